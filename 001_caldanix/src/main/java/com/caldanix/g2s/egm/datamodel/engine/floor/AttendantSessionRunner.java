@@ -1,0 +1,37 @@
+package com.caldanix.g2s.egm.datamodel.engine.floor;
+
+import com.caldanix.gsa.g2s.devices.NoteAcceptorDevice;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Drops a note into the note acceptor device of the EGM.
+ */
+class AttendantSessionRunner implements Callable<Object> {
+
+  private final SlotFloorEngineContext context;
+
+  AttendantSessionRunner(final SlotFloorEngineContext context) {
+    this.context = context;
+  }
+
+  /**
+   * Any failure is logged and rethrown as a SlotFloorException, so callers see one exception type.
+   * On success it returns "Ok".
+   */
+  @Override
+  public Object call() throws Exception {
+    try {
+      // Expects the note acceptor device to be present: the value from get() is cast to
+      // NoteAcceptorDevice and its id is passed to the note drop.
+      this.context.getEgm().getTigerEngineAPI()
+          .doNoteDrop(((NoteAcceptorDevice) this.context.getNoteAcceptorDevice().get()).getDeviceId());
+
+      return "Ok";
+    } catch (final Exception e) {
+      this.context.getLogger().errorf(e, "Received an exception during execution of the player runner.");
+      throw new SlotFloorException(e);
+    }
+  }
+
+}

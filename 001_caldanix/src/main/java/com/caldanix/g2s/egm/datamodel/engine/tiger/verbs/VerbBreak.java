@@ -1,0 +1,34 @@
+package com.caldanix.g2s.egm.datamodel.engine.tiger.verbs;
+
+import com.caldanix.g2s.egm_data_model.schemas.v1_0.BreakType;
+import com.caldanix.tiger.engine.TigerEngineContextSkeleton;
+import com.caldanix.tiger.script.verbs.TigerScriptVerb;
+import com.caldanix.tiger.script.verbs.VerbExecuteResult;
+
+import uber.prime.types.APICallResult;
+import uber.prime.utils.ClassUtil;
+
+/**
+ * Runs no work of its own; it only flags the result so the surrounding loop stops.
+ */
+public class VerbBreak extends TigerScriptVerb {
+	@ClassUtil.NewInstanceConstructor
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public VerbBreak(final Class<?> schemaRoot, final BreakType node) {
+		super((Class) schemaRoot, node);
+	}
+
+	@SuppressWarnings("rawtypes")
+	public VerbExecuteResult execute(final TigerEngineContextSkeleton context) {
+		// An empty APICallResult keeps the result a success so the break is not mistaken for an
+		// error.
+		final VerbExecuteResult result = new VerbExecuteResult(this, new APICallResult());
+		result.setBreak(true);
+		return result;
+	}
+
+	@Override
+	public String toString() {
+		return "VerbBreak( " + super.toString() + " )";
+	}
+}

@@ -1,0 +1,62 @@
+package com.caldanix.loadtester.servicemgr.soap.client;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for pauseLoadTesterResponse complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="pauseLoadTesterResponse">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="return" type="apiResult" minOccurs="0"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "pauseLoadTesterResponse", propOrder = {
+    "_return"
+})
+public class PauseLoadTesterResponse {
+
+    // Named _return because return is reserved; serialised as "return".
+    @XmlElement(name = "return")
+    protected ApiResult _return;
+
+    /**
+     * Gets the value of the return property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link ApiResult }
+     *     
+     */
+    public ApiResult getReturn() {
+        // May return null since the result element is optional.
+        return _return;
+    }
+
+    /**
+     * Sets the value of the return property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link ApiResult }
+     *     
+     */
+    public void setReturn(ApiResult value) {
+        // Null leaves the element out when marshalled.
+        this._return = value;
+    }
+
+}

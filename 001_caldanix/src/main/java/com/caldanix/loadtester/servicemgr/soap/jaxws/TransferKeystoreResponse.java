@@ -1,0 +1,34 @@
+package com.caldanix.loadtester.servicemgr.soap.jaxws;
+
+import com.caldanix.loadtester.core.types.ApiResult;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * JAXB wrapper for the transferKeystore reply; field access binds the private _return field as an
+ * unqualified "return" element.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "transferKeystoreResponse", namespace = "http://soap.servicemgr.loadtester.caldanix.com/")
+@XmlRootElement(name = "transferKeystoreResponse", namespace = "http://soap.servicemgr.loadtester.caldanix.com/")
+public class TransferKeystoreResponse {
+
+	/**
+	 * The element is named "return", a Java keyword, so the field is named _return. It may be null
+	 * if the element is absent.
+	 */
+	@XmlElement(name = "return", namespace = "")
+    private ApiResult _return;
+
+    public ApiResult getReturn() {
+        return this._return;
+    }
+    public void setReturn(ApiResult return_) {
+        this._return = return_;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.caldanix.loadtester.soap.jaxws;
+
+import com.caldanix.loadtester.core.types.ApiResult;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Response wrapper for restart carrying a single ApiResult as its return element.
+ */
+@XmlRootElement(name = "restartResponse", namespace = "http://soap.loadtester.caldanix.com/")
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "restartResponse", namespace = "http://soap.loadtester.caldanix.com/")
+public class RestartResponse {
+
+    /**
+     * An unqualified "return" element; the namespace and name here must match what clients expect
+     * on the wire.
+     */
+    @XmlElement(name = "return", namespace = "")
+    private ApiResult _return;
+
+    public ApiResult getReturn() {
+        return this._return;
+    }
+
+    public void setReturn(ApiResult _return) {
+        this._return = _return;
+    }
+
+}

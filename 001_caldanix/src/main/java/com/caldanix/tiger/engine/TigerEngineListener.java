@@ -1,0 +1,7 @@
+package com.caldanix.tiger.engine;
+
+public interface TigerEngineListener {
+
+    void verbsExecuted( int count );
+
+}

@@ -1,0 +1,32 @@
+package com.caldanix.g2s.scope.engine.v1.algorithms.sbx.documented.coinacceptor;
+
+import com.caldanix.g2s.smarthost.v1.algorithms.sbx.documented.coinacceptor.IgtSbxDocumentedCoinAcceptorAlgorithm;
+import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
+
+import uber.prime.utils.ClassUtil;
+
+/**
+ * Does not override registerCommandHandlers, so the parent's registration applies unchanged.
+ */
+public class RgsIgtSbxDocumentedCoinAcceptorAlgorithm extends IgtSbxDocumentedCoinAcceptorAlgorithm {
+
+    @ClassUtil.NewInstanceConstructor
+    public RgsIgtSbxDocumentedCoinAcceptorAlgorithm(final RgsIgtSbxDocumentedCoinAcceptorAlgorithmConfig config,
+                                                    final CoreSmartHostEgm egm) {
+        super(config, egm);
+    }
+
+    /**
+     * Reports success unconditionally, with no setup beyond the superclass constructor.
+     */
+    @Override
+    public boolean initAlgorithm() {
+        return true;
+    }
+
+    @Override
+    public String toString() {
+
+        return "RgsIgtSbxDocumentedCoinAcceptorAlgorithm( " + super.toString() + " )";
+    }
+}

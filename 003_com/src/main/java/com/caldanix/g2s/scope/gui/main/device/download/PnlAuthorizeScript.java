@@ -1,0 +1,128 @@
+package com.caldanix.g2s.scope.gui.main.device.download;
+
+import com.jidesoft.plaf.LookAndFeelFactory;
+import com.caldanix.common.gui.CommonGuiFacade;
+import com.caldanix.common.gui.annotations.AnnotationPropertyEditor;
+import com.caldanix.common.gui.common.FontFacade;
+import com.caldanix.common.gui.common.LabeledControlPanel;
+import com.caldanix.common.gui.common.NumericIntegerSpinner;
+import com.caldanix.common.gui.images.CaldanixImageFactory;
+import com.caldanix.common.images.ImageMarker;
+import com.caldanix.g2s.scope.engine.devices.RgsDownloadDevice;
+import com.caldanix.g2s.scope.gui.main.device.CommandTilePanel;
+import com.caldanix.g2s.scope.gui.main.device.ConvertedToUseFilingCabinet;
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.download.DownloadAuthorizeScript;
+import com.caldanix.gsa.g2s.commands.download.DownloadScriptStatus;
+import com.caldanix.gsa.g2s.devices.AbstractDevice;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JComboBox;
+
+import uber.prime.utils.ClassUtil;
+
+/**
+ * The Class PnlAuthorizeScript.
+ *
+ * Panel for the G2S Download Authorize Script Call
+ *
+ */
+@SuppressWarnings("rawtypes")
+@AnnotationPropertyEditor(hasCustomEditor = true)
+public final class PnlAuthorizeScript extends CommandTilePanel implements ConvertedToUseFilingCabinet {
+
+  /** The Constant HEIGHT2. */
+  private static final int HEIGHT2 = 700;
+
+  /**
+   * The Constant serialVersionUID.
+   */
+  private static final long serialVersionUID = 1L;
+
+  /** The Constant WIDTH2. */
+  private static final int WIDTH2 = 600;
+
+  /**
+   * The main method.
+   *
+   * @param args the arguments
+   */
+  public static void main(final String[] args) {
+    CommonGuiFacade.init();
+    LookAndFeelFactory.installDefaultLookAndFeelAndExtension();
+
+    // ensure the default location is registered
+    CaldanixImageFactory.registerSearchLocation(ImageMarker.class);
+
+    new PnlAuthorizeScript(null).executeHarness("Authorize Script", WIDTH2, HEIGHT2);
+  }
+
+  // CHECKSTYLE:OFF
+  /** The authorized. */
+  private JComboBox<Boolean> authorized;
+
+  /** The downloadDevice. */
+  private final RgsDownloadDevice downloadDevice;
+
+
+  /** The scriptId. */
+  private NumericIntegerSpinner scriptId;
+
+
+  // CHECKSTYLE:ON
+
+  /**
+   * Instantiates a new PnlAuthorizeScript.
+   *
+   * @param device the device
+   */
+  @ClassUtil.NewInstanceConstructor
+  public PnlAuthorizeScript(final AbstractDevice device) {
+    super(device, DownloadAuthorizeScript.class);
+    // The cast requires a download device; the harness in main passes null, which casts without
+    // error.
+    downloadDevice = (RgsDownloadDevice) device;
+    initComponents();
+
+  }
+
+  @Override
+  protected AbstractG2SCommand convertControlToPojo(final AbstractDevice targetDevice) {
+    // save user specified parameters
+    this.setParamValue("Script ID", this.scriptId);
+    this.setParamValue("Authorized", this.authorized);
+    saveParams();
+    
+    final int sid = this.scriptId.getCurrentValue();
+    // The combo box is seeded with true, so the selected item is a Boolean and the cast holds.
+    final Boolean az = (Boolean) this.authorized.getSelectedItem();
+
+    AbstractG2SCommand cmd = new DownloadAuthorizeScript(targetDevice, sid, az);
+    return cmd;
+  }
+
+  /**
+   * Inits the components.
+   */
+  private void initComponents() {
+    this.setLayout(new BorderLayout());
+    this.scriptId = this.createNumericIntegerSpinner("Script ID : ", 0, 0, Integer.MAX_VALUE, 1, "Script ID");
+    final DownloadScriptStatus scriptStatus = downloadDevice.getDownloadScriptStatus();
+
+    // With no script status the spinner stays at 0; otherwise it shows the script ID from the last
+    // status.
+    if (scriptStatus != null) {
+      scriptId.setCurrentValue(scriptStatus.getStatus().getScriptId());
+    }
+
+    this.authorized = this.createJComboBox(true, "Authorized : ", "Authorized");
+
+    final LabeledControlPanel lcp = new LabeledControlPanel(FontFacade.STANDARD_ITALIC, Color.BLUE, new Component[]{this.scriptId, this.authorized});
+
+    this.add(lcp, BorderLayout.NORTH);
+
+  }
+}

@@ -1,0 +1,143 @@
+package com.caldanix.g2s.smarthost.v1.scripting.marlie.verbs.commConfig;
+
+import com.caldanix.g2s.smarthost.v1.scripting.marlie.MarlieEngineContext;
+import com.caldanix.g2s.smarthost.v1.scripting.marlie.verbs.MarlieCommandVerbInfo;
+import com.caldanix.g2s.smarthost.v1.scripting.marlie.verbs.MarlieG2sCommandVerb;
+import com.caldanix.g2s.smarthost.v1.scripting.marlie.verbs.MarlieSendCommandVerbSkeleton;
+import com.caldanix.g2s.smarthost.v1.scripting.marlie.verbs.send.Attributes;
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.commconfig.CommConfigCancelCommChange;
+import com.caldanix.gsa.g2s.core.enums.G2sChangeStatus;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.datamodel.bindings.commconfig.CommConfigDeviceCommChangeLogEntry;
+import com.caldanix.gsa.g2s.devices.CommConfigDevice;
+
+import org.w3c.dom.Element;
+
+import uber.prime.types.XmlContentBuilder;
+import uber.prime.utils.ClassUtil;
+import uber.prime.utils.HashUtil;
+import uber.prime.utils.W3CUtils;
+
+/**
+ * Script verb that sends commConfig.cancelCommChange; it works the same way as the authorize verb,
+ * but builds a cancel command.
+ */
+public class MarlieCommConfigCancelCommChangeVerb extends
+		MarlieSendCommandVerbSkeleton<CommConfigDevice> implements
+		MarlieG2sCommandVerb, MarlieCommandVerbInfo {
+	public static final String ELEMENT_NAME = "commConfig-cancelCommChange";
+	private long configurationId;
+	private long transactionId;
+
+	public MarlieCommConfigCancelCommChangeVerb(final long serialNumber,
+			final DeviceId deviceId, final boolean ignoreError,
+			final boolean ignorePermission)
+	{
+		super(serialNumber, "commConfig.cancelCommChange", CommConfigDevice.class, deviceId,
+			ignoreError, ignorePermission);
+		this.configurationId = 0;
+		// With no log entry and no script attributes, the command goes out with configuration id 0
+		// and transaction id 1.
+		this.transactionId = 1;
+	}
+
+	@ClassUtil.NewInstanceConstructor
+	public MarlieCommConfigCancelCommChangeVerb(final MarlieEngineContext.MarlieMode mode, final Element root) {
+		super("commConfig.cancelCommChange", CommConfigDevice.class, mode, root);
+		this.configurationId = W3CUtils.getAttribute(root, "configuration-id", 0L);
+		// Defaults of 0 and 1 match those passed to toXML, so absent attributes are written back
+		// as absent.
+		this.transactionId = W3CUtils.getAttribute(root, "transaction-id", 1L);
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		if (obj == null) {
+			return false;
+		}
+		if (obj == this) {
+			return true;
+		}
+		if (!(obj instanceof MarlieCommConfigCancelCommChangeVerb)) {
+			return false;
+		}
+		final MarlieCommConfigCancelCommChangeVerb verb = (MarlieCommConfigCancelCommChangeVerb) obj;
+		// Equality and hashCode use only the configuration id, and the transaction id is left out.
+		if (this.configurationId != verb.configurationId) {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public Attributes getAttributes() {
+		final Attributes attrs = super.getAttributes();
+		return attrs;
+	}
+
+	@Override
+	public int hashCode() {
+		int retval = 17;
+		retval = retval * 37 + HashUtil.calculate(this.configurationId);
+		return retval;
+	}
+
+	@Override
+	public String toNaturalString() {
+		return "commConfig.cancelCommChange: ";
+	}
+
+	@Override
+	public void toXML(final XmlContentBuilder.XElement root) {
+		final XmlContentBuilder.XElement element = root.addElement(ELEMENT_NAME);
+		element.addAttribute("configuration-id", this.configurationId, 0L);
+		element.addAttribute("transaction-id", this.transactionId, 1L);
+	}
+
+	@Override
+	protected AbstractG2SCommand makeCommand(final MarlieEngineContext context,
+			final CommConfigDevice device)
+	{
+
+		// take the ids from the device's latest change log entry when there is one
+		final CommConfigDeviceCommChangeLogEntry logEntry = device.getLatestLogEntry();
+		if (logEntry != null) {
+			// Overwrites the scripted ids with the device's, so the ids sent and later serialized
+			// come from the latest log entry.
+			this.configurationId = logEntry.getConfigurationId();
+			this.transactionId = logEntry.getTransactionId();
+		}
+
+		return new CommConfigCancelCommChange(device, this.configurationId, this.transactionId);
+	}
+
+	@Override
+	protected boolean shouldWeSend(final MarlieEngineContext context,
+			final CommConfigDevice device)
+	{
+		final CommConfigDeviceCommChangeLogEntry logEntry = device.getLatestLogEntry();
+		// Cancel is allowed only when the latest entry is PENDING or AUTHORIZED; with no entry,
+		// nothing is sent.
+		if (logEntry != null && (logEntry.getChangeStatus() == G2sChangeStatus.PENDING
+				||
+				logEntry.getChangeStatus() == G2sChangeStatus.AUTHORIZED))
+		{
+			return true;
+		}
+		if (logEntry != null) {
+			// This reports the entry's ids and status before the generic refusal, which is posted
+			// whether or not an entry exists.
+			context.postMessage("configurationId: "
+					+ logEntry.getConfigurationId()
+					+ " transactionId: "
+					+ logEntry.getTransactionId()
+					+ " changeStatus: "
+					+ logEntry.getChangeStatus());
+		}
+		context.postMessage("Unable to Cancel Comm Change - Change Status is not pending or authorized.");
+		context.warnf("Unable to Cancel Comm Change - Change Status is not pending or authorized.");
+		return false;
+
+	}
+}

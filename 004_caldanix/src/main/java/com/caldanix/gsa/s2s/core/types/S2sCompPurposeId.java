@@ -1,0 +1,49 @@
+package com.caldanix.gsa.s2s.core.types;
+
+import uber.prime.types.StringType;
+
+/**
+ * String identifier with value equality. DEFAULT holds the empty string.
+ */
+public final class S2sCompPurposeId extends StringType {
+
+    // ------------------------------------------------------------------------
+    // ------------------------------------------------------------------------
+
+    public final static S2sCompPurposeId DEFAULT = new S2sCompPurposeId("");
+    private static final long serialVersionUID = 1L;
+
+    // ------------------------------------------------------------------------
+
+    public static S2sCompPurposeId getInstance(String key) {
+        return new S2sCompPurposeId(key);
+    }
+
+    private S2sCompPurposeId(String value) {
+        super(value);
+    }
+
+    // ------------------------------------------------------------------------
+    // ------------------------------------------------------------------------
+
+    @Override
+    public boolean equals(Object obj) {
+        // A different string type with the same text is never equal to this one.
+        if (!(obj instanceof S2sCompPurposeId)) {
+            return false;
+        }
+        return this.getValue().equals(((S2sCompPurposeId) obj).getValue());
+    }
+
+    @Override
+    public int hashCode() {
+        return this.getValue().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        // Returns the raw value, so it can be written out as it stands.
+        return this.getValue();
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.caldanix.gsa.s2s.core.types;
+
+import uber.prime.types.StringType;
+
+public final class S2sPhoneExt extends StringType {
+
+	/**
+	 * Each call builds a new instance, so callers must compare with equals rather than identity.
+	 */
+	public static final S2sPhoneExt DEFAULT = new S2sPhoneExt("");
+	private static final long serialVersionUID = 1L;
+
+	public static S2sPhoneExt getInstance(final String key) {
+		return new S2sPhoneExt(key);
+	}
+
+	private S2sPhoneExt(final String value) {
+		super(value);
+	}
+
+	/**
+	 * Equal only to this exact type holding the identical string, and hashCode uses that string,
+	 * so hashing stays consistent with equality.
+	 */
+	@Override
+	public boolean equals(final Object obj) {
+		if(!(obj instanceof S2sPhoneExt))
+			return false;
+		return getValue().equals(((S2sPhoneExt)obj).getValue());
+
+	}
+
+	@Override
+	public int hashCode() {
+		return getValue().hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return getValue();
+	}
+}

@@ -1,0 +1,42 @@
+package com.caldanix.gsa.s2s.core.types;
+
+import uber.prime.types.StringType;
+
+public final class S2sPostCode extends StringType {
+
+	/**
+	 * Each call builds a new instance, so callers must compare with equals rather than identity.
+	 */
+	public static final S2sPostCode DEFAULT = new S2sPostCode("");
+	private static final long serialVersionUID = 1L;
+
+	public static S2sPostCode getInstance(final String key) {
+		return new S2sPostCode(key);
+	}
+
+	private S2sPostCode(final String value) {
+		super(value);
+	}
+
+	/**
+	 * Equal only to this exact type holding the identical string, and hashCode uses that string,
+	 * so hashing stays consistent with equality.
+	 */
+	@Override
+	public boolean equals(final Object obj) {
+		if(!(obj instanceof S2sPostCode))
+			return false;
+		return getValue().equals(((S2sPostCode)obj).getValue());
+
+	}
+
+	@Override
+	public int hashCode() {
+		return getValue().hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return getValue();
+	}
+}

@@ -1,0 +1,26 @@
+package com.caldanix.gsa.s2s.protocolservices.clientupdate;
+
+import com.caldanix.gsa.s2s.commands.S2sCommand;
+import com.caldanix.gsa.s2s.commands.clientupdate.ClientUpdateGetDataSets;
+import com.caldanix.gsa.s2s.core.types.S2sServiceType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registers S2S_getDataSets, which lists one client command and overrides no host command list.
+ */
+@SuppressWarnings("unused")
+public final class GetDataSets extends ClientUpdateService {
+    @Override
+    public List<Class<? extends S2sCommand>> getClientCommands() {
+        // A fresh list per call, so callers can change it freely.
+        List<Class<? extends S2sCommand>> result = new ArrayList<>();
+        result.add(ClientUpdateGetDataSets.class);
+        return result;
+    }
+
+    public GetDataSets() {
+        super(S2sServiceType.getInstance("S2S_getDataSets"));
+    }
+}
