@@ -82,10 +82,10 @@ import uber.prime.types.XmlContent;
 import uber.prime.utils.W3CUtils;
 
 /**
- * The annotation may name COMMAND_TAG before its declaration because a compile-time constant can
- * be referenced anywhere in the class.
+ * The annotation names COMMAND_TAG through the class, as annotations on a class are outside the scope
+ * of its members.
  */
-@AnnotationGSACommand(frameKey = "addPropertyInfo", summary = "propertyInfo.addPropertyInfo", commandTag = COMMAND_TAG)
+@AnnotationGSACommand(frameKey = "addPropertyInfo", summary = "propertyInfo.addPropertyInfo", commandTag = PropertyInfoAddPropertyInfo.COMMAND_TAG)
 public final class PropertyInfoAddPropertyInfo extends S2sPropertyInfoCommand implements S2sClientCommand, S2sRequestCommand {
 	/**
 	 * The response this request expects. It is kept as both a key string and the matching class so

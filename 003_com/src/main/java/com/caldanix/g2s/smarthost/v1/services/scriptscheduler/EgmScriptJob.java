@@ -54,7 +54,7 @@ public class EgmScriptJob implements Job {
         final String scriptName = dataMap.getString("scriptName");
 
         // Other values can be added as needed with keys being unique.
-        final Map<String, String> values = CollectionUtil.<String> newMap("values", String.class);
+        final Map<String, String> values = CollectionUtil.<String, String> newMap("values", String.class);
         // All job data entries, including egmId and scriptName, are passed to the script as
         // strings; a null value would throw here.
         dataMap.keySet().stream().forEach(key -> values.put(key, dataMap.get(key).toString()));

@@ -298,7 +298,7 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
 
         container.clearSource();
 
-        GsaSendParameters params = new GsaSendParameters(timeout, timeToLive, maxDeliveryAttempts, forceThroughChannel);
+        GsaSendParameters params = new GsaSendParameters(timeToLive, timeout, maxDeliveryAttempts, forceThroughChannel);
         TransportAPICallResult result = commsManager.sendRequestMessage(params, container, "*");
         debugf("    result          : %s [%s]", result, result.getClass());
         return result;
@@ -334,7 +334,7 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
 
         container.clearSource();
 
-        GsaSendParameters params = new GsaSendParameters(timeout, timeToLive, maxDeliveryAttempts);
+        GsaSendParameters params = new GsaSendParameters(timeToLive, timeout, maxDeliveryAttempts);
         TransportAPICallResult result = commsManager.sendRequestMessage(params, container, "*");
         debugf("    result          : %s [%s]", result, result.getClass());
         return result;

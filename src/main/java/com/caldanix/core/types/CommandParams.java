@@ -1,0 +1,102 @@
+package com.caldanix.core.types;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Named parameters handed to a constructor that builds an object from user or script input;
+ * the typed getters convert the stored value and reject a missing or malformed one.
+ */
+public class CommandParams {
+
+    private final Map<String, Object> params = new LinkedHashMap<>();
+
+    /** An empty set of parameters. */
+    public CommandParams() {
+    }
+
+    /** Parameters copied from a name to value map. */
+    public CommandParams(final Map<String, ?> values) {
+        if (values != null) {
+            this.params.putAll(values);
+        }
+    }
+
+    /** Sets the value of a parameter, replacing any earlier one of the same name. */
+    public void add(final String name, final Object value) {
+        this.params.put(name, value);
+    }
+
+    /** The value of a parameter as text; a non-text value is given by its toString. */
+    public String getStringParam(final String name) throws CommandParamsException {
+        return getParam(name).toString();
+    }
+
+    /** The value of a parameter as a boolean: a Boolean, or the text "true" or "false" (any case). */
+    public boolean getBooleanParam(final String name) throws CommandParamsException {
+        final Object value = getParam(name);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        final String text = value.toString().trim();
+        if ("true".equalsIgnoreCase(text)) {
+            return true;
+        }
+        if ("false".equalsIgnoreCase(text)) {
+            return false;
+        }
+        throw new CommandParamsException(name, value, "a boolean");
+    }
+
+    /** The value of a parameter as a long: a whole number, or text holding one. */
+    public long getLongParam(final String name) throws CommandParamsException {
+        final Object value = getParam(name);
+        if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            return ((Number) value).longValue();
+        }
+        try {
+            return Long.parseLong(value.toString().trim());
+        } catch (final NumberFormatException e) {
+            throw new CommandParamsException(name, value, "a long");
+        }
+    }
+
+    /** The value of a parameter as an int: a whole number in int range, or text holding one. */
+    public int getIntegerParam(final String name) throws CommandParamsException {
+        final long value = getLongParam(name);
+        if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
+            throw new CommandParamsException(name, value, "an integer");
+        }
+        return (int) value;
+    }
+
+    /** The raw value of a parameter; a missing or null one is an error. */
+    protected Object getParam(final String name) throws CommandParamsException {
+        final Object value = this.params.get(name);
+        if (value == null) {
+            throw new CommandParamsException("The parameter '" + name + "' is missing.");
+        }
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return "CommandParams( " + this.params + " )";
+    }
+
+    /**
+     * Raised when a parameter is missing or its value cannot be read as the type asked for.
+     */
+    public static class CommandParamsException extends Exception {
+
+        private static final long serialVersionUID = 1L;
+
+        public CommandParamsException(final String message) {
+            super(message);
+        }
+
+        CommandParamsException(final String name, final Object value, final String expected) {
+            super("The parameter '" + name + "' has the value '" + value + "', which is not " + expected + ".");
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.caldanix.gsa.g2s.core.enums;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import uber.prime.types.Displayable;
+
+/**
+ * The G2S EgmState values: each constant carries its G2S facet (the value sent on the wire) and a label.
+ */
+public enum EgmState implements Displayable {
+    ENABLED("G2S_enabled", "Enabled"),
+    OPERATOR_MODE("G2S_operatorMode", "Operator Mode"),
+    AUDIT_MODE("G2S_auditMode", "Audit Mode"),
+    OPERATOR_DISABLED("G2S_operatorDisabled", "Operator Disabled"),
+    OPERATOR_LOCKED("G2S_operatorLocked", "Operator Locked"),
+    TRANSPORT_DISABLED("G2S_transportDisabled", "Transport Disabled"),
+    HOST_DISABLED("G2S_hostDisabled", "Host Disabled"),
+    EGM_DISABLED("G2S_egmDisabled", "Egm Disabled"),
+    EGM_LOCKED("G2S_egmLocked", "Egm Locked"),
+    HOST_LOCKED("G2S_hostLocked", "Host Locked"),
+    DEMO_MODE("G2S_demoMode", "Demo Mode"),
+    UNKNOWN("G2S_unknown", "Unknown");
+
+    /** The first constant, used where no value is given. */
+    public static EgmState getDefault() {
+        return values()[0];
+    }
+
+    /** The facets of all constants, in declaration order. */
+    public static List<String> getFacets() {
+        final List<String> result = new ArrayList<>();
+        for (final EgmState value : values()) {
+            result.add(value.facet);
+        }
+        return result;
+    }
+
+    /** The constant with this facet (case-insensitive), or with this constant name; anything else is refused. */
+    public static EgmState getInstance(final String facet) {
+        for (final EgmState value : values()) {
+            if (value.facet.equalsIgnoreCase(facet) || value.name().equals(facet)) {
+                return value;
+            }
+        }
+        throw new IllegalArgumentException("Facet '" + facet + "' is not a valid EgmState");
+    }
+
+    /** The constant with this label (case-insensitive); anything else is refused. */
+    public static EgmState getInstanceByLabel(final String label) {
+        for (final EgmState value : values()) {
+            if (value.label.equalsIgnoreCase(label)) {
+                return value;
+            }
+        }
+        throw new IllegalArgumentException("Label '" + label + "' is not a valid EgmState");
+    }
+
+    private final String facet;
+    private final String label;
+
+    EgmState(final String facet, final String label) {
+        this.facet = facet;
+        this.label = label;
+    }
+
+    /** The constant itself, for switches written against the value set. */
+    public EgmState getEnumValue() {
+        return this;
+    }
+
+    /** The G2S facet as sent on the wire. */
+    public String getFacet() {
+        return this.facet;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    /** True for the values the G2S standard defines (their facet has the G2S_ prefix). */
+    public boolean isOriginal() {
+        return this.facet.startsWith("G2S_") || "true".equals(this.facet) || "false".equals(this.facet);
+    }
+
+    @Override
+    public String toDisplayable() {
+        return this.label;
+    }
+}

@@ -1,0 +1,69 @@
+package com.caldanix.gsa.g2s.core.enums;
+
+import uber.prime.types.Displayable;
+
+/**
+ * The G2S G2sEgmPlayerException codes: each constant carries its integer code as sent on the wire, 0 meaning no exception.
+ */
+public enum G2sEgmPlayerException implements Displayable {
+    ID_CLEARED_FROM_IDREADER(1, "Id Cleared From Idreader");
+
+    /** The first constant, the one a fresh log entry starts with. */
+    public static G2sEgmPlayerException getDefault() {
+        return values()[0];
+    }
+
+    /** The constant with this integer code; an unknown code is refused. */
+    public static G2sEgmPlayerException getInstance(final int code) {
+        for (final G2sEgmPlayerException value : values()) {
+            if (value.code == code) {
+                return value;
+            }
+        }
+        throw new IllegalArgumentException("Code " + code + " is not a valid G2sEgmPlayerException");
+    }
+
+    /** The constant with this code given as text (decimal), or with this constant name. */
+    public static G2sEgmPlayerException getInstance(final String code) {
+        if (code == null) {
+            throw new IllegalArgumentException("A null code is not a valid G2sEgmPlayerException");
+        }
+        final String trimmed = code.trim();
+        if (!trimmed.isEmpty() && trimmed.chars().allMatch(Character::isDigit)) {
+            return getInstance(Integer.parseInt(trimmed));
+        }
+        return valueOf(trimmed);
+    }
+
+    private final int code;
+    private final String label;
+
+    G2sEgmPlayerException(final int code, final String label) {
+        this.code = code;
+        this.label = label;
+    }
+
+    /** The integer code as sent on the wire. */
+    public int getFacet() {
+        return this.code;
+    }
+
+    /** The integer code (same as {@link #getFacet()}). */
+    public int getCode() {
+        return this.code;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    /** True when the code is 0, meaning no exception. */
+    public boolean isZero() {
+        return this.code == 0;
+    }
+
+    @Override
+    public String toDisplayable() {
+        return this.code + " (" + this.label + ")";
+    }
+}

@@ -1,0 +1,48 @@
+package com.caldanix.gsa.g2s.datamodel.bindings.cabinet;
+
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import org.w3c.dom.Element;
+
+/**
+ * The G2S CaldaNixSoundConfiguration data: its attributes, as carried in G2S XML.
+ */
+public class CaldaNixSoundConfiguration {
+    private String bassVolume;
+    private String masterVolume;
+    private String subWooferVolume;
+    private String trebleVolume;
+
+    public String getBassVolume() {
+        return this.bassVolume;
+    }
+
+    public String getMasterVolume() {
+        return this.masterVolume;
+    }
+
+    public String getSubWooferVolume() {
+        return this.subWooferVolume;
+    }
+
+    public String getTrebleVolume() {
+        return this.trebleVolume;
+    }
+
+    /** Reads the G2S attributes of this binding from its element. */
+    public static CaldaNixSoundConfiguration fromElement(final Element element) {
+        final CaldaNixSoundConfiguration result = new CaldaNixSoundConfiguration();
+        result.bassVolume = G2sXml.readString(element, "bassVolume");
+        result.masterVolume = G2sXml.readString(element, "masterVolume");
+        result.subWooferVolume = G2sXml.readString(element, "subWooferVolume");
+        result.trebleVolume = G2sXml.readString(element, "trebleVolume");
+        return result;
+    }
+
+    /** Writes the G2S attributes of this binding onto its element. */
+    public void writeTo(final Element element) {
+        G2sXml.write(element, "bassVolume", this.bassVolume);
+        G2sXml.write(element, "masterVolume", this.masterVolume);
+        G2sXml.write(element, "subWooferVolume", this.subWooferVolume);
+        G2sXml.write(element, "trebleVolume", this.trebleVolume);
+    }
+}

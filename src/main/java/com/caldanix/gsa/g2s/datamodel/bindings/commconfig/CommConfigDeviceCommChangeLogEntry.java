@@ -1,0 +1,107 @@
+package com.caldanix.gsa.g2s.datamodel.bindings.commconfig;
+
+import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
+import com.caldanix.gsa.g2s.core.enums.DisableCondition;
+import com.caldanix.gsa.g2s.core.enums.G2SCommConfigCommConfigException;
+import com.caldanix.gsa.g2s.core.enums.G2sChangeStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import org.w3c.dom.Element;
+
+/**
+ * The G2S CommConfigDeviceCommChangeLogEntry data: its attributes, as carried in G2S XML.
+ */
+public class CommConfigDeviceCommChangeLogEntry extends G2sLogEntry {
+    private ApplyCondition applyCondition;
+    private boolean authorizationDone;
+    private boolean authorizationSuccessful;
+    private List<G2sAuthorizeStatus> authorizeStatuses = new ArrayList<>();
+    private G2SCommConfigCommConfigException changeException;
+    private G2sChangeStatus changeStatus;
+    private long configurationId;
+    private DisableCondition disableCondition;
+    private Calendar endDateTime;
+    private Calendar startDateTime;
+
+    public ApplyCondition getApplyCondition() {
+        return this.applyCondition;
+    }
+
+    public List<G2sAuthorizeStatus> getAuthorizeStatuses() {
+        return this.authorizeStatuses;
+    }
+
+    public G2SCommConfigCommConfigException getChangeException() {
+        return this.changeException;
+    }
+
+    public G2sChangeStatus getChangeStatus() {
+        return this.changeStatus;
+    }
+
+    public long getConfigurationId() {
+        return this.configurationId;
+    }
+
+    public DisableCondition getDisableCondition() {
+        return this.disableCondition;
+    }
+
+    public Calendar getEndDateTime() {
+        return this.endDateTime;
+    }
+
+    public Calendar getStartDateTime() {
+        return this.startDateTime;
+    }
+
+    public boolean isAuthorizationDone() {
+        return this.authorizationDone;
+    }
+
+    public boolean isAuthorizationSuccessful() {
+        return this.authorizationSuccessful;
+    }
+
+    /** Records the new values on this entry. */
+    public void update(final G2SCommConfigCommConfigException changeException) {
+        this.changeException = changeException;
+    }
+
+    /** Records the new values on this entry. */
+    public void update(final G2sChangeStatus changeStatus) {
+        this.changeStatus = changeStatus;
+    }
+
+    /** Reads the G2S attributes of this binding from its element. */
+    public static CommConfigDeviceCommChangeLogEntry fromElement(final Element element) {
+        final CommConfigDeviceCommChangeLogEntry result = new CommConfigDeviceCommChangeLogEntry();
+        result.applyCondition = G2sXml.readEnum(element, "applyCondition", ApplyCondition::getInstance);
+        result.authorizationDone = G2sXml.readBoolean(element, "authorizationDone");
+        result.authorizationSuccessful = G2sXml.readBoolean(element, "authorizationSuccessful");
+        result.changeException = G2sXml.readEnum(element, "changeException", G2SCommConfigCommConfigException::getInstance);
+        result.changeStatus = G2sXml.readEnum(element, "changeStatus", G2sChangeStatus::getInstance);
+        result.configurationId = G2sXml.readLong(element, "configurationId");
+        result.disableCondition = G2sXml.readEnum(element, "disableCondition", DisableCondition::getInstance);
+        result.endDateTime = G2sXml.readDateTime(element, "endDateTime");
+        result.startDateTime = G2sXml.readDateTime(element, "startDateTime");
+        return result;
+    }
+
+    /** Writes the G2S attributes of this binding onto its element. */
+    public void writeTo(final Element element) {
+        G2sXml.write(element, "applyCondition", this.applyCondition);
+        G2sXml.write(element, "authorizationDone", this.authorizationDone);
+        G2sXml.write(element, "authorizationSuccessful", this.authorizationSuccessful);
+        G2sXml.write(element, "changeException", this.changeException);
+        G2sXml.write(element, "changeStatus", this.changeStatus);
+        G2sXml.write(element, "configurationId", this.configurationId);
+        G2sXml.write(element, "disableCondition", this.disableCondition);
+        G2sXml.write(element, "endDateTime", this.endDateTime);
+        G2sXml.write(element, "startDateTime", this.startDateTime);
+    }
+}

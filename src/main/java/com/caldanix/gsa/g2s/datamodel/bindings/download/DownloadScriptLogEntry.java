@@ -1,0 +1,139 @@
+package com.caldanix.gsa.g2s.datamodel.bindings.download;
+
+import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
+import com.caldanix.gsa.g2s.core.enums.DisableCondition;
+import com.caldanix.gsa.g2s.core.enums.G2SDownloadScriptException;
+import com.caldanix.gsa.g2s.core.enums.OperationCommandState;
+import com.caldanix.gsa.g2s.core.enums.ScriptState;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import org.w3c.dom.Element;
+
+/**
+ * The G2S DownloadScriptLogEntry data: its attributes, as carried in G2S XML.
+ */
+public class DownloadScriptLogEntry extends G2sLogEntry {
+    private G2SDownloadScriptException downloadScriptException;
+    private ApplyCondition applyCondition;
+    private boolean authorizationSuccessful;
+    private List<G2sAuthorizeStatus> authorizeStatuses = new ArrayList<>();
+    private boolean authorized;
+    private DisableCondition disableCondition;
+    private boolean done;
+    private Calendar endDateTime;
+    private long scriptId;
+    private ScriptState scriptStatus;
+    private Calendar startDateTime;
+
+    public ApplyCondition getApplyCondition() {
+        return this.applyCondition;
+    }
+
+    public List<G2sAuthorizeStatus> getAuthorizeStatuses() {
+        return this.authorizeStatuses;
+    }
+
+    public DisableCondition getDisableCondition() {
+        return this.disableCondition;
+    }
+
+    public Calendar getEndDateTime() {
+        return this.endDateTime;
+    }
+
+    public long getScriptId() {
+        return this.scriptId;
+    }
+
+    public ScriptState getScriptStatus() {
+        return this.scriptStatus;
+    }
+
+    public Calendar getStartDateTime() {
+        return this.startDateTime;
+    }
+
+    public boolean isAuthorizationSuccessful() {
+        return this.authorizationSuccessful;
+    }
+
+    public boolean isAuthorized() {
+        return this.authorized;
+    }
+
+    public boolean isDone() {
+        return this.done;
+    }
+
+    /** Records the new values on this entry. */
+    public void update(final ScriptState scriptStatus) {
+        this.scriptStatus = scriptStatus;
+    }
+
+    public G2SDownloadScriptException getDownloadScriptException() {
+        return this.downloadScriptException;
+    }
+
+    /** Records the new values on this entry. */
+    public void update(final G2SDownloadScriptException downloadScriptException) {
+        this.downloadScriptException = downloadScriptException;
+    }
+
+    /** The script is cancelled. */
+    public void cancel() {
+        this.scriptStatus = ScriptState.CANCELLED;
+    }
+
+    /** A module command of the script has reached this state. */
+    public void update(final DownloadScriptModuleCommandStatus command, final OperationCommandState state) {
+        this.commandStates.put((long) command.getCommandSequence(), state);
+    }
+
+    /** A package command of the script has reached this state. */
+    public void update(final DownloadScriptPackageCommandStatus command, final OperationCommandState state) {
+        this.commandStates.put((long) command.getCommandSequence(), state);
+    }
+
+    /** The state of the script command with this sequence number, or null while it has not run. */
+    public OperationCommandState getCommandState(final long commandSequence) {
+        return this.commandStates.get(commandSequence);
+    }
+
+    private final Map<Long, OperationCommandState> commandStates = new ConcurrentHashMap<>();
+
+    /** Reads the G2S attributes of this binding from its element. */
+    public static DownloadScriptLogEntry fromElement(final Element element) {
+        final DownloadScriptLogEntry result = new DownloadScriptLogEntry();
+        result.applyCondition = G2sXml.readEnum(element, "applyCondition", ApplyCondition::getInstance);
+        result.authorizationSuccessful = G2sXml.readBoolean(element, "authorizationSuccessful");
+        result.authorized = G2sXml.readBoolean(element, "authorized");
+        result.disableCondition = G2sXml.readEnum(element, "disableCondition", DisableCondition::getInstance);
+        result.done = G2sXml.readBoolean(element, "done");
+        result.downloadScriptException = G2sXml.readEnum(element, "downloadScriptException", G2SDownloadScriptException::getInstance);
+        result.endDateTime = G2sXml.readDateTime(element, "endDateTime");
+        result.scriptId = G2sXml.readLong(element, "scriptId");
+        result.scriptStatus = G2sXml.readEnum(element, "scriptStatus", ScriptState::getInstance);
+        result.startDateTime = G2sXml.readDateTime(element, "startDateTime");
+        return result;
+    }
+
+    /** Writes the G2S attributes of this binding onto its element. */
+    public void writeTo(final Element element) {
+        G2sXml.write(element, "applyCondition", this.applyCondition);
+        G2sXml.write(element, "authorizationSuccessful", this.authorizationSuccessful);
+        G2sXml.write(element, "authorized", this.authorized);
+        G2sXml.write(element, "disableCondition", this.disableCondition);
+        G2sXml.write(element, "done", this.done);
+        G2sXml.write(element, "downloadScriptException", this.downloadScriptException);
+        G2sXml.write(element, "endDateTime", this.endDateTime);
+        G2sXml.write(element, "scriptId", this.scriptId);
+        G2sXml.write(element, "scriptStatus", this.scriptStatus);
+        G2sXml.write(element, "startDateTime", this.startDateTime);
+    }
+}

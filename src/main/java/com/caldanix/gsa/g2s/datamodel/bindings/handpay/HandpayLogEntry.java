@@ -1,0 +1,155 @@
+package com.caldanix.gsa.g2s.datamodel.bindings.handpay;
+
+import com.caldanix.gsa.g2s.core.enums.HandpayState;
+import com.caldanix.gsa.g2s.core.enums.HandpayType;
+import com.caldanix.gsa.g2s.core.enums.KeyOffType;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import org.w3c.dom.Element;
+
+/**
+ * The G2S HandpayLogEntry data: its attributes, as carried in G2S XML.
+ */
+public class HandpayLogEntry extends G2sLogEntry {
+    private DeviceId deviceId;
+    private Calendar handpayDateTime;
+    private List<HandpaySourceRef> handpaySourceRefs = new ArrayList<>();
+    private HandpayState handpayState;
+    private HandpayType handpayType;
+    private KeyOffType keyOffType;
+    private Calendar lastProcessedTime;
+    private boolean localCredit;
+    private boolean localHandpay;
+    private boolean localVoucher;
+    private boolean localWat;
+    private boolean remoteCredit;
+    private boolean remoteHandpay;
+    private boolean remoteVoucher;
+    private boolean remoteWat;
+    private G2sMeterValue requestAmount;
+
+    public DeviceId getDeviceId() {
+        return this.deviceId;
+    }
+
+    public Calendar getHandpayDateTime() {
+        return this.handpayDateTime;
+    }
+
+    public List<HandpaySourceRef> getHandpaySourceRefs() {
+        return this.handpaySourceRefs;
+    }
+
+    public HandpayState getHandpayState() {
+        return this.handpayState;
+    }
+
+    public HandpayType getHandpayType() {
+        return this.handpayType;
+    }
+
+    public KeyOffType getKeyOffType() {
+        return this.keyOffType;
+    }
+
+    public Calendar getLastProcessedTime() {
+        return this.lastProcessedTime;
+    }
+
+    public G2sMeterValue getRequestAmount() {
+        return this.requestAmount;
+    }
+
+    public boolean isLocalCredit() {
+        return this.localCredit;
+    }
+
+    public boolean isLocalHandpay() {
+        return this.localHandpay;
+    }
+
+    public boolean isLocalVoucher() {
+        return this.localVoucher;
+    }
+
+    public boolean isLocalWat() {
+        return this.localWat;
+    }
+
+    public boolean isRemoteCredit() {
+        return this.remoteCredit;
+    }
+
+    public boolean isRemoteHandpay() {
+        return this.remoteHandpay;
+    }
+
+    public boolean isRemoteVoucher() {
+        return this.remoteVoucher;
+    }
+
+    public boolean isRemoteWat() {
+        return this.remoteWat;
+    }
+
+    public void setLastProcessedTime(final Calendar value) {
+        this.lastProcessedTime = value;
+    }
+
+    /** Records the new values on this entry. */
+    public void update(final HandpayState handpayState) {
+        this.handpayState = handpayState;
+    }
+
+    /** The handpay has been keyed off: how and when; the entry moves to commit. */
+    public void update(final HandpayKeyedOffInterface keyedOff) {
+        this.keyOffType = keyedOff.getKeyOffType();
+        this.handpayState = HandpayState.COMMIT;
+        this.lastProcessedTime = Calendar.getInstance();
+    }
+
+    /** Reads the G2S attributes of this binding from its element. */
+    public static HandpayLogEntry fromElement(final Element element) {
+        final HandpayLogEntry result = new HandpayLogEntry();
+        result.deviceId = G2sXml.readDeviceId(element, "deviceId");
+        result.handpayDateTime = G2sXml.readDateTime(element, "handpayDateTime");
+        result.handpayState = G2sXml.readEnum(element, "handpayState", HandpayState::getInstance);
+        result.handpayType = G2sXml.readEnum(element, "handpayType", HandpayType::getInstance);
+        result.keyOffType = G2sXml.readEnum(element, "keyOffType", KeyOffType::getInstance);
+        result.lastProcessedTime = G2sXml.readDateTime(element, "lastProcessedTime");
+        result.localCredit = G2sXml.readBoolean(element, "localCredit");
+        result.localHandpay = G2sXml.readBoolean(element, "localHandpay");
+        result.localVoucher = G2sXml.readBoolean(element, "localVoucher");
+        result.localWat = G2sXml.readBoolean(element, "localWat");
+        result.remoteCredit = G2sXml.readBoolean(element, "remoteCredit");
+        result.remoteHandpay = G2sXml.readBoolean(element, "remoteHandpay");
+        result.remoteVoucher = G2sXml.readBoolean(element, "remoteVoucher");
+        result.remoteWat = G2sXml.readBoolean(element, "remoteWat");
+        result.requestAmount = G2sXml.readMeterValue(element, "requestAmount");
+        return result;
+    }
+
+    /** Writes the G2S attributes of this binding onto its element. */
+    public void writeTo(final Element element) {
+        G2sXml.write(element, "deviceId", this.deviceId);
+        G2sXml.write(element, "handpayDateTime", this.handpayDateTime);
+        G2sXml.write(element, "handpayState", this.handpayState);
+        G2sXml.write(element, "handpayType", this.handpayType);
+        G2sXml.write(element, "keyOffType", this.keyOffType);
+        G2sXml.write(element, "lastProcessedTime", this.lastProcessedTime);
+        G2sXml.write(element, "localCredit", this.localCredit);
+        G2sXml.write(element, "localHandpay", this.localHandpay);
+        G2sXml.write(element, "localVoucher", this.localVoucher);
+        G2sXml.write(element, "localWat", this.localWat);
+        G2sXml.write(element, "remoteCredit", this.remoteCredit);
+        G2sXml.write(element, "remoteHandpay", this.remoteHandpay);
+        G2sXml.write(element, "remoteVoucher", this.remoteVoucher);
+        G2sXml.write(element, "remoteWat", this.remoteWat);
+        G2sXml.write(element, "requestAmount", this.requestAmount);
+    }
+}

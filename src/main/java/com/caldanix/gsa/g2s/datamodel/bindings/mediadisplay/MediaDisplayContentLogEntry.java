@@ -1,0 +1,76 @@
+package com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay;
+
+import com.caldanix.gsa.g2s.core.enums.ContentState;
+import com.caldanix.gsa.g2s.core.enums.MediaDisplayConnectException;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import java.util.Calendar;
+import org.w3c.dom.Element;
+
+/**
+ * The G2S MediaDisplayContentLogEntry data: its attributes, as carried in G2S XML.
+ */
+public class MediaDisplayContentLogEntry extends G2sLogEntry {
+    private MediaDisplayConnectException mediaDisplayConnectException;
+    private long contentId;
+    private Calendar contentLoadedDateTime;
+    private ContentState contentState;
+    private DeviceId deviceId;
+
+    public long getContentId() {
+        return this.contentId;
+    }
+
+    public Calendar getContentLoadedDateTime() {
+        return this.contentLoadedDateTime;
+    }
+
+    public ContentState getContentState() {
+        return this.contentState;
+    }
+
+    public DeviceId getDeviceId() {
+        return this.deviceId;
+    }
+
+    public MediaDisplayConnectException getMediaDisplayConnectException() {
+        return this.mediaDisplayConnectException;
+    }
+
+    /** Records the new values on this entry. */
+    public void update(final ContentState contentState, final MediaDisplayConnectException mediaDisplayConnectException) {
+        this.contentState = contentState;
+        this.mediaDisplayConnectException = mediaDisplayConnectException;
+    }
+
+    /** The content is no longer shown. */
+    public void markAsHidden() {
+        this.contentState = ContentState.CONTENT_LOADED;
+    }
+
+    /** The content has been released from the display. */
+    public void markContentReleased() {
+        this.contentState = ContentState.CONTENT_RELEASED;
+    }
+
+    /** Reads the G2S attributes of this binding from its element. */
+    public static MediaDisplayContentLogEntry fromElement(final Element element) {
+        final MediaDisplayContentLogEntry result = new MediaDisplayContentLogEntry();
+        result.contentId = G2sXml.readLong(element, "contentId");
+        result.contentLoadedDateTime = G2sXml.readDateTime(element, "contentLoadedDateTime");
+        result.contentState = G2sXml.readEnum(element, "contentState", ContentState::getInstance);
+        result.deviceId = G2sXml.readDeviceId(element, "deviceId");
+        result.mediaDisplayConnectException = G2sXml.readEnum(element, "mediaDisplayConnectException", MediaDisplayConnectException::getInstance);
+        return result;
+    }
+
+    /** Writes the G2S attributes of this binding onto its element. */
+    public void writeTo(final Element element) {
+        G2sXml.write(element, "contentId", this.contentId);
+        G2sXml.write(element, "contentLoadedDateTime", this.contentLoadedDateTime);
+        G2sXml.write(element, "contentState", this.contentState);
+        G2sXml.write(element, "deviceId", this.deviceId);
+        G2sXml.write(element, "mediaDisplayConnectException", this.mediaDisplayConnectException);
+    }
+}

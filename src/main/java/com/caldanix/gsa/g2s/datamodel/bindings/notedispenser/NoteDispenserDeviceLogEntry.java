@@ -1,0 +1,9 @@
+package com.caldanix.gsa.g2s.datamodel.bindings.notedispenser;
+
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+
+/**
+ * The G2S NoteDispenserDeviceLogEntry data: its attributes, as carried in G2S XML.
+ */
+public class NoteDispenserDeviceLogEntry extends G2sLogEntry {
+}

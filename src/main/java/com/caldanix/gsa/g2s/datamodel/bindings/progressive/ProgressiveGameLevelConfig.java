@@ -1,0 +1,48 @@
+package com.caldanix.gsa.g2s.datamodel.bindings.progressive;
+
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import org.w3c.dom.Element;
+
+/**
+ * The G2S ProgressiveGameLevelConfig data: its attributes, as carried in G2S XML.
+ */
+public class ProgressiveGameLevelConfig {
+    private String gameCombo;
+    private long gamePlayId;
+    private int numberOfCredits;
+    private int winLevelIndex;
+
+    public String getGameCombo() {
+        return this.gameCombo;
+    }
+
+    public long getGamePlayId() {
+        return this.gamePlayId;
+    }
+
+    public int getNumberOfCredits() {
+        return this.numberOfCredits;
+    }
+
+    public int getWinLevelIndex() {
+        return this.winLevelIndex;
+    }
+
+    /** Reads the G2S attributes of this binding from its element. */
+    public static ProgressiveGameLevelConfig fromElement(final Element element) {
+        final ProgressiveGameLevelConfig result = new ProgressiveGameLevelConfig();
+        result.gameCombo = G2sXml.readString(element, "gameCombo");
+        result.gamePlayId = G2sXml.readLong(element, "gamePlayId");
+        result.numberOfCredits = G2sXml.readInt(element, "numberOfCredits");
+        result.winLevelIndex = G2sXml.readInt(element, "winLevelIndex");
+        return result;
+    }
+
+    /** Writes the G2S attributes of this binding onto its element. */
+    public void writeTo(final Element element) {
+        G2sXml.write(element, "gameCombo", this.gameCombo);
+        G2sXml.write(element, "gamePlayId", this.gamePlayId);
+        G2sXml.write(element, "numberOfCredits", this.numberOfCredits);
+        G2sXml.write(element, "winLevelIndex", this.winLevelIndex);
+    }
+}

@@ -1,0 +1,134 @@
+package com.caldanix.gsa.g2s.datamodel.bindings.voucher;
+
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import java.util.Calendar;
+import org.w3c.dom.Element;
+
+/**
+ * The G2S VoucherDeviceProfile data: its attributes, as carried in G2S XML.
+ */
+public class VoucherDeviceProfile {
+    private boolean allowVoucherIssue;
+    private boolean allowVoucherRedeem;
+    private DeviceId idReaderId;
+    private String maxOffLinePayOut;
+    private String maxOnLinePayOut;
+    private int maxValidationIds;
+    private String minLevelValidationIds;
+    private boolean printNonCashOffLine;
+    private boolean printOffLine;
+    private String propertyLine1;
+    private String propertyLine2;
+    private String propertyName;
+    private String titleCash;
+    private String titleNonCash;
+    private String titlePromo;
+    private Calendar voucherHoldTime;
+
+    public DeviceId getIdReaderId() {
+        return this.idReaderId;
+    }
+
+    public String getMaxOffLinePayOut() {
+        return this.maxOffLinePayOut;
+    }
+
+    public String getMaxOnLinePayOut() {
+        return this.maxOnLinePayOut;
+    }
+
+    public int getMaxValidationIds() {
+        return this.maxValidationIds;
+    }
+
+    public String getMinLevelValidationIds() {
+        return this.minLevelValidationIds;
+    }
+
+    public String getPropertyLine1() {
+        return this.propertyLine1;
+    }
+
+    public String getPropertyLine2() {
+        return this.propertyLine2;
+    }
+
+    public String getPropertyName() {
+        return this.propertyName;
+    }
+
+    public String getTitleCash() {
+        return this.titleCash;
+    }
+
+    public String getTitleNonCash() {
+        return this.titleNonCash;
+    }
+
+    public String getTitlePromo() {
+        return this.titlePromo;
+    }
+
+    public Calendar getVoucherHoldTime() {
+        return this.voucherHoldTime;
+    }
+
+    public boolean isAllowVoucherIssue() {
+        return this.allowVoucherIssue;
+    }
+
+    public boolean isAllowVoucherRedeem() {
+        return this.allowVoucherRedeem;
+    }
+
+    public boolean isPrintNonCashOffLine() {
+        return this.printNonCashOffLine;
+    }
+
+    public boolean isPrintOffLine() {
+        return this.printOffLine;
+    }
+
+    /** Reads the G2S attributes of this binding from its element. */
+    public static VoucherDeviceProfile fromElement(final Element element) {
+        final VoucherDeviceProfile result = new VoucherDeviceProfile();
+        result.allowVoucherIssue = G2sXml.readBoolean(element, "allowVoucherIssue");
+        result.allowVoucherRedeem = G2sXml.readBoolean(element, "allowVoucherRedeem");
+        result.idReaderId = G2sXml.readDeviceId(element, "idReaderId");
+        result.maxOffLinePayOut = G2sXml.readString(element, "maxOffLinePayOut");
+        result.maxOnLinePayOut = G2sXml.readString(element, "maxOnLinePayOut");
+        result.maxValidationIds = G2sXml.readInt(element, "maxValidationIds");
+        result.minLevelValidationIds = G2sXml.readString(element, "minLevelValidationIds");
+        result.printNonCashOffLine = G2sXml.readBoolean(element, "printNonCashOffLine");
+        result.printOffLine = G2sXml.readBoolean(element, "printOffLine");
+        result.propertyLine1 = G2sXml.readString(element, "propertyLine1");
+        result.propertyLine2 = G2sXml.readString(element, "propertyLine2");
+        result.propertyName = G2sXml.readString(element, "propertyName");
+        result.titleCash = G2sXml.readString(element, "titleCash");
+        result.titleNonCash = G2sXml.readString(element, "titleNonCash");
+        result.titlePromo = G2sXml.readString(element, "titlePromo");
+        result.voucherHoldTime = G2sXml.readDateTime(element, "voucherHoldTime");
+        return result;
+    }
+
+    /** Writes the G2S attributes of this binding onto its element. */
+    public void writeTo(final Element element) {
+        G2sXml.write(element, "allowVoucherIssue", this.allowVoucherIssue);
+        G2sXml.write(element, "allowVoucherRedeem", this.allowVoucherRedeem);
+        G2sXml.write(element, "idReaderId", this.idReaderId);
+        G2sXml.write(element, "maxOffLinePayOut", this.maxOffLinePayOut);
+        G2sXml.write(element, "maxOnLinePayOut", this.maxOnLinePayOut);
+        G2sXml.write(element, "maxValidationIds", this.maxValidationIds);
+        G2sXml.write(element, "minLevelValidationIds", this.minLevelValidationIds);
+        G2sXml.write(element, "printNonCashOffLine", this.printNonCashOffLine);
+        G2sXml.write(element, "printOffLine", this.printOffLine);
+        G2sXml.write(element, "propertyLine1", this.propertyLine1);
+        G2sXml.write(element, "propertyLine2", this.propertyLine2);
+        G2sXml.write(element, "propertyName", this.propertyName);
+        G2sXml.write(element, "titleCash", this.titleCash);
+        G2sXml.write(element, "titleNonCash", this.titleNonCash);
+        G2sXml.write(element, "titlePromo", this.titlePromo);
+        G2sXml.write(element, "voucherHoldTime", this.voucherHoldTime);
+    }
+}

@@ -1,0 +1,34 @@
+package com.caldanix.gsa.g2s.datamodel.bindings.wat;
+
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import org.w3c.dom.Element;
+
+/**
+ * The G2S WatAuthorizationCommand data: its attributes, as carried in G2S XML.
+ */
+public class WatAuthorizationCommand {
+    private String authCode;
+    private String keyPairId;
+
+    public String getAuthCode() {
+        return this.authCode;
+    }
+
+    public String getKeyPairId() {
+        return this.keyPairId;
+    }
+
+    /** Reads the G2S attributes of this binding from its element. */
+    public static WatAuthorizationCommand fromElement(final Element element) {
+        final WatAuthorizationCommand result = new WatAuthorizationCommand();
+        result.authCode = G2sXml.readString(element, "authCode");
+        result.keyPairId = G2sXml.readString(element, "keyPairId");
+        return result;
+    }
+
+    /** Writes the G2S attributes of this binding onto its element. */
+    public void writeTo(final Element element) {
+        G2sXml.write(element, "authCode", this.authCode);
+        G2sXml.write(element, "keyPairId", this.keyPairId);
+    }
+}

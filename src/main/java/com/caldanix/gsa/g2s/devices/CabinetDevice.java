@@ -1,0 +1,720 @@
+package com.caldanix.gsa.g2s.devices;
+
+import com.caldanix.gsa.g2s.core.enums.CabinetOccupancyState;
+import com.caldanix.gsa.g2s.core.enums.ComboSelected;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.EgmState;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sAmount;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.core.types.PaytableId;
+import com.caldanix.gsa.g2s.core.types.ThemeId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameComboImpl;
+import com.caldanix.gsa.g2s.datamodel.bindings.cabinet.CabinetDeviceProfile;
+import java.util.Calendar;
+import java.util.Objects;
+import org.w3c.dom.Element;
+import uber.prime.logger.ModernLogger;
+import uber.prime.utils.DateUtil;
+
+/**
+ * The G2S cabinet device.
+ */
+public class CabinetDevice extends AbstractDevice {
+
+    /**
+     * The status of a cabinet device.
+     */
+    public static class CabinetDeviceStatusImpl extends DeviceStatus {
+        private volatile boolean auxDoorOpen;
+
+        private volatile boolean cabinetDoorOpen;
+
+        private volatile boolean logicDoorOpen;
+
+        private volatile boolean illegalAuxDoorOpen;
+
+        private volatile boolean illegalCabinetDoorOpen;
+
+        private volatile boolean illegalLogicDoorOpen;
+
+        private volatile boolean logicSealBroken;
+
+        private volatile boolean inGameCycle;
+
+        private volatile boolean egmIdle = true;
+
+        private volatile boolean enableGamePlay = true;
+
+        private volatile boolean enableMoneyIn = true;
+
+        private volatile boolean enableMoneyOut = true;
+
+        private volatile String egmNotIdleErrorText = "";
+
+        private volatile long machineNumber;
+
+        private volatile long masterResetRequestId;
+
+        private volatile boolean occupancyMeterEnabled;
+
+        private volatile CabinetOccupancyState occupancyState = CabinetOccupancyState.EGM_NOT_OCCUPIED;
+
+        private volatile G2sGameComboImpl gameCombo = G2sGameComboImpl.G2S_DEFAULT;
+
+        private volatile ComboSelected comboSelected = ComboSelected.BY_EGM;
+
+        private volatile DeviceId gamePlayId = DeviceId.ZERO;
+
+        private volatile int maxWagerCredits;
+
+        private volatile AbstractDevice lockedDevice;
+
+        private volatile G2sDenomId selDenomId = G2sDenomId.ZERO;
+
+        private volatile Calendar lastGamePlayed;
+
+
+        public boolean isAuxDoorOpen() {
+            return this.auxDoorOpen;
+        }
+
+        public void setAuxDoorOpen(final boolean auxDoorOpen) {
+            this.auxDoorOpen = auxDoorOpen;
+        }
+
+        public boolean isCabinetDoorOpen() {
+            return this.cabinetDoorOpen;
+        }
+
+        public void setCabinetDoorOpen(final boolean cabinetDoorOpen) {
+            this.cabinetDoorOpen = cabinetDoorOpen;
+        }
+
+        public boolean isLogicDoorOpen() {
+            return this.logicDoorOpen;
+        }
+
+        public void setLogicDoorOpen(final boolean logicDoorOpen) {
+            this.logicDoorOpen = logicDoorOpen;
+        }
+
+        public boolean isIllegalAuxDoorOpen() {
+            return this.illegalAuxDoorOpen;
+        }
+
+        public void setIllegalAuxDoorOpen(final boolean illegalAuxDoorOpen) {
+            this.illegalAuxDoorOpen = illegalAuxDoorOpen;
+        }
+
+        public boolean isIllegalCabinetDoorOpen() {
+            return this.illegalCabinetDoorOpen;
+        }
+
+        public void setIllegalCabinetDoorOpen(final boolean illegalCabinetDoorOpen) {
+            this.illegalCabinetDoorOpen = illegalCabinetDoorOpen;
+        }
+
+        public boolean isIllegalLogicDoorOpen() {
+            return this.illegalLogicDoorOpen;
+        }
+
+        public void setIllegalLogicDoorOpen(final boolean illegalLogicDoorOpen) {
+            this.illegalLogicDoorOpen = illegalLogicDoorOpen;
+        }
+
+        public boolean isLogicSealBroken() {
+            return this.logicSealBroken;
+        }
+
+        public void setLogicSealBroken(final boolean logicSealBroken) {
+            this.logicSealBroken = logicSealBroken;
+        }
+
+        public boolean isInGameCycle() {
+            return this.inGameCycle;
+        }
+
+        public void setInGameCycle(final boolean inGameCycle) {
+            this.inGameCycle = inGameCycle;
+        }
+
+        public boolean isEgmIdle() {
+            return this.egmIdle;
+        }
+
+        public void setEgmIdle(final boolean egmIdle) {
+            this.egmIdle = egmIdle;
+        }
+
+        public boolean isEnableGamePlay() {
+            return this.enableGamePlay;
+        }
+
+        public void setEnableGamePlay(final boolean enableGamePlay) {
+            this.enableGamePlay = enableGamePlay;
+        }
+
+        public boolean isEnableMoneyIn() {
+            return this.enableMoneyIn;
+        }
+
+        public void setEnableMoneyIn(final boolean enableMoneyIn) {
+            this.enableMoneyIn = enableMoneyIn;
+        }
+
+        public boolean isEnableMoneyOut() {
+            return this.enableMoneyOut;
+        }
+
+        public void setEnableMoneyOut(final boolean enableMoneyOut) {
+            this.enableMoneyOut = enableMoneyOut;
+        }
+
+        public String getEgmNotIdleErrorText() {
+            return this.egmNotIdleErrorText;
+        }
+
+        public void setEgmNotIdleErrorText(final String egmNotIdleErrorText) {
+            this.egmNotIdleErrorText = egmNotIdleErrorText;
+        }
+
+        public long getMachineNumber() {
+            return this.machineNumber;
+        }
+
+        public void setMachineNumber(final long machineNumber) {
+            this.machineNumber = machineNumber;
+        }
+
+        public long getMasterResetRequestId() {
+            return this.masterResetRequestId;
+        }
+
+        public void setMasterResetRequestId(final long masterResetRequestId) {
+            this.masterResetRequestId = masterResetRequestId;
+        }
+
+        public boolean isOccupancyMeterEnabled() {
+            return this.occupancyMeterEnabled;
+        }
+
+        public void setOccupancyMeterEnabled(final boolean occupancyMeterEnabled) {
+            this.occupancyMeterEnabled = occupancyMeterEnabled;
+        }
+
+        public CabinetOccupancyState getOccupancyState() {
+            return this.occupancyState;
+        }
+
+        public void setOccupancyState(final CabinetOccupancyState occupancyState) {
+            this.occupancyState = occupancyState;
+        }
+
+        public G2sGameComboImpl getGameCombo() {
+            return this.gameCombo;
+        }
+
+        public void setGameCombo(final G2sGameComboImpl gameCombo) {
+            this.gameCombo = gameCombo;
+        }
+
+        public ComboSelected getComboSelected() {
+            return this.comboSelected;
+        }
+
+        public void setComboSelected(final ComboSelected comboSelected) {
+            this.comboSelected = comboSelected;
+        }
+
+        public DeviceId getGamePlayId() {
+            return this.gamePlayId;
+        }
+
+        public void setGamePlayId(final DeviceId gamePlayId) {
+            this.gamePlayId = gamePlayId;
+        }
+
+        public int getMaxWagerCredits() {
+            return this.maxWagerCredits;
+        }
+
+        public void setMaxWagerCredits(final int maxWagerCredits) {
+            this.maxWagerCredits = maxWagerCredits;
+        }
+
+        public AbstractDevice getLockedDevice() {
+            return this.lockedDevice;
+        }
+
+        public void setLockedDevice(final AbstractDevice lockedDevice) {
+            this.lockedDevice = lockedDevice;
+        }
+
+        public G2sDenomId getSelDenomId() {
+            return this.selDenomId;
+        }
+
+        public void setSelDenomId(final G2sDenomId selDenomId) {
+            this.selDenomId = selDenomId;
+        }
+
+        public Calendar getLastGamePlayed() {
+            return this.lastGamePlayed;
+        }
+
+        public void setLastGamePlayed(final Calendar lastGamePlayed) {
+            this.lastGamePlayed = lastGamePlayed;
+        }
+
+        /**
+         * Tells whether a device locks the EGM.
+         *
+         * @return true when locked
+         */
+        public boolean isLocked() {
+            return getLockedDevice() != null;
+        }
+
+        /**
+         * Gets the state of the EGM as the cabinet shows it.
+         *
+         * @return the state
+         */
+        public EgmState getEgmState() {
+            if (isLocked()) {
+                return EgmState.HOST_LOCKED;
+            }
+            if (isEgmLocked()) {
+                return EgmState.EGM_LOCKED;
+            }
+            if (!isHostEnabled()) {
+                return EgmState.HOST_DISABLED;
+            }
+            if (!isEgmEnabled()) {
+                return EgmState.EGM_DISABLED;
+            }
+            return EgmState.ENABLED;
+        }
+    }
+
+    private volatile CabinetDeviceProfile profile = new CabinetDeviceProfile();
+
+
+    /**
+     * Creates the device of a host (for a host-owned class, the device id is the host id).
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     */
+    public CabinetDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host) {
+        super(schemaVersion, logger, DeviceClass.CABINET, defaultDeviceId(DeviceClass.CABINET, host), host);
+    }
+
+    /**
+     * Creates the device with an id.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceId the device id
+     * @param host the owner host
+     */
+    public CabinetDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final DeviceId deviceId,
+            final Host host) {
+        super(schemaVersion, logger, DeviceClass.CABINET, deviceId, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceDescriptor the descriptor
+     * @param host the owner host
+     */
+    public CabinetDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger,
+            final G2sDeviceDescriptor deviceDescriptor, final Host host) {
+        super(schemaVersion, logger, DeviceClass.CABINET, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param deviceDescriptor the descriptor
+     */
+    public CabinetDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final G2sDeviceDescriptor deviceDescriptor) {
+        super(schemaVersion, logger, DeviceClass.CABINET, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its element in a configuration.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param dataElement the device element
+     */
+    public CabinetDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final Element dataElement) {
+        super(schemaVersion, logger, DeviceClass.CABINET, host, dataElement);
+    }
+
+    @Override
+    protected DeviceStatus newStatus() {
+        return new CabinetDeviceStatusImpl();
+    }
+
+    /**
+     * Gets the status of the device.
+     *
+     * @return the status
+     */
+    public CabinetDeviceStatusImpl getStatus() {
+        return (CabinetDeviceStatusImpl) getDeviceStatus();
+    }
+
+    /**
+     * Gets the cabinet profile the device last took.
+     *
+     * @return the profile
+     */
+    public CabinetDeviceProfile getProfile() {
+        return this.profile;
+    }
+
+    /**
+     * Takes a cabinet profile.
+     *
+     * @param profile the profile
+     */
+    public void update(final CabinetDeviceProfile profile) {
+        this.profile = Objects.requireNonNull(profile, "profile");
+    }
+
+    public boolean isAuxDoorOpen() {
+        return getStatus().isAuxDoorOpen();
+    }
+
+    public void setAuxDoorOpen(final boolean auxDoorOpen) {
+        getStatus().setAuxDoorOpen(auxDoorOpen);
+    }
+
+    public boolean isCabinetDoorOpen() {
+        return getStatus().isCabinetDoorOpen();
+    }
+
+    public void setCabinetDoorOpen(final boolean cabinetDoorOpen) {
+        getStatus().setCabinetDoorOpen(cabinetDoorOpen);
+    }
+
+    public boolean isLogicDoorOpen() {
+        return getStatus().isLogicDoorOpen();
+    }
+
+    public void setLogicDoorOpen(final boolean logicDoorOpen) {
+        getStatus().setLogicDoorOpen(logicDoorOpen);
+    }
+
+    public boolean isIllegalAuxDoorOpen() {
+        return getStatus().isIllegalAuxDoorOpen();
+    }
+
+    public void setIllegalAuxDoorOpen(final boolean illegalAuxDoorOpen) {
+        getStatus().setIllegalAuxDoorOpen(illegalAuxDoorOpen);
+    }
+
+    public boolean isIllegalCabinetDoorOpen() {
+        return getStatus().isIllegalCabinetDoorOpen();
+    }
+
+    public void setIllegalCabinetDoorOpen(final boolean illegalCabinetDoorOpen) {
+        getStatus().setIllegalCabinetDoorOpen(illegalCabinetDoorOpen);
+    }
+
+    public boolean isIllegalLogicDoorOpen() {
+        return getStatus().isIllegalLogicDoorOpen();
+    }
+
+    public void setIllegalLogicDoorOpen(final boolean illegalLogicDoorOpen) {
+        getStatus().setIllegalLogicDoorOpen(illegalLogicDoorOpen);
+    }
+
+    public boolean isLogicSealBroken() {
+        return getStatus().isLogicSealBroken();
+    }
+
+    public void setLogicSealBroken(final boolean logicSealBroken) {
+        getStatus().setLogicSealBroken(logicSealBroken);
+    }
+
+    public boolean isInGameCycle() {
+        return getStatus().isInGameCycle();
+    }
+
+    public void setInGameCycle(final boolean inGameCycle) {
+        getStatus().setInGameCycle(inGameCycle);
+    }
+
+    public boolean isEgmIdle() {
+        return getStatus().isEgmIdle();
+    }
+
+    public void setEgmIdle(final boolean egmIdle) {
+        getStatus().setEgmIdle(egmIdle);
+    }
+
+    public boolean isEnableGamePlay() {
+        return getStatus().isEnableGamePlay();
+    }
+
+    public void setEnableGamePlay(final boolean enableGamePlay) {
+        getStatus().setEnableGamePlay(enableGamePlay);
+    }
+
+    public boolean isEnableMoneyIn() {
+        return getStatus().isEnableMoneyIn();
+    }
+
+    public void setEnableMoneyIn(final boolean enableMoneyIn) {
+        getStatus().setEnableMoneyIn(enableMoneyIn);
+    }
+
+    public boolean isEnableMoneyOut() {
+        return getStatus().isEnableMoneyOut();
+    }
+
+    public void setEnableMoneyOut(final boolean enableMoneyOut) {
+        getStatus().setEnableMoneyOut(enableMoneyOut);
+    }
+
+    public String getEgmNotIdleErrorText() {
+        return getStatus().getEgmNotIdleErrorText();
+    }
+
+    public void setEgmNotIdleErrorText(final String egmNotIdleErrorText) {
+        getStatus().setEgmNotIdleErrorText(egmNotIdleErrorText);
+    }
+
+    public long getMachineNumber() {
+        return getStatus().getMachineNumber();
+    }
+
+    public void setMachineNumber(final long machineNumber) {
+        getStatus().setMachineNumber(machineNumber);
+    }
+
+    public long getMasterResetRequestId() {
+        return getStatus().getMasterResetRequestId();
+    }
+
+    public void setMasterResetRequestId(final long masterResetRequestId) {
+        getStatus().setMasterResetRequestId(masterResetRequestId);
+    }
+
+    public boolean isOccupancyMeterEnabled() {
+        return getStatus().isOccupancyMeterEnabled();
+    }
+
+    public void setOccupancyMeterEnabled(final boolean occupancyMeterEnabled) {
+        getStatus().setOccupancyMeterEnabled(occupancyMeterEnabled);
+    }
+
+    public CabinetOccupancyState getOccupancyState() {
+        return getStatus().getOccupancyState();
+    }
+
+    public void setOccupancyState(final CabinetOccupancyState occupancyState) {
+        getStatus().setOccupancyState(occupancyState);
+    }
+
+    public ComboSelected getComboSelected() {
+        return getStatus().getComboSelected();
+    }
+
+    public void setComboSelected(final ComboSelected comboSelected) {
+        getStatus().setComboSelected(comboSelected);
+    }
+
+    public DeviceId getGamePlayId() {
+        return getStatus().getGamePlayId();
+    }
+
+    public void setGamePlayId(final DeviceId gamePlayId) {
+        getStatus().setGamePlayId(gamePlayId);
+    }
+
+    public int getMaxWagerCredits() {
+        return getStatus().getMaxWagerCredits();
+    }
+
+    public void setMaxWagerCredits(final int maxWagerCredits) {
+        getStatus().setMaxWagerCredits(maxWagerCredits);
+    }
+
+    public AbstractDevice getLockedDevice() {
+        return getStatus().getLockedDevice();
+    }
+
+    public void setLockedDevice(final AbstractDevice lockedDevice) {
+        getStatus().setLockedDevice(lockedDevice);
+    }
+
+    public G2sDenomId getSelDenomId() {
+        return getStatus().getSelDenomId();
+    }
+
+    public void setSelDenomId(final G2sDenomId selDenomId) {
+        getStatus().setSelDenomId(selDenomId);
+    }
+
+    public Calendar getLastGamePlayed() {
+        return getStatus().getLastGamePlayed();
+    }
+
+    public void setLastGamePlayed(final Calendar lastGamePlayed) {
+        getStatus().setLastGamePlayed(lastGamePlayed);
+    }
+
+    private volatile long configDelayEndMillis;
+
+    /** The cashable credit meter. */
+    public static final String PLAYER_CASHABLE_AMT = "G2S_playerCashableAmt";
+
+    /** The promotional credit meter. */
+    public static final String PLAYER_PROMO_AMT = "G2S_playerPromoAmt";
+
+    /** The non-cashable credit meter. */
+    public static final String PLAYER_NON_CASH_AMT = "G2S_playerNonCashAmt";
+
+    public G2sMeterValue getCashableCreditMeter() {
+        return getMeterValue(PLAYER_CASHABLE_AMT);
+    }
+
+    public G2sMeterValue getPromoCreditMeter() {
+        return getMeterValue(PLAYER_PROMO_AMT);
+    }
+
+    public G2sMeterValue getNonCashCreditMeter() {
+        return getMeterValue(PLAYER_NON_CASH_AMT);
+    }
+
+    /**
+     * Gets the credit meter: the cashable, promotional and non-cashable credits together.
+     *
+     * @return the credits
+     */
+    public G2sMeterValue getCreditMeter() {
+        return getCashableCreditMeter().addTo(getPromoCreditMeter()).addTo(getNonCashCreditMeter());
+    }
+
+    /**
+     * Gets the three credit meters.
+     *
+     * @return the credits by type
+     */
+    public G2sAmount getCurrentCreditMeters() {
+        return G2sAmount.getInstance(getCashableCreditMeter(), getPromoCreditMeter(), getNonCashCreditMeter());
+    }
+
+    /**
+     * Same as {@link #getCurrentCreditMeters()}.
+     *
+     * @return the credits by type
+     */
+    public G2sAmount getCreditBalance() {
+        return getCurrentCreditMeters();
+    }
+
+    /**
+     * Tells whether no game is in progress.
+     *
+     * @return true when idle
+     */
+    public boolean isGameIdle() {
+        return !isInGameCycle();
+    }
+
+    /**
+     * Records a money transfer: the EGM is idle only while its credit meter is zero.
+     */
+    public void moneyTransferred() {
+        setEgmIdle(getCreditMeter().isZero());
+    }
+
+    public void clearLockedDevice() {
+        setLockedDevice(null);
+    }
+
+    /**
+     * Tells whether a device locks the EGM.
+     *
+     * @return true when locked
+     */
+    public boolean isLocked() {
+        return getStatus().isLocked();
+    }
+
+    /**
+     * Starts a period after a configuration change during which the EGM waits before play.
+     *
+     * @param millis the length of the period
+     */
+    public void startConfigDelayPeriod(final long millis) {
+        this.configDelayEndMillis = DateUtil.getCurrentTimeMillis() + millis;
+    }
+
+    public boolean isWithinConfigDelayPeriod() {
+        return DateUtil.getCurrentTimeMillis() < this.configDelayEndMillis;
+    }
+
+    /**
+     * Sets the game combo in play, without saying who chose it.
+     *
+     * @param gamePlayId the game play device
+     * @param gameCombo the combo
+     * @param maxWagerCredits the most credits a wager of the combo may take
+     */
+    public void setGameCombo(final DeviceId gamePlayId, final G2sGameComboImpl gameCombo, final int maxWagerCredits) {
+        final CabinetDeviceStatusImpl status = getStatus();
+        status.setGamePlayId(gamePlayId);
+        status.setGameCombo(gameCombo);
+        status.setMaxWagerCredits(maxWagerCredits);
+        status.setSelDenomId(gameCombo.getDenomId());
+    }
+
+    /**
+     * Sets the game combo in play and who chose it.
+     *
+     * @param comboSelected who chose it
+     * @param gamePlayId the game play device
+     * @param themeId the theme
+     * @param paytableId the paytable
+     * @param denomId the denomination
+     */
+    public void setGameComboSelected(final ComboSelected comboSelected, final DeviceId gamePlayId,
+            final ThemeId themeId, final PaytableId paytableId, final G2sDenomId denomId) {
+        final CabinetDeviceStatusImpl status = getStatus();
+        status.setComboSelected(comboSelected);
+        status.setGamePlayId(gamePlayId);
+        status.setGameCombo(new G2sGameComboImpl(themeId, paytableId, denomId));
+        status.setSelDenomId(denomId);
+    }
+
+    /**
+     * Gets the state of the EGM as the cabinet shows it.
+     *
+     * @return the state
+     */
+    public EgmState getEgmState() {
+        return getStatus().getEgmState();
+    }
+}

@@ -1,0 +1,150 @@
+package com.caldanix.gsa.g2s.devices;
+
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import java.util.Calendar;
+import org.w3c.dom.Element;
+import uber.prime.logger.ModernLogger;
+
+/**
+ * The G2S device config device.
+ */
+public class DeviceConfigDevice extends AbstractDevice {
+
+    /**
+     * The status of a device config device.
+     */
+    public static class DeviceConfigDeviceStatusImpl extends DeviceStatus {
+    }
+
+    /**
+     * The profile of a device config device.
+     */
+    public static class DeviceConfigDeviceProfileImpl extends DeviceProfile {
+    }
+
+    private volatile Calendar listStateDateTime;
+
+    private volatile boolean deviceLockingEgm;
+
+
+    /**
+     * Creates the device of a host (for a host-owned class, the device id is the host id).
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     */
+    public DeviceConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host) {
+        super(schemaVersion, logger, DeviceClass.DEVICE_CONFIG, defaultDeviceId(DeviceClass.DEVICE_CONFIG, host), host);
+    }
+
+    /**
+     * Creates the device with an id.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceId the device id
+     * @param host the owner host
+     */
+    public DeviceConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final DeviceId deviceId,
+            final Host host) {
+        super(schemaVersion, logger, DeviceClass.DEVICE_CONFIG, deviceId, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceDescriptor the descriptor
+     * @param host the owner host
+     */
+    public DeviceConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger,
+            final G2sDeviceDescriptor deviceDescriptor, final Host host) {
+        super(schemaVersion, logger, DeviceClass.DEVICE_CONFIG, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param deviceDescriptor the descriptor
+     */
+    public DeviceConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final G2sDeviceDescriptor deviceDescriptor) {
+        super(schemaVersion, logger, DeviceClass.DEVICE_CONFIG, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its element in a configuration.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param dataElement the device element
+     */
+    public DeviceConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final Element dataElement) {
+        super(schemaVersion, logger, DeviceClass.DEVICE_CONFIG, host, dataElement);
+    }
+
+    @Override
+    protected DeviceStatus newStatus() {
+        return new DeviceConfigDeviceStatusImpl();
+    }
+
+    /**
+     * Gets the status of the device.
+     *
+     * @return the status
+     */
+    public DeviceConfigDeviceStatusImpl getStatus() {
+        return (DeviceConfigDeviceStatusImpl) getDeviceStatus();
+    }
+
+    @Override
+    protected DeviceProfile newProfile() {
+        return new DeviceConfigDeviceProfileImpl();
+    }
+
+    /**
+     * Gets the profile of the device.
+     *
+     * @return the profile
+     */
+    public DeviceConfigDeviceProfileImpl getProfile() {
+        return (DeviceConfigDeviceProfileImpl) getDeviceProfile();
+    }
+
+    public Calendar getListStateDateTime() {
+        return this.listStateDateTime;
+    }
+
+    public void setListStateDateTime(final Calendar listStateDateTime) {
+        this.listStateDateTime = listStateDateTime;
+    }
+
+    public boolean isDeviceLockingEgm() {
+        return this.deviceLockingEgm;
+    }
+
+    public void setDeviceLockingEgm(final boolean deviceLockingEgm) {
+        this.deviceLockingEgm = deviceLockingEgm;
+    }
+
+    /**
+     * Tells whether the EGM lets a host add devices of a class (it has them preconfigured, ready to add).
+     *
+     * @param deviceClass the class
+     * @return true for a class that holds many devices
+     */
+    public boolean isPreConfiguredCanAddRemote(final DeviceClass deviceClass) {
+        return deviceClass.isMultiDevice();
+    }
+}

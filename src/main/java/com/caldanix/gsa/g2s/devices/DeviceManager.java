@@ -1,0 +1,548 @@
+package com.caldanix.gsa.g2s.devices;
+
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.core.types.MulticastId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptorSkeleton;
+import com.caldanix.gsa.g2s.datamodel.bindings.communications.CommunicationsGetDescriptorCommand;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.function.Predicate;
+
+/**
+ * The devices of one EGM (on the EGM side) or of the host's picture of an EGM, kept in device class and id
+ * order, with the look-ups the command handlers use.
+ */
+public class DeviceManager {
+
+    private final G2SSchemaVersion schemaVersion;
+
+    /** Keyed by device class facet, then device id. */
+    private final Map<String, Map<DeviceId, AbstractDevice>> devices = new TreeMap<>();
+
+    /**
+     * Creates an empty manager; use {@link DeviceManagerFactoryImpl#getDeviceManager(G2SSchemaVersion)}.
+     *
+     * @param schemaVersion the G2S schema of the EGM
+     */
+    DeviceManager(final G2SSchemaVersion schemaVersion) {
+        this.schemaVersion = schemaVersion;
+    }
+
+    public G2SSchemaVersion getSchemaVersion() {
+        return this.schemaVersion;
+    }
+
+    /**
+     * Adds a device, replacing any device of the same class and id.
+     *
+     * @param device the device
+     */
+    public synchronized void add(final AbstractDevice device) {
+        this.devices.computeIfAbsent(device.getDeviceClass().getFacet(), k -> new TreeMap<>())
+                .put(device.getDeviceId(), device);
+        device.setDeviceManager(this);
+    }
+
+    /**
+     * Removes a device.
+     *
+     * @param device the device
+     */
+    public synchronized void remove(final AbstractDevice device) {
+        final Map<DeviceId, AbstractDevice> ofClass = this.devices.get(device.getDeviceClass().getFacet());
+        if ((ofClass != null) && (ofClass.remove(device.getDeviceId()) != null) && ofClass.isEmpty()) {
+            this.devices.remove(device.getDeviceClass().getFacet());
+        }
+    }
+
+    /**
+     * Removes every device.
+     */
+    public synchronized void reset() {
+        this.devices.clear();
+    }
+
+    private synchronized List<AbstractDevice> select(final Predicate<AbstractDevice> filter) {
+        final List<AbstractDevice> result = new ArrayList<>();
+        for (final Map<DeviceId, AbstractDevice> ofClass : this.devices.values()) {
+            for (final AbstractDevice device : ofClass.values()) {
+                if (filter.test(device)) {
+                    result.add(device);
+                }
+            }
+        }
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends AbstractDevice> List<T> cast(final List<AbstractDevice> devices) {
+        return (List<T>) (List<?>) devices;
+    }
+
+    private static boolean matches(final G2sDeviceIdentifier filter, final AbstractDevice device) {
+        final boolean classMatches = filter.getDeviceClass().isAll()
+                || filter.getDeviceClass().equals(device.getDeviceClass());
+        final boolean idMatches = filter.getDeviceId().isAll() || filter.getDeviceId().equals(device.getDeviceId());
+        return classMatches && idMatches;
+    }
+
+    // ---------------------------------------------------------------- whole lists
+
+    /**
+     * Gets every device.
+     *
+     * @return the devices, in class and id order
+     */
+    public Collection<AbstractDevice> getAllDevices() {
+        return select(device -> true);
+    }
+
+    /**
+     * Gets the devices of a Java class (subclasses included).
+     *
+     * @param <T> the device type
+     * @param clazz the class
+     * @return the devices
+     */
+    public <T extends AbstractDevice> Collection<T> getAllDevices(final Class<T> clazz) {
+        return cast(select(clazz::isInstance));
+    }
+
+    /**
+     * Gets the devices of a Java class with a device id ({@link DeviceId#ALL_DEVICES} for all of them).
+     *
+     * @param <T> the device type
+     * @param clazz the class
+     * @param deviceId the id
+     * @return the devices
+     */
+    public <T extends AbstractDevice> Collection<T> getAllDevices(final Class<T> clazz, final DeviceId deviceId) {
+        return cast(select(d -> clazz.isInstance(d) && (deviceId.isAll() || deviceId.equals(d.getDeviceId()))));
+    }
+
+    /**
+     * Gets the devices of a Java class owned by a host.
+     *
+     * @param <T> the device type
+     * @param clazz the class
+     * @param ownerHostId the owner
+     * @return the devices
+     */
+    public <T extends AbstractDevice> Collection<T> getAllDevices(final Class<T> clazz, final HostId ownerHostId) {
+        return cast(select(d -> clazz.isInstance(d) && d.isOwner(ownerHostId)));
+    }
+
+    /**
+     * Gets the active devices an identifier names (the class and the id may each be "all").
+     *
+     * @param filter the identifier
+     * @return the devices
+     */
+    public Collection<AbstractDevice> getAllDevices(final G2sDeviceIdentifier filter) {
+        return select(d -> d.isDeviceActive() && matches(filter, d));
+    }
+
+    /**
+     * Gets the active devices an identifier names, owned by or guests of a host when asked.
+     *
+     * @param filter the identifier
+     * @param hostId the host
+     * @param ownerOrGuestOnly true to keep only the host's owned and guest devices
+     * @return the devices
+     */
+    public Collection<AbstractDevice> getAllDevices(final G2sDeviceIdentifier filter, final HostId hostId,
+            final boolean ownerOrGuestOnly) {
+        return select(d -> d.isDeviceActive() && matches(filter, d)
+                && (!ownerOrGuestOnly || d.isOwner(hostId) || d.isGuestHost(hostId)));
+    }
+
+    /**
+     * Gets the devices an identifier names, active or not.
+     *
+     * @param filter the identifier
+     * @return the devices
+     */
+    public Collection<AbstractDevice> getAllDevicesIncludingInactives(final G2sDeviceIdentifier filter) {
+        return select(d -> matches(filter, d));
+    }
+
+    /**
+     * Gets the active devices an identifier names that a host owns or is a guest of.
+     *
+     * @param hostId the host
+     * @param filter the identifier
+     * @return the devices
+     */
+    public Collection<AbstractDevice> getAllOwnedOrGuestDevices(final HostId hostId,
+            final G2sDeviceIdentifier filter) {
+        return getAllDevices(filter, hostId, true);
+    }
+
+    /**
+     * Gets the ids of the devices of a class.
+     *
+     * @param deviceClass the class
+     * @return the ids, in order
+     */
+    public Collection<DeviceId> getAllDeviceIds(final DeviceClass deviceClass) {
+        final Collection<DeviceId> result = new TreeSet<>();
+        for (final AbstractDevice device : select(d -> d.getDeviceClass().equals(deviceClass))) {
+            result.add(device.getDeviceId());
+        }
+        return result;
+    }
+
+    // ---------------------------------------------------------------- single devices
+
+    /**
+     * Gets the first device of a Java class, in class and id order.
+     *
+     * @param <T> the device type
+     * @param clazz the class
+     * @return the device, or null
+     */
+    public <T extends AbstractDevice> T getFirstDevice(final Class<T> clazz) {
+        final List<T> found = cast(select(clazz::isInstance));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * Gets the device of a Java class with an id.
+     *
+     * @param <T> the device type
+     * @param clazz the class
+     * @param deviceId the id
+     * @return the device, or null
+     */
+    public <T extends AbstractDevice> T getDevice(final Class<T> clazz, final DeviceId deviceId) {
+        final List<T> found = cast(select(d -> clazz.isInstance(d) && d.getDeviceId().equals(deviceId)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * Gets the device of a Java class owned by a host.
+     *
+     * @param <T> the device type
+     * @param clazz the class
+     * @param ownerHostId the owner
+     * @return the device, or null
+     */
+    public <T extends AbstractDevice> T getDevice(final Class<T> clazz, final HostId ownerHostId) {
+        final List<T> found = cast(select(d -> clazz.isInstance(d) && d.isOwner(ownerHostId)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * Gets the device of a Java class owned by a host.
+     *
+     * @param <T> the device type
+     * @param clazz the class
+     * @param host the owner
+     * @return the device, or null
+     */
+    public <T extends AbstractDevice> T getDevice(final Class<T> clazz, final Host host) {
+        return host == null ? null : getDevice(clazz, host.getHostId());
+    }
+
+    /**
+     * Gets a device by class and id.
+     *
+     * @param deviceClass the class
+     * @param deviceId the id
+     * @return the device, or null
+     */
+    public synchronized AbstractDevice getDevice(final DeviceClass deviceClass, final DeviceId deviceId) {
+        final Map<DeviceId, AbstractDevice> ofClass = this.devices.get(deviceClass.getFacet());
+        return ofClass == null ? null : ofClass.get(deviceId);
+    }
+
+    /**
+     * Gets a device by identifier.
+     *
+     * @param device the identifier
+     * @return the device, or null
+     */
+    public AbstractDevice getDevice(final G2sDeviceIdentifier device) {
+        return getDevice(device.getDeviceClass(), device.getDeviceId());
+    }
+
+    /**
+     * Gets a device by identifier, failing when it is unknown and null is not acceptable.
+     *
+     * @param device the identifier
+     * @param isNullOk true to answer null for an unknown device
+     * @return the device
+     */
+    public AbstractDevice getDevice(final G2sDeviceIdentifier device, final boolean isNullOk) {
+        final AbstractDevice found = getDevice(device);
+        if ((found == null) && !isNullOk) {
+            throw new IllegalArgumentException("Unknown device " + device.toDisplayable());
+        }
+        return found;
+    }
+
+    /**
+     * Gets the communications device that has an end point in a multicast group.
+     *
+     * @param multicastId the group
+     * @return the device, or null
+     */
+    public CommunicationsDevice getCommunicationsDevice(final MulticastId multicastId) {
+        for (final CommunicationsDevice device : getAllDevices(CommunicationsDevice.class)) {
+            if (device.getEndPoint(multicastId) != null) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- tests
+
+    /**
+     * Tells whether a device of a class and id exists, active or not.
+     *
+     * @param deviceClass the class
+     * @param deviceId the id
+     * @return true when it exists
+     */
+    public boolean doesDeviceExist(final DeviceClass deviceClass, final DeviceId deviceId) {
+        return getDevice(deviceClass, deviceId) != null;
+    }
+
+    /**
+     * Tells whether an identifier names known devices: a class of which devices exist (for "all" or class level
+     * ids) or an existing device.
+     *
+     * @param deviceClass the class
+     * @param deviceId the id
+     * @return true when known
+     */
+    public boolean isDeviceKnown(final DeviceClass deviceClass, final DeviceId deviceId) {
+        if (deviceClass.isAll()) {
+            return deviceId.isAll() || !select(d -> d.getDeviceId().equals(deviceId)).isEmpty();
+        }
+        if (deviceId.isAll() || deviceId.isZero()) {
+            return !select(d -> d.getDeviceClass().equals(deviceClass)).isEmpty();
+        }
+        return doesDeviceExist(deviceClass, deviceId);
+    }
+
+    /**
+     * Same as {@link #isDeviceKnown(DeviceClass, DeviceId)}.
+     *
+     * @param device the identifier
+     * @return true when known
+     */
+    public boolean isDeviceKnown(final G2sDeviceIdentifier device) {
+        return isDeviceKnown(device.getDeviceClass(), device.getDeviceId());
+    }
+
+    /**
+     * Tells whether the very device an identifier names is in the manager and active.
+     *
+     * @param device the identifier
+     * @return true when it is
+     */
+    public boolean isDeviceRegistered(final G2sDeviceIdentifier device) {
+        final AbstractDevice found = getDevice(device);
+        return (found != null) && found.isDeviceActive();
+    }
+
+    /**
+     * Tells whether enabling a game play device would make two enabled game play devices offer the same theme
+     * and paytable at the same active denomination.
+     *
+     * @param device the game play device
+     * @return true on a collision
+     */
+    public boolean isGamePlayDeviceCollision(final GamePlayDevice device) {
+        for (final GamePlayDevice other : getAllDevices(GamePlayDevice.class)) {
+            if ((other == device) || other.getDeviceId().equals(device.getDeviceId()) || !other.isDeviceActive()
+                    || !other.isHostEnabled()) {
+                continue;
+            }
+            if (device.getThemeId().equals(other.getThemeId()) && device.getPaytableId().equals(other.getPaytableId())
+                    && device.sharesActiveDenom(other)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Gets the progressive devices linked to a game play device.
+     *
+     * @param gamePlayDevice the game play device
+     * @return the progressive devices
+     */
+    public Collection<ProgressiveDevice> getProgressiveDevices(final GamePlayDevice gamePlayDevice) {
+        final List<ProgressiveDevice> result = new ArrayList<>();
+        for (final ProgressiveDevice device : getAllDevices(ProgressiveDevice.class)) {
+            if (device.isAssociatedWith(gamePlayDevice)) {
+                result.add(device);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Gets the standalone progressive controllers linked to a game play device.
+     *
+     * @param gamePlayDevice the game play device
+     * @return the spc devices
+     */
+    public Collection<SpcDevice> getSpcProgressiveDevices(final GamePlayDevice gamePlayDevice) {
+        final List<SpcDevice> result = new ArrayList<>();
+        for (final SpcDevice device : getAllDevices(SpcDevice.class)) {
+            if (device.isController(gamePlayDevice.getDeviceId())) {
+                result.add(device);
+            }
+        }
+        return result;
+    }
+
+    // ---------------------------------------------------------------- descriptors
+
+    /**
+     * Gets the descriptors of the active devices a getDescriptor filter names that the requesting host may see
+     * (it owns, configures or is a guest of them; host 0, the EGM, sees all).
+     *
+     * @param requestingHost the host
+     * @param filter the filter
+     * @return the descriptors
+     */
+    public Collection<G2sDeviceDescriptor> getDescriptors(final HostId requestingHost,
+            final CommunicationsGetDescriptorCommand filter) {
+        final List<G2sDeviceDescriptor> result = new ArrayList<>();
+        for (final AbstractDevice device : getAllDevices(filter)) {
+            if ((requestingHost == null) || requestingHost.isZero() || device.isOwner(requestingHost)
+                    || device.isGuestHost(requestingHost) || requestingHost.equals(device.getConfigHost())) {
+                result.add(new Descriptor(device, requestingHost));
+            }
+        }
+        return result;
+    }
+
+    /** A device's descriptor as seen by one host. */
+    private static final class Descriptor extends G2sDeviceDescriptorSkeleton {
+
+        private final AbstractDevice device;
+
+        private final HostId viewer;
+
+        Descriptor(final AbstractDevice device, final HostId viewer) {
+            this.device = device;
+            this.viewer = viewer;
+        }
+
+        @Override
+        public HostId getConfigHost() {
+            return this.device.getConfigHost();
+        }
+
+        @Override
+        public long getConfigurationId() {
+            return this.device.getDeviceStatus().getConfigurationId();
+        }
+
+        @Override
+        public G2sDeviceIdentifier getDeviceIdentifier() {
+            return this.device.getDeviceIdentifier();
+        }
+
+        @Override
+        public HostId getOwnerId() {
+            return this.device.getOwnerId();
+        }
+
+        @Override
+        public String getProductId() {
+            return this.device.getProductId();
+        }
+
+        @Override
+        public String getProductName() {
+            return this.device.getProductName();
+        }
+
+        @Override
+        public String getReleaseNumber() {
+            return this.device.getReleaseNumber();
+        }
+
+        @Override
+        public String getSerialNumber() {
+            return this.device.getSerialNumber();
+        }
+
+        @Override
+        public String getVendorId() {
+            return this.device.getVendorId();
+        }
+
+        @Override
+        public String getVendorName() {
+            return this.device.getVendorName();
+        }
+
+        @Override
+        public boolean isDeviceActive() {
+            return this.device.isDeviceActive();
+        }
+
+        @Override
+        public boolean isDeviceConfig() {
+            return (this.viewer != null) && this.viewer.equals(this.device.getConfigHost());
+        }
+
+        @Override
+        public boolean isDeviceGuest() {
+            return this.device.isGuestHost(this.viewer);
+        }
+
+        @Override
+        public boolean isDeviceOwner() {
+            return this.device.isOwner(this.viewer);
+        }
+
+        @Override
+        public boolean isEgmEnabled() {
+            return this.device.isEgmEnabled();
+        }
+
+        @Override
+        public boolean isEgmLocked() {
+            return this.device.isEgmLocked();
+        }
+
+        @Override
+        public boolean isHostEnabled() {
+            return this.device.isHostEnabled();
+        }
+
+        @Override
+        public boolean isHostLocked() {
+            return this.device.isHostLocked();
+        }
+    }
+
+    @Override
+    public synchronized String toString() {
+        int count = 0;
+        for (final Map<DeviceId, AbstractDevice> ofClass : this.devices.values()) {
+            count += ofClass.size();
+        }
+        return "DeviceManager( devices=" + count + " )";
+    }
+}

@@ -1,0 +1,377 @@
+package com.caldanix.gsa.g2s.devices;
+
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
+import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.core.types.PaytableId;
+import com.caldanix.gsa.g2s.core.types.ThemeId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameDenom;
+import com.caldanix.gsa.g2s.datamodel.bindings.WagerCategoryEntry;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.w3c.dom.Element;
+import uber.prime.logger.ModernLogger;
+
+/**
+ * The G2S game play device.
+ */
+public class GamePlayDevice extends AbstractDevice {
+
+    /**
+     * The status of a game play device.
+     */
+    public static class GamePlayDeviceStatusImpl extends DeviceStatus {
+    }
+
+    /**
+     * The profile of a game play device.
+     */
+    public static class GamePlayDeviceProfileImpl extends DeviceProfile {
+    }
+
+    private volatile ThemeId themeId = ThemeId.G2S_NONE;
+
+    private volatile PaytableId paytableId = PaytableId.G2S_NONE;
+
+    private volatile G2sGameDenom currentGameDenom;
+
+    private volatile WagerCategoryEntry currentWagerCategory;
+
+    private volatile String packageId = "";
+
+    private volatile String moduleId = "";
+
+    private volatile boolean progRtpTilt;
+
+    private volatile boolean generalTilt;
+
+    private volatile boolean secondaryGameEnabled;
+
+    private volatile long gameEndDelay;
+
+    private volatile DeviceId centralDeviceId = DeviceId.ZERO;
+
+
+    /**
+     * Creates the device of a host (for a host-owned class, the device id is the host id).
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     */
+    public GamePlayDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host) {
+        super(schemaVersion, logger, DeviceClass.GAME_PLAY, defaultDeviceId(DeviceClass.GAME_PLAY, host), host);
+    }
+
+    /**
+     * Creates the device with an id.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceId the device id
+     * @param host the owner host
+     */
+    public GamePlayDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final DeviceId deviceId,
+            final Host host) {
+        super(schemaVersion, logger, DeviceClass.GAME_PLAY, deviceId, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceDescriptor the descriptor
+     * @param host the owner host
+     */
+    public GamePlayDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger,
+            final G2sDeviceDescriptor deviceDescriptor, final Host host) {
+        super(schemaVersion, logger, DeviceClass.GAME_PLAY, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param deviceDescriptor the descriptor
+     */
+    public GamePlayDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final G2sDeviceDescriptor deviceDescriptor) {
+        super(schemaVersion, logger, DeviceClass.GAME_PLAY, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its element in a configuration.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param dataElement the device element
+     */
+    public GamePlayDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final Element dataElement) {
+        super(schemaVersion, logger, DeviceClass.GAME_PLAY, host, dataElement);
+    }
+
+    @Override
+    protected DeviceStatus newStatus() {
+        return new GamePlayDeviceStatusImpl();
+    }
+
+    /**
+     * Gets the status of the device.
+     *
+     * @return the status
+     */
+    public GamePlayDeviceStatusImpl getStatus() {
+        return (GamePlayDeviceStatusImpl) getDeviceStatus();
+    }
+
+    @Override
+    protected DeviceProfile newProfile() {
+        return new GamePlayDeviceProfileImpl();
+    }
+
+    /**
+     * Gets the profile of the device.
+     *
+     * @return the profile
+     */
+    public GamePlayDeviceProfileImpl getProfile() {
+        return (GamePlayDeviceProfileImpl) getDeviceProfile();
+    }
+
+    public ThemeId getThemeId() {
+        return this.themeId;
+    }
+
+    public void setThemeId(final ThemeId themeId) {
+        this.themeId = themeId;
+    }
+
+    public PaytableId getPaytableId() {
+        return this.paytableId;
+    }
+
+    public void setPaytableId(final PaytableId paytableId) {
+        this.paytableId = paytableId;
+    }
+
+    public G2sGameDenom getCurrentGameDenom() {
+        return this.currentGameDenom;
+    }
+
+    public void setCurrentGameDenom(final G2sGameDenom currentGameDenom) {
+        this.currentGameDenom = currentGameDenom;
+    }
+
+    public WagerCategoryEntry getCurrentWagerCategory() {
+        return this.currentWagerCategory;
+    }
+
+    public void setCurrentWagerCategory(final WagerCategoryEntry currentWagerCategory) {
+        this.currentWagerCategory = currentWagerCategory;
+    }
+
+    public String getPackageId() {
+        return this.packageId;
+    }
+
+    public void setPackageId(final String packageId) {
+        this.packageId = packageId;
+    }
+
+    public String getModuleId() {
+        return this.moduleId;
+    }
+
+    public void setModuleId(final String moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public boolean isProgRtpTilt() {
+        return this.progRtpTilt;
+    }
+
+    public void setProgRtpTilt(final boolean progRtpTilt) {
+        this.progRtpTilt = progRtpTilt;
+    }
+
+    public boolean isGeneralTilt() {
+        return this.generalTilt;
+    }
+
+    public void setGeneralTilt(final boolean generalTilt) {
+        this.generalTilt = generalTilt;
+    }
+
+    public boolean isSecondaryGameEnabled() {
+        return this.secondaryGameEnabled;
+    }
+
+    public void setSecondaryGameEnabled(final boolean secondaryGameEnabled) {
+        this.secondaryGameEnabled = secondaryGameEnabled;
+    }
+
+    public long getGameEndDelay() {
+        return this.gameEndDelay;
+    }
+
+    public void setGameEndDelay(final long gameEndDelay) {
+        this.gameEndDelay = gameEndDelay;
+    }
+
+    public DeviceId getCentralDeviceId() {
+        return this.centralDeviceId;
+    }
+
+    public void setCentralDeviceId(final DeviceId centralDeviceId) {
+        this.centralDeviceId = centralDeviceId;
+    }
+
+    private final List<WagerCategoryEntry> wagerCategories = new CopyOnWriteArrayList<>();
+
+    private final List<G2sGameDenom> gameDenoms = new CopyOnWriteArrayList<>();
+
+    /**
+     * Adds a wager category.
+     *
+     * @param wagerCategory the category
+     */
+    public void addWagerCategory(final WagerCategoryEntry wagerCategory) {
+        this.wagerCategories.add(Objects.requireNonNull(wagerCategory, "wagerCategory"));
+    }
+
+    public Collection<WagerCategoryEntry> getWagerCategories() {
+        return new ArrayList<>(this.wagerCategories);
+    }
+
+    /**
+     * Gets the wager category whose credit range holds a wager.
+     *
+     * @param credits the credits wagered
+     * @return the category, or null
+     */
+    public WagerCategoryEntry getWagerCategory(final int credits) {
+        for (final WagerCategoryEntry category : this.wagerCategories) {
+            if ((credits >= category.getMinWagerCredits()) && (credits <= category.getMaxWagerCredits())) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Replaces the denominations of the game.
+     *
+     * @param denoms the denominations
+     */
+    public void updateGameDenoms(final Collection<? extends G2sGameDenom> denoms) {
+        this.gameDenoms.clear();
+        this.gameDenoms.addAll(denoms);
+    }
+
+    public Collection<G2sGameDenom> getGameDenoms() {
+        return new ArrayList<>(this.gameDenoms);
+    }
+
+    /**
+     * Gets the active denominations.
+     *
+     * @return the denominations
+     */
+    public Collection<G2sGameDenom> getActiveGameDenoms() {
+        final List<G2sGameDenom> result = new ArrayList<>();
+        for (final G2sGameDenom denom : this.gameDenoms) {
+            if (denom.isActive()) {
+                result.add(denom);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Gets the first active denomination.
+     *
+     * @return the denomination, or null
+     */
+    public G2sGameDenom getFirstActiveGameDenom() {
+        final Collection<G2sGameDenom> active = getActiveGameDenoms();
+        return active.isEmpty() ? null : active.iterator().next();
+    }
+
+    /**
+     * Gets a denomination of the game.
+     *
+     * @param denomId the denomination
+     * @return the denomination, or null
+     */
+    public G2sGameDenom getGameDenom(final G2sDenomId denomId) {
+        for (final G2sGameDenom denom : this.gameDenoms) {
+            if (denom.getDenomId() != null && denom.getDenomId().getValue() == denomId.getValue()) {
+                return denom;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tells whether a denomination is active on the game.
+     *
+     * @param denomId the denomination
+     * @return true when it is
+     */
+    public boolean isValidGameDenom(final G2sDenomId denomId) {
+        final G2sGameDenom denom = getGameDenom(denomId);
+        return (denom != null) && denom.isActive();
+    }
+
+    /**
+     * Tells whether two games have an active denomination in common.
+     *
+     * @param other the other game
+     * @return true when they have
+     */
+    public boolean sharesActiveDenom(final GamePlayDevice other) {
+        for (final G2sGameDenom denom : getActiveGameDenoms()) {
+            if ((denom.getDenomId() != null) && other.isValidGameDenom(denom.getDenomId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Tells whether the game takes its outcomes from a central device.
+     *
+     * @return true when a central device is named
+     */
+    public boolean isCentralGame() {
+        return (this.centralDeviceId != null) && !this.centralDeviceId.isZero();
+    }
+
+    /**
+     * Tells whether the game plays its own outcomes (not those of a central device).
+     *
+     * @return true for a regular game
+     */
+    public boolean isRegularGame() {
+        return !isCentralGame();
+    }
+
+    /**
+     * Clears the tilts.
+     */
+    public void clearAllFaults() {
+        this.progRtpTilt = false;
+        this.generalTilt = false;
+    }
+}

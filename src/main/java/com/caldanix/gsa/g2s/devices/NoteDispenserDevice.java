@@ -1,0 +1,119 @@
+package com.caldanix.gsa.g2s.devices;
+
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import org.w3c.dom.Element;
+import uber.prime.logger.ModernLogger;
+
+/**
+ * The G2S note dispenser device.
+ */
+public class NoteDispenserDevice extends AbstractDevice {
+
+    /**
+     * The status of a note dispenser device.
+     */
+    public static class NoteDispenserDeviceStatusImpl extends DeviceStatus {
+    }
+
+    /**
+     * The profile of a note dispenser device.
+     */
+    public static class NoteDispenserDeviceProfileImpl extends DeviceProfile {
+    }
+
+
+    /**
+     * Creates the device of a host (for a host-owned class, the device id is the host id).
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     */
+    public NoteDispenserDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host) {
+        super(schemaVersion, logger, DeviceClass.NOTE_DISPENSER, defaultDeviceId(DeviceClass.NOTE_DISPENSER, host), host);
+    }
+
+    /**
+     * Creates the device with an id.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceId the device id
+     * @param host the owner host
+     */
+    public NoteDispenserDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final DeviceId deviceId,
+            final Host host) {
+        super(schemaVersion, logger, DeviceClass.NOTE_DISPENSER, deviceId, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceDescriptor the descriptor
+     * @param host the owner host
+     */
+    public NoteDispenserDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger,
+            final G2sDeviceDescriptor deviceDescriptor, final Host host) {
+        super(schemaVersion, logger, DeviceClass.NOTE_DISPENSER, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param deviceDescriptor the descriptor
+     */
+    public NoteDispenserDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final G2sDeviceDescriptor deviceDescriptor) {
+        super(schemaVersion, logger, DeviceClass.NOTE_DISPENSER, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its element in a configuration.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param dataElement the device element
+     */
+    public NoteDispenserDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final Element dataElement) {
+        super(schemaVersion, logger, DeviceClass.NOTE_DISPENSER, host, dataElement);
+    }
+
+    @Override
+    protected DeviceStatus newStatus() {
+        return new NoteDispenserDeviceStatusImpl();
+    }
+
+    /**
+     * Gets the status of the device.
+     *
+     * @return the status
+     */
+    public NoteDispenserDeviceStatusImpl getStatus() {
+        return (NoteDispenserDeviceStatusImpl) getDeviceStatus();
+    }
+
+    @Override
+    protected DeviceProfile newProfile() {
+        return new NoteDispenserDeviceProfileImpl();
+    }
+
+    /**
+     * Gets the profile of the device.
+     *
+     * @return the profile
+     */
+    public NoteDispenserDeviceProfileImpl getProfile() {
+        return (NoteDispenserDeviceProfileImpl) getDeviceProfile();
+    }
+}

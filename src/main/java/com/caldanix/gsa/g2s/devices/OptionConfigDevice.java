@@ -1,0 +1,140 @@
+package com.caldanix.gsa.g2s.devices;
+
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import java.util.Calendar;
+import org.w3c.dom.Element;
+import uber.prime.logger.ModernLogger;
+
+/**
+ * The G2S option config device.
+ */
+public class OptionConfigDevice extends AbstractDevice {
+
+    /**
+     * The status of a option config device.
+     */
+    public static class OptionConfigDeviceStatusImpl extends DeviceStatus {
+    }
+
+    /**
+     * The profile of a option config device.
+     */
+    public static class OptionConfigDeviceProfileImpl extends DeviceProfile {
+    }
+
+    private volatile Calendar listStateDateTime;
+
+    private volatile boolean deviceLockingEgm;
+
+
+    /**
+     * Creates the device of a host (for a host-owned class, the device id is the host id).
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     */
+    public OptionConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host) {
+        super(schemaVersion, logger, DeviceClass.OPTION_CONFIG, defaultDeviceId(DeviceClass.OPTION_CONFIG, host), host);
+    }
+
+    /**
+     * Creates the device with an id.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceId the device id
+     * @param host the owner host
+     */
+    public OptionConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final DeviceId deviceId,
+            final Host host) {
+        super(schemaVersion, logger, DeviceClass.OPTION_CONFIG, deviceId, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceDescriptor the descriptor
+     * @param host the owner host
+     */
+    public OptionConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger,
+            final G2sDeviceDescriptor deviceDescriptor, final Host host) {
+        super(schemaVersion, logger, DeviceClass.OPTION_CONFIG, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param deviceDescriptor the descriptor
+     */
+    public OptionConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final G2sDeviceDescriptor deviceDescriptor) {
+        super(schemaVersion, logger, DeviceClass.OPTION_CONFIG, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its element in a configuration.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param dataElement the device element
+     */
+    public OptionConfigDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final Element dataElement) {
+        super(schemaVersion, logger, DeviceClass.OPTION_CONFIG, host, dataElement);
+    }
+
+    @Override
+    protected DeviceStatus newStatus() {
+        return new OptionConfigDeviceStatusImpl();
+    }
+
+    /**
+     * Gets the status of the device.
+     *
+     * @return the status
+     */
+    public OptionConfigDeviceStatusImpl getStatus() {
+        return (OptionConfigDeviceStatusImpl) getDeviceStatus();
+    }
+
+    @Override
+    protected DeviceProfile newProfile() {
+        return new OptionConfigDeviceProfileImpl();
+    }
+
+    /**
+     * Gets the profile of the device.
+     *
+     * @return the profile
+     */
+    public OptionConfigDeviceProfileImpl getProfile() {
+        return (OptionConfigDeviceProfileImpl) getDeviceProfile();
+    }
+
+    public Calendar getListStateDateTime() {
+        return this.listStateDateTime;
+    }
+
+    public void setListStateDateTime(final Calendar listStateDateTime) {
+        this.listStateDateTime = listStateDateTime;
+    }
+
+    public boolean isDeviceLockingEgm() {
+        return this.deviceLockingEgm;
+    }
+
+    public void setDeviceLockingEgm(final boolean deviceLockingEgm) {
+        this.deviceLockingEgm = deviceLockingEgm;
+    }
+}

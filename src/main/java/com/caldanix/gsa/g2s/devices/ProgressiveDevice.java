@@ -1,0 +1,167 @@
+package com.caldanix.gsa.g2s.devices;
+
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceStatus;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+import org.w3c.dom.Element;
+import uber.prime.logger.ModernLogger;
+
+/**
+ * The G2S progressive device.
+ */
+public class ProgressiveDevice extends AbstractDevice {
+
+    /**
+     * The profile of a progressive device.
+     */
+    public static class ProgressiveDeviceProfileImpl extends DeviceProfile {
+    }
+
+    private volatile ProgressiveDeviceStatus status = new ProgressiveDeviceStatus();
+
+
+    /**
+     * Creates the device of a host (for a host-owned class, the device id is the host id).
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     */
+    public ProgressiveDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host) {
+        super(schemaVersion, logger, DeviceClass.PROGRESSIVE, defaultDeviceId(DeviceClass.PROGRESSIVE, host), host);
+    }
+
+    /**
+     * Creates the device with an id.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceId the device id
+     * @param host the owner host
+     */
+    public ProgressiveDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final DeviceId deviceId,
+            final Host host) {
+        super(schemaVersion, logger, DeviceClass.PROGRESSIVE, deviceId, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceDescriptor the descriptor
+     * @param host the owner host
+     */
+    public ProgressiveDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger,
+            final G2sDeviceDescriptor deviceDescriptor, final Host host) {
+        super(schemaVersion, logger, DeviceClass.PROGRESSIVE, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param deviceDescriptor the descriptor
+     */
+    public ProgressiveDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final G2sDeviceDescriptor deviceDescriptor) {
+        super(schemaVersion, logger, DeviceClass.PROGRESSIVE, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its element in a configuration.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param dataElement the device element
+     */
+    public ProgressiveDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final Element dataElement) {
+        super(schemaVersion, logger, DeviceClass.PROGRESSIVE, host, dataElement);
+    }
+
+    /**
+     * Gets the progressive status the device last took.
+     *
+     * @return the status
+     */
+    public ProgressiveDeviceStatus getStatus() {
+        return this.status;
+    }
+
+    /**
+     * Takes a progressive status.
+     *
+     * @param status the status
+     */
+    public void update(final ProgressiveDeviceStatus status) {
+        this.status = Objects.requireNonNull(status, "status");
+    }
+
+    @Override
+    protected DeviceProfile newProfile() {
+        return new ProgressiveDeviceProfileImpl();
+    }
+
+    /**
+     * Gets the profile of the device.
+     *
+     * @return the profile
+     */
+    public ProgressiveDeviceProfileImpl getProfile() {
+        return (ProgressiveDeviceProfileImpl) getDeviceProfile();
+    }
+
+    /** The meter of the money wagered on the linked games. */
+    public static final String WAGERED_AMT = "G2S_wageredAmt";
+
+    private final Set<DeviceId> gamePlayDeviceIds = new CopyOnWriteArraySet<>();
+
+    /**
+     * Links a game play device to the progressive.
+     *
+     * @param gamePlayDeviceId the game play device
+     */
+    public void associate(final DeviceId gamePlayDeviceId) {
+        this.gamePlayDeviceIds.add(gamePlayDeviceId);
+    }
+
+    /**
+     * Same as {@link #isAssociatedWith(GamePlayDevice)}.
+     *
+     * @param gamePlayDevice the game play device
+     * @return true when linked
+     */
+    public boolean isDeviceInConfiguration(final GamePlayDevice gamePlayDevice) {
+        return isAssociatedWith(gamePlayDevice);
+    }
+
+    /**
+     * Records money wagered on a linked game (the progressive's wagered meter).
+     *
+     * @param amount the amount
+     */
+    public void moneyWagered(final G2sMeterValue amount) {
+        updateMeter(WAGERED_AMT, amount);
+    }
+
+    /**
+     * Tells whether a game play device is linked to the progressive.
+     *
+     * @param gamePlayDevice the game play device
+     * @return true when linked
+     */
+    public boolean isAssociatedWith(final GamePlayDevice gamePlayDevice) {
+        return this.gamePlayDeviceIds.contains(gamePlayDevice.getDeviceId());
+    }
+}

@@ -1,0 +1,121 @@
+package com.caldanix.gsa.g2s.devices;
+
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.smartcard.SmartCardDeviceStatus;
+import java.util.Objects;
+import org.w3c.dom.Element;
+import uber.prime.logger.ModernLogger;
+
+/**
+ * The G2S smart card device.
+ */
+public class SmartCardDevice extends AbstractDevice {
+
+    /**
+     * The profile of a smart card device.
+     */
+    public static class SmartCardDeviceProfileImpl extends DeviceProfile {
+    }
+
+    private volatile SmartCardDeviceStatus status = new SmartCardDeviceStatus();
+
+
+    /**
+     * Creates the device of a host (for a host-owned class, the device id is the host id).
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     */
+    public SmartCardDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host) {
+        super(schemaVersion, logger, DeviceClass.SMART_CARD, defaultDeviceId(DeviceClass.SMART_CARD, host), host);
+    }
+
+    /**
+     * Creates the device with an id.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceId the device id
+     * @param host the owner host
+     */
+    public SmartCardDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final DeviceId deviceId,
+            final Host host) {
+        super(schemaVersion, logger, DeviceClass.SMART_CARD, deviceId, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param deviceDescriptor the descriptor
+     * @param host the owner host
+     */
+    public SmartCardDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger,
+            final G2sDeviceDescriptor deviceDescriptor, final Host host) {
+        super(schemaVersion, logger, DeviceClass.SMART_CARD, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its descriptor.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param deviceDescriptor the descriptor
+     */
+    public SmartCardDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final G2sDeviceDescriptor deviceDescriptor) {
+        super(schemaVersion, logger, DeviceClass.SMART_CARD, deviceDescriptor, host);
+    }
+
+    /**
+     * Creates the device from its element in a configuration.
+     *
+     * @param schemaVersion the G2S schema
+     * @param logger the logger
+     * @param host the owner host
+     * @param dataElement the device element
+     */
+    public SmartCardDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
+            final Element dataElement) {
+        super(schemaVersion, logger, DeviceClass.SMART_CARD, host, dataElement);
+    }
+
+    /**
+     * Gets the smart card status the device last took.
+     *
+     * @return the status
+     */
+    public SmartCardDeviceStatus getStatus() {
+        return this.status;
+    }
+
+    /**
+     * Takes a smart card status.
+     *
+     * @param status the status
+     */
+    public void update(final SmartCardDeviceStatus status) {
+        this.status = Objects.requireNonNull(status, "status");
+    }
+
+    @Override
+    protected DeviceProfile newProfile() {
+        return new SmartCardDeviceProfileImpl();
+    }
+
+    /**
+     * Gets the profile of the device.
+     *
+     * @return the profile
+     */
+    public SmartCardDeviceProfileImpl getProfile() {
+        return (SmartCardDeviceProfileImpl) getDeviceProfile();
+    }
+}

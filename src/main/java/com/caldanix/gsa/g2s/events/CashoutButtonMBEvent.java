@@ -1,0 +1,29 @@
+package com.caldanix.gsa.g2s.events;
+
+import com.caldanix.gsa.g2s.devices.CashoutDevice;
+import com.caldanix.gsa.messagebus.MessageBusKey;
+import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
+
+/**
+ * The cashout button was enabled or disabled.
+ */
+public class CashoutButtonMBEvent extends AbstractMBEvent {
+
+    private final CashoutDevice device;
+
+    /**
+     * Creates the event.
+     *
+     * @param key the key
+     * @param eventId the eventId
+     * @param device the device
+     */
+    public CashoutButtonMBEvent(final MessageBusKey key, final String eventId, final CashoutDevice device) {
+        super(key, eventId);
+        this.device = device;
+    }
+
+    public CashoutDevice getDevice() {
+        return this.device;
+    }
+}
