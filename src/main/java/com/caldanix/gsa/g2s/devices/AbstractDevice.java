@@ -1018,9 +1018,10 @@ public abstract class AbstractDevice extends LoggerProvider
      *
      * @param meterName the meter, e.g. {@code G2S_playerCashableAmt}
      * @param delta the amount to add (negative to take away)
+     * @return the meter with its new value
      */
-    public void updateMeter(final String meterName, final long delta) {
-        updateMeter(meterName, G2sMeterValue.getInstance(delta));
+    public SimpleMeter updateMeter(final String meterName, final long delta) {
+        return updateMeter(meterName, G2sMeterValue.getInstance(delta));
     }
 
     /**
@@ -1028,11 +1029,13 @@ public abstract class AbstractDevice extends LoggerProvider
      *
      * @param meterName the meter
      * @param delta the amount to add
+     * @return the meter with its new value
      */
-    public void updateMeter(final String meterName, final G2sMeterValue delta) {
+    public SimpleMeter updateMeter(final String meterName, final G2sMeterValue delta) {
         synchronized (this.meters) {
-            this.meters.merge(meterName, delta, G2sMeterValue::addTo);
+            final G2sMeterValue value = this.meters.merge(meterName, delta, G2sMeterValue::addTo);
             this.changedMeters.add(meterName);
+            return new SimpleMeter(meterName, value);
         }
     }
 
@@ -1049,6 +1052,16 @@ public abstract class AbstractDevice extends LoggerProvider
             this.changedMeters.add(meterName);
         }
         return new SimpleMeter(meterName, value);
+    }
+
+    /**
+     * Sets a device meter to the value of a meter.
+     *
+     * @param meter the meter and its value
+     * @return the meter with its new value
+     */
+    public SimpleMeter overwrite(final SimpleMeter meter) {
+        return overwrite(meter.getMeterName(), meter.getMeterValue());
     }
 
     /**

@@ -3,9 +3,16 @@ package com.caldanix.gsa.g2s.devices;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusDeviceStatus;
+
+import java.util.Calendar;
+import java.util.Objects;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -18,9 +25,79 @@ public class BonusDevice extends AbstractDevice {
      */
     public static class BonusDeviceStatusImpl extends DeviceStatus {
 
+        private volatile Calendar delayEndTimeAsCalendar;
+
+        private volatile int delayValue;
+
+        private volatile G2sMeterValue wmEgmEscrow = G2sMeterValue.ZERO;
+
+        private volatile G2sMeterValue wmEgmPlayerEscrow = G2sMeterValue.ZERO;
+
+        private volatile boolean delayLater;
+
+        private volatile boolean hostActive;
+
+        private volatile boolean bonusEnabled = true;
+
+        public Calendar getDelayEndTimeAsCalendar() {
+            return this.delayEndTimeAsCalendar;
+        }
+
+        public void setDelayEndTimeAsCalendar(final Calendar delayEndTimeAsCalendar) {
+            this.delayEndTimeAsCalendar = delayEndTimeAsCalendar;
+        }
+
+        public int getDelayValue() {
+            return this.delayValue;
+        }
+
+        public void setDelayValue(final int delayValue) {
+            this.delayValue = delayValue;
+        }
+
+        public G2sMeterValue getWmEgmEscrow() {
+            return this.wmEgmEscrow;
+        }
+
+        public void setWmEgmEscrow(final G2sMeterValue wmEgmEscrow) {
+            this.wmEgmEscrow = wmEgmEscrow;
+        }
+
+        public G2sMeterValue getWmEgmPlayerEscrow() {
+            return this.wmEgmPlayerEscrow;
+        }
+
+        public void setWmEgmPlayerEscrow(final G2sMeterValue wmEgmPlayerEscrow) {
+            this.wmEgmPlayerEscrow = wmEgmPlayerEscrow;
+        }
+
+        public boolean isDelayLater() {
+            return this.delayLater;
+        }
+
+        public void setDelayLater(final boolean delayLater) {
+            this.delayLater = delayLater;
+        }
+
+        public boolean isHostActive() {
+            return this.hostActive;
+        }
+
+        public void setHostActive(final boolean hostActive) {
+            this.hostActive = hostActive;
+        }
+
+        public boolean isBonusEnabled() {
+            return this.bonusEnabled;
+        }
+
+        public void setBonusEnabled(final boolean bonusEnabled) {
+            this.bonusEnabled = bonusEnabled;
+        }
+
         private volatile boolean bonusActive;
 
-        private volatile long delayGames;
+        private volatile int delayGames;
 
         private volatile long delayTime;
 
@@ -32,11 +109,11 @@ public class BonusDevice extends AbstractDevice {
             this.bonusActive = bonusActive;
         }
 
-        public long getDelayGames() {
+        public int getDelayGames() {
             return this.delayGames;
         }
 
-        public void setDelayGames(final long delayGames) {
+        public void setDelayGames(final int delayGames) {
             this.delayGames = delayGames;
         }
 
@@ -53,6 +130,146 @@ public class BonusDevice extends AbstractDevice {
      * The profile of a bonus device.
      */
     public static class BonusDeviceProfileImpl extends DeviceProfile {
+
+        private volatile G2sMeterValue displayLimit = G2sMeterValue.ZERO;
+
+        private volatile long displayLimitDuration;
+
+        private volatile String displayLimitText = "";
+
+        private volatile int eligibleTimer;
+
+        private volatile DeviceId idReaderDeviceId = DeviceId.CLASS_LEVEL;
+
+        private volatile int maxPendingBonus = 1;
+
+        private volatile String noHostText = "";
+
+        private volatile long noMessageTimer = 30000L;
+
+        private volatile long WMExitDuration;
+
+        private volatile String WMExitText = "";
+
+        private volatile G2sMeterValue WMLimit = G2sMeterValue.ZERO;
+
+        private volatile long WMLimitDuration;
+
+        private volatile String WMLimitText = "";
+
+        private volatile boolean wmCardRequired;
+
+        public G2sMeterValue getDisplayLimit() {
+            return this.displayLimit;
+        }
+
+        public void setDisplayLimit(final G2sMeterValue displayLimit) {
+            this.displayLimit = displayLimit;
+        }
+
+        public long getDisplayLimitDuration() {
+            return this.displayLimitDuration;
+        }
+
+        public void setDisplayLimitDuration(final long displayLimitDuration) {
+            this.displayLimitDuration = displayLimitDuration;
+        }
+
+        public String getDisplayLimitText() {
+            return this.displayLimitText;
+        }
+
+        public void setDisplayLimitText(final String displayLimitText) {
+            this.displayLimitText = displayLimitText;
+        }
+
+        public int getEligibleTimer() {
+            return this.eligibleTimer;
+        }
+
+        public void setEligibleTimer(final int eligibleTimer) {
+            this.eligibleTimer = eligibleTimer;
+        }
+
+        public DeviceId getIdReaderDeviceId() {
+            return this.idReaderDeviceId;
+        }
+
+        public void setIdReaderDeviceId(final DeviceId idReaderDeviceId) {
+            this.idReaderDeviceId = idReaderDeviceId;
+        }
+
+        public int getMaxPendingBonus() {
+            return this.maxPendingBonus;
+        }
+
+        public void setMaxPendingBonus(final int maxPendingBonus) {
+            this.maxPendingBonus = maxPendingBonus;
+        }
+
+        public String getNoHostText() {
+            return this.noHostText;
+        }
+
+        public void setNoHostText(final String noHostText) {
+            this.noHostText = noHostText;
+        }
+
+        public long getNoMessageTimer() {
+            return this.noMessageTimer;
+        }
+
+        public void setNoMessageTimer(final long noMessageTimer) {
+            this.noMessageTimer = noMessageTimer;
+        }
+
+        public long getWMExitDuration() {
+            return this.WMExitDuration;
+        }
+
+        public void setWMExitDuration(final long WMExitDuration) {
+            this.WMExitDuration = WMExitDuration;
+        }
+
+        public String getWMExitText() {
+            return this.WMExitText;
+        }
+
+        public void setWMExitText(final String WMExitText) {
+            this.WMExitText = WMExitText;
+        }
+
+        public G2sMeterValue getWMLimit() {
+            return this.WMLimit;
+        }
+
+        public void setWMLimit(final G2sMeterValue WMLimit) {
+            this.WMLimit = WMLimit;
+        }
+
+        public long getWMLimitDuration() {
+            return this.WMLimitDuration;
+        }
+
+        public void setWMLimitDuration(final long WMLimitDuration) {
+            this.WMLimitDuration = WMLimitDuration;
+        }
+
+        public String getWMLimitText() {
+            return this.WMLimitText;
+        }
+
+        public void setWMLimitText(final String WMLimitText) {
+            this.WMLimitText = WMLimitText;
+        }
+
+        public boolean isWmCardRequired() {
+            return this.wmCardRequired;
+        }
+
+        public void setWmCardRequired(final boolean wmCardRequired) {
+            this.wmCardRequired = wmCardRequired;
+        }
     }
 
 
@@ -147,6 +364,62 @@ public class BonusDevice extends AbstractDevice {
         return (BonusDeviceProfileImpl) getDeviceProfile();
     }
 
+    public Calendar getDelayEndTimeAsCalendar() {
+        return getStatus().getDelayEndTimeAsCalendar();
+    }
+
+    public void setDelayEndTimeAsCalendar(final Calendar delayEndTimeAsCalendar) {
+        getStatus().setDelayEndTimeAsCalendar(delayEndTimeAsCalendar);
+    }
+
+    public int getDelayValue() {
+        return getStatus().getDelayValue();
+    }
+
+    public void setDelayValue(final int delayValue) {
+        getStatus().setDelayValue(delayValue);
+    }
+
+    public G2sMeterValue getWmEgmEscrow() {
+        return getStatus().getWmEgmEscrow();
+    }
+
+    public void setWmEgmEscrow(final G2sMeterValue wmEgmEscrow) {
+        getStatus().setWmEgmEscrow(wmEgmEscrow);
+    }
+
+    public G2sMeterValue getWmEgmPlayerEscrow() {
+        return getStatus().getWmEgmPlayerEscrow();
+    }
+
+    public void setWmEgmPlayerEscrow(final G2sMeterValue wmEgmPlayerEscrow) {
+        getStatus().setWmEgmPlayerEscrow(wmEgmPlayerEscrow);
+    }
+
+    public boolean isDelayLater() {
+        return getStatus().isDelayLater();
+    }
+
+    public void setDelayLater(final boolean delayLater) {
+        getStatus().setDelayLater(delayLater);
+    }
+
+    public boolean isHostActive() {
+        return getStatus().isHostActive();
+    }
+
+    public void setHostActive(final boolean hostActive) {
+        getStatus().setHostActive(hostActive);
+    }
+
+    public boolean isBonusEnabled() {
+        return getStatus().isBonusEnabled();
+    }
+
+    public void setBonusEnabled(final boolean bonusEnabled) {
+        getStatus().setBonusEnabled(bonusEnabled);
+    }
+
     private volatile long gamesSinceBonusStart;
 
     /**
@@ -175,11 +448,31 @@ public class BonusDevice extends AbstractDevice {
      * @param delayGames the games the period lasts (0 for no game limit)
      * @param delayTime the time the period lasts
      */
-    public void startBonusPeriod(final long delayGames, final long delayTime) {
+    public void startBonusPeriod(final int delayGames, final long delayTime) {
         final BonusDeviceStatusImpl status = getStatus();
         status.setDelayGames(delayGames);
         status.setDelayTime(delayTime);
         status.setBonusActive(true);
         this.gamesSinceBonusStart = 0;
+    }
+
+    private volatile BonusDeviceStatus bonusStatus = new BonusDeviceStatus();
+
+    /**
+     * Takes the bonus status a host reported.
+     *
+     * @param bonusStatus the status
+     */
+    public void update(final BonusDeviceStatus bonusStatus) {
+        this.bonusStatus = Objects.requireNonNull(bonusStatus, "bonusStatus");
+    }
+
+    /**
+     * Gets the bonus status a host last reported.
+     *
+     * @return the status
+     */
+    public BonusDeviceStatus getBonusDeviceStatus() {
+        return this.bonusStatus;
     }
 }

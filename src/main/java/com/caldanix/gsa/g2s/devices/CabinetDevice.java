@@ -8,6 +8,7 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.core.types.PaytableId;
@@ -15,9 +16,12 @@ import com.caldanix.gsa.g2s.core.types.ThemeId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameComboImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.cabinet.CabinetDeviceProfile;
+
 import java.util.Calendar;
 import java.util.Objects;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 import uber.prime.utils.DateUtil;
 
@@ -30,6 +34,7 @@ public class CabinetDevice extends AbstractDevice {
      * The status of a cabinet device.
      */
     public static class CabinetDeviceStatusImpl extends DeviceStatus {
+
         private volatile boolean auxDoorOpen;
 
         private volatile boolean cabinetDoorOpen;
@@ -72,12 +77,31 @@ public class CabinetDevice extends AbstractDevice {
 
         private volatile int maxWagerCredits;
 
-        private volatile AbstractDevice lockedDevice;
+        private volatile G2sDeviceIdentifier lockedDevice;
+
+        private volatile EgmState egmState = EgmState.ENABLED;
 
         private volatile G2sDenomId selDenomId = G2sDenomId.ZERO;
 
         private volatile Calendar lastGamePlayed;
 
+        private volatile String timeZoneOffset = "+00:00";
+
+        private volatile boolean enableIdleTimer = true;
+
+        private volatile boolean auditWinPending;
+
+        private volatile boolean serviceLampOn;
+
+        private volatile boolean generalCabinetTilt;
+
+        private volatile boolean generalMemoryFault;
+
+        private volatile boolean hardMetersDisconnected;
+
+        private volatile boolean nvStorageFault;
+
+        private volatile boolean videoDisplayFault;
 
         public boolean isAuxDoorOpen() {
             return this.auxDoorOpen;
@@ -247,12 +271,20 @@ public class CabinetDevice extends AbstractDevice {
             this.maxWagerCredits = maxWagerCredits;
         }
 
-        public AbstractDevice getLockedDevice() {
+        public G2sDeviceIdentifier getLockedDevice() {
             return this.lockedDevice;
         }
 
-        public void setLockedDevice(final AbstractDevice lockedDevice) {
+        public void setLockedDevice(final G2sDeviceIdentifier lockedDevice) {
             this.lockedDevice = lockedDevice;
+        }
+
+        public EgmState getEgmState() {
+            return this.egmState;
+        }
+
+        public void setEgmState(final EgmState egmState) {
+            this.egmState = egmState;
         }
 
         public G2sDenomId getSelDenomId() {
@@ -271,6 +303,78 @@ public class CabinetDevice extends AbstractDevice {
             this.lastGamePlayed = lastGamePlayed;
         }
 
+        public String getTimeZoneOffset() {
+            return this.timeZoneOffset;
+        }
+
+        public void setTimeZoneOffset(final String timeZoneOffset) {
+            this.timeZoneOffset = timeZoneOffset;
+        }
+
+        public boolean isEnableIdleTimer() {
+            return this.enableIdleTimer;
+        }
+
+        public void setEnableIdleTimer(final boolean enableIdleTimer) {
+            this.enableIdleTimer = enableIdleTimer;
+        }
+
+        public boolean isAuditWinPending() {
+            return this.auditWinPending;
+        }
+
+        public void setAuditWinPending(final boolean auditWinPending) {
+            this.auditWinPending = auditWinPending;
+        }
+
+        public boolean isServiceLampOn() {
+            return this.serviceLampOn;
+        }
+
+        public void setServiceLampOn(final boolean serviceLampOn) {
+            this.serviceLampOn = serviceLampOn;
+        }
+
+        public boolean isGeneralCabinetTilt() {
+            return this.generalCabinetTilt;
+        }
+
+        public void setGeneralCabinetTilt(final boolean generalCabinetTilt) {
+            this.generalCabinetTilt = generalCabinetTilt;
+        }
+
+        public boolean isGeneralMemoryFault() {
+            return this.generalMemoryFault;
+        }
+
+        public void setGeneralMemoryFault(final boolean generalMemoryFault) {
+            this.generalMemoryFault = generalMemoryFault;
+        }
+
+        public boolean isHardMetersDisconnected() {
+            return this.hardMetersDisconnected;
+        }
+
+        public void setHardMetersDisconnected(final boolean hardMetersDisconnected) {
+            this.hardMetersDisconnected = hardMetersDisconnected;
+        }
+
+        public boolean isNvStorageFault() {
+            return this.nvStorageFault;
+        }
+
+        public void setNvStorageFault(final boolean nvStorageFault) {
+            this.nvStorageFault = nvStorageFault;
+        }
+
+        public boolean isVideoDisplayFault() {
+            return this.videoDisplayFault;
+        }
+
+        public void setVideoDisplayFault(final boolean videoDisplayFault) {
+            this.videoDisplayFault = videoDisplayFault;
+        }
+
         /**
          * Tells whether a device locks the EGM.
          *
@@ -280,25 +384,25 @@ public class CabinetDevice extends AbstractDevice {
             return getLockedDevice() != null;
         }
 
+
         /**
-         * Gets the state of the EGM as the cabinet shows it.
+         * Gets the game play device of the selected game combo.
          *
-         * @return the state
+         * @return the device id
          */
-        public EgmState getEgmState() {
-            if (isLocked()) {
-                return EgmState.HOST_LOCKED;
-            }
-            if (isEgmLocked()) {
-                return EgmState.EGM_LOCKED;
-            }
-            if (!isHostEnabled()) {
-                return EgmState.HOST_DISABLED;
-            }
-            if (!isEgmEnabled()) {
-                return EgmState.EGM_DISABLED;
-            }
-            return EgmState.ENABLED;
+        public DeviceId getSelGamePlayId() {
+            return getGamePlayId();
+        }
+
+        /**
+         * Clears the cabinet faults.
+         */
+        public void clearAllFaults() {
+            setGeneralCabinetTilt(false);
+            setGeneralMemoryFault(false);
+            setHardMetersDisconnected(false);
+            setNvStorageFault(false);
+            setVideoDisplayFault(false);
         }
     }
 
@@ -560,11 +664,11 @@ public class CabinetDevice extends AbstractDevice {
         getStatus().setMaxWagerCredits(maxWagerCredits);
     }
 
-    public AbstractDevice getLockedDevice() {
+    public G2sDeviceIdentifier getLockedDevice() {
         return getStatus().getLockedDevice();
     }
 
-    public void setLockedDevice(final AbstractDevice lockedDevice) {
+    public void setLockedDevice(final G2sDeviceIdentifier lockedDevice) {
         getStatus().setLockedDevice(lockedDevice);
     }
 
@@ -582,6 +686,78 @@ public class CabinetDevice extends AbstractDevice {
 
     public void setLastGamePlayed(final Calendar lastGamePlayed) {
         getStatus().setLastGamePlayed(lastGamePlayed);
+    }
+
+    public String getTimeZoneOffset() {
+        return getStatus().getTimeZoneOffset();
+    }
+
+    public void setTimeZoneOffset(final String timeZoneOffset) {
+        getStatus().setTimeZoneOffset(timeZoneOffset);
+    }
+
+    public boolean isEnableIdleTimer() {
+        return getStatus().isEnableIdleTimer();
+    }
+
+    public void setEnableIdleTimer(final boolean enableIdleTimer) {
+        getStatus().setEnableIdleTimer(enableIdleTimer);
+    }
+
+    public boolean isAuditWinPending() {
+        return getStatus().isAuditWinPending();
+    }
+
+    public void setAuditWinPending(final boolean auditWinPending) {
+        getStatus().setAuditWinPending(auditWinPending);
+    }
+
+    public boolean isServiceLampOn() {
+        return getStatus().isServiceLampOn();
+    }
+
+    public void setServiceLampOn(final boolean serviceLampOn) {
+        getStatus().setServiceLampOn(serviceLampOn);
+    }
+
+    public boolean isGeneralCabinetTilt() {
+        return getStatus().isGeneralCabinetTilt();
+    }
+
+    public void setGeneralCabinetTilt(final boolean generalCabinetTilt) {
+        getStatus().setGeneralCabinetTilt(generalCabinetTilt);
+    }
+
+    public boolean isGeneralMemoryFault() {
+        return getStatus().isGeneralMemoryFault();
+    }
+
+    public void setGeneralMemoryFault(final boolean generalMemoryFault) {
+        getStatus().setGeneralMemoryFault(generalMemoryFault);
+    }
+
+    public boolean isHardMetersDisconnected() {
+        return getStatus().isHardMetersDisconnected();
+    }
+
+    public void setHardMetersDisconnected(final boolean hardMetersDisconnected) {
+        getStatus().setHardMetersDisconnected(hardMetersDisconnected);
+    }
+
+    public boolean isNvStorageFault() {
+        return getStatus().isNvStorageFault();
+    }
+
+    public void setNvStorageFault(final boolean nvStorageFault) {
+        getStatus().setNvStorageFault(nvStorageFault);
+    }
+
+    public boolean isVideoDisplayFault() {
+        return getStatus().isVideoDisplayFault();
+    }
+
+    public void setVideoDisplayFault(final boolean videoDisplayFault) {
+        getStatus().setVideoDisplayFault(videoDisplayFault);
     }
 
     private volatile long configDelayEndMillis;
@@ -710,11 +886,13 @@ public class CabinetDevice extends AbstractDevice {
     }
 
     /**
-     * Gets the state of the EGM as the cabinet shows it.
+     * Takes the state the EGM is put in, and the device that put it there (the locking device, if any).
      *
-     * @return the state
+     * @param setEgmState the state and the device
      */
-    public EgmState getEgmState() {
-        return getStatus().getEgmState();
+    public void setEgmState(final SetEgmState setEgmState) {
+        final CabinetDeviceStatusImpl status = getStatus();
+        status.setEgmState(setEgmState.getEgmState());
+        status.setLockedDevice(setEgmState.getDeviceIdentifier());
     }
 }

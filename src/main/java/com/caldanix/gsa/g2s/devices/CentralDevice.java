@@ -5,7 +5,9 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -23,6 +25,16 @@ public class CentralDevice extends AbstractDevice {
      * The profile of a central device.
      */
     public static class CentralDeviceProfileImpl extends DeviceProfile {
+
+        private volatile long noResponseTimer = 30000L;
+
+        public long getNoResponseTimer() {
+            return this.noResponseTimer;
+        }
+
+        public void setNoResponseTimer(final long noResponseTimer) {
+            this.noResponseTimer = noResponseTimer;
+        }
     }
 
     private volatile int outcomesPerRequest = 1;

@@ -5,7 +5,13 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.coinacceptor.CoinAcceptorDeviceCoinData;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -17,6 +23,7 @@ public class CoinAcceptorDevice extends AbstractDevice {
      * The status of a coin acceptor device.
      */
     public static class CoinAcceptorDeviceStatusImpl extends DeviceStatus {
+
         private volatile boolean doorOpen;
 
         private volatile boolean illegalDoorOpen;
@@ -42,7 +49,6 @@ public class CoinAcceptorDevice extends AbstractDevice {
         private volatile boolean illegalActivity;
 
         private volatile boolean disconnected;
-
 
         public boolean isDoorOpen() {
             return this.doorOpen;
@@ -153,6 +159,16 @@ public class CoinAcceptorDevice extends AbstractDevice {
      * The profile of a coin acceptor device.
      */
     public static class CoinAcceptorDeviceProfileImpl extends DeviceProfile {
+
+        private volatile Collection<CoinAcceptorDeviceCoinData> coinData = new ArrayList<>();
+
+        public Collection<CoinAcceptorDeviceCoinData> getCoinData() {
+            return this.coinData;
+        }
+
+        public void setCoinData(final Collection<CoinAcceptorDeviceCoinData> coinData) {
+            this.coinData = coinData;
+        }
     }
 
 

@@ -5,8 +5,11 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import java.util.Calendar;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -18,12 +21,42 @@ public class CommConfigDevice extends AbstractDevice {
      * The status of a comm config device.
      */
     public static class CommConfigDeviceStatusImpl extends DeviceStatus {
+
+        private volatile boolean commConfigModeStatus;
+
+        public boolean isCommConfigModeStatus() {
+            return this.commConfigModeStatus;
+        }
+
+        public void setCommConfigModeStatus(final boolean commConfigModeStatus) {
+            this.commConfigModeStatus = commConfigModeStatus;
+        }
     }
 
     /**
      * The profile of a comm config device.
      */
     public static class CommConfigDeviceProfileImpl extends DeviceProfile {
+
+        private volatile int minimumLogEntries;
+
+        private volatile long noResponseTimer = 30000L;
+
+        public int getMinimumLogEntries() {
+            return this.minimumLogEntries;
+        }
+
+        public void setMinimumLogEntries(final int minimumLogEntries) {
+            this.minimumLogEntries = minimumLogEntries;
+        }
+
+        public long getNoResponseTimer() {
+            return this.noResponseTimer;
+        }
+
+        public void setNoResponseTimer(final long noResponseTimer) {
+            this.noResponseTimer = noResponseTimer;
+        }
     }
 
     private volatile Calendar listStateDateTime;
@@ -146,5 +179,13 @@ public class CommConfigDevice extends AbstractDevice {
 
     public void setCommsRecycleDelay(final long commsRecycleDelay) {
         this.commsRecycleDelay = commsRecycleDelay;
+    }
+
+    public boolean isCommConfigModeStatus() {
+        return getStatus().isCommConfigModeStatus();
+    }
+
+    public void setCommConfigModeStatus(final boolean commConfigModeStatus) {
+        getStatus().setCommConfigModeStatus(commConfigModeStatus);
     }
 }

@@ -12,12 +12,15 @@ import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.communications.CommunicationsDeviceMulticastEndPoint;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -29,6 +32,7 @@ public class CommunicationsDevice extends AbstractDevice {
      * The status of a communications device.
      */
     public static class CommunicationsDeviceStatusImpl extends DeviceStatus {
+
         private volatile CommunicationsState commsState = CommunicationsState.CLOSED;
 
         private volatile TransportState transportState;
@@ -44,7 +48,6 @@ public class CommunicationsDevice extends AbstractDevice {
         private volatile boolean inboundOverflow;
 
         private volatile boolean outboundOverflow;
-
 
         public CommunicationsState getCommsState() {
             return this.commsState;
@@ -115,6 +118,7 @@ public class CommunicationsDevice extends AbstractDevice {
      * The profile of a communications device.
      */
     public static class CommunicationsDeviceProfileImpl extends DeviceProfile {
+
         private volatile long noResponseTimer = 30000L;
 
         private volatile boolean allowMulticast;
@@ -122,7 +126,6 @@ public class CommunicationsDevice extends AbstractDevice {
         private volatile boolean displayCommFault;
 
         private volatile long commsTimeToLive = GsaSendParameters.DEFAULT_TIME_TO_LIVE;
-
 
         public long getNoResponseTimer() {
             return this.noResponseTimer;
@@ -773,6 +776,21 @@ public class CommunicationsDevice extends AbstractDevice {
                     && (device.getDeviceId().getValue() == endPoint.getMulticastDeviceId())) {
                 result.add(endPoint);
             }
+        }
+        return result;
+    }
+
+    /**
+     * Gets the end points of a group.
+     *
+     * @param multicastId the group
+     * @return the end points (none or one)
+     */
+    public Collection<CommunicationsDeviceMulticastEndPoint> getEndPoints(final MulticastId multicastId) {
+        final List<CommunicationsDeviceMulticastEndPoint> result = new ArrayList<>();
+        final CommunicationsDeviceMulticastEndPointImpl endPoint = getEndPoint(multicastId);
+        if (endPoint != null) {
+            result.add(endPoint);
         }
         return result;
     }

@@ -5,8 +5,11 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import java.util.Calendar;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -18,12 +21,32 @@ public class DeviceConfigDevice extends AbstractDevice {
      * The status of a device config device.
      */
     public static class DeviceConfigDeviceStatusImpl extends DeviceStatus {
+
+        private volatile boolean deviceConfigModeStatus;
+
+        public boolean isDeviceConfigModeStatus() {
+            return this.deviceConfigModeStatus;
+        }
+
+        public void setDeviceConfigModeStatus(final boolean deviceConfigModeStatus) {
+            this.deviceConfigModeStatus = deviceConfigModeStatus;
+        }
     }
 
     /**
      * The profile of a device config device.
      */
     public static class DeviceConfigDeviceProfileImpl extends DeviceProfile {
+
+        private volatile long noResponseTimer = 30000L;
+
+        public long getNoResponseTimer() {
+            return this.noResponseTimer;
+        }
+
+        public void setNoResponseTimer(final long noResponseTimer) {
+            this.noResponseTimer = noResponseTimer;
+        }
     }
 
     private volatile Calendar listStateDateTime;
@@ -136,6 +159,14 @@ public class DeviceConfigDevice extends AbstractDevice {
 
     public void setDeviceLockingEgm(final boolean deviceLockingEgm) {
         this.deviceLockingEgm = deviceLockingEgm;
+    }
+
+    public boolean isDeviceConfigModeStatus() {
+        return getStatus().isDeviceConfigModeStatus();
+    }
+
+    public void setDeviceConfigModeStatus(final boolean deviceConfigModeStatus) {
+        getStatus().setDeviceConfigModeStatus(deviceConfigModeStatus);
     }
 
     /**

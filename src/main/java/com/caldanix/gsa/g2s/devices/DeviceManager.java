@@ -258,13 +258,31 @@ public class DeviceManager {
     /**
      * Gets a device by class and id.
      *
+     * @param <T> the device type the caller expects
      * @param deviceClass the class
      * @param deviceId the id
      * @return the device, or null
      */
-    public synchronized AbstractDevice getDevice(final DeviceClass deviceClass, final DeviceId deviceId) {
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends AbstractDevice> T getDevice(final DeviceClass deviceClass, final DeviceId deviceId) {
         final Map<DeviceId, AbstractDevice> ofClass = this.devices.get(deviceClass.getFacet());
-        return ofClass == null ? null : ofClass.get(deviceId);
+        return ofClass == null ? null : (T) ofClass.get(deviceId);
+    }
+
+    /**
+     * Gets the game play devices that run a downloaded module.
+     *
+     * @param moduleId the module
+     * @return the devices
+     */
+    public Collection<GamePlayDevice> getDevice(final String moduleId) {
+        final List<GamePlayDevice> result = new ArrayList<>();
+        for (final GamePlayDevice device : getAllDevices(GamePlayDevice.class)) {
+            if (device.getModuleId().equals(moduleId)) {
+                result.add(device);
+            }
+        }
+        return result;
     }
 
     /**
@@ -274,7 +292,7 @@ public class DeviceManager {
      * @return the device, or null
      */
     public AbstractDevice getDevice(final G2sDeviceIdentifier device) {
-        return getDevice(device.getDeviceClass(), device.getDeviceId());
+        return this.<AbstractDevice>getDevice(device.getDeviceClass(), device.getDeviceId());
     }
 
     /**
@@ -405,7 +423,7 @@ public class DeviceManager {
     public Collection<SpcDevice> getSpcProgressiveDevices(final GamePlayDevice gamePlayDevice) {
         final List<SpcDevice> result = new ArrayList<>();
         for (final SpcDevice device : getAllDevices(SpcDevice.class)) {
-            if (device.isController(gamePlayDevice.getDeviceId())) {
+            if (device.controls(gamePlayDevice.getDeviceId())) {
                 result.add(device);
             }
         }

@@ -5,7 +5,9 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -23,6 +25,46 @@ public class DftDevice extends AbstractDevice {
      * The profile of a dft device.
      */
     public static class DftDeviceProfileImpl extends DeviceProfile {
+
+        private volatile DeviceId idReaderId = DeviceId.CLASS_LEVEL;
+
+        private volatile boolean allowFromEgm;
+
+        private volatile boolean allowToEgm;
+
+        private volatile boolean usePlayerIdReader;
+
+        public DeviceId getIdReaderId() {
+            return this.idReaderId;
+        }
+
+        public void setIdReaderId(final DeviceId idReaderId) {
+            this.idReaderId = idReaderId;
+        }
+
+        public boolean isAllowFromEgm() {
+            return this.allowFromEgm;
+        }
+
+        public void setAllowFromEgm(final boolean allowFromEgm) {
+            this.allowFromEgm = allowFromEgm;
+        }
+
+        public boolean isAllowToEgm() {
+            return this.allowToEgm;
+        }
+
+        public void setAllowToEgm(final boolean allowToEgm) {
+            this.allowToEgm = allowToEgm;
+        }
+
+        public boolean isUsePlayerIdReader() {
+            return this.usePlayerIdReader;
+        }
+
+        public void setUsePlayerIdReader(final boolean usePlayerIdReader) {
+            this.usePlayerIdReader = usePlayerIdReader;
+        }
     }
 
 

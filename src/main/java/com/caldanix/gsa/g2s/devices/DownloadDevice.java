@@ -5,7 +5,9 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -23,6 +25,56 @@ public class DownloadDevice extends AbstractDevice {
      * The profile of a download device.
      */
     public static class DownloadDeviceProfileImpl extends DeviceProfile {
+
+        private volatile int authorizationWaitRetry;
+
+        private volatile int ftpTransferTimeout = 30000;
+
+        private volatile int httpTransferMaxRetries = 3;
+
+        private volatile int httpTransferTimeout = 30000;
+
+        private volatile long noResponseTimer = 30000L;
+
+        public int getAuthorizationWaitRetry() {
+            return this.authorizationWaitRetry;
+        }
+
+        public void setAuthorizationWaitRetry(final int authorizationWaitRetry) {
+            this.authorizationWaitRetry = authorizationWaitRetry;
+        }
+
+        public int getFtpTransferTimeout() {
+            return this.ftpTransferTimeout;
+        }
+
+        public void setFtpTransferTimeout(final int ftpTransferTimeout) {
+            this.ftpTransferTimeout = ftpTransferTimeout;
+        }
+
+        public int getHttpTransferMaxRetries() {
+            return this.httpTransferMaxRetries;
+        }
+
+        public void setHttpTransferMaxRetries(final int httpTransferMaxRetries) {
+            this.httpTransferMaxRetries = httpTransferMaxRetries;
+        }
+
+        public int getHttpTransferTimeout() {
+            return this.httpTransferTimeout;
+        }
+
+        public void setHttpTransferTimeout(final int httpTransferTimeout) {
+            this.httpTransferTimeout = httpTransferTimeout;
+        }
+
+        public long getNoResponseTimer() {
+            return this.noResponseTimer;
+        }
+
+        public void setNoResponseTimer(final long noResponseTimer) {
+            this.noResponseTimer = noResponseTimer;
+        }
     }
 
 

@@ -6,8 +6,11 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.employee.EmployeeDeviceProfile;
+
 import java.util.Objects;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**

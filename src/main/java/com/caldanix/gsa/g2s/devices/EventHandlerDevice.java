@@ -1,6 +1,7 @@
 package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.QueueBehavior;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -9,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscription;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerEventSubFilter;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -17,7 +19,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 import uber.prime.utils.DateUtil;
 
@@ -30,12 +34,52 @@ public class EventHandlerDevice extends AbstractDevice {
      * The status of a event handler device.
      */
     public static class EventHandlerDeviceStatusImpl extends DeviceStatus {
+
+        private volatile boolean eventHandlerOverflow;
+
+        private volatile boolean subscriptionsSet;
+
+        public boolean isEventHandlerOverflow() {
+            return this.eventHandlerOverflow;
+        }
+
+        public void setEventHandlerOverflow(final boolean eventHandlerOverflow) {
+            this.eventHandlerOverflow = eventHandlerOverflow;
+        }
+
+        public boolean isSubscriptionsSet() {
+            return this.subscriptionsSet;
+        }
+
+        public void setSubscriptionsSet(final boolean subscriptionsSet) {
+            this.subscriptionsSet = subscriptionsSet;
+        }
     }
 
     /**
      * The profile of a event handler device.
      */
     public static class EventHandlerDeviceProfileImpl extends DeviceProfile {
+
+        private volatile QueueBehavior queueBehavior = QueueBehavior.DISABLE;
+
+        private volatile QueueBehavior disableBehavior = QueueBehavior.DISABLE;
+
+        public QueueBehavior getQueueBehavior() {
+            return this.queueBehavior;
+        }
+
+        public void setQueueBehavior(final QueueBehavior queueBehavior) {
+            this.queueBehavior = queueBehavior;
+        }
+
+        public QueueBehavior getDisableBehavior() {
+            return this.disableBehavior;
+        }
+
+        public void setDisableBehavior(final QueueBehavior disableBehavior) {
+            this.disableBehavior = disableBehavior;
+        }
     }
 
     private volatile boolean hostEfficientMode;
@@ -45,8 +89,6 @@ public class EventHandlerDevice extends AbstractDevice {
     private volatile int eventReportCombineCount = 1;
 
     private volatile boolean forceOverflow;
-
-    private volatile boolean eventHandlerOverflow;
 
     private volatile boolean chatty;
 
@@ -174,20 +216,28 @@ public class EventHandlerDevice extends AbstractDevice {
         this.forceOverflow = forceOverflow;
     }
 
-    public boolean isEventHandlerOverflow() {
-        return this.eventHandlerOverflow;
-    }
-
-    public void setEventHandlerOverflow(final boolean eventHandlerOverflow) {
-        this.eventHandlerOverflow = eventHandlerOverflow;
-    }
-
     public boolean isChatty() {
         return this.chatty;
     }
 
     public void setChatty(final boolean chatty) {
         this.chatty = chatty;
+    }
+
+    public boolean isEventHandlerOverflow() {
+        return getStatus().isEventHandlerOverflow();
+    }
+
+    public void setEventHandlerOverflow(final boolean eventHandlerOverflow) {
+        getStatus().setEventHandlerOverflow(eventHandlerOverflow);
+    }
+
+    public boolean isSubscriptionsSet() {
+        return getStatus().isSubscriptionsSet();
+    }
+
+    public void setSubscriptionsSet(final boolean subscriptionsSet) {
+        getStatus().setSubscriptionsSet(subscriptionsSet);
     }
 
     /** The next event id of each EGM. */

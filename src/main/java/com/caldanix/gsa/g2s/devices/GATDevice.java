@@ -1,11 +1,14 @@
 package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.G2sBoolean;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -23,6 +26,36 @@ public class GATDevice extends AbstractDevice {
      * The profile of a GAT device.
      */
     public static class GATDeviceProfileImpl extends DeviceProfile {
+
+        private volatile DeviceId idReaderId = DeviceId.CLASS_LEVEL;
+
+        private volatile G2sBoolean supportSpecialFunctions = G2sBoolean.FALSE;
+
+        private volatile boolean useEmployeeIdReader;
+
+        public DeviceId getIdReaderId() {
+            return this.idReaderId;
+        }
+
+        public void setIdReaderId(final DeviceId idReaderId) {
+            this.idReaderId = idReaderId;
+        }
+
+        public G2sBoolean getSupportSpecialFunctions() {
+            return this.supportSpecialFunctions;
+        }
+
+        public void setSupportSpecialFunctions(final G2sBoolean supportSpecialFunctions) {
+            this.supportSpecialFunctions = supportSpecialFunctions;
+        }
+
+        public boolean isUseEmployeeIdReader() {
+            return this.useEmployeeIdReader;
+        }
+
+        public void setUseEmployeeIdReader(final boolean useEmployeeIdReader) {
+            this.useEmployeeIdReader = useEmployeeIdReader;
+        }
     }
 
     private volatile long verificationDelayMin;

@@ -10,12 +10,15 @@ import com.caldanix.gsa.g2s.core.types.ThemeId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameDenom;
 import com.caldanix.gsa.g2s.datamodel.bindings.WagerCategoryEntry;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -27,17 +30,123 @@ public class GamePlayDevice extends AbstractDevice {
      * The status of a game play device.
      */
     public static class GamePlayDeviceStatusImpl extends DeviceStatus {
+
+        private volatile ThemeId themeId = ThemeId.G2S_NONE;
+
+        private volatile PaytableId paytableId = PaytableId.G2S_NONE;
+
+        private volatile boolean progRtpTilt;
+
+        private volatile boolean generalTilt;
+
+        public ThemeId getThemeId() {
+            return this.themeId;
+        }
+
+        public void setThemeId(final ThemeId themeId) {
+            this.themeId = themeId;
+        }
+
+        public PaytableId getPaytableId() {
+            return this.paytableId;
+        }
+
+        public void setPaytableId(final PaytableId paytableId) {
+            this.paytableId = paytableId;
+        }
+
+        public boolean isProgRtpTilt() {
+            return this.progRtpTilt;
+        }
+
+        public void setProgRtpTilt(final boolean progRtpTilt) {
+            this.progRtpTilt = progRtpTilt;
+        }
+
+        public boolean isGeneralTilt() {
+            return this.generalTilt;
+        }
+
+        public void setGeneralTilt(final boolean generalTilt) {
+            this.generalTilt = generalTilt;
+        }
     }
 
     /**
      * The profile of a game play device.
      */
     public static class GamePlayDeviceProfileImpl extends DeviceProfile {
+
+        private volatile int maxCreditsPerLine = 1;
+
+        private volatile int maxNumberOfLines = 1;
+
+        private volatile int maxWagerCredits = 1;
+
+        private volatile PaytableId paytableId = PaytableId.G2S_NONE;
+
+        private volatile ThemeId themeId = ThemeId.G2S_NONE;
+
+        private volatile boolean progressiveAllowed;
+
+        private volatile boolean secondaryAllowed;
+
+        public int getMaxCreditsPerLine() {
+            return this.maxCreditsPerLine;
+        }
+
+        public void setMaxCreditsPerLine(final int maxCreditsPerLine) {
+            this.maxCreditsPerLine = maxCreditsPerLine;
+        }
+
+        public int getMaxNumberOfLines() {
+            return this.maxNumberOfLines;
+        }
+
+        public void setMaxNumberOfLines(final int maxNumberOfLines) {
+            this.maxNumberOfLines = maxNumberOfLines;
+        }
+
+        public int getMaxWagerCredits() {
+            return this.maxWagerCredits;
+        }
+
+        public void setMaxWagerCredits(final int maxWagerCredits) {
+            this.maxWagerCredits = maxWagerCredits;
+        }
+
+        public PaytableId getPaytableId() {
+            return this.paytableId;
+        }
+
+        public void setPaytableId(final PaytableId paytableId) {
+            this.paytableId = paytableId;
+        }
+
+        public ThemeId getThemeId() {
+            return this.themeId;
+        }
+
+        public void setThemeId(final ThemeId themeId) {
+            this.themeId = themeId;
+        }
+
+        public boolean isProgressiveAllowed() {
+            return this.progressiveAllowed;
+        }
+
+        public void setProgressiveAllowed(final boolean progressiveAllowed) {
+            this.progressiveAllowed = progressiveAllowed;
+        }
+
+        public boolean isSecondaryAllowed() {
+            return this.secondaryAllowed;
+        }
+
+        public void setSecondaryAllowed(final boolean secondaryAllowed) {
+            this.secondaryAllowed = secondaryAllowed;
+        }
     }
-
-    private volatile ThemeId themeId = ThemeId.G2S_NONE;
-
-    private volatile PaytableId paytableId = PaytableId.G2S_NONE;
 
     private volatile G2sGameDenom currentGameDenom;
 
@@ -46,10 +155,6 @@ public class GamePlayDevice extends AbstractDevice {
     private volatile String packageId = "";
 
     private volatile String moduleId = "";
-
-    private volatile boolean progRtpTilt;
-
-    private volatile boolean generalTilt;
 
     private volatile boolean secondaryGameEnabled;
 
@@ -149,22 +254,6 @@ public class GamePlayDevice extends AbstractDevice {
         return (GamePlayDeviceProfileImpl) getDeviceProfile();
     }
 
-    public ThemeId getThemeId() {
-        return this.themeId;
-    }
-
-    public void setThemeId(final ThemeId themeId) {
-        this.themeId = themeId;
-    }
-
-    public PaytableId getPaytableId() {
-        return this.paytableId;
-    }
-
-    public void setPaytableId(final PaytableId paytableId) {
-        this.paytableId = paytableId;
-    }
-
     public G2sGameDenom getCurrentGameDenom() {
         return this.currentGameDenom;
     }
@@ -197,22 +286,6 @@ public class GamePlayDevice extends AbstractDevice {
         this.moduleId = moduleId;
     }
 
-    public boolean isProgRtpTilt() {
-        return this.progRtpTilt;
-    }
-
-    public void setProgRtpTilt(final boolean progRtpTilt) {
-        this.progRtpTilt = progRtpTilt;
-    }
-
-    public boolean isGeneralTilt() {
-        return this.generalTilt;
-    }
-
-    public void setGeneralTilt(final boolean generalTilt) {
-        this.generalTilt = generalTilt;
-    }
-
     public boolean isSecondaryGameEnabled() {
         return this.secondaryGameEnabled;
     }
@@ -235,6 +308,38 @@ public class GamePlayDevice extends AbstractDevice {
 
     public void setCentralDeviceId(final DeviceId centralDeviceId) {
         this.centralDeviceId = centralDeviceId;
+    }
+
+    public ThemeId getThemeId() {
+        return getStatus().getThemeId();
+    }
+
+    public void setThemeId(final ThemeId themeId) {
+        getStatus().setThemeId(themeId);
+    }
+
+    public PaytableId getPaytableId() {
+        return getStatus().getPaytableId();
+    }
+
+    public void setPaytableId(final PaytableId paytableId) {
+        getStatus().setPaytableId(paytableId);
+    }
+
+    public boolean isProgRtpTilt() {
+        return getStatus().isProgRtpTilt();
+    }
+
+    public void setProgRtpTilt(final boolean progRtpTilt) {
+        getStatus().setProgRtpTilt(progRtpTilt);
+    }
+
+    public boolean isGeneralTilt() {
+        return getStatus().isGeneralTilt();
+    }
+
+    public void setGeneralTilt(final boolean generalTilt) {
+        getStatus().setGeneralTilt(generalTilt);
     }
 
     private final List<WagerCategoryEntry> wagerCategories = new CopyOnWriteArrayList<>();
@@ -371,7 +476,7 @@ public class GamePlayDevice extends AbstractDevice {
      * Clears the tilts.
      */
     public void clearAllFaults() {
-        this.progRtpTilt = false;
-        this.generalTilt = false;
+        setProgRtpTilt(false);
+        setGeneralTilt(false);
     }
 }

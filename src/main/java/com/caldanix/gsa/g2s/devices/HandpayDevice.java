@@ -5,7 +5,9 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -23,6 +25,136 @@ public class HandpayDevice extends AbstractDevice {
      * The profile of a handpay device.
      */
     public static class HandpayDeviceProfileImpl extends DeviceProfile {
+
+        private volatile DeviceId idReaderId = DeviceId.CLASS_LEVEL;
+
+        private volatile boolean disabledLocalCredit;
+
+        private volatile boolean disabledLocalHandpay;
+
+        private volatile boolean disabledLocalVoucher;
+
+        private volatile boolean disabledRemoteCredit;
+
+        private volatile boolean disabledRemoteHandpay;
+
+        private volatile boolean disabledRemoteVoucher;
+
+        private volatile boolean enabledLocalCredit;
+
+        private volatile boolean enabledLocalHandpay;
+
+        private volatile boolean enabledLocalVoucher;
+
+        private volatile boolean enabledRemoteCredit;
+
+        private volatile boolean enabledRemoteHandpay;
+
+        private volatile boolean enabledRemoteVoucher;
+
+        public DeviceId getIdReaderId() {
+            return this.idReaderId;
+        }
+
+        public void setIdReaderId(final DeviceId idReaderId) {
+            this.idReaderId = idReaderId;
+        }
+
+        public boolean isDisabledLocalCredit() {
+            return this.disabledLocalCredit;
+        }
+
+        public void setDisabledLocalCredit(final boolean disabledLocalCredit) {
+            this.disabledLocalCredit = disabledLocalCredit;
+        }
+
+        public boolean isDisabledLocalHandpay() {
+            return this.disabledLocalHandpay;
+        }
+
+        public void setDisabledLocalHandpay(final boolean disabledLocalHandpay) {
+            this.disabledLocalHandpay = disabledLocalHandpay;
+        }
+
+        public boolean isDisabledLocalVoucher() {
+            return this.disabledLocalVoucher;
+        }
+
+        public void setDisabledLocalVoucher(final boolean disabledLocalVoucher) {
+            this.disabledLocalVoucher = disabledLocalVoucher;
+        }
+
+        public boolean isDisabledRemoteCredit() {
+            return this.disabledRemoteCredit;
+        }
+
+        public void setDisabledRemoteCredit(final boolean disabledRemoteCredit) {
+            this.disabledRemoteCredit = disabledRemoteCredit;
+        }
+
+        public boolean isDisabledRemoteHandpay() {
+            return this.disabledRemoteHandpay;
+        }
+
+        public void setDisabledRemoteHandpay(final boolean disabledRemoteHandpay) {
+            this.disabledRemoteHandpay = disabledRemoteHandpay;
+        }
+
+        public boolean isDisabledRemoteVoucher() {
+            return this.disabledRemoteVoucher;
+        }
+
+        public void setDisabledRemoteVoucher(final boolean disabledRemoteVoucher) {
+            this.disabledRemoteVoucher = disabledRemoteVoucher;
+        }
+
+        public boolean isEnabledLocalCredit() {
+            return this.enabledLocalCredit;
+        }
+
+        public void setEnabledLocalCredit(final boolean enabledLocalCredit) {
+            this.enabledLocalCredit = enabledLocalCredit;
+        }
+
+        public boolean isEnabledLocalHandpay() {
+            return this.enabledLocalHandpay;
+        }
+
+        public void setEnabledLocalHandpay(final boolean enabledLocalHandpay) {
+            this.enabledLocalHandpay = enabledLocalHandpay;
+        }
+
+        public boolean isEnabledLocalVoucher() {
+            return this.enabledLocalVoucher;
+        }
+
+        public void setEnabledLocalVoucher(final boolean enabledLocalVoucher) {
+            this.enabledLocalVoucher = enabledLocalVoucher;
+        }
+
+        public boolean isEnabledRemoteCredit() {
+            return this.enabledRemoteCredit;
+        }
+
+        public void setEnabledRemoteCredit(final boolean enabledRemoteCredit) {
+            this.enabledRemoteCredit = enabledRemoteCredit;
+        }
+
+        public boolean isEnabledRemoteHandpay() {
+            return this.enabledRemoteHandpay;
+        }
+
+        public void setEnabledRemoteHandpay(final boolean enabledRemoteHandpay) {
+            this.enabledRemoteHandpay = enabledRemoteHandpay;
+        }
+
+        public boolean isEnabledRemoteVoucher() {
+            return this.enabledRemoteVoucher;
+        }
+
+        public void setEnabledRemoteVoucher(final boolean enabledRemoteVoucher) {
+            this.enabledRemoteVoucher = enabledRemoteVoucher;
+        }
     }
 
 

@@ -3,9 +3,13 @@ package com.caldanix.gsa.g2s.devices;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.types.G2sMoney;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -17,6 +21,7 @@ public class HopperDevice extends AbstractDevice {
      * The status of a hopper device.
      */
     public static class HopperDeviceStatusImpl extends DeviceStatus {
+
         private volatile boolean doorOpen;
 
         private volatile boolean illegalDoorOpen;
@@ -48,7 +53,6 @@ public class HopperDevice extends AbstractDevice {
         private volatile boolean illegalActivity;
 
         private volatile boolean runawayHopper;
-
 
         public boolean isDoorOpen() {
             return this.doorOpen;
@@ -177,12 +181,40 @@ public class HopperDevice extends AbstractDevice {
         public void setRunawayHopper(final boolean runawayHopper) {
             this.runawayHopper = runawayHopper;
         }
+
+        public boolean isConnected() {
+            return isDeviceConnected();
+        }
+
+        public boolean isDisconnected() {
+            return !isDeviceConnected();
+        }
     }
 
     /**
      * The profile of a hopper device.
      */
     public static class HopperDeviceProfileImpl extends DeviceProfile {
+
+        private volatile G2sMeterValue baseCashableAmount = G2sMeterValue.ZERO;
+
+        private volatile G2sMoney money;
+
+        public G2sMeterValue getBaseCashableAmount() {
+            return this.baseCashableAmount;
+        }
+
+        public void setBaseCashableAmount(final G2sMeterValue baseCashableAmount) {
+            this.baseCashableAmount = baseCashableAmount;
+        }
+
+        public G2sMoney getMoney() {
+            return this.money;
+        }
+
+        public void setMoney(final G2sMoney money) {
+            this.money = money;
+        }
     }
 
 

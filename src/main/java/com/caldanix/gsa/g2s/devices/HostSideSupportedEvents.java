@@ -53,6 +53,22 @@ public class HostSideSupportedEvents {
     }
 
     /**
+     * Gets the supported events of one device.
+     *
+     * @param device the device
+     * @return the events
+     */
+    public Collection<EventHandlerSupportedEvent> getSupportedEvents(final G2sDeviceIdentifier device) {
+        final List<EventHandlerSupportedEvent> result = new ArrayList<>();
+        for (final EventHandlerSupportedEvent event : this.supportedEvents) {
+            if (G2sDeviceIdentifier.Utils.equals(event.getDevice(), device)) {
+                result.add(event);
+            }
+        }
+        return result;
+    }
+
+    /**
      * Tells whether a device supports an event; "all" classes or ids match any.
      *
      * @param device the device

@@ -7,8 +7,11 @@ import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.idreader.IdReaderDeviceProfile;
 import com.caldanix.gsa.g2s.datamodel.bindings.idreader.IdReaderDeviceStatus;
+
 import java.util.Objects;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**

@@ -6,7 +6,9 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -18,6 +20,66 @@ public class InformedPlayerDevice extends AbstractDevice {
      * The status of a informed player device.
      */
     public static class InformedPlayerDeviceStatusImpl extends DeviceStatus {
+
+        private volatile int delayGames;
+
+        private volatile long delayValue;
+
+        private volatile G2sMeterValue sessionLimit = G2sMeterValue.ZERO;
+
+        private volatile boolean gamePlayEnabled = true;
+
+        private volatile boolean moneyInEnabled = true;
+
+        private volatile boolean hostActive;
+
+        public int getDelayGames() {
+            return this.delayGames;
+        }
+
+        public void setDelayGames(final int delayGames) {
+            this.delayGames = delayGames;
+        }
+
+        public long getDelayValue() {
+            return this.delayValue;
+        }
+
+        public void setDelayValue(final long delayValue) {
+            this.delayValue = delayValue;
+        }
+
+        public G2sMeterValue getSessionLimit() {
+            return this.sessionLimit;
+        }
+
+        public void setSessionLimit(final G2sMeterValue sessionLimit) {
+            this.sessionLimit = sessionLimit;
+        }
+
+        public boolean isGamePlayEnabled() {
+            return this.gamePlayEnabled;
+        }
+
+        public void setGamePlayEnabled(final boolean gamePlayEnabled) {
+            this.gamePlayEnabled = gamePlayEnabled;
+        }
+
+        public boolean isMoneyInEnabled() {
+            return this.moneyInEnabled;
+        }
+
+        public void setMoneyInEnabled(final boolean moneyInEnabled) {
+            this.moneyInEnabled = moneyInEnabled;
+        }
+
+        public boolean isHostActive() {
+            return this.hostActive;
+        }
+
+        public void setHostActive(final boolean hostActive) {
+            this.hostActive = hostActive;
+        }
     }
 
 
@@ -98,6 +160,54 @@ public class InformedPlayerDevice extends AbstractDevice {
         return (InformedPlayerDeviceStatusImpl) getDeviceStatus();
     }
 
+    public int getDelayGames() {
+        return getStatus().getDelayGames();
+    }
+
+    public void setDelayGames(final int delayGames) {
+        getStatus().setDelayGames(delayGames);
+    }
+
+    public long getDelayValue() {
+        return getStatus().getDelayValue();
+    }
+
+    public void setDelayValue(final long delayValue) {
+        getStatus().setDelayValue(delayValue);
+    }
+
+    public G2sMeterValue getSessionLimit() {
+        return getStatus().getSessionLimit();
+    }
+
+    public void setSessionLimit(final G2sMeterValue sessionLimit) {
+        getStatus().setSessionLimit(sessionLimit);
+    }
+
+    public boolean isGamePlayEnabled() {
+        return getStatus().isGamePlayEnabled();
+    }
+
+    public void setGamePlayEnabled(final boolean gamePlayEnabled) {
+        getStatus().setGamePlayEnabled(gamePlayEnabled);
+    }
+
+    public boolean isMoneyInEnabled() {
+        return getStatus().isMoneyInEnabled();
+    }
+
+    public void setMoneyInEnabled(final boolean moneyInEnabled) {
+        getStatus().setMoneyInEnabled(moneyInEnabled);
+    }
+
+    public boolean isHostActive() {
+        return getStatus().isHostActive();
+    }
+
+    public void setHostActive(final boolean hostActive) {
+        getStatus().setHostActive(hostActive);
+    }
+
     /**
      * The informed player profile of the device.
      */
@@ -134,12 +244,6 @@ public class InformedPlayerDevice extends AbstractDevice {
         }
     }
 
-    private volatile boolean moneyInEnabled = true;
-
-    private volatile boolean gamePlayEnabled = true;
-
-    private volatile G2sMeterValue sessionLimit = G2sMeterValue.ZERO;
-
     private volatile G2sMeterValue eventSentAt = G2sMeterValue.ZERO;
 
     @Override
@@ -165,21 +269,22 @@ public class InformedPlayerDevice extends AbstractDevice {
      */
     public void updateStatus(final boolean moneyInEnabled, final boolean gamePlayEnabled,
             final G2sMeterValue sessionLimit) {
-        this.moneyInEnabled = moneyInEnabled;
-        this.gamePlayEnabled = gamePlayEnabled;
-        this.sessionLimit = sessionLimit;
+        final InformedPlayerDeviceStatusImpl status = getStatus();
+        status.setMoneyInEnabled(moneyInEnabled);
+        status.setGamePlayEnabled(gamePlayEnabled);
+        status.setSessionLimit(sessionLimit);
     }
 
-    public boolean isMoneyInEnabled() {
-        return this.moneyInEnabled;
-    }
-
-    public boolean isGamePlayEnabled() {
-        return this.gamePlayEnabled;
-    }
-
-    public G2sMeterValue getSessionLimit() {
-        return this.sessionLimit;
+    /**
+     * Sets the game delay the host asks for after each game.
+     *
+     * @param delayGames the games the delay lasts
+     * @param delayValue the time of the delay, in milliseconds
+     */
+    public void updateGameDelay(final int delayGames, final long delayValue) {
+        final InformedPlayerDeviceStatusImpl status = getStatus();
+        status.setDelayGames(delayGames);
+        status.setDelayValue(delayValue);
     }
 
     /**
@@ -201,12 +306,12 @@ public class InformedPlayerDevice extends AbstractDevice {
     }
 
     /**
-     * Sets the host's enable flag.
+     * Records whether the host is active for the player session.
      *
-     * @param hostActive true when the host enables the device
+     * @param hostActive true when the host is active
      */
     public void updateHostActive(final boolean hostActive) {
-        setHostEnabled(hostActive);
+        getStatus().setHostActive(hostActive);
     }
 
     /**

@@ -5,7 +5,14 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.mystery.MysteryDeviceLevelValue;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -17,12 +24,162 @@ public class MysteryDevice extends AbstractDevice {
      * The status of a mystery device.
      */
     public static class MysteryDeviceStatusImpl extends DeviceStatus {
+
+        private volatile Calendar delayEndTime;
+
+        private volatile int delayGames;
+
+        private volatile long delayTime;
+
+        private volatile long delayValue;
+
+        private volatile Collection<MysteryDeviceLevelValue> mysteryLevelValues = new ArrayList<>();
+
+        private volatile boolean delayLater;
+
+        private volatile boolean gameDelayEnabled;
+
+        private volatile boolean sendGameResults;
+
+        public Calendar getDelayEndTime() {
+            return this.delayEndTime;
+        }
+
+        public void setDelayEndTime(final Calendar delayEndTime) {
+            this.delayEndTime = delayEndTime;
+        }
+
+        public int getDelayGames() {
+            return this.delayGames;
+        }
+
+        public void setDelayGames(final int delayGames) {
+            this.delayGames = delayGames;
+        }
+
+        public long getDelayTime() {
+            return this.delayTime;
+        }
+
+        public void setDelayTime(final long delayTime) {
+            this.delayTime = delayTime;
+        }
+
+        public long getDelayValue() {
+            return this.delayValue;
+        }
+
+        public void setDelayValue(final long delayValue) {
+            this.delayValue = delayValue;
+        }
+
+        public Collection<MysteryDeviceLevelValue> getMysteryLevelValues() {
+            return this.mysteryLevelValues;
+        }
+
+        public void setMysteryLevelValues(final Collection<MysteryDeviceLevelValue> mysteryLevelValues) {
+            this.mysteryLevelValues = mysteryLevelValues;
+        }
+
+        public boolean isDelayLater() {
+            return this.delayLater;
+        }
+
+        public void setDelayLater(final boolean delayLater) {
+            this.delayLater = delayLater;
+        }
+
+        public boolean isGameDelayEnabled() {
+            return this.gameDelayEnabled;
+        }
+
+        public void setGameDelayEnabled(final boolean gameDelayEnabled) {
+            this.gameDelayEnabled = gameDelayEnabled;
+        }
+
+        public boolean isSendGameResults() {
+            return this.sendGameResults;
+        }
+
+        public void setSendGameResults(final boolean sendGameResults) {
+            this.sendGameResults = sendGameResults;
+        }
     }
 
     /**
      * The profile of a mystery device.
      */
     public static class MysteryDeviceProfileImpl extends DeviceProfile {
+
+        private volatile DeviceId idReaderId = DeviceId.CLASS_LEVEL;
+
+        private volatile int maxPendingAwards = 1;
+
+        private volatile int mysteryId;
+
+        private volatile String noHostText = "";
+
+        private volatile long noMessageTimer = 30000L;
+
+        private volatile boolean disableLinkedGames;
+
+        private volatile boolean usePlayerIdReader;
+
+        public DeviceId getIdReaderId() {
+            return this.idReaderId;
+        }
+
+        public void setIdReaderId(final DeviceId idReaderId) {
+            this.idReaderId = idReaderId;
+        }
+
+        public int getMaxPendingAwards() {
+            return this.maxPendingAwards;
+        }
+
+        public void setMaxPendingAwards(final int maxPendingAwards) {
+            this.maxPendingAwards = maxPendingAwards;
+        }
+
+        public int getMysteryId() {
+            return this.mysteryId;
+        }
+
+        public void setMysteryId(final int mysteryId) {
+            this.mysteryId = mysteryId;
+        }
+
+        public String getNoHostText() {
+            return this.noHostText;
+        }
+
+        public void setNoHostText(final String noHostText) {
+            this.noHostText = noHostText;
+        }
+
+        public long getNoMessageTimer() {
+            return this.noMessageTimer;
+        }
+
+        public void setNoMessageTimer(final long noMessageTimer) {
+            this.noMessageTimer = noMessageTimer;
+        }
+
+        public boolean isDisableLinkedGames() {
+            return this.disableLinkedGames;
+        }
+
+        public void setDisableLinkedGames(final boolean disableLinkedGames) {
+            this.disableLinkedGames = disableLinkedGames;
+        }
+
+        public boolean isUsePlayerIdReader() {
+            return this.usePlayerIdReader;
+        }
+
+        public void setUsePlayerIdReader(final boolean usePlayerIdReader) {
+            this.usePlayerIdReader = usePlayerIdReader;
+        }
     }
 
 
@@ -115,5 +272,69 @@ public class MysteryDevice extends AbstractDevice {
      */
     public MysteryDeviceProfileImpl getProfile() {
         return (MysteryDeviceProfileImpl) getDeviceProfile();
+    }
+
+    public Calendar getDelayEndTime() {
+        return getStatus().getDelayEndTime();
+    }
+
+    public void setDelayEndTime(final Calendar delayEndTime) {
+        getStatus().setDelayEndTime(delayEndTime);
+    }
+
+    public int getDelayGames() {
+        return getStatus().getDelayGames();
+    }
+
+    public void setDelayGames(final int delayGames) {
+        getStatus().setDelayGames(delayGames);
+    }
+
+    public long getDelayTime() {
+        return getStatus().getDelayTime();
+    }
+
+    public void setDelayTime(final long delayTime) {
+        getStatus().setDelayTime(delayTime);
+    }
+
+    public long getDelayValue() {
+        return getStatus().getDelayValue();
+    }
+
+    public void setDelayValue(final long delayValue) {
+        getStatus().setDelayValue(delayValue);
+    }
+
+    public Collection<MysteryDeviceLevelValue> getMysteryLevelValues() {
+        return getStatus().getMysteryLevelValues();
+    }
+
+    public void setMysteryLevelValues(final Collection<MysteryDeviceLevelValue> mysteryLevelValues) {
+        getStatus().setMysteryLevelValues(mysteryLevelValues);
+    }
+
+    public boolean isDelayLater() {
+        return getStatus().isDelayLater();
+    }
+
+    public void setDelayLater(final boolean delayLater) {
+        getStatus().setDelayLater(delayLater);
+    }
+
+    public boolean isGameDelayEnabled() {
+        return getStatus().isGameDelayEnabled();
+    }
+
+    public void setGameDelayEnabled(final boolean gameDelayEnabled) {
+        getStatus().setGameDelayEnabled(gameDelayEnabled);
+    }
+
+    public boolean isSendGameResults() {
+        return getStatus().isSendGameResults();
+    }
+
+    public void setSendGameResults(final boolean sendGameResults) {
+        getStatus().setSendGameResults(sendGameResults);
     }
 }

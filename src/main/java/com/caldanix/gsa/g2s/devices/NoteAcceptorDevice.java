@@ -3,9 +3,16 @@ package com.caldanix.gsa.g2s.devices;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.noteacceptor.NoteAcceptorDeviceNoteData;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -17,6 +24,7 @@ public class NoteAcceptorDevice extends AbstractDevice {
      * The status of a note acceptor device.
      */
     public static class NoteAcceptorDeviceStatusImpl extends DeviceStatus {
+
         private volatile boolean doorOpen;
 
         private volatile boolean illegalDoorOpen;
@@ -51,6 +59,7 @@ public class NoteAcceptorDevice extends AbstractDevice {
 
         private volatile boolean disconnected;
 
+        private volatile G2sDenomId noteValueInEscrow;
 
         public boolean isDoorOpen() {
             return this.doorOpen;
@@ -187,12 +196,54 @@ public class NoteAcceptorDevice extends AbstractDevice {
         public void setDisconnected(final boolean disconnected) {
             this.disconnected = disconnected;
         }
+
+        public G2sDenomId getNoteValueInEscrow() {
+            return this.noteValueInEscrow;
+        }
+
+        public void setNoteValueInEscrow(final G2sDenomId noteValueInEscrow) {
+            this.noteValueInEscrow = noteValueInEscrow;
+        }
+
+        public boolean isStackerJam() {
+            return isStackerJammed();
+        }
     }
 
     /**
      * The profile of a note acceptor device.
      */
     public static class NoteAcceptorDeviceProfileImpl extends DeviceProfile {
+
+        private volatile Collection<NoteAcceptorDeviceNoteData> noteData = new ArrayList<>();
+
+        private volatile boolean noteEnabled = true;
+
+        private volatile boolean voucherEnabled = true;
+
+        public Collection<NoteAcceptorDeviceNoteData> getNoteData() {
+            return this.noteData;
+        }
+
+        public void setNoteData(final Collection<NoteAcceptorDeviceNoteData> noteData) {
+            this.noteData = noteData;
+        }
+
+        public boolean isNoteEnabled() {
+            return this.noteEnabled;
+        }
+
+        public void setNoteEnabled(final boolean noteEnabled) {
+            this.noteEnabled = noteEnabled;
+        }
+
+        public boolean isVoucherEnabled() {
+            return this.voucherEnabled;
+        }
+
+        public void setVoucherEnabled(final boolean voucherEnabled) {
+            this.voucherEnabled = voucherEnabled;
+        }
     }
 
 
@@ -421,6 +472,14 @@ public class NoteAcceptorDevice extends AbstractDevice {
 
     public void setDisconnected(final boolean disconnected) {
         getStatus().setDisconnected(disconnected);
+    }
+
+    public G2sDenomId getNoteValueInEscrow() {
+        return getStatus().getNoteValueInEscrow();
+    }
+
+    public void setNoteValueInEscrow(final G2sDenomId noteValueInEscrow) {
+        getStatus().setNoteValueInEscrow(noteValueInEscrow);
     }
 
     /**

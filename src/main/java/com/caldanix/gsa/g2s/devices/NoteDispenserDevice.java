@@ -5,7 +5,13 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.notedispenser.NoteDispenserDeviceNoteData;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -23,6 +29,16 @@ public class NoteDispenserDevice extends AbstractDevice {
      * The profile of a note dispenser device.
      */
     public static class NoteDispenserDeviceProfileImpl extends DeviceProfile {
+
+        private volatile Collection<NoteDispenserDeviceNoteData> noteData = new ArrayList<>();
+
+        public Collection<NoteDispenserDeviceNoteData> getNoteData() {
+            return this.noteData;
+        }
+
+        public void setNoteData(final Collection<NoteDispenserDeviceNoteData> noteData) {
+            this.noteData = noteData;
+        }
     }
 
 

@@ -5,8 +5,11 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import java.util.Calendar;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -18,12 +21,32 @@ public class OptionConfigDevice extends AbstractDevice {
      * The status of a option config device.
      */
     public static class OptionConfigDeviceStatusImpl extends DeviceStatus {
+
+        private volatile boolean optionConfigModeStatus;
+
+        public boolean isOptionConfigModeStatus() {
+            return this.optionConfigModeStatus;
+        }
+
+        public void setOptionConfigModeStatus(final boolean optionConfigModeStatus) {
+            this.optionConfigModeStatus = optionConfigModeStatus;
+        }
     }
 
     /**
      * The profile of a option config device.
      */
     public static class OptionConfigDeviceProfileImpl extends DeviceProfile {
+
+        private volatile long noResponseTimer = 30000L;
+
+        public long getNoResponseTimer() {
+            return this.noResponseTimer;
+        }
+
+        public void setNoResponseTimer(final long noResponseTimer) {
+            this.noResponseTimer = noResponseTimer;
+        }
     }
 
     private volatile Calendar listStateDateTime;
@@ -136,5 +159,13 @@ public class OptionConfigDevice extends AbstractDevice {
 
     public void setDeviceLockingEgm(final boolean deviceLockingEgm) {
         this.deviceLockingEgm = deviceLockingEgm;
+    }
+
+    public boolean isOptionConfigModeStatus() {
+        return getStatus().isOptionConfigModeStatus();
+    }
+
+    public void setOptionConfigModeStatus(final boolean optionConfigModeStatus) {
+        getStatus().setOptionConfigModeStatus(optionConfigModeStatus);
     }
 }

@@ -5,7 +5,13 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.printer.G2sPrinterTemplateProfile;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -17,6 +23,7 @@ public class PrinterDevice extends AbstractDevice {
      * The status of a printer device.
      */
     public static class PrinterDeviceStatusImpl extends DeviceStatus {
+
         private volatile boolean chassisOpen;
 
         private volatile boolean printHeadOpen;
@@ -39,6 +46,7 @@ public class PrinterDevice extends AbstractDevice {
 
         private volatile boolean disconnected;
 
+        private volatile boolean doorOpen;
 
         public boolean isChassisOpen() {
             return this.chassisOpen;
@@ -127,12 +135,44 @@ public class PrinterDevice extends AbstractDevice {
         public void setDisconnected(final boolean disconnected) {
             this.disconnected = disconnected;
         }
+
+        public boolean isDoorOpen() {
+            return this.doorOpen;
+        }
+
+        public void setDoorOpen(final boolean doorOpen) {
+            this.doorOpen = doorOpen;
+        }
+
+        public boolean isConnected() {
+            return !isDisconnected();
+        }
     }
 
     /**
      * The profile of a printer device.
      */
     public static class PrinterDeviceProfileImpl extends DeviceProfile {
+
+        private volatile DeviceId idReaderId = DeviceId.CLASS_LEVEL;
+
+        private volatile Collection<G2sPrinterTemplateProfile> printerTemplateProfiles = new ArrayList<>();
+
+        public DeviceId getIdReaderId() {
+            return this.idReaderId;
+        }
+
+        public void setIdReaderId(final DeviceId idReaderId) {
+            this.idReaderId = idReaderId;
+        }
+
+        public Collection<G2sPrinterTemplateProfile> getPrinterTemplateProfiles() {
+            return this.printerTemplateProfiles;
+        }
+
+        public void setPrinterTemplateProfiles(final Collection<G2sPrinterTemplateProfile> printerTemplateProfiles) {
+            this.printerTemplateProfiles = printerTemplateProfiles;
+        }
     }
 
 
@@ -313,6 +353,14 @@ public class PrinterDevice extends AbstractDevice {
 
     public void setDisconnected(final boolean disconnected) {
         getStatus().setDisconnected(disconnected);
+    }
+
+    public boolean isDoorOpen() {
+        return getStatus().isDoorOpen();
+    }
+
+    public void setDoorOpen(final boolean doorOpen) {
+        getStatus().setDoorOpen(doorOpen);
     }
 
     /**

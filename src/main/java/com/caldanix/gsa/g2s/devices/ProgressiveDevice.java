@@ -6,11 +6,17 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceGameLevelProfile;
 import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceStatus;
+
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -22,6 +28,46 @@ public class ProgressiveDevice extends AbstractDevice {
      * The profile of a progressive device.
      */
     public static class ProgressiveDeviceProfileImpl extends DeviceProfile {
+
+        private volatile Collection<ProgressiveDeviceGameLevelProfile> gameLevelProfiles = new ArrayList<>();
+
+        private volatile int noProgInfo;
+
+        private volatile long noResponseTimer = 30000L;
+
+        private volatile int progId;
+
+        public Collection<ProgressiveDeviceGameLevelProfile> getGameLevelProfiles() {
+            return this.gameLevelProfiles;
+        }
+
+        public void setGameLevelProfiles(final Collection<ProgressiveDeviceGameLevelProfile> gameLevelProfiles) {
+            this.gameLevelProfiles = gameLevelProfiles;
+        }
+
+        public int getNoProgInfo() {
+            return this.noProgInfo;
+        }
+
+        public void setNoProgInfo(final int noProgInfo) {
+            this.noProgInfo = noProgInfo;
+        }
+
+        public long getNoResponseTimer() {
+            return this.noResponseTimer;
+        }
+
+        public void setNoResponseTimer(final long noResponseTimer) {
+            this.noResponseTimer = noResponseTimer;
+        }
+
+        public int getProgId() {
+            return this.progId;
+        }
+
+        public void setProgId(final int progId) {
+            this.progId = progId;
+        }
     }
 
     private volatile ProgressiveDeviceStatus status = new ProgressiveDeviceStatus();

@@ -5,7 +5,9 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -23,6 +25,16 @@ public class SignDevice extends AbstractDevice {
      * The profile of a sign device.
      */
     public static class SignDeviceProfileImpl extends DeviceProfile {
+
+        private volatile boolean displayRecentHits;
+
+        public boolean isDisplayRecentHits() {
+            return this.displayRecentHits;
+        }
+
+        public void setDisplayRecentHits(final boolean displayRecentHits) {
+            this.displayRecentHits = displayRecentHits;
+        }
     }
 
 

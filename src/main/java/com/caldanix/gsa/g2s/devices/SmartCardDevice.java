@@ -1,13 +1,17 @@
 package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.ScCashOutMode;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.smartcard.SmartCardDeviceStatus;
+
 import java.util.Objects;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -19,6 +23,126 @@ public class SmartCardDevice extends AbstractDevice {
      * The profile of a smart card device.
      */
     public static class SmartCardDeviceProfileImpl extends DeviceProfile {
+
+        private volatile String autoTransferMsg = "";
+
+        private volatile String cardBlockedMsg = "";
+
+        private volatile String cashOutInitiatedMsg = "";
+
+        private volatile ScCashOutMode cashOutMode;
+
+        private volatile String cashOutPendingMsg = "";
+
+        private volatile DeviceId idReaderId = DeviceId.CLASS_LEVEL;
+
+        private volatile long msgDuration = 10000L;
+
+        private volatile String smartCardAppProtocol = "";
+
+        private volatile String transactionFailedMsg = "";
+
+        private volatile String transferToCardMsg = "";
+
+        private volatile String transferToEgmMsg = "";
+
+        private volatile boolean cashOutToSmartCard;
+
+        public String getAutoTransferMsg() {
+            return this.autoTransferMsg;
+        }
+
+        public void setAutoTransferMsg(final String autoTransferMsg) {
+            this.autoTransferMsg = autoTransferMsg;
+        }
+
+        public String getCardBlockedMsg() {
+            return this.cardBlockedMsg;
+        }
+
+        public void setCardBlockedMsg(final String cardBlockedMsg) {
+            this.cardBlockedMsg = cardBlockedMsg;
+        }
+
+        public String getCashOutInitiatedMsg() {
+            return this.cashOutInitiatedMsg;
+        }
+
+        public void setCashOutInitiatedMsg(final String cashOutInitiatedMsg) {
+            this.cashOutInitiatedMsg = cashOutInitiatedMsg;
+        }
+
+        public ScCashOutMode getCashOutMode() {
+            return this.cashOutMode;
+        }
+
+        public void setCashOutMode(final ScCashOutMode cashOutMode) {
+            this.cashOutMode = cashOutMode;
+        }
+
+        public String getCashOutPendingMsg() {
+            return this.cashOutPendingMsg;
+        }
+
+        public void setCashOutPendingMsg(final String cashOutPendingMsg) {
+            this.cashOutPendingMsg = cashOutPendingMsg;
+        }
+
+        public DeviceId getIdReaderId() {
+            return this.idReaderId;
+        }
+
+        public void setIdReaderId(final DeviceId idReaderId) {
+            this.idReaderId = idReaderId;
+        }
+
+        public long getMsgDuration() {
+            return this.msgDuration;
+        }
+
+        public void setMsgDuration(final long msgDuration) {
+            this.msgDuration = msgDuration;
+        }
+
+        public String getSmartCardAppProtocol() {
+            return this.smartCardAppProtocol;
+        }
+
+        public void setSmartCardAppProtocol(final String smartCardAppProtocol) {
+            this.smartCardAppProtocol = smartCardAppProtocol;
+        }
+
+        public String getTransactionFailedMsg() {
+            return this.transactionFailedMsg;
+        }
+
+        public void setTransactionFailedMsg(final String transactionFailedMsg) {
+            this.transactionFailedMsg = transactionFailedMsg;
+        }
+
+        public String getTransferToCardMsg() {
+            return this.transferToCardMsg;
+        }
+
+        public void setTransferToCardMsg(final String transferToCardMsg) {
+            this.transferToCardMsg = transferToCardMsg;
+        }
+
+        public String getTransferToEgmMsg() {
+            return this.transferToEgmMsg;
+        }
+
+        public void setTransferToEgmMsg(final String transferToEgmMsg) {
+            this.transferToEgmMsg = transferToEgmMsg;
+        }
+
+        public boolean isCashOutToSmartCard() {
+            return this.cashOutToSmartCard;
+        }
+
+        public void setCashOutToSmartCard(final boolean cashOutToSmartCard) {
+            this.cashOutToSmartCard = cashOutToSmartCard;
+        }
     }
 
     private volatile SmartCardDeviceStatus status = new SmartCardDeviceStatus();

@@ -1,14 +1,22 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.core.enums.ControllerType;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcDeviceSpcLevelProfile;
+import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcDeviceSpcLevelStatus;
+
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -20,12 +28,42 @@ public class SpcDevice extends AbstractDevice {
      * The status of a standalone progressive controller device.
      */
     public static class SpcDeviceStatusImpl extends DeviceStatus {
+
+        private volatile Collection<SpcDeviceSpcLevelStatus> levels = new ArrayList<>();
+
+        public Collection<SpcDeviceSpcLevelStatus> getLevels() {
+            return this.levels;
+        }
+
+        public void setLevels(final Collection<SpcDeviceSpcLevelStatus> levels) {
+            this.levels = levels;
+        }
     }
 
     /**
      * The profile of a standalone progressive controller device.
      */
     public static class SpcDeviceProfileImpl extends DeviceProfile {
+
+        private volatile ControllerType controllerType;
+
+        private volatile Collection<SpcDeviceSpcLevelProfile> spcLevelProfiles = new ArrayList<>();
+
+        public ControllerType getControllerType() {
+            return this.controllerType;
+        }
+
+        public void setControllerType(final ControllerType controllerType) {
+            this.controllerType = controllerType;
+        }
+
+        public Collection<SpcDeviceSpcLevelProfile> getSpcLevelProfiles() {
+            return this.spcLevelProfiles;
+        }
+
+        public void setSpcLevelProfiles(final Collection<SpcDeviceSpcLevelProfile> spcLevelProfiles) {
+            this.spcLevelProfiles = spcLevelProfiles;
+        }
     }
 
 
@@ -120,6 +158,14 @@ public class SpcDevice extends AbstractDevice {
         return (SpcDeviceProfileImpl) getDeviceProfile();
     }
 
+    public Collection<SpcDeviceSpcLevelStatus> getLevels() {
+        return getStatus().getLevels();
+    }
+
+    public void setLevels(final Collection<SpcDeviceSpcLevelStatus> levels) {
+        getStatus().setLevels(levels);
+    }
+
     /** The meter of the money wagered on the controlled games. */
     public static final String WAGERED_AMT = "G2S_wageredAmt";
 
@@ -151,8 +197,18 @@ public class SpcDevice extends AbstractDevice {
      * @param gamePlayDeviceId the game play device
      * @return true when it does
      */
-    public boolean isController(final DeviceId gamePlayDeviceId) {
+    public boolean controls(final DeviceId gamePlayDeviceId) {
         return this.gamePlayDeviceIds.contains(gamePlayDeviceId);
+    }
+
+    /**
+     * Tells whether the controller is of a type.
+     *
+     * @param controllerType the type
+     * @return true when its profile names that type
+     */
+    public boolean isController(final ControllerType controllerType) {
+        return controllerType.equals(getProfile().getControllerType());
     }
 
     public DeviceId getProgressiveDeviceId() {

@@ -6,8 +6,11 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.voucher.VoucherDeviceProfile;
+
 import java.util.Objects;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -19,6 +22,26 @@ public class VoucherDevice extends AbstractDevice {
      * The status of a voucher device.
      */
     public static class VoucherDeviceStatusImpl extends DeviceStatus {
+
+        private volatile int validationIdsRemaining;
+
+        private volatile long validationListId;
+
+        public int getValidationIdsRemaining() {
+            return this.validationIdsRemaining;
+        }
+
+        public void setValidationIdsRemaining(final int validationIdsRemaining) {
+            this.validationIdsRemaining = validationIdsRemaining;
+        }
+
+        public long getValidationListId() {
+            return this.validationListId;
+        }
+
+        public void setValidationListId(final long validationListId) {
+            this.validationListId = validationListId;
+        }
     }
 
     private volatile VoucherDeviceProfile profile = new VoucherDeviceProfile();
@@ -117,5 +140,21 @@ public class VoucherDevice extends AbstractDevice {
      */
     public void update(final VoucherDeviceProfile profile) {
         this.profile = Objects.requireNonNull(profile, "profile");
+    }
+
+    public int getValidationIdsRemaining() {
+        return getStatus().getValidationIdsRemaining();
+    }
+
+    public void setValidationIdsRemaining(final int validationIdsRemaining) {
+        getStatus().setValidationIdsRemaining(validationIdsRemaining);
+    }
+
+    public long getValidationListId() {
+        return getStatus().getValidationListId();
+    }
+
+    public void setValidationListId(final long validationListId) {
+        getStatus().setValidationListId(validationListId);
     }
 }

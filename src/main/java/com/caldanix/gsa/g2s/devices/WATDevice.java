@@ -3,11 +3,15 @@ package com.caldanix.gsa.g2s.devices;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatDeviceProfile;
+
 import java.util.Objects;
+
 import org.w3c.dom.Element;
+
 import uber.prime.logger.ModernLogger;
 
 /**
@@ -19,6 +23,26 @@ public class WATDevice extends AbstractDevice {
      * The status of a WAT device.
      */
     public static class WATDeviceStatusImpl extends DeviceStatus {
+
+        private volatile G2sKeyPairId keyPairId = G2sKeyPairId.getInstance(0L);
+
+        private volatile boolean cashOutToWat;
+
+        public G2sKeyPairId getKeyPairId() {
+            return this.keyPairId;
+        }
+
+        public void setKeyPairId(final G2sKeyPairId keyPairId) {
+            this.keyPairId = keyPairId;
+        }
+
+        public boolean isCashOutToWat() {
+            return this.cashOutToWat;
+        }
+
+        public void setCashOutToWat(final boolean cashOutToWat) {
+            this.cashOutToWat = cashOutToWat;
+        }
     }
 
     private volatile String keyValue = "";
@@ -127,5 +151,21 @@ public class WATDevice extends AbstractDevice {
 
     public void setKeyValue(final String keyValue) {
         this.keyValue = keyValue;
+    }
+
+    public G2sKeyPairId getKeyPairId() {
+        return getStatus().getKeyPairId();
+    }
+
+    public void setKeyPairId(final G2sKeyPairId keyPairId) {
+        getStatus().setKeyPairId(keyPairId);
+    }
+
+    public boolean isCashOutToWat() {
+        return getStatus().isCashOutToWat();
+    }
+
+    public void setCashOutToWat(final boolean cashOutToWat) {
+        getStatus().setCashOutToWat(cashOutToWat);
     }
 }

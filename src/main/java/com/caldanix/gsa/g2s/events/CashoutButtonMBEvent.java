@@ -1,6 +1,6 @@
 package com.caldanix.gsa.g2s.events;
 
-import com.caldanix.gsa.g2s.devices.CashoutDevice;
+import com.caldanix.gsa.g2s.devices.AbstractDevice;
 import com.caldanix.gsa.messagebus.MessageBusKey;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
 
@@ -9,7 +9,7 @@ import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
  */
 public class CashoutButtonMBEvent extends AbstractMBEvent {
 
-    private final CashoutDevice device;
+    private final AbstractDevice device;
 
     /**
      * Creates the event.
@@ -18,12 +18,12 @@ public class CashoutButtonMBEvent extends AbstractMBEvent {
      * @param eventId the eventId
      * @param device the device
      */
-    public CashoutButtonMBEvent(final MessageBusKey key, final String eventId, final CashoutDevice device) {
+    public CashoutButtonMBEvent(final MessageBusKey key, final String eventId, final AbstractDevice device) {
         super(key, eventId);
         this.device = device;
     }
 
-    public CashoutDevice getDevice() {
+    public AbstractDevice getDevice() {
         return this.device;
     }
 }

@@ -4,6 +4,7 @@ import com.caldanix.gsa.g2s.devices.ProgressiveDevice;
 import com.caldanix.gsa.g2s.devices.SpcDevice;
 import com.caldanix.gsa.messagebus.MessageBusKey;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
+
 import java.util.Collection;
 
 /**

@@ -48,12 +48,14 @@ class FileTranscriptTest {
     void reset() {
         FileTranscriptManagerFactoryImpl.newInstance().getFileTranscriptManager().shutdown();
         FileTranscriptManagerConfig.getInstance().setDirectory(new File("transcripts"));
+        FileTranscriptManagerConfig.getInstance().setEnabled(false);
         Transcript2EngineImplFacade.shutdown();
     }
 
     @Test
     void aPostedMessageIsWrittenToTheFileTranscriptAndReadBack(@TempDir final File directory) throws Exception {
         FileTranscriptManagerConfig.getInstance().setDirectory(directory);
+        FileTranscriptManagerConfig.getInstance().setEnabled(true);
         final FileTranscriptManager fileTranscript = FileTranscriptManagerFactoryImpl.newInstance().getFileTranscriptManager();
 
         TranscriptManagerFactoryImpl.newInstance().getTranscriptManager().postMessage(new TranscriptManager.TranscriptGsaMessage(

@@ -12,10 +12,10 @@ import org.w3c.dom.Element;
  */
 public class CabinetDeviceProfile {
     private long configurationId;
-    private long areaId;
+    private String areaId;
     private AuditWinAction auditWinAction;
     private G2sMeterValue auditWinLimit;
-    private long bankId;
+    private String bankId;
     private CashOutOnDisableType cashOutOnDisable;
     private CurrencyId currencyId;
     private String egmPosition;
@@ -24,7 +24,7 @@ public class CabinetDeviceProfile {
     private int idleTimePeriod;
     private boolean illegalDoorsEnabled;
     private G2sMeterValue largeWinLimit;
-    private long localeId;
+    private String localeId;
     private boolean logicSealEnabled;
     private String machineLocation;
     private String machineNum;
@@ -38,9 +38,9 @@ public class CabinetDeviceProfile {
     private boolean splitPayOut;
     private String timeZoneOffset;
     private String timeZoneSupported;
-    private long zoneId;
+    private String zoneId;
 
-    public long getAreaId() {
+    public String getAreaId() {
         return this.areaId;
     }
 
@@ -52,7 +52,7 @@ public class CabinetDeviceProfile {
         return this.auditWinLimit;
     }
 
-    public long getBankId() {
+    public String getBankId() {
         return this.bankId;
     }
 
@@ -76,7 +76,7 @@ public class CabinetDeviceProfile {
         return this.largeWinLimit;
     }
 
-    public long getLocaleId() {
+    public String getLocaleId() {
         return this.localeId;
     }
 
@@ -112,7 +112,7 @@ public class CabinetDeviceProfile {
         return this.timeZoneSupported;
     }
 
-    public long getZoneId() {
+    public String getZoneId() {
         return this.zoneId;
     }
 
@@ -155,10 +155,10 @@ public class CabinetDeviceProfile {
     /** Reads the G2S attributes of this binding from its element. */
     public static CabinetDeviceProfile fromElement(final Element element) {
         final CabinetDeviceProfile result = new CabinetDeviceProfile();
-        result.areaId = G2sXml.readLong(element, "areaId");
+        result.areaId = G2sXml.readString(element, "areaId");
         result.auditWinAction = G2sXml.readEnum(element, "auditWinAction", AuditWinAction::getInstance);
         result.auditWinLimit = G2sXml.readMeterValue(element, "auditWinLimit");
-        result.bankId = G2sXml.readLong(element, "bankId");
+        result.bankId = G2sXml.readString(element, "bankId");
         result.cashOutOnDisable = G2sXml.readEnum(element, "cashOutOnDisable", CashOutOnDisableType::getInstance);
         result.configurationId = G2sXml.readLong(element, "configurationId");
         result.egmPosition = G2sXml.readString(element, "egmPosition");
@@ -167,7 +167,7 @@ public class CabinetDeviceProfile {
         result.idleTimePeriod = G2sXml.readInt(element, "idleTimePeriod");
         result.illegalDoorsEnabled = G2sXml.readBoolean(element, "illegalDoorsEnabled");
         result.largeWinLimit = G2sXml.readMeterValue(element, "largeWinLimit");
-        result.localeId = G2sXml.readLong(element, "localeId");
+        result.localeId = G2sXml.readString(element, "localeId");
         result.logicSealEnabled = G2sXml.readBoolean(element, "logicSealEnabled");
         result.machineLocation = G2sXml.readString(element, "machineLocation");
         result.machineNum = G2sXml.readString(element, "machineNum");
@@ -181,7 +181,7 @@ public class CabinetDeviceProfile {
         result.splitPayOut = G2sXml.readBoolean(element, "splitPayOut");
         result.timeZoneOffset = G2sXml.readString(element, "timeZoneOffset");
         result.timeZoneSupported = G2sXml.readString(element, "timeZoneSupported");
-        result.zoneId = G2sXml.readLong(element, "zoneId");
+        result.zoneId = G2sXml.readString(element, "zoneId");
         return result;
     }
 

@@ -7,34 +7,34 @@ import org.w3c.dom.Element;
  * The G2S CaldaNixSoundConfiguration data: its attributes, as carried in G2S XML.
  */
 public class CaldaNixSoundConfiguration {
-    private String bassVolume;
-    private String masterVolume;
-    private String subWooferVolume;
-    private String trebleVolume;
+    private long bassVolume;
+    private long masterVolume;
+    private long subWooferVolume;
+    private long trebleVolume;
 
-    public String getBassVolume() {
+    public long getBassVolume() {
         return this.bassVolume;
     }
 
-    public String getMasterVolume() {
+    public long getMasterVolume() {
         return this.masterVolume;
     }
 
-    public String getSubWooferVolume() {
+    public long getSubWooferVolume() {
         return this.subWooferVolume;
     }
 
-    public String getTrebleVolume() {
+    public long getTrebleVolume() {
         return this.trebleVolume;
     }
 
     /** Reads the G2S attributes of this binding from its element. */
     public static CaldaNixSoundConfiguration fromElement(final Element element) {
         final CaldaNixSoundConfiguration result = new CaldaNixSoundConfiguration();
-        result.bassVolume = G2sXml.readString(element, "bassVolume");
-        result.masterVolume = G2sXml.readString(element, "masterVolume");
-        result.subWooferVolume = G2sXml.readString(element, "subWooferVolume");
-        result.trebleVolume = G2sXml.readString(element, "trebleVolume");
+        result.bassVolume = G2sXml.readLong(element, "bassVolume");
+        result.masterVolume = G2sXml.readLong(element, "masterVolume");
+        result.subWooferVolume = G2sXml.readLong(element, "subWooferVolume");
+        result.trebleVolume = G2sXml.readLong(element, "trebleVolume");
         return result;
     }
 

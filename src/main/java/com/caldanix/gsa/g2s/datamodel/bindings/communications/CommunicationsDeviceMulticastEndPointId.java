@@ -3,15 +3,9 @@ package com.caldanix.gsa.g2s.datamodel.bindings.communications;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 
 /**
- * The G2S CommunicationsDeviceMulticastEndPointId data: its attributes, as carried in G2S XML.
+ * Names a multicast end point by its multicast group ({@code multicastId}).
  */
-public class CommunicationsDeviceMulticastEndPointId {
-    private MulticastId multicastId;
+public interface CommunicationsDeviceMulticastEndPointId {
 
-    public CommunicationsDeviceMulticastEndPointId() {
-    }
-
-    public MulticastId getMulticastId() {
-        return this.multicastId;
-    }
+    MulticastId getMulticastId();
 }

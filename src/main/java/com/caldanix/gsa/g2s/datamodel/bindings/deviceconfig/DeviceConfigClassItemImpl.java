@@ -1,22 +1,35 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.deviceconfig;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
-import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
-import org.w3c.dom.Element;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.devices.AbstractDevice;
 
 /**
- * The G2S DeviceConfigClassItemImpl data: its attributes, as carried in G2S XML.
+ * The devices of one class in a device list, built item by item.
  */
 public class DeviceConfigClassItemImpl implements DeviceConfigClassItem {
-    private boolean canAddRemote;
-    private DeviceClass deviceClass;
+
+    private final DeviceClass deviceClass;
+    private final boolean canAddRemote;
+    private final List<DeviceConfigDeviceItemImpl> deviceItems = new ArrayList<>();
 
     public DeviceConfigClassItemImpl(final DeviceClass deviceClass, final boolean canAddRemote) {
         this.deviceClass = deviceClass;
         this.canAddRemote = canAddRemote;
     }
 
-    public DeviceConfigClassItemImpl() {
+    @Override
+    public synchronized void addDevice(final AbstractDevice device) {
+        addDeviceItem(new DeviceConfigDeviceItemImpl(device.getDeviceId(), device.getOwnerId(), device.getConfigHost(),
+            device.isDeviceActive(), device.isCanRemoveRemote()));
+    }
+
+    public synchronized void addDeviceItem(final DeviceConfigDeviceItemImpl item) {
+        this.deviceItems.add(item);
     }
 
     @Override
@@ -25,27 +38,54 @@ public class DeviceConfigClassItemImpl implements DeviceConfigClassItem {
     }
 
     @Override
+    public synchronized List<DeviceConfigDeviceItemImpl> getDeviceItems() {
+        return new ArrayList<>(this.deviceItems);
+    }
+
+    @Override
     public boolean isCanAddRemote() {
         return this.canAddRemote;
     }
 
-    /** Reads the G2S attributes of this binding from its element. */
-    public static DeviceConfigClassItemImpl fromElement(final Element element) {
-        final DeviceConfigClassItemImpl result = new DeviceConfigClassItemImpl();
-        result.canAddRemote = G2sXml.readBoolean(element, "canAddRemote");
-        result.deviceClass = G2sXml.readEnum(element, "deviceClass", DeviceClass::getInstance);
-        return result;
-    }
-
-    /** Writes the G2S attributes of this binding onto its element. */
-    public void writeTo(final Element element) {
-        G2sXml.write(element, "canAddRemote", this.canAddRemote);
-        G2sXml.write(element, "deviceClass", this.deviceClass);
-    }
-
     /**
-     * The G2S DeviceConfigDeviceItemImpl data: its attributes, as carried in G2S XML.
+     * One device of the class ({@code deviceItem}): its id, owner and config host, whether it is active and whether
+     * the host may remove it.
      */
     public static class DeviceConfigDeviceItemImpl {
+
+        private final DeviceId deviceId;
+        private final HostId ownerId;
+        private final HostId configId;
+        private final boolean deviceActive;
+        private final boolean canRemoveRemote;
+
+        public DeviceConfigDeviceItemImpl(final DeviceId deviceId, final HostId ownerId, final HostId configId,
+            final boolean deviceActive, final boolean canRemoveRemote) {
+            this.deviceId = deviceId;
+            this.ownerId = ownerId;
+            this.configId = configId;
+            this.deviceActive = deviceActive;
+            this.canRemoveRemote = canRemoveRemote;
+        }
+
+        public HostId getConfigId() {
+            return this.configId;
+        }
+
+        public DeviceId getDeviceId() {
+            return this.deviceId;
+        }
+
+        public HostId getOwnerId() {
+            return this.ownerId;
+        }
+
+        public boolean isCanRemoveRemote() {
+            return this.canRemoveRemote;
+        }
+
+        public boolean isDeviceActive() {
+            return this.deviceActive;
+        }
     }
 }

@@ -27,7 +27,7 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
     private DisableCondition disableCondition;
     private boolean done;
     private Calendar endDateTime;
-    private long scriptId;
+    private int scriptId;
     private ScriptState scriptStatus;
     private Calendar startDateTime;
 
@@ -47,7 +47,7 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
         return this.endDateTime;
     }
 
-    public long getScriptId() {
+    public int getScriptId() {
         return this.scriptId;
     }
 
@@ -117,7 +117,7 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
         result.done = G2sXml.readBoolean(element, "done");
         result.downloadScriptException = G2sXml.readEnum(element, "downloadScriptException", G2SDownloadScriptException::getInstance);
         result.endDateTime = G2sXml.readDateTime(element, "endDateTime");
-        result.scriptId = G2sXml.readLong(element, "scriptId");
+        result.scriptId = G2sXml.readInt(element, "scriptId");
         result.scriptStatus = G2sXml.readEnum(element, "scriptStatus", ScriptState::getInstance);
         result.startDateTime = G2sXml.readDateTime(element, "startDateTime");
         return result;

@@ -13,7 +13,7 @@ public class G2sDownloadPackageContents {
     private String description;
     private List<G2sDownloadModuleInfo> moduleInfo = new ArrayList<>();
     private PackageFormat packageFormat;
-    private long packageId;
+    private String packageId;
     private int packageReleaseNumber;
     private String packageVerifyCode;
     private int size;
@@ -30,7 +30,7 @@ public class G2sDownloadPackageContents {
         return this.packageFormat;
     }
 
-    public long getPackageId() {
+    public String getPackageId() {
         return this.packageId;
     }
 
@@ -51,7 +51,7 @@ public class G2sDownloadPackageContents {
         final G2sDownloadPackageContents result = new G2sDownloadPackageContents();
         result.description = G2sXml.readString(element, "description");
         result.packageFormat = G2sXml.readEnum(element, "packageFormat", PackageFormat::getInstance);
-        result.packageId = G2sXml.readLong(element, "packageId");
+        result.packageId = G2sXml.readString(element, "packageId");
         result.packageReleaseNumber = G2sXml.readInt(element, "packageReleaseNumber");
         result.packageVerifyCode = G2sXml.readString(element, "packageVerifyCode");
         result.size = G2sXml.readInt(element, "size");

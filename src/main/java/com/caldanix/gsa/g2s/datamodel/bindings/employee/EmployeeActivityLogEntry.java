@@ -17,7 +17,7 @@ public class EmployeeActivityLogEntry extends G2sLogEntry {
     private Calendar activityDateTime;
     private String idNumber;
     private IdReaderType idReaderType;
-    private long pinValidationId;
+    private String pinValidationId;
 
     public String getActivityCode() {
         return this.activityCode;
@@ -39,7 +39,7 @@ public class EmployeeActivityLogEntry extends G2sLogEntry {
         return this.idReaderType;
     }
 
-    public long getPinValidationId() {
+    public String getPinValidationId() {
         return this.pinValidationId;
     }
 
@@ -56,7 +56,7 @@ public class EmployeeActivityLogEntry extends G2sLogEntry {
         result.activityState = G2sXml.readEnum(element, "activityState", ActivityStates::getInstance);
         result.idNumber = G2sXml.readString(element, "idNumber");
         result.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
-        result.pinValidationId = G2sXml.readLong(element, "pinValidationId");
+        result.pinValidationId = G2sXml.readString(element, "pinValidationId");
         return result;
     }
 

@@ -1,9 +1,10 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.eventhandler;
 
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.devices.EventHandlerDevice;
 
 /**
- * Base for a held event subscription: no device or event, nothing persisted, sent or forced.
+ * Base for a held event subscription: no device, event or event handler, nothing persisted, sent or forced.
  */
 public abstract class EventHandlerDeviceEventSubscriptionInstanceSkeleton implements EventHandlerDeviceEventSubscriptionInstance {
 
@@ -12,6 +13,11 @@ public abstract class EventHandlerDeviceEventSubscriptionInstanceSkeleton implem
 
     @Override
     public G2sDeviceIdentifier getDevice() {
+        return null;
+    }
+
+    @Override
+    public EventHandlerDevice getEventHandlerDevice() {
         return null;
     }
 

@@ -4,7 +4,7 @@ import com.caldanix.gsa.g2s.core.enums.HandpayState;
 import com.caldanix.gsa.g2s.core.enums.HandpayType;
 import com.caldanix.gsa.g2s.core.enums.KeyOffType;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
-import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class HandpayLogEntry extends G2sLogEntry {
     private boolean remoteHandpay;
     private boolean remoteVoucher;
     private boolean remoteWat;
-    private G2sMeterValue requestAmount;
+    private G2sAmount requestAmount;
 
     public DeviceId getDeviceId() {
         return this.deviceId;
@@ -61,7 +61,7 @@ public class HandpayLogEntry extends G2sLogEntry {
         return this.lastProcessedTime;
     }
 
-    public G2sMeterValue getRequestAmount() {
+    public G2sAmount getRequestAmount() {
         return this.requestAmount;
     }
 
@@ -130,7 +130,6 @@ public class HandpayLogEntry extends G2sLogEntry {
         result.remoteHandpay = G2sXml.readBoolean(element, "remoteHandpay");
         result.remoteVoucher = G2sXml.readBoolean(element, "remoteVoucher");
         result.remoteWat = G2sXml.readBoolean(element, "remoteWat");
-        result.requestAmount = G2sXml.readMeterValue(element, "requestAmount");
         return result;
     }
 
@@ -150,6 +149,5 @@ public class HandpayLogEntry extends G2sLogEntry {
         G2sXml.write(element, "remoteHandpay", this.remoteHandpay);
         G2sXml.write(element, "remoteVoucher", this.remoteVoucher);
         G2sXml.write(element, "remoteWat", this.remoteWat);
-        G2sXml.write(element, "requestAmount", this.requestAmount);
     }
 }

@@ -31,7 +31,7 @@ public class IdReaderDeviceStatus {
     private IdType idType;
     private boolean idVIP;
     private boolean idValidExpired;
-    private long localeId;
+    private String localeId;
     private String playerId;
     private boolean softId;
 
@@ -71,7 +71,7 @@ public class IdReaderDeviceStatus {
         return this.idType;
     }
 
-    public long getLocaleId() {
+    public String getLocaleId() {
         return this.localeId;
     }
 
@@ -165,7 +165,7 @@ public class IdReaderDeviceStatus {
         result.idType = G2sXml.readEnum(element, "idType", IdType::getInstance);
         result.idVIP = G2sXml.readBoolean(element, "idVIP");
         result.idValidExpired = G2sXml.readBoolean(element, "idValidExpired");
-        result.localeId = G2sXml.readLong(element, "localeId");
+        result.localeId = G2sXml.readString(element, "localeId");
         result.playerId = G2sXml.readString(element, "playerId");
         result.softId = G2sXml.readBoolean(element, "softId");
         return result;

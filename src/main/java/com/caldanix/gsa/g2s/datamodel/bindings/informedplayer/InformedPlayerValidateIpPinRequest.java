@@ -1,6 +1,7 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
+import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ public interface InformedPlayerValidateIpPinRequest {
     public static class InformedPlayerPlayerPin {
         private String authCode;
         private IdReaderType idReaderType;
-        private String keyPairId;
+        private G2sKeyPairId keyPairId;
 
         public String getAuthCode() {
             return this.authCode;
@@ -28,7 +29,7 @@ public interface InformedPlayerValidateIpPinRequest {
             return this.idReaderType;
         }
 
-        public String getKeyPairId() {
+        public G2sKeyPairId getKeyPairId() {
             return this.keyPairId;
         }
 
@@ -37,7 +38,6 @@ public interface InformedPlayerValidateIpPinRequest {
             final InformedPlayerPlayerPin result = new InformedPlayerPlayerPin();
             result.authCode = G2sXml.readString(element, "authCode");
             result.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
-            result.keyPairId = G2sXml.readString(element, "keyPairId");
             return result;
         }
 
@@ -45,7 +45,6 @@ public interface InformedPlayerValidateIpPinRequest {
         public void writeTo(final Element element) {
             G2sXml.write(element, "authCode", this.authCode);
             G2sXml.write(element, "idReaderType", this.idReaderType);
-            G2sXml.write(element, "keyPairId", this.keyPairId);
         }
     }
 }

@@ -9,13 +9,13 @@ import org.w3c.dom.Element;
  */
 public class MediaDeviceContent {
     private ContentState contentState;
-    private String mdAccessToken;
+    private long mdAccessToken;
 
     public ContentState getContentState() {
         return this.contentState;
     }
 
-    public String getMdAccessToken() {
+    public long getMdAccessToken() {
         return this.mdAccessToken;
     }
 
@@ -23,7 +23,7 @@ public class MediaDeviceContent {
     public static MediaDeviceContent fromElement(final Element element) {
         final MediaDeviceContent result = new MediaDeviceContent();
         result.contentState = G2sXml.readEnum(element, "contentState", ContentState::getInstance);
-        result.mdAccessToken = G2sXml.readString(element, "mdAccessToken");
+        result.mdAccessToken = G2sXml.readLong(element, "mdAccessToken");
         return result;
     }
 

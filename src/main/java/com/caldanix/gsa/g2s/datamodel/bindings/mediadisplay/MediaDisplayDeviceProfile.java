@@ -12,7 +12,7 @@ public class MediaDisplayDeviceProfile {
     private String contentHeight;
     private String contentWidth;
     private String events;
-    private String httpTransferMaxRetries;
+    private int httpTransferMaxRetries;
     private int httpTransferTimeout;
     private String localConnectionPort;
     private String mediaDisplayDescription;
@@ -39,7 +39,7 @@ public class MediaDisplayDeviceProfile {
         return this.events;
     }
 
-    public String getHttpTransferMaxRetries() {
+    public int getHttpTransferMaxRetries() {
         return this.httpTransferMaxRetries;
     }
 
@@ -86,7 +86,7 @@ public class MediaDisplayDeviceProfile {
         result.contentHeight = G2sXml.readString(element, "contentHeight");
         result.contentWidth = G2sXml.readString(element, "contentWidth");
         result.events = G2sXml.readString(element, "events");
-        result.httpTransferMaxRetries = G2sXml.readString(element, "httpTransferMaxRetries");
+        result.httpTransferMaxRetries = G2sXml.readInt(element, "httpTransferMaxRetries");
         result.httpTransferTimeout = G2sXml.readInt(element, "httpTransferTimeout");
         result.localConnectionPort = G2sXml.readString(element, "localConnectionPort");
         result.mediaDisplayDescription = G2sXml.readString(element, "mediaDisplayDescription");

@@ -8,10 +8,10 @@ import org.w3c.dom.Element;
  * The G2S OptionConfigChangeRequest data: its attributes, as carried in G2S XML.
  */
 public class OptionConfigChangeRequest {
-    private long paramId;
+    private String paramId;
     private ChangeRequestType type;
 
-    public long getParamId() {
+    public String getParamId() {
         return this.paramId;
     }
 
@@ -22,7 +22,7 @@ public class OptionConfigChangeRequest {
     /** Reads the G2S attributes of this binding from its element. */
     public static OptionConfigChangeRequest fromElement(final Element element) {
         final OptionConfigChangeRequest result = new OptionConfigChangeRequest();
-        result.paramId = G2sXml.readLong(element, "paramId");
+        result.paramId = G2sXml.readString(element, "paramId");
         result.type = G2sXml.readEnum(element, "type", ChangeRequestType::getInstance);
         return result;
     }

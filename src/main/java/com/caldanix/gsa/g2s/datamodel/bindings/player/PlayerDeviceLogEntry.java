@@ -214,6 +214,37 @@ public class PlayerDeviceLogEntry extends G2sLogEntry {
         this.stopDateTime = value;
     }
 
+    /** Takes the values that the PlayerDevicePlayerSessionStart carries. */
+    public void update(final PlayerDevicePlayerSessionStart source) {
+        this.idNumber = source.getIdNumber();
+        this.startDateTime = source.getStartDateTime();
+    }
+
+    /** Adds the growth of the session's performance meters. */
+    public synchronized void update(final PlayerPerformanceMeterDelta delta) {
+        this.wageredCashableAmount = add(this.wageredCashableAmount, delta.getWageredCashableAmountDelta());
+        this.wageredNonCashableAmount = add(this.wageredNonCashableAmount, delta.getWageredNonCashAmountDelta());
+        this.wageredPromoAmount = add(this.wageredPromoAmount, delta.getWageredPromoAmountDelta());
+        this.egmPaidGameWonAmount = add(this.egmPaidGameWonAmount, delta.getEgmPaidGameWonAmountDelta());
+        this.egmPaidBonusWonAmount = add(this.egmPaidBonusWonAmount, delta.getEgmPaidBonusWonAmountDelta());
+        this.egmPaidProgressiveWonAmount = add(this.egmPaidProgressiveWonAmount, delta.getEgmPaidProgWonAmountDelta());
+        this.handPaidGameWonAmount = add(this.handPaidGameWonAmount, delta.getHandPaidGameWonAmountDelta());
+        this.handPaidBonusWonAmount = add(this.handPaidBonusWonAmount, delta.getHandPaidBonusWonAmountDelta());
+        this.handPaidProgressiveWonAmount = add(this.handPaidProgressiveWonAmount, delta.getHandPaidProgWonAmountDelta());
+        this.theoreticalHoldAmount = add(this.theoreticalHoldAmount, delta.getTheoHoldAmountDelta());
+        this.theoreticalPaybackAmount = add(this.theoreticalPaybackAmount, delta.getTheoPaybackAmountDelta());
+        this.wonCount = add(this.wonCount, delta.getWonCountDelta());
+        this.lostCount = add(this.lostCount, delta.getLostCountDelta());
+        this.tiedCount = add(this.tiedCount, delta.getTiedCountDelta());
+    }
+
+    private static G2sMeterValue add(final G2sMeterValue total, final G2sMeterValue delta) {
+        if (delta == null) {
+            return total;
+        }
+        return (total == null) ? delta : total.addTo(delta);
+    }
+
     /** Reads the G2S attributes of this binding from its element. */
     public static PlayerDeviceLogEntry fromElement(final Element element) {
         final PlayerDeviceLogEntry result = new PlayerDeviceLogEntry();

@@ -2,7 +2,7 @@ package com.caldanix.gsa.g2s.datamodel.bindings.player;
 
 
 /**
- * The G2S PlayerPlayerSessionEndExtInfo data: its attributes, as carried in G2S XML.
+ * The G2S PlayerPlayerSessionEndExtInfo data, as its attributes are read and written.
  */
-public class PlayerPlayerSessionEndExtInfo {
+public interface PlayerPlayerSessionEndExtInfo {
 }

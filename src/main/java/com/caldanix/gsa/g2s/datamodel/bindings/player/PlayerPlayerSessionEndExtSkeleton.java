@@ -12,7 +12,7 @@ import java.util.Collection;
 /**
  * Base for PlayerPlayerSessionEndExtSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
-public abstract class PlayerPlayerSessionEndExtSkeleton {
+public abstract class PlayerPlayerSessionEndExtSkeleton implements PlayerPlayerSessionEndExtInfo {
     private G2sMeterValue basePointAward;
     private int currentHotLevel;
     private G2sEgmPlayerException egmException;

@@ -15,17 +15,17 @@ public class PlayerPlayerSessionEndInfo {
     private String hostPointAward;
     private String idNumber;
     private IdReaderType idReaderType;
-    private int lostCount;
+    private G2sMeterValue lostCount;
     private String overridePointAward;
     private String playerId;
     private String playerPointAward;
-    private String sessionCarryOver;
+    private G2sMeterValue sessionCarryOver;
     private Calendar stopDateTime;
     private long transactionId;
     private G2sMeterValue wageredCashableAmount;
     private G2sMeterValue wageredNonCashableAmount;
     private G2sMeterValue wageredPromoAmount;
-    private int wonCount;
+    private G2sMeterValue wonCount;
 
     public G2sMeterValue getBasePointAward() {
         return this.basePointAward;
@@ -47,7 +47,7 @@ public class PlayerPlayerSessionEndInfo {
         return this.idReaderType;
     }
 
-    public int getLostCount() {
+    public G2sMeterValue getLostCount() {
         return this.lostCount;
     }
 
@@ -63,7 +63,7 @@ public class PlayerPlayerSessionEndInfo {
         return this.playerPointAward;
     }
 
-    public String getSessionCarryOver() {
+    public G2sMeterValue getSessionCarryOver() {
         return this.sessionCarryOver;
     }
 
@@ -87,7 +87,7 @@ public class PlayerPlayerSessionEndInfo {
         return this.wageredPromoAmount;
     }
 
-    public int getWonCount() {
+    public G2sMeterValue getWonCount() {
         return this.wonCount;
     }
 
@@ -99,17 +99,17 @@ public class PlayerPlayerSessionEndInfo {
         result.hostPointAward = G2sXml.readString(element, "hostPointAward");
         result.idNumber = G2sXml.readString(element, "idNumber");
         result.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
-        result.lostCount = G2sXml.readInt(element, "lostCount");
+        result.lostCount = G2sXml.readMeterValue(element, "lostCount");
         result.overridePointAward = G2sXml.readString(element, "overridePointAward");
         result.playerId = G2sXml.readString(element, "playerId");
         result.playerPointAward = G2sXml.readString(element, "playerPointAward");
-        result.sessionCarryOver = G2sXml.readString(element, "sessionCarryOver");
+        result.sessionCarryOver = G2sXml.readMeterValue(element, "sessionCarryOver");
         result.stopDateTime = G2sXml.readDateTime(element, "stopDateTime");
         result.transactionId = G2sXml.readLong(element, "transactionId");
         result.wageredCashableAmount = G2sXml.readMeterValue(element, "wageredCashableAmount");
         result.wageredNonCashableAmount = G2sXml.readMeterValue(element, "wageredNonCashableAmount");
         result.wageredPromoAmount = G2sXml.readMeterValue(element, "wageredPromoAmount");
-        result.wonCount = G2sXml.readInt(element, "wonCount");
+        result.wonCount = G2sXml.readMeterValue(element, "wonCount");
         return result;
     }
 

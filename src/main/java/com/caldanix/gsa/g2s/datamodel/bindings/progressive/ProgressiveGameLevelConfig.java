@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.progressive;
 
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
@@ -8,7 +9,7 @@ import org.w3c.dom.Element;
  */
 public class ProgressiveGameLevelConfig {
     private String gameCombo;
-    private long gamePlayId;
+    private DeviceId gamePlayId;
     private int numberOfCredits;
     private int winLevelIndex;
 
@@ -16,7 +17,7 @@ public class ProgressiveGameLevelConfig {
         return this.gameCombo;
     }
 
-    public long getGamePlayId() {
+    public DeviceId getGamePlayId() {
         return this.gamePlayId;
     }
 
@@ -32,7 +33,7 @@ public class ProgressiveGameLevelConfig {
     public static ProgressiveGameLevelConfig fromElement(final Element element) {
         final ProgressiveGameLevelConfig result = new ProgressiveGameLevelConfig();
         result.gameCombo = G2sXml.readString(element, "gameCombo");
-        result.gamePlayId = G2sXml.readLong(element, "gamePlayId");
+        result.gamePlayId = G2sXml.readDeviceId(element, "gamePlayId");
         result.numberOfCredits = G2sXml.readInt(element, "numberOfCredits");
         result.winLevelIndex = G2sXml.readInt(element, "winLevelIndex");
         return result;

@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
  */
 public class ProgressiveLogEntry extends G2sLogEntry {
     private DeviceId deviceId;
-    private long gamePlayDeviceId;
+    private String gamePlayDeviceId;
     private Calendar lastProcessedTime;
     private int levelId;
     private ProgressivePayMethod payMethod;
@@ -32,7 +32,7 @@ public class ProgressiveLogEntry extends G2sLogEntry {
         return this.deviceId;
     }
 
-    public long getGamePlayDeviceId() {
+    public String getGamePlayDeviceId() {
         return this.gamePlayDeviceId;
     }
 
@@ -141,7 +141,7 @@ public class ProgressiveLogEntry extends G2sLogEntry {
     public static ProgressiveLogEntry fromElement(final Element element) {
         final ProgressiveLogEntry result = new ProgressiveLogEntry();
         result.deviceId = G2sXml.readDeviceId(element, "deviceId");
-        result.gamePlayDeviceId = G2sXml.readLong(element, "gamePlayDeviceId");
+        result.gamePlayDeviceId = G2sXml.readString(element, "gamePlayDeviceId");
         result.lastProcessedTime = G2sXml.readDateTime(element, "lastProcessedTime");
         result.levelId = G2sXml.readInt(element, "levelId");
         result.payMethod = G2sXml.readEnum(element, "payMethod", ProgressivePayMethod::getInstance);

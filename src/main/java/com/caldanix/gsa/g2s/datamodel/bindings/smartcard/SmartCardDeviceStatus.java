@@ -10,9 +10,9 @@ import org.w3c.dom.Element;
 public class SmartCardDeviceStatus {
     private boolean autoTransfer;
     private G2sMeterValue autoTransferAmt;
-    private String autoTransferThreshold;
+    private G2sMeterValue autoTransferThreshold;
     private boolean cardBlocked;
-    private int cardSerialNumber;
+    private String cardSerialNumber;
     private boolean cashlessEnabled;
     private boolean egmEnabled;
     private boolean hostEnabled;
@@ -28,11 +28,11 @@ public class SmartCardDeviceStatus {
         return this.autoTransferAmt;
     }
 
-    public String getAutoTransferThreshold() {
+    public G2sMeterValue getAutoTransferThreshold() {
         return this.autoTransferThreshold;
     }
 
-    public int getCardSerialNumber() {
+    public String getCardSerialNumber() {
         return this.cardSerialNumber;
     }
 
@@ -92,7 +92,7 @@ public class SmartCardDeviceStatus {
         this.autoTransferAmt = value;
     }
 
-    public void setAutoTransferThreshold(final String value) {
+    public void setAutoTransferThreshold(final G2sMeterValue value) {
         this.autoTransferThreshold = value;
     }
 
@@ -129,9 +129,9 @@ public class SmartCardDeviceStatus {
         final SmartCardDeviceStatus result = new SmartCardDeviceStatus();
         result.autoTransfer = G2sXml.readBoolean(element, "autoTransfer");
         result.autoTransferAmt = G2sXml.readMeterValue(element, "autoTransferAmt");
-        result.autoTransferThreshold = G2sXml.readString(element, "autoTransferThreshold");
+        result.autoTransferThreshold = G2sXml.readMeterValue(element, "autoTransferThreshold");
         result.cardBlocked = G2sXml.readBoolean(element, "cardBlocked");
-        result.cardSerialNumber = G2sXml.readInt(element, "cardSerialNumber");
+        result.cardSerialNumber = G2sXml.readString(element, "cardSerialNumber");
         result.cashlessEnabled = G2sXml.readBoolean(element, "cashlessEnabled");
         result.egmEnabled = G2sXml.readBoolean(element, "egmEnabled");
         result.hostEnabled = G2sXml.readBoolean(element, "hostEnabled");

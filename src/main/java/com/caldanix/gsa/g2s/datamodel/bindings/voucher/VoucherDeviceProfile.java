@@ -1,8 +1,8 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.voucher;
 
 import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
-import java.util.Calendar;
 import org.w3c.dom.Element;
 
 /**
@@ -12,10 +12,10 @@ public class VoucherDeviceProfile {
     private boolean allowVoucherIssue;
     private boolean allowVoucherRedeem;
     private DeviceId idReaderId;
-    private String maxOffLinePayOut;
-    private String maxOnLinePayOut;
+    private G2sMeterValue maxOffLinePayOut;
+    private G2sMeterValue maxOnLinePayOut;
     private int maxValidationIds;
-    private String minLevelValidationIds;
+    private int minLevelValidationIds;
     private boolean printNonCashOffLine;
     private boolean printOffLine;
     private String propertyLine1;
@@ -24,17 +24,17 @@ public class VoucherDeviceProfile {
     private String titleCash;
     private String titleNonCash;
     private String titlePromo;
-    private Calendar voucherHoldTime;
+    private long voucherHoldTime;
 
     public DeviceId getIdReaderId() {
         return this.idReaderId;
     }
 
-    public String getMaxOffLinePayOut() {
+    public G2sMeterValue getMaxOffLinePayOut() {
         return this.maxOffLinePayOut;
     }
 
-    public String getMaxOnLinePayOut() {
+    public G2sMeterValue getMaxOnLinePayOut() {
         return this.maxOnLinePayOut;
     }
 
@@ -42,7 +42,7 @@ public class VoucherDeviceProfile {
         return this.maxValidationIds;
     }
 
-    public String getMinLevelValidationIds() {
+    public int getMinLevelValidationIds() {
         return this.minLevelValidationIds;
     }
 
@@ -70,7 +70,7 @@ public class VoucherDeviceProfile {
         return this.titlePromo;
     }
 
-    public Calendar getVoucherHoldTime() {
+    public long getVoucherHoldTime() {
         return this.voucherHoldTime;
     }
 
@@ -96,10 +96,10 @@ public class VoucherDeviceProfile {
         result.allowVoucherIssue = G2sXml.readBoolean(element, "allowVoucherIssue");
         result.allowVoucherRedeem = G2sXml.readBoolean(element, "allowVoucherRedeem");
         result.idReaderId = G2sXml.readDeviceId(element, "idReaderId");
-        result.maxOffLinePayOut = G2sXml.readString(element, "maxOffLinePayOut");
-        result.maxOnLinePayOut = G2sXml.readString(element, "maxOnLinePayOut");
+        result.maxOffLinePayOut = G2sXml.readMeterValue(element, "maxOffLinePayOut");
+        result.maxOnLinePayOut = G2sXml.readMeterValue(element, "maxOnLinePayOut");
         result.maxValidationIds = G2sXml.readInt(element, "maxValidationIds");
-        result.minLevelValidationIds = G2sXml.readString(element, "minLevelValidationIds");
+        result.minLevelValidationIds = G2sXml.readInt(element, "minLevelValidationIds");
         result.printNonCashOffLine = G2sXml.readBoolean(element, "printNonCashOffLine");
         result.printOffLine = G2sXml.readBoolean(element, "printOffLine");
         result.propertyLine1 = G2sXml.readString(element, "propertyLine1");
@@ -108,7 +108,7 @@ public class VoucherDeviceProfile {
         result.titleCash = G2sXml.readString(element, "titleCash");
         result.titleNonCash = G2sXml.readString(element, "titleNonCash");
         result.titlePromo = G2sXml.readString(element, "titlePromo");
-        result.voucherHoldTime = G2sXml.readDateTime(element, "voucherHoldTime");
+        result.voucherHoldTime = G2sXml.readLong(element, "voucherHoldTime");
         return result;
     }
 

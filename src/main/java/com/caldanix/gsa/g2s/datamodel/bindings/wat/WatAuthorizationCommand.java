@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.wat;
 
+import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
@@ -8,13 +9,13 @@ import org.w3c.dom.Element;
  */
 public class WatAuthorizationCommand {
     private String authCode;
-    private String keyPairId;
+    private G2sKeyPairId keyPairId;
 
     public String getAuthCode() {
         return this.authCode;
     }
 
-    public String getKeyPairId() {
+    public G2sKeyPairId getKeyPairId() {
         return this.keyPairId;
     }
 
@@ -22,13 +23,11 @@ public class WatAuthorizationCommand {
     public static WatAuthorizationCommand fromElement(final Element element) {
         final WatAuthorizationCommand result = new WatAuthorizationCommand();
         result.authCode = G2sXml.readString(element, "authCode");
-        result.keyPairId = G2sXml.readString(element, "keyPairId");
         return result;
     }
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
         G2sXml.write(element, "authCode", this.authCode);
-        G2sXml.write(element, "keyPairId", this.keyPairId);
     }
 }

@@ -10,12 +10,12 @@ import org.w3c.dom.Element;
  */
 public class WatDeviceProfile {
     private boolean authenticationRequired;
-    private String cashOutDelay;
+    private long cashOutDelay;
     private G2sHashAlgorithm hashType;
-    private long idReaderId;
+    private String idReaderId;
     private WatInterfaceMode interfaceMode;
 
-    public String getCashOutDelay() {
+    public long getCashOutDelay() {
         return this.cashOutDelay;
     }
 
@@ -23,7 +23,7 @@ public class WatDeviceProfile {
         return this.hashType;
     }
 
-    public long getIdReaderId() {
+    public String getIdReaderId() {
         return this.idReaderId;
     }
 
@@ -43,8 +43,8 @@ public class WatDeviceProfile {
     public static WatDeviceProfile fromElement(final Element element) {
         final WatDeviceProfile result = new WatDeviceProfile();
         result.authenticationRequired = G2sXml.readBoolean(element, "authenticationRequired");
-        result.cashOutDelay = G2sXml.readString(element, "cashOutDelay");
-        result.idReaderId = G2sXml.readLong(element, "idReaderId");
+        result.cashOutDelay = G2sXml.readLong(element, "cashOutDelay");
+        result.idReaderId = G2sXml.readString(element, "idReaderId");
         result.interfaceMode = G2sXml.readEnum(element, "interfaceMode", WatInterfaceMode::getInstance);
         return result;
     }
