@@ -175,7 +175,7 @@ public abstract class AbstractG2SCommand implements G2sCommand, CommentableComma
     /** A host request (or host response) to a device; host, EGM and session are set by the sender. */
     protected AbstractG2SCommand(final G2SSchemaVersion schemaVersion, final G2sDeviceIdentifier device) {
         this.schemaVersion = (schemaVersion == null) ? G2SSchemaVersion.getCurrentSchemaVersion() : schemaVersion;
-        this.device = new G2sCommandDevice(device);
+        this.device = G2sCommandDevice.of(device);
         this.hostId = HostId.ZERO;
         this.egmId = EgmId.UNDEFINED;
         this.sessionType = sessionTypeOfClass();

@@ -4,13 +4,21 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceProfile;
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.eventhandler.EventHandlerEventReportFast;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatusControl;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatusSkeleton;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeterSet;
+import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigChangeOption;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeter;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerSupportedEvent;
@@ -38,7 +46,7 @@ import uber.prime.types.Displayable;
  * its descriptor data, and the common profile and status that the G2S profile and status commands carry.
  */
 public abstract class AbstractDevice extends LoggerProvider
-        implements G2sDeviceIdentifier, Comparable<AbstractDevice>, Displayable {
+        implements G2sCommandDevice, Comparable<AbstractDevice>, Displayable {
 
     /**
      * One line of detail about a device, as shown in a device details panel.
@@ -78,7 +86,7 @@ public abstract class AbstractDevice extends LoggerProvider
      * The status attributes every G2S device class has; listeners hear of each change of a boolean attribute.
      * (It keeps its own egmEnabled flag: the skeleton's answer is always true.)
      */
-    public static class DeviceStatus extends G2sDeviceStatusSkeleton {
+    public static class DeviceStatus extends G2sDeviceStatusSkeleton implements G2sDeviceStatusControl {
 
         private volatile boolean configComplete = true;
 
@@ -387,6 +395,18 @@ public abstract class AbstractDevice extends LoggerProvider
     /** The device meters, by meter name. */
     private final Map<String, G2sMeterValue> meters = new TreeMap<>();
 
+    /** The listeners told of meter changes. */
+    private final SimpleMeterSet meterSet = new SimpleMeterSet();
+
+    private volatile boolean defaultDevice;
+
+    private volatile boolean supportsMulticast;
+
+    private volatile String dmvNotation = "";
+
+    /** The option changes applied to the device, by option group and option id. */
+    private final Map<String, OptionConfigChangeOption> optionChanges = new TreeMap<>();
+
     /** The meters changed since the last meter transaction was reported. */
     private final Set<String> changedMeters = new LinkedHashSet<>();
 
@@ -638,7 +658,7 @@ public abstract class AbstractDevice extends LoggerProvider
      * @return the identifier
      */
     public G2sDeviceIdentifier getDeviceIdentifier() {
-        return new com.caldanix.gsa.g2s.core.types.G2sCommandDevice(this.deviceClass, this.deviceId);
+        return G2sCommandDevice.of(this.deviceClass, this.deviceId);
     }
 
     /**
@@ -1032,11 +1052,14 @@ public abstract class AbstractDevice extends LoggerProvider
      * @return the meter with its new value
      */
     public SimpleMeter updateMeter(final String meterName, final G2sMeterValue delta) {
+        final SimpleMeter meter;
         synchronized (this.meters) {
             final G2sMeterValue value = this.meters.merge(meterName, delta, G2sMeterValue::addTo);
             this.changedMeters.add(meterName);
-            return new SimpleMeter(meterName, value);
+            meter = new SimpleMeter(meterName, value);
         }
+        this.meterSet.fireUpdatedMeter(meter);
+        return meter;
     }
 
     /**
@@ -1129,11 +1152,289 @@ public abstract class AbstractDevice extends LoggerProvider
      * @return the names of the meters the transaction changed
      */
     public Collection<String> reportMeterTransactionDone() {
+        final List<String> changed;
         synchronized (this.meters) {
-            final List<String> changed = new ArrayList<>(this.changedMeters);
+            changed = new ArrayList<>(this.changedMeters);
             this.changedMeters.clear();
-            return changed;
         }
+        this.meterSet.fireTransactionDone();
+        return changed;
+    }
+
+    /**
+     * Gets the set of listeners told of the device's meter changes.
+     *
+     * @return the meter set
+     */
+    public SimpleMeterSet getDeviceMeterSet() {
+        return this.meterSet;
+    }
+
+    /**
+     * Takes the value of a meter the EGM reported (host side) and tells the meter listeners.
+     *
+     * @param meter the meter and its value
+     */
+    public void updatedMeter(final SimpleMeter meter) {
+        overwrite(meter);
+        this.meterSet.fireUpdatedMeter(meter);
+    }
+
+    /**
+     * Tells whether a reported meter can be a meter of this device: a G2S meter name, or one the device keeps.
+     *
+     * @param meter the meter
+     * @return true when it can
+     */
+    public boolean isValidDeviceMeter(final SimpleMeter meter) {
+        if ((meter == null) || (meter.getMeterName() == null) || meter.getMeterName().isEmpty()) {
+            return false;
+        }
+        synchronized (this.meters) {
+            if (this.meters.containsKey(meter.getMeterName())) {
+                return true;
+            }
+        }
+        return meter.getMeterName().indexOf('_') > 0;
+    }
+
+    /**
+     * Tells whether the device class keeps game/denomination meters (game play devices).
+     *
+     * @return true when it does
+     */
+    public boolean isGameDenomDevice() {
+        return DeviceClass.GAME_PLAY.equals(this.deviceClass);
+    }
+
+    /**
+     * Tells whether the device class keeps currency meters (the devices that take in or pay out money).
+     *
+     * @return true when it does
+     */
+    public boolean isCurrencyDevice() {
+        return DeviceClass.NOTE_ACCEPTOR.equals(this.deviceClass) || DeviceClass.COIN_ACCEPTOR.equals(this.deviceClass)
+                || DeviceClass.HOPPER.equals(this.deviceClass) || DeviceClass.NOTE_DISPENSER.equals(this.deviceClass);
+    }
+
+    // ---------------------------------------------------------------- life cycle and configuration
+
+    /**
+     * Starts the device after a (re)start of its EGM; the base keeps no running parts.
+     */
+    public void start() {
+        debugf("Device %s started", toDisplayable());
+    }
+
+    /**
+     * Stops the device when its EGM stops; the base keeps no running parts.
+     */
+    public void shutdown() {
+        debugf("Device %s shut down", toDisplayable());
+    }
+
+    public long getConfigurationId() {
+        return getDeviceStatus().getConfigurationId();
+    }
+
+    public boolean isDefaultDevice() {
+        return this.defaultDevice;
+    }
+
+    /**
+     * Marks the device as one the EGM made by default rather than one a configuration named.
+     *
+     * @param defaultDevice true for a default device
+     */
+    public void setDefaultDevice(final boolean defaultDevice) {
+        this.defaultDevice = defaultDevice;
+    }
+
+    public boolean isSupportsMulticast() {
+        return this.supportsMulticast;
+    }
+
+    public void setSupportsMulticast(final boolean supportsMulticast) {
+        this.supportsMulticast = supportsMulticast;
+    }
+
+    public String getDmvNotation() {
+        return this.dmvNotation;
+    }
+
+    /**
+     * Sets the notation under which a data model viewer shows the device.
+     *
+     * @param dmvNotation the notation
+     */
+    public void setDmvNotation(final String dmvNotation) {
+        this.dmvNotation = nullToEmpty(dmvNotation);
+    }
+
+    /**
+     * Tells whether a host is the configurator of the device.
+     *
+     * @param hostId the host
+     * @return true when it is
+     */
+    public boolean isDeviceConfig(final HostId hostId) {
+        return (hostId != null) && hostId.equals(this.configHost);
+    }
+
+    /**
+     * Takes the status a command or a data model carries: every attribute of it the device's status has.
+     *
+     * @param newStatus the status
+     */
+    public void update(final G2sDeviceStatus newStatus) {
+        DeviceBeans.copy(newStatus, getDeviceStatus());
+    }
+
+    /**
+     * Takes the profile a command or a data model carries: every attribute of it the device's profile has.
+     *
+     * @param newProfile the profile
+     */
+    public void update(final G2sDeviceProfile newProfile) {
+        DeviceBeans.copy(newProfile, getDeviceProfile());
+        getDeviceStatus().setConfigurationId(getDeviceProfile().getConfigurationId());
+    }
+
+    /**
+     * Takes what a command says about the device: the status or profile it carries, the host enable of a
+     * {@code set...State} command ({@code enable}) and the host lock of a {@code set...LockOut} command
+     * ({@code lockOut}).
+     *
+     * @param command the command
+     */
+    public void update(final AbstractG2SCommand command) {
+        final Object newStatus = DeviceBeans.read(command, "status");
+        if (newStatus instanceof G2sDeviceStatus) {
+            update((G2sDeviceStatus) newStatus);
+        }
+        final Object newProfile = DeviceBeans.read(command, "profile");
+        if (newProfile instanceof G2sDeviceProfile) {
+            update((G2sDeviceProfile) newProfile);
+        }
+        final Object enable = DeviceBeans.read(command, "enable");
+        if (enable instanceof Boolean) {
+            setHostEnabled((Boolean) enable);
+        }
+        final Object lockOut = DeviceBeans.read(command, "lockOut");
+        if (lockOut instanceof Boolean) {
+            setHostLocked((Boolean) lockOut);
+        }
+    }
+
+    /**
+     * Applies an option change of an {@code optionConfig.setOptionChange} to the device: the change is kept and
+     * the device takes the new configuration id; its configuration is complete again.
+     *
+     * @param changeOption the change of one option of the device
+     * @param configurationId the configuration id of the change
+     */
+    public void update(final OptionConfigChangeOption changeOption, final long configurationId) {
+        synchronized (this.optionChanges) {
+            this.optionChanges.put(changeOption.getOptionGroupId() + "/" + changeOption.getOptionId(), changeOption);
+        }
+        setConfigurationId(configurationId);
+        getDeviceStatus().setConfigComplete(true);
+    }
+
+    /**
+     * Gets the last change applied to an option of the device.
+     *
+     * @param optionGroupId the option group
+     * @param optionId the option
+     * @return the change, or null when the option never changed
+     */
+    public OptionConfigChangeOption getOptionChange(final String optionGroupId, final String optionId) {
+        synchronized (this.optionChanges) {
+            return this.optionChanges.get(optionGroupId + "/" + optionId);
+        }
+    }
+
+    /**
+     * Tells whether an option change that leaves the configuration incomplete may disable the device; the
+     * devices the host needs to talk to and configure the EGM are never disabled that way.
+     *
+     * @return true when it may
+     */
+    public boolean canOptionConfigDisableDevice() {
+        return !(DeviceClass.COMMUNICATIONS.equals(this.deviceClass) || DeviceClass.EVENT_HANDLER.equals(this.deviceClass)
+                || DeviceClass.METERS.equals(this.deviceClass) || DeviceClass.OPTION_CONFIG.equals(this.deviceClass)
+                || DeviceClass.COMM_CONFIG.equals(this.deviceClass) || DeviceClass.DEVICE_CONFIG.equals(this.deviceClass)
+                || DeviceClass.DOWNLOAD.equals(this.deviceClass) || DeviceClass.GAT.equals(this.deviceClass));
+    }
+
+    // ---------------------------------------------------------------- G2S event codes
+
+    /**
+     * The G2S event raised when the EGM disables the device ({@code G2S_xxE001}).
+     *
+     * @return the event code, or null for a class without it
+     */
+    public String getEgmDisabledEvent() {
+        return DeviceEventCodes.code(this.deviceClass, DeviceEventCodes.EGM_DISABLED);
+    }
+
+    /**
+     * The G2S event raised when the EGM enables the device ({@code G2S_xxE002}).
+     *
+     * @return the event code, or null for a class without it
+     */
+    public String getEgmEnabledEvent() {
+        return DeviceEventCodes.code(this.deviceClass, DeviceEventCodes.EGM_ENABLED);
+    }
+
+    /**
+     * The G2S event raised when the host changed the configuration of the device ({@code G2S_xxE005}).
+     *
+     * @return the event code, or null for a class without it
+     */
+    public String getOptionChangeEvent() {
+        return DeviceEventCodes.code(this.deviceClass, DeviceEventCodes.CONFIG_CHANGED_BY_HOST);
+    }
+
+    /**
+     * The G2S event raised when the host locks the device out ({@code G2S_xxE009}).
+     *
+     * @return the event code, or null for a class without it
+     */
+    public String getHostLockOpenEvent() {
+        return DeviceEventCodes.code(this.deviceClass, DeviceEventCodes.HOST_LOCK_OPEN);
+    }
+
+    /**
+     * The G2S event raised when the host lock of the device ends ({@code G2S_xxE010}).
+     *
+     * @return the event code, or null for a class without it
+     */
+    public String getHostLockCloseEvent() {
+        return DeviceEventCodes.code(this.deviceClass, DeviceEventCodes.HOST_LOCK_CLOSE);
+    }
+
+    // ---------------------------------------------------------------- event report payloads
+
+    /**
+     * Gets the status of the device as an event report carries it.
+     *
+     * @param eventCode the event reported
+     * @return the status information
+     */
+    public EventHandlerEventReportFast.FastStatusInfo getFastStatusInfo(final String eventCode) {
+        return new EventHandlerEventReportFast.FastStatusInfo(getDeviceIdentifier(), getDeviceStatus());
+    }
+
+    /**
+     * Gets a log entry of the device as an event report carries it.
+     *
+     * @param logEntry the entry
+     * @return the transaction information
+     */
+    public EventHandlerEventReportFast.FastTransactionInfo getFastTransactionInfo(final G2sLogEntry logEntry) {
+        return new EventHandlerEventReportFast.FastTransactionInfo(getDeviceIdentifier(),
+                this.deviceClass.getElementName() + "Log", logEntry);
     }
 
     // ---------------------------------------------------------------- descriptor data

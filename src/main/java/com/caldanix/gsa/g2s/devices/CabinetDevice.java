@@ -640,6 +640,14 @@ public class CabinetDevice extends AbstractDevice {
         getStatus().setOccupancyState(occupancyState);
     }
 
+    public G2sGameComboImpl getGameCombo() {
+        return getStatus().getGameCombo();
+    }
+
+    public void setGameCombo(final G2sGameComboImpl gameCombo) {
+        getStatus().setGameCombo(gameCombo);
+    }
+
     public ComboSelected getComboSelected() {
         return getStatus().getComboSelected();
     }
@@ -670,6 +678,14 @@ public class CabinetDevice extends AbstractDevice {
 
     public void setLockedDevice(final G2sDeviceIdentifier lockedDevice) {
         getStatus().setLockedDevice(lockedDevice);
+    }
+
+    public EgmState getEgmState() {
+        return getStatus().getEgmState();
+    }
+
+    public void setEgmState(final EgmState egmState) {
+        getStatus().setEgmState(egmState);
     }
 
     public G2sDenomId getSelDenomId() {

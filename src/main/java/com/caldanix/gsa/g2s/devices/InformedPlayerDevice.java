@@ -219,6 +219,76 @@ public class InformedPlayerDevice extends AbstractDevice {
 
         private volatile G2sMeterValue sessionStartLimit = G2sMeterValue.ZERO;
 
+        private volatile String noHostText = "";
+
+        private volatile long noMessageTimer = 30000L;
+
+        private volatile boolean sessionStartMoneyIn = true;
+
+        private volatile boolean sessionStartGamePlay = true;
+
+        private volatile boolean sessionStartCashOut;
+
+        private volatile boolean sessionEndCashOut;
+
+        private volatile boolean sessionStartPinEntry;
+
+        public String getNoHostText() {
+            return this.noHostText;
+        }
+
+        public void setNoHostText(final String noHostText) {
+            this.noHostText = noHostText;
+        }
+
+        public long getNoMessageTimer() {
+            return this.noMessageTimer;
+        }
+
+        public void setNoMessageTimer(final long noMessageTimer) {
+            this.noMessageTimer = noMessageTimer;
+        }
+
+        public boolean isSessionStartMoneyIn() {
+            return this.sessionStartMoneyIn;
+        }
+
+        public void setSessionStartMoneyIn(final boolean sessionStartMoneyIn) {
+            this.sessionStartMoneyIn = sessionStartMoneyIn;
+        }
+
+        public boolean isSessionStartGamePlay() {
+            return this.sessionStartGamePlay;
+        }
+
+        public void setSessionStartGamePlay(final boolean sessionStartGamePlay) {
+            this.sessionStartGamePlay = sessionStartGamePlay;
+        }
+
+        public boolean isSessionStartCashOut() {
+            return this.sessionStartCashOut;
+        }
+
+        public void setSessionStartCashOut(final boolean sessionStartCashOut) {
+            this.sessionStartCashOut = sessionStartCashOut;
+        }
+
+        public boolean isSessionEndCashOut() {
+            return this.sessionEndCashOut;
+        }
+
+        public void setSessionEndCashOut(final boolean sessionEndCashOut) {
+            this.sessionEndCashOut = sessionEndCashOut;
+        }
+
+        public boolean isSessionStartPinEntry() {
+            return this.sessionStartPinEntry;
+        }
+
+        public void setSessionStartPinEntry(final boolean sessionStartPinEntry) {
+            this.sessionStartPinEntry = sessionStartPinEntry;
+        }
+
         public boolean isUncardedMoneyIn() {
             return this.uncardedMoneyIn;
         }

@@ -10,6 +10,8 @@ import com.caldanix.gsa.g2s.datamodel.bindings.mystery.MysteryDeviceLevelValue;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.w3c.dom.Element;
 
@@ -336,5 +338,26 @@ public class MysteryDevice extends AbstractDevice {
 
     public void setSendGameResults(final boolean sendGameResults) {
         getStatus().setSendGameResults(sendGameResults);
+    }
+
+    private final Set<DeviceId> gamePlayDeviceIds = new CopyOnWriteArraySet<>();
+
+    /**
+     * Links a game play device to the mystery.
+     *
+     * @param gamePlayDeviceId the game play device
+     */
+    public void linkGamePlay(final DeviceId gamePlayDeviceId) {
+        this.gamePlayDeviceIds.add(gamePlayDeviceId);
+    }
+
+    /**
+     * Tells whether a game play device is linked to the mystery.
+     *
+     * @param gamePlayDevice the game play device
+     * @return true when linked
+     */
+    public boolean isGamePlayLinked(final GamePlayDevice gamePlayDevice) {
+        return this.gamePlayDeviceIds.contains(gamePlayDevice.getDeviceId());
     }
 }

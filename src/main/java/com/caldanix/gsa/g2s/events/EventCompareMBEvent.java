@@ -12,7 +12,7 @@ public class EventCompareMBEvent extends AbstractMBEvent {
 
     private final String lastSnapshot;
 
-    private final String snapshotName;
+    private final String eventSnapshotName;
 
     /**
      * Creates the event.
@@ -20,13 +20,13 @@ public class EventCompareMBEvent extends AbstractMBEvent {
      * @param key the key
      * @param compareEventSnapshots the compareEventSnapshots
      * @param lastSnapshot the lastSnapshot
-     * @param snapshotName the snapshotName
+     * @param eventSnapshotName the eventSnapshotName
      */
-    public EventCompareMBEvent(final MessageBusKey key, final boolean compareEventSnapshots, final String lastSnapshot, final String snapshotName) {
+    public EventCompareMBEvent(final MessageBusKey key, final boolean compareEventSnapshots, final String lastSnapshot, final String eventSnapshotName) {
         super(key, "EventCompareMBEvent");
         this.compareEventSnapshots = compareEventSnapshots;
         this.lastSnapshot = lastSnapshot;
-        this.snapshotName = snapshotName;
+        this.eventSnapshotName = eventSnapshotName;
     }
 
     public boolean isCompareEventSnapshots() {
@@ -37,7 +37,7 @@ public class EventCompareMBEvent extends AbstractMBEvent {
         return this.lastSnapshot;
     }
 
-    public String getSnapshotName() {
-        return this.snapshotName;
+    public String getEventSnapshotName() {
+        return this.eventSnapshotName;
     }
 }

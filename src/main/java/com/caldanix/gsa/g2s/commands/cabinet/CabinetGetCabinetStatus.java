@@ -12,13 +12,13 @@ import org.w3c.dom.Element;
 /**
  * cabinet.getCabinetStatus: the host asks for the status of a cabinet device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetGetCabinetStatus.COMMAND_NAME, summary = CabinetGetCabinetStatus.SUMMARY,
-        commandTag = CabinetGetCabinetStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetGetCabinetStatus.COMMAND_NAME, summary = CabinetGetCabinetStatus.SUMMARY, commandTag = CabinetGetCabinetStatus.COMMAND_NAME)
 public class CabinetGetCabinetStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCabinetStatus";
     public static final String SUMMARY = "cabinet.getCabinetStatus";
     public static final String EXPECTED_RESPONSE = "cabinet.cabinetStatus";
+    public static final Class<CabinetCabinetStatus> EXPECTED_RESPONSE_CLASS = CabinetCabinetStatus.class;
 
     public CabinetGetCabinetStatus(final G2sMessage message) {
         super(message);

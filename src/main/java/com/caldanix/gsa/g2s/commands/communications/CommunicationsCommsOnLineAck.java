@@ -17,6 +17,53 @@ import org.w3c.dom.Element;
         summary = CommunicationsCommsOnLineAck.SUMMARY, commandTag = CommunicationsCommsOnLineAck.COMMAND_NAME)
 public class CommunicationsCommsOnLineAck extends AbstractG2SCommand implements HostResponse {
 
+    /**
+     * How a host answers the extension namespaces an EGM announces in its commsOnLine: never, by echoing the
+     * ones both know, or always with every one it knows.
+     */
+    public enum NegotiateNamespaceBehavior {
+
+        /** The host negotiates no namespaces. */
+        NEVER("never"),
+
+        /** The host echoes the announced namespaces it knows. */
+        ECHO("echo"),
+
+        /** The host lists every namespace it knows. */
+        ALWAYS("always");
+
+        private final String facet;
+
+        NegotiateNamespaceBehavior(final String facet) {
+            this.facet = facet;
+        }
+
+        /** The behaviour when none is configured: {@link #NEVER}. */
+        public static NegotiateNamespaceBehavior getDefault() {
+            return NEVER;
+        }
+
+        /** The behaviour of a name (its facet or constant name, any case). */
+        public static NegotiateNamespaceBehavior getInstance(final String facet) {
+            for (final NegotiateNamespaceBehavior behavior : values()) {
+                if (behavior.facet.equalsIgnoreCase(facet) || behavior.name().equalsIgnoreCase(facet)) {
+                    return behavior;
+                }
+            }
+            throw new IllegalArgumentException("Unknown namespace negotiation behaviour: " + facet);
+        }
+
+        /** The name used in configurations. */
+        public String getFacet() {
+            return this.facet;
+        }
+
+        @Override
+        public String toString() {
+            return this.facet;
+        }
+    }
+
     public static final String COMMAND_NAME = "commsOnLineAck";
     public static final String SUMMARY = "communications.commsOnLineAck";
 

@@ -12,7 +12,9 @@ public enum CabinetOccupancyState implements Displayable {
     EGM_OCCUPIED("G2S_egmOccupied", "Egm Occupied"),
     EGM_NOT_OCCUPIED("G2S_egmNotOccupied", "Egm Not Occupied"),
     OCCUPANCY_SUSPENDED_EXPIRED("G2S_occupancySuspendedExpired", "Occupancy Suspended Expired"),
-    OCCUPANCY_SUSPENDED_DISABLED("G2S_occupancySuspendedDisabled", "Occupancy Suspended Disabled");
+    OCCUPANCY_SUSPENDED_DISABLED("G2S_occupancySuspendedDisabled", "Occupancy Suspended Disabled"),
+    /** Just after a restart, until the credit meter tells whether a player is there. */
+    EGM_RESTARTED("G2S_egmRestarted", "Egm Restarted");
 
     /** The first constant, used where no value is given. */
     public static CabinetOccupancyState getDefault() {

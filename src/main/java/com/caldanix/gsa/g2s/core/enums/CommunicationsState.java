@@ -15,7 +15,9 @@ public enum CommunicationsState implements Displayable {
     ONLINE("G2S_onLine", "Online"),
     CLOSING("G2S_closing", "Closing"),
     LOST("G2S_lost", "Lost"),
-    OVERFLOW("G2S_overflow", "Overflow");
+    OVERFLOW("G2S_overflow", "Overflow"),
+    /** Not yet known (before the comms manager has a state). */
+    UNKNOWN("G2S_unknown", "Unknown");
 
     /** The first constant, used where no value is given. */
     public static CommunicationsState getDefault() {

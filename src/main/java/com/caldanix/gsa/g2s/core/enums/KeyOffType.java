@@ -95,6 +95,14 @@ public final class KeyOffType extends GsaEnumType implements Displayable {
         return this.enumValue;
     }
 
+    /**
+     * True for the key-off types a handpay can be keyed off with: the standard ones other than UNKNOWN (a vendor
+     * value is not supported).
+     */
+    public boolean isSupported() {
+        return isOriginal() && this.enumValue != KeyOffTypeEnum.UNKNOWN && this.enumValue != KeyOffTypeEnum.VENDOR_EXTENSION;
+    }
+
     /** Keeps the standard constants unique when deserialized. */
     private Object readResolve() {
         return getInstance(getFacet());

@@ -9,6 +9,11 @@ import uber.prime.types.Displayable;
  * The G2S MysteryState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
 public enum MysteryState implements Displayable {
+    /** The mystery was triggered; the award waits until the EGM can pay it. */
+    PENDING("G2S_pending", "Pending"),
+    /** The award was paid (or failed); the EGM waits for the host to acknowledge the commit. */
+    COMMIT("G2S_commit", "Commit"),
+    /** The host acknowledged the commit; the entry is closed. */
     MYSTERY_ACK("G2S_mysteryAck", "Mystery Ack");
 
     /** The first constant, used where no value is given. */

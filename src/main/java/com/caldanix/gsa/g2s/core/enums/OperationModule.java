@@ -9,7 +9,8 @@ import uber.prime.types.Displayable;
  * The G2S OperationModule values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
 public enum OperationModule implements Displayable {
-    INSTALL("G2S_install", "Install");
+    INSTALL("G2S_install", "Install"),
+    UNINSTALL("G2S_uninstall", "Uninstall");
 
     /** The first constant, used where no value is given. */
     public static OperationModule getDefault() {

@@ -10,7 +10,8 @@ import uber.prime.types.Displayable;
  */
 public enum OperationPackage implements Displayable {
     INSTALL("G2S_install", "Install"),
-    UNINSTALL("G2S_uninstall", "Uninstall");
+    UNINSTALL("G2S_uninstall", "Uninstall"),
+    EXEC("G2S_exec", "Exec");
 
     /** The first constant, used where no value is given. */
     public static OperationPackage getDefault() {

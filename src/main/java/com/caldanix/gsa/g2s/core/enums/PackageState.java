@@ -56,6 +56,11 @@ public enum PackageState implements Displayable {
         this.label = label;
     }
 
+    /** True for the states a package stays in until something else is done to it (all but PENDING). */
+    public boolean isTerminal() {
+        return this != PENDING;
+    }
+
     /** The constant itself, for switches written against the value set. */
     public PackageState getEnumValue() {
         return this;

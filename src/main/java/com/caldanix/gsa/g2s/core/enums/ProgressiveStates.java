@@ -9,7 +9,12 @@ import uber.prime.types.Displayable;
  * The G2S ProgressiveStates values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
 public enum ProgressiveStates implements Displayable {
-    PROG_HIT("G2S_progHit", "Prog Hit");
+    /** The level was hit; the EGM waits for the host to set the win. */
+    PROG_HIT("G2S_progHit", "Prog Hit"),
+    /** The win was set (or failed) and paid; the EGM waits for the host to acknowledge the commit. */
+    PROG_COMMIT("G2S_progCommit", "Prog Commit"),
+    /** The host acknowledged the commit; the entry is closed. */
+    PROG_ACK("G2S_progAck", "Prog Ack");
 
     /** The first constant, used where no value is given. */
     public static ProgressiveStates getDefault() {

@@ -9,7 +9,12 @@ import uber.prime.types.Displayable;
  * The G2S QueueBehavior values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
 public enum QueueBehavior implements Displayable {
-    DISABLE("G2S_disable", "Disable");
+    /** When the queue is full the device is disabled until the host reads events. */
+    DISABLE("G2S_disable", "Disable"),
+    /** When the queue is full the oldest queued event is dropped for the new one. */
+    OVERWRITE("G2S_overwrite", "Overwrite"),
+    /** When the queue is full the new event is dropped. */
+    DISCARD("G2S_discard", "Discard");
 
     /** The first constant, used where no value is given. */
     public static QueueBehavior getDefault() {

@@ -9,6 +9,7 @@ import uber.prime.types.Displayable;
  * The G2S VoucherState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
 public enum VoucherState implements Displayable {
+    ISSUE_SENT("G2S_issueSent", "Issue Sent"),
     COMMIT_SENT("G2S_commitSent", "Commit Sent"),
     COMMIT_ACKED("G2S_commitAcked", "Commit Acked"),
     ISSUE_ACKED("G2S_issueAcked", "Issue Acked");

@@ -80,7 +80,7 @@ public class G2sMessageImpl implements G2sMessage {
         try {
             this.hostId = HostId.getInstance(G2sDom.getAttribute(body, "hostId", "0"));
             this.egmId = EgmId.getInstance(G2sDom.getAttribute(body, "egmId", ""));
-            this.device = new G2sCommandDevice(DeviceClass.getInstanceByElementName(classNode.getLocalName()),
+            this.device = G2sCommandDevice.of(DeviceClass.getInstanceByElementName(classNode.getLocalName()),
                     DeviceId.getInstance(G2sDom.getAttribute(classNode, "deviceId", "0")));
             this.commandId = Long.parseLong(G2sDom.getAttribute(classNode, "commandId", "0"));
             this.sessionId = Long.parseLong(G2sDom.getAttribute(classNode, "sessionId", "0"));

@@ -310,6 +310,11 @@ public final class G2SSchemaVersion extends GsaEnumType
         return this.vendor.equalsIgnoreCase(theVendor);
     }
 
+    /** True when both versions come from the same vendor (so their vendor schemas count as one). */
+    public boolean isVendor(final G2SSchemaVersion other) {
+        return other != null && isVendor(other.getVendor());
+    }
+
     public void setNice(final boolean nice) {
         this.nice = nice;
     }

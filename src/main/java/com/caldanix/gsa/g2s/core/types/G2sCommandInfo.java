@@ -38,7 +38,15 @@ public final class G2sCommandInfo implements Serializable {
         /** The kind of value a parameter holds; the facet is the {@code type} text of the command set. */
         public enum ParameterType {
             STRING, BOOLEAN, INTEGER, LONG, METER_VALUE, CALENDAR, ENUM, DEVICE_CLASS, DEVICE_ID, DEVICE_ID_PARAMETER,
-            HOST_ID, EGM_ID, G2S_SALT, XML;
+            HOST_ID, EGM_ID, G2S_SALT, XML,
+            /** A meter amount in millicents. */
+            G2S_METER_VALUE,
+            /** One value of a G2S value set. */
+            APPLY_CONDITION, DISABLE_CONDITION, CREDIT_TYPE, G2S_HASH_ALGORITHM, GTK_WEEKDAY, ID_READER_TYPE, ID_RESTRICTION,
+            KEY_OFF_TYPE, METER_SUB_TYPE, TRANSFER_TYPE, MULTICAST_ID,
+            /** The name of a configured subscription or change set that the value is taken from. */
+            EVENT_SUBSCRIPTION_NAME, METER_SUBSCRIPTION_NAME, METER_DELTA_SUBSCRIPTION_NAME, LOAD_CONTENT_COMPONENT_NAME,
+            SET_COMM_CHANGE_COMPONENT_NAME, SET_OPTION_CHANGE_COMPONENT_NAME;
 
             /** The type of this facet ({@code device-id}) or constant name ({@code DEVICE_ID}); anything else is refused. */
             public static ParameterType getInstance(final String facet) {

@@ -4,7 +4,7 @@ import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 
 /**
- * Base for G2sSourceReferenceSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for G2sSourceReference data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class G2sSourceReferenceSkeleton implements G2sSourceReference {
     private G2sMeterValue cashableAmount;

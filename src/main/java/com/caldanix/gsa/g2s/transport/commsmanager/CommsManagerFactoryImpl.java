@@ -32,6 +32,8 @@ public class CommsManagerFactoryImpl {
 
     private static final Map<String, G2sCommsManager> BY_CHANNEL = new ConcurrentHashMap<>();
 
+    private static volatile boolean communicationsActivityEnabled = true;
+
     /**
      * Creates the factory; use {@link #newInstance()}.
      */
@@ -111,6 +113,30 @@ public class CommsManagerFactoryImpl {
             unregister(manager);
         }
         return manager;
+    }
+
+    /**
+     * Stops every comms manager sending (sends end in error, as when the channel is not on-line) until
+     * {@link #enableCommunicationsActivity()}.
+     */
+    public void disableCommunicationsActivity() {
+        communicationsActivityEnabled = false;
+    }
+
+    /**
+     * Lets the comms managers send again.
+     */
+    public void enableCommunicationsActivity() {
+        communicationsActivityEnabled = true;
+    }
+
+    /**
+     * Tells whether the comms managers may send.
+     *
+     * @return true unless disabled
+     */
+    public static boolean isCommunicationsActivityEnabled() {
+        return communicationsActivityEnabled;
     }
 
     /**

@@ -220,6 +220,17 @@ public interface G2sCommsManager {
             AbstractG2SCommand response);
 
     /**
+     * Sends a response to an inbound request command, in its session.
+     *
+     * @param params the send parameters
+     * @param request the request answered
+     * @param response the response
+     * @return the outcome of the delivery
+     */
+    TransportAPICallResult sendResponseMessage(GsaSendParameters params, AbstractG2SCommand request,
+            TransportMessageOutbound response);
+
+    /**
      * Replaces the scripted acknowledgements.
      *
      * @param config the new set

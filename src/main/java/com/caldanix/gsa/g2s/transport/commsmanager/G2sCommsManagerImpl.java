@@ -284,6 +284,12 @@ public class G2sCommsManagerImpl extends LoggerProvider implements G2sCommsManag
     }
 
     @Override
+    public TransportAPICallResult sendResponseMessage(final GsaSendParameters params, final AbstractG2SCommand request,
+            final TransportMessageOutbound response) {
+        return send(SingleCommandQueueEntry.of(params, response, G2sSessionType.RESPONSE), request.getSessionId());
+    }
+
+    @Override
     public synchronized APICallResult startChannel(final CommsManagerEGM theEgm, final long timeout) {
         if (this.state == G2sCommsManagerState.SHUTDOWN) {
             return new APICallResult("The comms manager is shut down");
@@ -340,7 +346,7 @@ public class G2sCommsManagerImpl extends LoggerProvider implements G2sCommsManag
     }
 
     private boolean isUsable() {
-        return (this.commsChannelManager != null) && (this.state != G2sCommsManagerState.SHUTING_DOWN)
+        return CommsManagerFactoryImpl.isCommunicationsActivityEnabled() && (this.commsChannelManager != null) && (this.state != G2sCommsManagerState.SHUTING_DOWN)
                 && (this.state != G2sCommsManagerState.SHUTDOWN);
     }
 

@@ -44,6 +44,8 @@ public final class SingleCommandQueueEntry {
 
     private volatile long sessionId;
 
+    private volatile long messageId;
+
     private SingleCommandQueueEntry(final GsaSendParameters params, final AbstractG2SCommand command,
             final TransportMessageOutbound message, final FastG2sCommand fastCommand, final G2sSessionType sessionType) {
         this.params = (params == null) ? new GsaSendParameters() : params;
@@ -257,6 +259,27 @@ public final class SingleCommandQueueEntry {
      */
     public String getOverrideSoapEgmId() {
         return (this.message != null) ? this.message.getOverrideSoapEgmId() : null;
+    }
+
+    /**
+     * Gets the number the transcript gave the message.
+     *
+     * @return the number, 0 before it was sent
+     */
+    public long getMessageId() {
+        return this.messageId;
+    }
+
+    /**
+     * Records the number the transcript gave the message (also on the command).
+     *
+     * @param id the number
+     */
+    public void setMessageId(final long id) {
+        this.messageId = id;
+        if (this.command != null) {
+            this.command.setMessageId(id);
+        }
     }
 
     public long getSessionId() {

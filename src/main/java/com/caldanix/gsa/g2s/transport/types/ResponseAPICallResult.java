@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.transport.types;
 
+import com.caldanix.gsa.common.transcript2.types.MessageIdType;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 
 import uber.prime.types.APICallResult;
@@ -80,12 +81,12 @@ public class ResponseAPICallResult extends TransportAPICallResult {
     }
 
     /**
-     * Gets the id of the message that carried the request.
+     * Gets the id of the message that carried the request (as the transcript numbers messages).
      *
      * @return the id, 0 when unknown
      */
-    public long getRequestMessageId() {
-        return this.requestMessageId;
+    public MessageIdType getRequestMessageId() {
+        return new MessageIdType(this.requestMessageId);
     }
 
     @Override

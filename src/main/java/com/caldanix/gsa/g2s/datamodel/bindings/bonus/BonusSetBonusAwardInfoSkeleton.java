@@ -11,7 +11,7 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import java.util.Calendar;
 
 /**
- * Base for BonusSetBonusAwardInfoSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for BonusSetBonusAwardInfo data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class BonusSetBonusAwardInfoSkeleton implements BonusSetBonusAwardInfo {
     private boolean autoPlay;

@@ -4,7 +4,7 @@ import com.caldanix.gsa.g2s.core.enums.CashoutMethod;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 
 /**
- * Base for CashoutInitiateCashoutRequestInfoSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for CashoutInitiateCashoutRequestInfo data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class CashoutInitiateCashoutRequestInfoSkeleton implements CashoutInitiateCashoutRequestInfo {
     private CashoutMethod cashoutMethod;

@@ -5,7 +5,7 @@ import com.caldanix.gsa.g2s.core.enums.OutcomeType;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 
 /**
- * Base for G2sCentralOutcomeSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for G2sCentralOutcome data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class G2sCentralOutcomeSkeleton implements G2sCentralOutcome {
     private String lookupReference;

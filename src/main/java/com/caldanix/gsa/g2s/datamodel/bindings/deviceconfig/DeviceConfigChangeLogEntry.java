@@ -1,9 +1,11 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.deviceconfig;
 
 import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
+import com.caldanix.gsa.g2s.core.enums.AuthorizationState;
 import com.caldanix.gsa.g2s.core.enums.DisableCondition;
 import com.caldanix.gsa.g2s.core.enums.G2sChangeStatus;
 import com.caldanix.gsa.g2s.core.enums.G2sDeviceChangeException;
+import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -75,6 +77,15 @@ public class DeviceConfigChangeLogEntry extends G2sLogEntry {
     /** Records the new values on this entry. */
     public void update(final G2sDeviceChangeException deviceChangeException) {
         this.deviceChangeException = deviceChangeException;
+    }
+
+    /** The host has answered the authorization of this change. */
+    public synchronized void update(final HostId hostId, final AuthorizationState authorizationState) {
+        for (final G2sAuthorizeStatus status : this.authorizationStatuses) {
+            if (status.getHostId().equals(hostId)) {
+                status.setAuthorizationState(authorizationState);
+            }
+        }
     }
 
     /** Reads the G2S attributes of this binding from its element. */

@@ -7,7 +7,7 @@ import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import java.util.Calendar;
 
 /**
- * Base for AuthorizeDftTransferSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for AuthorizeDftTransfer data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class AuthorizeDftTransferSkeleton implements AuthorizeDftTransfer {
     private G2sAmount authAmt;

@@ -7,7 +7,7 @@ import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import java.util.Calendar;
 
 /**
- * Base for InitiateDftTransferSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for InitiateDftTransfer data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class InitiateDftTransferSkeleton implements InitiateDftTransfer {
     private DftDirection direction;

@@ -6,7 +6,7 @@ import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import java.util.Calendar;
 
 /**
- * Base for RequestDftTransferSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for RequestDftTransfer data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class RequestDftTransferSkeleton implements RequestDftTransfer {
     private DftDirection direction;

@@ -1,10 +1,12 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.download;
 
 import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
+import com.caldanix.gsa.g2s.core.enums.AuthorizationState;
 import com.caldanix.gsa.g2s.core.enums.DisableCondition;
 import com.caldanix.gsa.g2s.core.enums.G2SDownloadScriptException;
 import com.caldanix.gsa.g2s.core.enums.OperationCommandState;
 import com.caldanix.gsa.g2s.core.enums.ScriptState;
+import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -106,6 +108,15 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
     }
 
     private final Map<Long, OperationCommandState> commandStates = new ConcurrentHashMap<>();
+
+    /** The host has answered the authorization of this change. */
+    public synchronized void update(final HostId hostId, final AuthorizationState authorizationState) {
+        for (final G2sAuthorizeStatus status : this.authorizeStatuses) {
+            if (status.getHostId().equals(hostId)) {
+                status.setAuthorizationState(authorizationState);
+            }
+        }
+    }
 
     /** Reads the G2S attributes of this binding from its element. */
     public static DownloadScriptLogEntry fromElement(final Element element) {

@@ -5,7 +5,7 @@ import com.caldanix.gsa.g2s.core.enums.OperationCommandState;
 import com.caldanix.gsa.g2s.core.enums.OperationModule;
 
 /**
- * Base for DownloadScriptModuleCommandStatusSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for DownloadScriptModuleCommandStatus data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class DownloadScriptModuleCommandStatusSkeleton implements DownloadScriptModuleCommandStatus {
     private int commandSequence;

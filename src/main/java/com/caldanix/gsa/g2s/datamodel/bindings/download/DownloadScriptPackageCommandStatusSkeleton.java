@@ -5,7 +5,7 @@ import com.caldanix.gsa.g2s.core.enums.OperationCommandState;
 import com.caldanix.gsa.g2s.core.enums.OperationPackage;
 
 /**
- * Base for DownloadScriptPackageCommandStatusSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for DownloadScriptPackageCommandStatus data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class DownloadScriptPackageCommandStatusSkeleton implements DownloadScriptPackageCommandStatus {
     private int commandSequence;

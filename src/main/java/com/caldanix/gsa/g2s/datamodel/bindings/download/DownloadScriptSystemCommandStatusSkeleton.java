@@ -5,7 +5,7 @@ import com.caldanix.gsa.g2s.core.enums.OperationCommandState;
 import com.caldanix.gsa.g2s.core.enums.OperationSystem;
 
 /**
- * Base for DownloadScriptSystemCommandStatusSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for DownloadScriptSystemCommandStatus data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class DownloadScriptSystemCommandStatusSkeleton implements DownloadScriptSystemCommandStatus {
     private int commandSequence;

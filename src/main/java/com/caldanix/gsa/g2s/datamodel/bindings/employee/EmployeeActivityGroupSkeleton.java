@@ -2,7 +2,7 @@ package com.caldanix.gsa.g2s.datamodel.bindings.employee;
 
 
 /**
- * Base for EmployeeActivityGroupSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for EmployeeActivityGroup data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class EmployeeActivityGroupSkeleton implements EmployeeActivityGroup {
     private String activityGroup;

@@ -6,7 +6,7 @@ import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import java.util.Calendar;
 
 /**
- * Base for EmployeeKeyPairCommandSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for EmployeeKeyPairCommand data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class EmployeeKeyPairCommandSkeleton implements EmployeeKeyPairCommand {
     private G2sHashAlgorithm hashType;

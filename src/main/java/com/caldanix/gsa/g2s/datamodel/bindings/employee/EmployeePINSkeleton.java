@@ -4,7 +4,7 @@ import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 
 /**
- * Base for EmployeePINSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for EmployeePIN data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class EmployeePINSkeleton implements EmployeePIN {
     private String authCode;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for GamePlayDeviceGameRangeSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for GamePlayDeviceGameRange data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class GamePlayDeviceGameRangeSkeleton implements GamePlayDeviceGameRange {
     private boolean active;

@@ -8,7 +8,7 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import java.util.Calendar;
 
 /**
- * Base for IdReaderSetIdValidationInfoSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for IdReaderSetIdValidationInfo data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class IdReaderSetIdValidationInfoSkeleton implements IdReaderSetIdValidationInfo {
     private boolean accessAuxDoor;

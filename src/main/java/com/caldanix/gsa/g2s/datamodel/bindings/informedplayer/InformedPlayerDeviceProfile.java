@@ -1,6 +1,7 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
+import com.caldanix.gsa.g2s.core.types.G2sHashAlgorithm;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
@@ -13,11 +14,11 @@ public class InformedPlayerDeviceProfile {
      * The G2S InformedPlayerAuthenticationDevice data: its attributes, as carried in G2S XML.
      */
     public static class InformedPlayerAuthenticationDevice {
-        private Boolean expired;
-        private String hashType;
+        private boolean expired;
+        private G2sHashAlgorithm hashType;
         private IdReaderType idReaderType;
 
-        public String getHashType() {
+        public G2sHashAlgorithm getHashType() {
             return this.hashType;
         }
 
@@ -25,7 +26,7 @@ public class InformedPlayerDeviceProfile {
             return this.idReaderType;
         }
 
-        public void setExpired(final Boolean value) {
+        public void setExpired(final boolean value) {
             this.expired = value;
         }
 
@@ -33,7 +34,6 @@ public class InformedPlayerDeviceProfile {
         public static InformedPlayerAuthenticationDevice fromElement(final Element element) {
             final InformedPlayerAuthenticationDevice result = new InformedPlayerAuthenticationDevice();
             result.expired = G2sXml.readBoolean(element, "expired");
-            result.hashType = G2sXml.readString(element, "hashType");
             result.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
             return result;
         }
@@ -41,7 +41,6 @@ public class InformedPlayerDeviceProfile {
         /** Writes the G2S attributes of this binding onto its element. */
         public void writeTo(final Element element) {
             G2sXml.write(element, "expired", this.expired);
-            G2sXml.write(element, "hashType", this.hashType);
             G2sXml.write(element, "idReaderType", this.idReaderType);
         }
     }

@@ -1,15 +1,24 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 
+import java.util.Calendar;
+
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
-import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.types.G2sHashAlgorithm;
+import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 
 /**
- * The G2S InformedPlayerIpKeyPairInfo data, as its attributes are read and written.
+ * The key pair that player PINs are hashed with ({@code ipKeyPair}): its id, the ID reader type it serves, the
+ * hash, when it expires and the key.
  */
 public interface InformedPlayerIpKeyPairInfo {
-    String getHashType();
+
+    G2sHashAlgorithm getHashType();
+
     IdReaderType getIdReaderType();
-    String getKeyPairExpiry();
-    String getKeyPairId();
-    G2sMeterValue getKeyValue();
+
+    Calendar getKeyPairExpiry();
+
+    G2sKeyPairId getKeyPairId();
+
+    byte[] getKeyValue();
 }

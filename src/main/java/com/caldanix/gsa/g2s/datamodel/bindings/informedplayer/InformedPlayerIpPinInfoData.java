@@ -3,24 +3,22 @@ package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 
 /**
- * The G2S InformedPlayerIpPinInfoData data, as its attributes are read and written.
+ * What the host tells the EGM about a player's PIN ({@code ipPinInfo}): the player, whether a PIN must be entered,
+ * and how many ID devices are required.
  */
 public interface InformedPlayerIpPinInfoData {
+
     String getIdNumber();
+
     int getRequiredDevices();
+
     boolean isPinEntry();
 
     /**
-     * Base for InformedPlayerRequiredIdReader data: every getter gives a default answer (empty, zero, false) and may be overridden.
+     * An ID reader the player must use.
      */
-    public static abstract class InformedPlayerRequiredIdReader {
-        private IdReaderType idReaderType;
+    interface InformedPlayerRequiredIdReader {
 
-        protected InformedPlayerRequiredIdReader() {
-        }
-
-        public IdReaderType getIdReaderType() {
-            return this.idReaderType;
-        }
+        IdReaderType getIdReaderType();
     }
 }

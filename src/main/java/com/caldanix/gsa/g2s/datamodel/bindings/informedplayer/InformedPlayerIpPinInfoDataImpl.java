@@ -1,13 +1,32 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 
-
 /**
- * The G2S InformedPlayerIpPinInfoDataImpl data: its attributes, as carried in G2S XML.
+ * PIN information held by value, copied from another.
  */
 public class InformedPlayerIpPinInfoDataImpl extends InformedPlayerIpPinInfoDataSkeleton {
-    public InformedPlayerIpPinInfoDataImpl(final InformedPlayerIpPinInfoData informedPlayerIpPinInfoData) {
+
+    private final String idNumber;
+    private final int requiredDevices;
+    private final boolean pinEntry;
+
+    public InformedPlayerIpPinInfoDataImpl(final InformedPlayerIpPinInfoData other) {
+        this.idNumber = other.getIdNumber();
+        this.requiredDevices = other.getRequiredDevices();
+        this.pinEntry = other.isPinEntry();
     }
 
-    public InformedPlayerIpPinInfoDataImpl() {
+    @Override
+    public String getIdNumber() {
+        return this.idNumber;
+    }
+
+    @Override
+    public int getRequiredDevices() {
+        return this.requiredDevices;
+    }
+
+    @Override
+    public boolean isPinEntry() {
+        return this.pinEntry;
     }
 }

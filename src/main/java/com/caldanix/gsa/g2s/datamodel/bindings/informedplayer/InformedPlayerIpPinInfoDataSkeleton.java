@@ -1,29 +1,25 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 
-
 /**
- * Base for InformedPlayerIpPinInfoDataSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for PIN information: no player, no PIN entry, no required devices.
  */
 public abstract class InformedPlayerIpPinInfoDataSkeleton implements InformedPlayerIpPinInfoData {
-    private String idNumber;
-    private boolean pinEntry;
-    private int requiredDevices;
 
     protected InformedPlayerIpPinInfoDataSkeleton() {
     }
 
     @Override
     public String getIdNumber() {
-        return this.idNumber;
+        return "";
     }
 
     @Override
     public int getRequiredDevices() {
-        return this.requiredDevices;
+        return 0;
     }
 
     @Override
     public boolean isPinEntry() {
-        return this.pinEntry;
+        return false;
     }
 }

@@ -1,14 +1,35 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
+import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 
 /**
- * The G2S InformedPlayerPlayerPinImpl data: its attributes, as carried in G2S XML.
+ * A PIN as entered, held by value.
  */
-public class InformedPlayerPlayerPinImpl {
-    public InformedPlayerPlayerPinImpl(final String string, final IdReaderType idReaderType, final String arg2) {
+public class InformedPlayerPlayerPinImpl implements InformedPlayerValidateIpPinRequest.InformedPlayerPlayerPin {
+
+    private final G2sKeyPairId keyPairId;
+    private final IdReaderType idReaderType;
+    private final String authCode;
+
+    public InformedPlayerPlayerPinImpl(final G2sKeyPairId keyPairId, final IdReaderType idReaderType, final String authCode) {
+        this.keyPairId = keyPairId;
+        this.idReaderType = idReaderType;
+        this.authCode = authCode;
     }
 
-    public InformedPlayerPlayerPinImpl() {
+    @Override
+    public String getAuthCode() {
+        return this.authCode;
+    }
+
+    @Override
+    public IdReaderType getIdReaderType() {
+        return this.idReaderType;
+    }
+
+    @Override
+    public G2sKeyPairId getKeyPairId() {
+        return this.keyPairId;
     }
 }

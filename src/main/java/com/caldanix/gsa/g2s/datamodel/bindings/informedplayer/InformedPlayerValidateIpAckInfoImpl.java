@@ -3,12 +3,40 @@ package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 
 /**
- * The G2S InformedPlayerValidateIpAckInfoImpl data: its attributes, as carried in G2S XML.
+ * A PIN validation answer held by value.
  */
 public class InformedPlayerValidateIpAckInfoImpl extends InformedPlayerValidateIpAckInfoSkeleton {
-    public InformedPlayerValidateIpAckInfoImpl(final String string, final String arg1, final IdReaderType idReaderType, final byte[] bytes) {
+
+    private final String idNumber;
+    private final String playerId;
+    private final IdReaderType idReaderType;
+    private final byte[] pinValidationId;
+
+    public InformedPlayerValidateIpAckInfoImpl(final String idNumber, final String playerId, final IdReaderType idReaderType,
+        final byte[] pinValidationId) {
+        this.idNumber = idNumber;
+        this.playerId = playerId;
+        this.idReaderType = idReaderType;
+        this.pinValidationId = pinValidationId.clone();
     }
 
-    public InformedPlayerValidateIpAckInfoImpl() {
+    @Override
+    public String getIdNumber() {
+        return this.idNumber;
+    }
+
+    @Override
+    public IdReaderType getIdReaderType() {
+        return this.idReaderType;
+    }
+
+    @Override
+    public byte[] getPinValidationId() {
+        return this.pinValidationId.clone();
+    }
+
+    @Override
+    public String getPlayerId() {
+        return this.playerId;
     }
 }

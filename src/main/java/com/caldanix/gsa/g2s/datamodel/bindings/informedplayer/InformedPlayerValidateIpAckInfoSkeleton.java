@@ -1,17 +1,32 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 
+import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 
 /**
- * Base for InformedPlayerValidateIpAckInfoSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for a PIN validation answer: no player and no validation id.
  */
 public abstract class InformedPlayerValidateIpAckInfoSkeleton implements InformedPlayerValidateIpAckInfo {
-    private byte[] pinValidationId;
 
     protected InformedPlayerValidateIpAckInfoSkeleton() {
     }
 
     @Override
+    public String getIdNumber() {
+        return "";
+    }
+
+    @Override
+    public IdReaderType getIdReaderType() {
+        return IdReaderType.NONE;
+    }
+
+    @Override
     public byte[] getPinValidationId() {
-        return this.pinValidationId;
+        return new byte[0];
+    }
+
+    @Override
+    public String getPlayerId() {
+        return "";
     }
 }

@@ -1,16 +1,28 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.informedplayer;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
-import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
-import org.w3c.dom.Element;
 
 /**
- * The G2S InformedPlayerValidateIpPinRequestImpl data: its attributes, as carried in G2S XML.
+ * A PIN validation request held by value.
  */
 public class InformedPlayerValidateIpPinRequestImpl implements InformedPlayerValidateIpPinRequest {
-    private String idNumber;
-    private IdReaderType idReaderType;
-    private String playerId;
+
+    private final String idNumber;
+    private final IdReaderType idReaderType;
+    private final String playerId;
+    private final List<InformedPlayerPlayerPin> playerPins;
+
+    public InformedPlayerValidateIpPinRequestImpl(final String idNumber, final IdReaderType idReaderType, final String playerId,
+        final Collection<? extends InformedPlayerPlayerPin> playerPins) {
+        this.idNumber = idNumber;
+        this.idReaderType = idReaderType;
+        this.playerId = playerId;
+        this.playerPins = new ArrayList<>(playerPins);
+    }
 
     @Override
     public String getIdNumber() {
@@ -27,19 +39,8 @@ public class InformedPlayerValidateIpPinRequestImpl implements InformedPlayerVal
         return this.playerId;
     }
 
-    /** Reads the G2S attributes of this binding from its element. */
-    public static InformedPlayerValidateIpPinRequestImpl fromElement(final Element element) {
-        final InformedPlayerValidateIpPinRequestImpl result = new InformedPlayerValidateIpPinRequestImpl();
-        result.idNumber = G2sXml.readString(element, "idNumber");
-        result.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
-        result.playerId = G2sXml.readString(element, "playerId");
-        return result;
-    }
-
-    /** Writes the G2S attributes of this binding onto its element. */
-    public void writeTo(final Element element) {
-        G2sXml.write(element, "idNumber", this.idNumber);
-        G2sXml.write(element, "idReaderType", this.idReaderType);
-        G2sXml.write(element, "playerId", this.playerId);
+    @Override
+    public Collection<? extends InformedPlayerPlayerPin> getPlayerPins() {
+        return this.playerPins;
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Base for MediaDisplayDeviceLoadMediaContentSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for MediaDisplayDeviceLoadMediaContent data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class MediaDisplayDeviceLoadMediaContentSkeleton implements MediaDisplayDeviceLoadMediaContent {
     private Collection<? extends MediaDisplayDeviceCommand> commands = new ArrayList<>();

@@ -5,11 +5,8 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 /**
  * A meter subscription list as a meters device of the EGM runs it: the list and the device it belongs to.
  */
-public abstract class MeterThreadSubscriptionList implements MetersSubscriptionList {
-
-    protected MeterThreadSubscriptionList() {
-    }
+public interface MeterThreadSubscriptionList extends MetersSubscriptionList {
 
     /** The meters device that reports this list. */
-    public abstract DeviceId getDeviceId();
+    DeviceId getDeviceId();
 }

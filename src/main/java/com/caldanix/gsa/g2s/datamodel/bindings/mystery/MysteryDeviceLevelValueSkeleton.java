@@ -3,7 +3,7 @@ package com.caldanix.gsa.g2s.datamodel.bindings.mystery;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 
 /**
- * Base for MysteryDeviceLevelValueSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for MysteryDeviceLevelValue data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class MysteryDeviceLevelValueSkeleton implements MysteryDeviceLevelValue {
     private int levelId;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Base for OptionConfigChangeOptionSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for OptionConfigChangeOption data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class OptionConfigChangeOptionSkeleton implements OptionConfigChangeOption {
     private Collection<? extends OptionConfigChangeRequest> changes = new ArrayList<>();

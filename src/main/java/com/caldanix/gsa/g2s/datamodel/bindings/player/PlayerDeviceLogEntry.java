@@ -245,6 +245,11 @@ public class PlayerDeviceLogEntry extends G2sLogEntry {
         return (total == null) ? delta : total.addTo(delta);
     }
 
+    /** The game the session is playing now. */
+    public void update(final G2sGameCombo gameCombo) {
+        this.gameCombo = gameCombo;
+    }
+
     /** Reads the G2S attributes of this binding from its element. */
     public static PlayerDeviceLogEntry fromElement(final Element element) {
         final PlayerDeviceLogEntry result = new PlayerDeviceLogEntry();

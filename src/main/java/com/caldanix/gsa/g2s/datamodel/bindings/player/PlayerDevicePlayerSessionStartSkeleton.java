@@ -3,7 +3,7 @@ package com.caldanix.gsa.g2s.datamodel.bindings.player;
 import java.util.Calendar;
 
 /**
- * Base for PlayerDevicePlayerSessionStartSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for PlayerDevicePlayerSessionStart data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class PlayerDevicePlayerSessionStartSkeleton implements PlayerDevicePlayerSessionStart {
     private String idNumber;

@@ -4,7 +4,7 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import java.util.Calendar;
 
 /**
- * Base for PlayerDeviceSetCountdownOverrideSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for PlayerDeviceSetCountdownOverride data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class PlayerDeviceSetCountdownOverrideSkeleton implements PlayerDeviceSetCountdownOverride {
     private int overrideAward;

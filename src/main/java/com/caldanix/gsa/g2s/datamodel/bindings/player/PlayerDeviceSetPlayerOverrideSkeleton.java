@@ -4,7 +4,7 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import java.util.Calendar;
 
 /**
- * Base for PlayerDeviceSetPlayerOverrideSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for PlayerDeviceSetPlayerOverride data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class PlayerDeviceSetPlayerOverrideSkeleton implements PlayerDeviceSetPlayerOverride {
     private long overrideId;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Base for PlayerMeterLogEntrySkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for PlayerMeterLogEntry data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class PlayerMeterLogEntrySkeleton extends PlayerMeterLogEntry {
     private DeviceId deviceId;

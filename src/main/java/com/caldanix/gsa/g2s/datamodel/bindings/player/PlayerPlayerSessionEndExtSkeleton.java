@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Collection;
 
 /**
- * Base for PlayerPlayerSessionEndExtSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for PlayerPlayerSessionEndExt data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class PlayerPlayerSessionEndExtSkeleton implements PlayerPlayerSessionEndExtInfo {
     private G2sMeterValue basePointAward;

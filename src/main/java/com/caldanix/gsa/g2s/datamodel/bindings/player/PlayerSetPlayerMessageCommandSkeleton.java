@@ -4,7 +4,7 @@ import com.caldanix.gsa.g2s.core.enums.IDRestriction;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 
 /**
- * Base for PlayerSetPlayerMessageCommandSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for PlayerSetPlayerMessageCommand data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class PlayerSetPlayerMessageCommandSkeleton implements PlayerSetPlayerMessageCommand {
     private String idNumber;

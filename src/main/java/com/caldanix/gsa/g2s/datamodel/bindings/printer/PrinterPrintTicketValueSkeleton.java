@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Base for PrinterPrintTicketValueSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for PrinterPrintTicketValue data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class PrinterPrintTicketValueSkeleton implements PrinterPrintTicketValue {
     private String idNumber;

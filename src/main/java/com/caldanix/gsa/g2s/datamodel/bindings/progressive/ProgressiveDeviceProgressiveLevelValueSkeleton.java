@@ -3,7 +3,7 @@ package com.caldanix.gsa.g2s.datamodel.bindings.progressive;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 
 /**
- * Base for ProgressiveDeviceProgressiveLevelValueSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for ProgressiveDeviceProgressiveLevelValue data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class ProgressiveDeviceProgressiveLevelValueSkeleton implements ProgressiveDeviceProgressiveLevelValue {
     private G2sMeterValue baseAmount;

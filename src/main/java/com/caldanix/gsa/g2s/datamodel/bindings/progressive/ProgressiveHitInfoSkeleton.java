@@ -6,7 +6,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameCombo;
 import java.util.Calendar;
 
 /**
- * Base for ProgressiveHitInfoSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for ProgressiveHitInfo data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class ProgressiveHitInfoSkeleton implements ProgressiveHitInfo {
     private G2sGameCombo gameCombo;

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Base for ScTransactionReportSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for ScTransactionReport data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class ScTransactionReportSkeleton implements ScTransactionReport {
     private String accountId;

@@ -7,7 +7,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameCombo;
 import java.util.Calendar;
 
 /**
- * Base for SpcLevelResetEntrySkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for SpcLevelResetEntry data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class SpcLevelResetEntrySkeleton implements SpcLevelResetEntry {
     private G2sGameCombo gameCombo;

@@ -8,7 +8,7 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import java.util.Calendar;
 
 /**
- * Base for VoucherAuthorizeVoucherInfoSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for VoucherAuthorizeVoucherInfo data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class VoucherAuthorizeVoucherInfoSkeleton implements VoucherAuthorizeVoucherInfo {
     private CreditType creditType;

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Collection;
 
 /**
- * Base for VoucherIssueRequestSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for VoucherIssueRequest data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class VoucherIssueRequestSkeleton implements VoucherIssueRequest {
     private CreditType creditType;

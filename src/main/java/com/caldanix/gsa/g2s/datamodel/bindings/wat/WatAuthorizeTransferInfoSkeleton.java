@@ -8,7 +8,7 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import java.util.Calendar;
 
 /**
- * Base for WatAuthorizeTransferInfoSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for WatAuthorizeTransferInfo data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class WatAuthorizeTransferInfoSkeleton implements WatAuthorizeTransferInfo {
     private String accountId;

@@ -4,7 +4,7 @@ import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 
 /**
- * Base for WatDeviceWatBalanceSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for WatDeviceWatBalance data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class WatDeviceWatBalanceSkeleton implements WatDeviceWatBalance {
     private String accountId;

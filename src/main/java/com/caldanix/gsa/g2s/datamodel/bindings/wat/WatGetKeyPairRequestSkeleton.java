@@ -4,7 +4,7 @@ import com.caldanix.gsa.g2s.core.types.G2sHashAlgorithm;
 import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 
 /**
- * Base for WatGetKeyPairRequestSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for WatGetKeyPairRequest data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class WatGetKeyPairRequestSkeleton implements WatGetKeyPairRequest {
     private G2sHashAlgorithm hashType;

@@ -7,7 +7,7 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import java.util.Calendar;
 
 /**
- * Base for WatInitiateTransferInfoSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for WatInitiateTransferInfo data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class WatInitiateTransferInfoSkeleton implements WatInitiateTransferInfo {
     private String accountId;

@@ -5,7 +5,7 @@ import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import java.util.Calendar;
 
 /**
- * Base for WatKeyPairCommandSkeleton data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for WatKeyPairCommand data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
 public abstract class WatKeyPairCommandSkeleton implements WatKeyPairCommand {
     private G2sHashAlgorithm hashType;

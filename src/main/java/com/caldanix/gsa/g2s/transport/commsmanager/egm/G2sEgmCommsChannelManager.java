@@ -1,11 +1,18 @@
 package com.caldanix.gsa.g2s.transport.commsmanager.egm;
 
 import com.caldanix.gsa.common.cxf.CxfUtil;
+import com.caldanix.gsa.common.transcript.TranscriptManager;
+import com.caldanix.gsa.common.transcript2.engine.Transcript2EngineImplFacade;
+import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
 import com.caldanix.gsa.core.transport.GsaSendParameters;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.G2SError;
 import com.caldanix.gsa.g2s.commands.G2sCommandFactory;
+import com.caldanix.gsa.g2s.commands.ResponseAdapter;
+import com.caldanix.gsa.g2s.commands.communications.CommunicationsCommsOnLine;
+import com.caldanix.gsa.g2s.commands.communications.CommunicationsCommsOnLineAck;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsKeepAlive;
+import com.caldanix.gsa.g2s.commands.communications.CommunicationsKeepAliveAck;
 import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
 import com.caldanix.gsa.g2s.core.messages.G2SMessageValidationException;
@@ -13,6 +20,7 @@ import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.messages.G2sMessageImpl;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sDom;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
@@ -51,6 +59,7 @@ import org.xml.sax.SAXException;
 
 import uber.prime.logger.LoggerProvider;
 import uber.prime.types.APICallResult;
+import uber.prime.types.XmlContent;
 
 /**
  * The working part of a comms channel between one host and one EGM: the outbound queue and its sender thread,
@@ -272,14 +281,14 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             return new ResponseAPICallResult2<>("Expected " + responseClass.getSimpleName() + " but received "
                     + response.getQualifiedCommandName(), "", response);
         }
-        return new ResponseAPICallResult2<>(responseClass.cast(response), response.getMessageId());
+        return new ResponseAPICallResult2<>(responseClass.cast(response), entry.getMessageId());
     }
 
     /**
      * Sends a response or a notification and waits until it is delivered.
      *
      * @param entry the message
-     * @param session the session of the request answered; ignored for a notification
+     * @param session the session of the request answered; negative for a new session (a notification)
      * @return the outcome of the delivery
      */
     public TransportAPICallResult sendAndWait(final SingleCommandQueueEntry entry, final long session) {
@@ -287,7 +296,7 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             return new TransportAPICallResult("The comms channel is not on-line; " + entry.getQualifiedCommandName()
                     + " was not sent", COMMS_NOT_ONLINE);
         }
-        queueEntry(entry, session);
+        queueEntry(entry, (session < 0) ? this.nextSessionId.getAndIncrement() : session);
         return entry.awaitDelivery(deliveryBound(entry.getParams()));
     }
 
@@ -346,10 +355,16 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
         } catch (final SAXException | IOException e) {
             throw new G2SMessageValidationException("transport", "The message is not XML: " + e.getMessage(), e, null);
         }
+        final TranscriptableMessage recorded = transcript(xml, TranscriptManager.Direction.INBOUND, null);
         final List<AbstractG2SCommand> commands = new ArrayList<>();
         for (final G2sMessage message : G2sMessageImpl.split(this.schemaVersion, document)) {
             try {
-                commands.add(message.isError() ? new G2SError(message) : this.commandFactory.newInstance(message));
+                final AbstractG2SCommand command =
+                        message.isError() ? new G2SError(message) : this.commandFactory.newInstance(message);
+                if (recorded != null) {
+                    command.setMessageId(recorded.getMessageId().getValue());
+                }
+                commands.add(command);
             } catch (final RuntimeException e) {
                 warnf("Unable to read %s from %s: %s", message.getQualifiedCommandName(), this.egm.getEgmId(),
                         e.getMessage());
@@ -429,7 +444,14 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
      * @param command the command
      */
     protected void processRequest(final G2sCommsManager commsManager, final AbstractG2SCommand command) {
+        final CommsManagerEGM.AuthorizationAction action =
+                this.egm.waitForAuthorization(command, GsaSendParameters.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
+        if (action == CommsManagerEGM.AuthorizationAction.SUPPRESS) {
+            debugf("%s was suppressed by its EGM", command.getQualifiedCommandName());
+            return;
+        }
         followCommsState(command);
+        answerChannelCommand(command);
         if (this.egm.getDispatchExecutor() != null) {
             this.egm.getDispatchExecutor().execute(() -> this.egm.dispatch(commsManager, command));
         } else {
@@ -532,6 +554,21 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
     }
 
     /**
+     * Tells whether a command names a device the EGM does not have. A command for all devices, or one for an EGM
+     * that lists no devices of its own, names no unknown device.
+     *
+     * @param command the command
+     * @return true when its device is unknown
+     */
+    protected boolean unknownDeviceReferenced(final AbstractG2SCommand command) {
+        final G2sDeviceIdentifier device = command.getDevice();
+        if ((device == null) || G2sDeviceIdentifier.Utils.isAll(device) || this.egm.getAllDevices().isEmpty()) {
+            return false;
+        }
+        return !this.egm.isDeviceKnown(device);
+    }
+
+    /**
      * Creates the thread body that empties the outbound queue.
      *
      * @return the sender
@@ -565,6 +602,22 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             setCommsState(CommunicationsState.SYNC);
         } else if (command.isCommand("communications.commsClosing")) {
             setCommsState(CommunicationsState.CLOSED);
+        }
+    }
+
+    /**
+     * Answers the commands the transport answers itself: on the host's end a commsOnLine (with the device's sync
+     * timer), and a keepAlive when the device is set to acknowledge them automatically.
+     */
+    private void answerChannelCommand(final AbstractG2SCommand command) {
+        final GsaSendParameters params = new GsaSendParameters();
+        if ((command instanceof CommunicationsCommsOnLine) && !this.commsDevice.isEgmEnd()) {
+            queueEntry(SingleCommandQueueEntry.of(params, new CommunicationsCommsOnLineAck(command.getDevice(),
+                    this.commsDevice.getSyncTimer()), G2sSessionType.RESPONSE), command.getSessionId());
+        } else if ((command instanceof CommunicationsKeepAlive) && this.commsDevice.isAutoSendKeepAliveAck()) {
+            queueEntry(SingleCommandQueueEntry.of(params, new CommunicationsKeepAliveAck(this.schemaVersion,
+                    new ResponseAdapter(command), null, command.getDevice()), G2sSessionType.RESPONSE),
+                    command.getSessionId());
         }
     }
 
@@ -622,6 +675,11 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
         final String overrideEgmId = entry.getOverrideSoapEgmId();
         request.setG2SEgmId(((overrideEgmId == null) || overrideEgmId.isEmpty()) ? egmId.getEgmId() : overrideEgmId);
         request.setG2SRequest(entry.toXml(this.schemaVersion, hostId, egmId));
+        final TranscriptableMessage recorded =
+                transcript(request.getG2SRequest(), TranscriptManager.Direction.OUTBOUND, null);
+        if (recorded != null) {
+            entry.setMessageId(recorded.getMessageId().getValue());
+        }
         final int attempts = Math.max(1, entry.getParams().getMaxDeliveryAttempts());
         TransportAPICallResult last = new TransportAPICallResult("Not sent");
         for (int attempt = 1; attempt <= attempts; attempt++) {
@@ -633,6 +691,7 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             }
             try {
                 final String ackText = this.portManager.getPort(url, false).sendG2SMessage(request);
+                transcript(ackText, TranscriptManager.Direction.INBOUND, recorded);
                 final G2sAckUtil.Ack ack = G2sAckUtil.parse(ackText);
                 if (ack == null) {
                     last = new TransportAPICallResult(remoteUrl + " did not acknowledge " + entry.getQualifiedCommandName());
@@ -660,6 +719,33 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
                 last.getMessage());
         markChannelLost();
         return last;
+    }
+
+    /**
+     * Records a message in the transcript; a transcript that fails does not stop the transport.
+     *
+     * @param xml the message
+     * @param direction its direction
+     * @param request the recorded message it answers, or null
+     * @return the recorded message, null when nothing was recorded
+     */
+    private TranscriptableMessage transcript(final String xml, final TranscriptManager.Direction direction,
+            final TranscriptableMessage request) {
+        if ((xml == null) || xml.isEmpty()) {
+            return null;
+        }
+        try {
+            final boolean mine = direction == TranscriptManager.Direction.OUTBOUND;
+            final TranscriptManager.End end = (mine == this.commsDevice.isEgmEnd()) ? TranscriptManager.End.CLIENT
+                    : TranscriptManager.End.HOST;
+            final TranscriptManager.TranscriptGsaMessage message =
+                    new TranscriptManager.TranscriptGsaMessage(new XmlContent(xml), direction, end, this.schemaVersion);
+            return (request == null) ? Transcript2EngineImplFacade.getEngine().postGsaMessage(message)
+                    : Transcript2EngineImplFacade.getEngine().postGsaMessage(message, request);
+        } catch (final RuntimeException e) {
+            debugf("Unable to record a message in the transcript: %s", e.getMessage());
+            return null;
+        }
     }
 
     private void failPendingRequests(final String reason) {

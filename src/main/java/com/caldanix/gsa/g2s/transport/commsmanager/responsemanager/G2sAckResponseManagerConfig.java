@@ -60,6 +60,15 @@ public final class G2sAckResponseManagerConfig {
         this.responses.remove(response);
     }
 
+    /**
+     * Tells whether the set holds no response.
+     *
+     * @return true when empty
+     */
+    public synchronized boolean isEmpty() {
+        return this.responses.isEmpty();
+    }
+
     public String getFileName() {
         return this.fileName;
     }

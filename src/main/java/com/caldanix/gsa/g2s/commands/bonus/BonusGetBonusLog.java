@@ -1,0 +1,74 @@
+package com.caldanix.gsa.g2s.commands.bonus;
+
+import com.caldanix.core.types.CommandParams;
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
+
+/**
+ * bonus.getBonusLog: the host asks for entries of the bonus log: up to totalEntries (0 for all) from lastSequence down (0 for the newest).
+ */
+@AnnotationGSACommand(frameKey = BonusGetBonusLog.COMMAND_NAME, summary = BonusGetBonusLog.SUMMARY, commandTag = BonusGetBonusLog.COMMAND_NAME)
+public class BonusGetBonusLog extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getBonusLog";
+    public static final String SUMMARY = "bonus.getBonusLog";
+    public static final String EXPECTED_RESPONSE = "bonus.bonusLogList";
+    public static final Class<BonusBonusLogList> EXPECTED_RESPONSE_CLASS = BonusBonusLogList.class;
+
+    private long lastSequence = 0L;
+    private int totalEntries = 0;
+
+    public BonusGetBonusLog(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.lastSequence = G2sBeanXml.readLong(node, "lastSequence", 0L);
+        this.totalEntries = (int) G2sBeanXml.readLong(node, "totalEntries", 0);
+    }
+
+    public BonusGetBonusLog(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    public BonusGetBonusLog(final G2sDeviceIdentifier device, final long lastSequence, final int totalEntries) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.lastSequence = lastSequence;
+        this.totalEntries = totalEntries;
+    }
+
+    public BonusGetBonusLog(final G2sDeviceIdentifier device, final CommandParams params) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.lastSequence = G2sBeanXml.param(params, "Last Sequence", "lastSequence", 0L);
+        this.totalEntries = (int) G2sBeanXml.param(params, "Total Entries", "totalEntries", (long) 0);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true, defaultValue = "0")
+    public long getLastSequence() {
+        return this.lastSequence;
+    }
+
+    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true, defaultValue = "0")
+    public int getTotalEntries() {
+        return this.totalEntries;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "lastSequence", this.lastSequence);
+        G2sXml.write(commandElement, "totalEntries", this.totalEntries);
+    }
+}

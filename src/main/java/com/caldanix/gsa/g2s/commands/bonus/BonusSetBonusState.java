@@ -1,0 +1,63 @@
+package com.caldanix.gsa.g2s.commands.bonus;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * bonus.setBonusState: the host enables or disables a bonus device.
+ */
+@AnnotationGSACommand(frameKey = BonusSetBonusState.COMMAND_NAME, summary = BonusSetBonusState.SUMMARY, commandTag = BonusSetBonusState.COMMAND_NAME)
+public class BonusSetBonusState extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "setBonusState";
+    public static final String SUMMARY = "bonus.setBonusState";
+    public static final String EXPECTED_RESPONSE = "bonus.bonusStatus";
+    public static final Class<BonusBonusStatus> EXPECTED_RESPONSE_CLASS = BonusBonusStatus.class;
+
+    private boolean enable = true;
+    private String disableText = "";
+
+    public BonusSetBonusState(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.enable = G2sBeanXml.readBoolean(node, "enable", true);
+        this.disableText = G2sBeanXml.readString(node, "disableText", "");
+    }
+
+    public BonusSetBonusState(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    public BonusSetBonusState(final G2sDeviceIdentifier device, final boolean enable, final String disableText) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.enable = enable;
+        this.disableText = disableText;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public boolean isEnable() {
+        return this.enable;
+    }
+
+    public String getDisableText() {
+        return this.disableText;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "enable", this.enable);
+        G2sXml.write(commandElement, "disableText", this.disableText);
+    }
+}

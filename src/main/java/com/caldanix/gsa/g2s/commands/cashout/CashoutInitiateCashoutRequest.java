@@ -1,0 +1,119 @@
+package com.caldanix.gsa.g2s.commands.cashout;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.player.PayloadXml;
+import com.caldanix.gsa.g2s.core.enums.CashoutMethod;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutInitiateCashoutRequestInfo;
+
+import java.util.Calendar;
+
+import org.w3c.dom.Element;
+
+/**
+ * cashout.initiateCashoutRequest: the host asks the EGM to cash out credits by the given method.
+ */
+@AnnotationGSACommand(frameKey = CashoutInitiateCashoutRequest.COMMAND_NAME, summary = CashoutInitiateCashoutRequest.SUMMARY, commandTag = CashoutInitiateCashoutRequest.COMMAND_NAME)
+public class CashoutInitiateCashoutRequest extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "initiateCashoutRequest";
+    public static final String SUMMARY = "cashout.initiateCashoutRequest";
+    public static final String EXPECTED_RESPONSE = "cashout.cashoutRequestPending";
+
+    private CashoutInitiateCashoutRequestInfo cashoutRequest;
+
+    /**
+     * A host cashout request as an initiateCashoutRequest element carries it.
+     */
+    public static class CashoutRequestImpl implements CashoutInitiateCashoutRequestInfo {
+
+        private final long requestId;
+        private final CashoutMethod cashoutMethod;
+        private final G2sMeterValue requestCashableAmount;
+        private final G2sMeterValue requestPromoAmount;
+        private final G2sMeterValue requestNonCashableAmount;
+        private final boolean reduceAmounts;
+        private final String textMessage;
+        private final long messageDuration;
+
+        /** Reads the attributes of the element. */
+        public CashoutRequestImpl(final Element node) {
+            this.requestId = G2sXml.readLong(node, "requestId");
+            this.cashoutMethod = G2sXml.readEnum(node, "cashoutMethod", CashoutMethod::getInstance);
+            this.requestCashableAmount = G2sXml.readMeterValue(node, "requestCashableAmount");
+            this.requestPromoAmount = G2sXml.readMeterValue(node, "requestPromoAmount");
+            this.requestNonCashableAmount = G2sXml.readMeterValue(node, "requestNonCashableAmount");
+            this.reduceAmounts = G2sXml.readBoolean(node, "reduceAmounts");
+            this.textMessage = G2sXml.readString(node, "textMessage");
+            this.messageDuration = G2sXml.readLong(node, "messageDuration");
+        }
+
+        public long getRequestId() {
+            return this.requestId;
+        }
+
+        public CashoutMethod getCashoutMethod() {
+            return this.cashoutMethod;
+        }
+
+        public G2sMeterValue getRequestCashableAmount() {
+            return this.requestCashableAmount;
+        }
+
+        public G2sMeterValue getRequestPromoAmount() {
+            return this.requestPromoAmount;
+        }
+
+        public G2sMeterValue getRequestNonCashableAmount() {
+            return this.requestNonCashableAmount;
+        }
+
+        public boolean isReduceAmounts() {
+            return this.reduceAmounts;
+        }
+
+        public String getTextMessage() {
+            return this.textMessage;
+        }
+
+        public long getMessageDuration() {
+            return this.messageDuration;
+        }
+
+    }
+
+    public CashoutInitiateCashoutRequest(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.cashoutRequest = new CashoutRequestImpl(node);
+    }
+
+    /** A request to cash out these amounts. */
+    public CashoutInitiateCashoutRequest(final G2sDeviceIdentifier device, final CashoutInitiateCashoutRequestInfo cashoutRequest) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.cashoutRequest = cashoutRequest;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    /** The cashoutRequest values (read back from the command when it was built from another implementation). */
+    public CashoutRequestImpl getCashoutRequest() {
+        return (this.cashoutRequest instanceof CashoutRequestImpl) ? (CashoutRequestImpl) this.cashoutRequest : new CashoutRequestImpl(toG2sMessage().getCommandNode());
+    }
+
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        PayloadXml.write(commandElement, this.cashoutRequest, "requestId", "cashoutMethod", "requestCashableAmount", "requestPromoAmount", "requestNonCashableAmount", "reduceAmounts", "textMessage", "messageDuration");
+    }
+}

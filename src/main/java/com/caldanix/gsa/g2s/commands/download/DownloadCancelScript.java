@@ -1,0 +1,59 @@
+package com.caldanix.gsa.g2s.commands.download;
+
+import com.caldanix.core.types.CommandParams.CommandParamsException;
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * download.cancelScript: the host cancels a script that has not completed.
+ */
+@AnnotationGSACommand(frameKey = DownloadCancelScript.COMMAND_NAME, summary = DownloadCancelScript.SUMMARY, commandTag = DownloadCancelScript.COMMAND_NAME)
+public class DownloadCancelScript extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "cancelScript";
+    public static final String SUMMARY = "download.cancelScript";
+    public static final String EXPECTED_RESPONSE = "download.scriptStatus";
+    public static final Class<DownloadScriptStatus> EXPECTED_RESPONSE_CLASS = DownloadScriptStatus.class;
+
+    private final int scriptId;
+
+    public DownloadCancelScript(final G2sMessage message) {
+        super(message);
+        final Element element = message.getCommandNode();
+        this.scriptId = G2sXml.readInt(element, "scriptId");
+    }
+
+    public DownloadCancelScript(final G2sDeviceIdentifier device, final int scriptId) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.scriptId = scriptId;
+    }
+
+    /** Built by scripts and editors from the values {@code scriptId}. */
+    public DownloadCancelScript(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+        this(device, params.getIntegerParam("scriptId"));
+    }
+
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    /** The script to cancel. */
+    public int getScriptId() {
+        return this.scriptId;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "scriptId", this.scriptId);
+    }
+}

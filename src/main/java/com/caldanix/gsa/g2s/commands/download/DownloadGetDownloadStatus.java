@@ -1,0 +1,41 @@
+package com.caldanix.gsa.g2s.commands.download;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * download.getDownloadStatus: the host asks for the status of a download device.
+ */
+@AnnotationGSACommand(frameKey = DownloadGetDownloadStatus.COMMAND_NAME, summary = DownloadGetDownloadStatus.SUMMARY, commandTag = DownloadGetDownloadStatus.COMMAND_NAME)
+public class DownloadGetDownloadStatus extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getDownloadStatus";
+    public static final String SUMMARY = "download.getDownloadStatus";
+    public static final String EXPECTED_RESPONSE = "download.downloadStatus";
+    public static final Class<DownloadDownloadStatus> EXPECTED_RESPONSE_CLASS = DownloadDownloadStatus.class;
+
+    public DownloadGetDownloadStatus(final G2sMessage message) {
+        super(message);
+    }
+
+    public DownloadGetDownloadStatus(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

@@ -1,0 +1,59 @@
+package com.caldanix.gsa.g2s.commands.download;
+
+import com.caldanix.core.types.CommandParams.CommandParamsException;
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * download.pausePackageTransfer: the host pauses the transfer of a package.
+ */
+@AnnotationGSACommand(frameKey = DownloadPausePackageTransfer.COMMAND_NAME, summary = DownloadPausePackageTransfer.SUMMARY, commandTag = DownloadPausePackageTransfer.COMMAND_NAME)
+public class DownloadPausePackageTransfer extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "pausePackageTransfer";
+    public static final String SUMMARY = "download.pausePackageTransfer";
+    public static final String EXPECTED_RESPONSE = "download.packageStatus";
+    public static final Class<DownloadPackageStatus> EXPECTED_RESPONSE_CLASS = DownloadPackageStatus.class;
+
+    private final String packageId;
+
+    public DownloadPausePackageTransfer(final G2sMessage message) {
+        super(message);
+        final Element element = message.getCommandNode();
+        this.packageId = java.util.Objects.toString(G2sXml.readString(element, "packageId"), "");
+    }
+
+    public DownloadPausePackageTransfer(final G2sDeviceIdentifier device, final String packageId) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.packageId = packageId;
+    }
+
+    /** Built by scripts and editors from the values {@code packageId}. */
+    public DownloadPausePackageTransfer(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+        this(device, params.getStringParam("packageId"));
+    }
+
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    /** The package whose transfer is paused. */
+    public String getPackageId() {
+        return this.packageId;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "packageId", this.packageId);
+    }
+}

@@ -1,0 +1,49 @@
+package com.caldanix.gsa.g2s.commands.employee;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostResponse;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * employee.employeeSessionStartAck: the host acknowledges the start of an employee session.
+ */
+@AnnotationGSACommand(frameKey = EmployeeEmployeeSessionStartAck.COMMAND_NAME, summary = EmployeeEmployeeSessionStartAck.SUMMARY, commandTag = EmployeeEmployeeSessionStartAck.COMMAND_NAME)
+public class EmployeeEmployeeSessionStartAck extends AbstractG2SCommand implements HostResponse {
+
+    public static final String COMMAND_NAME = "employeeSessionStartAck";
+    public static final String SUMMARY = "employee.employeeSessionStartAck";
+
+    private long transactionId;
+
+    public EmployeeEmployeeSessionStartAck(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.transactionId = G2sXml.readLong(node, "transactionId");
+    }
+
+    /** The host acknowledges the transaction of this id. */
+    public EmployeeEmployeeSessionStartAck(final G2sDeviceIdentifier device, final long transactionId) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.transactionId = transactionId;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public long getTransactionId() {
+        return this.transactionId;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "transactionId", this.transactionId);
+    }
+}

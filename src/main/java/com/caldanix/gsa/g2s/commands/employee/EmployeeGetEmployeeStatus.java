@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.employee;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * employee.getEmployeeStatus: the host asks for the status of an employee device. It has no fields.
+ */
+@AnnotationGSACommand(frameKey = EmployeeGetEmployeeStatus.COMMAND_NAME, summary = EmployeeGetEmployeeStatus.SUMMARY, commandTag = EmployeeGetEmployeeStatus.COMMAND_NAME)
+public class EmployeeGetEmployeeStatus extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getEmployeeStatus";
+    public static final String SUMMARY = "employee.getEmployeeStatus";
+    public static final String EXPECTED_RESPONSE = "employee.employeeStatus";
+
+    public EmployeeGetEmployeeStatus(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+    }
+
+    public EmployeeGetEmployeeStatus(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

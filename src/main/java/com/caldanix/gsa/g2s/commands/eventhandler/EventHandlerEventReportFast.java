@@ -1,0 +1,221 @@
+package com.caldanix.gsa.g2s.commands.eventhandler;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.EgmRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerEventReportFastCommand;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterInfo;
+
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.Collections;
+
+import org.w3c.dom.Element;
+
+/**
+ * eventHandler.eventReport as the EGM sends it: the event of a report payload and, when the payload carries them,
+ * the status of the devices ({@code getDeviceStatuses()}), their meters ({@code getMeterInfo()}) and the log entries
+ * of the transactions ({@code getTransactionInfo()}). The source decides the session: a request for a persisted
+ * event, a notification otherwise. The host reads it as an {@link EventHandlerEventReport}.
+ */
+@AnnotationGSACommand(frameKey = EventHandlerEventReportFast.COMMAND_NAME, summary = EventHandlerEventReportFast.SUMMARY,
+        commandTag = EventHandlerEventReportFast.COMMAND_NAME)
+public class EventHandlerEventReportFast extends AbstractG2SCommand implements EgmRequest {
+
+    public static final String COMMAND_NAME = EventHandlerEventReport.COMMAND_NAME;
+    public static final String SUMMARY = EventHandlerEventReport.SUMMARY;
+    public static final String EXPECTED_RESPONSE = EventHandlerEventReport.EXPECTED_RESPONSE;
+
+    /**
+     * The status of one device to send with an event: written as a {@code statusInfo} of the device holding the
+     * device's status element (by default {@code <deviceClass>Status}) with the status's simple properties.
+     */
+    public static class FastStatusInfo {
+
+        private final G2sDeviceIdentifier device;
+        private final String statusElementName;
+        private final Object status;
+
+        public FastStatusInfo(final G2sDeviceIdentifier device, final Object status) {
+            this(device, device.getDeviceClass().getElementName() + "Status", status);
+        }
+
+        public FastStatusInfo(final G2sDeviceIdentifier device, final String statusElementName, final Object status) {
+            this.device = device;
+            this.statusElementName = statusElementName;
+            this.status = status;
+        }
+
+        public G2sDeviceIdentifier getDevice() {
+            return this.device;
+        }
+
+        public Object getStatus() {
+            return this.status;
+        }
+
+        void writeTo(final Element deviceList) {
+            final Element statusInfo = G2sXml.addChild(deviceList, "statusInfo");
+            writeDevice(statusInfo, this.device);
+            G2sBeanXml.writeChild(statusInfo, this.statusElementName, this.status);
+        }
+    }
+
+    /**
+     * The meters of one report to send with an event, written as a {@code meterInfo}.
+     */
+    public static class FastMeterInfo {
+
+        private final MeterInfo meterInfo;
+
+        public FastMeterInfo(final MeterInfo meterInfo) {
+            this.meterInfo = meterInfo;
+        }
+
+        public MeterInfo getMeterInfo() {
+            return this.meterInfo;
+        }
+
+        void writeTo(final Element meterList) {
+            final Element element = G2sXml.addChild(meterList, "meterInfo");
+            invokeWriteTo(this.meterInfo, element);
+        }
+    }
+
+    /**
+     * The log entry of one transaction to send with an event: a {@code transactionInfo} of the device holding the
+     * log element (such as {@code recallLog}) with the entry's sequence, transaction id and attributes.
+     */
+    public static class FastTransactionInfo {
+
+        private final G2sDeviceIdentifier device;
+        private final String logElementName;
+        private final G2sLogEntry logEntry;
+        private long transactionId;
+
+        public FastTransactionInfo(final G2sDeviceIdentifier device, final String logElementName,
+                final G2sLogEntry logEntry) {
+            this.device = device;
+            this.logElementName = logElementName;
+            this.logEntry = logEntry;
+            this.transactionId = logEntry.getTransactionId();
+        }
+
+        public G2sDeviceIdentifier getDevice() {
+            return this.device;
+        }
+
+        public G2sLogEntry getLogEntry() {
+            return this.logEntry;
+        }
+
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+
+        /** Sets the transaction id reported for the entry (0 when the entry is not the event's own transaction). */
+        public void setTransactionId(final long transactionId) {
+            this.transactionId = transactionId;
+        }
+
+        void writeTo(final Element transactionList) {
+            final Element transactionInfo = G2sXml.addChild(transactionList, "transactionInfo");
+            writeDevice(transactionInfo, this.device);
+            final Element log = G2sXml.addChild(transactionInfo, this.logElementName);
+            G2sXml.write(log, "logSequence", this.logEntry.getSequenceNumber());
+            G2sXml.write(log, "transactionId", this.transactionId);
+            if (!invokeWriteTo(this.logEntry, log)) {
+                G2sBeanXml.write(log, this.logEntry);
+            }
+        }
+    }
+
+    private final EventHandlerEventReportFastCommand report;
+
+    /** The report of the payload, sent by the event handler device to the source's host in the source's session. */
+    public EventHandlerEventReportFast(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier eventHandlerDevice,
+            final EventHandlerEventReportFastCommand report) {
+        super(schemaVersion, source, destination, eventHandlerDevice);
+        this.report = report;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public EventHandlerEventReportFastCommand getReport() {
+        return this.report;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        writeDevice(commandElement, this.report.getDevice());
+        G2sXml.write(commandElement, "eventId", this.report.getEventId());
+        G2sXml.write(commandElement, "eventCode", this.report.getEventCode());
+        G2sXml.write(commandElement, "eventText", this.report.getEventText());
+        G2sXml.write(commandElement, "eventDateTime", this.report.getEventDateTime());
+        G2sXml.write(commandElement, "transactionId", this.report.getTransactionId());
+        final Collection<?> statuses = attached("getDeviceStatuses");
+        if (!statuses.isEmpty()) {
+            final Element deviceList = G2sXml.addChild(commandElement, "deviceList");
+            for (final Object status : statuses) {
+                ((FastStatusInfo) status).writeTo(deviceList);
+            }
+        }
+        final Collection<?> meters = attached("getMeterInfo");
+        if (!meters.isEmpty()) {
+            final Element meterList = G2sXml.addChild(commandElement, "meterList");
+            for (final Object meterInfo : meters) {
+                ((FastMeterInfo) meterInfo).writeTo(meterList);
+            }
+        }
+        final Collection<?> transactions = attached("getTransactionInfo");
+        if (!transactions.isEmpty()) {
+            final Element transactionList = G2sXml.addChild(commandElement, "transactionList");
+            for (final Object transaction : transactions) {
+                ((FastTransactionInfo) transaction).writeTo(transactionList);
+            }
+        }
+    }
+
+    /** What the payload carries of one kind (by its public getter), or nothing when it has no such getter. */
+    private Collection<?> attached(final String getterName) {
+        try {
+            final Method getter = this.report.getClass().getMethod(getterName);
+            getter.setAccessible(true);
+            final Object value = getter.invoke(this.report);
+            return (value instanceof Collection) ? (Collection<?>) value : Collections.emptyList();
+        } catch (final NoSuchMethodException e) {
+            return Collections.emptyList();
+        } catch (final ReflectiveOperationException e) {
+            throw new IllegalStateException("Unable to read " + getterName + " of the event report", e);
+        }
+    }
+
+    private static void writeDevice(final Element element, final G2sDeviceIdentifier device) {
+        G2sXml.write(element, "deviceClass", device.getDeviceClass());
+        G2sXml.write(element, "deviceId", device.getDeviceId());
+    }
+
+    /** Calls the object's public {@code writeTo(Element)}; false when it has none. */
+    private static boolean invokeWriteTo(final Object value, final Element element) {
+        try {
+            final Method writeTo = value.getClass().getMethod("writeTo", Element.class);
+            writeTo.invoke(value, element);
+            return true;
+        } catch (final NoSuchMethodException e) {
+            return false;
+        } catch (final ReflectiveOperationException e) {
+            throw new IllegalStateException("Unable to write " + value.getClass().getSimpleName(), e);
+        }
+    }
+}

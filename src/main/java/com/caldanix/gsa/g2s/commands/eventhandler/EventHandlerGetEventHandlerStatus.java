@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.eventhandler;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * eventHandler.getEventHandlerStatus: the host asks for the status of an event handler device. It has no fields.
+ */
+@AnnotationGSACommand(frameKey = EventHandlerGetEventHandlerStatus.COMMAND_NAME, summary = EventHandlerGetEventHandlerStatus.SUMMARY, commandTag = EventHandlerGetEventHandlerStatus.COMMAND_NAME)
+public class EventHandlerGetEventHandlerStatus extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getEventHandlerStatus";
+    public static final String SUMMARY = "eventHandler.getEventHandlerStatus";
+    public static final String EXPECTED_RESPONSE = "eventHandler.eventHandlerStatus";
+    public static final Class<EventHandlerEventHandlerStatus> EXPECTED_RESPONSE_CLASS = EventHandlerEventHandlerStatus.class;
+
+    public EventHandlerGetEventHandlerStatus(final G2sMessage message) {
+        super(message);
+    }
+
+    public EventHandlerGetEventHandlerStatus(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.gameplay;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * gamePlay.getGamePlayStatus: the host asks for the status of a game play device. It has no fields.
+ */
+@AnnotationGSACommand(frameKey = GamePlayGetGamePlayStatus.COMMAND_NAME, summary = GamePlayGetGamePlayStatus.SUMMARY, commandTag = GamePlayGetGamePlayStatus.COMMAND_NAME)
+public class GamePlayGetGamePlayStatus extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getGamePlayStatus";
+    public static final String SUMMARY = "gamePlay.getGamePlayStatus";
+    public static final String EXPECTED_RESPONSE = "gamePlay.gamePlayStatus";
+    public static final Class<GamePlayGamePlayStatus> EXPECTED_RESPONSE_CLASS = GamePlayGamePlayStatus.class;
+
+    public GamePlayGetGamePlayStatus(final G2sMessage message) {
+        super(message);
+    }
+
+    public GamePlayGetGamePlayStatus(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

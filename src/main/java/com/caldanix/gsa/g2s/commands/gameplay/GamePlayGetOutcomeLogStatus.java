@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.gameplay;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * gamePlay.getOutcomeLogStatus: the host asks for the status of the outcome log. It has no fields.
+ */
+@AnnotationGSACommand(frameKey = GamePlayGetOutcomeLogStatus.COMMAND_NAME, summary = GamePlayGetOutcomeLogStatus.SUMMARY, commandTag = GamePlayGetOutcomeLogStatus.COMMAND_NAME)
+public class GamePlayGetOutcomeLogStatus extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getOutcomeLogStatus";
+    public static final String SUMMARY = "gamePlay.getOutcomeLogStatus";
+    public static final String EXPECTED_RESPONSE = "gamePlay.outcomeLogStatus";
+    public static final Class<GamePlayOutcomeLogStatus> EXPECTED_RESPONSE_CLASS = GamePlayOutcomeLogStatus.class;
+
+    public GamePlayGetOutcomeLogStatus(final G2sMessage message) {
+        super(message);
+    }
+
+    public GamePlayGetOutcomeLogStatus(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

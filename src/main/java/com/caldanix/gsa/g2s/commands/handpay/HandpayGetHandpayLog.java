@@ -1,0 +1,72 @@
+package com.caldanix.gsa.g2s.commands.handpay;
+
+import com.caldanix.core.types.CommandParams.CommandParamsException;
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
+
+/**
+ * handpay.getHandpayLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ */
+@AnnotationGSACommand(frameKey = HandpayGetHandpayLog.COMMAND_NAME, summary = HandpayGetHandpayLog.SUMMARY, commandTag = HandpayGetHandpayLog.COMMAND_NAME)
+public class HandpayGetHandpayLog extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getHandpayLog";
+    public static final String SUMMARY = "handpay.getHandpayLog";
+    public static final String EXPECTED_RESPONSE = "handpay.handpayLogList";
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = HandpayHandpayLogList.class;
+
+    private long lastSequence;
+    private int totalEntries;
+
+    public HandpayGetHandpayLog(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.lastSequence = G2sXml.readLong(node, "lastSequence");
+        this.totalEntries = G2sXml.readInt(node, "totalEntries");
+    }
+
+    public HandpayGetHandpayLog(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    public HandpayGetHandpayLog(final G2sDeviceIdentifier device, final long lastSequence, final int totalEntries) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.lastSequence = lastSequence;
+        this.totalEntries = totalEntries;
+    }
+
+    /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
+    public HandpayGetHandpayLog(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+        this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @AnnotationPresentation(name = "lastSequence", isEditable = true, defaultValue = "0")
+    public long getLastSequence() {
+        return this.lastSequence;
+    }
+
+    @AnnotationPresentation(name = "totalEntries", isEditable = true, defaultValue = "0")
+    public int getTotalEntries() {
+        return this.totalEntries;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "lastSequence", this.lastSequence);
+        G2sXml.write(commandElement, "totalEntries", this.totalEntries);
+    }
+}

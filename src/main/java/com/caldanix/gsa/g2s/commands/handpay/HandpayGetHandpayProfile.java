@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.handpay;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * handpay.getHandpayProfile: the host asks for the profile of a handpay device.
+ */
+@AnnotationGSACommand(frameKey = HandpayGetHandpayProfile.COMMAND_NAME, summary = HandpayGetHandpayProfile.SUMMARY, commandTag = HandpayGetHandpayProfile.COMMAND_NAME)
+public class HandpayGetHandpayProfile extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getHandpayProfile";
+    public static final String SUMMARY = "handpay.getHandpayProfile";
+    public static final String EXPECTED_RESPONSE = "handpay.handpayProfile";
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = HandpayHandpayProfile.class;
+
+    public HandpayGetHandpayProfile(final G2sMessage message) {
+        super(message);
+    }
+
+    public HandpayGetHandpayProfile(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

@@ -1,0 +1,72 @@
+package com.caldanix.gsa.g2s.commands.hopper;
+
+import com.caldanix.core.types.CommandParams.CommandParamsException;
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
+
+/**
+ * hopper.setHopperState: the host enables or disables a hopper.
+ */
+@AnnotationGSACommand(frameKey = HopperSetHopperState.COMMAND_NAME, summary = HopperSetHopperState.SUMMARY, commandTag = HopperSetHopperState.COMMAND_NAME)
+public class HopperSetHopperState extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "setHopperState";
+    public static final String SUMMARY = "hopper.setHopperState";
+    public static final String EXPECTED_RESPONSE = "hopper.hopperStatus";
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = HopperHopperStatus.class;
+
+    private boolean enable;
+    private String disableText;
+
+    public HopperSetHopperState(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.enable = G2sXml.readBoolean(node, "enable");
+        this.disableText = textOf(G2sXml.readString(node, "disableText"));
+    }
+
+    public HopperSetHopperState(final G2sDeviceIdentifier device, final boolean enable, final String disableText) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.enable = enable;
+        this.disableText = disableText;
+    }
+
+    /** Built by the editors and scripts from named values: enable, disableText. */
+    public HopperSetHopperState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+        this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @AnnotationPresentation(name = "enable", isEditable = true, defaultValue = "true")
+    public boolean isEnable() {
+        return this.enable;
+    }
+
+    @AnnotationPresentation(name = "disableText", isEditable = true, defaultValue = "")
+    public String getDisableText() {
+        return this.disableText;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "enable", this.enable);
+        G2sXml.write(commandElement, "disableText", this.disableText);
+    }
+
+    private static String textOf(final String value) {
+        return (value == null) ? "" : value;
+    }
+}

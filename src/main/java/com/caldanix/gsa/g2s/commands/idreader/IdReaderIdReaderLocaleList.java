@@ -1,0 +1,59 @@
+package com.caldanix.gsa.g2s.commands.idreader;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.EgmResponse;
+import com.caldanix.gsa.g2s.commands.ResponseAdapter;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.player.PlayerPlayerLocaleList;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.w3c.dom.Element;
+
+/**
+ * idReader.idReaderLocaleList: the EGM answers with the locales its ID reader supports ({@code localeInfo} children).
+ */
+@AnnotationGSACommand(frameKey = IdReaderIdReaderLocaleList.COMMAND_NAME, summary = IdReaderIdReaderLocaleList.SUMMARY, commandTag = IdReaderIdReaderLocaleList.COMMAND_NAME)
+public class IdReaderIdReaderLocaleList extends AbstractG2SCommand implements EgmResponse {
+
+    public static final String COMMAND_NAME = "idReaderLocaleList";
+    public static final String SUMMARY = "idReader.idReaderLocaleList";
+
+    private List<String> locales;
+
+    public IdReaderIdReaderLocaleList(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.locales = PlayerPlayerLocaleList.readLocales(node);
+    }
+
+    /** The EGM's locales (such as {@code en_US}). */
+    public IdReaderIdReaderLocaleList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<String> locales) {
+        super(schemaVersion, request, destination, device);
+        this.locales = new ArrayList<>(locales);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public List<String> getLocales() {
+        return this.locales;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        for (final String locale : this.locales) {
+            G2sXml.write(G2sXml.addChild(commandElement, "localeInfo"), "localeId", locale);
+        }
+    }
+}

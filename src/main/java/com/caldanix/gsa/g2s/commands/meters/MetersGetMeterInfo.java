@@ -1,0 +1,113 @@
+package com.caldanix.gsa.g2s.commands.meters;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.G2sGetMeterInfoType;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.G2sMeterSubscription;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.G2sMeterSubscriptionImpl;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MetersGetMeterSelects;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MetersGetMeterSelectsImpl;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import org.w3c.dom.Element;
+
+/**
+ * meters.getMeterInfo: the host asks for meters: on demand or as the audit, of the selected devices.
+ */
+@AnnotationGSACommand(frameKey = MetersGetMeterInfo.COMMAND_NAME, summary = MetersGetMeterInfo.SUMMARY, commandTag = MetersGetMeterInfo.COMMAND_NAME)
+public class MetersGetMeterInfo extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getMeterInfo";
+    public static final String SUMMARY = "meters.getMeterInfo";
+    public static final String EXPECTED_RESPONSE = "meters.meterInfo";
+    public static final Class<MetersMeterInfo> EXPECTED_RESPONSE_CLASS = MetersMeterInfo.class;
+
+    public MetersGetMeterInfo(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.getMeterInfo = G2sXml.readEnum(node, "meterInfoType", G2sGetMeterInfoType::getInstance);
+        if (this.getMeterInfo == null) {
+            this.getMeterInfo = G2sGetMeterInfoType.ON_DEMAND;
+        }
+        this.meterSubs = new MetersGetMeterSelectsImpl(readSelects(node, "getCurrencyMeters"),
+                readSelects(node, "getDeviceMeters"), readSelects(node, "getGameDenomMeters"),
+                readSelects(node, "getWagerMeters"));
+    }
+
+    /** Asks for every meter of every device. */
+    public MetersGetMeterInfo(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.getMeterInfo = G2sGetMeterInfoType.ON_DEMAND;
+        this.meterSubs = new MetersGetMeterSelectsImpl(ALL, ALL, ALL, ALL);
+    }
+
+    /** Asks for the selected meters. */
+    public MetersGetMeterInfo(final G2sDeviceIdentifier device, final MetersGetMeterSelects meterSubs) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.getMeterInfo = G2sGetMeterInfoType.ON_DEMAND;
+        this.meterSubs = meterSubs;
+    }
+
+    /** Asks for the selected device, denomination, wager and currency meters. */
+    public MetersGetMeterInfo(final G2sDeviceIdentifier device, final G2sGetMeterInfoType getMeterInfo, final Collection<? extends G2sMeterSubscription> deviceMeters, final Collection<? extends G2sMeterSubscription> gameDenomMeters, final Collection<? extends G2sMeterSubscription> wagerMeters, final Collection<? extends G2sMeterSubscription> currencyMeters) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.getMeterInfo = getMeterInfo;
+        this.meterSubs = new MetersGetMeterSelectsImpl(currencyMeters, deviceMeters, gameDenomMeters, wagerMeters);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    private static final List<G2sMeterSubscription> ALL = Collections.singletonList(G2sMeterSubscriptionImpl.ALL);
+
+    private G2sGetMeterInfoType getMeterInfo;
+    private MetersGetMeterSelects meterSubs;
+
+    /** On demand or for the audit. */
+    public G2sGetMeterInfoType getGetMeterInfo() {
+        return this.getMeterInfo;
+    }
+
+    /** The devices whose meters are asked for, by kind of meter. */
+    public MetersGetMeterSelects getMeterSubs() {
+        return this.meterSubs;
+    }
+
+    static List<G2sMeterSubscription> readSelects(final Element node, final String name) {
+        final List<G2sMeterSubscription> result = new ArrayList<>();
+        for (final Element child : G2sXml.children(node, name)) {
+            result.add(G2sMeterSubscriptionImpl.fromElement(child));
+        }
+        return result;
+    }
+
+    static void writeSelects(final Element node, final String name,
+            final Collection<? extends G2sMeterSubscription> subscriptions) {
+        if (subscriptions == null) {
+            return;
+        }
+        for (final G2sMeterSubscription subscription : subscriptions) {
+            G2sMeterSubscriptionImpl.writeTo(subscription, G2sXml.addChild(node, name));
+        }
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "meterInfoType", this.getMeterInfo);
+        writeSelects(commandElement, "getDeviceMeters", this.meterSubs.getDeviceMetersSubscriptions());
+        writeSelects(commandElement, "getGameDenomMeters", this.meterSubs.getGameDenomMetersSubscriptions());
+        writeSelects(commandElement, "getWagerMeters", this.meterSubs.getWagerMetersSubscriptions());
+        writeSelects(commandElement, "getCurrencyMeters", this.meterSubs.getCurrencyMetersSubscriptions());
+    }
+}

@@ -1,0 +1,56 @@
+package com.caldanix.gsa.g2s.commands.meters;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
+import com.caldanix.gsa.g2s.core.enums.MeterSubType;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * meters.getMeterSub: the host asks for its meter subscription of one type.
+ */
+@AnnotationGSACommand(frameKey = MetersGetMeterSub.COMMAND_NAME, summary = MetersGetMeterSub.SUMMARY, commandTag = MetersGetMeterSub.COMMAND_NAME)
+public class MetersGetMeterSub extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getMeterSub";
+    public static final String SUMMARY = "meters.getMeterSub";
+    public static final String EXPECTED_RESPONSE = "meters.meterSubList";
+    public static final Class<MetersMeterSubList> EXPECTED_RESPONSE_CLASS = MetersMeterSubList.class;
+
+    private MeterSubType meterSubType = MeterSubType.ON_PERIODIC;
+
+    public MetersGetMeterSub(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.meterSubType = orDefault(G2sXml.readEnum(node, "meterSubType", MeterSubType::getInstance), MeterSubType.ON_PERIODIC);
+    }
+
+    public MetersGetMeterSub(final G2sDeviceIdentifier device, final MeterSubType meterSubType) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.meterSubType = meterSubType;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public MeterSubType getMeterSubType() {
+        return this.meterSubType;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "meterSubType", this.meterSubType);
+    }
+
+    private static <T> T orDefault(final T value, final T defaultValue) {
+        return (value == null) ? defaultValue : value;
+    }
+}

@@ -1,0 +1,32 @@
+package com.caldanix.gsa.g2s.commands.mystery;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+
+import org.w3c.dom.Element;
+
+/**
+ * getMysteryLog.
+ */
+@AnnotationGSACommand(frameKey = MysteryGetMysteryLog.COMMAND_NAME, summary = MysteryGetMysteryLog.SUMMARY, commandTag = MysteryGetMysteryLog.COMMAND_NAME)
+public class MysteryGetMysteryLog extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getMysteryLog";
+    public static final String SUMMARY = "mystery.getMysteryLog";
+
+    public MysteryGetMysteryLog(final G2sMessage message) {
+        super(message);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

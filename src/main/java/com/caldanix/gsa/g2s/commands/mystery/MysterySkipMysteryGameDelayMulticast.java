@@ -1,0 +1,32 @@
+package com.caldanix.gsa.g2s.commands.mystery;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+
+import org.w3c.dom.Element;
+
+/**
+ * skipMysteryGameDelayMulticast.
+ */
+@AnnotationGSACommand(frameKey = MysterySkipMysteryGameDelayMulticast.COMMAND_NAME, summary = MysterySkipMysteryGameDelayMulticast.SUMMARY, commandTag = MysterySkipMysteryGameDelayMulticast.COMMAND_NAME)
+public class MysterySkipMysteryGameDelayMulticast extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "skipMysteryGameDelayMulticast";
+    public static final String SUMMARY = "mystery.skipMysteryGameDelayMulticast";
+
+    public MysterySkipMysteryGameDelayMulticast(final G2sMessage message) {
+        super(message);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

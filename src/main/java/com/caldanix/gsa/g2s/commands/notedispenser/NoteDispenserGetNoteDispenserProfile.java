@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.notedispenser;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * noteDispenser.getNoteDispenserProfile: the host asks for the profile of a note dispenser.
+ */
+@AnnotationGSACommand(frameKey = NoteDispenserGetNoteDispenserProfile.COMMAND_NAME, summary = NoteDispenserGetNoteDispenserProfile.SUMMARY, commandTag = NoteDispenserGetNoteDispenserProfile.COMMAND_NAME)
+public class NoteDispenserGetNoteDispenserProfile extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getNoteDispenserProfile";
+    public static final String SUMMARY = "noteDispenser.getNoteDispenserProfile";
+    public static final String EXPECTED_RESPONSE = "noteDispenser.noteDispenserProfile";
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteDispenserNoteDispenserProfile.class;
+
+    public NoteDispenserGetNoteDispenserProfile(final G2sMessage message) {
+        super(message);
+    }
+
+    public NoteDispenserGetNoteDispenserProfile(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

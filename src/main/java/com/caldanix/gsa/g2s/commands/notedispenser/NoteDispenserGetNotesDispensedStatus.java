@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.notedispenser;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * noteDispenser.getNotesDispensedStatus: the host asks for the state of the notes-dispensed log.
+ */
+@AnnotationGSACommand(frameKey = NoteDispenserGetNotesDispensedStatus.COMMAND_NAME, summary = NoteDispenserGetNotesDispensedStatus.SUMMARY, commandTag = NoteDispenserGetNotesDispensedStatus.COMMAND_NAME)
+public class NoteDispenserGetNotesDispensedStatus extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getNotesDispensedStatus";
+    public static final String SUMMARY = "noteDispenser.getNotesDispensedStatus";
+    public static final String EXPECTED_RESPONSE = "noteDispenser.notesDispensedStatus";
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteDispenserNotesDispensedStatus.class;
+
+    public NoteDispenserGetNotesDispensedStatus(final G2sMessage message) {
+        super(message);
+    }
+
+    public NoteDispenserGetNotesDispensedStatus(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

@@ -1,0 +1,62 @@
+package com.caldanix.gsa.g2s.commands.player;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * player.getPlayerLog: the host asks for the entries of the player session log, newest first.
+ */
+@AnnotationGSACommand(frameKey = PlayerGetPlayerLog.COMMAND_NAME, summary = PlayerGetPlayerLog.SUMMARY, commandTag = PlayerGetPlayerLog.COMMAND_NAME)
+public class PlayerGetPlayerLog extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getPlayerLog";
+    public static final String SUMMARY = "player.getPlayerLog";
+    public static final String EXPECTED_RESPONSE = "player.playerLogList";
+
+    private long lastSequence;
+    private int totalEntries;
+
+    public PlayerGetPlayerLog(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.lastSequence = G2sXml.readLong(node, "lastSequence");
+        this.totalEntries = G2sXml.readInt(node, "totalEntries");
+    }
+
+    public PlayerGetPlayerLog(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    /** A request for up to totalEntries entries from lastSequence down (0: from the newest; 0 entries: all). */
+    public PlayerGetPlayerLog(final G2sDeviceIdentifier device, final long lastSequence, final int totalEntries) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.lastSequence = lastSequence;
+        this.totalEntries = totalEntries;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public long getLastSequence() {
+        return this.lastSequence;
+    }
+
+    public int getTotalEntries() {
+        return this.totalEntries;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "lastSequence", this.lastSequence);
+        G2sXml.write(commandElement, "totalEntries", this.totalEntries);
+    }
+}

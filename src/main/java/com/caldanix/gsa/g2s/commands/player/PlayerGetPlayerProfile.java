@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.player;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * player.getPlayerProfile: the host asks for the profile of a player device. It has no fields.
+ */
+@AnnotationGSACommand(frameKey = PlayerGetPlayerProfile.COMMAND_NAME, summary = PlayerGetPlayerProfile.SUMMARY, commandTag = PlayerGetPlayerProfile.COMMAND_NAME)
+public class PlayerGetPlayerProfile extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getPlayerProfile";
+    public static final String SUMMARY = "player.getPlayerProfile";
+    public static final String EXPECTED_RESPONSE = "player.playerProfile";
+
+    public PlayerGetPlayerProfile(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+    }
+
+    public PlayerGetPlayerProfile(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

@@ -1,0 +1,67 @@
+package com.caldanix.gsa.g2s.commands.player;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * player.setCarryOver: the host sets the carry over of the open player session.
+ */
+@AnnotationGSACommand(frameKey = PlayerSetCarryOver.COMMAND_NAME, summary = PlayerSetCarryOver.SUMMARY, commandTag = PlayerSetCarryOver.COMMAND_NAME)
+public class PlayerSetCarryOver extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "setCarryOver";
+    public static final String SUMMARY = "player.setCarryOver";
+    public static final String EXPECTED_RESPONSE = "player.carryOverAck";
+
+    private long transactionId;
+    private long overrideId;
+    private G2sMeterValue hostCarryOver;
+
+    public PlayerSetCarryOver(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.transactionId = G2sXml.readLong(node, "transactionId");
+        this.overrideId = G2sXml.readLong(node, "overrideId");
+        this.hostCarryOver = G2sXml.readMeterValue(node, "hostCarryOver");
+    }
+
+    /** A request for the session of this transaction id. */
+    public PlayerSetCarryOver(final G2sDeviceIdentifier device, final long transactionId, final long overrideId, final G2sMeterValue hostCarryOver) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.transactionId = transactionId;
+        this.overrideId = overrideId;
+        this.hostCarryOver = hostCarryOver;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public long getTransactionId() {
+        return this.transactionId;
+    }
+
+    public long getOverrideId() {
+        return this.overrideId;
+    }
+
+    public G2sMeterValue getHostCarryOver() {
+        return this.hostCarryOver;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "transactionId", this.transactionId);
+        G2sXml.write(commandElement, "overrideId", this.overrideId);
+        G2sXml.write(commandElement, "hostCarryOver", this.hostCarryOver);
+    }
+}

@@ -1,0 +1,73 @@
+package com.caldanix.gsa.g2s.commands.player;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * player.setHostPoints: the host sets the host point award of the open player session.
+ */
+@AnnotationGSACommand(frameKey = PlayerSetHostPoints.COMMAND_NAME, summary = PlayerSetHostPoints.SUMMARY, commandTag = PlayerSetHostPoints.COMMAND_NAME)
+public class PlayerSetHostPoints extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "setHostPoints";
+    public static final String SUMMARY = "player.setHostPoints";
+    public static final String EXPECTED_RESPONSE = "player.hostPointsAck";
+
+    private long transactionId;
+    private long overrideId;
+    private G2sMeterValue hostPointAward;
+
+    public PlayerSetHostPoints(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.transactionId = G2sXml.readLong(node, "transactionId");
+        this.overrideId = G2sXml.readLong(node, "overrideId");
+        this.hostPointAward = G2sXml.readMeterValue(node, "hostPointAward");
+    }
+
+    /** A request for the session of this transaction id. */
+    public PlayerSetHostPoints(final G2sDeviceIdentifier device, final long transactionId, final long overrideId, final G2sMeterValue hostPointAward) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.transactionId = transactionId;
+        this.overrideId = overrideId;
+        this.hostPointAward = hostPointAward;
+    }
+
+    /** A request with the award as a plain count of points. */
+    public PlayerSetHostPoints(final G2sDeviceIdentifier device, final long transactionId, final long overrideId,
+            final long hostPointAward) {
+        this(device, transactionId, overrideId, G2sMeterValue.getInstance(hostPointAward));
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public long getTransactionId() {
+        return this.transactionId;
+    }
+
+    public long getOverrideId() {
+        return this.overrideId;
+    }
+
+    public G2sMeterValue getHostPointAward() {
+        return this.hostPointAward;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "transactionId", this.transactionId);
+        G2sXml.write(commandElement, "overrideId", this.overrideId);
+        G2sXml.write(commandElement, "hostPointAward", this.hostPointAward);
+    }
+}

@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.printer;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * printer.getPrinterStatus: the host asks for the status of a printer.
+ */
+@AnnotationGSACommand(frameKey = PrinterGetPrinterStatus.COMMAND_NAME, summary = PrinterGetPrinterStatus.SUMMARY, commandTag = PrinterGetPrinterStatus.COMMAND_NAME)
+public class PrinterGetPrinterStatus extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getPrinterStatus";
+    public static final String SUMMARY = "printer.getPrinterStatus";
+    public static final String EXPECTED_RESPONSE = "printer.printerStatus";
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = PrinterPrinterStatus.class;
+
+    public PrinterGetPrinterStatus(final G2sMessage message) {
+        super(message);
+    }
+
+    public PrinterGetPrinterStatus(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

@@ -1,0 +1,32 @@
+package com.caldanix.gsa.g2s.commands.progressive;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.EgmRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+
+import org.w3c.dom.Element;
+
+/**
+ * getProgressiveHostInfo.
+ */
+@AnnotationGSACommand(frameKey = ProgressiveGetProgressiveHostInfo.COMMAND_NAME, summary = ProgressiveGetProgressiveHostInfo.SUMMARY, commandTag = ProgressiveGetProgressiveHostInfo.COMMAND_NAME)
+public class ProgressiveGetProgressiveHostInfo extends AbstractG2SCommand implements EgmRequest {
+
+    public static final String COMMAND_NAME = "getProgressiveHostInfo";
+    public static final String SUMMARY = "progressive.getProgressiveHostInfo";
+
+    public ProgressiveGetProgressiveHostInfo(final G2sMessage message) {
+        super(message);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

@@ -1,0 +1,32 @@
+package com.caldanix.gsa.g2s.commands.progressive;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+
+import org.w3c.dom.Element;
+
+/**
+ * getProgressiveLogStatus.
+ */
+@AnnotationGSACommand(frameKey = ProgressiveGetProgressiveLogStatus.COMMAND_NAME, summary = ProgressiveGetProgressiveLogStatus.SUMMARY, commandTag = ProgressiveGetProgressiveLogStatus.COMMAND_NAME)
+public class ProgressiveGetProgressiveLogStatus extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getProgressiveLogStatus";
+    public static final String SUMMARY = "progressive.getProgressiveLogStatus";
+
+    public ProgressiveGetProgressiveLogStatus(final G2sMessage message) {
+        super(message);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

@@ -1,0 +1,32 @@
+package com.caldanix.gsa.g2s.commands.progressive;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostResponse;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+
+import org.w3c.dom.Element;
+
+/**
+ * progressiveHostInfo.
+ */
+@AnnotationGSACommand(frameKey = ProgressiveProgressiveHostInfo.COMMAND_NAME, summary = ProgressiveProgressiveHostInfo.SUMMARY, commandTag = ProgressiveProgressiveHostInfo.COMMAND_NAME)
+public class ProgressiveProgressiveHostInfo extends AbstractG2SCommand implements HostResponse {
+
+    public static final String COMMAND_NAME = "progressiveHostInfo";
+    public static final String SUMMARY = "progressive.progressiveHostInfo";
+
+    public ProgressiveProgressiveHostInfo(final G2sMessage message) {
+        super(message);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

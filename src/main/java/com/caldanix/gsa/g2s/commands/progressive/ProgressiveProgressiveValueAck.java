@@ -1,0 +1,32 @@
+package com.caldanix.gsa.g2s.commands.progressive;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.EgmResponse;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+
+import org.w3c.dom.Element;
+
+/**
+ * progressiveValueAck.
+ */
+@AnnotationGSACommand(frameKey = ProgressiveProgressiveValueAck.COMMAND_NAME, summary = ProgressiveProgressiveValueAck.SUMMARY, commandTag = ProgressiveProgressiveValueAck.COMMAND_NAME)
+public class ProgressiveProgressiveValueAck extends AbstractG2SCommand implements EgmResponse {
+
+    public static final String COMMAND_NAME = "progressiveValueAck";
+    public static final String SUMMARY = "progressive.progressiveValueAck";
+
+    public ProgressiveProgressiveValueAck(final G2sMessage message) {
+        super(message);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

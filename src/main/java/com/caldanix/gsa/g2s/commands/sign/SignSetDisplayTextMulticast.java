@@ -1,0 +1,126 @@
+package com.caldanix.gsa.g2s.commands.sign;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.MulticastCommand;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
+import com.caldanix.gsa.g2s.core.types.MulticastId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.sign.DisplayPositionText;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+import org.w3c.dom.Element;
+
+/**
+ * sign.setDisplayText: the host sets the texts a sign shows, on every sign of a multicast group.
+ */
+@AnnotationGSACommand(frameKey = SignSetDisplayTextMulticast.COMMAND_NAME, summary = SignSetDisplayTextMulticast.SUMMARY, commandTag = SignSetDisplayTextMulticast.COMMAND_NAME)
+public class SignSetDisplayTextMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
+
+    private MulticastId multicastId;
+
+    public static final String COMMAND_NAME = "setDisplayText";
+    public static final String SUMMARY = "sign.setDisplayText";
+
+    private final List<DisplayPositionText> values = new ArrayList<>();
+
+    public SignSetDisplayTextMulticast(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        for (final Element child : G2sXml.children(node, "displayPositionText")) {
+            this.values.add(new DecodedDisplayPositionText(child));
+        }
+    }
+
+    public SignSetDisplayTextMulticast(final MulticastId multicastId, final Collection<? extends DisplayPositionText> values) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.SIGN, DeviceId.ALL_DEVICES));
+        this.multicastId = multicastId;
+        this.values.addAll(values);
+    }
+
+    /** A DisplayPositionText read from its element. */
+    static final class DecodedDisplayPositionText implements DisplayPositionText {
+
+        private final String displayGroup;
+        private final int displayIndex;
+        private final String displayText;
+        private final int msgDuration;
+
+        DecodedDisplayPositionText(final Element element) {
+            this.displayGroup = textOf(G2sXml.readString(element, "displayGroup"));
+            this.displayIndex = G2sXml.readInt(element, "displayIndex");
+            this.displayText = textOf(G2sXml.readString(element, "displayText"));
+            this.msgDuration = G2sXml.readInt(element, "msgDuration");
+        }
+
+        @Override
+        public String getDisplayGroup() {
+            return this.displayGroup;
+        }
+
+        @Override
+        public int getDisplayIndex() {
+            return this.displayIndex;
+        }
+
+        @Override
+        public String getDisplayText() {
+            return this.displayText;
+        }
+
+        @Override
+        public int getMsgDuration() {
+            return this.msgDuration;
+        }
+    }
+
+    /** The values the command sets. */
+    public List<DisplayPositionText> getValues() {
+        return Collections.unmodifiableList(this.values);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    /** The multicast group the command goes to, or came in on. */
+    @Override
+    public MulticastId getMulticastId() {
+        return (this.multicastId != null) ? this.multicastId : super.getMulticastId();
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        for (final DisplayPositionText value : this.values) {
+            final Element child = G2sXml.addChild(commandElement, "displayPositionText");
+            G2sXml.write(child, "displayGroup", value.getDisplayGroup());
+            G2sXml.write(child, "displayIndex", value.getDisplayIndex());
+            G2sXml.write(child, "displayText", value.getDisplayText());
+            G2sXml.write(child, "msgDuration", value.getMsgDuration());
+        }
+    }
+
+    private static String textOf(final String value) {
+        return (value == null) ? "" : value;
+    }
+
+    /** Reads the child elements of this name. */
+    static <T> List<T> children(final Element element, final String name, final Function<Element, T> reader) {
+        final List<T> result = new ArrayList<>();
+        for (final Element child : G2sXml.children(element, name)) {
+            result.add(reader.apply(child));
+        }
+        return result;
+    }
+}

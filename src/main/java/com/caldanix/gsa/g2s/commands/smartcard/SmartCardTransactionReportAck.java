@@ -1,0 +1,57 @@
+package com.caldanix.gsa.g2s.commands.smartcard;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostResponse;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * smartCard.transactionReportAck: the host acknowledges a smart card transaction report.
+ */
+@AnnotationGSACommand(frameKey = SmartCardTransactionReportAck.COMMAND_NAME, summary = SmartCardTransactionReportAck.SUMMARY, commandTag = SmartCardTransactionReportAck.COMMAND_NAME)
+public class SmartCardTransactionReportAck extends AbstractG2SCommand implements HostResponse {
+
+    public static final String COMMAND_NAME = "transactionReportAck";
+    public static final String SUMMARY = "smartCard.transactionReportAck";
+
+    private long transactionId;
+    private long requestId;
+
+    public SmartCardTransactionReportAck(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.transactionId = G2sXml.readLong(node, "transactionId");
+        this.requestId = G2sXml.readLong(node, "requestId");
+    }
+
+    /** The host acknowledges the report of this transaction. */
+    public SmartCardTransactionReportAck(final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.transactionId = transactionId;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public long getTransactionId() {
+        return this.transactionId;
+    }
+
+    public long getRequestId() {
+        return this.requestId;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "transactionId", this.transactionId);
+        G2sXml.write(commandElement, "requestId", this.requestId);
+    }
+}

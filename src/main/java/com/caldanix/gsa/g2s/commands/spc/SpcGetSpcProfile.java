@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.spc;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * spc.getSpcProfile: the host asks for the profile of a standalone progressive controller.
+ */
+@AnnotationGSACommand(frameKey = SpcGetSpcProfile.COMMAND_NAME, summary = SpcGetSpcProfile.SUMMARY, commandTag = SpcGetSpcProfile.COMMAND_NAME)
+public class SpcGetSpcProfile extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getSpcProfile";
+    public static final String SUMMARY = "spc.getSpcProfile";
+    public static final String EXPECTED_RESPONSE = "spc.spcProfile";
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = SpcSpcProfile.class;
+
+    public SpcGetSpcProfile(final G2sMessage message) {
+        super(message);
+    }
+
+    public SpcGetSpcProfile(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

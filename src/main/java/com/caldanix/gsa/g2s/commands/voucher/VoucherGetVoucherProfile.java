@@ -1,0 +1,40 @@
+package com.caldanix.gsa.g2s.commands.voucher;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+
+import org.w3c.dom.Element;
+
+/**
+ * voucher.getVoucherProfile: the host asks for the profile of a voucher device.
+ */
+@AnnotationGSACommand(frameKey = VoucherGetVoucherProfile.COMMAND_NAME, summary = VoucherGetVoucherProfile.SUMMARY, commandTag = VoucherGetVoucherProfile.COMMAND_NAME)
+public class VoucherGetVoucherProfile extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "getVoucherProfile";
+    public static final String SUMMARY = "voucher.getVoucherProfile";
+    public static final String EXPECTED_RESPONSE = "voucher.voucherProfile";
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = VoucherVoucherProfile.class;
+
+    public VoucherGetVoucherProfile(final G2sMessage message) {
+        super(message);
+    }
+
+    public VoucherGetVoucherProfile(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        // no fields
+    }
+}

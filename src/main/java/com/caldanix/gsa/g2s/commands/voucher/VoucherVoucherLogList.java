@@ -1,0 +1,97 @@
+package com.caldanix.gsa.g2s.commands.voucher;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.EgmResponse;
+import com.caldanix.gsa.g2s.commands.ResponseAdapter;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.voucher.VoucherLogEntry;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+import org.w3c.dom.Element;
+
+/**
+ * voucher.voucherLogList: entries of the device's log, in answer to a request for them.
+ */
+@AnnotationGSACommand(frameKey = VoucherVoucherLogList.COMMAND_NAME, summary = VoucherVoucherLogList.SUMMARY, commandTag = VoucherVoucherLogList.COMMAND_NAME)
+public class VoucherVoucherLogList extends AbstractG2SCommand implements EgmResponse {
+
+    public static final String COMMAND_NAME = "voucherLogList";
+    public static final String SUMMARY = "voucher.voucherLogList";
+
+    private final List<VoucherLogEntry> log = new ArrayList<>();
+
+    public VoucherVoucherLogList(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        for (final Element child : G2sXml.children(node, "voucherLog")) {
+            this.log.add(readEntry(child));
+        }
+    }
+
+    public VoucherVoucherLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends VoucherLogEntry> log) {
+        super(schemaVersion, request, destination, device);
+        if (log != null) {
+            this.log.addAll(log);
+        }
+    }
+
+    public VoucherVoucherLogList(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends VoucherLogEntry> log) {
+        super(schemaVersion, source, destination, device);
+        if (log != null) {
+            this.log.addAll(log);
+        }
+    }
+
+    private static VoucherLogEntry readEntry(final Element child) {
+        final java.util.function.Function<Element, VoucherLogEntry> reader = VoucherLogEntry::fromElement;
+        return reader.apply(child);
+    }
+
+    /** The entries as carried. */
+    public List<VoucherLogEntry> getLog() {
+        return Collections.unmodifiableList(this.log);
+    }
+
+    /** The entries, newest (highest sequence number) first. */
+    public List<VoucherLogEntry> getLogSorted() {
+        final List<VoucherLogEntry> sorted = new ArrayList<>(this.log);
+        sorted.sort(G2sLogEntry.Utils.getDescendingComparator());
+        return sorted;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        for (final VoucherLogEntry entry : this.log) {
+            final Element child = G2sXml.addChild(commandElement, "voucherLog");
+            G2sXml.write(child, "logSequence", entry.getSequenceNumber());
+            G2sXml.write(child, "transactionId", entry.getTransactionId());
+            entry.writeTo(child);
+        }
+    }
+
+    /** Reads the child elements of this name. */
+    static <T> List<T> children(final Element element, final String name, final Function<Element, T> reader) {
+        final List<T> result = new ArrayList<>();
+        for (final Element child : G2sXml.children(element, name)) {
+            result.add(reader.apply(child));
+        }
+        return result;
+    }
+}

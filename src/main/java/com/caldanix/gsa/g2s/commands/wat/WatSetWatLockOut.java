@@ -1,0 +1,69 @@
+package com.caldanix.gsa.g2s.commands.wat;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+
+import org.w3c.dom.Element;
+
+/**
+ * wat.setWatLockOut: the host locks out (or releases) a WAT device for a time.
+ */
+@AnnotationGSACommand(frameKey = WatSetWatLockOut.COMMAND_NAME, summary = WatSetWatLockOut.SUMMARY, commandTag = WatSetWatLockOut.COMMAND_NAME)
+public class WatSetWatLockOut extends AbstractG2SCommand implements HostRequest {
+
+    public static final String COMMAND_NAME = "setWatLockOut";
+    public static final String SUMMARY = "wat.setWatLockOut";
+    public static final String EXPECTED_RESPONSE = "wat.watStatus";
+
+    private boolean lockOut;
+    private String lockText = "";
+    private long lockTimeOut;
+
+    public WatSetWatLockOut(final G2sMessage message) {
+        super(message);
+        final Element node = message.getCommandNode();
+        this.lockOut = G2sXml.readBoolean(node, "lockOut");
+        this.lockText = G2sXml.readString(node, "lockText");
+        this.lockTimeOut = G2sXml.readLong(node, "lockTimeOut");
+        if (this.lockText == null) {
+            this.lockText = "";
+        }
+    }
+
+    /** A request that locks (or unlocks) the device, showing the text, for the time-out (ms). */
+    public WatSetWatLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText, final long lockTimeOut) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.lockOut = lockOut;
+        this.lockText = lockText;
+        this.lockTimeOut = lockTimeOut;
+    }
+
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public boolean isLockOut() {
+        return this.lockOut;
+    }
+
+    public String getLockText() {
+        return this.lockText;
+    }
+
+    public long getLockTimeOut() {
+        return this.lockTimeOut;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "lockOut", this.lockOut);
+        G2sXml.write(commandElement, "lockText", this.lockText);
+        G2sXml.write(commandElement, "lockTimeOut", this.lockTimeOut);
+    }
+}
