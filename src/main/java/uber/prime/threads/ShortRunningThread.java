@@ -50,6 +50,14 @@ public abstract class ShortRunningThread extends LoggerProvider implements UberT
     }
 
     /** Called with the exception that ended execute(); logs it. */
+    /**
+     * Asks the thread to stop early. A short-running thread ends on its own when its work is done, so by default
+     * there is nothing to do; threads that wait or loop override this to wake up and leave.
+     */
+    public void stop() {
+        // ends on its own
+    }
+
     protected void reportThreadDied(final Exception e) {
         errorf(e, "Thread %s died: %s", this.title, e.getMessage());
     }

@@ -28,6 +28,12 @@ public class APICallResult implements Displayable {
         this(true, errorMessage);
     }
 
+    /** An error raised by the given exception: its message (or its class name when it has none). */
+    public APICallResult(final Throwable cause) {
+        this(true, (cause == null) ? "" : (cause.getMessage() != null) ? cause.getMessage() : cause.getClass().getName(), "",
+                cause);
+    }
+
     /** An error with the given message caused by the given throwable (which may be null). */
     public APICallResult(final String errorMessage, final Throwable cause) {
         this(true, errorMessage, "", cause);

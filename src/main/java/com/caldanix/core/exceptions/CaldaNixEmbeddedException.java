@@ -1,10 +1,11 @@
 package com.caldanix.core.exceptions;
 
 /**
- * Checked exception that carries the exception it was raised for (its reason), so callers can
- * look into the underlying failure when explaining it.
+ * Exception that carries the exception it was raised for (its reason), so callers can look into the
+ * underlying failure when explaining it. It is unchecked: methods declare it where they raise it, and
+ * callers catch it where they can explain it.
  */
-public class CaldaNixEmbeddedException extends Exception {
+public class CaldaNixEmbeddedException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

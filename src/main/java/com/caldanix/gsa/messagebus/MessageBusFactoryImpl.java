@@ -58,6 +58,22 @@ public final class MessageBusFactoryImpl {
     }
 
     /**
+     * Gets the bus whose key has this value (e.g. an EGM id as text): the bus made for such a key when there is
+     * one, else a bus for a plain key of that value, made on first use.
+     *
+     * @param keyValue the value of the key
+     * @return the bus
+     */
+    public MessageBus getInstance(final String keyValue) {
+        for (final MessageBus bus : this.buses.values()) {
+            if (bus.getKey().getMessageBusKeyValue().equals(keyValue)) {
+                return bus;
+            }
+        }
+        return getInstance(new NamedKey(keyValue));
+    }
+
+    /**
      * Registers a listener for the events of a class on the bus of a key.
      *
      * @param key the key
@@ -107,6 +123,36 @@ public final class MessageBusFactoryImpl {
      */
     public boolean waitToDrain(final MessageBusKey key, final long timeout, final TimeUnit unit) {
         return getInstance(key).waitToDrain(timeout, unit);
+    }
+
+    /**
+     * A key known only by its value.
+     */
+    private static final class NamedKey implements MessageBusKey {
+
+        private final String value;
+
+        NamedKey(final String value) {
+            if (value == null) {
+                throw new IllegalArgumentException("A message bus key needs a value");
+            }
+            this.value = value;
+        }
+
+        @Override
+        public String getMessageBusKeyValue() {
+            return this.value;
+        }
+
+        @Override
+        public String toDisplayable() {
+            return this.value;
+        }
+
+        @Override
+        public String toString() {
+            return this.value;
+        }
     }
 
     private static String toMapKey(final MessageBusKey key) {

@@ -1,11 +1,12 @@
 package uber.prime.types.jmx;
 
-import uber.prime.exceptions.UberException;
+import uber.prime.exceptions.UberRuntimeException;
 
 /**
- * Thrown when an MXBean cannot be published on, or removed from, the platform MBean server.
+ * Thrown when an MXBean cannot be published on, or removed from, the platform MBean server. It is unchecked:
+ * publishing and removing are declared to throw it, and callers that can report the failure catch it.
  */
-public class UberJMXBeanException extends UberException {
+public class UberJMXBeanException extends UberRuntimeException {
 
     private static final long serialVersionUID = 1L;
 

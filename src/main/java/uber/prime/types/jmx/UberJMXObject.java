@@ -18,7 +18,7 @@ public interface UberJMXObject extends Displayable {
     ObjectName publishSelf(String baseName) throws UberJMXBeanException;
 
     /** Removes this bean and its children from the MBean server. */
-    void unpublishSelf();
+    void unpublishSelf() throws UberJMXBeanException;
 
     /** The beans published under this one. */
     List<UberJMXObject> getChildBeans();

@@ -4,6 +4,7 @@ import java.lang.management.ManagementFactory;
 import java.util.Collections;
 import java.util.List;
 
+import javax.management.InstanceNotFoundException;
 import javax.management.JMException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -45,19 +46,22 @@ public abstract class UberJMXObjectSkeleton implements UberJMXObject {
         }
     }
 
+    /** Removes the children, then this bean; a bean already gone from the server counts as removed. */
     @Override
-    public synchronized void unpublishSelf() {
+    public synchronized void unpublishSelf() throws UberJMXBeanException {
         for (final UberJMXObject child : getChildBeans()) {
             child.unpublishSelf();
         }
         final ObjectName name = this.objectName;
         if (name != null) {
+            this.objectName = null;
             try {
                 ManagementFactory.getPlatformMBeanServer().unregisterMBean(name);
-            } catch (JMException e) {
+            } catch (InstanceNotFoundException e) {
                 // Already gone.
+            } catch (JMException e) {
+                throw new UberJMXBeanException(e, "Unable to remove %s (%s): %s", toDisplayable(), name, e.getMessage());
             }
-            this.objectName = null;
         }
     }
 

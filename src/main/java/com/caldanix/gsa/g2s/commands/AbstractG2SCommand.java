@@ -16,23 +16,30 @@ import com.caldanix.gsa.g2s.core.types.G2sDom;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
+import com.caldanix.gsa.g2s.transport.types.TransportMessageInbound;
+import com.caldanix.gsa.g2s.transport.types.TransportMessageOutbound;
 
 import java.lang.reflect.Field;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 import uber.prime.types.Displayable;
 import uber.prime.types.UberStringBuilder;
 import uber.prime.types.XmlContent;
+import uber.prime.utils.json.JsonUtil;
 
 /**
  * The base of every G2S command. A command is built in one of four ways: decoded from an inbound
@@ -42,7 +49,8 @@ import uber.prime.types.XmlContent;
  * ({@link #getDOM()}, {@link #toXML()}); subclasses write their own attributes and children in
  * {@link #writeCommand(Element)} and read them in their {@code (G2sMessage)} constructor.
  */
-public abstract class AbstractG2SCommand implements G2sCommand, CommentableCommand, Displayable {
+public abstract class AbstractG2SCommand
+        implements G2sCommand, CommentableCommand, Displayable, TransportMessageOutbound, TransportMessageInbound {
 
     /** The time-to-live of a request when none is given, in milliseconds. */
     public static final long DEFAULT_G2S_TIME_TO_LIVE = 30000L;
@@ -280,14 +288,24 @@ public abstract class AbstractG2SCommand implements G2sCommand, CommentableComma
         return false;
     }
 
-    /** The command read back as an inbound message, as the other side would see it. */
+    /**
+     * The command read back as an inbound message, as the other side would see it.
+     *
+     * @throws G2SMessageValidationException when the command wrote a message that cannot be read back
+     */
     @Override
-    public G2sMessage toG2sMessage() {
-        try {
-            return new G2sMessageImpl(this.schemaVersion, getDOM());
-        } catch (final G2SMessageValidationException e) {
-            throw new IllegalStateException("The command " + getQualifiedCommandName() + " wrote a bad message", e);
-        }
+    public G2sMessage toG2sMessage() throws G2SMessageValidationException {
+        return new G2sMessageImpl(this.schemaVersion, getDOM());
+    }
+
+    /**
+     * Forgets where the command came from (the transport message number and the XML it was read from), so the
+     * transport numbers and writes it afresh when it is sent on.
+     */
+    @Override
+    public void clearSource() {
+        this.messageId = 0L;
+        this.receivedClassNode = null;
     }
 
     /**
@@ -491,12 +509,47 @@ public abstract class AbstractG2SCommand implements G2sCommand, CommentableComma
         this.timeToLive = timeToLive;
     }
 
-    /** A short JSON object naming the command, device and session. */
-    public String toJson() {
-        return "{\"command\":\"" + getQualifiedCommandName() + "\",\"deviceId\":" + this.device.getDeviceId().getValue()
-                + ",\"hostId\":" + this.hostId.getValue() + ",\"egmId\":\"" + this.egmId.getValue()
-                + "\",\"sessionType\":\"" + this.sessionType.getFacet() + "\",\"sessionId\":" + this.sessionId
-                + ",\"commandId\":" + this.commandId + "}";
+    /**
+     * The command as a JSON object: the qualified name, device, host, EGM and session, and
+     * the command element under its own name (its attributes by local name, each child element in a list under its
+     * local name).
+     *
+     * @return the JSON text
+     * @throws JsonUtil.JsonUtilException when a value cannot be written as JSON
+     */
+    public String toJson() throws JsonUtil.JsonUtilException {
+        final Map<String, Object> result = new LinkedHashMap<>();
+        result.put("command", getQualifiedCommandName());
+        result.put("deviceClass", this.device.getDeviceClass().getFacet());
+        result.put("deviceId", this.device.getDeviceId().getValue());
+        result.put("hostId", this.hostId.getValue());
+        result.put("egmId", this.egmId.getValue());
+        result.put("sessionType", this.sessionType.getFacet());
+        result.put("sessionId", this.sessionId);
+        result.put("commandId", this.commandId);
+        final Element body = G2sDom.children(getDOM().getDocumentElement()).get(0);
+        for (final Element commandElement : G2sDom.children(G2sDom.children(body).get(0))) {
+            result.put(commandElement.getLocalName(), toJsonMap(commandElement));
+        }
+        return JsonUtil.toJson(result);
+    }
+
+    private static Map<String, Object> toJsonMap(final Element element) {
+        final Map<String, Object> result = new LinkedHashMap<>();
+        final NamedNodeMap attributes = element.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++) {
+            final Node attribute = attributes.item(i);
+            final String name = (attribute.getLocalName() == null) ? attribute.getNodeName() : attribute.getLocalName();
+            if (!"xmlns".equals(attribute.getPrefix()) && !"xmlns".equals(name)) {
+                result.put(name, attribute.getNodeValue());
+            }
+        }
+        for (final Element child : G2sDom.children(element)) {
+            @SuppressWarnings("unchecked")
+            final List<Object> list = (List<Object>) result.computeIfAbsent(child.getLocalName(), k -> new ArrayList<>());
+            list.add(toJsonMap(child));
+        }
+        return result;
     }
 
     /** The qualified command name. */

@@ -20,6 +20,11 @@ import uber.prime.types.XmlContent;
  */
 public interface FastG2sCommand {
 
+    /** Forgets where the command came from, so the transport addresses it afresh; nothing is kept by default. */
+    default void clearSource() {
+        // nothing kept by default
+    }
+
     String getComment();
 
     /** The command as a complete {@code g2sMessage} document (read back from {@link #toXML()}). */

@@ -18,7 +18,7 @@ public interface G2sCommand extends FastG2sCommand {
     G2sSessionType getSessionType();
 
     /** The command read back as an inbound message, as the other side would see it. */
-    G2sMessage toG2sMessage();
+    G2sMessage toG2sMessage() throws com.caldanix.gsa.g2s.core.messages.G2SMessageValidationException;
 
     /** {@code class.command}, e.g. {@code cabinet.getCabinetStatus}. */
     @Override

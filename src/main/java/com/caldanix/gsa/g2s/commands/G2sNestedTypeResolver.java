@@ -15,9 +15,10 @@ import org.w3c.dom.Element;
 import uber.prime.logger.LoggerFacade;
 
 /**
- * Finds, for a G2S element name, the data class nested in a command class that reads such elements: the command
- * named {@code <element><suffix>} of whichever device class has it, and in it the nested class of the wanted type
- * with an {@code (Element)} constructor. Results (found or not) are cached per element name.
+ * Finds, for a G2S element name, the data class that reads such elements: the command named
+ * {@code <element><suffix>} of whichever device class has it, and in it the nested class of the wanted type with an
+ * {@code (Element)} constructor; failing that, the class {@code <Element>EntryImpl} (logs) or {@code <Element>Impl}
+ * (statuses) beside the command. Results (found or not) are cached per element name.
  */
 final class G2sNestedTypeResolver {
 
@@ -65,18 +66,40 @@ final class G2sNestedTypeResolver {
                 continue;
             }
             for (final Class<?> nested : commandClass.getDeclaredClasses()) {
-                if (this.wanted.isAssignableFrom(nested) && !Modifier.isAbstract(nested.getModifiers())
-                        && Modifier.isStatic(nested.getModifiers())) {
-                    try {
-                        final Constructor<?> constructor = nested.getDeclaredConstructor(Element.class);
-                        constructor.setAccessible(true);
-                        return Optional.of(constructor);
-                    } catch (final NoSuchMethodException e) {
-                        // not built from an element; look further
+                if (Modifier.isStatic(nested.getModifiers())) {
+                    final Optional<Constructor<?>> constructor = elementConstructor(nested);
+                    if (constructor.isPresent()) {
+                        return constructor;
                     }
                 }
             }
+            // else a class of its own beside the command, e.g. gatLog -> GatLogEntryImpl
+            final String simpleName = Character.toUpperCase(elementName.charAt(0)) + elementName.substring(1)
+                    + (this.suffix.isEmpty() ? "Impl" : "EntryImpl");
+            try {
+                final Optional<Constructor<?>> constructor = elementConstructor(Class.forName(
+                        commandClass.getPackageName() + "." + simpleName, true, commandClass.getClassLoader()));
+                if (constructor.isPresent()) {
+                    return constructor;
+                }
+            } catch (final ClassNotFoundException e) {
+                // no such class; look at the next device class
+            }
         }
         return Optional.empty();
+    }
+
+    /** The (Element) constructor of a concrete class of the wanted type, if it has one. */
+    private Optional<Constructor<?>> elementConstructor(final Class<?> candidate) {
+        if (!this.wanted.isAssignableFrom(candidate) || Modifier.isAbstract(candidate.getModifiers())) {
+            return Optional.empty();
+        }
+        try {
+            final Constructor<?> constructor = candidate.getDeclaredConstructor(Element.class);
+            constructor.setAccessible(true);
+            return Optional.of(constructor);
+        } catch (final NoSuchMethodException e) {
+            return Optional.empty();
+        }
     }
 }

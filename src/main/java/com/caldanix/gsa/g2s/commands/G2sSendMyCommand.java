@@ -1,30 +1,211 @@
 package com.caldanix.gsa.g2s.commands;
 
+import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
+import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sDom;
+import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.transport.types.TransportMessageOutbound;
 
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/**
- * A host request to a device whose command element the user wrote: the envelope is built as for any host request,
- * the command element is copied as given.
- */
-public class G2sSendMyCommand extends AbstractG2SCommand implements HostRequest {
+import uber.prime.types.XmlContent;
 
+/**
+ * A host request to a device whose command element the user wrote. It is not a typed command: the transport
+ * addresses and numbers it, and it writes the envelope (body and class element) around the command element, which
+ * is copied as given.
+ */
+public class G2sSendMyCommand implements TransportMessageOutbound {
+
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
+
+    private final G2sCommandDevice device;
     private final RawCommandElement command;
+    private final OffsetDateTime created = OffsetDateTime.now();
+    private volatile String comment;
+    private G2SSchemaVersion schemaVersion = G2SSchemaVersion.getCurrentSchemaVersion();
+    private HostId hostId = HostId.ZERO;
+    private EgmId egmId = EgmId.UNDEFINED;
+    private long commandId;
+    private long sessionId;
+    private G2sSessionType sessionType = G2sSessionType.REQUEST;
+    private long timeToLive = AbstractG2SCommand.DEFAULT_G2S_TIME_TO_LIVE;
 
     public G2sSendMyCommand(final G2sDeviceIdentifier device, final Element commandElement) {
-        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.device = G2sCommandDevice.of(device);
         this.command = new RawCommandElement(commandElement);
     }
 
     @Override
+    public String getComment() {
+        return this.comment;
+    }
+
+    /** The command element name, e.g. {@code getCabinetStatus}. */
     public String getCommandName() {
         return this.command.getName();
     }
 
+    public G2sCommandDevice getDevice() {
+        return this.device;
+    }
+
+    /** The whole {@code g2sMessage}: the body, the class element of the device and the user's command element. */
     @Override
-    protected void writeCommand(final Element commandElement) {
+    public Document getDOM() {
+        final String ns = this.schemaVersion.getNamespaceURI();
+        final String now = OffsetDateTime.now().truncatedTo(ChronoUnit.MILLIS).format(DATE_TIME);
+        final Document document = G2sDom.newDocument();
+        final Element root = document.createElementNS(ns, G2sDom.PREFIX + ":" + G2sDom.MESSAGE);
+        document.appendChild(root);
+        final Element body = document.createElementNS(ns, G2sDom.PREFIX + ":" + G2sDom.BODY);
+        G2sDom.setAttribute(body, "hostId", this.hostId.toString());
+        G2sDom.setAttribute(body, "egmId", this.egmId.getValue());
+        G2sDom.setAttribute(body, "dateTimeSent", now);
+        root.appendChild(body);
+        final Element classElement = document.createElementNS(ns,
+                G2sDom.PREFIX + ":" + this.device.getDeviceClass().getElementName());
+        G2sDom.setAttribute(classElement, "deviceId", this.device.getDeviceId().toString());
+        G2sDom.setAttribute(classElement, "dateTime", now);
+        G2sDom.setAttribute(classElement, "commandId", Long.toString(this.commandId));
+        G2sDom.setAttribute(classElement, "sessionType", this.sessionType.getFacet());
+        G2sDom.setAttribute(classElement, "sessionId", Long.toString(this.sessionId));
+        if (this.sessionType == G2sSessionType.REQUEST) {
+            G2sDom.setAttribute(classElement, "timeToLive", Long.toString(this.timeToLive));
+        }
+        body.appendChild(classElement);
+        final Element commandElement = document.createElementNS(ns, G2sDom.PREFIX + ":" + getCommandName());
+        classElement.appendChild(commandElement);
         this.command.copyInto(commandElement);
+        return document;
+    }
+
+    public EgmId getEgmId() {
+        return this.egmId;
+    }
+
+    @Override
+    public HostId getHostId() {
+        return this.hostId;
+    }
+
+    @Override
+    public String getQualifiedCommandName() {
+        return this.device.getDeviceClass().getElementName() + "." + getCommandName();
+    }
+
+    @Override
+    public long getSessionId() {
+        return this.sessionId;
+    }
+
+    @Override
+    public boolean isCommand(final String commandName) {
+        return getCommandName().equals(commandName) || getQualifiedCommandName().equals(commandName);
+    }
+
+    @Override
+    public boolean isCommandIdNeeded() {
+        return true;
+    }
+
+    @Override
+    public boolean isError() {
+        return false;
+    }
+
+    /** True when the time to live has passed since the command was made (never for 0 or less). */
+    @Override
+    public boolean isExpired(final long ttl) {
+        return ttl > 0 && this.created.plus(ttl, ChronoUnit.MILLIS).isBefore(OffsetDateTime.now());
+    }
+
+    @Override
+    public boolean isNotification() {
+        return this.sessionType == G2sSessionType.NOTIFICATION;
+    }
+
+    @Override
+    public boolean isReorder() {
+        return false;
+    }
+
+    @Override
+    public boolean isRequest() {
+        return this.sessionType == G2sSessionType.REQUEST;
+    }
+
+    @Override
+    public boolean isResponse() {
+        return this.sessionType == G2sSessionType.RESPONSE;
+    }
+
+    @Override
+    public void setCommandId(final long commandId) {
+        this.commandId = commandId;
+    }
+
+    @Override
+    public void setComment(final String comment) {
+        this.comment = comment;
+    }
+
+    @Override
+    public void setEgmId(final EgmId egmId) {
+        this.egmId = egmId;
+    }
+
+    @Override
+    public void setHostId(final HostId hostId) {
+        this.hostId = hostId;
+    }
+
+    @Override
+    public void setSchemaVersion(final G2SSchemaVersion schemaVersion) {
+        this.schemaVersion = schemaVersion;
+    }
+
+    @Override
+    public void setSessionId(final long sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    public void setSessionType(final G2sSessionType sessionType) {
+        this.sessionType = sessionType;
+    }
+
+    @Override
+    public void setTimeToLive(final long timeToLive) {
+        this.timeToLive = timeToLive;
+    }
+
+    @Override
+    public String toDisplayable() {
+        return getQualifiedCommandName();
+    }
+
+    @Override
+    public String toString() {
+        return toSummary();
+    }
+
+    @Override
+    public String toSummary() {
+        return getQualifiedCommandName() + " [device=" + this.device.toDisplayable() + ", host=" + this.hostId
+                + ", session=" + this.sessionType.getFacet() + "/" + this.sessionId + "]";
+    }
+
+    @Override
+    public XmlContent toXML() {
+        return new XmlContent(G2sDom.toString(getDOM()));
     }
 }

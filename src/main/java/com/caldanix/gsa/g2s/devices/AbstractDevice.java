@@ -1286,7 +1286,7 @@ public abstract class AbstractDevice extends LoggerProvider
      *
      * @param newStatus the status
      */
-    public void update(final G2sDeviceStatus newStatus) {
+    public void update(final DeviceStatus newStatus) {
         DeviceBeans.copy(newStatus, getDeviceStatus());
     }
 
@@ -1309,8 +1309,10 @@ public abstract class AbstractDevice extends LoggerProvider
      */
     public void update(final AbstractG2SCommand command) {
         final Object newStatus = DeviceBeans.read(command, "status");
-        if (newStatus instanceof G2sDeviceStatus) {
-            update((G2sDeviceStatus) newStatus);
+        if (newStatus instanceof DeviceStatus) {
+            update((DeviceStatus) newStatus);
+        } else if (newStatus instanceof G2sDeviceStatus) {
+            DeviceBeans.copy(newStatus, getDeviceStatus());
         }
         final Object newProfile = DeviceBeans.read(command, "profile");
         if (newProfile instanceof G2sDeviceProfile) {

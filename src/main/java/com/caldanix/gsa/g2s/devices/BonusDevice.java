@@ -1,5 +1,7 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -474,5 +476,28 @@ public class BonusDevice extends AbstractDevice {
      */
     public BonusDeviceStatus getBonusDeviceStatus() {
         return this.bonusStatus;
+    }
+
+    // ---------------------------------------------------------------- log (host side)
+
+    /** The log entries the EGM reported of the device. */
+    private final GenericEgmLog<BonusLogEntry> log = new GenericEgmLog<>(100);
+
+    /**
+     * Takes a log entry the EGM reported as the newest.
+     *
+     * @param entry the entry
+     */
+    public void updateLog(final BonusLogEntry entry) {
+        this.log.add(entry);
+    }
+
+    /**
+     * Gets the newest log entry the EGM reported.
+     *
+     * @return the entry, or null
+     */
+    public BonusLogEntry getLatestLogEntry() {
+        return this.log.getLatest();
     }
 }

@@ -1,6 +1,11 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.commands.cabinet.CabinetAuthorizeMasterReset;
+import com.caldanix.gsa.g2s.commands.cabinet.CabinetMasterResetStatus;
 import com.caldanix.gsa.g2s.core.enums.CabinetOccupancyState;
+import com.caldanix.gsa.g2s.core.enums.MasterResetState;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
 import com.caldanix.gsa.g2s.core.enums.ComboSelected;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.EgmState;
@@ -18,6 +23,9 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameComboImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.cabinet.CabinetDeviceProfile;
 
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Objects;
 
 import org.w3c.dom.Element;
@@ -33,7 +41,137 @@ public class CabinetDevice extends AbstractDevice {
     /**
      * The status of a cabinet device.
      */
+    /**
+     * The state of the master reset the host asked for: its request, its state and the authorizations it waits on.
+     */
+    public static final class MasterResetStatus {
+
+        private volatile long requestId;
+
+        private volatile MasterResetState masterResetState = MasterResetState.ABORTED;
+
+        private final List<G2sAuthorizeStatus> authorizeStatuses = new CopyOnWriteArrayList<>();
+
+        public long getRequestId() {
+            return this.requestId;
+        }
+
+        public MasterResetState getMasterResetState() {
+            return this.masterResetState;
+        }
+
+        /**
+         * Gets the authorizations of the request.
+         *
+         * @return the live list, in request order
+         */
+        public List<G2sAuthorizeStatus> getAuthorizeStatuses() {
+            return this.authorizeStatuses;
+        }
+
+        /**
+         * Moves the master reset to a new state.
+         *
+         * @param newState the state
+         */
+        public void update(final MasterResetState newState) {
+            this.masterResetState = Objects.requireNonNull(newState, "newState");
+        }
+
+        /**
+         * Starts a new request, with one pending authorization per item.
+         *
+         * @param newRequestId the request id
+         * @param newState the state
+         * @param items the authorizations asked for
+         */
+        void start(final long newRequestId, final MasterResetState newState,
+                final Collection<? extends G2sAuthorizeItem> items) {
+            this.requestId = newRequestId;
+            this.masterResetState = newState;
+            this.authorizeStatuses.clear();
+            if (items != null) {
+                for (final G2sAuthorizeItem item : items) {
+                    this.authorizeStatuses.add(new G2sAuthorizeStatus(item));
+                }
+            }
+        }
+
+        /**
+         * Takes the state the EGM reported (host side).
+         *
+         * @param newRequestId the request id
+         * @param newState the state
+         * @param statuses the authorizations
+         */
+        void take(final long newRequestId, final MasterResetState newState,
+                final Collection<? extends G2sAuthorizeStatus> statuses) {
+            this.requestId = newRequestId;
+            this.masterResetState = newState;
+            this.authorizeStatuses.clear();
+            this.authorizeStatuses.addAll(statuses);
+        }
+
+        /**
+         * Tells whether a master reset waits for its authorizations.
+         *
+         * @return true when one is pending
+         */
+        public boolean isMasterResetPending() {
+            return this.masterResetState == MasterResetState.PENDING;
+        }
+
+        /**
+         * Tells whether an authorization fits the pending request: same request id, from a host the request
+         * waits on.
+         *
+         * @param authorize the authorization
+         * @return true when it fits
+         */
+        public boolean isValid(final CabinetAuthorizeMasterReset authorize) {
+            if (!isMasterResetPending() || (authorize.getRequestId() != this.requestId)) {
+                return false;
+            }
+            for (final G2sAuthorizeStatus status : this.authorizeStatuses) {
+                if (status.getHostId().equals(authorize.getHostId())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public String toString() {
+            return "MasterResetStatus( requestId=" + this.requestId + ", state=" + this.masterResetState
+                    + ", authorizations=" + this.authorizeStatuses.size() + " )";
+        }
+    }
+
     public static class CabinetDeviceStatusImpl extends DeviceStatus {
+
+        private final MasterResetStatus masterResetStatus = new MasterResetStatus();
+
+        /**
+         * Gets the state of the master reset.
+         *
+         * @return the state
+         */
+        public MasterResetStatus getMasterResetStatus() {
+            return this.masterResetStatus;
+        }
+
+        /**
+         * Starts a master reset request.
+         *
+         * @param requestId the request id
+         * @param state the state
+         * @param authorizeItems the authorizations asked for
+         */
+        public void setMasterResetStatus(final long requestId, final MasterResetState state,
+                final Collection<? extends G2sAuthorizeItem> authorizeItems) {
+            this.masterResetStatus.start(requestId, state, authorizeItems);
+        }
+
 
         private volatile boolean auxDoorOpen;
 
@@ -910,5 +1048,15 @@ public class CabinetDevice extends AbstractDevice {
         final CabinetDeviceStatusImpl status = getStatus();
         status.setEgmState(setEgmState.getEgmState());
         status.setLockedDevice(setEgmState.getDeviceIdentifier());
+    }
+
+    /**
+     * Takes the master reset status the EGM reported (host side).
+     *
+     * @param reported the status
+     */
+    public void update(final CabinetMasterResetStatus.MasterResetStatusImpl reported) {
+        getStatus().getMasterResetStatus().take(reported.getRequestId(), reported.getMasterResetState(),
+                reported.getAuthorizeStatuses());
     }
 }

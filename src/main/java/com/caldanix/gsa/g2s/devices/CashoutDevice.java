@@ -1,5 +1,7 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -124,4 +126,27 @@ public class CashoutDevice extends AbstractDevice {
 
     /** The event id of a message bus event saying the cashout button was enabled. */
     public static final String MB_EVENT_CASHOUT_BUTTON_ENABLED = "cashout.buttonEnabled";
+
+    // ---------------------------------------------------------------- log (host side)
+
+    /** The log entries the EGM reported of the device. */
+    private final GenericEgmLog<CashoutLogEntry> log = new GenericEgmLog<>(100);
+
+    /**
+     * Takes a log entry the EGM reported as the newest.
+     *
+     * @param entry the entry
+     */
+    public void updateLog(final CashoutLogEntry entry) {
+        this.log.add(entry);
+    }
+
+    /**
+     * Gets the newest log entry the EGM reported.
+     *
+     * @return the entry, or null
+     */
+    public CashoutLogEntry getLatestLogEntry() {
+        return this.log.getLatest();
+    }
 }

@@ -1,5 +1,7 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.commconfig.CommConfigDeviceCommChangeLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -187,5 +189,28 @@ public class CommConfigDevice extends AbstractDevice {
 
     public void setCommConfigModeStatus(final boolean commConfigModeStatus) {
         getStatus().setCommConfigModeStatus(commConfigModeStatus);
+    }
+
+    // ---------------------------------------------------------------- log (host side)
+
+    /** The log entries the EGM reported of the device. */
+    private final GenericEgmLog<CommConfigDeviceCommChangeLogEntry> log = new GenericEgmLog<>(100);
+
+    /**
+     * Takes a log entry the EGM reported as the newest.
+     *
+     * @param entry the entry
+     */
+    public void updateLog(final CommConfigDeviceCommChangeLogEntry entry) {
+        this.log.add(entry);
+    }
+
+    /**
+     * Gets the newest log entry the EGM reported.
+     *
+     * @return the entry, or null
+     */
+    public CommConfigDeviceCommChangeLogEntry getLatestLogEntry() {
+        return this.log.getLatest();
     }
 }

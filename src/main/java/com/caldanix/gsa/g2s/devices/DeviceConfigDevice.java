@@ -1,5 +1,7 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.deviceconfig.DeviceConfigChangeLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -177,5 +179,28 @@ public class DeviceConfigDevice extends AbstractDevice {
      */
     public boolean isPreConfiguredCanAddRemote(final DeviceClass deviceClass) {
         return deviceClass.isMultiDevice();
+    }
+
+    // ---------------------------------------------------------------- log (host side)
+
+    /** The log entries the EGM reported of the device. */
+    private final GenericEgmLog<DeviceConfigChangeLogEntry> log = new GenericEgmLog<>(100);
+
+    /**
+     * Takes a log entry the EGM reported as the newest.
+     *
+     * @param entry the entry
+     */
+    public void updateLog(final DeviceConfigChangeLogEntry entry) {
+        this.log.add(entry);
+    }
+
+    /**
+     * Gets the newest log entry the EGM reported.
+     *
+     * @return the entry, or null
+     */
+    public DeviceConfigChangeLogEntry getLatestLogEntry() {
+        return this.log.getLatest();
     }
 }

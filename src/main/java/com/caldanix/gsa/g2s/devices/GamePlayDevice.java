@@ -1,5 +1,8 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.core.enums.ThemeType;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayWinLevel;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -11,6 +14,8 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameDenom;
 import com.caldanix.gsa.g2s.datamodel.bindings.WagerCategoryEntry;
 
+import java.util.Comparator;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -75,7 +80,92 @@ public class GamePlayDevice extends AbstractDevice {
     /**
      * The profile of a game play device.
      */
+    /**
+     * The win levels of the paytable of a device: what the paytable games match their outcomes against.
+     */
+    public static class WinLevelDefinitions {
+
+        private final List<GamePlayWinLevel> winLevels;
+
+        /**
+         * Creates the definitions.
+         *
+         * @param winLevels the win levels, in index order
+         */
+        public WinLevelDefinitions(final Collection<? extends GamePlayWinLevel> winLevels) {
+            this.winLevels = new ArrayList<>(winLevels);
+        }
+
+        public List<GamePlayWinLevel> getWinLevels() {
+            return Collections.unmodifiableList(this.winLevels);
+        }
+
+        /**
+         * Gets the tokens paytable rules match on, one per win level that has one.
+         *
+         * @return the tokens
+         */
+        public List<String> getWinLevelTokens() {
+            final List<String> tokens = new ArrayList<>();
+            for (final GamePlayWinLevel winLevel : this.winLevels) {
+                if ((winLevel.getWinLevelToken() != null) && !winLevel.getWinLevelToken().isEmpty()) {
+                    tokens.add(winLevel.getWinLevelToken());
+                }
+            }
+            return tokens;
+        }
+
+        /**
+         * Gets a win level.
+         *
+         * @param winLevelIndex the index
+         * @return the level, or null
+         */
+        public GamePlayWinLevel getWinLevel(final int winLevelIndex) {
+            for (final GamePlayWinLevel winLevel : this.winLevels) {
+                if (winLevel.getWinLevelIndex() == winLevelIndex) {
+                    return winLevel;
+                }
+            }
+            return null;
+        }
+    }
+
     public static class GamePlayDeviceProfileImpl extends DeviceProfile {
+
+        private final List<GamePlayWinLevel> winLevels = new CopyOnWriteArrayList<>();
+
+        /**
+         * Gets the win levels of the paytable.
+         *
+         * @return the levels, in index order
+         */
+        public List<GamePlayWinLevel> getWinLevels() {
+            return Collections.unmodifiableList(this.winLevels);
+        }
+
+        /**
+         * Replaces the win levels.
+         *
+         * @param levels the levels
+         */
+        public void setWinLevels(final Collection<? extends GamePlayWinLevel> levels) {
+            final List<GamePlayWinLevel> sorted = new ArrayList<>(levels);
+            sorted.sort(Comparator.comparingInt(GamePlayWinLevel::getWinLevelIndex));
+            this.winLevels.clear();
+            this.winLevels.addAll(sorted);
+        }
+
+        /**
+         * Gets a win level.
+         *
+         * @param winLevelIndex the index
+         * @return the level, or null
+         */
+        public GamePlayWinLevel getWinLevel(final int winLevelIndex) {
+            return new WinLevelDefinitions(this.winLevels).getWinLevel(winLevelIndex);
+        }
+
 
         private volatile int maxCreditsPerLine = 1;
 
@@ -224,6 +314,7 @@ public class GamePlayDevice extends AbstractDevice {
     public GamePlayDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
             final Element dataElement) {
         super(schemaVersion, logger, DeviceClass.GAME_PLAY, host, dataElement);
+        readWinLevels(dataElement);
     }
 
     @Override
@@ -478,5 +569,89 @@ public class GamePlayDevice extends AbstractDevice {
     public void clearAllFaults() {
         setProgRtpTilt(false);
         setGeneralTilt(false);
+    }
+
+    // ---------------------------------------------------------------- win levels and paytable
+
+    private volatile Paytable paytable = new Paytable();
+
+    private volatile ThemeType themeType = ThemeType.getDefault();
+
+    /**
+     * Reads the {@code winLevelItem} children of the device's configuration element ({@code winLevelIndex},
+     * {@code winLevelCombo}, {@code winLevelToken}, {@code winLevelOdds}, {@code progressiveAllowed}), their pay,
+     * and the {@code themeType} attribute.
+     *
+     * @param dataElement the element
+     */
+    private void readWinLevels(final Element dataElement) {
+        if (dataElement == null) {
+            return;
+        }
+        final List<GamePlayWinLevel> levels = new ArrayList<>();
+        for (final Element item : G2sXml.children(dataElement, "winLevelItem")) {
+            levels.add(new GamePlayWinLevel(G2sXml.readInt(item, "winLevelIndex"),
+                    textOf(G2sXml.readString(item, "winLevelCombo")),
+                    textOf(G2sXml.readString(item, "winLevelToken")), G2sXml.readInt(item, "winLevelOdds"),
+                    G2sXml.readBoolean(item, "progressiveAllowed")));
+        }
+        getProfile().setWinLevels(levels);
+        this.paytable = Paytable.read(dataElement);
+        if (G2sXml.readString(dataElement, "themeType") != null) {
+            this.themeType = ThemeType.getInstance(G2sXml.readString(dataElement, "themeType"));
+        }
+    }
+
+    private static String textOf(final String text) {
+        return text == null ? "" : text;
+    }
+
+    /**
+     * Gets the win levels of the paytable.
+     *
+     * @return the levels, in index order
+     */
+    public List<GamePlayWinLevel> getWinLevels() {
+        return getProfile().getWinLevels();
+    }
+
+    /**
+     * Gets a win level.
+     *
+     * @param winLevelIndex the index
+     * @return the level, or null
+     */
+    public GamePlayWinLevel getWinLevel(final int winLevelIndex) {
+        return getProfile().getWinLevel(winLevelIndex);
+    }
+
+    /**
+     * Gets the win levels as the paytable games take them.
+     *
+     * @return the definitions
+     */
+    public WinLevelDefinitions getWinLevelDefinitions() {
+        return new WinLevelDefinitions(getProfile().getWinLevels());
+    }
+
+    public Paytable getPaytable() {
+        return this.paytable;
+    }
+
+    public void setPaytable(final Paytable paytable) {
+        this.paytable = paytable == null ? new Paytable() : paytable;
+    }
+
+    /**
+     * Gets the kind of game the device plays.
+     *
+     * @return the theme type
+     */
+    public ThemeType getThemeType() {
+        return this.themeType;
+    }
+
+    public void setThemeType(final ThemeType themeType) {
+        this.themeType = themeType == null ? ThemeType.getDefault() : themeType;
     }
 }

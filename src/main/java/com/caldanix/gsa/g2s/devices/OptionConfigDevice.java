@@ -1,5 +1,7 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -167,5 +169,28 @@ public class OptionConfigDevice extends AbstractDevice {
 
     public void setOptionConfigModeStatus(final boolean optionConfigModeStatus) {
         getStatus().setOptionConfigModeStatus(optionConfigModeStatus);
+    }
+
+    // ---------------------------------------------------------------- log (host side)
+
+    /** The log entries the EGM reported of the device. */
+    private final GenericEgmLog<OptionConfigLogEntry> log = new GenericEgmLog<>(100);
+
+    /**
+     * Takes a log entry the EGM reported as the newest.
+     *
+     * @param entry the entry
+     */
+    public void updateLog(final OptionConfigLogEntry entry) {
+        this.log.add(entry);
+    }
+
+    /**
+     * Gets the newest log entry the EGM reported.
+     *
+     * @return the entry, or null
+     */
+    public OptionConfigLogEntry getLatestLogEntry() {
+        return this.log.getLatest();
     }
 }

@@ -5,8 +5,15 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.enums.IdReaderType;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDevicePlayerSessionStart;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDevicePlayerSessionStartAck;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetCountdownOverride;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetPlayerOverride;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceLogEntry;
 
 import java.util.Calendar;
 
@@ -22,15 +29,91 @@ public class PlayerDevice extends AbstractDevice {
     /**
      * The status of a player device.
      */
+    /**
+     * The card of the player of a session: the reader it was read on and what it said.
+     */
+    public static final class PlayerCardInfo {
+
+        private final DeviceId readerDeviceId;
+
+        private final IdReaderType idReaderType;
+
+        private final String idNumber;
+
+        private final String playerId;
+
+        private final Calendar startDateTime;
+
+        /**
+         * Creates the card information.
+         *
+         * @param readerDeviceId the ID reader
+         * @param idReaderType the kind of reader
+         * @param idNumber the number read
+         * @param playerId the player id
+         * @param startDateTime when the session started
+         */
+        public PlayerCardInfo(final DeviceId readerDeviceId, final IdReaderType idReaderType, final String idNumber,
+                final String playerId, final Calendar startDateTime) {
+            this.readerDeviceId = readerDeviceId;
+            this.idReaderType = idReaderType;
+            this.idNumber = idNumber == null ? "" : idNumber;
+            this.playerId = playerId == null ? "" : playerId;
+            this.startDateTime = startDateTime;
+        }
+
+        /**
+         * Reads the card of a session start; the reader, reader type and player id are read from the start when
+         * it has them.
+         *
+         * @param start the session start
+         * @return the card
+         */
+        public static PlayerCardInfo of(final PlayerDevicePlayerSessionStart start) {
+            final Object reader = DeviceBeans.read(start, "readerDeviceId");
+            final Object type = DeviceBeans.read(start, "idReaderType");
+            final Object player = DeviceBeans.read(start, "playerId");
+            return new PlayerCardInfo(reader instanceof DeviceId ? (DeviceId) reader : DeviceId.ZERO,
+                    type instanceof IdReaderType ? (IdReaderType) type : null, start.getIdNumber(),
+                    player == null ? "" : player.toString(), start.getStartDateTime());
+        }
+
+        public DeviceId getReaderDeviceId() {
+            return this.readerDeviceId;
+        }
+
+        public IdReaderType getIdReaderType() {
+            return this.idReaderType;
+        }
+
+        public String getIdNumber() {
+            return this.idNumber;
+        }
+
+        public String getPlayerId() {
+            return this.playerId;
+        }
+
+        public Calendar getStartDateTime() {
+            return this.startDateTime;
+        }
+
+        @Override
+        public String toString() {
+            return "PlayerCardInfo( playerId=" + this.playerId + ", idNumber=" + this.idNumber + ", reader="
+                    + this.readerDeviceId + " )";
+        }
+    }
+
     public static class PlayerDeviceStatusImpl extends DeviceStatus {
 
         private volatile G2sMeterValue hostCarryOver = G2sMeterValue.ZERO;
 
-        private volatile long overrideAward;
+        private volatile int overrideAward;
 
-        private volatile long overrideIncrement;
+        private volatile G2sMeterValue overrideIncrement = G2sMeterValue.ZERO;
 
-        private volatile long overrideTarget;
+        private volatile int overrideTarget;
 
         private volatile Calendar overrideStart;
 
@@ -38,11 +121,11 @@ public class PlayerDevice extends AbstractDevice {
 
         private volatile long overrideId;
 
-        private volatile long playerAward;
+        private volatile int playerAward;
 
-        private volatile long playerIncrement;
+        private volatile G2sMeterValue playerIncrement = G2sMeterValue.ZERO;
 
-        private volatile long playerTarget;
+        private volatile int playerTarget;
 
         private volatile Calendar playerStart;
 
@@ -60,27 +143,27 @@ public class PlayerDevice extends AbstractDevice {
             this.hostCarryOver = hostCarryOver;
         }
 
-        public long getOverrideAward() {
+        public int getOverrideAward() {
             return this.overrideAward;
         }
 
-        public void setOverrideAward(final long overrideAward) {
+        public void setOverrideAward(final int overrideAward) {
             this.overrideAward = overrideAward;
         }
 
-        public long getOverrideIncrement() {
+        public G2sMeterValue getOverrideIncrement() {
             return this.overrideIncrement;
         }
 
-        public void setOverrideIncrement(final long overrideIncrement) {
+        public void setOverrideIncrement(final G2sMeterValue overrideIncrement) {
             this.overrideIncrement = overrideIncrement;
         }
 
-        public long getOverrideTarget() {
+        public int getOverrideTarget() {
             return this.overrideTarget;
         }
 
-        public void setOverrideTarget(final long overrideTarget) {
+        public void setOverrideTarget(final int overrideTarget) {
             this.overrideTarget = overrideTarget;
         }
 
@@ -108,27 +191,27 @@ public class PlayerDevice extends AbstractDevice {
             this.overrideId = overrideId;
         }
 
-        public long getPlayerAward() {
+        public int getPlayerAward() {
             return this.playerAward;
         }
 
-        public void setPlayerAward(final long playerAward) {
+        public void setPlayerAward(final int playerAward) {
             this.playerAward = playerAward;
         }
 
-        public long getPlayerIncrement() {
+        public G2sMeterValue getPlayerIncrement() {
             return this.playerIncrement;
         }
 
-        public void setPlayerIncrement(final long playerIncrement) {
+        public void setPlayerIncrement(final G2sMeterValue playerIncrement) {
             this.playerIncrement = playerIncrement;
         }
 
-        public long getPlayerTarget() {
+        public int getPlayerTarget() {
             return this.playerTarget;
         }
 
-        public void setPlayerTarget(final long playerTarget) {
+        public void setPlayerTarget(final int playerTarget) {
             this.playerTarget = playerTarget;
         }
 
@@ -165,6 +248,107 @@ public class PlayerDevice extends AbstractDevice {
         }
 
         private volatile boolean activePlayerSession;
+
+        private volatile PlayerCardInfo playerCardInfo;
+
+        private volatile G2sMeterValue sessionLimit = G2sMeterValue.ZERO;
+
+        private volatile boolean cardBlocked;
+
+        private volatile G2sMeterValue wmEgmPlayerEscrow = G2sMeterValue.ZERO;
+
+        private volatile G2sMeterValue totalPointBalance = G2sMeterValue.ZERO;
+
+        /**
+         * Gets the card of the player of the session.
+         *
+         * @return the card, or null when no session runs
+         */
+        public PlayerCardInfo getPlayerCardInfo() {
+            return this.playerCardInfo;
+        }
+
+        public void setPlayerCardInfo(final PlayerCardInfo playerCardInfo) {
+            this.playerCardInfo = playerCardInfo;
+        }
+
+        /**
+         * Gets the player id of the session.
+         *
+         * @return the id, empty when no session runs
+         */
+        public String getPlayerId() {
+            final PlayerCardInfo info = this.playerCardInfo;
+            return info == null ? "" : info.getPlayerId();
+        }
+
+        public G2sMeterValue getSessionLimit() {
+            return this.sessionLimit;
+        }
+
+        public void setSessionLimit(final G2sMeterValue sessionLimit) {
+            this.sessionLimit = sessionLimit == null ? G2sMeterValue.ZERO : sessionLimit;
+        }
+
+        public boolean isCardBlocked() {
+            return this.cardBlocked;
+        }
+
+        public void setCardBlocked(final boolean cardBlocked) {
+            this.cardBlocked = cardBlocked;
+        }
+
+        public G2sMeterValue getWmEgmPlayerEscrow() {
+            return this.wmEgmPlayerEscrow;
+        }
+
+        public void setWmEgmPlayerEscrow(final G2sMeterValue wmEgmPlayerEscrow) {
+            this.wmEgmPlayerEscrow = wmEgmPlayerEscrow == null ? G2sMeterValue.ZERO : wmEgmPlayerEscrow;
+        }
+
+        public G2sMeterValue getTotalPointBalance() {
+            return this.totalPointBalance;
+        }
+
+        public void setTotalPointBalance(final G2sMeterValue totalPointBalance) {
+            this.totalPointBalance = totalPointBalance == null ? G2sMeterValue.ZERO : totalPointBalance;
+        }
+
+        /**
+         * Starts the session of a player: the card becomes the session's card.
+         *
+         * @param sessionStart the start of the session
+         */
+        public void update(final PlayerDevicePlayerSessionStart sessionStart) {
+            this.playerCardInfo = PlayerCardInfo.of(sessionStart);
+        }
+
+        /**
+         * Takes what the host acknowledged of the session start (the player's awards, limits and balances).
+         *
+         * @param ack the acknowledgement
+         */
+        public void update(final PlayerDevicePlayerSessionStartAck ack) {
+            DeviceBeans.copy(ack, this);
+        }
+
+        /**
+         * Takes a countdown override of the host.
+         *
+         * @param override the override
+         */
+        public void update(final PlayerDeviceSetCountdownOverride override) {
+            DeviceBeans.copy(override, this);
+        }
+
+        /**
+         * Takes a player override of the host.
+         *
+         * @param override the override
+         */
+        public void update(final PlayerDeviceSetPlayerOverride override) {
+            DeviceBeans.copy(override, this);
+        }
 
         public boolean isActivePlayerSession() {
             return this.activePlayerSession;
@@ -541,27 +725,27 @@ public class PlayerDevice extends AbstractDevice {
         getStatus().setHostCarryOver(hostCarryOver);
     }
 
-    public long getOverrideAward() {
+    public int getOverrideAward() {
         return getStatus().getOverrideAward();
     }
 
-    public void setOverrideAward(final long overrideAward) {
+    public void setOverrideAward(final int overrideAward) {
         getStatus().setOverrideAward(overrideAward);
     }
 
-    public long getOverrideIncrement() {
+    public G2sMeterValue getOverrideIncrement() {
         return getStatus().getOverrideIncrement();
     }
 
-    public void setOverrideIncrement(final long overrideIncrement) {
+    public void setOverrideIncrement(final G2sMeterValue overrideIncrement) {
         getStatus().setOverrideIncrement(overrideIncrement);
     }
 
-    public long getOverrideTarget() {
+    public int getOverrideTarget() {
         return getStatus().getOverrideTarget();
     }
 
-    public void setOverrideTarget(final long overrideTarget) {
+    public void setOverrideTarget(final int overrideTarget) {
         getStatus().setOverrideTarget(overrideTarget);
     }
 
@@ -589,27 +773,27 @@ public class PlayerDevice extends AbstractDevice {
         getStatus().setOverrideId(overrideId);
     }
 
-    public long getPlayerAward() {
+    public int getPlayerAward() {
         return getStatus().getPlayerAward();
     }
 
-    public void setPlayerAward(final long playerAward) {
+    public void setPlayerAward(final int playerAward) {
         getStatus().setPlayerAward(playerAward);
     }
 
-    public long getPlayerIncrement() {
+    public G2sMeterValue getPlayerIncrement() {
         return getStatus().getPlayerIncrement();
     }
 
-    public void setPlayerIncrement(final long playerIncrement) {
+    public void setPlayerIncrement(final G2sMeterValue playerIncrement) {
         getStatus().setPlayerIncrement(playerIncrement);
     }
 
-    public long getPlayerTarget() {
+    public int getPlayerTarget() {
         return getStatus().getPlayerTarget();
     }
 
-    public void setPlayerTarget(final long playerTarget) {
+    public void setPlayerTarget(final int playerTarget) {
         getStatus().setPlayerTarget(playerTarget);
     }
 
@@ -643,5 +827,122 @@ public class PlayerDevice extends AbstractDevice {
 
     public void setTransactionId(final long transactionId) {
         getStatus().setTransactionId(transactionId);
+    }
+
+    // ---------------------------------------------------------------- session
+
+    private final GenericEgmLog<PlayerDeviceLogEntry> log = new GenericEgmLog<>(100);
+
+    private volatile G2sMeterValue displayLimit = G2sMeterValue.ZERO;
+
+    private volatile String cocktail = "";
+
+    /**
+     * Puts the session part of the status back to no session: no card, no awards, no overrides.
+     */
+    public void resetStatus() {
+        final PlayerDeviceStatusImpl status = getStatus();
+        status.setPlayerCardInfo(null);
+        status.setIsActivePlayerSession(false);
+        status.setPointBalance(G2sMeterValue.ZERO);
+        status.setTotalPointBalance(G2sMeterValue.ZERO);
+        status.setSessionLimit(G2sMeterValue.ZERO);
+        status.setWmEgmPlayerEscrow(G2sMeterValue.ZERO);
+        status.setCardBlocked(false);
+        status.setPlayerAward(0);
+        status.setPlayerIncrement(G2sMeterValue.ZERO);
+        status.setPlayerTarget(0);
+        status.setPlayerStart(null);
+        status.setPlayerEnd(null);
+        status.setOverrideAward(0);
+        status.setOverrideIncrement(G2sMeterValue.ZERO);
+        status.setOverrideTarget(0);
+        status.setOverrideStart(null);
+        status.setOverrideEnd(null);
+        status.setOverrideId(0);
+    }
+
+    /**
+     * Gets the largest point balance the player display can show.
+     *
+     * @return the limit, zero for none
+     */
+    public G2sMeterValue getDisplayLimit() {
+        return this.displayLimit;
+    }
+
+    public void setDisplayLimit(final G2sMeterValue displayLimit) {
+        this.displayLimit = displayLimit == null ? G2sMeterValue.ZERO : displayLimit;
+    }
+
+    /**
+     * Tells whether the point balance is beyond what the display can show.
+     *
+     * @return true when a limit is set and the balance is above it
+     */
+    public boolean isDisplayLimitExceeded() {
+        return !this.displayLimit.isZero() && getStatus().getPointBalance().greaterThan(this.displayLimit);
+    }
+
+    /**
+     * Tells whether awarding the points the carry over earns would take the balance beyond the display limit:
+     * each whole increment of the carry over counts toward the target, and each target reached earns the award.
+     *
+     * @param carryOver the play counted toward the award
+     * @param increment the play per count
+     * @param target the counts per award
+     * @param award the points per award
+     * @return true when a limit is set and the balance would pass it
+     */
+    public boolean isPointAwardLimitExceeded(final G2sMeterValue carryOver, final G2sMeterValue increment,
+            final int target, final int award) {
+        if (this.displayLimit.isZero() || (increment == null) || increment.isZero() || (target <= 0)) {
+            return false;
+        }
+        final long awards = (carryOver.getValue() / increment.getValue()) / target;
+        return getStatus().getPointBalance().addTo(G2sMeterValue.getInstance(awards * award))
+                .greaterThan(this.displayLimit);
+    }
+
+    /**
+     * Gets the message the display shows during a session: the welcome message of the profile with the player
+     * id in place of {@code %p}.
+     *
+     * @return the message
+     */
+    public String getSessionMessage() {
+        final String welcome = getProfile().getWelcomeMessage() == null ? "" : getProfile().getWelcomeMessage();
+        return welcome.replace("%p", getStatus().getPlayerId());
+    }
+
+    public String getCocktail() {
+        return this.cocktail;
+    }
+
+    /**
+     * Records the drink the player ordered.
+     *
+     * @param cocktail the drink
+     */
+    public void setCocktail(final String cocktail) {
+        this.cocktail = cocktail == null ? "" : cocktail;
+    }
+
+    /**
+     * Takes a session log entry the EGM reported (host side).
+     *
+     * @param entry the entry
+     */
+    public void updateLog(final PlayerDeviceLogEntry entry) {
+        this.log.add(entry);
+    }
+
+    /**
+     * Gets the newest session log entry the EGM reported.
+     *
+     * @return the entry, or null
+     */
+    public PlayerDeviceLogEntry getLastLogEntry() {
+        return this.log.getLatest();
     }
 }

@@ -1,5 +1,8 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.common.smartcard.types.ScSmartCard;
+import com.caldanix.gsa.g2s.core.types.G2sAmount;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.ScCashOutMode;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
@@ -241,5 +244,71 @@ public class SmartCardDevice extends AbstractDevice {
      */
     public SmartCardDeviceProfileImpl getProfile() {
         return (SmartCardDeviceProfileImpl) getDeviceProfile();
+    }
+
+    // ---------------------------------------------------------------- card
+
+    /** The card in the device, or null. */
+    private volatile ScSmartCard smartCard;
+
+    /**
+     * Gets the card in the device.
+     *
+     * @return the card, or null when none is inserted
+     */
+    public ScSmartCard getSmartCard() {
+        return this.smartCard;
+    }
+
+    /**
+     * Puts a card in the device.
+     *
+     * @param card the card
+     */
+    public void insertCard(final ScSmartCard card) {
+        this.smartCard = Objects.requireNonNull(card, "card");
+    }
+
+    /**
+     * Takes the card out of the device.
+     */
+    public void removeCard() {
+        this.smartCard = null;
+    }
+
+    /**
+     * Tells whether the card in the device can take part in transfers.
+     *
+     * @return true when a card is inserted and it is negotiable
+     */
+    public boolean isSmartCardNegotiable() {
+        final ScSmartCard card = this.smartCard;
+        return (card != null) && card.isNegotiable();
+    }
+
+    /**
+     * Tells whether the device lets money in: not while the card in it is blocked or beyond its maximum balance.
+     *
+     * @return true when money may come in
+     */
+    public boolean isMoneyInEnabled() {
+        final ScSmartCard card = this.smartCard;
+        return (card == null) || !(card.isCardBlocked() || card.isMaxBalanceExceeded());
+    }
+
+    /**
+     * Tells whether the card in the device holds a balance (cashable, promotional and non-cashable together).
+     *
+     * @param balance the balance
+     * @return true when a card is inserted and its balance is the one given
+     */
+    public boolean isSmartCardBalance(final G2sMeterValue balance) {
+        final ScSmartCard card = this.smartCard;
+        if ((card == null) || (card.getBalanceAmt() == null)) {
+            return false;
+        }
+        final G2sAmount amount = card.getBalanceAmt();
+        return amount.getCashableAmount().addTo(amount.getPromoAmount()).addTo(amount.getNonCashAmount())
+                .equals(balance);
     }
 }

@@ -1,20 +1,43 @@
 package com.caldanix.gsa.g2s.events;
 
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterGameDenomMeter;
 import com.caldanix.gsa.messagebus.MessageBusKey;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * The class-level denomination meters of an EGM changed (event id: the G2S event code).
+ * The EGM reported class-level game/denomination meters.
  */
 public class ClassGameDenomMeterSetChangedMBEvent extends AbstractMBEvent {
+
+    private final List<MeterGameDenomMeter> meters = new ArrayList<>();
 
     /**
      * Creates the event.
      *
-     * @param key the key
-     * @param eventId the eventId
+     * @param key the EGM
+     * @param eventId the G2S event the meters came with
      */
     public ClassGameDenomMeterSetChangedMBEvent(final MessageBusKey key, final String eventId) {
         super(key, eventId);
+    }
+
+    /**
+     * Adds the class-level meters of a device class.
+     *
+     * @param meter the meters
+     */
+    public void add(final MeterGameDenomMeter meter) {
+        this.meters.add(meter);
+    }
+
+    public boolean isEmpty() {
+        return this.meters.isEmpty();
+    }
+
+    public List<MeterGameDenomMeter> getGameDenomMeters() {
+        return Collections.unmodifiableList(this.meters);
     }
 }

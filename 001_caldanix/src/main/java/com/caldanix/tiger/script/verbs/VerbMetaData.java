@@ -71,13 +71,13 @@ public final class VerbMetaData extends TigerScriptVerb implements Displayable
 	{
 		super(schemaRoot, node);
 
-		this.name = TigerScriptVerb.fetchElementValue(node, "name");
-		this.version = TigerScriptVerb.fetchElementValue(node, "version");
-		this.author = TigerScriptVerb.fetchElementValue(node, "author");
-		this.summary = TigerScriptVerb.fetchElementValue(node, "summary");
-		this.description = TigerScriptVerb.fetchElementValue(node, "description");
-		this.gsaProtocolName = TigerScriptVerb.fetchElementValue(node, "gsaProtocolName");
-		this.gsaProtocolVersion = TigerScriptVerb.fetchElementValue(node, "gsaProtocolVersion");
+		this.name = fetchElementValue(node, "name");
+		this.version = fetchElementValue(node, "version");
+		this.author = fetchElementValue(node, "author");
+		this.summary = fetchElementValue(node, "summary");
+		this.description = fetchElementValue(node, "description");
+		this.gsaProtocolName = fetchElementValue(node, "gsaProtocolName");
+		this.gsaProtocolVersion = fetchElementValue(node, "gsaProtocolVersion");
 
 		// A missing createDate element becomes an empty string, and parsing that falls back to
 		// DEFAULT_DATE.
@@ -93,8 +93,8 @@ public final class VerbMetaData extends TigerScriptVerb implements Displayable
 		this.lastModifiedDate = DateUtil.parseXMLSilent(s.trim(), DEFAULT_DATE);
 		// These two values are read as plain strings and are not checked against the dialect and
 		// transport enums.
-		this.tigerDialect = TigerScriptVerb.fetchElementValue(node, "tigerDialect");
-		this.transport = TigerScriptVerb.fetchElementValue(node, "transport");
+		this.tigerDialect = fetchElementValue(node, "tigerDialect");
+		this.transport = fetchElementValue(node, "transport");
 	}
 
 	/**

@@ -1,17 +1,16 @@
 package com.caldanix.gsa.g2s.commands.bonus;
 
-import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
-import com.caldanix.gsa.g2s.commands.EgmResponse;
+import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
-
-import org.w3c.dom.Element;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 
 /**
- * bonusActivity.
+ * bonus.bonusActivity: the bonus host's heart beat to a bonus device, telling whether it is active.
  */
-@AnnotationGSACommand(frameKey = BonusBonusActivity.COMMAND_NAME, summary = BonusBonusActivity.SUMMARY, commandTag = BonusBonusActivity.COMMAND_NAME)
-public class BonusBonusActivity extends AbstractG2SCommand implements EgmResponse {
+@AnnotationGSACommand(frameKey = BonusBonusActivity.COMMAND_NAME, summary = BonusBonusActivity.SUMMARY,
+        commandTag = BonusBonusActivity.COMMAND_NAME)
+public class BonusBonusActivity extends BonusActivityCommandSkeleton implements HostRequest {
 
     public static final String COMMAND_NAME = "bonusActivity";
     public static final String SUMMARY = "bonus.bonusActivity";
@@ -20,13 +19,12 @@ public class BonusBonusActivity extends AbstractG2SCommand implements EgmRespons
         super(message);
     }
 
-    @Override
-    public String getCommandName() {
-        return COMMAND_NAME;
+    public BonusBonusActivity(final G2sDeviceIdentifier device, final boolean bonusActive) {
+        super(device, bonusActive);
     }
 
     @Override
-    protected void writeCommand(final Element commandElement) {
-        // no fields
+    public String getCommandName() {
+        return COMMAND_NAME;
     }
 }

@@ -1,23 +1,34 @@
 package com.caldanix.gsa.g2s.commands.bonus;
 
-import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
-import com.caldanix.gsa.g2s.commands.EgmResponse;
+import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.MulticastCommand;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
-
-import org.w3c.dom.Element;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.MulticastId;
+import com.caldanix.gsa.g2s.datamodel.bindings.DeviceIdentifierImpl;
 
 /**
- * bonusActivityMulticast.
+ * bonus.bonusActivityMulticast: the bonus host's heart beat to the bonus devices of a multicast group.
  */
-@AnnotationGSACommand(frameKey = BonusBonusActivityMulticast.COMMAND_NAME, summary = BonusBonusActivityMulticast.SUMMARY, commandTag = BonusBonusActivityMulticast.COMMAND_NAME)
-public class BonusBonusActivityMulticast extends AbstractG2SCommand implements EgmResponse {
+@AnnotationGSACommand(frameKey = BonusBonusActivityMulticast.COMMAND_NAME,
+        summary = BonusBonusActivityMulticast.SUMMARY,
+        commandTag = BonusBonusActivityMulticast.COMMAND_NAME)
+public class BonusBonusActivityMulticast extends BonusActivityCommandSkeleton implements HostRequest, MulticastCommand {
 
     public static final String COMMAND_NAME = "bonusActivityMulticast";
     public static final String SUMMARY = "bonus.bonusActivityMulticast";
 
+    private MulticastId multicastId;
+
     public BonusBonusActivityMulticast(final G2sMessage message) {
         super(message);
+    }
+
+    public BonusBonusActivityMulticast(final MulticastId multicastId, final boolean bonusActive) {
+        super(new DeviceIdentifierImpl(DeviceClass.BONUS, DeviceId.ALL_DEVICES), bonusActive);
+        this.multicastId = multicastId;
     }
 
     @Override
@@ -25,8 +36,9 @@ public class BonusBonusActivityMulticast extends AbstractG2SCommand implements E
         return COMMAND_NAME;
     }
 
+    /** The multicast group the command is sent to (or came in on). */
     @Override
-    protected void writeCommand(final Element commandElement) {
-        // no fields
+    public MulticastId getMulticastId() {
+        return (this.multicastId != null) ? this.multicastId : super.getMulticastId();
     }
 }

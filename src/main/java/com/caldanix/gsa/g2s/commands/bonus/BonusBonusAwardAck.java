@@ -7,7 +7,6 @@ import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
-import com.caldanix.gsa.g2s.core.enums.IDRestriction;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -21,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * bonus.bonusAwardAck: the EGM acknowledges a bonus award: its transaction and the player it went to.
  */
-@AnnotationGSACommand(frameKey = BonusBonusAwardAck.COMMAND_NAME, summary = BonusBonusAwardAck.SUMMARY, commandTag = BonusBonusAwardAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusBonusAwardAck.COMMAND_NAME, summary = BonusBonusAwardAck.SUMMARY,
+        commandTag = BonusBonusAwardAck.COMMAND_NAME)
 public class BonusBonusAwardAck extends AbstractG2SCommand implements EgmResponse, EgmRequest {
 
     public static final String COMMAND_NAME = "bonusAwardAck";
@@ -39,11 +39,14 @@ public class BonusBonusAwardAck extends AbstractG2SCommand implements EgmRespons
         this.transactionId = G2sBeanXml.readLong(node, "transactionId", 0L);
         this.bonusId = G2sBeanXml.readLong(node, "bonusId", 0L);
         this.idNumber = G2sBeanXml.readString(node, "idNumber", "");
-        this.idReaderType = orDefault(G2sXml.readEnum(node, "idReaderType", IdReaderType::getInstance), IdReaderType.NONE);
+        this.idReaderType = orDefault(G2sXml.readEnum(node, "idReaderType", IdReaderType::getInstance),
+                IdReaderType.NONE);
         this.playerId = G2sBeanXml.readString(node, "playerId", "");
     }
 
-    public BonusBonusAwardAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long bonusId, final String idNumber, final IdReaderType idReaderType, final String playerId) {
+    public BonusBonusAwardAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long bonusId, final String idNumber, final IdReaderType idReaderType, final String playerId) {
         super(schemaVersion, request, destination, device);
         this.transactionId = transactionId;
         this.bonusId = bonusId;
@@ -53,7 +56,9 @@ public class BonusBonusAwardAck extends AbstractG2SCommand implements EgmRespons
     }
 
     /** The EGM tells the host of an award it accepted later. */
-    public BonusBonusAwardAck(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long bonusId, final String idNumber, final IdReaderType idReaderType, final String playerId) {
+    public BonusBonusAwardAck(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long bonusId, final String idNumber, final IdReaderType idReaderType, final String playerId) {
         super(schemaVersion, source, destination, device);
         this.transactionId = transactionId;
         this.bonusId = bonusId;

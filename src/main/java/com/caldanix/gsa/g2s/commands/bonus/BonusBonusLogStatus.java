@@ -23,11 +23,15 @@ import org.w3c.dom.Element;
 /**
  * bonus.bonusLogStatus: the status of the bonus log: its newest sequence number and its number of entries.
  */
-@AnnotationGSACommand(frameKey = BonusBonusLogStatus.COMMAND_NAME, summary = BonusBonusLogStatus.SUMMARY, commandTag = BonusBonusLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusBonusLogStatus.COMMAND_NAME, summary = BonusBonusLogStatus.SUMMARY,
+        commandTag = BonusBonusLogStatus.COMMAND_NAME)
 public class BonusBonusLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "bonusLogStatus";
     public static final String SUMMARY = "bonus.bonusLogStatus";
+
+    private long lastSequence;
+    private int totalEntries;
 
     public BonusBonusLogStatus(final G2sMessage message) {
         super(message);
@@ -41,8 +45,9 @@ public class BonusBonusLogStatus extends AbstractG2SCommand implements EgmRespon
         super(schemaVersion, new DeviceIdentifierImpl(DeviceClass.BONUS, DeviceId.ZERO));
     }
 
-    /** The status of the EGM’s log. */
-    public BonusBonusLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<?> log) {
+    /** The status of the EGM's log. */
+    public BonusBonusLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<?> log) {
         super(schemaVersion, request, destination, device);
         final G2sLogEntry latest = log.getLatest();
         this.lastSequence = (latest == null) ? 0L : latest.getSequenceNumber();
@@ -53,9 +58,6 @@ public class BonusBonusLogStatus extends AbstractG2SCommand implements EgmRespon
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private long lastSequence;
-    private int totalEntries;
 
     /** The sequence number of the newest entry; 0 when the log is empty. */
     public long getLastSequence() {

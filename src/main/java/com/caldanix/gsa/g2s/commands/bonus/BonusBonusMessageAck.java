@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * bonus.bonusMessageAck: the EGM acknowledges a bonus message. It has no fields.
  */
-@AnnotationGSACommand(frameKey = BonusBonusMessageAck.COMMAND_NAME, summary = BonusBonusMessageAck.SUMMARY, commandTag = BonusBonusMessageAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusBonusMessageAck.COMMAND_NAME, summary = BonusBonusMessageAck.SUMMARY,
+        commandTag = BonusBonusMessageAck.COMMAND_NAME)
 public class BonusBonusMessageAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "bonusMessageAck";
@@ -24,7 +25,8 @@ public class BonusBonusMessageAck extends AbstractG2SCommand implements EgmRespo
         super(message);
     }
 
-    public BonusBonusMessageAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
+    public BonusBonusMessageAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
         super(schemaVersion, request, destination, device);
     }
 

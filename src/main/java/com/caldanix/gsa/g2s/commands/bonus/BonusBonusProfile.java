@@ -16,11 +16,14 @@ import org.w3c.dom.Element;
 /**
  * bonus.bonusProfile: the profile of a bonus device; its attributes are the simple properties of the profile.
  */
-@AnnotationGSACommand(frameKey = BonusBonusProfile.COMMAND_NAME, summary = BonusBonusProfile.SUMMARY, commandTag = BonusBonusProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusBonusProfile.COMMAND_NAME, summary = BonusBonusProfile.SUMMARY,
+        commandTag = BonusBonusProfile.COMMAND_NAME)
 public class BonusBonusProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "bonusProfile";
     public static final String SUMMARY = "bonus.bonusProfile";
+
+    private BonusDevice.BonusDeviceProfileImpl profile;
 
     public BonusBonusProfile(final G2sMessage message) {
         super(message);
@@ -28,7 +31,9 @@ public class BonusBonusProfile extends AbstractG2SCommand implements EgmResponse
         this.profile = G2sBeanXml.read(node, new BonusDevice.BonusDeviceProfileImpl());
     }
 
-    public BonusBonusProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final BonusDevice.BonusDeviceProfileImpl profile) {
+    public BonusBonusProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final BonusDevice.BonusDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }
@@ -37,8 +42,6 @@ public class BonusBonusProfile extends AbstractG2SCommand implements EgmResponse
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private BonusDevice.BonusDeviceProfileImpl profile;
 
     /** The profile as the EGM reported it. */
     public BonusDevice.BonusDeviceProfileImpl getProfile() {

@@ -17,11 +17,14 @@ import org.w3c.dom.Element;
 /**
  * bonus.bonusStatus: the status of a bonus device; its attributes are the simple properties of the status.
  */
-@AnnotationGSACommand(frameKey = BonusBonusStatus.COMMAND_NAME, summary = BonusBonusStatus.SUMMARY, commandTag = BonusBonusStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusBonusStatus.COMMAND_NAME, summary = BonusBonusStatus.SUMMARY,
+        commandTag = BonusBonusStatus.COMMAND_NAME)
 public class BonusBonusStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "bonusStatus";
     public static final String SUMMARY = "bonus.bonusStatus";
+
+    private BonusDeviceStatusImpl status;
 
     public BonusBonusStatus(final G2sMessage message) {
         super(message);
@@ -29,7 +32,9 @@ public class BonusBonusStatus extends AbstractG2SCommand implements EgmResponse 
         this.status = new BonusDeviceStatusImpl(node);
     }
 
-    public BonusBonusStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final BonusDevice.BonusDeviceStatusImpl status) {
+    public BonusBonusStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final BonusDevice.BonusDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = G2sBeanXml.copy(status, new BonusDeviceStatusImpl());
     }
@@ -54,8 +59,6 @@ public class BonusBonusStatus extends AbstractG2SCommand implements EgmResponse 
             G2sBeanXml.read(element, this);
         }
     }
-
-    private BonusDeviceStatusImpl status;
 
     /** The status as the EGM reported it. */
     public BonusDeviceStatusImpl getStatus() {

@@ -17,7 +17,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * bonus.cancelBonusAward: the host cancels a bonus award.
  */
-@AnnotationGSACommand(frameKey = BonusCancelBonusAward.COMMAND_NAME, summary = BonusCancelBonusAward.SUMMARY, commandTag = BonusCancelBonusAward.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusCancelBonusAward.COMMAND_NAME, summary = BonusCancelBonusAward.SUMMARY,
+        commandTag = BonusCancelBonusAward.COMMAND_NAME)
 public class BonusCancelBonusAward extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "cancelBonusAward";
@@ -52,7 +53,8 @@ public class BonusCancelBonusAward extends AbstractG2SCommand implements HostReq
         return COMMAND_NAME;
     }
 
-    @AnnotationPresentation(name = "Transaction Id", attributeTag = "transactionId", isEditable = true, defaultValue = "0")
+    @AnnotationPresentation(name = "Transaction Id", attributeTag = "transactionId", isEditable = true,
+            defaultValue = "0")
     public long getTransactionId() {
         return this.transactionId;
     }

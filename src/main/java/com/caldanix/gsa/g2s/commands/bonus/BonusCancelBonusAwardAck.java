@@ -19,7 +19,8 @@ import org.w3c.dom.Element;
 /**
  * bonus.cancelBonusAwardAck: the EGM acknowledges the cancellation of a bonus award.
  */
-@AnnotationGSACommand(frameKey = BonusCancelBonusAwardAck.COMMAND_NAME, summary = BonusCancelBonusAwardAck.SUMMARY, commandTag = BonusCancelBonusAwardAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusCancelBonusAwardAck.COMMAND_NAME, summary = BonusCancelBonusAwardAck.SUMMARY,
+        commandTag = BonusCancelBonusAwardAck.COMMAND_NAME)
 public class BonusCancelBonusAwardAck extends AbstractG2SCommand implements EgmResponse, EgmRequest {
 
     public static final String COMMAND_NAME = "cancelBonusAwardAck";
@@ -35,14 +36,18 @@ public class BonusCancelBonusAwardAck extends AbstractG2SCommand implements EgmR
         this.bonusId = G2sBeanXml.readLong(node, "bonusId", 0L);
     }
 
-    public BonusCancelBonusAwardAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long bonusId) {
+    public BonusCancelBonusAwardAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long bonusId) {
         super(schemaVersion, request, destination, device);
         this.transactionId = transactionId;
         this.bonusId = bonusId;
     }
 
     /** The EGM tells the host of an award it cancelled on its own. */
-    public BonusCancelBonusAwardAck(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long bonusId) {
+    public BonusCancelBonusAwardAck(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long bonusId) {
         super(schemaVersion, source, destination, device);
         this.transactionId = transactionId;
         this.bonusId = bonusId;

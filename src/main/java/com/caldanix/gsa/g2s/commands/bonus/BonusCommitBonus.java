@@ -28,13 +28,16 @@ import org.w3c.dom.Element;
 /**
  * bonus.commitBonus: the EGM tells the host that a bonus award has been paid (or could not be): what was paid and how.
  */
-@AnnotationGSACommand(frameKey = BonusCommitBonus.COMMAND_NAME, summary = BonusCommitBonus.SUMMARY, commandTag = BonusCommitBonus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusCommitBonus.COMMAND_NAME, summary = BonusCommitBonus.SUMMARY,
+        commandTag = BonusCommitBonus.COMMAND_NAME)
 public class BonusCommitBonus extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "commitBonus";
     public static final String SUMMARY = "bonus.commitBonus";
     public static final String EXPECTED_RESPONSE = "bonus.commitBonusAck";
     public static final Class<BonusCommitBonusAck> EXPECTED_RESPONSE_CLASS = BonusCommitBonusAck.class;
+
+    private CommitBonusImpl commitBonus;
 
     public BonusCommitBonus(final G2sMessage message) {
         super(message);
@@ -43,13 +46,16 @@ public class BonusCommitBonus extends AbstractG2SCommand implements EgmRequest {
     }
 
     /** The commit of an award. */
-    public BonusCommitBonus(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final BonusCommitBonusInfo commitBonus) {
+    public BonusCommitBonus(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final BonusCommitBonusInfo commitBonus) {
         super(schemaVersion, source, destination, device);
         this.commitBonus = new CommitBonusImpl(commitBonus);
     }
 
     /** The commit of the award of this log entry. */
-    public BonusCommitBonus(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final BonusLogEntry logEntry) {
+    public BonusCommitBonus(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final BonusLogEntry logEntry) {
         super(schemaVersion, source, destination, device);
         this.commitBonus = new CommitBonusImpl(new LogEntryCommit(logEntry));
     }
@@ -333,8 +339,6 @@ public class BonusCommitBonus extends AbstractG2SCommand implements EgmRequest {
             return this.entry.getTransactionId();
         }
     }
-
-    private CommitBonusImpl commitBonus;
 
     public BonusCommitBonusInfo getCommitBonus() {
         return this.commitBonus;

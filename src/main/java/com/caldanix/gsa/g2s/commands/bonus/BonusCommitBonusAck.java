@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * bonus.commitBonusAck: the host acknowledges the commit of a bonus award.
  */
-@AnnotationGSACommand(frameKey = BonusCommitBonusAck.COMMAND_NAME, summary = BonusCommitBonusAck.SUMMARY, commandTag = BonusCommitBonusAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusCommitBonusAck.COMMAND_NAME, summary = BonusCommitBonusAck.SUMMARY,
+        commandTag = BonusCommitBonusAck.COMMAND_NAME)
 public class BonusCommitBonusAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "commitBonusAck";
@@ -30,7 +31,7 @@ public class BonusCommitBonusAck extends AbstractG2SCommand implements HostRespo
         this.bonusId = G2sBeanXml.readLong(node, "bonusId", 0L);
     }
 
-    /** The host’s acknowledgement of the commit of this award. */
+    /** The host's acknowledgement of the commit of this award. */
     public BonusCommitBonusAck(final G2sDeviceIdentifier device, final long transactionId, final long bonusId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;

@@ -15,9 +15,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * bonus.getBonusLog: the host asks for entries of the bonus log: up to totalEntries (0 for all) from lastSequence down (0 for the newest).
+ * bonus.getBonusLog: the host asks for entries of the bonus log: up to totalEntries (0 for all) from lastSequence down
+ * (0 for the newest).
  */
-@AnnotationGSACommand(frameKey = BonusGetBonusLog.COMMAND_NAME, summary = BonusGetBonusLog.SUMMARY, commandTag = BonusGetBonusLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusGetBonusLog.COMMAND_NAME, summary = BonusGetBonusLog.SUMMARY,
+        commandTag = BonusGetBonusLog.COMMAND_NAME)
 public class BonusGetBonusLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getBonusLog";
@@ -56,12 +58,14 @@ public class BonusGetBonusLog extends AbstractG2SCommand implements HostRequest 
         return COMMAND_NAME;
     }
 
-    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true, defaultValue = "0")
+    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true,
+            defaultValue = "0")
     public long getLastSequence() {
         return this.lastSequence;
     }
 
-    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true, defaultValue = "0")
+    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true,
+            defaultValue = "0")
     public int getTotalEntries() {
         return this.totalEntries;
     }

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * bonus.getBonusLogStatus: the host asks for the status of the bonus log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = BonusGetBonusLogStatus.COMMAND_NAME, summary = BonusGetBonusLogStatus.SUMMARY, commandTag = BonusGetBonusLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusGetBonusLogStatus.COMMAND_NAME, summary = BonusGetBonusLogStatus.SUMMARY,
+        commandTag = BonusGetBonusLogStatus.COMMAND_NAME)
 public class BonusGetBonusLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getBonusLogStatus";

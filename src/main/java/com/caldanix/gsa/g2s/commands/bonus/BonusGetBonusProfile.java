@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * bonus.getBonusProfile: the host asks for the profile of a bonus device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = BonusGetBonusProfile.COMMAND_NAME, summary = BonusGetBonusProfile.SUMMARY, commandTag = BonusGetBonusProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusGetBonusProfile.COMMAND_NAME, summary = BonusGetBonusProfile.SUMMARY,
+        commandTag = BonusGetBonusProfile.COMMAND_NAME)
 public class BonusGetBonusProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getBonusProfile";

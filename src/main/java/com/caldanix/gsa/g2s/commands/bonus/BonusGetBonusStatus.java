@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * bonus.getBonusStatus: the host asks for the status of a bonus device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = BonusGetBonusStatus.COMMAND_NAME, summary = BonusGetBonusStatus.SUMMARY, commandTag = BonusGetBonusStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusGetBonusStatus.COMMAND_NAME, summary = BonusGetBonusStatus.SUMMARY,
+        commandTag = BonusGetBonusStatus.COMMAND_NAME)
 public class BonusGetBonusStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getBonusStatus";

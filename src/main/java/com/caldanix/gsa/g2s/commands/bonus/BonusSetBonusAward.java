@@ -25,13 +25,16 @@ import org.w3c.dom.Element;
 /**
  * bonus.setBonusAward: the host awards a bonus: its amount, mode, player and how it is paid.
  */
-@AnnotationGSACommand(frameKey = BonusSetBonusAward.COMMAND_NAME, summary = BonusSetBonusAward.SUMMARY, commandTag = BonusSetBonusAward.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusSetBonusAward.COMMAND_NAME, summary = BonusSetBonusAward.SUMMARY,
+        commandTag = BonusSetBonusAward.COMMAND_NAME)
 public class BonusSetBonusAward extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setBonusAward";
     public static final String SUMMARY = "bonus.setBonusAward";
     public static final String EXPECTED_RESPONSE = "bonus.bonusAwardAck";
     public static final Class<BonusBonusAwardAck> EXPECTED_RESPONSE_CLASS = BonusBonusAwardAck.class;
+
+    private BonusAwardImpl bonusAward;
 
     public BonusSetBonusAward(final G2sMessage message) {
         super(message);
@@ -357,8 +360,6 @@ public class BonusSetBonusAward extends AbstractG2SCommand implements HostReques
             G2sXml.write(element, "multicast", value.isMulticast());
         }
     }
-
-    private BonusAwardImpl bonusAward;
 
     public BonusSetBonusAwardInfo getBonusAward() {
         return this.bonusAward;

@@ -18,13 +18,18 @@ import org.w3c.dom.Element;
 /**
  * bonus.setBonusAwardMulticast: the host awards a bonus to the players of a multicast group.
  */
-@AnnotationGSACommand(frameKey = BonusSetBonusAwardMulticast.COMMAND_NAME, summary = BonusSetBonusAwardMulticast.SUMMARY, commandTag = BonusSetBonusAwardMulticast.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusSetBonusAwardMulticast.COMMAND_NAME,
+        summary = BonusSetBonusAwardMulticast.SUMMARY,
+        commandTag = BonusSetBonusAwardMulticast.COMMAND_NAME)
 public class BonusSetBonusAwardMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
 
     public static final String COMMAND_NAME = "setBonusAwardMulticast";
     public static final String SUMMARY = "bonus.setBonusAwardMulticast";
 
     private MulticastId multicastId;
+
+    private BonusSetBonusAwardInfo bonusAward;
+
     public BonusSetBonusAwardMulticast(final G2sMessage message) {
         super(message);
         final Element node = message.getCommandNode();
@@ -32,7 +37,8 @@ public class BonusSetBonusAwardMulticast extends AbstractG2SCommand implements H
     }
 
     public BonusSetBonusAwardMulticast(final MulticastId multicastId, final BonusSetBonusAwardInfo bonusAward) {
-        super(G2SSchemaVersion.getCurrentSchemaVersion(), new DeviceIdentifierImpl(DeviceClass.BONUS, DeviceId.ALL_DEVICES));
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), new DeviceIdentifierImpl(DeviceClass.BONUS,
+                DeviceId.ALL_DEVICES));
         this.bonusAward = new BonusSetBonusAward.BonusAwardImpl(bonusAward);
         this.multicastId = multicastId;
     }
@@ -55,8 +61,6 @@ public class BonusSetBonusAwardMulticast extends AbstractG2SCommand implements H
     public MulticastId getMulticastId() {
         return (this.multicastId != null) ? this.multicastId : super.getMulticastId();
     }
-
-    private BonusSetBonusAwardInfo bonusAward;
 
     public BonusSetBonusAwardInfo getBonusAward() {
         return this.bonusAward;

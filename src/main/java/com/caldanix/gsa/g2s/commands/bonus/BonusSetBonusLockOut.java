@@ -17,7 +17,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * bonus.setBonusLockOut: the host locks a bonus device out (or lets it go) for a time, with a text to show.
  */
-@AnnotationGSACommand(frameKey = BonusSetBonusLockOut.COMMAND_NAME, summary = BonusSetBonusLockOut.SUMMARY, commandTag = BonusSetBonusLockOut.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusSetBonusLockOut.COMMAND_NAME, summary = BonusSetBonusLockOut.SUMMARY,
+        commandTag = BonusSetBonusLockOut.COMMAND_NAME)
 public class BonusSetBonusLockOut extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setBonusLockOut";
@@ -41,7 +42,8 @@ public class BonusSetBonusLockOut extends AbstractG2SCommand implements HostRequ
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
-    public BonusSetBonusLockOut(final G2sDeviceIdentifier device, final Boolean lockOut, final String lockText, final long lockTimeOut) {
+    public BonusSetBonusLockOut(final G2sDeviceIdentifier device, final Boolean lockOut, final String lockText,
+            final long lockTimeOut) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lockOut = lockOut;
         this.lockText = lockText;

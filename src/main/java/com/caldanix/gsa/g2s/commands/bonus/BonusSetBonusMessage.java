@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.commands.bonus;
 
+import com.caldanix.core.types.CommandParams;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
@@ -11,12 +12,17 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
+import java.util.function.Function;
+
 import org.w3c.dom.Element;
+
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
  * bonus.setBonusMessage: the host shows a message to the player (any player, or the one of this id).
  */
-@AnnotationGSACommand(frameKey = BonusSetBonusMessage.COMMAND_NAME, summary = BonusSetBonusMessage.SUMMARY, commandTag = BonusSetBonusMessage.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusSetBonusMessage.COMMAND_NAME, summary = BonusSetBonusMessage.SUMMARY,
+        commandTag = BonusSetBonusMessage.COMMAND_NAME)
 public class BonusSetBonusMessage extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setBonusMessage";
@@ -35,8 +41,10 @@ public class BonusSetBonusMessage extends AbstractG2SCommand implements HostRequ
         super(message);
         final Element node = message.getCommandNode();
         this.idNumber = G2sBeanXml.readString(node, "idNumber", "");
-        this.idReaderType = orDefault(G2sXml.readEnum(node, "idReaderType", IdReaderType::getInstance), IdReaderType.NONE);
-        this.idRestriction = orDefault(G2sXml.readEnum(node, "idRestriction", IDRestriction::getInstance), IDRestriction.NONE);
+        this.idReaderType = orDefault(G2sXml.readEnum(node, "idReaderType", IdReaderType::getInstance),
+                IdReaderType.NONE);
+        this.idRestriction = orDefault(G2sXml.readEnum(node, "idRestriction", IDRestriction::getInstance),
+                IDRestriction.NONE);
         this.messageDuration = (int) G2sBeanXml.readLong(node, "messageDuration", 0);
         this.playerId = G2sBeanXml.readString(node, "playerId", "");
         this.textMessage = G2sBeanXml.readString(node, "textMessage", "");
@@ -46,7 +54,9 @@ public class BonusSetBonusMessage extends AbstractG2SCommand implements HostRequ
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
-    public BonusSetBonusMessage(final G2sDeviceIdentifier device, final String idNumber, final IdReaderType idReaderType, final IDRestriction idRestriction, final int messageDuration, final String playerId, final String textMessage) {
+    public BonusSetBonusMessage(final G2sDeviceIdentifier device, final String idNumber,
+            final IdReaderType idReaderType, final IDRestriction idRestriction, final int messageDuration,
+            final String playerId, final String textMessage) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.idNumber = idNumber;
         this.idReaderType = idReaderType;
@@ -56,31 +66,52 @@ public class BonusSetBonusMessage extends AbstractG2SCommand implements HostRequ
         this.textMessage = textMessage;
     }
 
+    public BonusSetBonusMessage(final G2sDeviceIdentifier device, final CommandParams params) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.idNumber = G2sBeanXml.param(params, "Id Number", "idNumber", "");
+        this.idReaderType = paramOf(G2sBeanXml.param(params, "Id Reader Type", "idReaderType", (String) null),
+                IdReaderType::getInstance, IdReaderType.NONE);
+        this.idRestriction = paramOf(G2sBeanXml.param(params, "Id Restriction", "idRestriction", (String) null),
+                IDRestriction::getInstance, IDRestriction.NONE);
+        this.messageDuration = (int) G2sBeanXml.param(params, "Message Duration", "messageDuration", (long) 0);
+        this.playerId = G2sBeanXml.param(params, "Player Id", "playerId", "");
+        this.textMessage = G2sBeanXml.param(params, "Text Message", "textMessage", "");
+    }
+
     @Override
     public String getCommandName() {
         return COMMAND_NAME;
     }
 
+    @AnnotationPresentation(name = "Id Number", attributeTag = "idNumber", isEditable = true, defaultValue = "")
     public String getIdNumber() {
         return this.idNumber;
     }
 
+    @AnnotationPresentation(name = "Id Reader Type", attributeTag = "idReaderType", isEditable = true,
+            defaultValue = "")
     public IdReaderType getIdReaderType() {
         return this.idReaderType;
     }
 
+    @AnnotationPresentation(name = "Id Restriction", attributeTag = "idRestriction", isEditable = true,
+            defaultValue = "")
     public IDRestriction getIdRestriction() {
         return this.idRestriction;
     }
 
+    @AnnotationPresentation(name = "Message Duration", attributeTag = "messageDuration", isEditable = true,
+            defaultValue = "0")
     public int getMessageDuration() {
         return this.messageDuration;
     }
 
+    @AnnotationPresentation(name = "Player Id", attributeTag = "playerId", isEditable = true, defaultValue = "")
     public String getPlayerId() {
         return this.playerId;
     }
 
+    @AnnotationPresentation(name = "Text Message", attributeTag = "textMessage", isEditable = true, defaultValue = "")
     public String getTextMessage() {
         return this.textMessage;
     }
@@ -97,5 +128,9 @@ public class BonusSetBonusMessage extends AbstractG2SCommand implements HostRequ
 
     private static <T> T orDefault(final T value, final T defaultValue) {
         return (value == null) ? defaultValue : value;
+    }
+
+    private static <T> T paramOf(final String text, final Function<String, T> byFacet, final T defaultValue) {
+        return (text == null || text.trim().isEmpty()) ? defaultValue : byFacet.apply(text.trim());
     }
 }

@@ -20,7 +20,9 @@ import org.w3c.dom.Element;
 /**
  * bonus.setBonusMessageMulticast: the host shows a message to the players of a multicast group.
  */
-@AnnotationGSACommand(frameKey = BonusSetBonusMessageMulticast.COMMAND_NAME, summary = BonusSetBonusMessageMulticast.SUMMARY, commandTag = BonusSetBonusMessageMulticast.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusSetBonusMessageMulticast.COMMAND_NAME,
+        summary = BonusSetBonusMessageMulticast.SUMMARY,
+        commandTag = BonusSetBonusMessageMulticast.COMMAND_NAME)
 public class BonusSetBonusMessageMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
 
     public static final String COMMAND_NAME = "setBonusMessageMulticast";
@@ -38,15 +40,20 @@ public class BonusSetBonusMessageMulticast extends AbstractG2SCommand implements
         super(message);
         final Element node = message.getCommandNode();
         this.idNumber = G2sBeanXml.readString(node, "idNumber", "");
-        this.idReaderType = orDefault(G2sXml.readEnum(node, "idReaderType", IdReaderType::getInstance), IdReaderType.NONE);
-        this.idRestriction = orDefault(G2sXml.readEnum(node, "idRestriction", IDRestriction::getInstance), IDRestriction.NONE);
+        this.idReaderType = orDefault(G2sXml.readEnum(node, "idReaderType", IdReaderType::getInstance),
+                IdReaderType.NONE);
+        this.idRestriction = orDefault(G2sXml.readEnum(node, "idRestriction", IDRestriction::getInstance),
+                IDRestriction.NONE);
         this.messageDuration = (int) G2sBeanXml.readLong(node, "messageDuration", 0);
         this.playerId = G2sBeanXml.readString(node, "playerId", "");
         this.textMessage = G2sBeanXml.readString(node, "textMessage", "");
     }
 
-    public BonusSetBonusMessageMulticast(final MulticastId multicastId, final String idNumber, final IdReaderType idReaderType, final IDRestriction idRestriction, final int messageDuration, final String playerId, final String textMessage) {
-        super(G2SSchemaVersion.getCurrentSchemaVersion(), new DeviceIdentifierImpl(DeviceClass.BONUS, DeviceId.ALL_DEVICES));
+    public BonusSetBonusMessageMulticast(final MulticastId multicastId, final String idNumber,
+            final IdReaderType idReaderType, final IDRestriction idRestriction, final int messageDuration,
+            final String playerId, final String textMessage) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), new DeviceIdentifierImpl(DeviceClass.BONUS,
+                DeviceId.ALL_DEVICES));
         this.idNumber = idNumber;
         this.idReaderType = idReaderType;
         this.idRestriction = idRestriction;

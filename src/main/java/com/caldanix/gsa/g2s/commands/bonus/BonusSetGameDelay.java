@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.commands.bonus;
 
+import com.caldanix.core.types.CommandParams;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
@@ -11,10 +12,13 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
 import org.w3c.dom.Element;
 
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
+
 /**
  * bonus.setGameDelay: the host delays game play: for a number of games or a time, now or after the current game.
  */
-@AnnotationGSACommand(frameKey = BonusSetGameDelay.COMMAND_NAME, summary = BonusSetGameDelay.SUMMARY, commandTag = BonusSetGameDelay.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusSetGameDelay.COMMAND_NAME, summary = BonusSetGameDelay.SUMMARY,
+        commandTag = BonusSetGameDelay.COMMAND_NAME)
 public class BonusSetGameDelay extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setGameDelay";
@@ -40,7 +44,8 @@ public class BonusSetGameDelay extends AbstractG2SCommand implements HostRequest
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
-    public BonusSetGameDelay(final G2sDeviceIdentifier device, final int delayGames, final Boolean delayLater, final long delayTime, final long delayValue) {
+    public BonusSetGameDelay(final G2sDeviceIdentifier device, final int delayGames, final Boolean delayLater,
+            final long delayTime, final long delayValue) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.delayGames = delayGames;
         this.delayLater = delayLater;
@@ -48,23 +53,36 @@ public class BonusSetGameDelay extends AbstractG2SCommand implements HostRequest
         this.delayValue = delayValue;
     }
 
+    public BonusSetGameDelay(final G2sDeviceIdentifier device, final CommandParams params) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.delayGames = (int) G2sBeanXml.param(params, "Delay Games", "delayGames", (long) 0);
+        this.delayLater = G2sBeanXml.param(params, "Delay Later", "delayLater", false);
+        this.delayTime = G2sBeanXml.param(params, "Delay Time", "delayTime", 0L);
+        this.delayValue = G2sBeanXml.param(params, "Delay Value", "delayValue", 0L);
+    }
+
     @Override
     public String getCommandName() {
         return COMMAND_NAME;
     }
 
+    @AnnotationPresentation(name = "Delay Games", attributeTag = "delayGames", isEditable = true, defaultValue = "0")
     public int getDelayGames() {
         return this.delayGames;
     }
 
+    @AnnotationPresentation(name = "Delay Later", attributeTag = "delayLater", isEditable = true,
+            defaultValue = "false")
     public boolean isDelayLater() {
         return this.delayLater;
     }
 
+    @AnnotationPresentation(name = "Delay Time", attributeTag = "delayTime", isEditable = true, defaultValue = "0")
     public long getDelayTime() {
         return this.delayTime;
     }
 
+    @AnnotationPresentation(name = "Delay Value", attributeTag = "delayValue", isEditable = true, defaultValue = "0")
     public long getDelayValue() {
         return this.delayValue;
     }

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * bonus.skipGameDelay: the host ends the game delay of a bonus device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = BonusSkipGameDelay.COMMAND_NAME, summary = BonusSkipGameDelay.SUMMARY, commandTag = BonusSkipGameDelay.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusSkipGameDelay.COMMAND_NAME, summary = BonusSkipGameDelay.SUMMARY,
+        commandTag = BonusSkipGameDelay.COMMAND_NAME)
 public class BonusSkipGameDelay extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "skipGameDelay";

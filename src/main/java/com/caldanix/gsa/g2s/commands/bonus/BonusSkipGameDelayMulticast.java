@@ -16,7 +16,9 @@ import org.w3c.dom.Element;
 /**
  * bonus.skipGameDelayMulticast: the host ends the game delay of the devices of a multicast group. It has no fields.
  */
-@AnnotationGSACommand(frameKey = BonusSkipGameDelayMulticast.COMMAND_NAME, summary = BonusSkipGameDelayMulticast.SUMMARY, commandTag = BonusSkipGameDelayMulticast.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = BonusSkipGameDelayMulticast.COMMAND_NAME,
+        summary = BonusSkipGameDelayMulticast.SUMMARY,
+        commandTag = BonusSkipGameDelayMulticast.COMMAND_NAME)
 public class BonusSkipGameDelayMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
 
     public static final String COMMAND_NAME = "skipGameDelayMulticast";
@@ -28,7 +30,8 @@ public class BonusSkipGameDelayMulticast extends AbstractG2SCommand implements H
     }
 
     public BonusSkipGameDelayMulticast(final MulticastId multicastId) {
-        super(G2SSchemaVersion.getCurrentSchemaVersion(), new DeviceIdentifierImpl(DeviceClass.BONUS, DeviceId.ALL_DEVICES));
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), new DeviceIdentifierImpl(DeviceClass.BONUS,
+                DeviceId.ALL_DEVICES));
         this.multicastId = multicastId;
     }
 

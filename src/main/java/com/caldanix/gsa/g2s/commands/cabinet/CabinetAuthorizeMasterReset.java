@@ -16,7 +16,9 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * cabinet.authorizeMasterReset: a host authorizes (or refuses) the pending master reset of this request.
  */
-@AnnotationGSACommand(frameKey = CabinetAuthorizeMasterReset.COMMAND_NAME, summary = CabinetAuthorizeMasterReset.SUMMARY, commandTag = CabinetAuthorizeMasterReset.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetAuthorizeMasterReset.COMMAND_NAME,
+        summary = CabinetAuthorizeMasterReset.SUMMARY,
+        commandTag = CabinetAuthorizeMasterReset.COMMAND_NAME)
 public class CabinetAuthorizeMasterReset extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "authorizeMasterReset";
@@ -34,7 +36,8 @@ public class CabinetAuthorizeMasterReset extends AbstractG2SCommand implements H
         this.authorized = G2sBeanXml.readBoolean(node, "authorized", true);
     }
 
-    public CabinetAuthorizeMasterReset(final G2sDeviceIdentifier device, final long requestId, final boolean authorized) {
+    public CabinetAuthorizeMasterReset(final G2sDeviceIdentifier device, final long requestId,
+            final boolean authorized) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.requestId = requestId;
         this.authorized = authorized;

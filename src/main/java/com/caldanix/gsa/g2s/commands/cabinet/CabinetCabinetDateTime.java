@@ -19,7 +19,8 @@ import uber.prime.utils.DateUtil;
 /**
  * cabinet.cabinetDateTime: the EGM's date and time.
  */
-@AnnotationGSACommand(frameKey = CabinetCabinetDateTime.COMMAND_NAME, summary = CabinetCabinetDateTime.SUMMARY, commandTag = CabinetCabinetDateTime.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetCabinetDateTime.COMMAND_NAME, summary = CabinetCabinetDateTime.SUMMARY,
+        commandTag = CabinetCabinetDateTime.COMMAND_NAME)
 public class CabinetCabinetDateTime extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "cabinetDateTime";
@@ -34,7 +35,8 @@ public class CabinetCabinetDateTime extends AbstractG2SCommand implements EgmRes
     }
 
     /** The EGM's answer, with its current time (of the EGM's clock). */
-    public CabinetCabinetDateTime(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
+    public CabinetCabinetDateTime(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
         super(schemaVersion, request, destination, device);
         this.cabinetDateTime = DateUtil.newInstance();
     }

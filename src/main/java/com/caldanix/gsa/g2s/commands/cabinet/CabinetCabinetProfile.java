@@ -15,11 +15,14 @@ import org.w3c.dom.Element;
 /**
  * cabinet.cabinetProfile: the profile of a cabinet device; its attributes are those of the profile element.
  */
-@AnnotationGSACommand(frameKey = CabinetCabinetProfile.COMMAND_NAME, summary = CabinetCabinetProfile.SUMMARY, commandTag = CabinetCabinetProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetCabinetProfile.COMMAND_NAME, summary = CabinetCabinetProfile.SUMMARY,
+        commandTag = CabinetCabinetProfile.COMMAND_NAME)
 public class CabinetCabinetProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "cabinetProfile";
     public static final String SUMMARY = "cabinet.cabinetProfile";
+
+    private CabinetDeviceProfile profile;
 
     public CabinetCabinetProfile(final G2sMessage message) {
         super(message);
@@ -27,7 +30,9 @@ public class CabinetCabinetProfile extends AbstractG2SCommand implements EgmResp
         this.profile = CabinetDeviceProfile.fromElement(node);
     }
 
-    public CabinetCabinetProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CabinetDeviceProfile profile) {
+    public CabinetCabinetProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CabinetDeviceProfile profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }
@@ -36,8 +41,6 @@ public class CabinetCabinetProfile extends AbstractG2SCommand implements EgmResp
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private CabinetDeviceProfile profile;
 
     /** The profile as the EGM reported it. */
     public CabinetDeviceProfile getProfile() {

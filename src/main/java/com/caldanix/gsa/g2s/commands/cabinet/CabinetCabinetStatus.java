@@ -16,11 +16,14 @@ import org.w3c.dom.Element;
 /**
  * cabinet.cabinetStatus: the status of a cabinet device; its attributes are the simple properties of the status.
  */
-@AnnotationGSACommand(frameKey = CabinetCabinetStatus.COMMAND_NAME, summary = CabinetCabinetStatus.SUMMARY, commandTag = CabinetCabinetStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetCabinetStatus.COMMAND_NAME, summary = CabinetCabinetStatus.SUMMARY,
+        commandTag = CabinetCabinetStatus.COMMAND_NAME)
 public class CabinetCabinetStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "cabinetStatus";
     public static final String SUMMARY = "cabinet.cabinetStatus";
+
+    private CabinetDeviceStatusImpl status;
 
     public CabinetCabinetStatus(final G2sMessage message) {
         super(message);
@@ -28,7 +31,9 @@ public class CabinetCabinetStatus extends AbstractG2SCommand implements EgmRespo
         this.status = G2sBeanXml.read(node, new CabinetDeviceStatusImpl());
     }
 
-    public CabinetCabinetStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CabinetDevice.CabinetDeviceStatusImpl status) {
+    public CabinetCabinetStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CabinetDevice.CabinetDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = G2sBeanXml.copy(status, new CabinetDeviceStatusImpl());
     }
@@ -53,8 +58,6 @@ public class CabinetCabinetStatus extends AbstractG2SCommand implements EgmRespo
             G2sBeanXml.read(element, this);
         }
     }
-
-    private CabinetDeviceStatusImpl status;
 
     /** The status as the EGM reported it. */
     public CabinetDeviceStatusImpl getStatus() {

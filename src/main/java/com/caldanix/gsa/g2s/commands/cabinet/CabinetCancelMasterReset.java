@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * cabinet.cancelMasterReset: the host cancels the pending master reset of this request.
  */
-@AnnotationGSACommand(frameKey = CabinetCancelMasterReset.COMMAND_NAME, summary = CabinetCancelMasterReset.SUMMARY, commandTag = CabinetCancelMasterReset.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetCancelMasterReset.COMMAND_NAME, summary = CabinetCancelMasterReset.SUMMARY,
+        commandTag = CabinetCancelMasterReset.COMMAND_NAME)
 public class CabinetCancelMasterReset extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "cancelMasterReset";

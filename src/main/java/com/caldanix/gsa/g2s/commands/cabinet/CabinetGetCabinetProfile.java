@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cabinet.getCabinetProfile: the host asks for the profile of a cabinet device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetGetCabinetProfile.COMMAND_NAME, summary = CabinetGetCabinetProfile.SUMMARY, commandTag = CabinetGetCabinetProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetGetCabinetProfile.COMMAND_NAME, summary = CabinetGetCabinetProfile.SUMMARY,
+        commandTag = CabinetGetCabinetProfile.COMMAND_NAME)
 public class CabinetGetCabinetProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCabinetProfile";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cabinet.getCabinetStatus: the host asks for the status of a cabinet device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetGetCabinetStatus.COMMAND_NAME, summary = CabinetGetCabinetStatus.SUMMARY, commandTag = CabinetGetCabinetStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetGetCabinetStatus.COMMAND_NAME, summary = CabinetGetCabinetStatus.SUMMARY,
+        commandTag = CabinetGetCabinetStatus.COMMAND_NAME)
 public class CabinetGetCabinetStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCabinetStatus";

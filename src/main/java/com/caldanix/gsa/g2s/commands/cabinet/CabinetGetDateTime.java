@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cabinet.getDateTime: the host asks for the EGM's date and time. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetGetDateTime.COMMAND_NAME, summary = CabinetGetDateTime.SUMMARY, commandTag = CabinetGetDateTime.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetGetDateTime.COMMAND_NAME, summary = CabinetGetDateTime.SUMMARY,
+        commandTag = CabinetGetDateTime.COMMAND_NAME)
 public class CabinetGetDateTime extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDateTime";

@@ -12,7 +12,9 @@ import org.w3c.dom.Element;
 /**
  * cabinet.getMasterResetStatus: the host asks for the status of the current master reset. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetGetMasterResetStatus.COMMAND_NAME, summary = CabinetGetMasterResetStatus.SUMMARY, commandTag = CabinetGetMasterResetStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetGetMasterResetStatus.COMMAND_NAME,
+        summary = CabinetGetMasterResetStatus.SUMMARY,
+        commandTag = CabinetGetMasterResetStatus.COMMAND_NAME)
 public class CabinetGetMasterResetStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getMasterResetStatus";

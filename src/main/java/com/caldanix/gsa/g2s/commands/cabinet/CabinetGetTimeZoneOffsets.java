@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cabinet.getTimeZoneOffsets: the host asks for the scheduled time-zone changes. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetGetTimeZoneOffsets.COMMAND_NAME, summary = CabinetGetTimeZoneOffsets.SUMMARY, commandTag = CabinetGetTimeZoneOffsets.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetGetTimeZoneOffsets.COMMAND_NAME, summary = CabinetGetTimeZoneOffsets.SUMMARY,
+        commandTag = CabinetGetTimeZoneOffsets.COMMAND_NAME)
 public class CabinetGetTimeZoneOffsets extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getTimeZoneOffsets";

@@ -20,13 +20,17 @@ import org.w3c.dom.Element;
 /**
  * cabinet.masterReset: the host asks for a master reset; the hosts of the authorize list must authorize it first.
  */
-@AnnotationGSACommand(frameKey = CabinetMasterReset.COMMAND_NAME, summary = CabinetMasterReset.SUMMARY, commandTag = CabinetMasterReset.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetMasterReset.COMMAND_NAME, summary = CabinetMasterReset.SUMMARY,
+        commandTag = CabinetMasterReset.COMMAND_NAME)
 public class CabinetMasterReset extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "masterReset";
     public static final String SUMMARY = "cabinet.masterReset";
     public static final String EXPECTED_RESPONSE = "cabinet.masterResetStatus";
     public static final Class<CabinetMasterResetStatus> EXPECTED_RESPONSE_CLASS = CabinetMasterResetStatus.class;
+
+    private long requestId;
+    private final List<G2sAuthorizeItem> authorizeItems = new ArrayList<>();
 
     public CabinetMasterReset(final G2sMessage message) {
         super(message);
@@ -40,7 +44,8 @@ public class CabinetMasterReset extends AbstractG2SCommand implements HostReques
         }
     }
 
-    public CabinetMasterReset(final G2sDeviceIdentifier device, final long requestId, final Collection<? extends G2sAuthorizeItem> authorizeItems) {
+    public CabinetMasterReset(final G2sDeviceIdentifier device, final long requestId,
+            final Collection<? extends G2sAuthorizeItem> authorizeItems) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.requestId = requestId;
         this.authorizeItems.addAll(authorizeItems);
@@ -50,9 +55,6 @@ public class CabinetMasterReset extends AbstractG2SCommand implements HostReques
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private long requestId;
-    private final List<G2sAuthorizeItem> authorizeItems = new ArrayList<>();
 
     public long getRequestId() {
         return this.requestId;

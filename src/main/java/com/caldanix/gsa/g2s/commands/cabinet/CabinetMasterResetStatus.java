@@ -15,6 +15,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
 import java.util.ArrayList;
@@ -25,13 +26,19 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * cabinet.masterResetStatus: the state of a master reset and of the authorizations it waits for; the EGM sends it as a response and, on a change, as a request.
+ * cabinet.masterResetStatus: the state of a master reset and of the authorizations it waits for; the EGM sends it as a
+ * response and, on a change, as a request.
  */
-@AnnotationGSACommand(frameKey = CabinetMasterResetStatus.COMMAND_NAME, summary = CabinetMasterResetStatus.SUMMARY, commandTag = CabinetMasterResetStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetMasterResetStatus.COMMAND_NAME, summary = CabinetMasterResetStatus.SUMMARY,
+        commandTag = CabinetMasterResetStatus.COMMAND_NAME)
 public class CabinetMasterResetStatus extends AbstractG2SCommand implements EgmResponse, EgmRequest {
 
     public static final String COMMAND_NAME = "masterResetStatus";
     public static final String SUMMARY = "cabinet.masterResetStatus";
+    public static final String EXPECTED_RESPONSE = "cabinet.masterResetStatusAck";
+    public static final Class<CabinetMasterResetStatusAck> EXPECTED_RESPONSE_CLASS = CabinetMasterResetStatusAck.class;
+
+    private MasterResetStatusImpl masterResetStatus;
 
     public CabinetMasterResetStatus(final G2sMessage message) {
         super(message);
@@ -40,13 +47,17 @@ public class CabinetMasterResetStatus extends AbstractG2SCommand implements EgmR
     }
 
     /** The EGM's answer to a master reset request. */
-    public CabinetMasterResetStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long requestId, final MasterResetState masterResetState, final Collection<? extends G2sAuthorizeStatus> authorizeStatuses) {
+    public CabinetMasterResetStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long requestId,
+            final MasterResetState masterResetState, final Collection<? extends G2sAuthorizeStatus> authorizeStatuses) {
         super(schemaVersion, request, destination, device);
         this.masterResetStatus = new MasterResetStatusImpl(requestId, masterResetState, authorizeStatuses);
     }
 
     /** The EGM tells the host of a change of the master reset (a request the host acknowledges). */
-    public CabinetMasterResetStatus(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long requestId, final MasterResetState masterResetState, final Collection<? extends G2sAuthorizeStatus> authorizeStatuses) {
+    public CabinetMasterResetStatus(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long requestId,
+            final MasterResetState masterResetState, final Collection<? extends G2sAuthorizeStatus> authorizeStatuses) {
         super(schemaVersion, source, destination, device);
         this.masterResetStatus = new MasterResetStatusImpl(requestId, masterResetState, authorizeStatuses);
         if (source.getSessionType() == null) {
@@ -64,7 +75,7 @@ public class CabinetMasterResetStatus extends AbstractG2SCommand implements EgmR
      * The master reset status a {@code masterResetStatus} element carries: the request, its state and the
      * authorizations.
      */
-    public static class MasterResetStatusImpl {
+    public static class MasterResetStatusImpl implements G2sDeviceStatus {
 
         private final long requestId;
         private final MasterResetState masterResetState;
@@ -106,6 +117,12 @@ public class CabinetMasterResetStatus extends AbstractG2SCommand implements EgmR
             return Collections.unmodifiableList(this.authorizeStatuses);
         }
 
+        /** True: a master reset status leaves the EGM's own enable as it is (it carries none). */
+        @Override
+        public boolean isEgmEnabled() {
+            return true;
+        }
+
         void writeTo(final Element element) {
             G2sXml.write(element, "requestId", this.requestId);
             G2sXml.write(element, "masterResetState", this.masterResetState);
@@ -121,8 +138,6 @@ public class CabinetMasterResetStatus extends AbstractG2SCommand implements EgmR
             }
         }
     }
-
-    private MasterResetStatusImpl masterResetStatus;
 
     /** The master reset status the command carries. */
     public MasterResetStatusImpl getMasterResetStatus2() {

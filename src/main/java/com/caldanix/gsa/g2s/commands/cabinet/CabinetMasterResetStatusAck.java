@@ -13,11 +13,15 @@ import org.w3c.dom.Element;
 /**
  * cabinet.masterResetStatusAck: the host acknowledges a master reset status the EGM sent.
  */
-@AnnotationGSACommand(frameKey = CabinetMasterResetStatusAck.COMMAND_NAME, summary = CabinetMasterResetStatusAck.SUMMARY, commandTag = CabinetMasterResetStatusAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetMasterResetStatusAck.COMMAND_NAME,
+        summary = CabinetMasterResetStatusAck.SUMMARY,
+        commandTag = CabinetMasterResetStatusAck.COMMAND_NAME)
 public class CabinetMasterResetStatusAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "masterResetStatusAck";
     public static final String SUMMARY = "cabinet.masterResetStatusAck";
+
+    private long requestId;
 
     public CabinetMasterResetStatusAck(final G2sMessage message) {
         super(message);
@@ -35,8 +39,6 @@ public class CabinetMasterResetStatusAck extends AbstractG2SCommand implements H
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private long requestId;
 
     public long getRequestId() {
         return this.requestId;

@@ -4,8 +4,6 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
-import com.caldanix.gsa.g2s.core.enums.OperatingHoursState;
-import com.caldanix.gsa.g2s.core.enums.Weekday;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
@@ -23,11 +21,14 @@ import org.w3c.dom.Element;
 /**
  * cabinet.operatingHoursList: the operating hours of the EGM: for each weekday, the times it turns on and off.
  */
-@AnnotationGSACommand(frameKey = CabinetOperatingHoursList.COMMAND_NAME, summary = CabinetOperatingHoursList.SUMMARY, commandTag = CabinetOperatingHoursList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetOperatingHoursList.COMMAND_NAME, summary = CabinetOperatingHoursList.SUMMARY,
+        commandTag = CabinetOperatingHoursList.COMMAND_NAME)
 public class CabinetOperatingHoursList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "operatingHoursList";
     public static final String SUMMARY = "cabinet.operatingHoursList";
+
+    private final List<CabinetOperatingHours> operatingHours = new ArrayList<>();
 
     public CabinetOperatingHoursList(final G2sMessage message) {
         super(message);
@@ -37,7 +38,9 @@ public class CabinetOperatingHoursList extends AbstractG2SCommand implements Egm
         }
     }
 
-    public CabinetOperatingHoursList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends CabinetOperatingHours> operatingHours) {
+    public CabinetOperatingHoursList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends CabinetOperatingHours> operatingHours) {
         super(schemaVersion, request, destination, device);
         this.operatingHours.addAll(operatingHours);
     }
@@ -46,8 +49,6 @@ public class CabinetOperatingHoursList extends AbstractG2SCommand implements Egm
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private final List<CabinetOperatingHours> operatingHours = new ArrayList<>();
 
     public List<CabinetOperatingHours> getOperatingHours() {
         return Collections.unmodifiableList(this.operatingHours);

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cabinet.resetAuditPending: the host clears a pending audit win. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetResetAuditPending.COMMAND_NAME, summary = CabinetResetAuditPending.SUMMARY, commandTag = CabinetResetAuditPending.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetResetAuditPending.COMMAND_NAME, summary = CabinetResetAuditPending.SUMMARY,
+        commandTag = CabinetResetAuditPending.COMMAND_NAME)
 public class CabinetResetAuditPending extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "resetAuditPending";

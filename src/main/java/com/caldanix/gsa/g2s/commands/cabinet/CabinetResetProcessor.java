@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cabinet.resetProcessor: the host asks the EGM to restart its processor. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetResetProcessor.COMMAND_NAME, summary = CabinetResetProcessor.SUMMARY, commandTag = CabinetResetProcessor.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetResetProcessor.COMMAND_NAME, summary = CabinetResetProcessor.SUMMARY,
+        commandTag = CabinetResetProcessor.COMMAND_NAME)
 public class CabinetResetProcessor extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "resetProcessor";

@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * cabinet.resetStarted: the EGM answers that its processor reset has started. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetResetStarted.COMMAND_NAME, summary = CabinetResetStarted.SUMMARY, commandTag = CabinetResetStarted.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetResetStarted.COMMAND_NAME, summary = CabinetResetStarted.SUMMARY,
+        commandTag = CabinetResetStarted.COMMAND_NAME)
 public class CabinetResetStarted extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "resetStarted";
@@ -24,7 +25,8 @@ public class CabinetResetStarted extends AbstractG2SCommand implements EgmRespon
         super(message);
     }
 
-    public CabinetResetStarted(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
+    public CabinetResetStarted(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
         super(schemaVersion, request, destination, device);
     }
 

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cabinet.sealLogicDoor: the host tells the EGM that its logic door has been sealed again. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CabinetSealLogicDoor.COMMAND_NAME, summary = CabinetSealLogicDoor.SUMMARY, commandTag = CabinetSealLogicDoor.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetSealLogicDoor.COMMAND_NAME, summary = CabinetSealLogicDoor.SUMMARY,
+        commandTag = CabinetSealLogicDoor.COMMAND_NAME)
 public class CabinetSealLogicDoor extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "sealLogicDoor";

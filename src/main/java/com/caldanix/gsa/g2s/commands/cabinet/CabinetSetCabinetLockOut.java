@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * cabinet.setCabinetLockOut: the host locks the EGM out (or lets it go) for a time, with a text to show.
  */
-@AnnotationGSACommand(frameKey = CabinetSetCabinetLockOut.COMMAND_NAME, summary = CabinetSetCabinetLockOut.SUMMARY, commandTag = CabinetSetCabinetLockOut.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetSetCabinetLockOut.COMMAND_NAME, summary = CabinetSetCabinetLockOut.SUMMARY,
+        commandTag = CabinetSetCabinetLockOut.COMMAND_NAME)
 public class CabinetSetCabinetLockOut extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setCabinetLockOut";
@@ -40,7 +41,8 @@ public class CabinetSetCabinetLockOut extends AbstractG2SCommand implements Host
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
-    public CabinetSetCabinetLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText, final long lockTimeOut) {
+    public CabinetSetCabinetLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText,
+            final long lockTimeOut) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lockOut = lockOut;
         this.lockText = lockText;

@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * cabinet.setCabinetState: the host enables or disables the cabinet, its game play and its money in and out.
  */
-@AnnotationGSACommand(frameKey = CabinetSetCabinetState.COMMAND_NAME, summary = CabinetSetCabinetState.SUMMARY, commandTag = CabinetSetCabinetState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetSetCabinetState.COMMAND_NAME, summary = CabinetSetCabinetState.SUMMARY,
+        commandTag = CabinetSetCabinetState.COMMAND_NAME)
 public class CabinetSetCabinetState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setCabinetState";
@@ -69,17 +70,20 @@ public class CabinetSetCabinetState extends AbstractG2SCommand implements HostRe
         return this.disableText;
     }
 
-    @AnnotationPresentation(name = "Enable Game Play", attributeTag = "enableGamePlay", isEditable = true, defaultValue = "true")
+    @AnnotationPresentation(name = "Enable Game Play", attributeTag = "enableGamePlay", isEditable = true,
+            defaultValue = "true")
     public boolean isEnableGamePlay() {
         return this.enableGamePlay;
     }
 
-    @AnnotationPresentation(name = "Enable Money In", attributeTag = "enableMoneyIn", isEditable = true, defaultValue = "true")
+    @AnnotationPresentation(name = "Enable Money In", attributeTag = "enableMoneyIn", isEditable = true,
+            defaultValue = "true")
     public boolean isEnableMoneyIn() {
         return this.enableMoneyIn;
     }
 
-    @AnnotationPresentation(name = "Enable Money Out", attributeTag = "enableMoneyOut", isEditable = true, defaultValue = "true")
+    @AnnotationPresentation(name = "Enable Money Out", attributeTag = "enableMoneyOut", isEditable = true,
+            defaultValue = "true")
     public boolean isEnableMoneyOut() {
         return this.enableMoneyOut;
     }

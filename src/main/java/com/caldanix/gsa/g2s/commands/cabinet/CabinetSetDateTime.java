@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.commands.cabinet;
 
+import com.caldanix.core.types.CommandParams;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
@@ -12,10 +13,14 @@ import java.util.Calendar;
 
 import org.w3c.dom.Element;
 
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
+import uber.prime.utils.DateUtil;
+
 /**
  * cabinet.setDateTime: the host sets the EGM's date and time.
  */
-@AnnotationGSACommand(frameKey = CabinetSetDateTime.COMMAND_NAME, summary = CabinetSetDateTime.SUMMARY, commandTag = CabinetSetDateTime.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetSetDateTime.COMMAND_NAME, summary = CabinetSetDateTime.SUMMARY,
+        commandTag = CabinetSetDateTime.COMMAND_NAME)
 public class CabinetSetDateTime extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setDateTime";
@@ -36,11 +41,18 @@ public class CabinetSetDateTime extends AbstractG2SCommand implements HostReques
         this.cabinetDateTime = cabinetDateTime;
     }
 
+    public CabinetSetDateTime(final G2sDeviceIdentifier device, final CommandParams params) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.cabinetDateTime = G2sBeanXml.param(params, "Cabinet Date Time", "cabinetDateTime", DateUtil.newInstance());
+    }
+
     @Override
     public String getCommandName() {
         return COMMAND_NAME;
     }
 
+    @AnnotationPresentation(name = "Cabinet Date Time", attributeTag = "cabinetDateTime", isEditable = true,
+            defaultValue = "")
     public Calendar getCabinetDateTime() {
         return this.cabinetDateTime;
     }

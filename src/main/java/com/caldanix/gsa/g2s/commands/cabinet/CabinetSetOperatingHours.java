@@ -23,13 +23,17 @@ import uber.prime.types.APICallResult;
 /**
  * cabinet.setOperatingHours: the host sets the operating hours of the EGM.
  */
-@AnnotationGSACommand(frameKey = CabinetSetOperatingHours.COMMAND_NAME, summary = CabinetSetOperatingHours.SUMMARY, commandTag = CabinetSetOperatingHours.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetSetOperatingHours.COMMAND_NAME, summary = CabinetSetOperatingHours.SUMMARY,
+        commandTag = CabinetSetOperatingHours.COMMAND_NAME)
 public class CabinetSetOperatingHours extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setOperatingHours";
     public static final String SUMMARY = "cabinet.setOperatingHours";
     public static final String EXPECTED_RESPONSE = "cabinet.operatingHoursList";
     public static final Class<CabinetOperatingHoursList> EXPECTED_RESPONSE_CLASS = CabinetOperatingHoursList.class;
+
+    private static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
+    private final List<CabinetOperatingHours> operatingHours = new ArrayList<>();
 
     public CabinetSetOperatingHours(final G2sMessage message) {
         super(message);
@@ -39,7 +43,8 @@ public class CabinetSetOperatingHours extends AbstractG2SCommand implements Host
         }
     }
 
-    public CabinetSetOperatingHours(final G2sDeviceIdentifier device, final Collection<? extends CabinetOperatingHours> operatingHours) {
+    public CabinetSetOperatingHours(final G2sDeviceIdentifier device,
+            final Collection<? extends CabinetOperatingHours> operatingHours) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.operatingHours.addAll(operatingHours);
     }
@@ -96,10 +101,6 @@ public class CabinetSetOperatingHours extends AbstractG2SCommand implements Host
             G2sXml.write(child, "state", hours.getState());
         }
     }
-
-    private static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
-
-    private final List<CabinetOperatingHours> operatingHours = new ArrayList<>();
 
     public List<CabinetOperatingHours> getOperatingHours() {
         return Collections.unmodifiableList(this.operatingHours);

@@ -23,13 +23,17 @@ import uber.prime.types.APICallResult;
 /**
  * cabinet.setTimeZoneOffsets: the host schedules changes of the EGM's time-zone offset.
  */
-@AnnotationGSACommand(frameKey = CabinetSetTimeZoneOffsets.COMMAND_NAME, summary = CabinetSetTimeZoneOffsets.SUMMARY, commandTag = CabinetSetTimeZoneOffsets.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetSetTimeZoneOffsets.COMMAND_NAME, summary = CabinetSetTimeZoneOffsets.SUMMARY,
+        commandTag = CabinetSetTimeZoneOffsets.COMMAND_NAME)
 public class CabinetSetTimeZoneOffsets extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setTimeZoneOffsets";
     public static final String SUMMARY = "cabinet.setTimeZoneOffsets";
     public static final String EXPECTED_RESPONSE = "cabinet.timeZoneOffsetList";
     public static final Class<CabinetTimeZoneOffsetList> EXPECTED_RESPONSE_CLASS = CabinetTimeZoneOffsetList.class;
+
+    private static final Pattern OFFSET = Pattern.compile("[+-](0\\d|1[0-4]):[0-5]\\d");
+    private final List<G2sTimeZoneChange> timeZoneChanges = new ArrayList<>();
 
     public CabinetSetTimeZoneOffsets(final G2sMessage message) {
         super(message);
@@ -39,7 +43,8 @@ public class CabinetSetTimeZoneOffsets extends AbstractG2SCommand implements Hos
         }
     }
 
-    public CabinetSetTimeZoneOffsets(final G2sDeviceIdentifier device, final Collection<? extends G2sTimeZoneChange> timeZoneChanges) {
+    public CabinetSetTimeZoneOffsets(final G2sDeviceIdentifier device,
+            final Collection<? extends G2sTimeZoneChange> timeZoneChanges) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.timeZoneChanges.addAll(timeZoneChanges);
     }
@@ -86,10 +91,6 @@ public class CabinetSetTimeZoneOffsets extends AbstractG2SCommand implements Hos
             G2sXml.write(child, "timeZoneOffset", change.getTimeZoneOffset());
         }
     }
-
-    private static final Pattern OFFSET = Pattern.compile("[+-](0\\d|1[0-4]):[0-5]\\d");
-
-    private final List<G2sTimeZoneChange> timeZoneChanges = new ArrayList<>();
 
     public List<G2sTimeZoneChange> getTimeZoneChanges() {
         return Collections.unmodifiableList(this.timeZoneChanges);

@@ -21,11 +21,14 @@ import org.w3c.dom.Element;
 /**
  * cabinet.timeZoneOffsetList: the time-zone changes the EGM has scheduled.
  */
-@AnnotationGSACommand(frameKey = CabinetTimeZoneOffsetList.COMMAND_NAME, summary = CabinetTimeZoneOffsetList.SUMMARY, commandTag = CabinetTimeZoneOffsetList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CabinetTimeZoneOffsetList.COMMAND_NAME, summary = CabinetTimeZoneOffsetList.SUMMARY,
+        commandTag = CabinetTimeZoneOffsetList.COMMAND_NAME)
 public class CabinetTimeZoneOffsetList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "timeZoneOffsetList";
     public static final String SUMMARY = "cabinet.timeZoneOffsetList";
+
+    private final List<G2sTimeZoneChange> timeZoneChanges = new ArrayList<>();
 
     public CabinetTimeZoneOffsetList(final G2sMessage message) {
         super(message);
@@ -35,7 +38,9 @@ public class CabinetTimeZoneOffsetList extends AbstractG2SCommand implements Egm
         }
     }
 
-    public CabinetTimeZoneOffsetList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends G2sTimeZoneChange> timeZoneChanges) {
+    public CabinetTimeZoneOffsetList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends G2sTimeZoneChange> timeZoneChanges) {
         super(schemaVersion, request, destination, device);
         this.timeZoneChanges.addAll(timeZoneChanges);
     }
@@ -44,8 +49,6 @@ public class CabinetTimeZoneOffsetList extends AbstractG2SCommand implements Egm
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private final List<G2sTimeZoneChange> timeZoneChanges = new ArrayList<>();
 
     public List<G2sTimeZoneChange> getTimeZoneChanges() {
         return Collections.unmodifiableList(this.timeZoneChanges);

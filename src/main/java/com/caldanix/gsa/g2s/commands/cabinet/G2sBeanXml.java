@@ -51,7 +51,8 @@ public final class G2sBeanXml {
             try {
                 value = property.getter.invoke(bean);
             } catch (final ReflectiveOperationException e) {
-                throw new IllegalStateException("Unable to read " + property.name + " of " + bean.getClass().getName(), e);
+                throw new IllegalStateException("Unable to read " + property.name + " of " + bean.getClass().getName(),
+                        e);
             }
             if (value == null) {
                 continue;
@@ -82,7 +83,8 @@ public final class G2sBeanXml {
                 continue;
             }
             try {
-                property.setter.invoke(bean, parse(property.setter.getParameterTypes()[0], text, element, property.name));
+                property.setter.invoke(bean, parse(property.setter.getParameterTypes()[0], text, element,
+                        property.name));
             } catch (final ReflectiveOperationException e) {
                 throw new IllegalArgumentException("Unable to set " + property.name + " of " + bean.getClass().getName()
                         + " to '" + text + "'", e);
@@ -162,6 +164,14 @@ public final class G2sBeanXml {
             final String attributeName, final long defaultValue) {
         final String text = param(params, displayName, attributeName, (String) null);
         return (text == null || text.trim().isEmpty()) ? defaultValue : Long.parseLong(text.trim());
+    }
+
+    /** An xs:dateTime parameter, or the default. */
+    public static Calendar param(final com.caldanix.core.types.CommandParams params, final String displayName,
+            final String attributeName, final Calendar defaultValue) {
+        final String text = param(params, displayName, attributeName, (String) null);
+        return (text == null || text.trim().isEmpty()) ? defaultValue
+                : javax.xml.bind.DatatypeConverter.parseDateTime(text.trim());
     }
 
     /** The first child element of this local name, or null. */

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.cancelCashoutRequest: the host cancels a pending host cashout request.
  */
-@AnnotationGSACommand(frameKey = CashoutCancelCashoutRequest.COMMAND_NAME, summary = CashoutCancelCashoutRequest.SUMMARY, commandTag = CashoutCancelCashoutRequest.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutCancelCashoutRequest.COMMAND_NAME,
+        summary = CashoutCancelCashoutRequest.SUMMARY, commandTag = CashoutCancelCashoutRequest.COMMAND_NAME)
 public class CashoutCancelCashoutRequest extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "cancelCashoutRequest";
@@ -31,7 +32,8 @@ public class CashoutCancelCashoutRequest extends AbstractG2SCommand implements H
     }
 
     /** A request to cancel the cashout request of this transaction. */
-    public CashoutCancelCashoutRequest(final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+    public CashoutCancelCashoutRequest(final G2sDeviceIdentifier device, final long transactionId,
+            final long requestId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.requestId = requestId;

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.cancelCashoutRequestAck: the EGM acknowledges the cancellation of a host cashout request.
  */
-@AnnotationGSACommand(frameKey = CashoutCancelCashoutRequestAck.COMMAND_NAME, summary = CashoutCancelCashoutRequestAck.SUMMARY, commandTag = CashoutCancelCashoutRequestAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutCancelCashoutRequestAck.COMMAND_NAME,
+        summary = CashoutCancelCashoutRequestAck.SUMMARY, commandTag = CashoutCancelCashoutRequestAck.COMMAND_NAME)
 public class CashoutCancelCashoutRequestAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "cancelCashoutRequestAck";
@@ -32,7 +33,8 @@ public class CashoutCancelCashoutRequestAck extends AbstractG2SCommand implement
     }
 
     public CashoutCancelCashoutRequestAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long requestId) {
         super(schemaVersion, request, destination, device);
         this.transactionId = transactionId;
         this.requestId = requestId;

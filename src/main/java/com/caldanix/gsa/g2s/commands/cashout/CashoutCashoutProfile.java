@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.devices.CashoutDevice;
 import org.w3c.dom.Element;
 
 /**
- * cashout.cashoutProfile: the EGM reports the profile of a cashout device: each profile value is an attribute of the command element.
+ * cashout.cashoutProfile: the EGM reports the profile of a cashout device: each profile value is an attribute of the
+ * command element.
  */
-@AnnotationGSACommand(frameKey = CashoutCashoutProfile.COMMAND_NAME, summary = CashoutCashoutProfile.SUMMARY, commandTag = CashoutCashoutProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutCashoutProfile.COMMAND_NAME, summary = CashoutCashoutProfile.SUMMARY,
+        commandTag = CashoutCashoutProfile.COMMAND_NAME)
 public class CashoutCashoutProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "cashoutProfile";
@@ -32,7 +34,8 @@ public class CashoutCashoutProfile extends AbstractG2SCommand implements EgmResp
 
     /** The EGM's profile of the device. */
     public CashoutCashoutProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CashoutDevice.CashoutDeviceProfileImpl profile) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CashoutDevice.CashoutDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.cashoutRequestPending: the EGM answers a host cashout request: it is pending under this transaction id.
  */
-@AnnotationGSACommand(frameKey = CashoutCashoutRequestPending.COMMAND_NAME, summary = CashoutCashoutRequestPending.SUMMARY, commandTag = CashoutCashoutRequestPending.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutCashoutRequestPending.COMMAND_NAME,
+        summary = CashoutCashoutRequestPending.SUMMARY, commandTag = CashoutCashoutRequestPending.COMMAND_NAME)
 public class CashoutCashoutRequestPending extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "cashoutRequestPending";
@@ -32,7 +33,8 @@ public class CashoutCashoutRequestPending extends AbstractG2SCommand implements 
     }
 
     public CashoutCashoutRequestPending(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long requestId) {
         super(schemaVersion, request, destination, device);
         this.transactionId = transactionId;
         this.requestId = requestId;

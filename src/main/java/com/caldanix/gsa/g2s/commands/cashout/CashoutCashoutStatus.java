@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.devices.CashoutDevice;
 import org.w3c.dom.Element;
 
 /**
- * cashout.cashoutStatus: the EGM reports the status of a cashout device: each status value is an attribute of the command element.
+ * cashout.cashoutStatus: the EGM reports the status of a cashout device: each status value is an attribute of the
+ * command element.
  */
-@AnnotationGSACommand(frameKey = CashoutCashoutStatus.COMMAND_NAME, summary = CashoutCashoutStatus.SUMMARY, commandTag = CashoutCashoutStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutCashoutStatus.COMMAND_NAME, summary = CashoutCashoutStatus.SUMMARY,
+        commandTag = CashoutCashoutStatus.COMMAND_NAME)
 public class CashoutCashoutStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "cashoutStatus";
@@ -48,7 +50,8 @@ public class CashoutCashoutStatus extends AbstractG2SCommand implements EgmRespo
 
     /** The EGM's status of the device. */
     public CashoutCashoutStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CashoutDevice.CashoutDeviceStatusImpl status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CashoutDevice.CashoutDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }

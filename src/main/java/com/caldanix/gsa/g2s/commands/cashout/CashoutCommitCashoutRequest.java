@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.commitCashoutRequest: the EGM reports that a host cashout request was carried out (or failed).
  */
-@AnnotationGSACommand(frameKey = CashoutCommitCashoutRequest.COMMAND_NAME, summary = CashoutCommitCashoutRequest.SUMMARY, commandTag = CashoutCommitCashoutRequest.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutCommitCashoutRequest.COMMAND_NAME,
+        summary = CashoutCommitCashoutRequest.SUMMARY, commandTag = CashoutCommitCashoutRequest.COMMAND_NAME)
 public class CashoutCommitCashoutRequest extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "commitCashoutRequest";
@@ -33,7 +34,8 @@ public class CashoutCommitCashoutRequest extends AbstractG2SCommand implements E
 
     /** The EGM commits the host cashout this log entry records. */
     public CashoutCommitCashoutRequest(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CashoutLogEntry commitCashoutRequest) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CashoutLogEntry commitCashoutRequest) {
         super(schemaVersion, source, destination, device);
         this.commitCashoutRequest = commitCashoutRequest;
     }

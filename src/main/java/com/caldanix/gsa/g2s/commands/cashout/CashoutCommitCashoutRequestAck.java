@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.commitCashoutRequestAck: the host acknowledges the commit of a host cashout request.
  */
-@AnnotationGSACommand(frameKey = CashoutCommitCashoutRequestAck.COMMAND_NAME, summary = CashoutCommitCashoutRequestAck.SUMMARY, commandTag = CashoutCommitCashoutRequestAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutCommitCashoutRequestAck.COMMAND_NAME,
+        summary = CashoutCommitCashoutRequestAck.SUMMARY, commandTag = CashoutCommitCashoutRequestAck.COMMAND_NAME)
 public class CashoutCommitCashoutRequestAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "commitCashoutRequestAck";
@@ -30,7 +31,8 @@ public class CashoutCommitCashoutRequestAck extends AbstractG2SCommand implement
     }
 
     /** The host acknowledges the commit of this transaction. */
-    public CashoutCommitCashoutRequestAck(final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+    public CashoutCommitCashoutRequestAck(final G2sDeviceIdentifier device, final long transactionId,
+            final long requestId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.requestId = requestId;

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.getCashoutProfile: the host asks for the profile of a cashout device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CashoutGetCashoutProfile.COMMAND_NAME, summary = CashoutGetCashoutProfile.SUMMARY, commandTag = CashoutGetCashoutProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutGetCashoutProfile.COMMAND_NAME, summary = CashoutGetCashoutProfile.SUMMARY,
+        commandTag = CashoutGetCashoutProfile.COMMAND_NAME)
 public class CashoutGetCashoutProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCashoutProfile";

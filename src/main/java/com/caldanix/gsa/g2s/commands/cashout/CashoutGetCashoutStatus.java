@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.getCashoutStatus: the host asks for the status of a cashout device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CashoutGetCashoutStatus.COMMAND_NAME, summary = CashoutGetCashoutStatus.SUMMARY, commandTag = CashoutGetCashoutStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutGetCashoutStatus.COMMAND_NAME, summary = CashoutGetCashoutStatus.SUMMARY,
+        commandTag = CashoutGetCashoutStatus.COMMAND_NAME)
 public class CashoutGetCashoutStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCashoutStatus";

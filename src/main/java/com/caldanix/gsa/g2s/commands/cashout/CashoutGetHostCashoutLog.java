@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.getHostCashoutLog: the host asks for entries of the host cashout log, newest first.
  */
-@AnnotationGSACommand(frameKey = CashoutGetHostCashoutLog.COMMAND_NAME, summary = CashoutGetHostCashoutLog.SUMMARY, commandTag = CashoutGetHostCashoutLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutGetHostCashoutLog.COMMAND_NAME, summary = CashoutGetHostCashoutLog.SUMMARY,
+        commandTag = CashoutGetHostCashoutLog.COMMAND_NAME)
 public class CashoutGetHostCashoutLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getHostCashoutLog";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.getHostCashoutLogStatus: the host asks for the state of the host cashout log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CashoutGetHostCashoutLogStatus.COMMAND_NAME, summary = CashoutGetHostCashoutLogStatus.SUMMARY, commandTag = CashoutGetHostCashoutLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutGetHostCashoutLogStatus.COMMAND_NAME,
+        summary = CashoutGetHostCashoutLogStatus.SUMMARY, commandTag = CashoutGetHostCashoutLogStatus.COMMAND_NAME)
 public class CashoutGetHostCashoutLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getHostCashoutLogStatus";

@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.hostCashoutLogList: the EGM answers with entries of its host cashout log ({@code hostCashoutLog} children).
  */
-@AnnotationGSACommand(frameKey = CashoutHostCashoutLogList.COMMAND_NAME, summary = CashoutHostCashoutLogList.SUMMARY, commandTag = CashoutHostCashoutLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutHostCashoutLogList.COMMAND_NAME, summary = CashoutHostCashoutLogList.SUMMARY,
+        commandTag = CashoutHostCashoutLogList.COMMAND_NAME)
 public class CashoutHostCashoutLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "hostCashoutLogList";

@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * cashout.hostCashoutLogStatus: the EGM reports the sequence number of the newest entry of its host cashout log and the number of entries.
+ * cashout.hostCashoutLogStatus: the EGM reports the sequence number of the newest entry of its host cashout log and
+ * the number of entries.
  */
-@AnnotationGSACommand(frameKey = CashoutHostCashoutLogStatus.COMMAND_NAME, summary = CashoutHostCashoutLogStatus.SUMMARY, commandTag = CashoutHostCashoutLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutHostCashoutLogStatus.COMMAND_NAME,
+        summary = CashoutHostCashoutLogStatus.SUMMARY, commandTag = CashoutHostCashoutLogStatus.COMMAND_NAME)
 public class CashoutHostCashoutLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "hostCashoutLogStatus";

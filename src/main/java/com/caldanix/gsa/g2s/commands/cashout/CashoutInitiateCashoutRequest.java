@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.initiateCashoutRequest: the host asks the EGM to cash out credits by the given method.
  */
-@AnnotationGSACommand(frameKey = CashoutInitiateCashoutRequest.COMMAND_NAME, summary = CashoutInitiateCashoutRequest.SUMMARY, commandTag = CashoutInitiateCashoutRequest.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutInitiateCashoutRequest.COMMAND_NAME,
+        summary = CashoutInitiateCashoutRequest.SUMMARY, commandTag = CashoutInitiateCashoutRequest.COMMAND_NAME)
 public class CashoutInitiateCashoutRequest extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "initiateCashoutRequest";
@@ -96,7 +97,8 @@ public class CashoutInitiateCashoutRequest extends AbstractG2SCommand implements
     }
 
     /** A request to cash out these amounts. */
-    public CashoutInitiateCashoutRequest(final G2sDeviceIdentifier device, final CashoutInitiateCashoutRequestInfo cashoutRequest) {
+    public CashoutInitiateCashoutRequest(final G2sDeviceIdentifier device,
+            final CashoutInitiateCashoutRequestInfo cashoutRequest) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.cashoutRequest = cashoutRequest;
     }
@@ -108,12 +110,14 @@ public class CashoutInitiateCashoutRequest extends AbstractG2SCommand implements
 
     /** The cashoutRequest values (read back from the command when it was built from another implementation). */
     public CashoutRequestImpl getCashoutRequest() {
-        return (this.cashoutRequest instanceof CashoutRequestImpl) ? (CashoutRequestImpl) this.cashoutRequest : new CashoutRequestImpl(toG2sMessage().getCommandNode());
+        return (this.cashoutRequest instanceof CashoutRequestImpl) ? (CashoutRequestImpl) this.cashoutRequest
+                : new CashoutRequestImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.cashoutRequest, "requestId", "cashoutMethod", "requestCashableAmount", "requestPromoAmount", "requestNonCashableAmount", "reduceAmounts", "textMessage", "messageDuration");
+        PayloadXml.write(commandElement, this.cashoutRequest, "requestId", "cashoutMethod", "requestCashableAmount",
+                "requestPromoAmount", "requestNonCashableAmount", "reduceAmounts", "textMessage", "messageDuration");
     }
 }

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * cashout.setCashoutState: the host enables or disables a cashout device.
  */
-@AnnotationGSACommand(frameKey = CashoutSetCashoutState.COMMAND_NAME, summary = CashoutSetCashoutState.SUMMARY, commandTag = CashoutSetCashoutState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CashoutSetCashoutState.COMMAND_NAME, summary = CashoutSetCashoutState.SUMMARY,
+        commandTag = CashoutSetCashoutState.COMMAND_NAME)
 public class CashoutSetCashoutState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setCashoutState";

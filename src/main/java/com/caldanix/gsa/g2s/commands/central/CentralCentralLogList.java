@@ -24,7 +24,8 @@ import org.w3c.dom.Element;
 /**
  * central.centralLogList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = CentralCentralLogList.COMMAND_NAME, summary = CentralCentralLogList.SUMMARY, commandTag = CentralCentralLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralCentralLogList.COMMAND_NAME, summary = CentralCentralLogList.SUMMARY,
+        commandTag = CentralCentralLogList.COMMAND_NAME)
 public class CentralCentralLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "centralLogList";
@@ -40,15 +41,43 @@ public class CentralCentralLogList extends AbstractG2SCommand implements EgmResp
         }
     }
 
-    public CentralCentralLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends CentralLogEntry> log) {
+    public CentralCentralLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends CentralLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
+    /**
+     * A CentralLogEntry read from its element: its own attributes, its log sequence and its transaction id.
+     */
+    public static class CentralLogEntryImpl extends CentralLogEntry {
+
+        private final long logSequence;
+        private final long transactionId;
+
+        public CentralLogEntryImpl(final Element element) {
+            super(G2sXml.readDeviceId(element, "deviceId"), G2sXml.readLong(element, "transactionId"),
+                    G2sXml.readEnum(element, "outcomeState", OutcomeState::getInstance));
+            this.logSequence = G2sXml.readLong(element, "logSequence");
+            this.transactionId = G2sXml.readLong(element, "transactionId");
+        }
+
+        @Override
+        public long getSequenceNumber() {
+            return this.logSequence;
+        }
+
+        @Override
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+    }
+
     private static CentralLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, CentralLogEntry> reader = element -> new CentralLogEntry(G2sXml.readDeviceId(element, "deviceId"), G2sXml.readLong(element, "transactionId"), G2sXml.readEnum(element, "outcomeState", OutcomeState::getInstance));
+        final java.util.function.Function<Element, CentralLogEntry> reader = CentralLogEntryImpl::new;
         return reader.apply(child);
     }
 

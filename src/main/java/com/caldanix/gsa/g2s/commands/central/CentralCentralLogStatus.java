@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * central.centralLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries it holds.
+ * central.centralLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries
+ * it holds.
  */
-@AnnotationGSACommand(frameKey = CentralCentralLogStatus.COMMAND_NAME, summary = CentralCentralLogStatus.SUMMARY, commandTag = CentralCentralLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralCentralLogStatus.COMMAND_NAME, summary = CentralCentralLogStatus.SUMMARY,
+        commandTag = CentralCentralLogStatus.COMMAND_NAME)
 public class CentralCentralLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "centralLogStatus";
@@ -33,7 +35,9 @@ public class CentralCentralLogStatus extends AbstractG2SCommand implements EgmRe
         this.totalEntries = G2sXml.readInt(node, "totalEntries");
     }
 
-    public CentralCentralLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<? extends G2sLogEntry> log) {
+    public CentralCentralLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GenericEgmLog<? extends G2sLogEntry> log) {
         super(schemaVersion, request, destination, device);
         final G2sLogEntry latest = log.getLatest();
         this.lastSequence = (latest == null) ? 0L : latest.getSequenceNumber();

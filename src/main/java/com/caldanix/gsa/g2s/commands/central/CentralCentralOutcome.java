@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * central.centralOutcome: the central host sends the outcomes of a game.
  */
-@AnnotationGSACommand(frameKey = CentralCentralOutcome.COMMAND_NAME, summary = CentralCentralOutcome.SUMMARY, commandTag = CentralCentralOutcome.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralCentralOutcome.COMMAND_NAME, summary = CentralCentralOutcome.SUMMARY,
+        commandTag = CentralCentralOutcome.COMMAND_NAME)
 public class CentralCentralOutcome extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "centralOutcome";
@@ -41,7 +42,8 @@ public class CentralCentralOutcome extends AbstractG2SCommand implements HostRes
         }
     }
 
-    public CentralCentralOutcome(final G2sDeviceIdentifier device, final long transactionId, final Collection<? extends G2sCentralOutcome> outcomes) {
+    public CentralCentralOutcome(final G2sDeviceIdentifier device, final long transactionId,
+            final Collection<? extends G2sCentralOutcome> outcomes) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.outcomes.addAll(outcomes);

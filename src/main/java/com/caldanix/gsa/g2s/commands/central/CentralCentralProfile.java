@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * central.centralProfile: the profile of a central device.
  */
-@AnnotationGSACommand(frameKey = CentralCentralProfile.COMMAND_NAME, summary = CentralCentralProfile.SUMMARY, commandTag = CentralCentralProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralCentralProfile.COMMAND_NAME, summary = CentralCentralProfile.SUMMARY,
+        commandTag = CentralCentralProfile.COMMAND_NAME)
 public class CentralCentralProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "centralProfile";
@@ -30,7 +31,9 @@ public class CentralCentralProfile extends AbstractG2SCommand implements EgmResp
         this.profile = readProfile(node);
     }
 
-    public CentralCentralProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CentralDevice.CentralDeviceProfileImpl profile) {
+    public CentralCentralProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CentralDevice.CentralDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

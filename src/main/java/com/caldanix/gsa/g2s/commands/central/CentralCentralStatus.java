@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * central.centralStatus: the status of a central device.
  */
-@AnnotationGSACommand(frameKey = CentralCentralStatus.COMMAND_NAME, summary = CentralCentralStatus.SUMMARY, commandTag = CentralCentralStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralCentralStatus.COMMAND_NAME, summary = CentralCentralStatus.SUMMARY,
+        commandTag = CentralCentralStatus.COMMAND_NAME)
 public class CentralCentralStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "centralStatus";
@@ -30,7 +31,9 @@ public class CentralCentralStatus extends AbstractG2SCommand implements EgmRespo
         this.status = new CentralDeviceStatusImpl(node);
     }
 
-    public CentralCentralStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CentralDevice.CentralDeviceStatusImpl status) {
+    public CentralCentralStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CentralDevice.CentralDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new CentralDeviceStatusImpl(status);
     }

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * central.commitOutcome: the EGM reports that it used (or could not use) the outcomes it was sent.
  */
-@AnnotationGSACommand(frameKey = CentralCommitOutcome.COMMAND_NAME, summary = CentralCommitOutcome.SUMMARY, commandTag = CentralCommitOutcome.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralCommitOutcome.COMMAND_NAME, summary = CentralCommitOutcome.SUMMARY,
+        commandTag = CentralCommitOutcome.COMMAND_NAME)
 public class CentralCommitOutcome extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "commitOutcome";
@@ -34,7 +35,9 @@ public class CentralCommitOutcome extends AbstractG2SCommand implements EgmReque
         this.outcomeException = G2sXml.readEnum(node, "outcomeException", G2SCentralOutcomeException::getInstance);
     }
 
-    public CentralCommitOutcome(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final G2SCentralOutcomeException outcomeException) {
+    public CentralCommitOutcome(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final G2SCentralOutcomeException outcomeException) {
         super(schemaVersion, source, destination, device);
         this.transactionId = transactionId;
         this.outcomeException = outcomeException;

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * central.commitOutcomeAck: the host acknowledges a committed outcome.
  */
-@AnnotationGSACommand(frameKey = CentralCommitOutcomeAck.COMMAND_NAME, summary = CentralCommitOutcomeAck.SUMMARY, commandTag = CentralCommitOutcomeAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralCommitOutcomeAck.COMMAND_NAME, summary = CentralCommitOutcomeAck.SUMMARY,
+        commandTag = CentralCommitOutcomeAck.COMMAND_NAME)
 public class CentralCommitOutcomeAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "commitOutcomeAck";

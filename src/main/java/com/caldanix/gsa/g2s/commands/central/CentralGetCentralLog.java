@@ -14,9 +14,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * central.getCentralLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * central.getCentralLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for
+ * the newest) down.
  */
-@AnnotationGSACommand(frameKey = CentralGetCentralLog.COMMAND_NAME, summary = CentralGetCentralLog.SUMMARY, commandTag = CentralGetCentralLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralGetCentralLog.COMMAND_NAME, summary = CentralGetCentralLog.SUMMARY,
+        commandTag = CentralGetCentralLog.COMMAND_NAME)
 public class CentralGetCentralLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCentralLog";
@@ -45,7 +47,8 @@ public class CentralGetCentralLog extends AbstractG2SCommand implements HostRequ
     }
 
     /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
-    public CentralGetCentralLog(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public CentralGetCentralLog(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * central.getCentralLogStatus: the host asks for the state of the central log.
  */
-@AnnotationGSACommand(frameKey = CentralGetCentralLogStatus.COMMAND_NAME, summary = CentralGetCentralLogStatus.SUMMARY, commandTag = CentralGetCentralLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralGetCentralLogStatus.COMMAND_NAME, summary = CentralGetCentralLogStatus.SUMMARY,
+        commandTag = CentralGetCentralLogStatus.COMMAND_NAME)
 public class CentralGetCentralLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCentralLogStatus";

@@ -22,7 +22,8 @@ import org.w3c.dom.Element;
 /**
  * central.getCentralOutcome: the EGM asks the central host for the outcomes of a game.
  */
-@AnnotationGSACommand(frameKey = CentralGetCentralOutcome.COMMAND_NAME, summary = CentralGetCentralOutcome.SUMMARY, commandTag = CentralGetCentralOutcome.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralGetCentralOutcome.COMMAND_NAME, summary = CentralGetCentralOutcome.SUMMARY,
+        commandTag = CentralGetCentralOutcome.COMMAND_NAME)
 public class CentralGetCentralOutcome extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getCentralOutcome";
@@ -38,7 +39,9 @@ public class CentralGetCentralOutcome extends AbstractG2SCommand implements EgmR
         this.centralOutcomeRequest = new DecodedCentralGetCentralOutcomeCommand(node);
     }
 
-    public CentralGetCentralOutcome(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CentralGetCentralOutcomeCommand centralOutcomeRequest) {
+    public CentralGetCentralOutcome(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CentralGetCentralOutcomeCommand centralOutcomeRequest) {
         super(schemaVersion, source, destination, device);
         this.centralOutcomeRequest = centralOutcomeRequest;
     }

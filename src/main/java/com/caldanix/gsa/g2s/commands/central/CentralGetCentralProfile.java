@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * central.getCentralProfile: the host asks for the profile of a central device.
  */
-@AnnotationGSACommand(frameKey = CentralGetCentralProfile.COMMAND_NAME, summary = CentralGetCentralProfile.SUMMARY, commandTag = CentralGetCentralProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralGetCentralProfile.COMMAND_NAME, summary = CentralGetCentralProfile.SUMMARY,
+        commandTag = CentralGetCentralProfile.COMMAND_NAME)
 public class CentralGetCentralProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCentralProfile";

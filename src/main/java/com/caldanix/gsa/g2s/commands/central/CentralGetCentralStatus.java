@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * central.getCentralStatus: the host asks for the status of a central device.
  */
-@AnnotationGSACommand(frameKey = CentralGetCentralStatus.COMMAND_NAME, summary = CentralGetCentralStatus.SUMMARY, commandTag = CentralGetCentralStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralGetCentralStatus.COMMAND_NAME, summary = CentralGetCentralStatus.SUMMARY,
+        commandTag = CentralGetCentralStatus.COMMAND_NAME)
 public class CentralGetCentralStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCentralStatus";

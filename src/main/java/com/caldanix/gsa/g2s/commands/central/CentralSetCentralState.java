@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * central.setCentralState: the host enables or disables a central device.
  */
-@AnnotationGSACommand(frameKey = CentralSetCentralState.COMMAND_NAME, summary = CentralSetCentralState.SUMMARY, commandTag = CentralSetCentralState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CentralSetCentralState.COMMAND_NAME, summary = CentralSetCentralState.SUMMARY,
+        commandTag = CentralSetCentralState.COMMAND_NAME)
 public class CentralSetCentralState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setCentralState";
@@ -41,7 +42,8 @@ public class CentralSetCentralState extends AbstractG2SCommand implements HostRe
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public CentralSetCentralState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public CentralSetCentralState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

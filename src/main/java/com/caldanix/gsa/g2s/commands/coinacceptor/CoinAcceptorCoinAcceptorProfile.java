@@ -9,14 +9,20 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.coinacceptor.CoinAcceptorDeviceCoinData;
 import com.caldanix.gsa.g2s.devices.CoinAcceptorDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 import org.w3c.dom.Element;
 
 /**
  * coinAcceptor.coinAcceptorProfile: the profile of a coin acceptor.
  */
-@AnnotationGSACommand(frameKey = CoinAcceptorCoinAcceptorProfile.COMMAND_NAME, summary = CoinAcceptorCoinAcceptorProfile.SUMMARY, commandTag = CoinAcceptorCoinAcceptorProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CoinAcceptorCoinAcceptorProfile.COMMAND_NAME,
+        summary = CoinAcceptorCoinAcceptorProfile.SUMMARY, commandTag = CoinAcceptorCoinAcceptorProfile.COMMAND_NAME)
 public class CoinAcceptorCoinAcceptorProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "coinAcceptorProfile";
@@ -30,7 +36,9 @@ public class CoinAcceptorCoinAcceptorProfile extends AbstractG2SCommand implemen
         this.profile = readProfile(node);
     }
 
-    public CoinAcceptorCoinAcceptorProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CoinAcceptorDevice.CoinAcceptorDeviceProfileImpl profile) {
+    public CoinAcceptorCoinAcceptorProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CoinAcceptorDevice.CoinAcceptorDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }
@@ -43,17 +51,22 @@ public class CoinAcceptorCoinAcceptorProfile extends AbstractG2SCommand implemen
         G2sXml.write(element, "requiredForPlay", source.isRequiredForPlay());
         G2sXml.write(element, "restartStatus", source.isRestartStatus());
         G2sXml.write(element, "useDefaultConfig", source.isUseDefaultConfig());
+        for (final CoinAcceptorDeviceCoinData data : source.getCoinData()) {
+            data.writeTo(G2sXml.addChild(element, "coinAcceptorData"));
+        }
     }
 
     /** Reads a profile from its element. */
     static CoinAcceptorDevice.CoinAcceptorDeviceProfileImpl readProfile(final Element element) {
-        final CoinAcceptorDevice.CoinAcceptorDeviceProfileImpl result = new CoinAcceptorDevice.CoinAcceptorDeviceProfileImpl();
+        final CoinAcceptorDevice.CoinAcceptorDeviceProfileImpl result =
+                new CoinAcceptorDevice.CoinAcceptorDeviceProfileImpl();
         result.setConfigurationId(G2sXml.readLong(element, "configurationId"));
         result.setMinLogEntries(G2sXml.readInt(element, "minLogEntries"));
         result.setTimeToLive(G2sXml.readLong(element, "timeToLive"));
         result.setRequiredForPlay(G2sXml.readBoolean(element, "requiredForPlay"));
         result.setRestartStatus(G2sXml.readBoolean(element, "restartStatus"));
         result.setUseDefaultConfig(G2sXml.readBoolean(element, "useDefaultConfig"));
+        result.setCoinData(children(element, "coinAcceptorData", CoinAcceptorDeviceCoinData::fromElement));
         return result;
     }
 
@@ -70,5 +83,14 @@ public class CoinAcceptorCoinAcceptorProfile extends AbstractG2SCommand implemen
     @Override
     protected void writeCommand(final Element commandElement) {
         writeProfile(commandElement, this.profile);
+    }
+
+    /** Reads the child elements of this name. */
+    static <T> List<T> children(final Element element, final String name, final Function<Element, T> reader) {
+        final List<T> result = new ArrayList<>();
+        for (final Element child : G2sXml.children(element, name)) {
+            result.add(reader.apply(child));
+        }
+        return result;
     }
 }

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * coinAcceptor.coinAcceptorStatus: the status of a coin acceptor.
  */
-@AnnotationGSACommand(frameKey = CoinAcceptorCoinAcceptorStatus.COMMAND_NAME, summary = CoinAcceptorCoinAcceptorStatus.SUMMARY, commandTag = CoinAcceptorCoinAcceptorStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CoinAcceptorCoinAcceptorStatus.COMMAND_NAME,
+        summary = CoinAcceptorCoinAcceptorStatus.SUMMARY, commandTag = CoinAcceptorCoinAcceptorStatus.COMMAND_NAME)
 public class CoinAcceptorCoinAcceptorStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "coinAcceptorStatus";
@@ -30,7 +31,9 @@ public class CoinAcceptorCoinAcceptorStatus extends AbstractG2SCommand implement
         this.status = new CoinAcceptorDeviceStatusImpl(node);
     }
 
-    public CoinAcceptorCoinAcceptorStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CoinAcceptorDevice.CoinAcceptorDeviceStatusImpl status) {
+    public CoinAcceptorCoinAcceptorStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final CoinAcceptorDevice.CoinAcceptorDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new CoinAcceptorDeviceStatusImpl(status);
     }

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * coinAcceptor.getCoinAcceptorProfile: the host asks for the profile of a coin acceptor.
  */
-@AnnotationGSACommand(frameKey = CoinAcceptorGetCoinAcceptorProfile.COMMAND_NAME, summary = CoinAcceptorGetCoinAcceptorProfile.SUMMARY, commandTag = CoinAcceptorGetCoinAcceptorProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CoinAcceptorGetCoinAcceptorProfile.COMMAND_NAME,
+        summary = CoinAcceptorGetCoinAcceptorProfile.SUMMARY,
+        commandTag = CoinAcceptorGetCoinAcceptorProfile.COMMAND_NAME)
 public class CoinAcceptorGetCoinAcceptorProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCoinAcceptorProfile";
     public static final String SUMMARY = "coinAcceptor.getCoinAcceptorProfile";
     public static final String EXPECTED_RESPONSE = "coinAcceptor.coinAcceptorProfile";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = CoinAcceptorCoinAcceptorProfile.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            CoinAcceptorCoinAcceptorProfile.class;
 
     public CoinAcceptorGetCoinAcceptorProfile(final G2sMessage message) {
         super(message);

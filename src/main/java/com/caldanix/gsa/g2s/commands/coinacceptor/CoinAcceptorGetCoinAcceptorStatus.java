@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * coinAcceptor.getCoinAcceptorStatus: the host asks for the status of a coin acceptor.
  */
-@AnnotationGSACommand(frameKey = CoinAcceptorGetCoinAcceptorStatus.COMMAND_NAME, summary = CoinAcceptorGetCoinAcceptorStatus.SUMMARY, commandTag = CoinAcceptorGetCoinAcceptorStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CoinAcceptorGetCoinAcceptorStatus.COMMAND_NAME,
+        summary = CoinAcceptorGetCoinAcceptorStatus.SUMMARY,
+        commandTag = CoinAcceptorGetCoinAcceptorStatus.COMMAND_NAME)
 public class CoinAcceptorGetCoinAcceptorStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCoinAcceptorStatus";
     public static final String SUMMARY = "coinAcceptor.getCoinAcceptorStatus";
     public static final String EXPECTED_RESPONSE = "coinAcceptor.coinAcceptorStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = CoinAcceptorCoinAcceptorStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            CoinAcceptorCoinAcceptorStatus.class;
 
     public CoinAcceptorGetCoinAcceptorStatus(final G2sMessage message) {
         super(message);

@@ -16,13 +16,15 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * coinAcceptor.setCoinAcceptorState: the host enables or disables a coin acceptor.
  */
-@AnnotationGSACommand(frameKey = CoinAcceptorSetCoinAcceptorState.COMMAND_NAME, summary = CoinAcceptorSetCoinAcceptorState.SUMMARY, commandTag = CoinAcceptorSetCoinAcceptorState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CoinAcceptorSetCoinAcceptorState.COMMAND_NAME,
+        summary = CoinAcceptorSetCoinAcceptorState.SUMMARY, commandTag = CoinAcceptorSetCoinAcceptorState.COMMAND_NAME)
 public class CoinAcceptorSetCoinAcceptorState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setCoinAcceptorState";
     public static final String SUMMARY = "coinAcceptor.setCoinAcceptorState";
     public static final String EXPECTED_RESPONSE = "coinAcceptor.coinAcceptorStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = CoinAcceptorCoinAcceptorStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            CoinAcceptorCoinAcceptorStatus.class;
 
     private boolean enable;
     private String disableText;
@@ -34,14 +36,16 @@ public class CoinAcceptorSetCoinAcceptorState extends AbstractG2SCommand impleme
         this.disableText = textOf(G2sXml.readString(node, "disableText"));
     }
 
-    public CoinAcceptorSetCoinAcceptorState(final G2sDeviceIdentifier device, final boolean enable, final String disableText) {
+    public CoinAcceptorSetCoinAcceptorState(final G2sDeviceIdentifier device, final boolean enable,
+            final String disableText) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public CoinAcceptorSetCoinAcceptorState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public CoinAcceptorSetCoinAcceptorState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

@@ -16,13 +16,15 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * deviceConfig.cancelDeviceChange: the host cancels a device change.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigCancelDeviceChange.COMMAND_NAME, summary = DeviceConfigCancelDeviceChange.SUMMARY, commandTag = DeviceConfigCancelDeviceChange.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigCancelDeviceChange.COMMAND_NAME,
+        summary = DeviceConfigCancelDeviceChange.SUMMARY, commandTag = DeviceConfigCancelDeviceChange.COMMAND_NAME)
 public class DeviceConfigCancelDeviceChange extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "cancelDeviceChange";
     public static final String SUMMARY = "deviceConfig.cancelDeviceChange";
     public static final String EXPECTED_RESPONSE = "deviceConfig.deviceChangeStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = DeviceConfigDeviceChangeStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            DeviceConfigDeviceChangeStatus.class;
 
     private long configurationId;
     private long transactionId;
@@ -34,14 +36,16 @@ public class DeviceConfigCancelDeviceChange extends AbstractG2SCommand implement
         this.transactionId = G2sXml.readLong(node, "transactionId");
     }
 
-    public DeviceConfigCancelDeviceChange(final G2sDeviceIdentifier device, final long configurationId, final long transactionId) {
+    public DeviceConfigCancelDeviceChange(final G2sDeviceIdentifier device, final long configurationId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.configurationId = configurationId;
         this.transactionId = transactionId;
     }
 
     /** Built by the editors and scripts from named values: configurationId, transactionId. */
-    public DeviceConfigCancelDeviceChange(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public DeviceConfigCancelDeviceChange(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("configurationId"), params.getLongParam("transactionId"));
     }
 

@@ -15,9 +15,12 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * deviceConfig.deviceChangeLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries it holds.
+ * deviceConfig.deviceChangeLogStatus: the state of the device's log: the sequence number of its newest entry and how
+ * many entries it holds.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigDeviceChangeLogStatus.COMMAND_NAME, summary = DeviceConfigDeviceChangeLogStatus.SUMMARY, commandTag = DeviceConfigDeviceChangeLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigDeviceChangeLogStatus.COMMAND_NAME,
+        summary = DeviceConfigDeviceChangeLogStatus.SUMMARY,
+        commandTag = DeviceConfigDeviceChangeLogStatus.COMMAND_NAME)
 public class DeviceConfigDeviceChangeLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "deviceChangeLogStatus";
@@ -33,7 +36,9 @@ public class DeviceConfigDeviceChangeLogStatus extends AbstractG2SCommand implem
         this.totalEntries = G2sXml.readInt(node, "totalEntries");
     }
 
-    public DeviceConfigDeviceChangeLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<? extends G2sLogEntry> log) {
+    public DeviceConfigDeviceChangeLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GenericEgmLog<? extends G2sLogEntry> log) {
         super(schemaVersion, request, destination, device);
         final G2sLogEntry latest = log.getLatest();
         this.lastSequence = (latest == null) ? 0L : latest.getSequenceNumber();

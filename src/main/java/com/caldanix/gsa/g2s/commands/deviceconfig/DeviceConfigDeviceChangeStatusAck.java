@@ -13,7 +13,9 @@ import org.w3c.dom.Element;
 /**
  * deviceConfig.deviceChangeStatusAck: the host acknowledges the status of a device change.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigDeviceChangeStatusAck.COMMAND_NAME, summary = DeviceConfigDeviceChangeStatusAck.SUMMARY, commandTag = DeviceConfigDeviceChangeStatusAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigDeviceChangeStatusAck.COMMAND_NAME,
+        summary = DeviceConfigDeviceChangeStatusAck.SUMMARY,
+        commandTag = DeviceConfigDeviceChangeStatusAck.COMMAND_NAME)
 public class DeviceConfigDeviceChangeStatusAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "deviceChangeStatusAck";
@@ -29,7 +31,8 @@ public class DeviceConfigDeviceChangeStatusAck extends AbstractG2SCommand implem
         this.transactionId = G2sXml.readLong(node, "transactionId");
     }
 
-    public DeviceConfigDeviceChangeStatusAck(final G2sDeviceIdentifier device, final long configurationId, final long transactionId) {
+    public DeviceConfigDeviceChangeStatusAck(final G2sDeviceIdentifier device, final long configurationId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.configurationId = configurationId;
         this.transactionId = transactionId;

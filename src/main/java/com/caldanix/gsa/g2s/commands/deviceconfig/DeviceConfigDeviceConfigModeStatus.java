@@ -16,7 +16,9 @@ import org.w3c.dom.Element;
 /**
  * deviceConfig.deviceConfigModeStatus: whether the EGM is in device-configuration mode.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigDeviceConfigModeStatus.COMMAND_NAME, summary = DeviceConfigDeviceConfigModeStatus.SUMMARY, commandTag = DeviceConfigDeviceConfigModeStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigDeviceConfigModeStatus.COMMAND_NAME,
+        summary = DeviceConfigDeviceConfigModeStatus.SUMMARY,
+        commandTag = DeviceConfigDeviceConfigModeStatus.COMMAND_NAME)
 public class DeviceConfigDeviceConfigModeStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "deviceConfigModeStatus";
@@ -30,7 +32,9 @@ public class DeviceConfigDeviceConfigModeStatus extends AbstractG2SCommand imple
         this.status = new DeviceConfigDeviceModeStatusImpl(node);
     }
 
-    public DeviceConfigDeviceConfigModeStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DeviceConfigDevice.DeviceConfigDeviceStatusImpl status) {
+    public DeviceConfigDeviceConfigModeStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final DeviceConfigDevice.DeviceConfigDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new DeviceConfigDeviceModeStatusImpl(status);
     }

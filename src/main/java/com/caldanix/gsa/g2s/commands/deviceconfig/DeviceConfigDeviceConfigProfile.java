@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * deviceConfig.deviceConfigProfile: the profile of the device.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigDeviceConfigProfile.COMMAND_NAME, summary = DeviceConfigDeviceConfigProfile.SUMMARY, commandTag = DeviceConfigDeviceConfigProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigDeviceConfigProfile.COMMAND_NAME,
+        summary = DeviceConfigDeviceConfigProfile.SUMMARY, commandTag = DeviceConfigDeviceConfigProfile.COMMAND_NAME)
 public class DeviceConfigDeviceConfigProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "deviceConfigProfile";
@@ -30,7 +31,9 @@ public class DeviceConfigDeviceConfigProfile extends AbstractG2SCommand implemen
         this.profile = readProfile(node);
     }
 
-    public DeviceConfigDeviceConfigProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DeviceConfigDevice.DeviceConfigDeviceProfileImpl profile) {
+    public DeviceConfigDeviceConfigProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final DeviceConfigDevice.DeviceConfigDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }
@@ -48,7 +51,8 @@ public class DeviceConfigDeviceConfigProfile extends AbstractG2SCommand implemen
 
     /** Reads a profile from its element. */
     static DeviceConfigDevice.DeviceConfigDeviceProfileImpl readProfile(final Element element) {
-        final DeviceConfigDevice.DeviceConfigDeviceProfileImpl result = new DeviceConfigDevice.DeviceConfigDeviceProfileImpl();
+        final DeviceConfigDevice.DeviceConfigDeviceProfileImpl result =
+                new DeviceConfigDevice.DeviceConfigDeviceProfileImpl();
         result.setConfigurationId(G2sXml.readLong(element, "configurationId"));
         result.setMinLogEntries(G2sXml.readInt(element, "minLogEntries"));
         result.setTimeToLive(G2sXml.readLong(element, "timeToLive"));

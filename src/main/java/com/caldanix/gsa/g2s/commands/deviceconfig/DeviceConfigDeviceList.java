@@ -24,7 +24,8 @@ import org.w3c.dom.Element;
 /**
  * deviceConfig.deviceList: the devices of the EGM by class, with their owners and what may be changed.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigDeviceList.COMMAND_NAME, summary = DeviceConfigDeviceList.SUMMARY, commandTag = DeviceConfigDeviceList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigDeviceList.COMMAND_NAME, summary = DeviceConfigDeviceList.SUMMARY,
+        commandTag = DeviceConfigDeviceList.COMMAND_NAME)
 public class DeviceConfigDeviceList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "deviceList";
@@ -36,23 +37,29 @@ public class DeviceConfigDeviceList extends AbstractG2SCommand implements EgmRes
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "classItem")) {
-            final DeviceConfigClassItemImpl item = new DeviceConfigClassItemImpl(G2sXml.readEnum(child, "deviceClass", DeviceClass::getInstance),
+            final DeviceConfigClassItemImpl item = new DeviceConfigClassItemImpl(G2sXml.readEnum(child, "deviceClass",
+                    DeviceClass::getInstance),
                     G2sXml.readBoolean(child, "canAddRemote"));
             for (final Element deviceElement : G2sXml.children(child, "deviceItem")) {
-                item.addDeviceItem(new DeviceConfigClassItemImpl.DeviceConfigDeviceItemImpl(G2sXml.readDeviceId(deviceElement, "deviceId"),
+                item.addDeviceItem(new DeviceConfigClassItemImpl.DeviceConfigDeviceItemImpl(G2sXml.readDeviceId(deviceElement,
+                        "deviceId"),
                         G2sXml.readHostId(deviceElement, "ownerId"), G2sXml.readHostId(deviceElement, "configId"),
-                        G2sXml.readBoolean(deviceElement, "deviceActive"), G2sXml.readBoolean(deviceElement, "canRemoveRemote")));
+                        G2sXml.readBoolean(deviceElement, "deviceActive"), G2sXml.readBoolean(deviceElement,
+                                "canRemoveRemote")));
             }
             this.classItems.add(item);
         }
     }
 
-    public DeviceConfigDeviceList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends DeviceConfigClassItem> classItems) {
+    public DeviceConfigDeviceList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends DeviceConfigClassItem> classItems) {
         super(schemaVersion, request, destination, device);
         this.classItems.addAll(classItems);
     }
 
-    public DeviceConfigDeviceList(final G2sDeviceIdentifier device, final Collection<? extends DeviceConfigClassItem> classItems) {
+    public DeviceConfigDeviceList(final G2sDeviceIdentifier device,
+            final Collection<? extends DeviceConfigClassItem> classItems) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.classItems.addAll(classItems);
     }

@@ -17,13 +17,16 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * deviceConfig.enterDeviceConfigMode: the host puts the EGM into (or takes it out of) device-configuration mode.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigEnterDeviceConfigMode.COMMAND_NAME, summary = DeviceConfigEnterDeviceConfigMode.SUMMARY, commandTag = DeviceConfigEnterDeviceConfigMode.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigEnterDeviceConfigMode.COMMAND_NAME,
+        summary = DeviceConfigEnterDeviceConfigMode.SUMMARY,
+        commandTag = DeviceConfigEnterDeviceConfigMode.COMMAND_NAME)
 public class DeviceConfigEnterDeviceConfigMode extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "enterDeviceConfigMode";
     public static final String SUMMARY = "deviceConfig.enterDeviceConfigMode";
     public static final String EXPECTED_RESPONSE = "deviceConfig.deviceConfigModeStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = DeviceConfigDeviceConfigModeStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            DeviceConfigDeviceConfigModeStatus.class;
 
     private boolean enable;
     private String disableText;
@@ -39,7 +42,8 @@ public class DeviceConfigEnterDeviceConfigMode extends AbstractG2SCommand implem
         this.restartAfter = G2sXml.readBoolean(node, "restartAfter");
     }
 
-    public DeviceConfigEnterDeviceConfigMode(final G2sDeviceIdentifier device, final boolean enable, final String disableText, final DisableCondition disableCondition, final boolean restartAfter) {
+    public DeviceConfigEnterDeviceConfigMode(final G2sDeviceIdentifier device, final boolean enable,
+            final String disableText, final DisableCondition disableCondition, final boolean restartAfter) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;
@@ -48,8 +52,11 @@ public class DeviceConfigEnterDeviceConfigMode extends AbstractG2SCommand implem
     }
 
     /** Built by the editors and scripts from named values: enable, disableText, disableCondition, restartAfter. */
-    public DeviceConfigEnterDeviceConfigMode(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
-        this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"), DisableCondition.getInstance(params.getStringParam("disableCondition")), params.getBooleanParam("restartAfter"));
+    public DeviceConfigEnterDeviceConfigMode(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
+        this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"),
+                DisableCondition.getInstance(params.getStringParam("disableCondition")),
+                params.getBooleanParam("restartAfter"));
     }
 
     @Override

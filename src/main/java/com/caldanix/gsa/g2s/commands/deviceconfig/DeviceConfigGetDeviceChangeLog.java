@@ -14,15 +14,18 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * deviceConfig.getDeviceChangeLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * deviceConfig.getDeviceChangeLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence
+ * (0 for the newest) down.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceChangeLog.COMMAND_NAME, summary = DeviceConfigGetDeviceChangeLog.SUMMARY, commandTag = DeviceConfigGetDeviceChangeLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceChangeLog.COMMAND_NAME,
+        summary = DeviceConfigGetDeviceChangeLog.SUMMARY, commandTag = DeviceConfigGetDeviceChangeLog.COMMAND_NAME)
 public class DeviceConfigGetDeviceChangeLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDeviceChangeLog";
     public static final String SUMMARY = "deviceConfig.getDeviceChangeLog";
     public static final String EXPECTED_RESPONSE = "deviceConfig.deviceChangeLogList";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = DeviceConfigDeviceChangeLogList.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            DeviceConfigDeviceChangeLogList.class;
 
     private long lastSequence;
     private int totalEntries;
@@ -38,14 +41,16 @@ public class DeviceConfigGetDeviceChangeLog extends AbstractG2SCommand implement
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
-    public DeviceConfigGetDeviceChangeLog(final G2sDeviceIdentifier device, final long lastSequence, final int totalEntries) {
+    public DeviceConfigGetDeviceChangeLog(final G2sDeviceIdentifier device, final long lastSequence,
+            final int totalEntries) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lastSequence = lastSequence;
         this.totalEntries = totalEntries;
     }
 
     /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
-    public DeviceConfigGetDeviceChangeLog(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public DeviceConfigGetDeviceChangeLog(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * deviceConfig.getDeviceChangeLogStatus: the host asks for the state of the device-change log.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceChangeLogStatus.COMMAND_NAME, summary = DeviceConfigGetDeviceChangeLogStatus.SUMMARY, commandTag = DeviceConfigGetDeviceChangeLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceChangeLogStatus.COMMAND_NAME,
+        summary = DeviceConfigGetDeviceChangeLogStatus.SUMMARY,
+        commandTag = DeviceConfigGetDeviceChangeLogStatus.COMMAND_NAME)
 public class DeviceConfigGetDeviceChangeLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDeviceChangeLogStatus";
     public static final String SUMMARY = "deviceConfig.getDeviceChangeLogStatus";
     public static final String EXPECTED_RESPONSE = "deviceConfig.deviceChangeLogStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = DeviceConfigDeviceChangeLogStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            DeviceConfigDeviceChangeLogStatus.class;
 
     public DeviceConfigGetDeviceChangeLogStatus(final G2sMessage message) {
         super(message);

@@ -16,13 +16,16 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * deviceConfig.getDeviceChangeStatus: the host asks how far a device change has got.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceChangeStatus.COMMAND_NAME, summary = DeviceConfigGetDeviceChangeStatus.SUMMARY, commandTag = DeviceConfigGetDeviceChangeStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceChangeStatus.COMMAND_NAME,
+        summary = DeviceConfigGetDeviceChangeStatus.SUMMARY,
+        commandTag = DeviceConfigGetDeviceChangeStatus.COMMAND_NAME)
 public class DeviceConfigGetDeviceChangeStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDeviceChangeStatus";
     public static final String SUMMARY = "deviceConfig.getDeviceChangeStatus";
     public static final String EXPECTED_RESPONSE = "deviceConfig.deviceChangeStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = DeviceConfigDeviceChangeStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            DeviceConfigDeviceChangeStatus.class;
 
     private long configurationId;
     private long transactionId;
@@ -34,14 +37,16 @@ public class DeviceConfigGetDeviceChangeStatus extends AbstractG2SCommand implem
         this.transactionId = G2sXml.readLong(node, "transactionId");
     }
 
-    public DeviceConfigGetDeviceChangeStatus(final G2sDeviceIdentifier device, final long configurationId, final long transactionId) {
+    public DeviceConfigGetDeviceChangeStatus(final G2sDeviceIdentifier device, final long configurationId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.configurationId = configurationId;
         this.transactionId = transactionId;
     }
 
     /** Built by the editors and scripts from named values: configurationId, transactionId. */
-    public DeviceConfigGetDeviceChangeStatus(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public DeviceConfigGetDeviceChangeStatus(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("configurationId"), params.getLongParam("transactionId"));
     }
 

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * deviceConfig.getDeviceConfigModeStatus: the host asks whether the EGM is in device-configuration mode.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceConfigModeStatus.COMMAND_NAME, summary = DeviceConfigGetDeviceConfigModeStatus.SUMMARY, commandTag = DeviceConfigGetDeviceConfigModeStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceConfigModeStatus.COMMAND_NAME,
+        summary = DeviceConfigGetDeviceConfigModeStatus.SUMMARY,
+        commandTag = DeviceConfigGetDeviceConfigModeStatus.COMMAND_NAME)
 public class DeviceConfigGetDeviceConfigModeStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDeviceConfigModeStatus";
     public static final String SUMMARY = "deviceConfig.getDeviceConfigModeStatus";
     public static final String EXPECTED_RESPONSE = "deviceConfig.deviceConfigModeStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = DeviceConfigDeviceConfigModeStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            DeviceConfigDeviceConfigModeStatus.class;
 
     public DeviceConfigGetDeviceConfigModeStatus(final G2sMessage message) {
         super(message);

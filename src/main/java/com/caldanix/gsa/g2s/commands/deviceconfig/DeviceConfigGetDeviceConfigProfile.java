@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * deviceConfig.getDeviceConfigProfile: the host asks for the profile of the device-configuration device.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceConfigProfile.COMMAND_NAME, summary = DeviceConfigGetDeviceConfigProfile.SUMMARY, commandTag = DeviceConfigGetDeviceConfigProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceConfigProfile.COMMAND_NAME,
+        summary = DeviceConfigGetDeviceConfigProfile.SUMMARY,
+        commandTag = DeviceConfigGetDeviceConfigProfile.COMMAND_NAME)
 public class DeviceConfigGetDeviceConfigProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDeviceConfigProfile";
     public static final String SUMMARY = "deviceConfig.getDeviceConfigProfile";
     public static final String EXPECTED_RESPONSE = "deviceConfig.deviceConfigProfile";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = DeviceConfigDeviceConfigProfile.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            DeviceConfigDeviceConfigProfile.class;
 
     public DeviceConfigGetDeviceConfigProfile(final G2sMessage message) {
         super(message);

@@ -18,7 +18,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * deviceConfig.getDeviceList: the host asks for the devices of a class (or of all classes) and who owns them.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceList.COMMAND_NAME, summary = DeviceConfigGetDeviceList.SUMMARY, commandTag = DeviceConfigGetDeviceList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigGetDeviceList.COMMAND_NAME, summary = DeviceConfigGetDeviceList.SUMMARY,
+        commandTag = DeviceConfigGetDeviceList.COMMAND_NAME)
 public class DeviceConfigGetDeviceList extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDeviceList";
@@ -36,15 +37,18 @@ public class DeviceConfigGetDeviceList extends AbstractG2SCommand implements Hos
         this.targetDeviceId = G2sXml.readDeviceId(node, "deviceId");
     }
 
-    public DeviceConfigGetDeviceList(final G2sDeviceIdentifier device, final DeviceClass targetDeviceClass, final DeviceId targetDeviceId) {
+    public DeviceConfigGetDeviceList(final G2sDeviceIdentifier device, final DeviceClass targetDeviceClass,
+            final DeviceId targetDeviceId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.targetDeviceClass = targetDeviceClass;
         this.targetDeviceId = targetDeviceId;
     }
 
     /** Built by the editors and scripts from named values: targetDeviceClass, targetDeviceId. */
-    public DeviceConfigGetDeviceList(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
-        this(device, DeviceClass.getInstance(params.getStringParam("targetDeviceClass")), DeviceId.getInstance(params.getLongParam("targetDeviceId")));
+    public DeviceConfigGetDeviceList(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
+        this(device, DeviceClass.getInstance(params.getStringParam("targetDeviceClass")),
+                DeviceId.getInstance(params.getLongParam("targetDeviceId")));
     }
 
     @Override

@@ -29,15 +29,18 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * deviceConfig.setDeviceChange: the host adds, removes or re-owns devices, applied under the given conditions and, when asked, only once other hosts authorize it.
+ * deviceConfig.setDeviceChange: the host adds, removes or re-owns devices, applied under the given conditions and, when
+ * asked, only once other hosts authorize it.
  */
-@AnnotationGSACommand(frameKey = DeviceConfigSetDeviceChange.COMMAND_NAME, summary = DeviceConfigSetDeviceChange.SUMMARY, commandTag = DeviceConfigSetDeviceChange.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DeviceConfigSetDeviceChange.COMMAND_NAME, summary = DeviceConfigSetDeviceChange.SUMMARY,
+        commandTag = DeviceConfigSetDeviceChange.COMMAND_NAME)
 public class DeviceConfigSetDeviceChange extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setDeviceChange";
     public static final String SUMMARY = "deviceConfig.setDeviceChange";
     public static final String EXPECTED_RESPONSE = "deviceConfig.deviceChangeStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = DeviceConfigDeviceChangeStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            DeviceConfigDeviceChangeStatus.class;
 
     private long configurationId;
     private ApplyCondition applyCondition;
@@ -59,14 +62,19 @@ public class DeviceConfigSetDeviceChange extends AbstractG2SCommand implements H
         this.restartAfter = G2sXml.readBoolean(node, "restartAfter");
         for (final Element child : G2sXml.children(node, "deviceOperation")) {
             this.deviceOperations.add(new Operation(G2sXml.readEnum(child, "deviceClass", DeviceClass::getInstance),
-                    G2sXml.readDeviceId(child, "deviceId"), G2sXml.readEnum(child, "deviceCmd", DeviceCmd::getInstance)));
+                    G2sXml.readDeviceId(child, "deviceId"), G2sXml.readEnum(child, "deviceCmd",
+                            DeviceCmd::getInstance)));
         }
         for (final Element child : G2sXml.children(node, "authorizeItem")) {
             this.authorizeItems.add(G2sAuthorizeItemImpl.fromElement(child));
         }
     }
 
-    public DeviceConfigSetDeviceChange(final G2sDeviceIdentifier device, final long configurationId, final ApplyCondition applyCondition, final DisableCondition disableCondition, final Calendar startDateTime, final Calendar endDateTime, final boolean restartAfter, final Collection<? extends DeviceConfigDeviceOperation> deviceOperations, final Collection<? extends G2sAuthorizeItem> authorizeItems) {
+    public DeviceConfigSetDeviceChange(final G2sDeviceIdentifier device, final long configurationId,
+            final ApplyCondition applyCondition, final DisableCondition disableCondition, final Calendar startDateTime,
+            final Calendar endDateTime, final boolean restartAfter,
+            final Collection<? extends DeviceConfigDeviceOperation> deviceOperations,
+            final Collection<? extends G2sAuthorizeItem> authorizeItems) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.configurationId = configurationId;
         this.applyCondition = applyCondition;

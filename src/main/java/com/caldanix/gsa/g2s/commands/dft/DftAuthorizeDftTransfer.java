@@ -21,7 +21,8 @@ import org.w3c.dom.Element;
 /**
  * dft.authorizeDftTransfer: the host authorizes (or refuses) a transfer, with the amounts it allows.
  */
-@AnnotationGSACommand(frameKey = DftAuthorizeDftTransfer.COMMAND_NAME, summary = DftAuthorizeDftTransfer.SUMMARY, commandTag = DftAuthorizeDftTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftAuthorizeDftTransfer.COMMAND_NAME, summary = DftAuthorizeDftTransfer.SUMMARY,
+        commandTag = DftAuthorizeDftTransfer.COMMAND_NAME)
 public class DftAuthorizeDftTransfer extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "authorizeDftTransfer";
@@ -53,7 +54,8 @@ public class DftAuthorizeDftTransfer extends AbstractG2SCommand implements HostR
         private final boolean expireCredits;
 
         DecodedAuthorizeDftTransfer(final Element element) {
-            this.authAmt = G2sAmount.getInstance(amountOf(element, "authAmtCashableAmt"), amountOf(element, "authAmtPromoAmt"), amountOf(element, "authAmtNonCashAmt"));
+            this.authAmt = G2sAmount.getInstance(amountOf(element, "authAmtCashableAmt"), amountOf(element,
+                    "authAmtPromoAmt"), amountOf(element, "authAmtNonCashAmt"));
             this.direction = G2sXml.readEnum(element, "direction", DftDirection::getInstance);
             this.expireDateTime = G2sXml.readDateTime(element, "expireDateTime");
             this.hostException = G2sXml.readEnum(element, "hostException", DftHostException::getInstance);
@@ -121,9 +123,12 @@ public class DftAuthorizeDftTransfer extends AbstractG2SCommand implements HostR
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        G2sXml.write(commandElement, "authAmtCashableAmt", (this.transfer.getAuthAmt() == null) ? null : this.transfer.getAuthAmt().getCashableAmount());
-        G2sXml.write(commandElement, "authAmtPromoAmt", (this.transfer.getAuthAmt() == null) ? null : this.transfer.getAuthAmt().getPromoAmount());
-        G2sXml.write(commandElement, "authAmtNonCashAmt", (this.transfer.getAuthAmt() == null) ? null : this.transfer.getAuthAmt().getNonCashAmount());
+        G2sXml.write(commandElement, "authAmtCashableAmt",
+                (this.transfer.getAuthAmt() == null) ? null : this.transfer.getAuthAmt().getCashableAmount());
+        G2sXml.write(commandElement, "authAmtPromoAmt",
+                (this.transfer.getAuthAmt() == null) ? null : this.transfer.getAuthAmt().getPromoAmount());
+        G2sXml.write(commandElement, "authAmtNonCashAmt",
+                (this.transfer.getAuthAmt() == null) ? null : this.transfer.getAuthAmt().getNonCashAmount());
         G2sXml.write(commandElement, "direction", this.transfer.getDirection());
         G2sXml.write(commandElement, "expireDateTime", this.transfer.getExpireDateTime());
         G2sXml.write(commandElement, "hostException", this.transfer.getHostException());

@@ -17,7 +17,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * dft.cancelDftRequest: the host cancels a transfer it asked for.
  */
-@AnnotationGSACommand(frameKey = DftCancelDftRequest.COMMAND_NAME, summary = DftCancelDftRequest.SUMMARY, commandTag = DftCancelDftRequest.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftCancelDftRequest.COMMAND_NAME, summary = DftCancelDftRequest.SUMMARY,
+        commandTag = DftCancelDftRequest.COMMAND_NAME)
 public class DftCancelDftRequest extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "cancelDftRequest";
@@ -37,7 +38,8 @@ public class DftCancelDftRequest extends AbstractG2SCommand implements HostReque
         this.hostException = G2sXml.readEnum(node, "hostException", DftHostException::getInstance);
     }
 
-    public DftCancelDftRequest(final G2sDeviceIdentifier device, final long transactionId, final long requestId, final DftHostException hostException) {
+    public DftCancelDftRequest(final G2sDeviceIdentifier device, final long transactionId, final long requestId,
+            final DftHostException hostException) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.requestId = requestId;
@@ -45,8 +47,10 @@ public class DftCancelDftRequest extends AbstractG2SCommand implements HostReque
     }
 
     /** Built by the editors and scripts from named values: transactionId, requestId, hostException. */
-    public DftCancelDftRequest(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
-        this(device, params.getLongParam("transactionId"), params.getLongParam("requestId"), DftHostException.getInstance(params.getStringParam("hostException")));
+    public DftCancelDftRequest(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
+        this(device, params.getLongParam("transactionId"), params.getLongParam("requestId"),
+                DftHostException.getInstance(params.getStringParam("hostException")));
     }
 
     @Override
@@ -64,7 +68,7 @@ public class DftCancelDftRequest extends AbstractG2SCommand implements HostReque
         return this.requestId;
     }
 
-    @AnnotationPresentation(name = "hostException", isEditable = true, defaultValue = "G2S_DFX000")
+    @AnnotationPresentation(name = "hostException", isEditable = true, defaultValue = "0")
     public DftHostException getHostException() {
         return this.hostException;
     }

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * dft.cancelDftRequestAck: the EGM acknowledges a cancelled transfer request.
  */
-@AnnotationGSACommand(frameKey = DftCancelDftRequestAck.COMMAND_NAME, summary = DftCancelDftRequestAck.SUMMARY, commandTag = DftCancelDftRequestAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftCancelDftRequestAck.COMMAND_NAME, summary = DftCancelDftRequestAck.SUMMARY,
+        commandTag = DftCancelDftRequestAck.COMMAND_NAME)
 public class DftCancelDftRequestAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "cancelDftRequestAck";
@@ -31,7 +32,9 @@ public class DftCancelDftRequestAck extends AbstractG2SCommand implements EgmRes
         this.requestId = G2sXml.readLong(node, "requestId");
     }
 
-    public DftCancelDftRequestAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+    public DftCancelDftRequestAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long requestId) {
         super(schemaVersion, request, destination, device);
         this.transactionId = transactionId;
         this.requestId = requestId;

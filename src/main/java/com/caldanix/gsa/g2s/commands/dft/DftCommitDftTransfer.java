@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * dft.commitDftTransfer: the EGM reports the outcome of a transfer.
  */
-@AnnotationGSACommand(frameKey = DftCommitDftTransfer.COMMAND_NAME, summary = DftCommitDftTransfer.SUMMARY, commandTag = DftCommitDftTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftCommitDftTransfer.COMMAND_NAME, summary = DftCommitDftTransfer.SUMMARY,
+        commandTag = DftCommitDftTransfer.COMMAND_NAME)
 public class DftCommitDftTransfer extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "commitDftTransfer";
@@ -32,7 +33,8 @@ public class DftCommitDftTransfer extends AbstractG2SCommand implements EgmReque
         this.transfer = DftLogEntry.fromElement(node);
     }
 
-    public DftCommitDftTransfer(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DftLogEntry transfer) {
+    public DftCommitDftTransfer(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DftLogEntry transfer) {
         super(schemaVersion, source, destination, device);
         this.transfer = transfer;
     }

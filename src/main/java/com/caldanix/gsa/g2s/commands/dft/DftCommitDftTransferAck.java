@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * dft.commitDftTransferAck: the host acknowledges a committed transfer.
  */
-@AnnotationGSACommand(frameKey = DftCommitDftTransferAck.COMMAND_NAME, summary = DftCommitDftTransferAck.SUMMARY, commandTag = DftCommitDftTransferAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftCommitDftTransferAck.COMMAND_NAME, summary = DftCommitDftTransferAck.SUMMARY,
+        commandTag = DftCommitDftTransferAck.COMMAND_NAME)
 public class DftCommitDftTransferAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "commitDftTransferAck";

@@ -4,8 +4,15 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.DftDirection;
+import com.caldanix.gsa.g2s.core.enums.DftEgmException;
+import com.caldanix.gsa.g2s.core.enums.DftHostException;
+import com.caldanix.gsa.g2s.core.enums.DftPaymentMethod;
+import com.caldanix.gsa.g2s.core.enums.DftState;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
@@ -13,6 +20,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.dft.DftLogEntry;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +31,8 @@ import org.w3c.dom.Element;
 /**
  * dft.dftLogList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = DftDftLogList.COMMAND_NAME, summary = DftDftLogList.SUMMARY, commandTag = DftDftLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftDftLogList.COMMAND_NAME, summary = DftDftLogList.SUMMARY,
+        commandTag = DftDftLogList.COMMAND_NAME)
 public class DftDftLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "dftLogList";
@@ -39,15 +48,103 @@ public class DftDftLogList extends AbstractG2SCommand implements EgmResponse {
         }
     }
 
-    public DftDftLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends DftLogEntry> log) {
+    public DftDftLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends DftLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
+    /**
+     * A DftLogEntry read from its element: its own attributes, its log sequence and its transaction id.
+     */
+    public static class DftLogEntryImpl extends DftLogEntry {
+
+        private final DftLogEntry read;
+        private final long logSequence;
+        private final long transactionId;
+
+        public DftLogEntryImpl(final Element element) {
+            this.read = DftLogEntry.fromElement(element);
+            this.logSequence = G2sXml.readLong(element, "logSequence");
+            this.transactionId = G2sXml.readLong(element, "transactionId");
+        }
+
+        @Override
+        public long getSequenceNumber() {
+            return this.logSequence;
+        }
+
+        @Override
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+
+        @Override
+        public G2sAmount getAuthAmt() {
+            return this.read.getAuthAmt();
+        }
+
+        @Override
+        public DeviceId getDeviceId() {
+            return this.read.getDeviceId();
+        }
+
+        @Override
+        public DftState getDftState() {
+            return this.read.getDftState();
+        }
+
+        @Override
+        public DftDirection getDirection() {
+            return this.read.getDirection();
+        }
+
+        @Override
+        public DftEgmException getEgmException() {
+            return this.read.getEgmException();
+        }
+
+        @Override
+        public Calendar getExpireDateTime() {
+            return this.read.getExpireDateTime();
+        }
+
+        @Override
+        public DftHostException getHostException() {
+            return this.read.getHostException();
+        }
+
+        @Override
+        public DftPaymentMethod getPayMethod() {
+            return this.read.getPayMethod();
+        }
+
+        @Override
+        public G2sAmount getReqAmt() {
+            return this.read.getReqAmt();
+        }
+
+        @Override
+        public long getRequestId() {
+            return this.read.getRequestId();
+        }
+
+        @Override
+        public Calendar getTransDateTime() {
+            return this.read.getTransDateTime();
+        }
+
+        @Override
+        public boolean isExpireCredits() {
+            return this.read.isExpireCredits();
+        }
+    }
+
     private static DftLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, DftLogEntry> reader = DftLogEntry::fromElement;
+        final java.util.function.Function<Element, DftLogEntry> reader = DftLogEntryImpl::new;
         return reader.apply(child);
     }
 

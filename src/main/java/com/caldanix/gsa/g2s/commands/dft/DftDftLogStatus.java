@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * dft.dftLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries it holds.
+ * dft.dftLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries it
+ * holds.
  */
-@AnnotationGSACommand(frameKey = DftDftLogStatus.COMMAND_NAME, summary = DftDftLogStatus.SUMMARY, commandTag = DftDftLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftDftLogStatus.COMMAND_NAME, summary = DftDftLogStatus.SUMMARY,
+        commandTag = DftDftLogStatus.COMMAND_NAME)
 public class DftDftLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "dftLogStatus";
@@ -33,7 +35,9 @@ public class DftDftLogStatus extends AbstractG2SCommand implements EgmResponse {
         this.totalEntries = G2sXml.readInt(node, "totalEntries");
     }
 
-    public DftDftLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<? extends G2sLogEntry> log) {
+    public DftDftLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GenericEgmLog<? extends G2sLogEntry> log) {
         super(schemaVersion, request, destination, device);
         final G2sLogEntry latest = log.getLatest();
         this.lastSequence = (latest == null) ? 0L : latest.getSequenceNumber();

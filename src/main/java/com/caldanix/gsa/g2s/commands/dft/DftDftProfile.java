@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * dft.dftProfile: the profile of a direct funds transfer device.
  */
-@AnnotationGSACommand(frameKey = DftDftProfile.COMMAND_NAME, summary = DftDftProfile.SUMMARY, commandTag = DftDftProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftDftProfile.COMMAND_NAME, summary = DftDftProfile.SUMMARY,
+        commandTag = DftDftProfile.COMMAND_NAME)
 public class DftDftProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "dftProfile";
@@ -30,7 +31,9 @@ public class DftDftProfile extends AbstractG2SCommand implements EgmResponse {
         this.profile = readProfile(node);
     }
 
-    public DftDftProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DftDevice.DftDeviceProfileImpl profile) {
+    public DftDftProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final DftDevice.DftDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * dft.dftRequestPending: the EGM tells the host that it is working on a transfer the host asked for.
  */
-@AnnotationGSACommand(frameKey = DftDftRequestPending.COMMAND_NAME, summary = DftDftRequestPending.SUMMARY, commandTag = DftDftRequestPending.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftDftRequestPending.COMMAND_NAME, summary = DftDftRequestPending.SUMMARY,
+        commandTag = DftDftRequestPending.COMMAND_NAME)
 public class DftDftRequestPending extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "dftRequestPending";
@@ -31,7 +32,9 @@ public class DftDftRequestPending extends AbstractG2SCommand implements EgmRespo
         this.requestId = G2sXml.readLong(node, "requestId");
     }
 
-    public DftDftRequestPending(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+    public DftDftRequestPending(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long requestId) {
         super(schemaVersion, request, destination, device);
         this.transactionId = transactionId;
         this.requestId = requestId;

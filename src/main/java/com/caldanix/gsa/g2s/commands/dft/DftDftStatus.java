@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * dft.dftStatus: the status of a direct funds transfer device.
  */
-@AnnotationGSACommand(frameKey = DftDftStatus.COMMAND_NAME, summary = DftDftStatus.SUMMARY, commandTag = DftDftStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftDftStatus.COMMAND_NAME, summary = DftDftStatus.SUMMARY,
+        commandTag = DftDftStatus.COMMAND_NAME)
 public class DftDftStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "dftStatus";
@@ -30,7 +31,9 @@ public class DftDftStatus extends AbstractG2SCommand implements EgmResponse {
         this.status = new DftDeviceStatusImpl(node);
     }
 
-    public DftDftStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DftDevice.DftDeviceStatusImpl status) {
+    public DftDftStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final DftDevice.DftDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new DftDeviceStatusImpl(status);
     }

@@ -14,9 +14,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * dft.getDftLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * dft.getDftLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the
+ * newest) down.
  */
-@AnnotationGSACommand(frameKey = DftGetDftLog.COMMAND_NAME, summary = DftGetDftLog.SUMMARY, commandTag = DftGetDftLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftGetDftLog.COMMAND_NAME, summary = DftGetDftLog.SUMMARY,
+        commandTag = DftGetDftLog.COMMAND_NAME)
 public class DftGetDftLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDftLog";

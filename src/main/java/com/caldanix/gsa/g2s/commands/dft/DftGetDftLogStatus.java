@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * dft.getDftLogStatus: the host asks for the state of the DFT log.
  */
-@AnnotationGSACommand(frameKey = DftGetDftLogStatus.COMMAND_NAME, summary = DftGetDftLogStatus.SUMMARY, commandTag = DftGetDftLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftGetDftLogStatus.COMMAND_NAME, summary = DftGetDftLogStatus.SUMMARY,
+        commandTag = DftGetDftLogStatus.COMMAND_NAME)
 public class DftGetDftLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDftLogStatus";

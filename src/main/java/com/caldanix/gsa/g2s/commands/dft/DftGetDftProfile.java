@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * dft.getDftProfile: the host asks for the profile of a direct funds transfer device.
  */
-@AnnotationGSACommand(frameKey = DftGetDftProfile.COMMAND_NAME, summary = DftGetDftProfile.SUMMARY, commandTag = DftGetDftProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftGetDftProfile.COMMAND_NAME, summary = DftGetDftProfile.SUMMARY,
+        commandTag = DftGetDftProfile.COMMAND_NAME)
 public class DftGetDftProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDftProfile";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * dft.getDftStatus: the host asks for the status of a direct funds transfer device.
  */
-@AnnotationGSACommand(frameKey = DftGetDftStatus.COMMAND_NAME, summary = DftGetDftStatus.SUMMARY, commandTag = DftGetDftStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftGetDftStatus.COMMAND_NAME, summary = DftGetDftStatus.SUMMARY,
+        commandTag = DftGetDftStatus.COMMAND_NAME)
 public class DftGetDftStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDftStatus";

@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * dft.initiateDftTransfer: the EGM asks the host to authorize a transfer.
  */
-@AnnotationGSACommand(frameKey = DftInitiateDftTransfer.COMMAND_NAME, summary = DftInitiateDftTransfer.SUMMARY, commandTag = DftInitiateDftTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftInitiateDftTransfer.COMMAND_NAME, summary = DftInitiateDftTransfer.SUMMARY,
+        commandTag = DftInitiateDftTransfer.COMMAND_NAME)
 public class DftInitiateDftTransfer extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "initiateDftTransfer";
@@ -39,7 +40,9 @@ public class DftInitiateDftTransfer extends AbstractG2SCommand implements EgmReq
         this.dftTransferRequest = new DecodedInitiateDftTransfer(node);
     }
 
-    public DftInitiateDftTransfer(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final InitiateDftTransfer dftTransferRequest) {
+    public DftInitiateDftTransfer(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final InitiateDftTransfer dftTransferRequest) {
         super(schemaVersion, source, destination, device);
         this.dftTransferRequest = dftTransferRequest;
     }
@@ -65,7 +68,8 @@ public class DftInitiateDftTransfer extends AbstractG2SCommand implements EgmReq
             this.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
             this.payMethod = G2sXml.readEnum(element, "payMethod", DftPaymentMethod::getInstance);
             this.playerId = textOf(G2sXml.readString(element, "playerId"));
-            this.reqAmt = G2sAmount.getInstance(amountOf(element, "reqAmtCashableAmt"), amountOf(element, "reqAmtPromoAmt"), amountOf(element, "reqAmtNonCashAmt"));
+            this.reqAmt = G2sAmount.getInstance(amountOf(element, "reqAmtCashableAmt"), amountOf(element,
+                    "reqAmtPromoAmt"), amountOf(element, "reqAmtNonCashAmt"));
             this.requestId = G2sXml.readLong(element, "requestId");
             this.transactionId = G2sXml.readLong(element, "transactionId");
             this.expireCredits = G2sXml.readBoolean(element, "expireCredits");
@@ -140,9 +144,12 @@ public class DftInitiateDftTransfer extends AbstractG2SCommand implements EgmReq
         G2sXml.write(commandElement, "idReaderType", this.dftTransferRequest.getIdReaderType());
         G2sXml.write(commandElement, "payMethod", this.dftTransferRequest.getPayMethod());
         G2sXml.write(commandElement, "playerId", this.dftTransferRequest.getPlayerId());
-        G2sXml.write(commandElement, "reqAmtCashableAmt", (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getCashableAmount());
-        G2sXml.write(commandElement, "reqAmtPromoAmt", (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getPromoAmount());
-        G2sXml.write(commandElement, "reqAmtNonCashAmt", (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getNonCashAmount());
+        G2sXml.write(commandElement, "reqAmtCashableAmt",
+                (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getCashableAmount());
+        G2sXml.write(commandElement, "reqAmtPromoAmt",
+                (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getPromoAmount());
+        G2sXml.write(commandElement, "reqAmtNonCashAmt",
+                (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getNonCashAmount());
         G2sXml.write(commandElement, "requestId", this.dftTransferRequest.getRequestId());
         G2sXml.write(commandElement, "transactionId", this.dftTransferRequest.getTransactionId());
         G2sXml.write(commandElement, "expireCredits", this.dftTransferRequest.isExpireCredits());

@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * dft.requestDftTransfer: the host asks the EGM to transfer funds to or from the credit meter.
  */
-@AnnotationGSACommand(frameKey = DftRequestDftTransfer.COMMAND_NAME, summary = DftRequestDftTransfer.SUMMARY, commandTag = DftRequestDftTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftRequestDftTransfer.COMMAND_NAME, summary = DftRequestDftTransfer.SUMMARY,
+        commandTag = DftRequestDftTransfer.COMMAND_NAME)
 public class DftRequestDftTransfer extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "requestDftTransfer";
@@ -61,7 +62,8 @@ public class DftRequestDftTransfer extends AbstractG2SCommand implements HostReq
             this.msgDuration = G2sXml.readInt(element, "msgDuration");
             this.payMethod = G2sXml.readEnum(element, "payMethod", DftPaymentMethod::getInstance);
             this.reason = textOf(G2sXml.readString(element, "reason"));
-            this.reqAmt = G2sAmount.getInstance(amountOf(element, "reqAmtCashableAmt"), amountOf(element, "reqAmtPromoAmt"), amountOf(element, "reqAmtNonCashAmt"));
+            this.reqAmt = G2sAmount.getInstance(amountOf(element, "reqAmtCashableAmt"), amountOf(element,
+                    "reqAmtPromoAmt"), amountOf(element, "reqAmtNonCashAmt"));
             this.requestId = G2sXml.readLong(element, "requestId");
             this.textMessage = textOf(G2sXml.readString(element, "textMessage"));
             this.expireCredits = G2sXml.readBoolean(element, "expireCredits");
@@ -136,9 +138,12 @@ public class DftRequestDftTransfer extends AbstractG2SCommand implements HostReq
         G2sXml.write(commandElement, "msgDuration", this.dftTransferRequest.getMsgDuration());
         G2sXml.write(commandElement, "payMethod", this.dftTransferRequest.getPayMethod());
         G2sXml.write(commandElement, "reason", this.dftTransferRequest.getReason());
-        G2sXml.write(commandElement, "reqAmtCashableAmt", (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getCashableAmount());
-        G2sXml.write(commandElement, "reqAmtPromoAmt", (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getPromoAmount());
-        G2sXml.write(commandElement, "reqAmtNonCashAmt", (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getNonCashAmount());
+        G2sXml.write(commandElement, "reqAmtCashableAmt",
+                (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getCashableAmount());
+        G2sXml.write(commandElement, "reqAmtPromoAmt",
+                (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getPromoAmount());
+        G2sXml.write(commandElement, "reqAmtNonCashAmt",
+                (this.dftTransferRequest.getReqAmt() == null) ? null : this.dftTransferRequest.getReqAmt().getNonCashAmount());
         G2sXml.write(commandElement, "requestId", this.dftTransferRequest.getRequestId());
         G2sXml.write(commandElement, "textMessage", this.dftTransferRequest.getTextMessage());
         G2sXml.write(commandElement, "expireCredits", this.dftTransferRequest.isExpireCredits());

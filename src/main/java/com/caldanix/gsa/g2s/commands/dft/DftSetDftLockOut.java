@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * dft.setDftLockOut: the host locks a DFT device out (for lockTimeOut milliseconds) or releases it.
  */
-@AnnotationGSACommand(frameKey = DftSetDftLockOut.COMMAND_NAME, summary = DftSetDftLockOut.SUMMARY, commandTag = DftSetDftLockOut.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftSetDftLockOut.COMMAND_NAME, summary = DftSetDftLockOut.SUMMARY,
+        commandTag = DftSetDftLockOut.COMMAND_NAME)
 public class DftSetDftLockOut extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setDftLockOut";
@@ -36,7 +37,8 @@ public class DftSetDftLockOut extends AbstractG2SCommand implements HostRequest 
         this.lockTimeOut = G2sXml.readLong(node, "lockTimeOut");
     }
 
-    public DftSetDftLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText, final long lockTimeOut) {
+    public DftSetDftLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText,
+            final long lockTimeOut) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lockOut = lockOut;
         this.lockText = lockText;
@@ -44,8 +46,10 @@ public class DftSetDftLockOut extends AbstractG2SCommand implements HostRequest 
     }
 
     /** Built by the editors and scripts from named values: lockOut, lockText, lockTimeOut. */
-    public DftSetDftLockOut(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
-        this(device, params.getBooleanParam("lockOut"), params.getStringParam("lockText"), params.getLongParam("lockTimeOut"));
+    public DftSetDftLockOut(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
+        this(device, params.getBooleanParam("lockOut"), params.getStringParam("lockText"),
+                params.getLongParam("lockTimeOut"));
     }
 
     @Override

@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * dft.setDftState: the host enables or disables a direct funds transfer device.
  */
-@AnnotationGSACommand(frameKey = DftSetDftState.COMMAND_NAME, summary = DftSetDftState.SUMMARY, commandTag = DftSetDftState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DftSetDftState.COMMAND_NAME, summary = DftSetDftState.SUMMARY,
+        commandTag = DftSetDftState.COMMAND_NAME)
 public class DftSetDftState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setDftState";

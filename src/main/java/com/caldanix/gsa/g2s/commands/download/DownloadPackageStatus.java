@@ -52,6 +52,13 @@ public class DownloadPackageStatus extends AbstractG2SCommand implements EgmResp
         this.status = status;
     }
 
+    /** A package status with no package yet, kept by a host before any status arrives. */
+    public DownloadPackageStatus(final G2SSchemaVersion schemaVersion) {
+        super(schemaVersion, com.caldanix.gsa.g2s.core.types.G2sCommandDevice.of(
+                com.caldanix.gsa.g2s.core.enums.DeviceClass.DOWNLOAD, com.caldanix.gsa.g2s.core.types.DeviceId.FIRST));
+        this.status = new G2sDownloadPackage.PackageStatus();
+    }
+
     private static G2sDownloadPackage.PackageStatus readStatus(final Element element) {
         final G2sDownloadPackage.PackageStatus status = new G2sDownloadPackage.PackageStatus();
         DownloadXml.readPackageStatus(element, status);

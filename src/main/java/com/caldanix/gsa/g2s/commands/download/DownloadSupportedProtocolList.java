@@ -60,6 +60,11 @@ public class DownloadSupportedProtocolList extends AbstractG2SCommand implements
         return Collections.unmodifiableList(this.protocols);
     }
 
+    /** The protocols as the list the data model updaters read from list commands. */
+    public List<String> getLocales() {
+        return getProtocols();
+    }
+
     @Override
     protected void writeCommand(final Element commandElement) {
         for (final String protocol : this.protocols) {

@@ -2,12 +2,14 @@ package com.caldanix.gsa.g2s.commands.download;
 
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.ValidateResult;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.enums.TransferType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.devices.DownloadDevice;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -113,6 +115,22 @@ public class DownloadUploadPackage extends AbstractG2SCommand implements HostReq
     /** True when the EGM deletes the package once it is sent. */
     public boolean isDeleteAfter() {
         return this.deleteAfter;
+    }
+
+    /**
+     * Checks that the package has an id and that its location uses a scheme the EGM sends to ({@code G2S_APX009}
+     * otherwise).
+     */
+    public ValidateResult validate(final DownloadDevice device) {
+        if (this.packageId == null || this.packageId.trim().isEmpty()) {
+            return new ValidateResult("G2S_APX009", "The package has no id");
+        }
+        for (final String scheme : new String[] {"ftp://", "http://", "https://", "file:///"}) {
+            if (this.transferLocation.startsWith(scheme)) {
+                return ValidateResult.SUCCESS;
+            }
+        }
+        return new ValidateResult("G2S_APX009", "Unsupported transfer location: " + this.transferLocation);
     }
 
     @Override

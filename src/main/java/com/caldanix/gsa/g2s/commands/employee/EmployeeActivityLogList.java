@@ -24,7 +24,8 @@ import org.w3c.dom.Element;
 /**
  * employee.activityLogList: the EGM answers with entries of its employee activity log ({@code activityLog} children).
  */
-@AnnotationGSACommand(frameKey = EmployeeActivityLogList.COMMAND_NAME, summary = EmployeeActivityLogList.SUMMARY, commandTag = EmployeeActivityLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeActivityLogList.COMMAND_NAME, summary = EmployeeActivityLogList.SUMMARY,
+        commandTag = EmployeeActivityLogList.COMMAND_NAME)
 public class EmployeeActivityLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "activityLogList";

@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * employee.activityLogStatus: the EGM reports the sequence number of the newest entry of its employee activity log and the number of entries.
+ * employee.activityLogStatus: the EGM reports the sequence number of the newest entry of its employee activity log
+ * and the number of entries.
  */
-@AnnotationGSACommand(frameKey = EmployeeActivityLogStatus.COMMAND_NAME, summary = EmployeeActivityLogStatus.SUMMARY, commandTag = EmployeeActivityLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeActivityLogStatus.COMMAND_NAME, summary = EmployeeActivityLogStatus.SUMMARY,
+        commandTag = EmployeeActivityLogStatus.COMMAND_NAME)
 public class EmployeeActivityLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "activityLogStatus";

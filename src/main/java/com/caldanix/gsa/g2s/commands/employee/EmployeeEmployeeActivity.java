@@ -18,7 +18,8 @@ import org.w3c.dom.Element;
 /**
  * employee.employeeActivity: the EGM reports an activity an employee recorded at the EGM.
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeActivity.COMMAND_NAME, summary = EmployeeEmployeeActivity.SUMMARY, commandTag = EmployeeEmployeeActivity.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeActivity.COMMAND_NAME, summary = EmployeeEmployeeActivity.SUMMARY,
+        commandTag = EmployeeEmployeeActivity.COMMAND_NAME)
 public class EmployeeEmployeeActivity extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "employeeActivity";
@@ -49,7 +50,10 @@ public class EmployeeEmployeeActivity extends AbstractG2SCommand implements EgmR
 
     /** The EGM reports an activity the employee recorded. */
     public EmployeeEmployeeActivity(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final IdReaderType idReaderType, final String idNumber, final String employeeId, final Calendar activityDateTime, final String activityCode, final String activityComment, final String pinValidationId) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final IdReaderType idReaderType, final String idNumber, final String employeeId,
+            final Calendar activityDateTime, final String activityCode, final String activityComment,
+            final String pinValidationId) {
         super(schemaVersion, source, destination, device);
         this.transactionId = transactionId;
         this.idReaderType = idReaderType;

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * employee.employeeActivityAck: the host acknowledges an employee activity.
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeActivityAck.COMMAND_NAME, summary = EmployeeEmployeeActivityAck.SUMMARY, commandTag = EmployeeEmployeeActivityAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeActivityAck.COMMAND_NAME,
+        summary = EmployeeEmployeeActivityAck.SUMMARY, commandTag = EmployeeEmployeeActivityAck.COMMAND_NAME)
 public class EmployeeEmployeeActivityAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "employeeActivityAck";

@@ -18,9 +18,11 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * employee.employeeActivityList: the host answers getEmployeeActivities with the activity groups the employee may record ({@code activityGroup} children).
+ * employee.employeeActivityList: the host answers getEmployeeActivities with the activity groups the employee may
+ * record ({@code activityGroup} children).
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeActivityList.COMMAND_NAME, summary = EmployeeEmployeeActivityList.SUMMARY, commandTag = EmployeeEmployeeActivityList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeActivityList.COMMAND_NAME,
+        summary = EmployeeEmployeeActivityList.SUMMARY, commandTag = EmployeeEmployeeActivityList.COMMAND_NAME)
 public class EmployeeEmployeeActivityList extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "employeeActivityList";
@@ -58,7 +60,8 @@ public class EmployeeEmployeeActivityList extends AbstractG2SCommand implements 
     }
 
     /** The host's answer: the activity groups the employee may record. */
-    public EmployeeEmployeeActivityList(final G2sDeviceIdentifier device, final IdReaderType idReaderType, final String idNumber,
+    public EmployeeEmployeeActivityList(final G2sDeviceIdentifier device, final IdReaderType idReaderType,
+            final String idNumber,
             final String employeeId, final Collection<? extends EmployeeActivityGroup> activityGroups) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.idReaderType = idReaderType;

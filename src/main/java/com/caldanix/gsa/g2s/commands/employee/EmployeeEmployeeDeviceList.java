@@ -20,9 +20,11 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * employee.employeeDeviceList: the host answers getEmployeeDevices with the ID readers on which the employee must enter a PIN ({@code requiredIdReader} children).
+ * employee.employeeDeviceList: the host answers getEmployeeDevices with the ID readers on which the employee must
+ * enter a PIN ({@code requiredIdReader} children).
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeDeviceList.COMMAND_NAME, summary = EmployeeEmployeeDeviceList.SUMMARY, commandTag = EmployeeEmployeeDeviceList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeDeviceList.COMMAND_NAME,
+        summary = EmployeeEmployeeDeviceList.SUMMARY, commandTag = EmployeeEmployeeDeviceList.COMMAND_NAME)
 public class EmployeeEmployeeDeviceList extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "employeeDeviceList";
@@ -61,7 +63,8 @@ public class EmployeeEmployeeDeviceList extends AbstractG2SCommand implements Ho
     }
 
     /** The host's answer: the ID readers on which the employee must enter a PIN. */
-    public EmployeeEmployeeDeviceList(final G2sDeviceIdentifier device, final IdReaderType idReaderType, final String idNumber,
+    public EmployeeEmployeeDeviceList(final G2sDeviceIdentifier device, final IdReaderType idReaderType,
+            final String idNumber,
             final String employeeId, final int requiredDevices,
             final Collection<? extends EmployeeRequiredIdReader> requiredIdReaders) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);

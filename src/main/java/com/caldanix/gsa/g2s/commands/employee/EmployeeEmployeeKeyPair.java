@@ -18,9 +18,11 @@ import java.util.Calendar;
 import org.w3c.dom.Element;
 
 /**
- * employee.employeeKeyPair: the host answers getEmployeeKeyPair with the key pair (id, hash type, expiry and key value).
+ * employee.employeeKeyPair: the host answers getEmployeeKeyPair with the key pair (id, hash type, expiry and key
+ * value).
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeKeyPair.COMMAND_NAME, summary = EmployeeEmployeeKeyPair.SUMMARY, commandTag = EmployeeEmployeeKeyPair.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeKeyPair.COMMAND_NAME, summary = EmployeeEmployeeKeyPair.SUMMARY,
+        commandTag = EmployeeEmployeeKeyPair.COMMAND_NAME)
 public class EmployeeEmployeeKeyPair extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "employeeKeyPair";
@@ -98,6 +100,7 @@ public class EmployeeEmployeeKeyPair extends AbstractG2SCommand implements HostR
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.info, "keyPairId", "idReaderType", "hashType", "keyPairExpiry", "keyValue");
+        PayloadXml.write(commandElement, this.info, "keyPairId", "idReaderType", "hashType", "keyPairExpiry",
+                "keyValue");
     }
 }

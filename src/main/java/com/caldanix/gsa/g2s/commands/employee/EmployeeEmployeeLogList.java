@@ -26,7 +26,8 @@ import org.w3c.dom.Element;
 /**
  * employee.employeeLogList: the EGM answers with entries of its employee session log ({@code employeeLog} children).
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeLogList.COMMAND_NAME, summary = EmployeeEmployeeLogList.SUMMARY, commandTag = EmployeeEmployeeLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeLogList.COMMAND_NAME, summary = EmployeeEmployeeLogList.SUMMARY,
+        commandTag = EmployeeEmployeeLogList.COMMAND_NAME)
 public class EmployeeEmployeeLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "employeeLogList";
@@ -58,6 +59,11 @@ public class EmployeeEmployeeLogList extends AbstractG2SCommand implements EgmRe
         @Override
         public String getEmployeeId() {
             return this.values.getEmployeeId();
+        }
+
+        @Override
+        public Collection<EmployeeMeter> getEmployeeMeters() {
+            return this.values.getEmployeeMeters();
         }
 
         @Override

@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * employee.employeeLogStatus: the EGM reports the sequence number of the newest entry of its employee session log and the number of entries.
+ * employee.employeeLogStatus: the EGM reports the sequence number of the newest entry of its employee session log
+ * and the number of entries.
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeLogStatus.COMMAND_NAME, summary = EmployeeEmployeeLogStatus.SUMMARY, commandTag = EmployeeEmployeeLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeLogStatus.COMMAND_NAME, summary = EmployeeEmployeeLogStatus.SUMMARY,
+        commandTag = EmployeeEmployeeLogStatus.COMMAND_NAME)
 public class EmployeeEmployeeLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "employeeLogStatus";

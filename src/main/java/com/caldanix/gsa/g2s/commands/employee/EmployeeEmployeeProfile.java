@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * employee.employeeProfile: the EGM reports the profile of an employee device.
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeProfile.COMMAND_NAME, summary = EmployeeEmployeeProfile.SUMMARY, commandTag = EmployeeEmployeeProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeProfile.COMMAND_NAME, summary = EmployeeEmployeeProfile.SUMMARY,
+        commandTag = EmployeeEmployeeProfile.COMMAND_NAME)
 public class EmployeeEmployeeProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "employeeProfile";
@@ -31,7 +32,8 @@ public class EmployeeEmployeeProfile extends AbstractG2SCommand implements EgmRe
 
     /** The EGM's profile of the device. */
     public EmployeeEmployeeProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final EmployeeDeviceProfile profile) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final EmployeeDeviceProfile profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

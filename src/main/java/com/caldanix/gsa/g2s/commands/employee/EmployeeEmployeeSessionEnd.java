@@ -19,7 +19,8 @@ import org.w3c.dom.Element;
 /**
  * employee.employeeSessionEnd: the EGM reports that an employee session ended.
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeSessionEnd.COMMAND_NAME, summary = EmployeeEmployeeSessionEnd.SUMMARY, commandTag = EmployeeEmployeeSessionEnd.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeSessionEnd.COMMAND_NAME,
+        summary = EmployeeEmployeeSessionEnd.SUMMARY, commandTag = EmployeeEmployeeSessionEnd.COMMAND_NAME)
 public class EmployeeEmployeeSessionEnd extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "employeeSessionEnd";
@@ -46,7 +47,8 @@ public class EmployeeEmployeeSessionEnd extends AbstractG2SCommand implements Eg
 
     /** The EGM reports the end of the session this data describes. */
     public EmployeeEmployeeSessionEnd(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final EmployeeSessionEndData data) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final EmployeeSessionEndData data) {
         super(schemaVersion, source, destination, device);
         this.transactionId = data.getTransactionId();
         this.idReaderType = data.getIdReaderType();

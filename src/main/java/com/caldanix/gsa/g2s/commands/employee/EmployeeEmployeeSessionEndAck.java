@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * employee.employeeSessionEndAck: the host acknowledges the end of an employee session.
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeSessionEndAck.COMMAND_NAME, summary = EmployeeEmployeeSessionEndAck.SUMMARY, commandTag = EmployeeEmployeeSessionEndAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeSessionEndAck.COMMAND_NAME,
+        summary = EmployeeEmployeeSessionEndAck.SUMMARY, commandTag = EmployeeEmployeeSessionEndAck.COMMAND_NAME)
 public class EmployeeEmployeeSessionEndAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "employeeSessionEndAck";

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * employee.employeeSessionStart: the EGM reports that an employee session started (an employee card was inserted).
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeSessionStart.COMMAND_NAME, summary = EmployeeEmployeeSessionStart.SUMMARY, commandTag = EmployeeEmployeeSessionStart.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeSessionStart.COMMAND_NAME,
+        summary = EmployeeEmployeeSessionStart.SUMMARY, commandTag = EmployeeEmployeeSessionStart.COMMAND_NAME)
 public class EmployeeEmployeeSessionStart extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "employeeSessionStart";
@@ -39,7 +40,8 @@ public class EmployeeEmployeeSessionStart extends AbstractG2SCommand implements 
 
     /** The EGM reports the start of the session of this transaction. */
     public EmployeeEmployeeSessionStart(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final IdReaderType idReaderType, final String idNumber, final String employeeId) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final IdReaderType idReaderType, final String idNumber, final String employeeId) {
         super(schemaVersion, source, destination, device);
         this.transactionId = transactionId;
         this.idReaderType = idReaderType;

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * employee.employeeSessionStartAck: the host acknowledges the start of an employee session.
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeSessionStartAck.COMMAND_NAME, summary = EmployeeEmployeeSessionStartAck.SUMMARY, commandTag = EmployeeEmployeeSessionStartAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeSessionStartAck.COMMAND_NAME,
+        summary = EmployeeEmployeeSessionStartAck.SUMMARY, commandTag = EmployeeEmployeeSessionStartAck.COMMAND_NAME)
 public class EmployeeEmployeeSessionStartAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "employeeSessionStartAck";

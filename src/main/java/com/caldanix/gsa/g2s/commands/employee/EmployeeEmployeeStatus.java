@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.devices.EmployeeDevice;
 import org.w3c.dom.Element;
 
 /**
- * employee.employeeStatus: the EGM reports the status of an employee device: each status value is an attribute of the command element.
+ * employee.employeeStatus: the EGM reports the status of an employee device: each status value is an attribute of
+ * the command element.
  */
-@AnnotationGSACommand(frameKey = EmployeeEmployeeStatus.COMMAND_NAME, summary = EmployeeEmployeeStatus.SUMMARY, commandTag = EmployeeEmployeeStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeEmployeeStatus.COMMAND_NAME, summary = EmployeeEmployeeStatus.SUMMARY,
+        commandTag = EmployeeEmployeeStatus.COMMAND_NAME)
 public class EmployeeEmployeeStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "employeeStatus";
@@ -48,7 +50,8 @@ public class EmployeeEmployeeStatus extends AbstractG2SCommand implements EgmRes
 
     /** The EGM's status of the device. */
     public EmployeeEmployeeStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final EmployeeDevice.EmployeeDeviceStatusImpl status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final EmployeeDevice.EmployeeDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }

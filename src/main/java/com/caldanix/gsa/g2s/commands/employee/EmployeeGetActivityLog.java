@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * employee.getActivityLog: the host asks for entries of the employee activity log, newest first.
  */
-@AnnotationGSACommand(frameKey = EmployeeGetActivityLog.COMMAND_NAME, summary = EmployeeGetActivityLog.SUMMARY, commandTag = EmployeeGetActivityLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeGetActivityLog.COMMAND_NAME, summary = EmployeeGetActivityLog.SUMMARY,
+        commandTag = EmployeeGetActivityLog.COMMAND_NAME)
 public class EmployeeGetActivityLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getActivityLog";

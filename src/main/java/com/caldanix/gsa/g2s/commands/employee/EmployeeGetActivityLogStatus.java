@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * employee.getActivityLogStatus: the host asks for the state of the employee activity log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = EmployeeGetActivityLogStatus.COMMAND_NAME, summary = EmployeeGetActivityLogStatus.SUMMARY, commandTag = EmployeeGetActivityLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeGetActivityLogStatus.COMMAND_NAME,
+        summary = EmployeeGetActivityLogStatus.SUMMARY, commandTag = EmployeeGetActivityLogStatus.COMMAND_NAME)
 public class EmployeeGetActivityLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getActivityLogStatus";

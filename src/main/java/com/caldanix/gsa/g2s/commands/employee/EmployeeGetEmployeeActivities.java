@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * employee.getEmployeeActivities: the EGM asks which activities the employee of this card may record.
  */
-@AnnotationGSACommand(frameKey = EmployeeGetEmployeeActivities.COMMAND_NAME, summary = EmployeeGetEmployeeActivities.SUMMARY, commandTag = EmployeeGetEmployeeActivities.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeGetEmployeeActivities.COMMAND_NAME,
+        summary = EmployeeGetEmployeeActivities.SUMMARY, commandTag = EmployeeGetEmployeeActivities.COMMAND_NAME)
 public class EmployeeGetEmployeeActivities extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getEmployeeActivities";
@@ -37,7 +38,8 @@ public class EmployeeGetEmployeeActivities extends AbstractG2SCommand implements
 
     /** A request for the employee of this card. */
     public EmployeeGetEmployeeActivities(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final IdReaderType idReaderType, final String idNumber, final String employeeId) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final IdReaderType idReaderType, final String idNumber, final String employeeId) {
         super(schemaVersion, source, destination, device);
         this.idReaderType = idReaderType;
         this.idNumber = idNumber;

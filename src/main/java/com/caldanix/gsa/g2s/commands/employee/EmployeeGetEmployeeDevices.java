@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * employee.getEmployeeDevices: the EGM asks on which ID readers the employee of this card must enter a PIN.
  */
-@AnnotationGSACommand(frameKey = EmployeeGetEmployeeDevices.COMMAND_NAME, summary = EmployeeGetEmployeeDevices.SUMMARY, commandTag = EmployeeGetEmployeeDevices.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeGetEmployeeDevices.COMMAND_NAME,
+        summary = EmployeeGetEmployeeDevices.SUMMARY, commandTag = EmployeeGetEmployeeDevices.COMMAND_NAME)
 public class EmployeeGetEmployeeDevices extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getEmployeeDevices";
@@ -37,7 +38,8 @@ public class EmployeeGetEmployeeDevices extends AbstractG2SCommand implements Eg
 
     /** A request for the employee of this card. */
     public EmployeeGetEmployeeDevices(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final IdReaderType idReaderType, final String idNumber, final String employeeId) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final IdReaderType idReaderType, final String idNumber, final String employeeId) {
         super(schemaVersion, source, destination, device);
         this.idReaderType = idReaderType;
         this.idNumber = idNumber;

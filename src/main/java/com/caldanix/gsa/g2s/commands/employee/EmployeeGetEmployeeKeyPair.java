@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * employee.getEmployeeKeyPair: the EGM asks the host for the key pair it uses to hash employee PINs.
  */
-@AnnotationGSACommand(frameKey = EmployeeGetEmployeeKeyPair.COMMAND_NAME, summary = EmployeeGetEmployeeKeyPair.SUMMARY, commandTag = EmployeeGetEmployeeKeyPair.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeGetEmployeeKeyPair.COMMAND_NAME,
+        summary = EmployeeGetEmployeeKeyPair.SUMMARY, commandTag = EmployeeGetEmployeeKeyPair.COMMAND_NAME)
 public class EmployeeGetEmployeeKeyPair extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getEmployeeKeyPair";
@@ -81,7 +82,8 @@ public class EmployeeGetEmployeeKeyPair extends AbstractG2SCommand implements Eg
 
     /** The EGM asks for the key pair this request names. */
     public EmployeeGetEmployeeKeyPair(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final EmployeeGetKeyPairRequest keyPairRequest) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final EmployeeGetKeyPairRequest keyPairRequest) {
         super(schemaVersion, source, destination, device);
         this.keyPairRequest = keyPairRequest;
     }

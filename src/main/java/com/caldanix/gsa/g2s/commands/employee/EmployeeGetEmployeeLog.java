@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * employee.getEmployeeLog: the host asks for entries of the employee session log, newest first.
  */
-@AnnotationGSACommand(frameKey = EmployeeGetEmployeeLog.COMMAND_NAME, summary = EmployeeGetEmployeeLog.SUMMARY, commandTag = EmployeeGetEmployeeLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeGetEmployeeLog.COMMAND_NAME, summary = EmployeeGetEmployeeLog.SUMMARY,
+        commandTag = EmployeeGetEmployeeLog.COMMAND_NAME)
 public class EmployeeGetEmployeeLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getEmployeeLog";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * employee.getEmployeeLogStatus: the host asks for the state of the employee session log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = EmployeeGetEmployeeLogStatus.COMMAND_NAME, summary = EmployeeGetEmployeeLogStatus.SUMMARY, commandTag = EmployeeGetEmployeeLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeGetEmployeeLogStatus.COMMAND_NAME,
+        summary = EmployeeGetEmployeeLogStatus.SUMMARY, commandTag = EmployeeGetEmployeeLogStatus.COMMAND_NAME)
 public class EmployeeGetEmployeeLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getEmployeeLogStatus";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * employee.getEmployeeProfile: the host asks for the profile of an employee device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = EmployeeGetEmployeeProfile.COMMAND_NAME, summary = EmployeeGetEmployeeProfile.SUMMARY, commandTag = EmployeeGetEmployeeProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeGetEmployeeProfile.COMMAND_NAME,
+        summary = EmployeeGetEmployeeProfile.SUMMARY, commandTag = EmployeeGetEmployeeProfile.COMMAND_NAME)
 public class EmployeeGetEmployeeProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getEmployeeProfile";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * employee.getEmployeeStatus: the host asks for the status of an employee device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = EmployeeGetEmployeeStatus.COMMAND_NAME, summary = EmployeeGetEmployeeStatus.SUMMARY, commandTag = EmployeeGetEmployeeStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeGetEmployeeStatus.COMMAND_NAME, summary = EmployeeGetEmployeeStatus.SUMMARY,
+        commandTag = EmployeeGetEmployeeStatus.COMMAND_NAME)
 public class EmployeeGetEmployeeStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getEmployeeStatus";

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * employee.setEmployeeState: the host enables or disables an employee device.
  */
-@AnnotationGSACommand(frameKey = EmployeeSetEmployeeState.COMMAND_NAME, summary = EmployeeSetEmployeeState.SUMMARY, commandTag = EmployeeSetEmployeeState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeSetEmployeeState.COMMAND_NAME, summary = EmployeeSetEmployeeState.SUMMARY,
+        commandTag = EmployeeSetEmployeeState.COMMAND_NAME)
 public class EmployeeSetEmployeeState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setEmployeeState";

@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
 /**
  * employee.validateEmployeeAck: the host accepts the PINs an employee entered and names the validation.
  */
-@AnnotationGSACommand(frameKey = EmployeeValidateEmployeeAck.COMMAND_NAME, summary = EmployeeValidateEmployeeAck.SUMMARY, commandTag = EmployeeValidateEmployeeAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeValidateEmployeeAck.COMMAND_NAME,
+        summary = EmployeeValidateEmployeeAck.SUMMARY, commandTag = EmployeeValidateEmployeeAck.COMMAND_NAME)
 public class EmployeeValidateEmployeeAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "validateEmployeeAck";
@@ -38,7 +39,8 @@ public class EmployeeValidateEmployeeAck extends AbstractG2SCommand implements H
     }
 
     /** The host accepts the PINs of this employee, naming the validation. */
-    public EmployeeValidateEmployeeAck(final G2sDeviceIdentifier device, final IdReaderType idReaderType, final String idNumber, final String employeeId, final byte[] pinValidationId) {
+    public EmployeeValidateEmployeeAck(final G2sDeviceIdentifier device, final IdReaderType idReaderType,
+            final String idNumber, final String employeeId, final byte[] pinValidationId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.idReaderType = idReaderType;
         this.idNumber = idNumber;
@@ -72,6 +74,7 @@ public class EmployeeValidateEmployeeAck extends AbstractG2SCommand implements H
         G2sXml.write(commandElement, "idReaderType", this.idReaderType);
         G2sXml.write(commandElement, "idNumber", this.idNumber);
         G2sXml.write(commandElement, "employeeId", this.employeeId);
-        G2sXml.write(commandElement, "pinValidationId", (this.pinValidationId == null) ? null : Base64.getEncoder().encodeToString(this.pinValidationId));
+        G2sXml.write(commandElement, "pinValidationId", (this.pinValidationId == null) ? null
+                : Base64.getEncoder().encodeToString(this.pinValidationId));
     }
 }

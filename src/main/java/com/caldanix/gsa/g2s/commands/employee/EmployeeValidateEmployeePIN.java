@@ -22,9 +22,11 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * employee.validateEmployeePIN: the EGM asks the host to validate the PINs an employee entered ({@code employeePIN} children).
+ * employee.validateEmployeePIN: the EGM asks the host to validate the PINs an employee entered ({@code employeePIN}
+ * children).
  */
-@AnnotationGSACommand(frameKey = EmployeeValidateEmployeePIN.COMMAND_NAME, summary = EmployeeValidateEmployeePIN.SUMMARY, commandTag = EmployeeValidateEmployeePIN.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EmployeeValidateEmployeePIN.COMMAND_NAME,
+        summary = EmployeeValidateEmployeePIN.SUMMARY, commandTag = EmployeeValidateEmployeePIN.COMMAND_NAME)
 public class EmployeeValidateEmployeePIN extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "validateEmployeePIN";
@@ -131,7 +133,8 @@ public class EmployeeValidateEmployeePIN extends AbstractG2SCommand implements E
         G2sXml.write(commandElement, "idNumber", this.idNumber);
         G2sXml.write(commandElement, "employeeId", this.employeeId);
         for (final EmployeePIN pin : this.employeePINs) {
-            PayloadXml.write(G2sXml.addChild(commandElement, "employeePIN"), pin, "keyPairId", "idReaderType", "authCode", "securityInfo");
+            PayloadXml.write(G2sXml.addChild(commandElement, "employeePIN"), pin, "keyPairId", "idReaderType",
+                    "authCode", "securityInfo");
         }
     }
 }

@@ -21,7 +21,8 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.clearEventSub: the host clears its subscriptions to the selected events.
  */
-@AnnotationGSACommand(frameKey = EventHandlerClearEventSub.COMMAND_NAME, summary = EventHandlerClearEventSub.SUMMARY, commandTag = EventHandlerClearEventSub.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerClearEventSub.COMMAND_NAME, summary = EventHandlerClearEventSub.SUMMARY,
+        commandTag = EventHandlerClearEventSub.COMMAND_NAME)
 public class EventHandlerClearEventSub extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "clearEventSub";
@@ -29,12 +30,15 @@ public class EventHandlerClearEventSub extends AbstractG2SCommand implements Hos
     public static final String EXPECTED_RESPONSE = "eventHandler.clearEventSubAck";
     public static final Class<EventHandlerClearEventSubAck> EXPECTED_RESPONSE_CLASS = EventHandlerClearEventSubAck.class;
 
+    private final List<EventHandlerEventSubFilter> filters = new ArrayList<>();
+
     public EventHandlerClearEventSub(final G2sMessage message) {
         super(message);
         final Element node = message.getCommandNode();
         for (final Element select : G2sXml.children(node, "eventSelect")) {
             this.filters.add(new EventHandlerEventSubFilterImpl(
-                    G2sXml.readEnum(select, "deviceClass", DeviceClass::getInstance), G2sXml.readDeviceId(select, "deviceId"),
+                    G2sXml.readEnum(select, "deviceClass", DeviceClass::getInstance), G2sXml.readDeviceId(select,
+                            "deviceId"),
                     G2sXml.readString(select, "eventCode")));
         }
     }
@@ -46,7 +50,8 @@ public class EventHandlerClearEventSub extends AbstractG2SCommand implements Hos
     }
 
     /** Clears the subscriptions to the selected events. */
-    public EventHandlerClearEventSub(final G2sDeviceIdentifier device, final Collection<? extends EventHandlerEventSubFilter> filters) {
+    public EventHandlerClearEventSub(final G2sDeviceIdentifier device,
+            final Collection<? extends EventHandlerEventSubFilter> filters) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.filters.addAll(filters);
     }
@@ -55,8 +60,6 @@ public class EventHandlerClearEventSub extends AbstractG2SCommand implements Hos
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private final List<EventHandlerEventSubFilter> filters = new ArrayList<>();
 
     /** The events selected: a device class (or all), a device (or all) and an event code (or {@code G2S_all}). */
     public List<EventHandlerEventSubFilter> getFilters() {

@@ -14,7 +14,9 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.clearEventSubAck: the EGM acknowledges a clearEventSub. It has no fields.
  */
-@AnnotationGSACommand(frameKey = EventHandlerClearEventSubAck.COMMAND_NAME, summary = EventHandlerClearEventSubAck.SUMMARY, commandTag = EventHandlerClearEventSubAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerClearEventSubAck.COMMAND_NAME,
+        summary = EventHandlerClearEventSubAck.SUMMARY,
+        commandTag = EventHandlerClearEventSubAck.COMMAND_NAME)
 public class EventHandlerClearEventSubAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "clearEventSubAck";
@@ -24,7 +26,8 @@ public class EventHandlerClearEventSubAck extends AbstractG2SCommand implements 
         super(message);
     }
 
-    public EventHandlerClearEventSubAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
+    public EventHandlerClearEventSubAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
         super(schemaVersion, request, destination, device);
     }
 

@@ -14,11 +14,14 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.eventAck: the host acknowledges an event report.
  */
-@AnnotationGSACommand(frameKey = EventHandlerEventAck.COMMAND_NAME, summary = EventHandlerEventAck.SUMMARY, commandTag = EventHandlerEventAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerEventAck.COMMAND_NAME, summary = EventHandlerEventAck.SUMMARY,
+        commandTag = EventHandlerEventAck.COMMAND_NAME)
 public class EventHandlerEventAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "eventAck";
     public static final String SUMMARY = "eventHandler.eventAck";
+
+    private long eventId;
 
     public EventHandlerEventAck(final G2sMessage message) {
         super(message);
@@ -26,7 +29,7 @@ public class EventHandlerEventAck extends AbstractG2SCommand implements HostResp
         this.eventId = G2sBeanXml.readLong(node, "eventId", 0L);
     }
 
-    /** The host’s acknowledgement of the event report of this id. */
+    /** The host's acknowledgement of the event report of this id. */
     public EventHandlerEventAck(final G2sDeviceIdentifier device, final long eventId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.eventId = eventId;
@@ -36,8 +39,6 @@ public class EventHandlerEventAck extends AbstractG2SCommand implements HostResp
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private long eventId;
 
     public long getEventId() {
         return this.eventId;

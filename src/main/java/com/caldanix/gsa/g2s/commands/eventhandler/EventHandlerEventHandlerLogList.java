@@ -26,11 +26,15 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.eventHandlerLogList: entries of the event handler log.
  */
-@AnnotationGSACommand(frameKey = EventHandlerEventHandlerLogList.COMMAND_NAME, summary = EventHandlerEventHandlerLogList.SUMMARY, commandTag = EventHandlerEventHandlerLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerEventHandlerLogList.COMMAND_NAME,
+        summary = EventHandlerEventHandlerLogList.SUMMARY,
+        commandTag = EventHandlerEventHandlerLogList.COMMAND_NAME)
 public class EventHandlerEventHandlerLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "eventHandlerLogList";
     public static final String SUMMARY = "eventHandler.eventHandlerLogList";
+
+    private final List<EventHandlerDeviceLogEntry> log = new ArrayList<>();
 
     public EventHandlerEventHandlerLogList(final G2sMessage message) {
         super(message);
@@ -40,8 +44,10 @@ public class EventHandlerEventHandlerLogList extends AbstractG2SCommand implemen
         }
     }
 
-    /** The entries of the EGM’s log that the request asked for. */
-    public EventHandlerEventHandlerLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends EventHandlerDeviceLogEntry> log) {
+    /** The entries of the EGM's log that the request asked for. */
+    public EventHandlerEventHandlerLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends EventHandlerDeviceLogEntry> log) {
         super(schemaVersion, request, destination, device);
         this.log.addAll(log);
     }
@@ -136,8 +142,6 @@ public class EventHandlerEventHandlerLogList extends AbstractG2SCommand implemen
             return this.eventAck;
         }
     }
-
-    private final List<EventHandlerDeviceLogEntry> log = new ArrayList<>();
 
     public List<EventHandlerDeviceLogEntry> getLog() {
         return Collections.unmodifiableList(this.log);

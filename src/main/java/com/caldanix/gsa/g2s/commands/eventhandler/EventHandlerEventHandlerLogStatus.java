@@ -21,13 +21,19 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * eventHandler.eventHandlerLogStatus: the status of the event handler log: its newest sequence number and its number of entries.
+ * eventHandler.eventHandlerLogStatus: the status of the event handler log: its newest sequence number and its number of
+ * entries.
  */
-@AnnotationGSACommand(frameKey = EventHandlerEventHandlerLogStatus.COMMAND_NAME, summary = EventHandlerEventHandlerLogStatus.SUMMARY, commandTag = EventHandlerEventHandlerLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerEventHandlerLogStatus.COMMAND_NAME,
+        summary = EventHandlerEventHandlerLogStatus.SUMMARY,
+        commandTag = EventHandlerEventHandlerLogStatus.COMMAND_NAME)
 public class EventHandlerEventHandlerLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "eventHandlerLogStatus";
     public static final String SUMMARY = "eventHandler.eventHandlerLogStatus";
+
+    private long lastSequence;
+    private int totalEntries;
 
     public EventHandlerEventHandlerLogStatus(final G2sMessage message) {
         super(message);
@@ -41,8 +47,9 @@ public class EventHandlerEventHandlerLogStatus extends AbstractG2SCommand implem
         super(schemaVersion, new DeviceIdentifierImpl(DeviceClass.EVENT_HANDLER, DeviceId.ZERO));
     }
 
-    /** The status of the EGM’s log. */
-    public EventHandlerEventHandlerLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<?> log) {
+    /** The status of the EGM's log. */
+    public EventHandlerEventHandlerLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<?> log) {
         super(schemaVersion, request, destination, device);
         final G2sLogEntry latest = log.getLatest();
         this.lastSequence = (latest == null) ? 0L : latest.getSequenceNumber();
@@ -53,9 +60,6 @@ public class EventHandlerEventHandlerLogStatus extends AbstractG2SCommand implem
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private long lastSequence;
-    private int totalEntries;
 
     /** The sequence number of the newest entry; 0 when the log is empty. */
     public long getLastSequence() {

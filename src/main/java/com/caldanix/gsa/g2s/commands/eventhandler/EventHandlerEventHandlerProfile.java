@@ -14,13 +14,18 @@ import com.caldanix.gsa.g2s.devices.EventHandlerDevice;
 import org.w3c.dom.Element;
 
 /**
- * eventHandler.eventHandlerProfile: the profile of an event handler device; its attributes are the simple properties of the profile.
+ * eventHandler.eventHandlerProfile: the profile of an event handler device; its attributes are the simple properties of
+ * the profile.
  */
-@AnnotationGSACommand(frameKey = EventHandlerEventHandlerProfile.COMMAND_NAME, summary = EventHandlerEventHandlerProfile.SUMMARY, commandTag = EventHandlerEventHandlerProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerEventHandlerProfile.COMMAND_NAME,
+        summary = EventHandlerEventHandlerProfile.SUMMARY,
+        commandTag = EventHandlerEventHandlerProfile.COMMAND_NAME)
 public class EventHandlerEventHandlerProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "eventHandlerProfile";
     public static final String SUMMARY = "eventHandler.eventHandlerProfile";
+
+    private EventHandlerDevice.EventHandlerDeviceProfileImpl profile;
 
     public EventHandlerEventHandlerProfile(final G2sMessage message) {
         super(message);
@@ -28,7 +33,9 @@ public class EventHandlerEventHandlerProfile extends AbstractG2SCommand implemen
         this.profile = G2sBeanXml.read(node, new EventHandlerDevice.EventHandlerDeviceProfileImpl());
     }
 
-    public EventHandlerEventHandlerProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final EventHandlerDevice.EventHandlerDeviceProfileImpl profile) {
+    public EventHandlerEventHandlerProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final EventHandlerDevice.EventHandlerDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }
@@ -37,8 +44,6 @@ public class EventHandlerEventHandlerProfile extends AbstractG2SCommand implemen
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private EventHandlerDevice.EventHandlerDeviceProfileImpl profile;
 
     /** The profile as the EGM reported it. */
     public EventHandlerDevice.EventHandlerDeviceProfileImpl getProfile() {

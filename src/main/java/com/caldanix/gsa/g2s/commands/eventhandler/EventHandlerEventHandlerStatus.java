@@ -15,13 +15,18 @@ import com.caldanix.gsa.g2s.devices.EventHandlerDevice;
 import org.w3c.dom.Element;
 
 /**
- * eventHandler.eventHandlerStatus: the status of an event handler device; its attributes are the simple properties of the status.
+ * eventHandler.eventHandlerStatus: the status of an event handler device; its attributes are the simple properties of
+ * the status.
  */
-@AnnotationGSACommand(frameKey = EventHandlerEventHandlerStatus.COMMAND_NAME, summary = EventHandlerEventHandlerStatus.SUMMARY, commandTag = EventHandlerEventHandlerStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerEventHandlerStatus.COMMAND_NAME,
+        summary = EventHandlerEventHandlerStatus.SUMMARY,
+        commandTag = EventHandlerEventHandlerStatus.COMMAND_NAME)
 public class EventHandlerEventHandlerStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "eventHandlerStatus";
     public static final String SUMMARY = "eventHandler.eventHandlerStatus";
+
+    private EventHandlerDeviceStatusImpl status;
 
     public EventHandlerEventHandlerStatus(final G2sMessage message) {
         super(message);
@@ -29,7 +34,9 @@ public class EventHandlerEventHandlerStatus extends AbstractG2SCommand implement
         this.status = new EventHandlerDeviceStatusImpl(node);
     }
 
-    public EventHandlerEventHandlerStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final EventHandlerDevice.EventHandlerDeviceStatusImpl status) {
+    public EventHandlerEventHandlerStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final EventHandlerDevice.EventHandlerDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = G2sBeanXml.copy(status, new EventHandlerDeviceStatusImpl());
     }
@@ -54,8 +61,6 @@ public class EventHandlerEventHandlerStatus extends AbstractG2SCommand implement
             G2sBeanXml.read(element, this);
         }
     }
-
-    private EventHandlerDeviceStatusImpl status;
 
     /** The status as the EGM reported it. */
     public EventHandlerDeviceStatusImpl getStatus() {

@@ -2,6 +2,7 @@ package com.caldanix.gsa.g2s.commands.eventhandler;
 
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmRequest;
+import com.caldanix.gsa.g2s.commands.G2sCommandFactory;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -14,6 +15,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerEventRep
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterInfo;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -25,7 +27,8 @@ import org.w3c.dom.Element;
  * of the transactions ({@code getTransactionInfo()}). The source decides the session: a request for a persisted
  * event, a notification otherwise. The host reads it as an {@link EventHandlerEventReport}.
  */
-@AnnotationGSACommand(frameKey = EventHandlerEventReportFast.COMMAND_NAME, summary = EventHandlerEventReportFast.SUMMARY,
+@AnnotationGSACommand(frameKey = EventHandlerEventReportFast.COMMAND_NAME,
+        summary = EventHandlerEventReportFast.SUMMARY,
         commandTag = EventHandlerEventReportFast.COMMAND_NAME)
 public class EventHandlerEventReportFast extends AbstractG2SCommand implements EgmRequest {
 
@@ -129,11 +132,12 @@ public class EventHandlerEventReportFast extends AbstractG2SCommand implements E
             final Element transactionInfo = G2sXml.addChild(transactionList, "transactionInfo");
             writeDevice(transactionInfo, this.device);
             final Element log = G2sXml.addChild(transactionInfo, this.logElementName);
-            G2sXml.write(log, "logSequence", this.logEntry.getSequenceNumber());
-            G2sXml.write(log, "transactionId", this.transactionId);
-            if (!invokeWriteTo(this.logEntry, log)) {
+            if (!writeByListCommand(this.device, this.logElementName, this.logEntry, log)
+                    && !invokeWriteTo(this.logEntry, log)) {
                 G2sBeanXml.write(log, this.logEntry);
             }
+            G2sXml.write(log, "logSequence", this.logEntry.getSequenceNumber());
+            G2sXml.write(log, "transactionId", this.transactionId);
         }
     }
 
@@ -204,6 +208,37 @@ public class EventHandlerEventReportFast extends AbstractG2SCommand implements E
     private static void writeDevice(final Element element, final G2sDeviceIdentifier device) {
         G2sXml.write(element, "deviceClass", device.getDeviceClass());
         G2sXml.write(element, "deviceId", device.getDeviceId());
+    }
+
+    /**
+     * Writes a log entry the way the device class's log list command ({@code <logElement>List}) writes its entries:
+     * with the static {@code write(Element, entry)} of its nested entry class. False when there is none.
+     */
+    private static boolean writeByListCommand(final G2sDeviceIdentifier device, final String logElementName,
+            final G2sLogEntry entry, final Element log) {
+        final Class<? extends AbstractG2SCommand> listClass;
+        try {
+            listClass = new G2sCommandFactory(G2SSchemaVersion.getCurrentSchemaVersion())
+                    .getPojoClass(device.getDeviceClass(), logElementName + "List");
+        } catch (final G2sCommandFactory.G2sCommandFactoryException e) {
+            return false;
+        }
+        for (final Class<?> nested : listClass.getDeclaredClasses()) {
+            for (final Method method : nested.getDeclaredMethods()) {
+                if ("write".equals(method.getName()) && Modifier.isStatic(method.getModifiers())
+                        && method.getParameterCount() == 2 && method.getParameterTypes()[0] == Element.class
+                        && method.getParameterTypes()[1].isInstance(entry)) {
+                    try {
+                        method.setAccessible(true);
+                        method.invoke(null, log, entry);
+                        return true;
+                    } catch (final ReflectiveOperationException e) {
+                        throw new IllegalStateException("Unable to write the " + logElementName + " entry", e);
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Calls the object's public {@code writeTo(Element)}; false when it has none. */

@@ -13,7 +13,6 @@ import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.DeviceIdentifierImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscription;
-import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscriptionSkeleton;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,13 +22,17 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * eventHandler.eventSubList: the event subscriptions of the host (eventHostSubscription) and those the EGM forces (forcedSubscription).
+ * eventHandler.eventSubList: the event subscriptions of the host (eventHostSubscription) and those the EGM forces
+ * (forcedSubscription).
  */
-@AnnotationGSACommand(frameKey = EventHandlerEventSubList.COMMAND_NAME, summary = EventHandlerEventSubList.SUMMARY, commandTag = EventHandlerEventSubList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerEventSubList.COMMAND_NAME, summary = EventHandlerEventSubList.SUMMARY,
+        commandTag = EventHandlerEventSubList.COMMAND_NAME)
 public class EventHandlerEventSubList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "eventSubList";
     public static final String SUMMARY = "eventHandler.eventSubList";
+
+    private final List<EventHandlerDeviceEventSubscription> eventSubscriptions = new ArrayList<>();
 
     public EventHandlerEventSubList(final G2sMessage message) {
         super(message);
@@ -48,7 +51,9 @@ public class EventHandlerEventSubList extends AbstractG2SCommand implements EgmR
     }
 
     /** The subscriptions the request asked for. */
-    public EventHandlerEventSubList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends EventHandlerDeviceEventSubscription> eventSubscriptions) {
+    public EventHandlerEventSubList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends EventHandlerDeviceEventSubscription> eventSubscriptions) {
         super(schemaVersion, request, destination, device);
         this.eventSubscriptions.addAll(eventSubscriptions);
     }
@@ -57,8 +62,6 @@ public class EventHandlerEventSubList extends AbstractG2SCommand implements EgmR
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private final List<EventHandlerDeviceEventSubscription> eventSubscriptions = new ArrayList<>();
 
     /** The host subscriptions and the forced ones. */
     public List<EventHandlerDeviceEventSubscription> getEventSubscriptions() {

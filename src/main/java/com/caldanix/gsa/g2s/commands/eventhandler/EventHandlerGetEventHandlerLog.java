@@ -15,9 +15,12 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * eventHandler.getEventHandlerLog: the host asks for entries of the event handler log: up to totalEntries (0 for all) from lastSequence down (0 for the newest).
+ * eventHandler.getEventHandlerLog: the host asks for entries of the event handler log: up to totalEntries (0 for all)
+ * from lastSequence down (0 for the newest).
  */
-@AnnotationGSACommand(frameKey = EventHandlerGetEventHandlerLog.COMMAND_NAME, summary = EventHandlerGetEventHandlerLog.SUMMARY, commandTag = EventHandlerGetEventHandlerLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerGetEventHandlerLog.COMMAND_NAME,
+        summary = EventHandlerGetEventHandlerLog.SUMMARY,
+        commandTag = EventHandlerGetEventHandlerLog.COMMAND_NAME)
 public class EventHandlerGetEventHandlerLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getEventHandlerLog";
@@ -50,12 +53,14 @@ public class EventHandlerGetEventHandlerLog extends AbstractG2SCommand implement
         return COMMAND_NAME;
     }
 
-    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true, defaultValue = "0")
+    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true,
+            defaultValue = "0")
     public long getLastSequence() {
         return this.lastSequence;
     }
 
-    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true, defaultValue = "0")
+    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true,
+            defaultValue = "0")
     public int getTotalEntries() {
         return this.totalEntries;
     }

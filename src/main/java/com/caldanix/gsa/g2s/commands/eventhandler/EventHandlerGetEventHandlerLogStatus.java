@@ -12,7 +12,9 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.getEventHandlerLogStatus: the host asks for the status of the event handler log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = EventHandlerGetEventHandlerLogStatus.COMMAND_NAME, summary = EventHandlerGetEventHandlerLogStatus.SUMMARY, commandTag = EventHandlerGetEventHandlerLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerGetEventHandlerLogStatus.COMMAND_NAME,
+        summary = EventHandlerGetEventHandlerLogStatus.SUMMARY,
+        commandTag = EventHandlerGetEventHandlerLogStatus.COMMAND_NAME)
 public class EventHandlerGetEventHandlerLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getEventHandlerLogStatus";

@@ -12,7 +12,9 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.getEventHandlerProfile: the host asks for the profile of an event handler device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = EventHandlerGetEventHandlerProfile.COMMAND_NAME, summary = EventHandlerGetEventHandlerProfile.SUMMARY, commandTag = EventHandlerGetEventHandlerProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerGetEventHandlerProfile.COMMAND_NAME,
+        summary = EventHandlerGetEventHandlerProfile.SUMMARY,
+        commandTag = EventHandlerGetEventHandlerProfile.COMMAND_NAME)
 public class EventHandlerGetEventHandlerProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getEventHandlerProfile";

@@ -12,7 +12,9 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.getEventHandlerStatus: the host asks for the status of an event handler device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = EventHandlerGetEventHandlerStatus.COMMAND_NAME, summary = EventHandlerGetEventHandlerStatus.SUMMARY, commandTag = EventHandlerGetEventHandlerStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerGetEventHandlerStatus.COMMAND_NAME,
+        summary = EventHandlerGetEventHandlerStatus.SUMMARY,
+        commandTag = EventHandlerGetEventHandlerStatus.COMMAND_NAME)
 public class EventHandlerGetEventHandlerStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getEventHandlerStatus";

@@ -22,7 +22,8 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.getEventSub: the host asks for its (and the forced) subscriptions to the selected events.
  */
-@AnnotationGSACommand(frameKey = EventHandlerGetEventSub.COMMAND_NAME, summary = EventHandlerGetEventSub.SUMMARY, commandTag = EventHandlerGetEventSub.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerGetEventSub.COMMAND_NAME, summary = EventHandlerGetEventSub.SUMMARY,
+        commandTag = EventHandlerGetEventSub.COMMAND_NAME)
 public class EventHandlerGetEventSub extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getEventSub";
@@ -33,6 +34,8 @@ public class EventHandlerGetEventSub extends AbstractG2SCommand implements HostR
     private boolean getForcedSubs = true;
     private boolean getHostSubs = true;
 
+    private final List<EventHandlerEventSubFilter> filters = new ArrayList<>();
+
     public EventHandlerGetEventSub(final G2sMessage message) {
         super(message);
         final Element node = message.getCommandNode();
@@ -40,19 +43,21 @@ public class EventHandlerGetEventSub extends AbstractG2SCommand implements HostR
         this.getHostSubs = G2sBeanXml.readBoolean(node, "getHostSubs", true);
         for (final Element select : G2sXml.children(node, "eventSelect")) {
             this.filters.add(new EventHandlerEventSubFilterImpl(
-                    G2sXml.readEnum(select, "deviceClass", DeviceClass::getInstance), G2sXml.readDeviceId(select, "deviceId"),
+                    G2sXml.readEnum(select, "deviceClass", DeviceClass::getInstance), G2sXml.readDeviceId(select,
+                            "deviceId"),
                     G2sXml.readString(select, "eventCode")));
         }
     }
 
-    /** Asks for every subscription, the host’s and the forced ones. */
+    /** Asks for every subscription, the host's and the forced ones. */
     public EventHandlerGetEventSub(final G2sDeviceIdentifier device) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.filters.add(EventHandlerEventSubFilter.ALL);
     }
 
     /** Asks for the subscriptions to the selected events. */
-    public EventHandlerGetEventSub(final G2sDeviceIdentifier device, final boolean getForcedSubs, final boolean getHostSubs, final Collection<? extends EventHandlerEventSubFilter> filters) {
+    public EventHandlerGetEventSub(final G2sDeviceIdentifier device, final boolean getForcedSubs,
+            final boolean getHostSubs, final Collection<? extends EventHandlerEventSubFilter> filters) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.getForcedSubs = getForcedSubs;
         this.getHostSubs = getHostSubs;
@@ -71,8 +76,6 @@ public class EventHandlerGetEventSub extends AbstractG2SCommand implements HostR
     public boolean isGetHostSubs() {
         return this.getHostSubs;
     }
-
-    private final List<EventHandlerEventSubFilter> filters = new ArrayList<>();
 
     /** The events selected: a device class (or all), a device (or all) and an event code (or {@code G2S_all}). */
     public List<EventHandlerEventSubFilter> getFilters() {

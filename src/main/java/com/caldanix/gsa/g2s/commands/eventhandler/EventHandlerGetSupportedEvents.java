@@ -16,13 +16,17 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.getSupportedEvents: the host asks which events the devices of the EGM can report.
  */
-@AnnotationGSACommand(frameKey = EventHandlerGetSupportedEvents.COMMAND_NAME, summary = EventHandlerGetSupportedEvents.SUMMARY, commandTag = EventHandlerGetSupportedEvents.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerGetSupportedEvents.COMMAND_NAME,
+        summary = EventHandlerGetSupportedEvents.SUMMARY,
+        commandTag = EventHandlerGetSupportedEvents.COMMAND_NAME)
 public class EventHandlerGetSupportedEvents extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSupportedEvents";
     public static final String SUMMARY = "eventHandler.getSupportedEvents";
     public static final String EXPECTED_RESPONSE = "eventHandler.supportedEvents";
     public static final Class<EventHandlerSupportedEvents> EXPECTED_RESPONSE_CLASS = EventHandlerSupportedEvents.class;
+
+    private G2sDeviceIdentifier deviceFilter;
 
     public EventHandlerGetSupportedEvents(final G2sMessage message) {
         super(message);
@@ -49,8 +53,6 @@ public class EventHandlerGetSupportedEvents extends AbstractG2SCommand implement
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private G2sDeviceIdentifier deviceFilter;
 
     /** The devices whose events are asked for (every device by default). */
     public G2sDeviceIdentifier getDeviceFilter() {

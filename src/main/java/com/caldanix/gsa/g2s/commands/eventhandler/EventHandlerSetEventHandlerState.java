@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.commands.eventhandler;
 
+import com.caldanix.core.types.CommandParams;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
@@ -11,10 +12,14 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
 import org.w3c.dom.Element;
 
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
+
 /**
  * eventHandler.setEventHandlerState: the host enables or disables an event handler device.
  */
-@AnnotationGSACommand(frameKey = EventHandlerSetEventHandlerState.COMMAND_NAME, summary = EventHandlerSetEventHandlerState.SUMMARY, commandTag = EventHandlerSetEventHandlerState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerSetEventHandlerState.COMMAND_NAME,
+        summary = EventHandlerSetEventHandlerState.SUMMARY,
+        commandTag = EventHandlerSetEventHandlerState.COMMAND_NAME)
 public class EventHandlerSetEventHandlerState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setEventHandlerState";
@@ -36,10 +41,17 @@ public class EventHandlerSetEventHandlerState extends AbstractG2SCommand impleme
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
-    public EventHandlerSetEventHandlerState(final G2sDeviceIdentifier device, final boolean enable, final String disableText) {
+    public EventHandlerSetEventHandlerState(final G2sDeviceIdentifier device, final boolean enable,
+            final String disableText) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;
+    }
+
+    public EventHandlerSetEventHandlerState(final G2sDeviceIdentifier device, final CommandParams params) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.enable = G2sBeanXml.param(params, "Enable", "enable", true);
+        this.disableText = G2sBeanXml.param(params, "Disable Text", "disableText", "");
     }
 
     @Override
@@ -47,10 +59,12 @@ public class EventHandlerSetEventHandlerState extends AbstractG2SCommand impleme
         return COMMAND_NAME;
     }
 
+    @AnnotationPresentation(name = "Enable", attributeTag = "enable", isEditable = true, defaultValue = "true")
     public boolean isEnable() {
         return this.enable;
     }
 
+    @AnnotationPresentation(name = "Disable Text", attributeTag = "disableText", isEditable = true, defaultValue = "")
     public String getDisableText() {
         return this.disableText;
     }

@@ -19,15 +19,19 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * eventHandler.setEventSub: the host subscribes to events: for each, what the EGM sends with it and whether it keeps it until acknowledged.
+ * eventHandler.setEventSub: the host subscribes to events: for each, what the EGM sends with it and whether it keeps it
+ * until acknowledged.
  */
-@AnnotationGSACommand(frameKey = EventHandlerSetEventSub.COMMAND_NAME, summary = EventHandlerSetEventSub.SUMMARY, commandTag = EventHandlerSetEventSub.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerSetEventSub.COMMAND_NAME, summary = EventHandlerSetEventSub.SUMMARY,
+        commandTag = EventHandlerSetEventSub.COMMAND_NAME)
 public class EventHandlerSetEventSub extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setEventSub";
     public static final String SUMMARY = "eventHandler.setEventSub";
     public static final String EXPECTED_RESPONSE = "eventHandler.setEventSubAck";
     public static final Class<EventHandlerSetEventSubAck> EXPECTED_RESPONSE_CLASS = EventHandlerSetEventSubAck.class;
+
+    private final List<EventHandlerDeviceEventSubscription> eventSubscriptions = new ArrayList<>();
 
     public EventHandlerSetEventSub(final G2sMessage message) {
         super(message);
@@ -37,7 +41,8 @@ public class EventHandlerSetEventSub extends AbstractG2SCommand implements HostR
         }
     }
 
-    public EventHandlerSetEventSub(final G2sDeviceIdentifier device, final Collection<? extends EventHandlerDeviceEventSubscription> eventSubscriptions) {
+    public EventHandlerSetEventSub(final G2sDeviceIdentifier device,
+            final Collection<? extends EventHandlerDeviceEventSubscription> eventSubscriptions) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.eventSubscriptions.addAll(eventSubscriptions);
     }
@@ -66,7 +71,8 @@ public class EventHandlerSetEventSub extends AbstractG2SCommand implements HostR
 
         /** The subscription an element carries. */
         public EventSubscriptionImpl(final Element element) {
-            super(G2sXml.readEnum(element, "deviceClass", DeviceClass::getInstance), G2sXml.readDeviceId(element, "deviceId"),
+            super(G2sXml.readEnum(element, "deviceClass", DeviceClass::getInstance), G2sXml.readDeviceId(element,
+                    "deviceId"),
                     G2sXml.readString(element, "eventCode"));
             this.eventPersist = G2sXml.readBoolean(element, "eventPersist");
             this.sendClassMeters = G2sXml.readBoolean(element, "sendClassMeters");
@@ -137,7 +143,8 @@ public class EventHandlerSetEventSub extends AbstractG2SCommand implements HostR
         }
 
         /** Writes a subscription as a child element of this name (with its forced flags when asked). */
-        static void write(final Element parent, final String name, final EventHandlerDeviceEventSubscription subscription,
+        static void write(final Element parent, final String name,
+                final EventHandlerDeviceEventSubscription subscription,
                 final boolean forced) {
             final Element child = G2sXml.addChild(parent, name);
             G2sXml.write(child, "deviceClass", subscription.getDevice().getDeviceClass());
@@ -158,8 +165,6 @@ public class EventHandlerSetEventSub extends AbstractG2SCommand implements HostR
             }
         }
     }
-
-    private final List<EventHandlerDeviceEventSubscription> eventSubscriptions = new ArrayList<>();
 
     public List<EventHandlerDeviceEventSubscription> getEventSubscriptions() {
         return Collections.unmodifiableList(this.eventSubscriptions);

@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.setEventSubAck: the EGM acknowledges a setEventSub. It has no fields.
  */
-@AnnotationGSACommand(frameKey = EventHandlerSetEventSubAck.COMMAND_NAME, summary = EventHandlerSetEventSubAck.SUMMARY, commandTag = EventHandlerSetEventSubAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerSetEventSubAck.COMMAND_NAME, summary = EventHandlerSetEventSubAck.SUMMARY,
+        commandTag = EventHandlerSetEventSubAck.COMMAND_NAME)
 public class EventHandlerSetEventSubAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "setEventSubAck";
@@ -24,7 +25,8 @@ public class EventHandlerSetEventSubAck extends AbstractG2SCommand implements Eg
         super(message);
     }
 
-    public EventHandlerSetEventSubAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
+    public EventHandlerSetEventSubAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
         super(schemaVersion, request, destination, device);
     }
 

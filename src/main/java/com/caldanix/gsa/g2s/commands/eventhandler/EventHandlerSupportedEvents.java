@@ -25,11 +25,15 @@ import org.w3c.dom.Element;
 /**
  * eventHandler.supportedEvents: the events the devices of the EGM can report.
  */
-@AnnotationGSACommand(frameKey = EventHandlerSupportedEvents.COMMAND_NAME, summary = EventHandlerSupportedEvents.SUMMARY, commandTag = EventHandlerSupportedEvents.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = EventHandlerSupportedEvents.COMMAND_NAME,
+        summary = EventHandlerSupportedEvents.SUMMARY,
+        commandTag = EventHandlerSupportedEvents.COMMAND_NAME)
 public class EventHandlerSupportedEvents extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "supportedEvents";
     public static final String SUMMARY = "eventHandler.supportedEvents";
+
+    private final List<EventHandlerSupportedEvent> supportedEvents = new ArrayList<>();
 
     public EventHandlerSupportedEvents(final G2sMessage message) {
         super(message);
@@ -41,7 +45,9 @@ public class EventHandlerSupportedEvents extends AbstractG2SCommand implements E
     }
 
     /** The events the devices can report. */
-    public EventHandlerSupportedEvents(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends AbstractDevice> devices) {
+    public EventHandlerSupportedEvents(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends AbstractDevice> devices) {
         super(schemaVersion, request, destination, device);
         for (final AbstractDevice each : devices) {
             for (final DeviceEventDefinition definition : each.getSupportedDeviceEvents()) {
@@ -55,8 +61,6 @@ public class EventHandlerSupportedEvents extends AbstractG2SCommand implements E
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private final List<EventHandlerSupportedEvent> supportedEvents = new ArrayList<>();
 
     public List<EventHandlerSupportedEvent> getSupportedEvents() {
         return Collections.unmodifiableList(this.supportedEvents);

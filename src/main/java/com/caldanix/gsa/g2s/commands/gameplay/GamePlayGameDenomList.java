@@ -27,11 +27,15 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.gameDenomList: the denominations of a game play device, single ones and ranges, each active or not.
  */
-@AnnotationGSACommand(frameKey = GamePlayGameDenomList.COMMAND_NAME, summary = GamePlayGameDenomList.SUMMARY, commandTag = GamePlayGameDenomList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGameDenomList.COMMAND_NAME, summary = GamePlayGameDenomList.SUMMARY,
+        commandTag = GamePlayGameDenomList.COMMAND_NAME)
 public class GamePlayGameDenomList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "gameDenomList";
     public static final String SUMMARY = "gamePlay.gameDenomList";
+
+    private final List<G2sGameDenom> gameDenoms = new ArrayList<>();
+    private final List<GamePlayDeviceGameRange> gameRanges = new ArrayList<>();
 
     public GamePlayGameDenomList(final G2sMessage message) {
         super(message);
@@ -51,7 +55,10 @@ public class GamePlayGameDenomList extends AbstractG2SCommand implements EgmResp
     }
 
     /** The denominations and ranges of the device. */
-    public GamePlayGameDenomList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends G2sGameDenom> gameDenoms, final Collection<? extends GamePlayDeviceGameRange> gameRanges) {
+    public GamePlayGameDenomList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends G2sGameDenom> gameDenoms,
+            final Collection<? extends GamePlayDeviceGameRange> gameRanges) {
         super(schemaVersion, request, destination, device);
         this.gameDenoms.addAll(gameDenoms);
         this.gameRanges.addAll(gameRanges);
@@ -61,9 +68,6 @@ public class GamePlayGameDenomList extends AbstractG2SCommand implements EgmResp
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private final List<G2sGameDenom> gameDenoms = new ArrayList<>();
-    private final List<GamePlayDeviceGameRange> gameRanges = new ArrayList<>();
 
     /** The single denominations (those not in a range). */
     public List<G2sGameDenom> getGameDenoms() {

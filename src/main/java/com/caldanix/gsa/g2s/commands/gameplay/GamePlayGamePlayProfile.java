@@ -16,11 +16,14 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.gamePlayProfile: the profile of a game play device; its attributes are the simple properties of the profile.
  */
-@AnnotationGSACommand(frameKey = GamePlayGamePlayProfile.COMMAND_NAME, summary = GamePlayGamePlayProfile.SUMMARY, commandTag = GamePlayGamePlayProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGamePlayProfile.COMMAND_NAME, summary = GamePlayGamePlayProfile.SUMMARY,
+        commandTag = GamePlayGamePlayProfile.COMMAND_NAME)
 public class GamePlayGamePlayProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "gamePlayProfile";
     public static final String SUMMARY = "gamePlay.gamePlayProfile";
+
+    private GamePlayDevice.GamePlayDeviceProfileImpl profile;
 
     public GamePlayGamePlayProfile(final G2sMessage message) {
         super(message);
@@ -28,7 +31,9 @@ public class GamePlayGamePlayProfile extends AbstractG2SCommand implements EgmRe
         this.profile = G2sBeanXml.read(node, new GamePlayDevice.GamePlayDeviceProfileImpl());
     }
 
-    public GamePlayGamePlayProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GamePlayDevice.GamePlayDeviceProfileImpl profile) {
+    public GamePlayGamePlayProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GamePlayDevice.GamePlayDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }
@@ -37,8 +42,6 @@ public class GamePlayGamePlayProfile extends AbstractG2SCommand implements EgmRe
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private GamePlayDevice.GamePlayDeviceProfileImpl profile;
 
     /** The profile as the EGM reported it. */
     public GamePlayDevice.GamePlayDeviceProfileImpl getProfile() {

@@ -17,11 +17,14 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.gamePlayStatus: the status of a game play device; its attributes are the simple properties of the status.
  */
-@AnnotationGSACommand(frameKey = GamePlayGamePlayStatus.COMMAND_NAME, summary = GamePlayGamePlayStatus.SUMMARY, commandTag = GamePlayGamePlayStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGamePlayStatus.COMMAND_NAME, summary = GamePlayGamePlayStatus.SUMMARY,
+        commandTag = GamePlayGamePlayStatus.COMMAND_NAME)
 public class GamePlayGamePlayStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "gamePlayStatus";
     public static final String SUMMARY = "gamePlay.gamePlayStatus";
+
+    private GamePlayDeviceStatusImpl status;
 
     public GamePlayGamePlayStatus(final G2sMessage message) {
         super(message);
@@ -29,7 +32,9 @@ public class GamePlayGamePlayStatus extends AbstractG2SCommand implements EgmRes
         this.status = new GamePlayDeviceStatusImpl(node);
     }
 
-    public GamePlayGamePlayStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GamePlayDevice.GamePlayDeviceStatusImpl status) {
+    public GamePlayGamePlayStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GamePlayDevice.GamePlayDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = G2sBeanXml.copy(status, new GamePlayDeviceStatusImpl());
     }
@@ -54,8 +59,6 @@ public class GamePlayGamePlayStatus extends AbstractG2SCommand implements EgmRes
             G2sBeanXml.read(element, this);
         }
     }
-
-    private GamePlayDeviceStatusImpl status;
 
     /** The status as the EGM reported it. */
     public GamePlayDeviceStatusImpl getStatus() {

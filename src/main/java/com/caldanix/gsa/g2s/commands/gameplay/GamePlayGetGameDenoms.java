@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.getGameDenoms: the host asks for the denominations of a game play device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = GamePlayGetGameDenoms.COMMAND_NAME, summary = GamePlayGetGameDenoms.SUMMARY, commandTag = GamePlayGetGameDenoms.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGetGameDenoms.COMMAND_NAME, summary = GamePlayGetGameDenoms.SUMMARY,
+        commandTag = GamePlayGetGameDenoms.COMMAND_NAME)
 public class GamePlayGetGameDenoms extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getGameDenoms";

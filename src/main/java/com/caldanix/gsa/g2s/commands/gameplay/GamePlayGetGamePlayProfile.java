@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.getGamePlayProfile: the host asks for the profile of a game play device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = GamePlayGetGamePlayProfile.COMMAND_NAME, summary = GamePlayGetGamePlayProfile.SUMMARY, commandTag = GamePlayGetGamePlayProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGetGamePlayProfile.COMMAND_NAME, summary = GamePlayGetGamePlayProfile.SUMMARY,
+        commandTag = GamePlayGetGamePlayProfile.COMMAND_NAME)
 public class GamePlayGetGamePlayProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getGamePlayProfile";

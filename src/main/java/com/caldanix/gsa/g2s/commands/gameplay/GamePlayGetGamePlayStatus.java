@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.getGamePlayStatus: the host asks for the status of a game play device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = GamePlayGetGamePlayStatus.COMMAND_NAME, summary = GamePlayGetGamePlayStatus.SUMMARY, commandTag = GamePlayGetGamePlayStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGetGamePlayStatus.COMMAND_NAME, summary = GamePlayGetGamePlayStatus.SUMMARY,
+        commandTag = GamePlayGetGamePlayStatus.COMMAND_NAME)
 public class GamePlayGetGamePlayStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getGamePlayStatus";

@@ -15,9 +15,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * gamePlay.getOutcomeLog: the host asks for entries of the outcome log: up to totalEntries (0 for all) from lastSequence down (0 for the newest).
+ * gamePlay.getOutcomeLog: the host asks for entries of the outcome log: up to totalEntries (0 for all) from
+ * lastSequence down (0 for the newest).
  */
-@AnnotationGSACommand(frameKey = GamePlayGetOutcomeLog.COMMAND_NAME, summary = GamePlayGetOutcomeLog.SUMMARY, commandTag = GamePlayGetOutcomeLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGetOutcomeLog.COMMAND_NAME, summary = GamePlayGetOutcomeLog.SUMMARY,
+        commandTag = GamePlayGetOutcomeLog.COMMAND_NAME)
 public class GamePlayGetOutcomeLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getOutcomeLog";
@@ -50,12 +52,14 @@ public class GamePlayGetOutcomeLog extends AbstractG2SCommand implements HostReq
         return COMMAND_NAME;
     }
 
-    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true, defaultValue = "0")
+    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true,
+            defaultValue = "0")
     public long getLastSequence() {
         return this.lastSequence;
     }
 
-    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true, defaultValue = "0")
+    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true,
+            defaultValue = "0")
     public int getTotalEntries() {
         return this.totalEntries;
     }

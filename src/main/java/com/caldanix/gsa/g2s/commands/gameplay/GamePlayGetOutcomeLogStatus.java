@@ -12,7 +12,9 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.getOutcomeLogStatus: the host asks for the status of the outcome log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = GamePlayGetOutcomeLogStatus.COMMAND_NAME, summary = GamePlayGetOutcomeLogStatus.SUMMARY, commandTag = GamePlayGetOutcomeLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGetOutcomeLogStatus.COMMAND_NAME,
+        summary = GamePlayGetOutcomeLogStatus.SUMMARY,
+        commandTag = GamePlayGetOutcomeLogStatus.COMMAND_NAME)
 public class GamePlayGetOutcomeLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getOutcomeLogStatus";

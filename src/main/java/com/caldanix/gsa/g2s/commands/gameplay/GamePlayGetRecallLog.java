@@ -15,9 +15,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * gamePlay.getRecallLog: the host asks for entries of the recall log: up to totalEntries (0 for all) from lastSequence down (0 for the newest).
+ * gamePlay.getRecallLog: the host asks for entries of the recall log: up to totalEntries (0 for all) from lastSequence
+ * down (0 for the newest).
  */
-@AnnotationGSACommand(frameKey = GamePlayGetRecallLog.COMMAND_NAME, summary = GamePlayGetRecallLog.SUMMARY, commandTag = GamePlayGetRecallLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGetRecallLog.COMMAND_NAME, summary = GamePlayGetRecallLog.SUMMARY,
+        commandTag = GamePlayGetRecallLog.COMMAND_NAME)
 public class GamePlayGetRecallLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getRecallLog";
@@ -50,12 +52,14 @@ public class GamePlayGetRecallLog extends AbstractG2SCommand implements HostRequ
         return COMMAND_NAME;
     }
 
-    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true, defaultValue = "0")
+    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true,
+            defaultValue = "0")
     public long getLastSequence() {
         return this.lastSequence;
     }
 
-    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true, defaultValue = "0")
+    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true,
+            defaultValue = "0")
     public int getTotalEntries() {
         return this.totalEntries;
     }

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.getRecallLogStatus: the host asks for the status of the recall log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = GamePlayGetRecallLogStatus.COMMAND_NAME, summary = GamePlayGetRecallLogStatus.SUMMARY, commandTag = GamePlayGetRecallLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayGetRecallLogStatus.COMMAND_NAME, summary = GamePlayGetRecallLogStatus.SUMMARY,
+        commandTag = GamePlayGetRecallLogStatus.COMMAND_NAME)
 public class GamePlayGetRecallLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getRecallLogStatus";

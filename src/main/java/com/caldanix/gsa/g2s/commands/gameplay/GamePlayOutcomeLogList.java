@@ -23,11 +23,14 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.outcomeLogList: entries of the outcome log, by sequence and transaction.
  */
-@AnnotationGSACommand(frameKey = GamePlayOutcomeLogList.COMMAND_NAME, summary = GamePlayOutcomeLogList.SUMMARY, commandTag = GamePlayOutcomeLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayOutcomeLogList.COMMAND_NAME, summary = GamePlayOutcomeLogList.SUMMARY,
+        commandTag = GamePlayOutcomeLogList.COMMAND_NAME)
 public class GamePlayOutcomeLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "outcomeLogList";
     public static final String SUMMARY = "gamePlay.outcomeLogList";
+
+    private final List<GamePlayOutcomeLogEntry> log = new ArrayList<>();
 
     public GamePlayOutcomeLogList(final G2sMessage message) {
         super(message);
@@ -37,8 +40,10 @@ public class GamePlayOutcomeLogList extends AbstractG2SCommand implements EgmRes
         }
     }
 
-    /** The entries of the EGM’s log that the request asked for. */
-    public GamePlayOutcomeLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends GamePlayOutcomeLogEntry> log) {
+    /** The entries of the EGM's log that the request asked for. */
+    public GamePlayOutcomeLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends GamePlayOutcomeLogEntry> log) {
         super(schemaVersion, request, destination, device);
         this.log.addAll(log);
     }
@@ -66,9 +71,13 @@ public class GamePlayOutcomeLogList extends AbstractG2SCommand implements EgmRes
         public long getSequenceNumber() {
             return this.logSequence;
         }
-    }
 
-    private final List<GamePlayOutcomeLogEntry> log = new ArrayList<>();
+        /** Writes an entry onto its {@code outcomeLog} element. */
+        static void write(final Element child, final GamePlayOutcomeLogEntry entry) {
+            G2sXml.write(child, "logSequence", entry.getSequenceNumber());
+            G2sXml.write(child, "transactionId", entry.getTransactionId());
+        }
+    }
 
     /** The entries in the order the EGM listed them. */
     public List<GamePlayOutcomeLogEntry> getLog() {
@@ -86,8 +95,7 @@ public class GamePlayOutcomeLogList extends AbstractG2SCommand implements EgmRes
     protected void writeCommand(final Element commandElement) {
         for (final GamePlayOutcomeLogEntry entry : this.log) {
             final Element child = G2sXml.addChild(commandElement, "outcomeLog");
-            G2sXml.write(child, "logSequence", entry.getSequenceNumber());
-            G2sXml.write(child, "transactionId", entry.getTransactionId());
+            GamePlayOutcomeLogEntryImpl.write(child, entry);
         }
     }
 }

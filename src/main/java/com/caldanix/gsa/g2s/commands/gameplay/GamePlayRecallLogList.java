@@ -29,11 +29,14 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.recallLogList: entries of the recall log: for each game, its state, wagers and wins.
  */
-@AnnotationGSACommand(frameKey = GamePlayRecallLogList.COMMAND_NAME, summary = GamePlayRecallLogList.SUMMARY, commandTag = GamePlayRecallLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayRecallLogList.COMMAND_NAME, summary = GamePlayRecallLogList.SUMMARY,
+        commandTag = GamePlayRecallLogList.COMMAND_NAME)
 public class GamePlayRecallLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "recallLogList";
     public static final String SUMMARY = "gamePlay.recallLogList";
+
+    private final List<GamePlayRecallLogEntry> log = new ArrayList<>();
 
     public GamePlayRecallLogList(final G2sMessage message) {
         super(message);
@@ -43,8 +46,10 @@ public class GamePlayRecallLogList extends AbstractG2SCommand implements EgmResp
         }
     }
 
-    /** The entries of the EGM’s log that the request asked for. */
-    public GamePlayRecallLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends GamePlayRecallLogEntry> log) {
+    /** The entries of the EGM's log that the request asked for. */
+    public GamePlayRecallLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends GamePlayRecallLogEntry> log) {
         super(schemaVersion, request, destination, device);
         this.log.addAll(log);
     }
@@ -76,7 +81,8 @@ public class GamePlayRecallLogList extends AbstractG2SCommand implements EgmResp
             update(playState, playResult, meter(element, "finalWin"));
             final String combo = G2sXml.readString(element, "winLevelCombo");
             if (combo != null) {
-                update(new GamePlayWinLevel((int) G2sBeanXml.readLong(element, "winLevelIndex", -1L), combo, "", 0, false));
+                update(new GamePlayWinLevel((int) G2sBeanXml.readLong(element, "winLevelIndex", -1L), combo, "", 0,
+                        false));
             }
         }
 
@@ -86,30 +92,8 @@ public class GamePlayRecallLogList extends AbstractG2SCommand implements EgmResp
             return this.logSequence;
         }
 
-        private static G2sMeterValue meter(final Element element, final String name) {
-            final G2sMeterValue value = G2sXml.readMeterValue(element, name);
-            return (value == null) ? G2sMeterValue.ZERO : value;
-        }
-    }
-
-    private final List<GamePlayRecallLogEntry> log = new ArrayList<>();
-
-    /** The entries in the order the EGM listed them. */
-    public List<GamePlayRecallLogEntry> getLog() {
-        return Collections.unmodifiableList(this.log);
-    }
-
-    /** The entries newest first (by log sequence). */
-    public List<GamePlayRecallLogEntry> getLogSorted() {
-        final List<GamePlayRecallLogEntry> result = new ArrayList<>(this.log);
-        result.sort(G2sLogEntry.Utils.getDescendingComparator());
-        return result;
-    }
-
-    @Override
-    protected void writeCommand(final Element commandElement) {
-        for (final GamePlayRecallLogEntry entry : this.log) {
-            final Element child = G2sXml.addChild(commandElement, "recallLog");
+        /** Writes an entry onto its {@code recallLog} element. */
+        static void write(final Element child, final GamePlayRecallLogEntry entry) {
             G2sXml.write(child, "logSequence", entry.getSequenceNumber());
             G2sXml.write(child, "deviceId", entry.getDevice().getDeviceId());
             G2sXml.write(child, "transactionId", entry.getTransactionId());
@@ -127,6 +111,31 @@ public class GamePlayRecallLogList extends AbstractG2SCommand implements EgmResp
                 G2sXml.write(child, "winLevelIndex", entry.getWinLevelIndex());
                 G2sXml.write(child, "winLevelCombo", entry.getWinLevelCombo());
             }
+        }
+
+        private static G2sMeterValue meter(final Element element, final String name) {
+            final G2sMeterValue value = G2sXml.readMeterValue(element, name);
+            return (value == null) ? G2sMeterValue.ZERO : value;
+        }
+    }
+
+    /** The entries in the order the EGM listed them. */
+    public List<GamePlayRecallLogEntry> getLog() {
+        return Collections.unmodifiableList(this.log);
+    }
+
+    /** The entries newest first (by log sequence). */
+    public List<GamePlayRecallLogEntry> getLogSorted() {
+        final List<GamePlayRecallLogEntry> result = new ArrayList<>(this.log);
+        result.sort(G2sLogEntry.Utils.getDescendingComparator());
+        return result;
+    }
+
+    @Override
+    protected void writeCommand(final Element commandElement) {
+        for (final GamePlayRecallLogEntry entry : this.log) {
+            final Element child = G2sXml.addChild(commandElement, "recallLog");
+            GamePlayRecallLogEntryImpl.write(child, entry);
         }
     }
 }

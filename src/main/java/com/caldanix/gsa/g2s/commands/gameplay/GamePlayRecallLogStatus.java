@@ -23,11 +23,15 @@ import org.w3c.dom.Element;
 /**
  * gamePlay.recallLogStatus: the status of the recall log: its newest sequence number and its number of entries.
  */
-@AnnotationGSACommand(frameKey = GamePlayRecallLogStatus.COMMAND_NAME, summary = GamePlayRecallLogStatus.SUMMARY, commandTag = GamePlayRecallLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlayRecallLogStatus.COMMAND_NAME, summary = GamePlayRecallLogStatus.SUMMARY,
+        commandTag = GamePlayRecallLogStatus.COMMAND_NAME)
 public class GamePlayRecallLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "recallLogStatus";
     public static final String SUMMARY = "gamePlay.recallLogStatus";
+
+    private long lastSequence;
+    private int totalEntries;
 
     public GamePlayRecallLogStatus(final G2sMessage message) {
         super(message);
@@ -41,8 +45,9 @@ public class GamePlayRecallLogStatus extends AbstractG2SCommand implements EgmRe
         super(schemaVersion, new DeviceIdentifierImpl(DeviceClass.GAME_PLAY, DeviceId.ZERO));
     }
 
-    /** The status of the EGM’s log. */
-    public GamePlayRecallLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<?> log) {
+    /** The status of the EGM's log. */
+    public GamePlayRecallLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<?> log) {
         super(schemaVersion, request, destination, device);
         final G2sLogEntry latest = log.getLatest();
         this.lastSequence = (latest == null) ? 0L : latest.getSequenceNumber();
@@ -53,9 +58,6 @@ public class GamePlayRecallLogStatus extends AbstractG2SCommand implements EgmRe
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private long lastSequence;
-    private int totalEntries;
 
     /** The sequence number of the newest entry; 0 when the log is empty. */
     public long getLastSequence() {

@@ -21,15 +21,22 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * gamePlay.setActiveDenoms: the host sets which denominations (single ones and ranges) of a game play device are active.
+ * gamePlay.setActiveDenoms: the host sets which denominations (single ones and ranges) of a game play device are
+ * active.
  */
-@AnnotationGSACommand(frameKey = GamePlaySetActiveDenoms.COMMAND_NAME, summary = GamePlaySetActiveDenoms.SUMMARY, commandTag = GamePlaySetActiveDenoms.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlaySetActiveDenoms.COMMAND_NAME, summary = GamePlaySetActiveDenoms.SUMMARY,
+        commandTag = GamePlaySetActiveDenoms.COMMAND_NAME)
 public class GamePlaySetActiveDenoms extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setActiveDenoms";
     public static final String SUMMARY = "gamePlay.setActiveDenoms";
     public static final String EXPECTED_RESPONSE = "gamePlay.gameDenomList";
     public static final Class<GamePlayGameDenomList> EXPECTED_RESPONSE_CLASS = GamePlayGameDenomList.class;
+
+    private ApplyCondition applyCondition = ApplyCondition.IMMEDIATE;
+    private DisableCondition disableCondition = DisableCondition.NONE;
+    private final List<G2sDenomId> activeGameDenoms = new ArrayList<>();
+    private final List<GamePlayDeviceGameRange> activeGameRange = new ArrayList<>();
 
     public GamePlaySetActiveDenoms(final G2sMessage message) {
         super(message);
@@ -51,7 +58,8 @@ public class GamePlaySetActiveDenoms extends AbstractG2SCommand implements HostR
     }
 
     /** Activates these denominations when the conditions allow. */
-    public GamePlaySetActiveDenoms(final G2sDeviceIdentifier device, final ApplyCondition applyCondition, final DisableCondition disableCondition, final Collection<G2sDenomId> activeGameDenoms) {
+    public GamePlaySetActiveDenoms(final G2sDeviceIdentifier device, final ApplyCondition applyCondition,
+            final DisableCondition disableCondition, final Collection<G2sDenomId> activeGameDenoms) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.applyCondition = applyCondition;
         this.disableCondition = disableCondition;
@@ -59,7 +67,9 @@ public class GamePlaySetActiveDenoms extends AbstractG2SCommand implements HostR
     }
 
     /** Activates these denominations and ranges when the conditions allow. */
-    public GamePlaySetActiveDenoms(final G2sDeviceIdentifier device, final ApplyCondition applyCondition, final DisableCondition disableCondition, final Collection<G2sDenomId> activeGameDenoms, final Collection<? extends GamePlayDeviceGameRange> activeGameRange) {
+    public GamePlaySetActiveDenoms(final G2sDeviceIdentifier device, final ApplyCondition applyCondition,
+            final DisableCondition disableCondition, final Collection<G2sDenomId> activeGameDenoms,
+            final Collection<? extends GamePlayDeviceGameRange> activeGameRange) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.applyCondition = applyCondition;
         this.disableCondition = disableCondition;
@@ -157,11 +167,6 @@ public class GamePlaySetActiveDenoms extends AbstractG2SCommand implements HostR
             G2sXml.write(child, "active", range.isActive());
         }
     }
-
-    private ApplyCondition applyCondition = ApplyCondition.IMMEDIATE;
-    private DisableCondition disableCondition = DisableCondition.NONE;
-    private final List<G2sDenomId> activeGameDenoms = new ArrayList<>();
-    private final List<GamePlayDeviceGameRange> activeGameRange = new ArrayList<>();
 
     public ApplyCondition getApplyCondition() {
         return this.applyCondition;

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.commands.gameplay;
 
+import com.caldanix.core.types.CommandParams;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
@@ -11,10 +12,13 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
 import org.w3c.dom.Element;
 
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
+
 /**
  * gamePlay.setGamePlayState: the host enables or disables a game play device.
  */
-@AnnotationGSACommand(frameKey = GamePlaySetGamePlayState.COMMAND_NAME, summary = GamePlaySetGamePlayState.SUMMARY, commandTag = GamePlaySetGamePlayState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GamePlaySetGamePlayState.COMMAND_NAME, summary = GamePlaySetGamePlayState.SUMMARY,
+        commandTag = GamePlaySetGamePlayState.COMMAND_NAME)
 public class GamePlaySetGamePlayState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setGamePlayState";
@@ -42,15 +46,23 @@ public class GamePlaySetGamePlayState extends AbstractG2SCommand implements Host
         this.disableText = disableText;
     }
 
+    public GamePlaySetGamePlayState(final G2sDeviceIdentifier device, final CommandParams params) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.enable = G2sBeanXml.param(params, "Enable", "enable", true);
+        this.disableText = G2sBeanXml.param(params, "Disable Text", "disableText", "");
+    }
+
     @Override
     public String getCommandName() {
         return COMMAND_NAME;
     }
 
+    @AnnotationPresentation(name = "Enable", attributeTag = "enable", isEditable = true, defaultValue = "true")
     public boolean isEnable() {
         return this.enable;
     }
 
+    @AnnotationPresentation(name = "Disable Text", attributeTag = "disableText", isEditable = true, defaultValue = "")
     public String getDisableText() {
         return this.disableText;
     }

@@ -17,7 +17,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * gat.cancelVerification: the host cancels a verification.
  */
-@AnnotationGSACommand(frameKey = GatCancelVerification.COMMAND_NAME, summary = GatCancelVerification.SUMMARY, commandTag = GatCancelVerification.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatCancelVerification.COMMAND_NAME, summary = GatCancelVerification.SUMMARY,
+        commandTag = GatCancelVerification.COMMAND_NAME)
 public class GatCancelVerification extends AbstractG2SCommand implements HostRequest, GatHostRequest {
 
     public static final String COMMAND_NAME = "cancelVerification";
@@ -35,14 +36,16 @@ public class GatCancelVerification extends AbstractG2SCommand implements HostReq
         this.transactionId = G2sXml.readLong(node, "transactionId");
     }
 
-    public GatCancelVerification(final G2sDeviceIdentifier device, final long verificationId, final long transactionId) {
+    public GatCancelVerification(final G2sDeviceIdentifier device, final long verificationId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.verificationId = verificationId;
         this.transactionId = transactionId;
     }
 
     /** Built by the editors and scripts from named values: verificationId, transactionId. */
-    public GatCancelVerification(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public GatCancelVerification(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("verificationId"), params.getLongParam("transactionId"));
     }
 

@@ -25,7 +25,8 @@ import org.w3c.dom.Element;
 /**
  * gat.componentList: the components the EGM can verify, with the algorithms each supports.
  */
-@AnnotationGSACommand(frameKey = GatComponentList.COMMAND_NAME, summary = GatComponentList.SUMMARY, commandTag = GatComponentList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatComponentList.COMMAND_NAME, summary = GatComponentList.SUMMARY,
+        commandTag = GatComponentList.COMMAND_NAME)
 public class GatComponentList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "componentList";
@@ -41,7 +42,9 @@ public class GatComponentList extends AbstractG2SCommand implements EgmResponse 
         }
     }
 
-    public GatComponentList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends G2sGatComponentOutbound> components) {
+    public GatComponentList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends G2sGatComponentOutbound> components) {
         super(schemaVersion, request, destination, device);
         this.components.addAll(components);
     }
@@ -72,7 +75,8 @@ public class GatComponentList extends AbstractG2SCommand implements EgmResponse 
             this.size = G2sXml.readLong(element, "componentSize");
             this.valid = G2sXml.readBoolean(element, "valid");
             for (final Element child : G2sXml.children(element, "algorithm")) {
-                this.algorithms.add(new GatAlgorithmImpl(G2sHashAlgorithm.getInstance(G2sXml.readString(child, "algorithmType")),
+                this.algorithms.add(new GatAlgorithmImpl(G2sHashAlgorithm.getInstance(G2sXml.readString(child,
+                        "algorithmType")),
                         G2sXml.readBoolean(child, "supportsSeed"), G2sXml.readBoolean(child, "supportsSalt"),
                         G2sXml.readBoolean(child, "supportsOffsets")));
             }

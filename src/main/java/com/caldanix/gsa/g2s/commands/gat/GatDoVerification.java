@@ -22,9 +22,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * gat.doVerification: the host asks the EGM to verify components, each with an algorithm and, as the algorithm allows, a seed, a salt and offsets.
+ * gat.doVerification: the host asks the EGM to verify components, each with an algorithm and, as the algorithm allows,
+ * a seed, a salt and offsets.
  */
-@AnnotationGSACommand(frameKey = GatDoVerification.COMMAND_NAME, summary = GatDoVerification.SUMMARY, commandTag = GatDoVerification.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatDoVerification.COMMAND_NAME, summary = GatDoVerification.SUMMARY,
+        commandTag = GatDoVerification.COMMAND_NAME)
 public class GatDoVerification extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "doVerification";
@@ -44,7 +46,8 @@ public class GatDoVerification extends AbstractG2SCommand implements HostRequest
         }
     }
 
-    public GatDoVerification(final G2sDeviceIdentifier device, final long verificationId, final Collection<? extends G2sGatComponentInbound> components) {
+    public GatDoVerification(final G2sDeviceIdentifier device, final long verificationId,
+            final Collection<? extends G2sGatComponentInbound> components) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.verificationId = verificationId;
         this.components.addAll(components);
@@ -78,7 +81,8 @@ public class GatDoVerification extends AbstractG2SCommand implements HostRequest
         InboundComponent(final Element element) {
             this.componentId = textOf(G2sXml.readString(element, "componentId"));
             final String algorithm = G2sXml.readString(element, "algorithmType");
-            this.algorithmType = (algorithm == null) ? G2sHashAlgorithm.getDefault() : G2sHashAlgorithm.getInstance(algorithm);
+            this.algorithmType =
+                    (algorithm == null) ? G2sHashAlgorithm.getDefault() : G2sHashAlgorithm.getInstance(algorithm);
             this.seed = textOf(G2sXml.readString(element, "seed"));
             final String saltText = G2sXml.readString(element, "salt");
             this.salt = (saltText == null || saltText.isEmpty()) ? G2sSalt.EMPTY : new G2sSalt(saltText);

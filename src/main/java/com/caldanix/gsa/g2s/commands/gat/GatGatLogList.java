@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * gat.gatLogList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = GatGatLogList.COMMAND_NAME, summary = GatGatLogList.SUMMARY, commandTag = GatGatLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatGatLogList.COMMAND_NAME, summary = GatGatLogList.SUMMARY,
+        commandTag = GatGatLogList.COMMAND_NAME)
 public class GatGatLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "gatLogList";
@@ -39,7 +40,9 @@ public class GatGatLogList extends AbstractG2SCommand implements EgmResponse {
         }
     }
 
-    public GatGatLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends GatLogEntry> log) {
+    public GatGatLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends GatLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);

@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
 /**
  * gat.gatProfile: the profile of the device.
  */
-@AnnotationGSACommand(frameKey = GatGatProfile.COMMAND_NAME, summary = GatGatProfile.SUMMARY, commandTag = GatGatProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatGatProfile.COMMAND_NAME, summary = GatGatProfile.SUMMARY,
+        commandTag = GatGatProfile.COMMAND_NAME)
 public class GatGatProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "gatProfile";
@@ -31,7 +32,9 @@ public class GatGatProfile extends AbstractG2SCommand implements EgmResponse {
         this.profile = readProfile(node);
     }
 
-    public GatGatProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GATDevice.GATDeviceProfileImpl profile) {
+    public GatGatProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GATDevice.GATDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

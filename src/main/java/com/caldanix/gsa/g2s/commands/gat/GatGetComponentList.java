@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * gat.getComponentList: the host asks for the components the EGM can verify.
  */
-@AnnotationGSACommand(frameKey = GatGetComponentList.COMMAND_NAME, summary = GatGetComponentList.SUMMARY, commandTag = GatGetComponentList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatGetComponentList.COMMAND_NAME, summary = GatGetComponentList.SUMMARY,
+        commandTag = GatGetComponentList.COMMAND_NAME)
 public class GatGetComponentList extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getComponentList";

@@ -14,9 +14,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * gat.getGatLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * gat.getGatLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the
+ * newest) down.
  */
-@AnnotationGSACommand(frameKey = GatGetGatLog.COMMAND_NAME, summary = GatGetGatLog.SUMMARY, commandTag = GatGetGatLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatGetGatLog.COMMAND_NAME, summary = GatGetGatLog.SUMMARY,
+        commandTag = GatGetGatLog.COMMAND_NAME)
 public class GatGetGatLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getGatLog";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * gat.getGatLogStatus: the host asks for the state of the GAT log.
  */
-@AnnotationGSACommand(frameKey = GatGetGatLogStatus.COMMAND_NAME, summary = GatGetGatLogStatus.SUMMARY, commandTag = GatGetGatLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatGetGatLogStatus.COMMAND_NAME, summary = GatGetGatLogStatus.SUMMARY,
+        commandTag = GatGetGatLogStatus.COMMAND_NAME)
 public class GatGetGatLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getGatLogStatus";

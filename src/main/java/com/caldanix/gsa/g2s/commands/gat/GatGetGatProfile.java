@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * gat.getGatProfile: the host asks for the profile of a GAT device.
  */
-@AnnotationGSACommand(frameKey = GatGetGatProfile.COMMAND_NAME, summary = GatGetGatProfile.SUMMARY, commandTag = GatGetGatProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatGetGatProfile.COMMAND_NAME, summary = GatGetGatProfile.SUMMARY,
+        commandTag = GatGetGatProfile.COMMAND_NAME)
 public class GatGetGatProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getGatProfile";

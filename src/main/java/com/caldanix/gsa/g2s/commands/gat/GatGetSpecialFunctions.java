@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * gat.getSpecialFunctions: the host asks for the special functions the EGM offers.
  */
-@AnnotationGSACommand(frameKey = GatGetSpecialFunctions.COMMAND_NAME, summary = GatGetSpecialFunctions.SUMMARY, commandTag = GatGetSpecialFunctions.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatGetSpecialFunctions.COMMAND_NAME, summary = GatGetSpecialFunctions.SUMMARY,
+        commandTag = GatGetSpecialFunctions.COMMAND_NAME)
 public class GatGetSpecialFunctions extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSpecialFunctions";

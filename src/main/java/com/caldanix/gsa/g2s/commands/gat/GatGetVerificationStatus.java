@@ -17,7 +17,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * gat.getVerificationStatus: the host asks how far a verification has got.
  */
-@AnnotationGSACommand(frameKey = GatGetVerificationStatus.COMMAND_NAME, summary = GatGetVerificationStatus.SUMMARY, commandTag = GatGetVerificationStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatGetVerificationStatus.COMMAND_NAME, summary = GatGetVerificationStatus.SUMMARY,
+        commandTag = GatGetVerificationStatus.COMMAND_NAME)
 public class GatGetVerificationStatus extends AbstractG2SCommand implements HostRequest, GatHostRequest {
 
     public static final String COMMAND_NAME = "getVerificationStatus";
@@ -35,14 +36,16 @@ public class GatGetVerificationStatus extends AbstractG2SCommand implements Host
         this.transactionId = G2sXml.readLong(node, "transactionId");
     }
 
-    public GatGetVerificationStatus(final G2sDeviceIdentifier device, final long verificationId, final long transactionId) {
+    public GatGetVerificationStatus(final G2sDeviceIdentifier device, final long verificationId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.verificationId = verificationId;
         this.transactionId = transactionId;
     }
 
     /** Built by the editors and scripts from named values: verificationId, transactionId. */
-    public GatGetVerificationStatus(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public GatGetVerificationStatus(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("verificationId"), params.getLongParam("transactionId"));
     }
 

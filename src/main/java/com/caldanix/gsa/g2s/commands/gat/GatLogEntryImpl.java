@@ -19,6 +19,8 @@ import org.w3c.dom.Element;
  */
 public class GatLogEntryImpl extends GatLogEntry {
 
+    private final long logSequence;
+
     /** Reads the entry from its element. */
     public GatLogEntryImpl(final Element element) {
         super(G2sXml.readDeviceId(element, "deviceId"), G2sXml.readLong(element, "transactionId"),
@@ -30,10 +32,18 @@ public class GatLogEntryImpl extends GatLogEntry {
             update(new GatComponentInboundImpl(G2sXml.readString(child, "componentId"), G2sHashAlgorithm.getDefault(), 0L),
                     state, (result == null) ? "" : result);
         }
+        this.logSequence = G2sXml.readLong(element, "logSequence");
+    }
+
+    /** The log sequence the entry was carried with. */
+    @Override
+    public long getSequenceNumber() {
+        return this.logSequence;
     }
 
     /** Writes an entry onto its element, with one {@code componentResult} child per component. */
     public static void write(final Element element, final GatLogEntry entry) {
+        G2sXml.write(element, "logSequence", entry.getSequenceNumber());
         G2sXml.write(element, "deviceId", entry.getDeviceId());
         G2sXml.write(element, "transactionId", entry.getTransactionId());
         G2sXml.write(element, "verificationId", entry.getVerificationId());

@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * gat.runSpecialFunction: the host asks the EGM to run one of its special functions.
  */
-@AnnotationGSACommand(frameKey = GatRunSpecialFunction.COMMAND_NAME, summary = GatRunSpecialFunction.SUMMARY, commandTag = GatRunSpecialFunction.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatRunSpecialFunction.COMMAND_NAME, summary = GatRunSpecialFunction.SUMMARY,
+        commandTag = GatRunSpecialFunction.COMMAND_NAME)
 public class GatRunSpecialFunction extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "runSpecialFunction";
@@ -36,7 +37,8 @@ public class GatRunSpecialFunction extends AbstractG2SCommand implements HostReq
         this.parameter = textOf(G2sXml.readString(node, "parameter"));
     }
 
-    public GatRunSpecialFunction(final G2sDeviceIdentifier device, final long verificationId, final String feature, final String parameter) {
+    public GatRunSpecialFunction(final G2sDeviceIdentifier device, final long verificationId, final String feature,
+            final String parameter) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.verificationId = verificationId;
         this.feature = feature;
@@ -44,8 +46,10 @@ public class GatRunSpecialFunction extends AbstractG2SCommand implements HostReq
     }
 
     /** Built by the editors and scripts from named values: verificationId, feature, parameter. */
-    public GatRunSpecialFunction(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
-        this(device, params.getLongParam("verificationId"), params.getStringParam("feature"), params.getStringParam("parameter"));
+    public GatRunSpecialFunction(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
+        this(device, params.getLongParam("verificationId"), params.getStringParam("feature"),
+                params.getStringParam("parameter"));
     }
 
     @Override

@@ -16,9 +16,11 @@ import java.util.Calendar;
 import org.w3c.dom.Element;
 
 /**
- * gat.specialFunctionResult: the result of a special function the host asked the EGM to run (base64 text of the bytes it produced).
+ * gat.specialFunctionResult: the result of a special function the host asked the EGM to run (base64 text of the bytes
+ * it produced).
  */
-@AnnotationGSACommand(frameKey = GatSpecialFunctionResult.COMMAND_NAME, summary = GatSpecialFunctionResult.SUMMARY, commandTag = GatSpecialFunctionResult.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatSpecialFunctionResult.COMMAND_NAME, summary = GatSpecialFunctionResult.SUMMARY,
+        commandTag = GatSpecialFunctionResult.COMMAND_NAME)
 public class GatSpecialFunctionResult extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "specialFunctionResult";
@@ -41,7 +43,9 @@ public class GatSpecialFunctionResult extends AbstractG2SCommand implements EgmR
         this.result = (resultText == null) ? new byte[0] : Base64.getDecoder().decode(resultText.trim());
     }
 
-    public GatSpecialFunctionResult(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final String feature, final String exec, final byte[] result, final long verificationId, final long dateTimeMillis) {
+    public GatSpecialFunctionResult(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final String feature,
+            final String exec, final byte[] result, final long verificationId, final long dateTimeMillis) {
         super(schemaVersion, request, destination, device);
         this.feature = feature;
         this.gatExec = exec;

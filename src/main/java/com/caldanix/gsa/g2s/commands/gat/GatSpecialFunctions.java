@@ -22,7 +22,8 @@ import org.w3c.dom.Element;
 /**
  * gat.specialFunctions: the special functions the EGM offers, with their parameters.
  */
-@AnnotationGSACommand(frameKey = GatSpecialFunctions.COMMAND_NAME, summary = GatSpecialFunctions.SUMMARY, commandTag = GatSpecialFunctions.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatSpecialFunctions.COMMAND_NAME, summary = GatSpecialFunctions.SUMMARY,
+        commandTag = GatSpecialFunctions.COMMAND_NAME)
 public class GatSpecialFunctions extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "specialFunctions";
@@ -38,11 +39,14 @@ public class GatSpecialFunctions extends AbstractG2SCommand implements EgmRespon
             for (final Element parameter : G2sXml.children(child, "parameter")) {
                 parameters.add(parameter.getTextContent());
             }
-            this.specialFunctions.add(new SpecialFunction(textOf(G2sXml.readString(child, "feature")), textOf(G2sXml.readString(child, "gatExec")), parameters));
+            this.specialFunctions.add(new SpecialFunction(textOf(G2sXml.readString(child, "feature")),
+                    textOf(G2sXml.readString(child, "gatExec")), parameters));
         }
     }
 
-    public GatSpecialFunctions(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends G2sGatSpecialFunction> specialFunctions) {
+    public GatSpecialFunctions(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends G2sGatSpecialFunction> specialFunctions) {
         super(schemaVersion, request, destination, device);
         this.specialFunctions.addAll(specialFunctions);
     }

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * gat.verificationResult: the EGM reports the results of a verification, component by component.
  */
-@AnnotationGSACommand(frameKey = GatVerificationResult.COMMAND_NAME, summary = GatVerificationResult.SUMMARY, commandTag = GatVerificationResult.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatVerificationResult.COMMAND_NAME, summary = GatVerificationResult.SUMMARY,
+        commandTag = GatVerificationResult.COMMAND_NAME)
 public class GatVerificationResult extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "verificationResult";
@@ -31,7 +32,8 @@ public class GatVerificationResult extends AbstractG2SCommand implements EgmRequ
         this.logEntry = new GatLogEntryImpl(node);
     }
 
-    public GatVerificationResult(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GatLogEntry logEntry) {
+    public GatVerificationResult(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GatLogEntry logEntry) {
         super(schemaVersion, source, destination, device);
         this.logEntry = logEntry;
     }

@@ -22,7 +22,8 @@ import org.w3c.dom.Element;
 /**
  * gat.verificationResultAck: the host acknowledges a verification result: whether each component passed.
  */
-@AnnotationGSACommand(frameKey = GatVerificationResultAck.COMMAND_NAME, summary = GatVerificationResultAck.SUMMARY, commandTag = GatVerificationResultAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatVerificationResultAck.COMMAND_NAME, summary = GatVerificationResultAck.SUMMARY,
+        commandTag = GatVerificationResultAck.COMMAND_NAME)
 public class GatVerificationResultAck extends AbstractG2SCommand implements HostResponse, GatHostRequest {
 
     public static final String COMMAND_NAME = "verificationResultAck";
@@ -38,11 +39,13 @@ public class GatVerificationResultAck extends AbstractG2SCommand implements Host
         this.transactionId = G2sXml.readLong(node, "transactionId");
         this.verificationId = G2sXml.readLong(node, "verificationId");
         for (final Element child : G2sXml.children(node, "gatComponentAck")) {
-            this.components.add(new ComponentAck(textOf(G2sXml.readString(child, "componentId")), G2sXml.readBoolean(child, "passed")));
+            this.components.add(new ComponentAck(textOf(G2sXml.readString(child, "componentId")),
+                    G2sXml.readBoolean(child, "passed")));
         }
     }
 
-    public GatVerificationResultAck(final G2sDeviceIdentifier device, final long transactionId, final long verificationId, final Collection<? extends GatComponentAck> acks) {
+    public GatVerificationResultAck(final G2sDeviceIdentifier device, final long transactionId,
+            final long verificationId, final Collection<? extends GatComponentAck> acks) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.verificationId = verificationId;

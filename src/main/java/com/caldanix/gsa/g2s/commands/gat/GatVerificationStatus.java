@@ -25,7 +25,8 @@ import org.w3c.dom.Element;
 /**
  * gat.verificationStatus: how far a verification has got, component by component.
  */
-@AnnotationGSACommand(frameKey = GatVerificationStatus.COMMAND_NAME, summary = GatVerificationStatus.SUMMARY, commandTag = GatVerificationStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = GatVerificationStatus.COMMAND_NAME, summary = GatVerificationStatus.SUMMARY,
+        commandTag = GatVerificationStatus.COMMAND_NAME)
 public class GatVerificationStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "verificationStatus";
@@ -46,7 +47,8 @@ public class GatVerificationStatus extends AbstractG2SCommand implements EgmResp
         }
     }
 
-    public GatVerificationStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GatLogEntry logEntry) {
+    public GatVerificationStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GatLogEntry logEntry) {
         super(schemaVersion, request, destination, device);
         this.verificationId = logEntry.getVerificationId();
         this.transactionId = logEntry.getTransactionId();

@@ -14,9 +14,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * handpay.getHandpayLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * handpay.getHandpayLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for
+ * the newest) down.
  */
-@AnnotationGSACommand(frameKey = HandpayGetHandpayLog.COMMAND_NAME, summary = HandpayGetHandpayLog.SUMMARY, commandTag = HandpayGetHandpayLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayGetHandpayLog.COMMAND_NAME, summary = HandpayGetHandpayLog.SUMMARY,
+        commandTag = HandpayGetHandpayLog.COMMAND_NAME)
 public class HandpayGetHandpayLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getHandpayLog";
@@ -45,7 +47,8 @@ public class HandpayGetHandpayLog extends AbstractG2SCommand implements HostRequ
     }
 
     /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
-    public HandpayGetHandpayLog(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public HandpayGetHandpayLog(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

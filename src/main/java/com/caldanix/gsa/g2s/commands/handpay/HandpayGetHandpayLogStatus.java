@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.getHandpayLogStatus: the host asks for the state of the handpay log.
  */
-@AnnotationGSACommand(frameKey = HandpayGetHandpayLogStatus.COMMAND_NAME, summary = HandpayGetHandpayLogStatus.SUMMARY, commandTag = HandpayGetHandpayLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayGetHandpayLogStatus.COMMAND_NAME, summary = HandpayGetHandpayLogStatus.SUMMARY,
+        commandTag = HandpayGetHandpayLogStatus.COMMAND_NAME)
 public class HandpayGetHandpayLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getHandpayLogStatus";

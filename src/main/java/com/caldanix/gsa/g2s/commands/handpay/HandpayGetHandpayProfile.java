@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.getHandpayProfile: the host asks for the profile of a handpay device.
  */
-@AnnotationGSACommand(frameKey = HandpayGetHandpayProfile.COMMAND_NAME, summary = HandpayGetHandpayProfile.SUMMARY, commandTag = HandpayGetHandpayProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayGetHandpayProfile.COMMAND_NAME, summary = HandpayGetHandpayProfile.SUMMARY,
+        commandTag = HandpayGetHandpayProfile.COMMAND_NAME)
 public class HandpayGetHandpayProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getHandpayProfile";

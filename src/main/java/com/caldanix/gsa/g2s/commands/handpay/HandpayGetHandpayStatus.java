@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.getHandpayStatus: the host asks for the status of a handpay device.
  */
-@AnnotationGSACommand(frameKey = HandpayGetHandpayStatus.COMMAND_NAME, summary = HandpayGetHandpayStatus.SUMMARY, commandTag = HandpayGetHandpayStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayGetHandpayStatus.COMMAND_NAME, summary = HandpayGetHandpayStatus.SUMMARY,
+        commandTag = HandpayGetHandpayStatus.COMMAND_NAME)
 public class HandpayGetHandpayStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getHandpayStatus";

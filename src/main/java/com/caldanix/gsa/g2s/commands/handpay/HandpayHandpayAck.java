@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.handpayAck: the host acknowledges a handpay request.
  */
-@AnnotationGSACommand(frameKey = HandpayHandpayAck.COMMAND_NAME, summary = HandpayHandpayAck.SUMMARY, commandTag = HandpayHandpayAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayHandpayAck.COMMAND_NAME, summary = HandpayHandpayAck.SUMMARY,
+        commandTag = HandpayHandpayAck.COMMAND_NAME)
 public class HandpayHandpayAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "handpayAck";

@@ -4,15 +4,22 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.HandpayState;
+import com.caldanix.gsa.g2s.core.enums.HandpayType;
+import com.caldanix.gsa.g2s.core.enums.KeyOffType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.handpay.HandpayLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.handpay.HandpaySourceRef;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +30,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.handpayLogList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = HandpayHandpayLogList.COMMAND_NAME, summary = HandpayHandpayLogList.SUMMARY, commandTag = HandpayHandpayLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayHandpayLogList.COMMAND_NAME, summary = HandpayHandpayLogList.SUMMARY,
+        commandTag = HandpayHandpayLogList.COMMAND_NAME)
 public class HandpayHandpayLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "handpayLogList";
@@ -39,15 +47,123 @@ public class HandpayHandpayLogList extends AbstractG2SCommand implements EgmResp
         }
     }
 
-    public HandpayHandpayLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends HandpayLogEntry> log) {
+    public HandpayHandpayLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends HandpayLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
+    /**
+     * A HandpayLogEntry read from its element: its own attributes, its log sequence and its transaction id.
+     */
+    public static class HandpayLogEntryImpl extends HandpayLogEntry {
+
+        private final HandpayLogEntry read;
+        private final long logSequence;
+        private final long transactionId;
+
+        public HandpayLogEntryImpl(final Element element) {
+            this.read = HandpayLogEntry.fromElement(element);
+            this.logSequence = G2sXml.readLong(element, "logSequence");
+            this.transactionId = G2sXml.readLong(element, "transactionId");
+        }
+
+        @Override
+        public long getSequenceNumber() {
+            return this.logSequence;
+        }
+
+        @Override
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+
+        @Override
+        public DeviceId getDeviceId() {
+            return this.read.getDeviceId();
+        }
+
+        @Override
+        public Calendar getHandpayDateTime() {
+            return this.read.getHandpayDateTime();
+        }
+
+        @Override
+        public List<HandpaySourceRef> getHandpaySourceRefs() {
+            return this.read.getHandpaySourceRefs();
+        }
+
+        @Override
+        public HandpayState getHandpayState() {
+            return this.read.getHandpayState();
+        }
+
+        @Override
+        public HandpayType getHandpayType() {
+            return this.read.getHandpayType();
+        }
+
+        @Override
+        public KeyOffType getKeyOffType() {
+            return this.read.getKeyOffType();
+        }
+
+        @Override
+        public Calendar getLastProcessedTime() {
+            return this.read.getLastProcessedTime();
+        }
+
+        @Override
+        public G2sAmount getRequestAmount() {
+            return this.read.getRequestAmount();
+        }
+
+        @Override
+        public boolean isLocalCredit() {
+            return this.read.isLocalCredit();
+        }
+
+        @Override
+        public boolean isLocalHandpay() {
+            return this.read.isLocalHandpay();
+        }
+
+        @Override
+        public boolean isLocalVoucher() {
+            return this.read.isLocalVoucher();
+        }
+
+        @Override
+        public boolean isLocalWat() {
+            return this.read.isLocalWat();
+        }
+
+        @Override
+        public boolean isRemoteCredit() {
+            return this.read.isRemoteCredit();
+        }
+
+        @Override
+        public boolean isRemoteHandpay() {
+            return this.read.isRemoteHandpay();
+        }
+
+        @Override
+        public boolean isRemoteVoucher() {
+            return this.read.isRemoteVoucher();
+        }
+
+        @Override
+        public boolean isRemoteWat() {
+            return this.read.isRemoteWat();
+        }
+    }
+
     private static HandpayLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, HandpayLogEntry> reader = HandpayLogEntry::fromElement;
+        final java.util.function.Function<Element, HandpayLogEntry> reader = HandpayLogEntryImpl::new;
         return reader.apply(child);
     }
 

@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * handpay.handpayLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries it holds.
+ * handpay.handpayLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries
+ * it holds.
  */
-@AnnotationGSACommand(frameKey = HandpayHandpayLogStatus.COMMAND_NAME, summary = HandpayHandpayLogStatus.SUMMARY, commandTag = HandpayHandpayLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayHandpayLogStatus.COMMAND_NAME, summary = HandpayHandpayLogStatus.SUMMARY,
+        commandTag = HandpayHandpayLogStatus.COMMAND_NAME)
 public class HandpayHandpayLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "handpayLogStatus";
@@ -33,7 +35,9 @@ public class HandpayHandpayLogStatus extends AbstractG2SCommand implements EgmRe
         this.totalEntries = G2sXml.readInt(node, "totalEntries");
     }
 
-    public HandpayHandpayLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<? extends G2sLogEntry> log) {
+    public HandpayHandpayLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GenericEgmLog<? extends G2sLogEntry> log) {
         super(schemaVersion, request, destination, device);
         final G2sLogEntry latest = log.getLatest();
         this.lastSequence = (latest == null) ? 0L : latest.getSequenceNumber();

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.handpayProfile: the profile of the device.
  */
-@AnnotationGSACommand(frameKey = HandpayHandpayProfile.COMMAND_NAME, summary = HandpayHandpayProfile.SUMMARY, commandTag = HandpayHandpayProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayHandpayProfile.COMMAND_NAME, summary = HandpayHandpayProfile.SUMMARY,
+        commandTag = HandpayHandpayProfile.COMMAND_NAME)
 public class HandpayHandpayProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "handpayProfile";
@@ -30,7 +31,9 @@ public class HandpayHandpayProfile extends AbstractG2SCommand implements EgmResp
         this.profile = readProfile(node);
     }
 
-    public HandpayHandpayProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final HandpayDevice.HandpayDeviceProfileImpl profile) {
+    public HandpayHandpayProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final HandpayDevice.HandpayDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

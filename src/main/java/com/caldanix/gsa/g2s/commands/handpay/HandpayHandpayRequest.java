@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.handpayRequest: the EGM reports a handpay that needs the host (a jackpot or a cancelled credit).
  */
-@AnnotationGSACommand(frameKey = HandpayHandpayRequest.COMMAND_NAME, summary = HandpayHandpayRequest.SUMMARY, commandTag = HandpayHandpayRequest.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayHandpayRequest.COMMAND_NAME, summary = HandpayHandpayRequest.SUMMARY,
+        commandTag = HandpayHandpayRequest.COMMAND_NAME)
 public class HandpayHandpayRequest extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "handpayRequest";
@@ -39,13 +40,16 @@ public class HandpayHandpayRequest extends AbstractG2SCommand implements EgmRequ
         this.handpayRequest = new DecodedHandpayRequest(node);
     }
 
-    public HandpayHandpayRequest(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final HandpayRequest handpayRequest) {
+    public HandpayHandpayRequest(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final HandpayRequest handpayRequest) {
         super(schemaVersion, source, destination, device);
         this.handpayRequest = handpayRequest;
     }
 
     /** The request again, as its log entry records it (a retry after a restart). */
-    public HandpayHandpayRequest(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination,
+    public HandpayHandpayRequest(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination,
             final G2sDeviceIdentifier device, final HandpayLogEntry entry) {
         this(schemaVersion, source, destination, device, toRequest(entry));
     }
@@ -135,13 +139,15 @@ public class HandpayHandpayRequest extends AbstractG2SCommand implements EgmRequ
         private final boolean remoteWat;
 
         DecodedHandpayRequest(final Element element) {
-            this.egmPaidAmount = G2sAmount.getInstance(amountOf(element, "egmPaidCashableAmt"), amountOf(element, "egmPaidPromoAmt"), amountOf(element, "egmPaidNonCashAmt"));
+            this.egmPaidAmount = G2sAmount.getInstance(amountOf(element, "egmPaidCashableAmt"), amountOf(element,
+                    "egmPaidPromoAmt"), amountOf(element, "egmPaidNonCashAmt"));
             this.handpayDateTime = G2sXml.readDateTime(element, "handpayDateTime");
             this.handpayType = G2sXml.readEnum(element, "handpayType", HandpayType::getInstance);
             this.idNumber = textOf(G2sXml.readString(element, "idNumber"));
             this.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
             this.playerId = textOf(G2sXml.readString(element, "playerId"));
-            this.requestAmount = G2sAmount.getInstance(amountOf(element, "requestCashableAmt"), amountOf(element, "requestPromoAmt"), amountOf(element, "requestNonCashAmt"));
+            this.requestAmount = G2sAmount.getInstance(amountOf(element, "requestCashableAmt"), amountOf(element,
+                    "requestPromoAmt"), amountOf(element, "requestNonCashAmt"));
             this.transactionId = G2sXml.readLong(element, "transactionId");
             this.localCredit = G2sXml.readBoolean(element, "localCredit");
             this.localHandpay = G2sXml.readBoolean(element, "localHandpay");
@@ -246,17 +252,23 @@ public class HandpayHandpayRequest extends AbstractG2SCommand implements EgmRequ
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        G2sXml.write(commandElement, "egmPaidCashableAmt", (this.handpayRequest.getEgmPaidAmount() == null) ? null : this.handpayRequest.getEgmPaidAmount().getCashableAmount());
-        G2sXml.write(commandElement, "egmPaidPromoAmt", (this.handpayRequest.getEgmPaidAmount() == null) ? null : this.handpayRequest.getEgmPaidAmount().getPromoAmount());
-        G2sXml.write(commandElement, "egmPaidNonCashAmt", (this.handpayRequest.getEgmPaidAmount() == null) ? null : this.handpayRequest.getEgmPaidAmount().getNonCashAmount());
+        G2sXml.write(commandElement, "egmPaidCashableAmt",
+                (this.handpayRequest.getEgmPaidAmount() == null) ? null : this.handpayRequest.getEgmPaidAmount().getCashableAmount());
+        G2sXml.write(commandElement, "egmPaidPromoAmt",
+                (this.handpayRequest.getEgmPaidAmount() == null) ? null : this.handpayRequest.getEgmPaidAmount().getPromoAmount());
+        G2sXml.write(commandElement, "egmPaidNonCashAmt",
+                (this.handpayRequest.getEgmPaidAmount() == null) ? null : this.handpayRequest.getEgmPaidAmount().getNonCashAmount());
         G2sXml.write(commandElement, "handpayDateTime", this.handpayRequest.getHandpayDateTime());
         G2sXml.write(commandElement, "handpayType", this.handpayRequest.getHandpayType());
         G2sXml.write(commandElement, "idNumber", this.handpayRequest.getIdNumber());
         G2sXml.write(commandElement, "idReaderType", this.handpayRequest.getIdReaderType());
         G2sXml.write(commandElement, "playerId", this.handpayRequest.getPlayerId());
-        G2sXml.write(commandElement, "requestCashableAmt", (this.handpayRequest.getRequestAmount() == null) ? null : this.handpayRequest.getRequestAmount().getCashableAmount());
-        G2sXml.write(commandElement, "requestPromoAmt", (this.handpayRequest.getRequestAmount() == null) ? null : this.handpayRequest.getRequestAmount().getPromoAmount());
-        G2sXml.write(commandElement, "requestNonCashAmt", (this.handpayRequest.getRequestAmount() == null) ? null : this.handpayRequest.getRequestAmount().getNonCashAmount());
+        G2sXml.write(commandElement, "requestCashableAmt",
+                (this.handpayRequest.getRequestAmount() == null) ? null : this.handpayRequest.getRequestAmount().getCashableAmount());
+        G2sXml.write(commandElement, "requestPromoAmt",
+                (this.handpayRequest.getRequestAmount() == null) ? null : this.handpayRequest.getRequestAmount().getPromoAmount());
+        G2sXml.write(commandElement, "requestNonCashAmt",
+                (this.handpayRequest.getRequestAmount() == null) ? null : this.handpayRequest.getRequestAmount().getNonCashAmount());
         G2sXml.write(commandElement, "transactionId", this.handpayRequest.getTransactionId());
         G2sXml.write(commandElement, "localCredit", this.handpayRequest.isLocalCredit());
         G2sXml.write(commandElement, "localHandpay", this.handpayRequest.isLocalHandpay());

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.handpayStatus: the status of the device.
  */
-@AnnotationGSACommand(frameKey = HandpayHandpayStatus.COMMAND_NAME, summary = HandpayHandpayStatus.SUMMARY, commandTag = HandpayHandpayStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayHandpayStatus.COMMAND_NAME, summary = HandpayHandpayStatus.SUMMARY,
+        commandTag = HandpayHandpayStatus.COMMAND_NAME)
 public class HandpayHandpayStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "handpayStatus";
@@ -30,7 +31,9 @@ public class HandpayHandpayStatus extends AbstractG2SCommand implements EgmRespo
         this.status = new HandpayDeviceStatusImpl(node);
     }
 
-    public HandpayHandpayStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final HandpayDevice.HandpayDeviceStatusImpl status) {
+    public HandpayHandpayStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final HandpayDevice.HandpayDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new HandpayDeviceStatusImpl(status);
     }

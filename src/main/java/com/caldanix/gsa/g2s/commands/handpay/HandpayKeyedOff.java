@@ -22,7 +22,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.keyedOff: the EGM reports that a handpay was keyed off, how and for what amounts.
  */
-@AnnotationGSACommand(frameKey = HandpayKeyedOff.COMMAND_NAME, summary = HandpayKeyedOff.SUMMARY, commandTag = HandpayKeyedOff.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayKeyedOff.COMMAND_NAME, summary = HandpayKeyedOff.SUMMARY,
+        commandTag = HandpayKeyedOff.COMMAND_NAME)
 public class HandpayKeyedOff extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "keyedOff";
@@ -38,13 +39,16 @@ public class HandpayKeyedOff extends AbstractG2SCommand implements EgmRequest {
         this.keyedOffRequest = new DecodedHandpayKeyedOffInterface(node);
     }
 
-    public HandpayKeyedOff(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final HandpayKeyedOffInterface keyedOffRequest) {
+    public HandpayKeyedOff(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final HandpayKeyedOffInterface keyedOffRequest) {
         super(schemaVersion, source, destination, device);
         this.keyedOffRequest = keyedOffRequest;
     }
 
     /** The key-off again, as its log entry records it (a retry after a restart). */
-    public HandpayKeyedOff(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination,
+    public HandpayKeyedOff(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination,
             final G2sDeviceIdentifier device, final HandpayLogEntry entry) {
         this(schemaVersion, source, destination, device, toKeyedOff(entry));
     }
@@ -82,7 +86,8 @@ public class HandpayKeyedOff extends AbstractG2SCommand implements EgmRequest {
         private final long transactionId;
 
         DecodedHandpayKeyedOffInterface(final Element element) {
-            this.keyOffAmount = G2sAmount.getInstance(amountOf(element, "keyOffCashableAmt"), amountOf(element, "keyOffPromoAmt"), amountOf(element, "keyOffNonCashAmt"));
+            this.keyOffAmount = G2sAmount.getInstance(amountOf(element, "keyOffCashableAmt"), amountOf(element,
+                    "keyOffPromoAmt"), amountOf(element, "keyOffNonCashAmt"));
             this.keyOffDateTime = G2sXml.readDateTime(element, "keyOffDateTime");
             this.keyOffType = G2sXml.readEnum(element, "keyOffType", KeyOffType::getInstance);
             this.transactionId = G2sXml.readLong(element, "transactionId");
@@ -121,9 +126,12 @@ public class HandpayKeyedOff extends AbstractG2SCommand implements EgmRequest {
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        G2sXml.write(commandElement, "keyOffCashableAmt", (this.keyedOffRequest.getKeyOffAmount() == null) ? null : this.keyedOffRequest.getKeyOffAmount().getCashableAmount());
-        G2sXml.write(commandElement, "keyOffPromoAmt", (this.keyedOffRequest.getKeyOffAmount() == null) ? null : this.keyedOffRequest.getKeyOffAmount().getPromoAmount());
-        G2sXml.write(commandElement, "keyOffNonCashAmt", (this.keyedOffRequest.getKeyOffAmount() == null) ? null : this.keyedOffRequest.getKeyOffAmount().getNonCashAmount());
+        G2sXml.write(commandElement, "keyOffCashableAmt",
+                (this.keyedOffRequest.getKeyOffAmount() == null) ? null : this.keyedOffRequest.getKeyOffAmount().getCashableAmount());
+        G2sXml.write(commandElement, "keyOffPromoAmt",
+                (this.keyedOffRequest.getKeyOffAmount() == null) ? null : this.keyedOffRequest.getKeyOffAmount().getPromoAmount());
+        G2sXml.write(commandElement, "keyOffNonCashAmt",
+                (this.keyedOffRequest.getKeyOffAmount() == null) ? null : this.keyedOffRequest.getKeyOffAmount().getNonCashAmount());
         G2sXml.write(commandElement, "keyOffDateTime", this.keyedOffRequest.getKeyOffDateTime());
         G2sXml.write(commandElement, "keyOffType", this.keyedOffRequest.getKeyOffType());
         G2sXml.write(commandElement, "transactionId", this.keyedOffRequest.getTransactionId());

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.keyedOffAck: the host acknowledges a key-off.
  */
-@AnnotationGSACommand(frameKey = HandpayKeyedOffAck.COMMAND_NAME, summary = HandpayKeyedOffAck.SUMMARY, commandTag = HandpayKeyedOffAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayKeyedOffAck.COMMAND_NAME, summary = HandpayKeyedOffAck.SUMMARY,
+        commandTag = HandpayKeyedOffAck.COMMAND_NAME)
 public class HandpayKeyedOffAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "keyedOffAck";

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * handpay.remoteKeyOffAck: the EGM acknowledges a remote key-off.
  */
-@AnnotationGSACommand(frameKey = HandpayRemoteKeyOffAck.COMMAND_NAME, summary = HandpayRemoteKeyOffAck.SUMMARY, commandTag = HandpayRemoteKeyOffAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpayRemoteKeyOffAck.COMMAND_NAME, summary = HandpayRemoteKeyOffAck.SUMMARY,
+        commandTag = HandpayRemoteKeyOffAck.COMMAND_NAME)
 public class HandpayRemoteKeyOffAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "remoteKeyOffAck";
@@ -29,7 +30,8 @@ public class HandpayRemoteKeyOffAck extends AbstractG2SCommand implements EgmRes
         this.transactionId = G2sXml.readLong(node, "transactionId");
     }
 
-    public HandpayRemoteKeyOffAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId) {
+    public HandpayRemoteKeyOffAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId) {
         super(schemaVersion, request, destination, device);
         this.transactionId = transactionId;
     }

@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * handpay.setHandpayState: the host enables or disables a handpay device.
  */
-@AnnotationGSACommand(frameKey = HandpaySetHandpayState.COMMAND_NAME, summary = HandpaySetHandpayState.SUMMARY, commandTag = HandpaySetHandpayState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpaySetHandpayState.COMMAND_NAME, summary = HandpaySetHandpayState.SUMMARY,
+        commandTag = HandpaySetHandpayState.COMMAND_NAME)
 public class HandpaySetHandpayState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setHandpayState";
@@ -46,7 +47,8 @@ public class HandpaySetHandpayState extends AbstractG2SCommand implements HostRe
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public HandpaySetHandpayState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public HandpaySetHandpayState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

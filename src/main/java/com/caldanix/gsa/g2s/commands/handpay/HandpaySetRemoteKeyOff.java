@@ -18,7 +18,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * handpay.setRemoteKeyOff: the host keys off a pending handpay remotely, with the amounts paid by type.
  */
-@AnnotationGSACommand(frameKey = HandpaySetRemoteKeyOff.COMMAND_NAME, summary = HandpaySetRemoteKeyOff.SUMMARY, commandTag = HandpaySetRemoteKeyOff.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HandpaySetRemoteKeyOff.COMMAND_NAME, summary = HandpaySetRemoteKeyOff.SUMMARY,
+        commandTag = HandpaySetRemoteKeyOff.COMMAND_NAME)
 public class HandpaySetRemoteKeyOff extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setRemoteKeyOff";
@@ -42,7 +43,9 @@ public class HandpaySetRemoteKeyOff extends AbstractG2SCommand implements HostRe
         this.keyOffNonCashAmount = G2sXml.readMeterValue(node, "keyOffNonCashAmt");
     }
 
-    public HandpaySetRemoteKeyOff(final G2sDeviceIdentifier device, final long transactionId, final KeyOffType keyOffType, final G2sMeterValue keyOffCashableAmount, final G2sMeterValue keyOffPromoAmount, final G2sMeterValue keyOffNonCashAmount) {
+    public HandpaySetRemoteKeyOff(final G2sDeviceIdentifier device, final long transactionId,
+            final KeyOffType keyOffType, final G2sMeterValue keyOffCashableAmount, final G2sMeterValue keyOffPromoAmount,
+            final G2sMeterValue keyOffNonCashAmount) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.keyOffType = keyOffType;
@@ -51,9 +54,14 @@ public class HandpaySetRemoteKeyOff extends AbstractG2SCommand implements HostRe
         this.keyOffNonCashAmount = keyOffNonCashAmount;
     }
 
-    /** Built by the editors and scripts from named values: transactionId, keyOffType, keyOffCashableAmount, keyOffPromoAmount, keyOffNonCashAmount. */
-    public HandpaySetRemoteKeyOff(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
-        this(device, params.getLongParam("transactionId"), KeyOffType.getInstance(params.getStringParam("keyOffType")), G2sMeterValue.getInstance(params.getLongParam("keyOffCashableAmount")), G2sMeterValue.getInstance(params.getLongParam("keyOffPromoAmount")), G2sMeterValue.getInstance(params.getLongParam("keyOffNonCashAmount")));
+    /** Built by the editors and scripts from named values: transactionId, keyOffType, keyOffCashableAmount,
+            keyOffPromoAmount, keyOffNonCashAmount. */
+    public HandpaySetRemoteKeyOff(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
+        this(device, params.getLongParam("transactionId"), KeyOffType.getInstance(params.getStringParam("keyOffType")),
+                G2sMeterValue.getInstance(params.getLongParam("keyOffCashableAmount")),
+                G2sMeterValue.getInstance(params.getLongParam("keyOffPromoAmount")),
+                G2sMeterValue.getInstance(params.getLongParam("keyOffNonCashAmount")));
     }
 
     @Override

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * hopper.getHopperProfile: the host asks for the profile of a hopper.
  */
-@AnnotationGSACommand(frameKey = HopperGetHopperProfile.COMMAND_NAME, summary = HopperGetHopperProfile.SUMMARY, commandTag = HopperGetHopperProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HopperGetHopperProfile.COMMAND_NAME, summary = HopperGetHopperProfile.SUMMARY,
+        commandTag = HopperGetHopperProfile.COMMAND_NAME)
 public class HopperGetHopperProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getHopperProfile";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * hopper.getHopperStatus: the host asks for the status of a hopper.
  */
-@AnnotationGSACommand(frameKey = HopperGetHopperStatus.COMMAND_NAME, summary = HopperGetHopperStatus.SUMMARY, commandTag = HopperGetHopperStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HopperGetHopperStatus.COMMAND_NAME, summary = HopperGetHopperStatus.SUMMARY,
+        commandTag = HopperGetHopperStatus.COMMAND_NAME)
 public class HopperGetHopperStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getHopperStatus";

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * hopper.hopperProfile: the profile of a hopper.
  */
-@AnnotationGSACommand(frameKey = HopperHopperProfile.COMMAND_NAME, summary = HopperHopperProfile.SUMMARY, commandTag = HopperHopperProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HopperHopperProfile.COMMAND_NAME, summary = HopperHopperProfile.SUMMARY,
+        commandTag = HopperHopperProfile.COMMAND_NAME)
 public class HopperHopperProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "hopperProfile";
@@ -30,7 +31,9 @@ public class HopperHopperProfile extends AbstractG2SCommand implements EgmRespon
         this.profile = readProfile(node);
     }
 
-    public HopperHopperProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final HopperDevice.HopperDeviceProfileImpl profile) {
+    public HopperHopperProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final HopperDevice.HopperDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

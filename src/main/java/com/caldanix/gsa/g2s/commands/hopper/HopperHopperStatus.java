@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * hopper.hopperStatus: the status of a hopper.
  */
-@AnnotationGSACommand(frameKey = HopperHopperStatus.COMMAND_NAME, summary = HopperHopperStatus.SUMMARY, commandTag = HopperHopperStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HopperHopperStatus.COMMAND_NAME, summary = HopperHopperStatus.SUMMARY,
+        commandTag = HopperHopperStatus.COMMAND_NAME)
 public class HopperHopperStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "hopperStatus";
@@ -30,7 +31,9 @@ public class HopperHopperStatus extends AbstractG2SCommand implements EgmRespons
         this.status = new HopperDeviceStatusImpl(node);
     }
 
-    public HopperHopperStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final HopperDevice.HopperDeviceStatusImpl status) {
+    public HopperHopperStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final HopperDevice.HopperDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new HopperDeviceStatusImpl(status);
     }

@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * hopper.setHopperState: the host enables or disables a hopper.
  */
-@AnnotationGSACommand(frameKey = HopperSetHopperState.COMMAND_NAME, summary = HopperSetHopperState.SUMMARY, commandTag = HopperSetHopperState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = HopperSetHopperState.COMMAND_NAME, summary = HopperSetHopperState.SUMMARY,
+        commandTag = HopperSetHopperState.COMMAND_NAME)
 public class HopperSetHopperState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setHopperState";
@@ -41,7 +42,8 @@ public class HopperSetHopperState extends AbstractG2SCommand implements HostRequ
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public HopperSetHopperState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public HopperSetHopperState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * idReader.getIdReaderLocales: the host asks for the locales an ID reader supports. It has no fields.
  */
-@AnnotationGSACommand(frameKey = IdReaderGetIdReaderLocales.COMMAND_NAME, summary = IdReaderGetIdReaderLocales.SUMMARY, commandTag = IdReaderGetIdReaderLocales.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = IdReaderGetIdReaderLocales.COMMAND_NAME,
+        summary = IdReaderGetIdReaderLocales.SUMMARY, commandTag = IdReaderGetIdReaderLocales.COMMAND_NAME)
 public class IdReaderGetIdReaderLocales extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getIdReaderLocales";

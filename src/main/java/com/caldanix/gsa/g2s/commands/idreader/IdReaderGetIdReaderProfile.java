@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * idReader.getIdReaderProfile: the host asks for the profile of an ID reader. It has no fields.
  */
-@AnnotationGSACommand(frameKey = IdReaderGetIdReaderProfile.COMMAND_NAME, summary = IdReaderGetIdReaderProfile.SUMMARY, commandTag = IdReaderGetIdReaderProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = IdReaderGetIdReaderProfile.COMMAND_NAME,
+        summary = IdReaderGetIdReaderProfile.SUMMARY, commandTag = IdReaderGetIdReaderProfile.COMMAND_NAME)
 public class IdReaderGetIdReaderProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getIdReaderProfile";

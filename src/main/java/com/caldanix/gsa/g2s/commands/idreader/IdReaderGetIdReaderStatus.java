@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * idReader.getIdReaderStatus: the host asks for the status of an ID reader. It has no fields.
  */
-@AnnotationGSACommand(frameKey = IdReaderGetIdReaderStatus.COMMAND_NAME, summary = IdReaderGetIdReaderStatus.SUMMARY, commandTag = IdReaderGetIdReaderStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = IdReaderGetIdReaderStatus.COMMAND_NAME, summary = IdReaderGetIdReaderStatus.SUMMARY,
+        commandTag = IdReaderGetIdReaderStatus.COMMAND_NAME)
 public class IdReaderGetIdReaderStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getIdReaderStatus";

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * idReader.getIdValidation: the EGM asks the host to validate an ID (card) number.
  */
-@AnnotationGSACommand(frameKey = IdReaderGetIdValidation.COMMAND_NAME, summary = IdReaderGetIdValidation.SUMMARY, commandTag = IdReaderGetIdValidation.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = IdReaderGetIdValidation.COMMAND_NAME, summary = IdReaderGetIdValidation.SUMMARY,
+        commandTag = IdReaderGetIdValidation.COMMAND_NAME)
 public class IdReaderGetIdValidation extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getIdValidation";

@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * idReader.idReaderLocaleList: the EGM answers with the locales its ID reader supports ({@code localeInfo} children).
  */
-@AnnotationGSACommand(frameKey = IdReaderIdReaderLocaleList.COMMAND_NAME, summary = IdReaderIdReaderLocaleList.SUMMARY, commandTag = IdReaderIdReaderLocaleList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = IdReaderIdReaderLocaleList.COMMAND_NAME,
+        summary = IdReaderIdReaderLocaleList.SUMMARY, commandTag = IdReaderIdReaderLocaleList.COMMAND_NAME)
 public class IdReaderIdReaderLocaleList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "idReaderLocaleList";
@@ -36,7 +37,8 @@ public class IdReaderIdReaderLocaleList extends AbstractG2SCommand implements Eg
 
     /** The EGM's locales (such as {@code en_US}). */
     public IdReaderIdReaderLocaleList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<String> locales) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<String> locales) {
         super(schemaVersion, request, destination, device);
         this.locales = new ArrayList<>(locales);
     }

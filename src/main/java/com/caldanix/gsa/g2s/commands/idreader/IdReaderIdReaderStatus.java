@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * idReader.idReaderStatus: the EGM reports the status of an ID reader (the card it holds and what the card allows).
  */
-@AnnotationGSACommand(frameKey = IdReaderIdReaderStatus.COMMAND_NAME, summary = IdReaderIdReaderStatus.SUMMARY, commandTag = IdReaderIdReaderStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = IdReaderIdReaderStatus.COMMAND_NAME, summary = IdReaderIdReaderStatus.SUMMARY,
+        commandTag = IdReaderIdReaderStatus.COMMAND_NAME)
 public class IdReaderIdReaderStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "idReaderStatus";
@@ -177,7 +178,8 @@ public class IdReaderIdReaderStatus extends AbstractG2SCommand implements EgmRes
 
     /** The EGM's status of the device. */
     public IdReaderIdReaderStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final IdReaderDeviceStatus status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final IdReaderDeviceStatus status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * idReader.setIdReaderState: the host enables or disables a ID reader device.
  */
-@AnnotationGSACommand(frameKey = IdReaderSetIdReaderState.COMMAND_NAME, summary = IdReaderSetIdReaderState.SUMMARY, commandTag = IdReaderSetIdReaderState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = IdReaderSetIdReaderState.COMMAND_NAME, summary = IdReaderSetIdReaderState.SUMMARY,
+        commandTag = IdReaderSetIdReaderState.COMMAND_NAME)
 public class IdReaderSetIdReaderState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setIdReaderState";

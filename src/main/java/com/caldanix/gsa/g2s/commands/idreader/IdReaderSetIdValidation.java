@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * idReader.setIdValidation: the host tells an ID reader who the ID (card) it holds belongs to and what it allows.
  */
-@AnnotationGSACommand(frameKey = IdReaderSetIdValidation.COMMAND_NAME, summary = IdReaderSetIdValidation.SUMMARY, commandTag = IdReaderSetIdValidation.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = IdReaderSetIdValidation.COMMAND_NAME, summary = IdReaderSetIdValidation.SUMMARY,
+        commandTag = IdReaderSetIdValidation.COMMAND_NAME)
 public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setIdValidation";
@@ -261,7 +262,8 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
     }
 
     /** The host validates an ID (a card): who it is and what it allows. */
-    public IdReaderSetIdValidation(final G2sDeviceIdentifier device, final IdReaderSetIdValidationInfo setIdValidation) {
+    public IdReaderSetIdValidation(final G2sDeviceIdentifier device,
+            final IdReaderSetIdValidationInfo setIdValidation) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.setIdValidation = setIdValidation;
     }
@@ -280,6 +282,11 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.setIdValidation, "idAge", "idClass", "idFullName", "idGender", "idLossLimit", "idNumber", "idPreferName", "idRank", "idState", "idTripEnd", "idType", "idValidDateTime", "idValidSource", "localeId", "playerId", "positiveButtonText", "accessAuxDoor", "accessCabinetDoor", "accessCoinAcceptorDoor", "accessHopperDoor", "accessLogicDoor", "accessNoteAcceptorDoor", "accessNoteDispenserDoor", "idAnniversary", "idBanned", "idBirthday", "idDisplayMessages", "idPrivacy", "idVIP", "idValidExpired");
+        PayloadXml.write(commandElement, this.setIdValidation, "idAge", "idClass", "idFullName", "idGender",
+                "idLossLimit", "idNumber", "idPreferName", "idRank", "idState", "idTripEnd", "idType",
+        "idValidDateTime", "idValidSource", "localeId", "playerId", "positiveButtonText", "accessAuxDoor",
+        "accessCabinetDoor", "accessCoinAcceptorDoor", "accessHopperDoor", "accessLogicDoor",
+        "accessNoteAcceptorDoor", "accessNoteDispenserDoor", "idAnniversary", "idBanned", "idBirthday",
+        "idDisplayMessages", "idPrivacy", "idVIP", "idValidExpired");
     }
 }

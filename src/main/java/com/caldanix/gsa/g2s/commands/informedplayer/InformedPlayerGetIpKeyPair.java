@@ -18,7 +18,8 @@ import org.w3c.dom.Element;
 /**
  * informedPlayer.getIpKeyPair: the EGM asks the host for the key pair it uses to encrypt player PINs.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerGetIpKeyPair.COMMAND_NAME, summary = InformedPlayerGetIpKeyPair.SUMMARY, commandTag = InformedPlayerGetIpKeyPair.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerGetIpKeyPair.COMMAND_NAME,
+        summary = InformedPlayerGetIpKeyPair.SUMMARY, commandTag = InformedPlayerGetIpKeyPair.COMMAND_NAME)
 public class InformedPlayerGetIpKeyPair extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getIpKeyPair";
@@ -39,7 +40,8 @@ public class InformedPlayerGetIpKeyPair extends AbstractG2SCommand implements Eg
 
     /** The EGM asks for the key pair of this id, for PINs of this ID reader type. */
     public InformedPlayerGetIpKeyPair(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final G2sKeyPairId keyPairId, final IdReaderType idReaderType, final G2sHashAlgorithm hashType) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final G2sKeyPairId keyPairId,
+            final IdReaderType idReaderType, final G2sHashAlgorithm hashType) {
         super(schemaVersion, source, destination, device);
         this.keyPairId = keyPairId;
         this.idReaderType = idReaderType;

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * informedPlayer.getIpPinInfo: the EGM asks the host whether (and on which ID readers) a player must enter a PIN.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerGetIpPinInfo.COMMAND_NAME, summary = InformedPlayerGetIpPinInfo.SUMMARY, commandTag = InformedPlayerGetIpPinInfo.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerGetIpPinInfo.COMMAND_NAME,
+        summary = InformedPlayerGetIpPinInfo.SUMMARY, commandTag = InformedPlayerGetIpPinInfo.COMMAND_NAME)
 public class InformedPlayerGetIpPinInfo extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getIpPinInfo";
@@ -37,7 +38,8 @@ public class InformedPlayerGetIpPinInfo extends AbstractG2SCommand implements Eg
 
     /** The EGM asks how the player of this card must enter a PIN. */
     public InformedPlayerGetIpPinInfo(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final IdReaderType idReaderType, final String idNumber, final String playerId) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final IdReaderType idReaderType, final String idNumber, final String playerId) {
         super(schemaVersion, source, destination, device);
         this.idReaderType = idReaderType;
         this.idNumber = idNumber;

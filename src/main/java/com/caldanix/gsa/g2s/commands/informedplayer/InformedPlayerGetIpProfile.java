@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * informedPlayer.getIpProfile: the host asks for the profile of an informed player device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerGetIpProfile.COMMAND_NAME, summary = InformedPlayerGetIpProfile.SUMMARY, commandTag = InformedPlayerGetIpProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerGetIpProfile.COMMAND_NAME,
+        summary = InformedPlayerGetIpProfile.SUMMARY, commandTag = InformedPlayerGetIpProfile.COMMAND_NAME)
 public class InformedPlayerGetIpProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getIpProfile";

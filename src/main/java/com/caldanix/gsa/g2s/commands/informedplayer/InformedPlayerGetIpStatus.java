@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * informedPlayer.getIpStatus: the host asks for the status of an informed player device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerGetIpStatus.COMMAND_NAME, summary = InformedPlayerGetIpStatus.SUMMARY, commandTag = InformedPlayerGetIpStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerGetIpStatus.COMMAND_NAME, summary = InformedPlayerGetIpStatus.SUMMARY,
+        commandTag = InformedPlayerGetIpStatus.COMMAND_NAME)
 public class InformedPlayerGetIpStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getIpStatus";

@@ -19,7 +19,8 @@ import org.w3c.dom.Element;
 /**
  * informedPlayer.ipKeyPair: the host answers getIpKeyPair with the key pair (id, hash type, expiry and key value).
  */
-@AnnotationGSACommand(frameKey = InformedPlayerIpKeyPair.COMMAND_NAME, summary = InformedPlayerIpKeyPair.SUMMARY, commandTag = InformedPlayerIpKeyPair.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerIpKeyPair.COMMAND_NAME, summary = InformedPlayerIpKeyPair.SUMMARY,
+        commandTag = InformedPlayerIpKeyPair.COMMAND_NAME)
 public class InformedPlayerIpKeyPair extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "ipKeyPair";
@@ -33,7 +34,8 @@ public class InformedPlayerIpKeyPair extends AbstractG2SCommand implements HostR
         this.info = new InformedPlayerIpKeyPairInfoImpl(
                 G2sKeyPairId.getInstance(G2sXml.readLong(node, "keyPairId")),
                 G2sXml.readEnum(node, "idReaderType", IdReaderType::getInstance),
-                G2sXml.readEnum(node, "hashType", G2sHashAlgorithm::getInstance), G2sXml.readDateTime(node, "keyPairExpiry"),
+                G2sXml.readEnum(node, "hashType", G2sHashAlgorithm::getInstance), G2sXml.readDateTime(node,
+                        "keyPairExpiry"),
                 PayloadXml.readBytes(node, "keyValue"));
     }
 
@@ -54,6 +56,7 @@ public class InformedPlayerIpKeyPair extends AbstractG2SCommand implements HostR
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.info, "keyPairId", "idReaderType", "hashType", "keyPairExpiry", "keyValue");
+        PayloadXml.write(commandElement, this.info, "keyPairId", "idReaderType", "hashType", "keyPairExpiry",
+                "keyValue");
     }
 }

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * informedPlayer.ipMessageAck: the EGM acknowledges an informed player message.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerIpMessageAck.COMMAND_NAME, summary = InformedPlayerIpMessageAck.SUMMARY, commandTag = InformedPlayerIpMessageAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerIpMessageAck.COMMAND_NAME,
+        summary = InformedPlayerIpMessageAck.SUMMARY, commandTag = InformedPlayerIpMessageAck.COMMAND_NAME)
 public class InformedPlayerIpMessageAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "ipMessageAck";

@@ -18,9 +18,11 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * informedPlayer.ipPinInfo: the host answers getIpPinInfo: whether the player must enter a PIN, on how many (and which) ID readers, and the messages to show.
+ * informedPlayer.ipPinInfo: the host answers getIpPinInfo: whether the player must enter a PIN, on how many (and
+ * which) ID readers, and the messages to show.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerIpPinInfo.COMMAND_NAME, summary = InformedPlayerIpPinInfo.SUMMARY, commandTag = InformedPlayerIpPinInfo.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerIpPinInfo.COMMAND_NAME, summary = InformedPlayerIpPinInfo.SUMMARY,
+        commandTag = InformedPlayerIpPinInfo.COMMAND_NAME)
 public class InformedPlayerIpPinInfo extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "ipPinInfo";
@@ -97,7 +99,8 @@ public class InformedPlayerIpPinInfo extends AbstractG2SCommand implements HostR
         /** Reads the {@code requiredIdReader} children of the element. */
         void readReaders(final Element node) {
             for (final Element child : G2sXml.children(node, "requiredIdReader")) {
-                this.requiredIdReaders.add(new RequiredIdReader(G2sXml.readEnum(child, "idReaderType", IdReaderType::getInstance)));
+                this.requiredIdReaders.add(new RequiredIdReader(G2sXml.readEnum(child, "idReaderType",
+                        IdReaderType::getInstance)));
             }
         }
     }
@@ -121,16 +124,19 @@ public class InformedPlayerIpPinInfo extends AbstractG2SCommand implements HostR
 
     /** The PIN entry information (read back from the command when it was built from another implementation). */
     public IpPinInfoImpl getData() {
-        return (this.data instanceof IpPinInfoImpl) ? (IpPinInfoImpl) this.data : new IpPinInfoImpl(toG2sMessage().getCommandNode());
+        return (this.data instanceof IpPinInfoImpl) ? (IpPinInfoImpl) this.data
+                : new IpPinInfoImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.data, "idNumber", "pinEntry", "requiredDevices", "noPinMessage", "noIdReadersMessage");
+        PayloadXml.write(commandElement, this.data, "idNumber", "pinEntry", "requiredDevices", "noPinMessage",
+                "noIdReadersMessage");
         if (this.data instanceof IpPinInfoImpl) {
             for (final RequiredIdReader reader : ((IpPinInfoImpl) this.data).getRequiredIdReaders()) {
-                G2sXml.write(G2sXml.addChild(commandElement, "requiredIdReader"), "idReaderType", reader.getIdReaderType());
+                G2sXml.write(G2sXml.addChild(commandElement, "requiredIdReader"), "idReaderType",
+                        reader.getIdReaderType());
             }
         }
     }

@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.devices.InformedPlayerDevice;
 import org.w3c.dom.Element;
 
 /**
- * informedPlayer.ipProfile: the EGM reports the profile of an informed player device: each profile value is an attribute of the command element.
+ * informedPlayer.ipProfile: the EGM reports the profile of an informed player device: each profile value is an
+ * attribute of the command element.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerIpProfile.COMMAND_NAME, summary = InformedPlayerIpProfile.SUMMARY, commandTag = InformedPlayerIpProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerIpProfile.COMMAND_NAME, summary = InformedPlayerIpProfile.SUMMARY,
+        commandTag = InformedPlayerIpProfile.COMMAND_NAME)
 public class InformedPlayerIpProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "ipProfile";
@@ -32,7 +34,8 @@ public class InformedPlayerIpProfile extends AbstractG2SCommand implements EgmRe
 
     /** The EGM's profile of the device. */
     public InformedPlayerIpProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final InformedPlayerDevice.InformedPlayerDeviceProfileImpl profile) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final InformedPlayerDevice.InformedPlayerDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

@@ -17,9 +17,11 @@ import com.caldanix.gsa.g2s.devices.InformedPlayerDevice;
 import org.w3c.dom.Element;
 
 /**
- * informedPlayer.ipStatus: the EGM reports the status of an informed player device, in answer to the host or on its own.
+ * informedPlayer.ipStatus: the EGM reports the status of an informed player device, in answer to the host or on its
+ * own.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerIpStatus.COMMAND_NAME, summary = InformedPlayerIpStatus.SUMMARY, commandTag = InformedPlayerIpStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerIpStatus.COMMAND_NAME, summary = InformedPlayerIpStatus.SUMMARY,
+        commandTag = InformedPlayerIpStatus.COMMAND_NAME)
 public class InformedPlayerIpStatus extends AbstractG2SCommand implements EgmResponse, EgmRequest {
 
     public static final String COMMAND_NAME = "ipStatus";
@@ -51,7 +53,8 @@ public class InformedPlayerIpStatus extends AbstractG2SCommand implements EgmRes
 
     /** The EGM's status of the device, in answer to the host. */
     public InformedPlayerIpStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final InformedPlayerDevice.InformedPlayerDeviceStatusImpl status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final InformedPlayerDevice.InformedPlayerDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * informedPlayer.ipStatusAck: the host acknowledges a status report of an informed player device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerIpStatusAck.COMMAND_NAME, summary = InformedPlayerIpStatusAck.SUMMARY, commandTag = InformedPlayerIpStatusAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerIpStatusAck.COMMAND_NAME, summary = InformedPlayerIpStatusAck.SUMMARY,
+        commandTag = InformedPlayerIpStatusAck.COMMAND_NAME)
 public class InformedPlayerIpStatusAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "ipStatusAck";

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * informedPlayer.setIpGameDelay: the host delays game play on an informed player device.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerSetIpGameDelay.COMMAND_NAME, summary = InformedPlayerSetIpGameDelay.SUMMARY, commandTag = InformedPlayerSetIpGameDelay.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerSetIpGameDelay.COMMAND_NAME,
+        summary = InformedPlayerSetIpGameDelay.SUMMARY, commandTag = InformedPlayerSetIpGameDelay.COMMAND_NAME)
 public class InformedPlayerSetIpGameDelay extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setIpGameDelay";

@@ -16,9 +16,11 @@ import java.util.Map;
 import org.w3c.dom.Element;
 
 /**
- * informedPlayer.setIpMessage: the host asks an informed player device to show a message, optionally only to one player.
+ * informedPlayer.setIpMessage: the host asks an informed player device to show a message, optionally only to one
+ * player.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerSetIpMessage.COMMAND_NAME, summary = InformedPlayerSetIpMessage.SUMMARY, commandTag = InformedPlayerSetIpMessage.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerSetIpMessage.COMMAND_NAME,
+        summary = InformedPlayerSetIpMessage.SUMMARY, commandTag = InformedPlayerSetIpMessage.COMMAND_NAME)
 public class InformedPlayerSetIpMessage extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setIpMessage";

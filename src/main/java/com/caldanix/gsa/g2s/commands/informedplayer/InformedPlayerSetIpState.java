@@ -12,9 +12,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
- * informedPlayer.setIpState: the host enables or disables an informed player device, money in and game play, and sets the session limit.
+ * informedPlayer.setIpState: the host enables or disables an informed player device, money in and game play, and
+ * sets the session limit.
  */
-@AnnotationGSACommand(frameKey = InformedPlayerSetIpState.COMMAND_NAME, summary = InformedPlayerSetIpState.SUMMARY, commandTag = InformedPlayerSetIpState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerSetIpState.COMMAND_NAME, summary = InformedPlayerSetIpState.SUMMARY,
+        commandTag = InformedPlayerSetIpState.COMMAND_NAME)
 public class InformedPlayerSetIpState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setIpState";
@@ -50,7 +52,8 @@ public class InformedPlayerSetIpState extends AbstractG2SCommand implements Host
     }
 
     /** A request setting each state and the session limit. */
-    public InformedPlayerSetIpState(final G2sDeviceIdentifier device, final boolean enable, final String disableText, final boolean enableMoneyIn, final boolean enableGamePlay, final G2sMeterValue sessionLimit) {
+    public InformedPlayerSetIpState(final G2sDeviceIdentifier device, final boolean enable, final String disableText,
+            final boolean enableMoneyIn, final boolean enableGamePlay, final G2sMeterValue sessionLimit) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;

@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.informedplayer.InformedPlayerVali
 import org.w3c.dom.Element;
 
 /**
- * informedPlayer.validateIpAck: the host answers a PIN validation with the id of the validation (empty when the PIN is refused).
+ * informedPlayer.validateIpAck: the host answers a PIN validation with the id of the validation (empty when the PIN
+ * is refused).
  */
-@AnnotationGSACommand(frameKey = InformedPlayerValidateIpAck.COMMAND_NAME, summary = InformedPlayerValidateIpAck.SUMMARY, commandTag = InformedPlayerValidateIpAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerValidateIpAck.COMMAND_NAME,
+        summary = InformedPlayerValidateIpAck.SUMMARY, commandTag = InformedPlayerValidateIpAck.COMMAND_NAME)
 public class InformedPlayerValidateIpAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "validateIpAck";

@@ -21,9 +21,11 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * informedPlayer.validateIpPin: the EGM asks the host to validate the (encrypted) PINs a player entered ({@code playerPin} children).
+ * informedPlayer.validateIpPin: the EGM asks the host to validate the (encrypted) PINs a player entered ({@code
+ * playerPin} children).
  */
-@AnnotationGSACommand(frameKey = InformedPlayerValidateIpPin.COMMAND_NAME, summary = InformedPlayerValidateIpPin.SUMMARY, commandTag = InformedPlayerValidateIpPin.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = InformedPlayerValidateIpPin.COMMAND_NAME,
+        summary = InformedPlayerValidateIpPin.SUMMARY, commandTag = InformedPlayerValidateIpPin.COMMAND_NAME)
 public class InformedPlayerValidateIpPin extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "validateIpPin";
@@ -40,7 +42,8 @@ public class InformedPlayerValidateIpPin extends AbstractG2SCommand implements E
 
     /** The EGM asks the host to validate the PINs the player entered. */
     public InformedPlayerValidateIpPin(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final InformedPlayerValidateIpPinRequest validateRequest) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final InformedPlayerValidateIpPinRequest validateRequest) {
         super(schemaVersion, source, destination, device);
         this.validateRequest = validateRequest;
     }
@@ -58,10 +61,12 @@ public class InformedPlayerValidateIpPin extends AbstractG2SCommand implements E
         final List<InformedPlayerValidateIpPinRequest.InformedPlayerPlayerPin> pins = new ArrayList<>();
         for (final Element child : G2sXml.children(node, "playerPin")) {
             pins.add(new InformedPlayerPlayerPinImpl(G2sKeyPairId.getInstance(G2sXml.readLong(child, "keyPairId")),
-                    G2sXml.readEnum(child, "idReaderType", IdReaderType::getInstance), G2sXml.readString(child, "authCode")));
+                    G2sXml.readEnum(child, "idReaderType", IdReaderType::getInstance), G2sXml.readString(child,
+                            "authCode")));
         }
         return new InformedPlayerValidateIpPinRequestImpl(G2sXml.readString(node, "idNumber"),
-                G2sXml.readEnum(node, "idReaderType", IdReaderType::getInstance), G2sXml.readString(node, "playerId"), pins);
+                G2sXml.readEnum(node, "idReaderType", IdReaderType::getInstance), G2sXml.readString(node, "playerId"),
+                        pins);
     }
 
     @Override
@@ -69,7 +74,8 @@ public class InformedPlayerValidateIpPin extends AbstractG2SCommand implements E
         G2sXml.write(commandElement, "idNumber", this.validateRequest.getIdNumber());
         G2sXml.write(commandElement, "idReaderType", this.validateRequest.getIdReaderType());
         G2sXml.write(commandElement, "playerId", this.validateRequest.getPlayerId());
-        for (final InformedPlayerValidateIpPinRequest.InformedPlayerPlayerPin pin : this.validateRequest.getPlayerPins()) {
+        for (final InformedPlayerValidateIpPinRequest.InformedPlayerPlayerPin pin
+                : this.validateRequest.getPlayerPins()) {
             final Element child = G2sXml.addChild(commandElement, "playerPin");
             G2sXml.write(child, "keyPairId", pin.getKeyPairId().getValue());
             G2sXml.write(child, "idReaderType", pin.getIdReaderType());

@@ -4,7 +4,10 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.ContentState;
+import com.caldanix.gsa.g2s.core.enums.MediaDisplayConnectException;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
@@ -13,6 +16,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay.MediaDisplayContentLogEntry;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +27,8 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.contentLogList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayContentLogList.COMMAND_NAME, summary = MediaDisplayContentLogList.SUMMARY, commandTag = MediaDisplayContentLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayContentLogList.COMMAND_NAME, summary = MediaDisplayContentLogList.SUMMARY,
+        commandTag = MediaDisplayContentLogList.COMMAND_NAME)
 public class MediaDisplayContentLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "contentLogList";
@@ -39,15 +44,69 @@ public class MediaDisplayContentLogList extends AbstractG2SCommand implements Eg
         }
     }
 
-    public MediaDisplayContentLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends MediaDisplayContentLogEntry> log) {
+    public MediaDisplayContentLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends MediaDisplayContentLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
+    /**
+     * A MediaDisplayContentLogEntry read from its element: its own attributes, its log sequence and its transaction id.
+     */
+    public static class MediaDisplayContentLogEntryImpl extends MediaDisplayContentLogEntry {
+
+        private final MediaDisplayContentLogEntry read;
+        private final long logSequence;
+        private final long transactionId;
+
+        public MediaDisplayContentLogEntryImpl(final Element element) {
+            this.read = MediaDisplayContentLogEntry.fromElement(element);
+            this.logSequence = G2sXml.readLong(element, "logSequence");
+            this.transactionId = G2sXml.readLong(element, "transactionId");
+        }
+
+        @Override
+        public long getSequenceNumber() {
+            return this.logSequence;
+        }
+
+        @Override
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+
+        @Override
+        public long getContentId() {
+            return this.read.getContentId();
+        }
+
+        @Override
+        public Calendar getContentLoadedDateTime() {
+            return this.read.getContentLoadedDateTime();
+        }
+
+        @Override
+        public ContentState getContentState() {
+            return this.read.getContentState();
+        }
+
+        @Override
+        public DeviceId getDeviceId() {
+            return this.read.getDeviceId();
+        }
+
+        @Override
+        public MediaDisplayConnectException getMediaDisplayConnectException() {
+            return this.read.getMediaDisplayConnectException();
+        }
+    }
+
     private static MediaDisplayContentLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, MediaDisplayContentLogEntry> reader = MediaDisplayContentLogEntry::fromElement;
+        final java.util.function.Function<Element,
+                MediaDisplayContentLogEntry> reader = MediaDisplayContentLogEntryImpl::new;
         return reader.apply(child);
     }
 

@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * mediaDisplay.contentLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries it holds.
+ * mediaDisplay.contentLogStatus: the state of the device's log: the sequence number of its newest entry and how many
+ * entries it holds.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayContentLogStatus.COMMAND_NAME, summary = MediaDisplayContentLogStatus.SUMMARY, commandTag = MediaDisplayContentLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayContentLogStatus.COMMAND_NAME,
+        summary = MediaDisplayContentLogStatus.SUMMARY, commandTag = MediaDisplayContentLogStatus.COMMAND_NAME)
 public class MediaDisplayContentLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "contentLogStatus";
@@ -33,7 +35,9 @@ public class MediaDisplayContentLogStatus extends AbstractG2SCommand implements 
         this.totalEntries = G2sXml.readInt(node, "totalEntries");
     }
 
-    public MediaDisplayContentLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<? extends G2sLogEntry> log) {
+    public MediaDisplayContentLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GenericEgmLog<? extends G2sLogEntry> log) {
         super(schemaVersion, request, destination, device);
         final G2sLogEntry latest = log.getLatest();
         this.lastSequence = (latest == null) ? 0L : latest.getSequenceNumber();

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.contentStatus: the state of loaded content.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayContentStatus.COMMAND_NAME, summary = MediaDisplayContentStatus.SUMMARY, commandTag = MediaDisplayContentStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayContentStatus.COMMAND_NAME, summary = MediaDisplayContentStatus.SUMMARY,
+        commandTag = MediaDisplayContentStatus.COMMAND_NAME)
 public class MediaDisplayContentStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "contentStatus";
@@ -29,7 +30,9 @@ public class MediaDisplayContentStatus extends AbstractG2SCommand implements Egm
         this.status = MediaDeviceContentStatus.fromElement(node);
     }
 
-    public MediaDisplayContentStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final MediaDeviceContentStatus status) {
+    public MediaDisplayContentStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final MediaDeviceContentStatus status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }

@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.contentToHostMessage: the content shown passes instruction data to the host.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayContentToHostMessage.COMMAND_NAME, summary = MediaDisplayContentToHostMessage.SUMMARY, commandTag = MediaDisplayContentToHostMessage.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayContentToHostMessage.COMMAND_NAME,
+        summary = MediaDisplayContentToHostMessage.SUMMARY, commandTag = MediaDisplayContentToHostMessage.COMMAND_NAME)
 public class MediaDisplayContentToHostMessage extends AbstractG2SCommand implements NotificationMessage {
 
     public static final String COMMAND_NAME = "contentToHostMessage";
@@ -32,7 +33,8 @@ public class MediaDisplayContentToHostMessage extends AbstractG2SCommand impleme
         this.instructionData = (data == null) ? new byte[0] : Base64.getDecoder().decode(data.trim());
     }
 
-    public MediaDisplayContentToHostMessage(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final byte[] instructionData) {
+    public MediaDisplayContentToHostMessage(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final byte[] instructionData) {
         super(schemaVersion, source, destination, device);
         this.instructionData = (instructionData == null) ? new byte[0] : instructionData.clone();
     }

@@ -14,9 +14,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * mediaDisplay.getContentLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * mediaDisplay.getContentLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0
+ * for the newest) down.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayGetContentLog.COMMAND_NAME, summary = MediaDisplayGetContentLog.SUMMARY, commandTag = MediaDisplayGetContentLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayGetContentLog.COMMAND_NAME, summary = MediaDisplayGetContentLog.SUMMARY,
+        commandTag = MediaDisplayGetContentLog.COMMAND_NAME)
 public class MediaDisplayGetContentLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getContentLog";
@@ -38,14 +40,16 @@ public class MediaDisplayGetContentLog extends AbstractG2SCommand implements Hos
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
-    public MediaDisplayGetContentLog(final G2sDeviceIdentifier device, final long lastSequence, final int totalEntries) {
+    public MediaDisplayGetContentLog(final G2sDeviceIdentifier device, final long lastSequence,
+            final int totalEntries) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lastSequence = lastSequence;
         this.totalEntries = totalEntries;
     }
 
     /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
-    public MediaDisplayGetContentLog(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public MediaDisplayGetContentLog(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

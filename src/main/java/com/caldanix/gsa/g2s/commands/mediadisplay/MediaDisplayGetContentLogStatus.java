@@ -12,13 +12,15 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.getContentLogStatus: the host asks for the state of the content log.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayGetContentLogStatus.COMMAND_NAME, summary = MediaDisplayGetContentLogStatus.SUMMARY, commandTag = MediaDisplayGetContentLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayGetContentLogStatus.COMMAND_NAME,
+        summary = MediaDisplayGetContentLogStatus.SUMMARY, commandTag = MediaDisplayGetContentLogStatus.COMMAND_NAME)
 public class MediaDisplayGetContentLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getContentLogStatus";
     public static final String SUMMARY = "mediaDisplay.getContentLogStatus";
     public static final String EXPECTED_RESPONSE = "mediaDisplay.contentLogStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = MediaDisplayContentLogStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            MediaDisplayContentLogStatus.class;
 
     public MediaDisplayGetContentLogStatus(final G2sMessage message) {
         super(message);

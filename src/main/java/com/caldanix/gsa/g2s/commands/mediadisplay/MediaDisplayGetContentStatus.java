@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * mediaDisplay.getContentStatus: the host asks for the state of loaded content.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayGetContentStatus.COMMAND_NAME, summary = MediaDisplayGetContentStatus.SUMMARY, commandTag = MediaDisplayGetContentStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayGetContentStatus.COMMAND_NAME,
+        summary = MediaDisplayGetContentStatus.SUMMARY, commandTag = MediaDisplayGetContentStatus.COMMAND_NAME)
 public class MediaDisplayGetContentStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getContentStatus";
@@ -34,14 +35,16 @@ public class MediaDisplayGetContentStatus extends AbstractG2SCommand implements 
         this.transactionId = G2sXml.readLong(node, "transactionId");
     }
 
-    public MediaDisplayGetContentStatus(final G2sDeviceIdentifier device, final long transactionId, final long contentId) {
+    public MediaDisplayGetContentStatus(final G2sDeviceIdentifier device, final long transactionId,
+            final long contentId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.contentId = contentId;
     }
 
     /** Built by the editors and scripts from named values: transactionId, contentId. */
-    public MediaDisplayGetContentStatus(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public MediaDisplayGetContentStatus(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("transactionId"), params.getLongParam("contentId"));
     }
 

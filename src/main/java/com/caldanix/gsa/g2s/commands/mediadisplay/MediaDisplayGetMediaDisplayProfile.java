@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.getMediaDisplayProfile: the host asks for the profile of a media display.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayGetMediaDisplayProfile.COMMAND_NAME, summary = MediaDisplayGetMediaDisplayProfile.SUMMARY, commandTag = MediaDisplayGetMediaDisplayProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayGetMediaDisplayProfile.COMMAND_NAME,
+        summary = MediaDisplayGetMediaDisplayProfile.SUMMARY,
+        commandTag = MediaDisplayGetMediaDisplayProfile.COMMAND_NAME)
 public class MediaDisplayGetMediaDisplayProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getMediaDisplayProfile";
     public static final String SUMMARY = "mediaDisplay.getMediaDisplayProfile";
     public static final String EXPECTED_RESPONSE = "mediaDisplay.mediaDisplayProfile";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = MediaDisplayMediaDisplayProfile.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            MediaDisplayMediaDisplayProfile.class;
 
     public MediaDisplayGetMediaDisplayProfile(final G2sMessage message) {
         super(message);

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.getMediaDisplayStatus: the host asks for the status of a media display.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayGetMediaDisplayStatus.COMMAND_NAME, summary = MediaDisplayGetMediaDisplayStatus.SUMMARY, commandTag = MediaDisplayGetMediaDisplayStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayGetMediaDisplayStatus.COMMAND_NAME,
+        summary = MediaDisplayGetMediaDisplayStatus.SUMMARY,
+        commandTag = MediaDisplayGetMediaDisplayStatus.COMMAND_NAME)
 public class MediaDisplayGetMediaDisplayStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getMediaDisplayStatus";
     public static final String SUMMARY = "mediaDisplay.getMediaDisplayStatus";
     public static final String EXPECTED_RESPONSE = "mediaDisplay.mediaDisplayStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = MediaDisplayMediaDisplayStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            MediaDisplayMediaDisplayStatus.class;
 
     public MediaDisplayGetMediaDisplayStatus(final G2sMessage message) {
         super(message);

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.hideMediaDisplay: the host hides the media display window.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayHideMediaDisplay.COMMAND_NAME, summary = MediaDisplayHideMediaDisplay.SUMMARY, commandTag = MediaDisplayHideMediaDisplay.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayHideMediaDisplay.COMMAND_NAME,
+        summary = MediaDisplayHideMediaDisplay.SUMMARY, commandTag = MediaDisplayHideMediaDisplay.COMMAND_NAME)
 public class MediaDisplayHideMediaDisplay extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "hideMediaDisplay";

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.hostToContentMessage: the host passes instruction data to the content shown.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayHostToContentMessage.COMMAND_NAME, summary = MediaDisplayHostToContentMessage.SUMMARY, commandTag = MediaDisplayHostToContentMessage.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayHostToContentMessage.COMMAND_NAME,
+        summary = MediaDisplayHostToContentMessage.SUMMARY, commandTag = MediaDisplayHostToContentMessage.COMMAND_NAME)
 public class MediaDisplayHostToContentMessage extends AbstractG2SCommand implements NotificationMessage {
 
     public static final String COMMAND_NAME = "hostToContentMessage";

@@ -22,9 +22,11 @@ import java.util.function.Function;
 import org.w3c.dom.Element;
 
 /**
- * mediaDisplay.loadContent: the host asks the media display to load content from a URI, with the commands and events it may use.
+ * mediaDisplay.loadContent: the host asks the media display to load content from a URI, with the commands and events it
+ * may use.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayLoadContent.COMMAND_NAME, summary = MediaDisplayLoadContent.SUMMARY, commandTag = MediaDisplayLoadContent.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayLoadContent.COMMAND_NAME, summary = MediaDisplayLoadContent.SUMMARY,
+        commandTag = MediaDisplayLoadContent.COMMAND_NAME)
 public class MediaDisplayLoadContent extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "loadContent";

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.mediaDisplayAck: the media display acknowledges a show or hide, with the content shown.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayMediaDisplayAck.COMMAND_NAME, summary = MediaDisplayMediaDisplayAck.SUMMARY, commandTag = MediaDisplayMediaDisplayAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayMediaDisplayAck.COMMAND_NAME, summary = MediaDisplayMediaDisplayAck.SUMMARY,
+        commandTag = MediaDisplayMediaDisplayAck.COMMAND_NAME)
 public class MediaDisplayMediaDisplayAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "mediaDisplayAck";
@@ -30,7 +31,9 @@ public class MediaDisplayMediaDisplayAck extends AbstractG2SCommand implements E
         this.logEntry = MediaDisplayContentLogEntry.fromElement(node);
     }
 
-    public MediaDisplayMediaDisplayAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final MediaDisplayContentLogEntry logEntry) {
+    public MediaDisplayMediaDisplayAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final MediaDisplayContentLogEntry logEntry) {
         super(schemaVersion, request, destination, device);
         this.logEntry = logEntry;
     }

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.mediaDisplayProfile: the profile of a media display.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayMediaDisplayProfile.COMMAND_NAME, summary = MediaDisplayMediaDisplayProfile.SUMMARY, commandTag = MediaDisplayMediaDisplayProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayMediaDisplayProfile.COMMAND_NAME,
+        summary = MediaDisplayMediaDisplayProfile.SUMMARY, commandTag = MediaDisplayMediaDisplayProfile.COMMAND_NAME)
 public class MediaDisplayMediaDisplayProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "mediaDisplayProfile";
@@ -29,7 +30,9 @@ public class MediaDisplayMediaDisplayProfile extends AbstractG2SCommand implemen
         this.profile = MediaDisplayDeviceProfile.fromElement(node);
     }
 
-    public MediaDisplayMediaDisplayProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final MediaDisplayDeviceProfile profile) {
+    public MediaDisplayMediaDisplayProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final MediaDisplayDeviceProfile profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

@@ -18,7 +18,8 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.mediaDisplayStatus: the status of a media display.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayMediaDisplayStatus.COMMAND_NAME, summary = MediaDisplayMediaDisplayStatus.SUMMARY, commandTag = MediaDisplayMediaDisplayStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayMediaDisplayStatus.COMMAND_NAME,
+        summary = MediaDisplayMediaDisplayStatus.SUMMARY, commandTag = MediaDisplayMediaDisplayStatus.COMMAND_NAME)
 public class MediaDisplayMediaDisplayStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "mediaDisplayStatus";
@@ -32,7 +33,9 @@ public class MediaDisplayMediaDisplayStatus extends AbstractG2SCommand implement
         this.status = new MediaDisplayDeviceStatusImpl(node);
     }
 
-    public MediaDisplayMediaDisplayStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final MediaDisplayDeviceStatus status) {
+    public MediaDisplayMediaDisplayStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final MediaDisplayDeviceStatus status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }
@@ -46,7 +49,8 @@ public class MediaDisplayMediaDisplayStatus extends AbstractG2SCommand implement
         private final boolean hostLocked;
 
         public MediaDisplayDeviceStatusImpl(final Element element) {
-            this.deviceVisibleState = G2sXml.readEnum(element, "deviceVisibleState", DeviceVisibilityState::getInstance);
+            this.deviceVisibleState = G2sXml.readEnum(element, "deviceVisibleState",
+                    DeviceVisibilityState::getInstance);
             this.egmEnabled = G2sXml.readBoolean(element, "egmEnabled");
             this.hostEnabled = G2sXml.readBoolean(element, "hostEnabled");
             this.hostLocked = G2sXml.readBoolean(element, "hostLocked");

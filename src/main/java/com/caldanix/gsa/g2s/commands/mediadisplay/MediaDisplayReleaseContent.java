@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * mediaDisplay.releaseContent: the host releases loaded content.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayReleaseContent.COMMAND_NAME, summary = MediaDisplayReleaseContent.SUMMARY, commandTag = MediaDisplayReleaseContent.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayReleaseContent.COMMAND_NAME, summary = MediaDisplayReleaseContent.SUMMARY,
+        commandTag = MediaDisplayReleaseContent.COMMAND_NAME)
 public class MediaDisplayReleaseContent extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "releaseContent";
@@ -34,14 +35,16 @@ public class MediaDisplayReleaseContent extends AbstractG2SCommand implements Ho
         this.transactionId = G2sXml.readLong(node, "transactionId");
     }
 
-    public MediaDisplayReleaseContent(final G2sDeviceIdentifier device, final long contentId, final long transactionId) {
+    public MediaDisplayReleaseContent(final G2sDeviceIdentifier device, final long contentId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.contentId = contentId;
         this.transactionId = transactionId;
     }
 
     /** Built by the editors and scripts from named values: contentId, transactionId. */
-    public MediaDisplayReleaseContent(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public MediaDisplayReleaseContent(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("contentId"), params.getLongParam("transactionId"));
     }
 

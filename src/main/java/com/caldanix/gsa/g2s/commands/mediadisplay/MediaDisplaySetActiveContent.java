@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * mediaDisplay.setActiveContent: the host makes loaded content the one shown.
  */
-@AnnotationGSACommand(frameKey = MediaDisplaySetActiveContent.COMMAND_NAME, summary = MediaDisplaySetActiveContent.SUMMARY, commandTag = MediaDisplaySetActiveContent.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplaySetActiveContent.COMMAND_NAME,
+        summary = MediaDisplaySetActiveContent.SUMMARY, commandTag = MediaDisplaySetActiveContent.COMMAND_NAME)
 public class MediaDisplaySetActiveContent extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setActiveContent";
@@ -34,14 +35,16 @@ public class MediaDisplaySetActiveContent extends AbstractG2SCommand implements 
         this.transactionId = G2sXml.readLong(node, "transactionId");
     }
 
-    public MediaDisplaySetActiveContent(final G2sDeviceIdentifier device, final long contentId, final long transactionId) {
+    public MediaDisplaySetActiveContent(final G2sDeviceIdentifier device, final long contentId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.contentId = contentId;
         this.transactionId = transactionId;
     }
 
     /** Built by the editors and scripts from named values: contentId, transactionId. */
-    public MediaDisplaySetActiveContent(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public MediaDisplaySetActiveContent(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("contentId"), params.getLongParam("transactionId"));
     }
 

@@ -14,15 +14,19 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * mediaDisplay.setMediaDisplayLockOut: the host locks a media display out (for lockTimeOut milliseconds) or releases it.
+ * mediaDisplay.setMediaDisplayLockOut: the host locks a media display out (for lockTimeOut milliseconds) or releases
+ * it.
  */
-@AnnotationGSACommand(frameKey = MediaDisplaySetMediaDisplayLockOut.COMMAND_NAME, summary = MediaDisplaySetMediaDisplayLockOut.SUMMARY, commandTag = MediaDisplaySetMediaDisplayLockOut.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplaySetMediaDisplayLockOut.COMMAND_NAME,
+        summary = MediaDisplaySetMediaDisplayLockOut.SUMMARY,
+        commandTag = MediaDisplaySetMediaDisplayLockOut.COMMAND_NAME)
 public class MediaDisplaySetMediaDisplayLockOut extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setMediaDisplayLockOut";
     public static final String SUMMARY = "mediaDisplay.setMediaDisplayLockOut";
     public static final String EXPECTED_RESPONSE = "mediaDisplay.mediaDisplayStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = MediaDisplayMediaDisplayStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            MediaDisplayMediaDisplayStatus.class;
 
     private boolean lockOut;
     private String lockText;
@@ -36,7 +40,8 @@ public class MediaDisplaySetMediaDisplayLockOut extends AbstractG2SCommand imple
         this.lockTimeOut = G2sXml.readLong(node, "lockTimeOut");
     }
 
-    public MediaDisplaySetMediaDisplayLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText, final long lockTimeOut) {
+    public MediaDisplaySetMediaDisplayLockOut(final G2sDeviceIdentifier device, final boolean lockOut,
+            final String lockText, final long lockTimeOut) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lockOut = lockOut;
         this.lockText = lockText;
@@ -44,8 +49,10 @@ public class MediaDisplaySetMediaDisplayLockOut extends AbstractG2SCommand imple
     }
 
     /** Built by the editors and scripts from named values: lockOut, lockText, lockTimeOut. */
-    public MediaDisplaySetMediaDisplayLockOut(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
-        this(device, params.getBooleanParam("lockOut"), params.getStringParam("lockText"), params.getLongParam("lockTimeOut"));
+    public MediaDisplaySetMediaDisplayLockOut(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
+        this(device, params.getBooleanParam("lockOut"), params.getStringParam("lockText"),
+                params.getLongParam("lockTimeOut"));
     }
 
     @Override

@@ -16,13 +16,15 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * mediaDisplay.setMediaDisplayState: the host enables or disables a media display.
  */
-@AnnotationGSACommand(frameKey = MediaDisplaySetMediaDisplayState.COMMAND_NAME, summary = MediaDisplaySetMediaDisplayState.SUMMARY, commandTag = MediaDisplaySetMediaDisplayState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplaySetMediaDisplayState.COMMAND_NAME,
+        summary = MediaDisplaySetMediaDisplayState.SUMMARY, commandTag = MediaDisplaySetMediaDisplayState.COMMAND_NAME)
 public class MediaDisplaySetMediaDisplayState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setMediaDisplayState";
     public static final String SUMMARY = "mediaDisplay.setMediaDisplayState";
     public static final String EXPECTED_RESPONSE = "mediaDisplay.mediaDisplayStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = MediaDisplayMediaDisplayStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            MediaDisplayMediaDisplayStatus.class;
 
     private boolean enable;
     private String disableText;
@@ -34,7 +36,8 @@ public class MediaDisplaySetMediaDisplayState extends AbstractG2SCommand impleme
         this.disableText = textOf(G2sXml.readString(node, "disableText"));
     }
 
-    public MediaDisplaySetMediaDisplayState(final G2sDeviceIdentifier device, final boolean enable, final String disableText) {
+    public MediaDisplaySetMediaDisplayState(final G2sDeviceIdentifier device, final boolean enable,
+            final String disableText) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;
@@ -46,7 +49,8 @@ public class MediaDisplaySetMediaDisplayState extends AbstractG2SCommand impleme
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public MediaDisplaySetMediaDisplayState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public MediaDisplaySetMediaDisplayState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

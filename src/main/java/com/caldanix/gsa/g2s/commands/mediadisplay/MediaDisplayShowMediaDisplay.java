@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * mediaDisplay.showMediaDisplay: the host shows the media display window.
  */
-@AnnotationGSACommand(frameKey = MediaDisplayShowMediaDisplay.COMMAND_NAME, summary = MediaDisplayShowMediaDisplay.SUMMARY, commandTag = MediaDisplayShowMediaDisplay.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MediaDisplayShowMediaDisplay.COMMAND_NAME,
+        summary = MediaDisplayShowMediaDisplay.SUMMARY, commandTag = MediaDisplayShowMediaDisplay.COMMAND_NAME)
 public class MediaDisplayShowMediaDisplay extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "showMediaDisplay";

@@ -23,13 +23,18 @@ import org.w3c.dom.Element;
 /**
  * meters.getMeterInfo: the host asks for meters: on demand or as the audit, of the selected devices.
  */
-@AnnotationGSACommand(frameKey = MetersGetMeterInfo.COMMAND_NAME, summary = MetersGetMeterInfo.SUMMARY, commandTag = MetersGetMeterInfo.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MetersGetMeterInfo.COMMAND_NAME, summary = MetersGetMeterInfo.SUMMARY,
+        commandTag = MetersGetMeterInfo.COMMAND_NAME)
 public class MetersGetMeterInfo extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getMeterInfo";
     public static final String SUMMARY = "meters.getMeterInfo";
     public static final String EXPECTED_RESPONSE = "meters.meterInfo";
     public static final Class<MetersMeterInfo> EXPECTED_RESPONSE_CLASS = MetersMeterInfo.class;
+
+    private static final List<G2sMeterSubscription> ALL = Collections.singletonList(G2sMeterSubscriptionImpl.ALL);
+    private G2sGetMeterInfoType getMeterInfo;
+    private MetersGetMeterSelects meterSubs;
 
     public MetersGetMeterInfo(final G2sMessage message) {
         super(message);
@@ -58,7 +63,11 @@ public class MetersGetMeterInfo extends AbstractG2SCommand implements HostReques
     }
 
     /** Asks for the selected device, denomination, wager and currency meters. */
-    public MetersGetMeterInfo(final G2sDeviceIdentifier device, final G2sGetMeterInfoType getMeterInfo, final Collection<? extends G2sMeterSubscription> deviceMeters, final Collection<? extends G2sMeterSubscription> gameDenomMeters, final Collection<? extends G2sMeterSubscription> wagerMeters, final Collection<? extends G2sMeterSubscription> currencyMeters) {
+    public MetersGetMeterInfo(final G2sDeviceIdentifier device, final G2sGetMeterInfoType getMeterInfo,
+            final Collection<? extends G2sMeterSubscription> deviceMeters,
+            final Collection<? extends G2sMeterSubscription> gameDenomMeters,
+            final Collection<? extends G2sMeterSubscription> wagerMeters,
+            final Collection<? extends G2sMeterSubscription> currencyMeters) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.getMeterInfo = getMeterInfo;
         this.meterSubs = new MetersGetMeterSelectsImpl(currencyMeters, deviceMeters, gameDenomMeters, wagerMeters);
@@ -68,11 +77,6 @@ public class MetersGetMeterInfo extends AbstractG2SCommand implements HostReques
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private static final List<G2sMeterSubscription> ALL = Collections.singletonList(G2sMeterSubscriptionImpl.ALL);
-
-    private G2sGetMeterInfoType getMeterInfo;
-    private MetersGetMeterSelects meterSubs;
 
     /** On demand or for the audit. */
     public G2sGetMeterInfoType getGetMeterInfo() {

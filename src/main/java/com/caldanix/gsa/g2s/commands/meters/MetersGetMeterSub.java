@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.commands.meters;
 
+import com.caldanix.core.types.CommandParams;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
@@ -10,12 +11,17 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
+import java.util.function.Function;
+
 import org.w3c.dom.Element;
+
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
  * meters.getMeterSub: the host asks for its meter subscription of one type.
  */
-@AnnotationGSACommand(frameKey = MetersGetMeterSub.COMMAND_NAME, summary = MetersGetMeterSub.SUMMARY, commandTag = MetersGetMeterSub.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MetersGetMeterSub.COMMAND_NAME, summary = MetersGetMeterSub.SUMMARY,
+        commandTag = MetersGetMeterSub.COMMAND_NAME)
 public class MetersGetMeterSub extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getMeterSub";
@@ -28,7 +34,8 @@ public class MetersGetMeterSub extends AbstractG2SCommand implements HostRequest
     public MetersGetMeterSub(final G2sMessage message) {
         super(message);
         final Element node = message.getCommandNode();
-        this.meterSubType = orDefault(G2sXml.readEnum(node, "meterSubType", MeterSubType::getInstance), MeterSubType.ON_PERIODIC);
+        this.meterSubType = orDefault(G2sXml.readEnum(node, "meterSubType", MeterSubType::getInstance),
+                MeterSubType.ON_PERIODIC);
     }
 
     public MetersGetMeterSub(final G2sDeviceIdentifier device, final MeterSubType meterSubType) {
@@ -36,11 +43,19 @@ public class MetersGetMeterSub extends AbstractG2SCommand implements HostRequest
         this.meterSubType = meterSubType;
     }
 
+    public MetersGetMeterSub(final G2sDeviceIdentifier device, final CommandParams params) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.meterSubType = paramOf(G2sBeanXml.param(params, "Meter Sub Type", "meterSubType", (String) null),
+                MeterSubType::getInstance, MeterSubType.ON_PERIODIC);
+    }
+
     @Override
     public String getCommandName() {
         return COMMAND_NAME;
     }
 
+    @AnnotationPresentation(name = "Meter Sub Type", attributeTag = "meterSubType", isEditable = true,
+            defaultValue = "")
     public MeterSubType getMeterSubType() {
         return this.meterSubType;
     }
@@ -52,5 +67,9 @@ public class MetersGetMeterSub extends AbstractG2SCommand implements HostRequest
 
     private static <T> T orDefault(final T value, final T defaultValue) {
         return (value == null) ? defaultValue : value;
+    }
+
+    private static <T> T paramOf(final String text, final Function<String, T> byFacet, final T defaultValue) {
+        return (text == null || text.trim().isEmpty()) ? defaultValue : byFacet.apply(text.trim());
     }
 }

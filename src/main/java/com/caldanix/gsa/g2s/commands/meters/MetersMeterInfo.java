@@ -31,11 +31,16 @@ import org.w3c.dom.Element;
 /**
  * meters.meterInfo: a meter report: its type and time and the device, denomination, wager and currency meters.
  */
-@AnnotationGSACommand(frameKey = MetersMeterInfo.COMMAND_NAME, summary = MetersMeterInfo.SUMMARY, commandTag = MetersMeterInfo.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MetersMeterInfo.COMMAND_NAME, summary = MetersMeterInfo.SUMMARY,
+        commandTag = MetersMeterInfo.COMMAND_NAME)
 public class MetersMeterInfo extends AbstractG2SCommand implements EgmResponse, EgmRequest {
 
     public static final String COMMAND_NAME = "meterInfo";
     public static final String SUMMARY = "meters.meterInfo";
+    public static final String EXPECTED_RESPONSE = "meters.meterInfoAck";
+    public static final Class<MetersMeterInfoAck> EXPECTED_RESPONSE_CLASS = MetersMeterInfoAck.class;
+
+    private MeterInfoData meterInfo;
 
     public MetersMeterInfo(final G2sMessage message) {
         super(message);
@@ -43,14 +48,16 @@ public class MetersMeterInfo extends AbstractG2SCommand implements EgmResponse, 
         this.meterInfo = new MeterInfoData(new MeterInfoImpl(getSchemaVersion(), node));
     }
 
-    /** The EGM’s answer to getMeterInfo. */
-    public MetersMeterInfo(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final MeterInfo meterInfo) {
+    /** The EGM's answer to getMeterInfo. */
+    public MetersMeterInfo(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final MeterInfo meterInfo) {
         super(schemaVersion, request, destination, device);
         this.meterInfo = new MeterInfoData(meterInfo);
     }
 
     /** A meter report the EGM sends on its own (periodic, end of day): a request unless the source says otherwise. */
-    public MetersMeterInfo(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final MeterInfo meterInfo) {
+    public MetersMeterInfo(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final MeterInfo meterInfo) {
         super(schemaVersion, source, destination, device);
         this.meterInfo = new MeterInfoData(meterInfo);
         if (source.getSessionType() == null) {
@@ -77,7 +84,8 @@ public class MetersMeterInfo extends AbstractG2SCommand implements EgmResponse, 
         }
 
         /** The device meter of this name of this device, or null. */
-        public SimpleMeter getSimpleMeter(final DeviceClass deviceClass, final DeviceId deviceId, final String meterName) {
+        public SimpleMeter getSimpleMeter(final DeviceClass deviceClass, final DeviceId deviceId,
+                final String meterName) {
             for (final MeterDeviceMeter deviceMeter : getDeviceMeters()) {
                 if (deviceMeter.getDevice().getDeviceClass().equals(deviceClass)
                         && deviceMeter.getDevice().getDeviceId().equals(deviceId)) {
@@ -91,8 +99,6 @@ public class MetersMeterInfo extends AbstractG2SCommand implements EgmResponse, 
         }
     }
 
-    private MeterInfoData meterInfo;
-
     public MeterInfoData getMeterInfo() {
         return this.meterInfo;
     }
@@ -104,7 +110,8 @@ public class MetersMeterInfo extends AbstractG2SCommand implements EgmResponse, 
             final Collection<? extends MeterGameDenomMeter> gameDenomMeters,
             final Collection<? extends MeterWagerMeter> wagerMeters,
             final Collection<? extends MeterCurrencyMeter> currencyMeters) {
-        return new EventHandlerEventReportFast.FastMeterInfo(new MeterInfoImpl(meterInfoType, meterDateTime, deviceMeters,
+        return new EventHandlerEventReportFast.FastMeterInfo(new MeterInfoImpl(meterInfoType, meterDateTime,
+                deviceMeters,
                 gameDenomMeters, currencyMeters, wagerMeters));
     }
 

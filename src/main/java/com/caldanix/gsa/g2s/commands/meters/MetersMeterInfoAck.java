@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * meters.meterInfoAck: the host acknowledges a meter report. It has no fields.
  */
-@AnnotationGSACommand(frameKey = MetersMeterInfoAck.COMMAND_NAME, summary = MetersMeterInfoAck.SUMMARY, commandTag = MetersMeterInfoAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MetersMeterInfoAck.COMMAND_NAME, summary = MetersMeterInfoAck.SUMMARY,
+        commandTag = MetersMeterInfoAck.COMMAND_NAME)
 public class MetersMeterInfoAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "meterInfoAck";
@@ -22,7 +23,7 @@ public class MetersMeterInfoAck extends AbstractG2SCommand implements HostRespon
         super(message);
     }
 
-    /** The host’s acknowledgement of a meter report. */
+    /** The host's acknowledgement of a meter report. */
     public MetersMeterInfoAck(final G2sDeviceIdentifier device) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }

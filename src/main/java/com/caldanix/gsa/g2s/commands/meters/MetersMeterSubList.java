@@ -23,11 +23,15 @@ import org.w3c.dom.Element;
 /**
  * meters.meterSubList: a meter subscription list of the EGM and the time it last changed.
  */
-@AnnotationGSACommand(frameKey = MetersMeterSubList.COMMAND_NAME, summary = MetersMeterSubList.SUMMARY, commandTag = MetersMeterSubList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MetersMeterSubList.COMMAND_NAME, summary = MetersMeterSubList.SUMMARY,
+        commandTag = MetersMeterSubList.COMMAND_NAME)
 public class MetersMeterSubList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "meterSubList";
     public static final String SUMMARY = "meters.meterSubList";
+
+    private MetersSetMeterSub.SubscriptionListImpl subscriptionList;
+    private Calendar listStateDateTime;
 
     public MetersMeterSubList(final G2sMessage message) {
         super(message);
@@ -37,7 +41,10 @@ public class MetersMeterSubList extends AbstractG2SCommand implements EgmRespons
     }
 
     /** The subscription list of the EGM (of the devices it has) and when it last changed. */
-    public MetersMeterSubList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final MetersSubscriptionList subscriptionList, final Collection<? extends AbstractDevice> devices, final Calendar listStateDateTime) {
+    public MetersMeterSubList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final MetersSubscriptionList subscriptionList, final Collection<? extends AbstractDevice> devices,
+            final Calendar listStateDateTime) {
         super(schemaVersion, request, destination, device);
         this.subscriptionList = new MetersSetMeterSub.SubscriptionListImpl(onlyKnownDevices(subscriptionList, devices));
         this.listStateDateTime = listStateDateTime;
@@ -47,9 +54,6 @@ public class MetersMeterSubList extends AbstractG2SCommand implements EgmRespons
     public String getCommandName() {
         return COMMAND_NAME;
     }
-
-    private MetersSetMeterSub.SubscriptionListImpl subscriptionList;
-    private Calendar listStateDateTime;
 
     public MetersSubscriptionList getSubscriptionList() {
         return this.subscriptionList;
@@ -69,7 +73,8 @@ public class MetersMeterSubList extends AbstractG2SCommand implements EgmRespons
         return new MetersSetMeterSub.SubscriptionListImpl(list.getMeterSubType(), list.getPeriodicInterval(),
                 list.getPeriodicBase(), list.getEodBase(), list.isOnEOD(), list.isOnCoinDrop(), list.isOnNoteDrop(),
                 list.isOnDoorOpen(), known(list.getDeviceMetersSubscriptions(), devices),
-                known(list.getWagerMetersSubscriptions(), devices), known(list.getGameDenomMetersSubscriptions(), devices),
+                known(list.getWagerMetersSubscriptions(), devices), known(list.getGameDenomMetersSubscriptions(),
+                        devices),
                 known(list.getCurrencyMetersSubscriptions(), devices));
     }
 
@@ -86,7 +91,8 @@ public class MetersMeterSubList extends AbstractG2SCommand implements EgmRespons
         return result;
     }
 
-    private static boolean isKnown(final G2sDeviceIdentifier device, final Collection<? extends AbstractDevice> devices) {
+    private static boolean isKnown(final G2sDeviceIdentifier device,
+            final Collection<? extends AbstractDevice> devices) {
         for (final AbstractDevice each : devices) {
             if (each.getDeviceClass().equals(device.getDeviceClass()) && each.getDeviceId().equals(device.getDeviceId())) {
                 return true;

@@ -53,7 +53,8 @@ public class MetersSetMeterSub extends AbstractG2SCommand implements HostRequest
         private final List<G2sMeterSubscription> wagerMeters = new ArrayList<>();
         private final List<G2sMeterSubscription> currencyMeters = new ArrayList<>();
 
-        public SubscriptionListImpl(final MeterSubType meterSubType, final long periodicInterval, final long periodicBase,
+        public SubscriptionListImpl(final MeterSubType meterSubType, final long periodicInterval,
+                final long periodicBase,
                 final long eodBase, final boolean onEOD, final boolean onCoinDrop, final boolean onNoteDrop,
                 final boolean onDoorOpen, final Collection<? extends G2sMeterSubscription> deviceMeters,
                 final Collection<? extends G2sMeterSubscription> wagerMeters,
@@ -84,9 +85,11 @@ public class MetersSetMeterSub extends AbstractG2SCommand implements HostRequest
         /** The list an element carries. */
         public SubscriptionListImpl(final Element element) {
             this(G2sXml.readEnum(element, "meterSubType", MeterSubType::getInstance),
-                    G2sBeanXml.readLong(element, "periodicInterval", 0L), G2sBeanXml.readLong(element, "periodicBase", 0L),
+                    G2sBeanXml.readLong(element, "periodicInterval", 0L), G2sBeanXml.readLong(element, "periodicBase",
+                            0L),
                     G2sBeanXml.readLong(element, "eodBase", 0L), G2sBeanXml.readBoolean(element, "onEOD", false),
-                    G2sBeanXml.readBoolean(element, "onCoinDrop", false), G2sBeanXml.readBoolean(element, "onNoteDrop", false),
+                    G2sBeanXml.readBoolean(element, "onCoinDrop", false), G2sBeanXml.readBoolean(element, "onNoteDrop",
+                            false),
                     G2sBeanXml.readBoolean(element, "onDoorOpen", false),
                     MetersGetMeterInfo.readSelects(element, "getDeviceMeters"),
                     MetersGetMeterInfo.readSelects(element, "getWagerMeters"),

@@ -1,23 +1,50 @@
 package com.caldanix.gsa.g2s.commands.mystery;
 
+import com.caldanix.core.types.CommandParams;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
 import org.w3c.dom.Element;
 
+import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
+
 /**
- * getMysteryLog.
+ * mystery.getMysteryLog: the host asks for entries of the mystery log: up to totalEntries (0 for all) from lastSequence
+ * down (0 for the newest).
  */
-@AnnotationGSACommand(frameKey = MysteryGetMysteryLog.COMMAND_NAME, summary = MysteryGetMysteryLog.SUMMARY, commandTag = MysteryGetMysteryLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MysteryGetMysteryLog.COMMAND_NAME, summary = MysteryGetMysteryLog.SUMMARY,
+        commandTag = MysteryGetMysteryLog.COMMAND_NAME)
 public class MysteryGetMysteryLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getMysteryLog";
     public static final String SUMMARY = "mystery.getMysteryLog";
+    public static final String EXPECTED_RESPONSE = "mystery.mysteryLogList";
+    public static final Class<MysteryMysteryLogList> EXPECTED_RESPONSE_CLASS = MysteryMysteryLogList.class;
+
+    private long lastSequence = 0L;
+    private int totalEntries = 0;
 
     public MysteryGetMysteryLog(final G2sMessage message) {
         super(message);
+        final Element node = message.getCommandNode();
+        this.lastSequence = G2sBeanXml.readLong(node, "lastSequence", 0L);
+        this.totalEntries = (int) G2sBeanXml.readLong(node, "totalEntries", 0);
+    }
+
+    public MysteryGetMysteryLog(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    public MysteryGetMysteryLog(final G2sDeviceIdentifier device, final CommandParams params) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+        this.lastSequence = G2sBeanXml.param(params, "Last Sequence", "lastSequence", 0L);
+        this.totalEntries = (int) G2sBeanXml.param(params, "Total Entries", "totalEntries", (long) 0);
     }
 
     @Override
@@ -25,8 +52,21 @@ public class MysteryGetMysteryLog extends AbstractG2SCommand implements HostRequ
         return COMMAND_NAME;
     }
 
+    @AnnotationPresentation(name = "Last Sequence", attributeTag = "lastSequence", isEditable = true,
+            defaultValue = "0")
+    public long getLastSequence() {
+        return this.lastSequence;
+    }
+
+    @AnnotationPresentation(name = "Total Entries", attributeTag = "totalEntries", isEditable = true,
+            defaultValue = "0")
+    public int getTotalEntries() {
+        return this.totalEntries;
+    }
+
     @Override
     protected void writeCommand(final Element commandElement) {
-        // no fields
+        G2sXml.write(commandElement, "lastSequence", this.lastSequence);
+        G2sXml.write(commandElement, "totalEntries", this.totalEntries);
     }
 }

@@ -4,20 +4,29 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 
 import org.w3c.dom.Element;
 
 /**
- * getMysteryProfile.
+ * mystery.getMysteryProfile: the host asks for the profile of a mystery device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = MysteryGetMysteryProfile.COMMAND_NAME, summary = MysteryGetMysteryProfile.SUMMARY, commandTag = MysteryGetMysteryProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MysteryGetMysteryProfile.COMMAND_NAME, summary = MysteryGetMysteryProfile.SUMMARY,
+        commandTag = MysteryGetMysteryProfile.COMMAND_NAME)
 public class MysteryGetMysteryProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getMysteryProfile";
     public static final String SUMMARY = "mystery.getMysteryProfile";
+    public static final String EXPECTED_RESPONSE = "mystery.mysteryProfile";
+    public static final Class<MysteryMysteryProfile> EXPECTED_RESPONSE_CLASS = MysteryMysteryProfile.class;
 
     public MysteryGetMysteryProfile(final G2sMessage message) {
         super(message);
+    }
+
+    public MysteryGetMysteryProfile(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
     @Override

@@ -2,22 +2,41 @@ package com.caldanix.gsa.g2s.commands.mystery;
 
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
+import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
+import com.caldanix.gsa.g2s.devices.MysteryDevice;
 
 import org.w3c.dom.Element;
 
 /**
- * mysteryStatus.
+ * mystery.mysteryStatus: the status of a mystery device; its attributes are the simple properties of the status.
  */
-@AnnotationGSACommand(frameKey = MysteryMysteryStatus.COMMAND_NAME, summary = MysteryMysteryStatus.SUMMARY, commandTag = MysteryMysteryStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = MysteryMysteryStatus.COMMAND_NAME, summary = MysteryMysteryStatus.SUMMARY,
+        commandTag = MysteryMysteryStatus.COMMAND_NAME)
 public class MysteryMysteryStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "mysteryStatus";
     public static final String SUMMARY = "mystery.mysteryStatus";
 
+    private MysteryDeviceStatusImpl status;
+
     public MysteryMysteryStatus(final G2sMessage message) {
         super(message);
+        final Element node = message.getCommandNode();
+        this.status = new MysteryDeviceStatusImpl(node);
+    }
+
+    public MysteryMysteryStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final MysteryDevice.MysteryDeviceStatusImpl status) {
+        super(schemaVersion, request, destination, device);
+        this.status = G2sBeanXml.copy(status, new MysteryDeviceStatusImpl());
     }
 
     @Override
@@ -25,8 +44,29 @@ public class MysteryMysteryStatus extends AbstractG2SCommand implements EgmRespo
         return COMMAND_NAME;
     }
 
+    /**
+     * The status as a status element carries it (in a response or an event report).
+     */
+    public static class MysteryDeviceStatusImpl extends MysteryDevice.MysteryDeviceStatusImpl implements G2sDeviceStatus {
+
+        public MysteryDeviceStatusImpl() {
+            super();
+        }
+
+        /** The status an element carries. */
+        public MysteryDeviceStatusImpl(final Element element) {
+            super();
+            G2sBeanXml.read(element, this);
+        }
+    }
+
+    /** The status as the EGM reported it. */
+    public MysteryDeviceStatusImpl getStatus() {
+        return this.status;
+    }
+
     @Override
     protected void writeCommand(final Element commandElement) {
-        // no fields
+        G2sBeanXml.write(commandElement, this.status);
     }
 }

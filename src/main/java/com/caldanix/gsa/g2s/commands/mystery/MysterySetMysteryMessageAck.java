@@ -1,23 +1,34 @@
 package com.caldanix.gsa.g2s.commands.mystery;
 
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
-import com.caldanix.gsa.g2s.commands.HostRequest;
+import com.caldanix.gsa.g2s.commands.EgmResponse;
+import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 
 import org.w3c.dom.Element;
 
 /**
- * setMysteryMessageAck.
+ * mystery.setMysteryMessageAck: the EGM acknowledges a mystery message. It has no fields.
  */
-@AnnotationGSACommand(frameKey = MysterySetMysteryMessageAck.COMMAND_NAME, summary = MysterySetMysteryMessageAck.SUMMARY, commandTag = MysterySetMysteryMessageAck.COMMAND_NAME)
-public class MysterySetMysteryMessageAck extends AbstractG2SCommand implements HostRequest {
+@AnnotationGSACommand(frameKey = MysterySetMysteryMessageAck.COMMAND_NAME,
+        summary = MysterySetMysteryMessageAck.SUMMARY,
+        commandTag = MysterySetMysteryMessageAck.COMMAND_NAME)
+public class MysterySetMysteryMessageAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "setMysteryMessageAck";
     public static final String SUMMARY = "mystery.setMysteryMessageAck";
 
     public MysterySetMysteryMessageAck(final G2sMessage message) {
         super(message);
+    }
+
+    public MysterySetMysteryMessageAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
+        super(schemaVersion, request, destination, device);
     }
 
     @Override

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * noteAcceptor.getNoteAcceptorProfile: the host asks for the profile of a note acceptor.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorGetNoteAcceptorProfile.COMMAND_NAME, summary = NoteAcceptorGetNoteAcceptorProfile.SUMMARY, commandTag = NoteAcceptorGetNoteAcceptorProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteAcceptorGetNoteAcceptorProfile.COMMAND_NAME,
+        summary = NoteAcceptorGetNoteAcceptorProfile.SUMMARY,
+        commandTag = NoteAcceptorGetNoteAcceptorProfile.COMMAND_NAME)
 public class NoteAcceptorGetNoteAcceptorProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getNoteAcceptorProfile";
     public static final String SUMMARY = "noteAcceptor.getNoteAcceptorProfile";
     public static final String EXPECTED_RESPONSE = "noteAcceptor.noteAcceptorProfile";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteAcceptorNoteAcceptorProfile.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteAcceptorNoteAcceptorProfile.class;
 
     public NoteAcceptorGetNoteAcceptorProfile(final G2sMessage message) {
         super(message);

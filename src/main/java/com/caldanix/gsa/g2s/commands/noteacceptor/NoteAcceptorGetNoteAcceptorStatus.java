@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * noteAcceptor.getNoteAcceptorStatus: the host asks for the status of a note acceptor.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorGetNoteAcceptorStatus.COMMAND_NAME, summary = NoteAcceptorGetNoteAcceptorStatus.SUMMARY, commandTag = NoteAcceptorGetNoteAcceptorStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteAcceptorGetNoteAcceptorStatus.COMMAND_NAME,
+        summary = NoteAcceptorGetNoteAcceptorStatus.SUMMARY,
+        commandTag = NoteAcceptorGetNoteAcceptorStatus.COMMAND_NAME)
 public class NoteAcceptorGetNoteAcceptorStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getNoteAcceptorStatus";
     public static final String SUMMARY = "noteAcceptor.getNoteAcceptorStatus";
     public static final String EXPECTED_RESPONSE = "noteAcceptor.noteAcceptorStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteAcceptorNoteAcceptorStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteAcceptorNoteAcceptorStatus.class;
 
     public NoteAcceptorGetNoteAcceptorStatus(final G2sMessage message) {
         super(message);

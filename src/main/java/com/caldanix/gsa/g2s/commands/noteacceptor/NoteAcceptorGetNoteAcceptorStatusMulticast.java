@@ -14,22 +14,27 @@ import com.caldanix.gsa.g2s.core.types.MulticastId;
 import org.w3c.dom.Element;
 
 /**
- * noteAcceptor.getNoteAcceptorStatus: the host asks, through a multicast group, every note acceptor of the group for its status.
+ * noteAcceptor.getNoteAcceptorStatusMulticast: the host asks, through a multicast group, every note acceptor of the
+ * group for its status.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorGetNoteAcceptorStatusMulticast.COMMAND_NAME, summary = NoteAcceptorGetNoteAcceptorStatusMulticast.SUMMARY, commandTag = NoteAcceptorGetNoteAcceptorStatusMulticast.COMMAND_NAME)
-public class NoteAcceptorGetNoteAcceptorStatusMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
+@AnnotationGSACommand(frameKey = NoteAcceptorGetNoteAcceptorStatusMulticast.COMMAND_NAME,
+        summary = NoteAcceptorGetNoteAcceptorStatusMulticast.SUMMARY,
+        commandTag = NoteAcceptorGetNoteAcceptorStatusMulticast.COMMAND_NAME)
+public class NoteAcceptorGetNoteAcceptorStatusMulticast extends AbstractG2SCommand implements HostRequest,
+        MulticastCommand {
 
     private MulticastId multicastId;
 
-    public static final String COMMAND_NAME = "getNoteAcceptorStatus";
-    public static final String SUMMARY = "noteAcceptor.getNoteAcceptorStatus";
+    public static final String COMMAND_NAME = "getNoteAcceptorStatusMulticast";
+    public static final String SUMMARY = "noteAcceptor.getNoteAcceptorStatusMulticast";
 
     public NoteAcceptorGetNoteAcceptorStatusMulticast(final G2sMessage message) {
         super(message);
     }
 
     public NoteAcceptorGetNoteAcceptorStatusMulticast(final MulticastId multicastId) {
-        super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.NOTE_ACCEPTOR, DeviceId.ALL_DEVICES));
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.NOTE_ACCEPTOR,
+                DeviceId.ALL_DEVICES));
         this.multicastId = multicastId;
     }
 

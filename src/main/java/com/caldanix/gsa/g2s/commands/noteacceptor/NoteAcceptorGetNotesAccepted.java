@@ -14,15 +14,18 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * noteAcceptor.getNotesAccepted: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * noteAcceptor.getNotesAccepted: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence
+ * (0 for the newest) down.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorGetNotesAccepted.COMMAND_NAME, summary = NoteAcceptorGetNotesAccepted.SUMMARY, commandTag = NoteAcceptorGetNotesAccepted.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteAcceptorGetNotesAccepted.COMMAND_NAME,
+        summary = NoteAcceptorGetNotesAccepted.SUMMARY, commandTag = NoteAcceptorGetNotesAccepted.COMMAND_NAME)
 public class NoteAcceptorGetNotesAccepted extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getNotesAccepted";
     public static final String SUMMARY = "noteAcceptor.getNotesAccepted";
     public static final String EXPECTED_RESPONSE = "noteAcceptor.notesAcceptedList";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteAcceptorNotesAcceptedList.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteAcceptorNotesAcceptedList.class;
 
     private long lastSequence;
     private int totalEntries;
@@ -38,14 +41,16 @@ public class NoteAcceptorGetNotesAccepted extends AbstractG2SCommand implements 
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
-    public NoteAcceptorGetNotesAccepted(final G2sDeviceIdentifier device, final long lastSequence, final int totalEntries) {
+    public NoteAcceptorGetNotesAccepted(final G2sDeviceIdentifier device, final long lastSequence,
+            final int totalEntries) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lastSequence = lastSequence;
         this.totalEntries = totalEntries;
     }
 
     /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
-    public NoteAcceptorGetNotesAccepted(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public NoteAcceptorGetNotesAccepted(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * noteAcceptor.getNotesAcceptedStatus: the host asks for the status of the notes-accepted log.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorGetNotesAcceptedStatus.COMMAND_NAME, summary = NoteAcceptorGetNotesAcceptedStatus.SUMMARY, commandTag = NoteAcceptorGetNotesAcceptedStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteAcceptorGetNotesAcceptedStatus.COMMAND_NAME,
+        summary = NoteAcceptorGetNotesAcceptedStatus.SUMMARY,
+        commandTag = NoteAcceptorGetNotesAcceptedStatus.COMMAND_NAME)
 public class NoteAcceptorGetNotesAcceptedStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getNotesAcceptedStatus";
     public static final String SUMMARY = "noteAcceptor.getNotesAcceptedStatus";
     public static final String EXPECTED_RESPONSE = "noteAcceptor.notesAcceptedStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteAcceptorNotesAcceptedStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteAcceptorNotesAcceptedStatus.class;
 
     public NoteAcceptorGetNotesAcceptedStatus(final G2sMessage message) {
         super(message);

@@ -21,7 +21,8 @@ import org.w3c.dom.Element;
 /**
  * noteAcceptor.noteAcceptorProfile: the profile of the device.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorNoteAcceptorProfile.COMMAND_NAME, summary = NoteAcceptorNoteAcceptorProfile.SUMMARY, commandTag = NoteAcceptorNoteAcceptorProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteAcceptorNoteAcceptorProfile.COMMAND_NAME,
+        summary = NoteAcceptorNoteAcceptorProfile.SUMMARY, commandTag = NoteAcceptorNoteAcceptorProfile.COMMAND_NAME)
 public class NoteAcceptorNoteAcceptorProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "noteAcceptorProfile";
@@ -35,7 +36,9 @@ public class NoteAcceptorNoteAcceptorProfile extends AbstractG2SCommand implemen
         this.profile = readProfile(node);
     }
 
-    public NoteAcceptorNoteAcceptorProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final NoteAcceptorDevice.NoteAcceptorDeviceProfileImpl profile) {
+    public NoteAcceptorNoteAcceptorProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final NoteAcceptorDevice.NoteAcceptorDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }
@@ -57,7 +60,8 @@ public class NoteAcceptorNoteAcceptorProfile extends AbstractG2SCommand implemen
 
     /** Reads a profile from its element. */
     static NoteAcceptorDevice.NoteAcceptorDeviceProfileImpl readProfile(final Element element) {
-        final NoteAcceptorDevice.NoteAcceptorDeviceProfileImpl result = new NoteAcceptorDevice.NoteAcceptorDeviceProfileImpl();
+        final NoteAcceptorDevice.NoteAcceptorDeviceProfileImpl result =
+                new NoteAcceptorDevice.NoteAcceptorDeviceProfileImpl();
         result.setConfigurationId(G2sXml.readLong(element, "configurationId"));
         result.setMinLogEntries(G2sXml.readInt(element, "minLogEntries"));
         result.setTimeToLive(G2sXml.readLong(element, "timeToLive"));

@@ -18,7 +18,8 @@ import org.w3c.dom.Element;
 /**
  * noteAcceptor.noteAcceptorStatus: the status of the device.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorNoteAcceptorStatus.COMMAND_NAME, summary = NoteAcceptorNoteAcceptorStatus.SUMMARY, commandTag = NoteAcceptorNoteAcceptorStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteAcceptorNoteAcceptorStatus.COMMAND_NAME,
+        summary = NoteAcceptorNoteAcceptorStatus.SUMMARY, commandTag = NoteAcceptorNoteAcceptorStatus.COMMAND_NAME)
 public class NoteAcceptorNoteAcceptorStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "noteAcceptorStatus";
@@ -32,7 +33,9 @@ public class NoteAcceptorNoteAcceptorStatus extends AbstractG2SCommand implement
         this.status = new NoteAcceptorDeviceStatusImpl(node);
     }
 
-    public NoteAcceptorNoteAcceptorStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final NoteAcceptorDevice.NoteAcceptorDeviceStatusImpl status) {
+    public NoteAcceptorNoteAcceptorStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final NoteAcceptorDevice.NoteAcceptorDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new NoteAcceptorDeviceStatusImpl(status);
     }

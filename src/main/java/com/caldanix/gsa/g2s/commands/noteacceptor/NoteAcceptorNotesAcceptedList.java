@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * noteAcceptor.notesAcceptedList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorNotesAcceptedList.COMMAND_NAME, summary = NoteAcceptorNotesAcceptedList.SUMMARY, commandTag = NoteAcceptorNotesAcceptedList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteAcceptorNotesAcceptedList.COMMAND_NAME,
+        summary = NoteAcceptorNotesAcceptedList.SUMMARY, commandTag = NoteAcceptorNotesAcceptedList.COMMAND_NAME)
 public class NoteAcceptorNotesAcceptedList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "notesAcceptedList";
@@ -34,20 +35,47 @@ public class NoteAcceptorNotesAcceptedList extends AbstractG2SCommand implements
     public NoteAcceptorNotesAcceptedList(final G2sMessage message) {
         super(message);
         final Element node = message.getCommandNode();
-        for (final Element child : G2sXml.children(node, "noteAcceptorLog")) {
+        for (final Element child : G2sXml.children(node, "notesAccepted")) {
             this.log.add(readEntry(child));
         }
     }
 
-    public NoteAcceptorNotesAcceptedList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends NoteAcceptorDeviceLogEntry> log) {
+    public NoteAcceptorNotesAcceptedList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends NoteAcceptorDeviceLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
+    /**
+     * A NoteAcceptorDeviceLogEntry read from its element: its own attributes, its log sequence and its transaction id.
+     */
+    public static class NoteAcceptorDeviceLogEntryImpl extends NoteAcceptorDeviceLogEntry {
+
+        private final long logSequence;
+        private final long transactionId;
+
+        public NoteAcceptorDeviceLogEntryImpl(final Element element) {
+            this.logSequence = G2sXml.readLong(element, "logSequence");
+            this.transactionId = G2sXml.readLong(element, "transactionId");
+        }
+
+        @Override
+        public long getSequenceNumber() {
+            return this.logSequence;
+        }
+
+        @Override
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+    }
+
     private static NoteAcceptorDeviceLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, NoteAcceptorDeviceLogEntry> reader = element -> new NoteAcceptorDeviceLogEntry();
+        final java.util.function.Function<Element,
+                NoteAcceptorDeviceLogEntry> reader = NoteAcceptorDeviceLogEntryImpl::new;
         return reader.apply(child);
     }
 
@@ -71,7 +99,7 @@ public class NoteAcceptorNotesAcceptedList extends AbstractG2SCommand implements
     @Override
     protected void writeCommand(final Element commandElement) {
         for (final NoteAcceptorDeviceLogEntry entry : this.log) {
-            final Element child = G2sXml.addChild(commandElement, "noteAcceptorLog");
+            final Element child = G2sXml.addChild(commandElement, "notesAccepted");
             G2sXml.write(child, "logSequence", entry.getSequenceNumber());
             G2sXml.write(child, "transactionId", entry.getTransactionId());
             // the entry has no attributes of its own

@@ -16,13 +16,15 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * noteAcceptor.setNoteAcceptorState: the host enables or disables a note acceptor.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorSetNoteAcceptorState.COMMAND_NAME, summary = NoteAcceptorSetNoteAcceptorState.SUMMARY, commandTag = NoteAcceptorSetNoteAcceptorState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteAcceptorSetNoteAcceptorState.COMMAND_NAME,
+        summary = NoteAcceptorSetNoteAcceptorState.SUMMARY, commandTag = NoteAcceptorSetNoteAcceptorState.COMMAND_NAME)
 public class NoteAcceptorSetNoteAcceptorState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setNoteAcceptorState";
     public static final String SUMMARY = "noteAcceptor.setNoteAcceptorState";
     public static final String EXPECTED_RESPONSE = "noteAcceptor.noteAcceptorStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteAcceptorNoteAcceptorStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteAcceptorNoteAcceptorStatus.class;
 
     private boolean enable;
     private String disableText;
@@ -34,14 +36,16 @@ public class NoteAcceptorSetNoteAcceptorState extends AbstractG2SCommand impleme
         this.disableText = textOf(G2sXml.readString(node, "disableText"));
     }
 
-    public NoteAcceptorSetNoteAcceptorState(final G2sDeviceIdentifier device, final boolean enable, final String disableText) {
+    public NoteAcceptorSetNoteAcceptorState(final G2sDeviceIdentifier device, final boolean enable,
+            final String disableText) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public NoteAcceptorSetNoteAcceptorState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public NoteAcceptorSetNoteAcceptorState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

@@ -17,13 +17,16 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * noteAcceptor.setNoteAcceptorState: the host enables or disables every note acceptor of a multicast group.
+ * noteAcceptor.setNoteAcceptorStateMulticast: the host enables or disables every note acceptor of a multicast group.
  */
-@AnnotationGSACommand(frameKey = NoteAcceptorSetNoteAcceptorStateMulticast.COMMAND_NAME, summary = NoteAcceptorSetNoteAcceptorStateMulticast.SUMMARY, commandTag = NoteAcceptorSetNoteAcceptorStateMulticast.COMMAND_NAME)
-public class NoteAcceptorSetNoteAcceptorStateMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
+@AnnotationGSACommand(frameKey = NoteAcceptorSetNoteAcceptorStateMulticast.COMMAND_NAME,
+        summary = NoteAcceptorSetNoteAcceptorStateMulticast.SUMMARY,
+        commandTag = NoteAcceptorSetNoteAcceptorStateMulticast.COMMAND_NAME)
+public class NoteAcceptorSetNoteAcceptorStateMulticast extends AbstractG2SCommand implements HostRequest,
+        MulticastCommand {
 
-    public static final String COMMAND_NAME = "setNoteAcceptorState";
-    public static final String SUMMARY = "noteAcceptor.setNoteAcceptorState";
+    public static final String COMMAND_NAME = "setNoteAcceptorStateMulticast";
+    public static final String SUMMARY = "noteAcceptor.setNoteAcceptorStateMulticast";
 
     private MulticastId multicastId;
 
@@ -37,8 +40,10 @@ public class NoteAcceptorSetNoteAcceptorStateMulticast extends AbstractG2SComman
         this.disableText = textOf(G2sXml.readString(node, "disableText"));
     }
 
-    public NoteAcceptorSetNoteAcceptorStateMulticast(final MulticastId multicastId, final boolean enable, final String disableText) {
-        super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.NOTE_ACCEPTOR, DeviceId.ALL_DEVICES));
+    public NoteAcceptorSetNoteAcceptorStateMulticast(final MulticastId multicastId, final boolean enable,
+            final String disableText) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.NOTE_ACCEPTOR,
+                DeviceId.ALL_DEVICES));
         this.multicastId = multicastId;
         this.enable = enable;
         this.disableText = disableText;

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * noteDispenser.getNoteDispenserProfile: the host asks for the profile of a note dispenser.
  */
-@AnnotationGSACommand(frameKey = NoteDispenserGetNoteDispenserProfile.COMMAND_NAME, summary = NoteDispenserGetNoteDispenserProfile.SUMMARY, commandTag = NoteDispenserGetNoteDispenserProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteDispenserGetNoteDispenserProfile.COMMAND_NAME,
+        summary = NoteDispenserGetNoteDispenserProfile.SUMMARY,
+        commandTag = NoteDispenserGetNoteDispenserProfile.COMMAND_NAME)
 public class NoteDispenserGetNoteDispenserProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getNoteDispenserProfile";
     public static final String SUMMARY = "noteDispenser.getNoteDispenserProfile";
     public static final String EXPECTED_RESPONSE = "noteDispenser.noteDispenserProfile";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteDispenserNoteDispenserProfile.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteDispenserNoteDispenserProfile.class;
 
     public NoteDispenserGetNoteDispenserProfile(final G2sMessage message) {
         super(message);

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * noteDispenser.getNoteDispenserStatus: the host asks for the status of a note dispenser.
  */
-@AnnotationGSACommand(frameKey = NoteDispenserGetNoteDispenserStatus.COMMAND_NAME, summary = NoteDispenserGetNoteDispenserStatus.SUMMARY, commandTag = NoteDispenserGetNoteDispenserStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteDispenserGetNoteDispenserStatus.COMMAND_NAME,
+        summary = NoteDispenserGetNoteDispenserStatus.SUMMARY,
+        commandTag = NoteDispenserGetNoteDispenserStatus.COMMAND_NAME)
 public class NoteDispenserGetNoteDispenserStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getNoteDispenserStatus";
     public static final String SUMMARY = "noteDispenser.getNoteDispenserStatus";
     public static final String EXPECTED_RESPONSE = "noteDispenser.noteDispenserStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteDispenserNoteDispenserStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteDispenserNoteDispenserStatus.class;
 
     public NoteDispenserGetNoteDispenserStatus(final G2sMessage message) {
         super(message);

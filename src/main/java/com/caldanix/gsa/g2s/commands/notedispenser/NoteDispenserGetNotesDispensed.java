@@ -14,15 +14,18 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * noteDispenser.getNotesDispensed: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * noteDispenser.getNotesDispensed: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence
+ * (0 for the newest) down.
  */
-@AnnotationGSACommand(frameKey = NoteDispenserGetNotesDispensed.COMMAND_NAME, summary = NoteDispenserGetNotesDispensed.SUMMARY, commandTag = NoteDispenserGetNotesDispensed.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteDispenserGetNotesDispensed.COMMAND_NAME,
+        summary = NoteDispenserGetNotesDispensed.SUMMARY, commandTag = NoteDispenserGetNotesDispensed.COMMAND_NAME)
 public class NoteDispenserGetNotesDispensed extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getNotesDispensed";
     public static final String SUMMARY = "noteDispenser.getNotesDispensed";
     public static final String EXPECTED_RESPONSE = "noteDispenser.notesDispensedList";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteDispenserNotesDispensedList.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteDispenserNotesDispensedList.class;
 
     private long lastSequence;
     private int totalEntries;
@@ -38,14 +41,16 @@ public class NoteDispenserGetNotesDispensed extends AbstractG2SCommand implement
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
-    public NoteDispenserGetNotesDispensed(final G2sDeviceIdentifier device, final long lastSequence, final int totalEntries) {
+    public NoteDispenserGetNotesDispensed(final G2sDeviceIdentifier device, final long lastSequence,
+            final int totalEntries) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lastSequence = lastSequence;
         this.totalEntries = totalEntries;
     }
 
     /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
-    public NoteDispenserGetNotesDispensed(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public NoteDispenserGetNotesDispensed(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

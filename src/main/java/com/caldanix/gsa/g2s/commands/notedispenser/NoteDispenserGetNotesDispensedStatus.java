@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * noteDispenser.getNotesDispensedStatus: the host asks for the state of the notes-dispensed log.
  */
-@AnnotationGSACommand(frameKey = NoteDispenserGetNotesDispensedStatus.COMMAND_NAME, summary = NoteDispenserGetNotesDispensedStatus.SUMMARY, commandTag = NoteDispenserGetNotesDispensedStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteDispenserGetNotesDispensedStatus.COMMAND_NAME,
+        summary = NoteDispenserGetNotesDispensedStatus.SUMMARY,
+        commandTag = NoteDispenserGetNotesDispensedStatus.COMMAND_NAME)
 public class NoteDispenserGetNotesDispensedStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getNotesDispensedStatus";
     public static final String SUMMARY = "noteDispenser.getNotesDispensedStatus";
     public static final String EXPECTED_RESPONSE = "noteDispenser.notesDispensedStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteDispenserNotesDispensedStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteDispenserNotesDispensedStatus.class;
 
     public NoteDispenserGetNotesDispensedStatus(final G2sMessage message) {
         super(message);

@@ -9,14 +9,21 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.notedispenser.NoteDispenserDeviceNoteData;
 import com.caldanix.gsa.g2s.devices.NoteDispenserDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 import org.w3c.dom.Element;
 
 /**
  * noteDispenser.noteDispenserProfile: the profile of a note dispenser.
  */
-@AnnotationGSACommand(frameKey = NoteDispenserNoteDispenserProfile.COMMAND_NAME, summary = NoteDispenserNoteDispenserProfile.SUMMARY, commandTag = NoteDispenserNoteDispenserProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteDispenserNoteDispenserProfile.COMMAND_NAME,
+        summary = NoteDispenserNoteDispenserProfile.SUMMARY,
+        commandTag = NoteDispenserNoteDispenserProfile.COMMAND_NAME)
 public class NoteDispenserNoteDispenserProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "noteDispenserProfile";
@@ -30,7 +37,9 @@ public class NoteDispenserNoteDispenserProfile extends AbstractG2SCommand implem
         this.profile = readProfile(node);
     }
 
-    public NoteDispenserNoteDispenserProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final NoteDispenserDevice.NoteDispenserDeviceProfileImpl profile) {
+    public NoteDispenserNoteDispenserProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final NoteDispenserDevice.NoteDispenserDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }
@@ -43,17 +52,22 @@ public class NoteDispenserNoteDispenserProfile extends AbstractG2SCommand implem
         G2sXml.write(element, "requiredForPlay", source.isRequiredForPlay());
         G2sXml.write(element, "restartStatus", source.isRestartStatus());
         G2sXml.write(element, "useDefaultConfig", source.isUseDefaultConfig());
+        for (final NoteDispenserDeviceNoteData data : source.getNoteData()) {
+            data.writeTo(G2sXml.addChild(element, "noteDispenserData"));
+        }
     }
 
     /** Reads a profile from its element. */
     static NoteDispenserDevice.NoteDispenserDeviceProfileImpl readProfile(final Element element) {
-        final NoteDispenserDevice.NoteDispenserDeviceProfileImpl result = new NoteDispenserDevice.NoteDispenserDeviceProfileImpl();
+        final NoteDispenserDevice.NoteDispenserDeviceProfileImpl result =
+                new NoteDispenserDevice.NoteDispenserDeviceProfileImpl();
         result.setConfigurationId(G2sXml.readLong(element, "configurationId"));
         result.setMinLogEntries(G2sXml.readInt(element, "minLogEntries"));
         result.setTimeToLive(G2sXml.readLong(element, "timeToLive"));
         result.setRequiredForPlay(G2sXml.readBoolean(element, "requiredForPlay"));
         result.setRestartStatus(G2sXml.readBoolean(element, "restartStatus"));
         result.setUseDefaultConfig(G2sXml.readBoolean(element, "useDefaultConfig"));
+        result.setNoteData(children(element, "noteDispenserData", NoteDispenserDeviceNoteData::fromElement));
         return result;
     }
 
@@ -70,5 +84,14 @@ public class NoteDispenserNoteDispenserProfile extends AbstractG2SCommand implem
     @Override
     protected void writeCommand(final Element commandElement) {
         writeProfile(commandElement, this.profile);
+    }
+
+    /** Reads the child elements of this name. */
+    static <T> List<T> children(final Element element, final String name, final Function<Element, T> reader) {
+        final List<T> result = new ArrayList<>();
+        for (final Element child : G2sXml.children(element, name)) {
+            result.add(reader.apply(child));
+        }
+        return result;
     }
 }

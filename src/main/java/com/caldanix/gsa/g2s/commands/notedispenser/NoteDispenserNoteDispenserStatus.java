@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * noteDispenser.noteDispenserStatus: the status of a note dispenser.
  */
-@AnnotationGSACommand(frameKey = NoteDispenserNoteDispenserStatus.COMMAND_NAME, summary = NoteDispenserNoteDispenserStatus.SUMMARY, commandTag = NoteDispenserNoteDispenserStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteDispenserNoteDispenserStatus.COMMAND_NAME,
+        summary = NoteDispenserNoteDispenserStatus.SUMMARY, commandTag = NoteDispenserNoteDispenserStatus.COMMAND_NAME)
 public class NoteDispenserNoteDispenserStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "noteDispenserStatus";
@@ -30,7 +31,9 @@ public class NoteDispenserNoteDispenserStatus extends AbstractG2SCommand impleme
         this.status = new NoteDispenserDeviceStatusImpl(node);
     }
 
-    public NoteDispenserNoteDispenserStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final NoteDispenserDevice.NoteDispenserDeviceStatusImpl status) {
+    public NoteDispenserNoteDispenserStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final NoteDispenserDevice.NoteDispenserDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new NoteDispenserDeviceStatusImpl(status);
     }

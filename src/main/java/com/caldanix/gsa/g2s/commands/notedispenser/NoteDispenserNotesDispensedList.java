@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * noteDispenser.notesDispensedList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = NoteDispenserNotesDispensedList.COMMAND_NAME, summary = NoteDispenserNotesDispensedList.SUMMARY, commandTag = NoteDispenserNotesDispensedList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteDispenserNotesDispensedList.COMMAND_NAME,
+        summary = NoteDispenserNotesDispensedList.SUMMARY, commandTag = NoteDispenserNotesDispensedList.COMMAND_NAME)
 public class NoteDispenserNotesDispensedList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "notesDispensedList";
@@ -34,20 +35,47 @@ public class NoteDispenserNotesDispensedList extends AbstractG2SCommand implemen
     public NoteDispenserNotesDispensedList(final G2sMessage message) {
         super(message);
         final Element node = message.getCommandNode();
-        for (final Element child : G2sXml.children(node, "noteDispenserLog")) {
+        for (final Element child : G2sXml.children(node, "notesDispensed")) {
             this.log.add(readEntry(child));
         }
     }
 
-    public NoteDispenserNotesDispensedList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends NoteDispenserDeviceLogEntry> log) {
+    public NoteDispenserNotesDispensedList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends NoteDispenserDeviceLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
+    /**
+     * A NoteDispenserDeviceLogEntry read from its element: its own attributes, its log sequence and its transaction id.
+     */
+    public static class NoteDispenserDeviceLogEntryImpl extends NoteDispenserDeviceLogEntry {
+
+        private final long logSequence;
+        private final long transactionId;
+
+        public NoteDispenserDeviceLogEntryImpl(final Element element) {
+            this.logSequence = G2sXml.readLong(element, "logSequence");
+            this.transactionId = G2sXml.readLong(element, "transactionId");
+        }
+
+        @Override
+        public long getSequenceNumber() {
+            return this.logSequence;
+        }
+
+        @Override
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+    }
+
     private static NoteDispenserDeviceLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, NoteDispenserDeviceLogEntry> reader = element -> new NoteDispenserDeviceLogEntry();
+        final java.util.function.Function<Element,
+                NoteDispenserDeviceLogEntry> reader = NoteDispenserDeviceLogEntryImpl::new;
         return reader.apply(child);
     }
 
@@ -71,7 +99,7 @@ public class NoteDispenserNotesDispensedList extends AbstractG2SCommand implemen
     @Override
     protected void writeCommand(final Element commandElement) {
         for (final NoteDispenserDeviceLogEntry entry : this.log) {
-            final Element child = G2sXml.addChild(commandElement, "noteDispenserLog");
+            final Element child = G2sXml.addChild(commandElement, "notesDispensed");
             G2sXml.write(child, "logSequence", entry.getSequenceNumber());
             G2sXml.write(child, "transactionId", entry.getTransactionId());
             // the entry has no attributes of its own

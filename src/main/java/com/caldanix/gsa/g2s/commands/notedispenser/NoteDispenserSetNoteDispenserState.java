@@ -16,13 +16,16 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * noteDispenser.setNoteDispenserState: the host enables or disables a note dispenser.
  */
-@AnnotationGSACommand(frameKey = NoteDispenserSetNoteDispenserState.COMMAND_NAME, summary = NoteDispenserSetNoteDispenserState.SUMMARY, commandTag = NoteDispenserSetNoteDispenserState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = NoteDispenserSetNoteDispenserState.COMMAND_NAME,
+        summary = NoteDispenserSetNoteDispenserState.SUMMARY,
+        commandTag = NoteDispenserSetNoteDispenserState.COMMAND_NAME)
 public class NoteDispenserSetNoteDispenserState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setNoteDispenserState";
     public static final String SUMMARY = "noteDispenser.setNoteDispenserState";
     public static final String EXPECTED_RESPONSE = "noteDispenser.noteDispenserStatus";
-    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS = NoteDispenserNoteDispenserStatus.class;
+    public static final Class<? extends AbstractG2SCommand> EXPECTED_RESPONSE_CLASS =
+            NoteDispenserNoteDispenserStatus.class;
 
     private boolean enable;
     private String disableText;
@@ -34,14 +37,16 @@ public class NoteDispenserSetNoteDispenserState extends AbstractG2SCommand imple
         this.disableText = textOf(G2sXml.readString(node, "disableText"));
     }
 
-    public NoteDispenserSetNoteDispenserState(final G2sDeviceIdentifier device, final boolean enable, final String disableText) {
+    public NoteDispenserSetNoteDispenserState(final G2sDeviceIdentifier device, final boolean enable,
+            final String disableText) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public NoteDispenserSetNoteDispenserState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public NoteDispenserSetNoteDispenserState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

@@ -11,7 +11,8 @@ import org.w3c.dom.Element;
  * Writes the named values of a command's payload (an object behind a binding interface, such as a session start or a
  * message request) as G2S attributes. Each value is read through the payload's public getter ({@code getX} or
  * {@code isX}), so any implementation of the interface can be sent; a value the payload has no getter for, or that is
- * null, is not written; bytes are written base64-encoded. A name {@code attribute:property} writes the property under another attribute name.
+ * null, is not written; bytes are written base64-encoded. A name {@code attribute:property} writes the property
+ * under another attribute name.
  */
 public final class PayloadXml {
 
@@ -32,7 +33,8 @@ public final class PayloadXml {
             }
             try {
                 final Object value = getter.invoke(payload);
-                G2sXml.write(element, name, (value instanceof byte[]) ? Base64.getEncoder().encodeToString((byte[]) value) : value);
+                G2sXml.write(element, name,
+                        (value instanceof byte[]) ? Base64.getEncoder().encodeToString((byte[]) value) : value);
             } catch (final ReflectiveOperationException e) {
                 throw new IllegalStateException("Unable to read " + name + " of " + payload.getClass().getName(), e);
             }

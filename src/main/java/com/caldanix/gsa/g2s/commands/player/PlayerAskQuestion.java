@@ -15,9 +15,11 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * player.askQuestion: the host asks the player a question with up to four choices ({@code question1}..{@code question4}).
+ * player.askQuestion: the host asks the player a question with up to four choices ({@code question1}..{@code
+ * question4}).
  */
-@AnnotationGSACommand(frameKey = PlayerAskQuestion.COMMAND_NAME, summary = PlayerAskQuestion.SUMMARY, commandTag = PlayerAskQuestion.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerAskQuestion.COMMAND_NAME, summary = PlayerAskQuestion.SUMMARY,
+        commandTag = PlayerAskQuestion.COMMAND_NAME)
 public class PlayerAskQuestion extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "askQuestion";
@@ -43,7 +45,8 @@ public class PlayerAskQuestion extends AbstractG2SCommand implements HostRequest
     }
 
     /** A question of up to four choices, shown for the timeout (seconds). */
-    public PlayerAskQuestion(final G2sDeviceIdentifier device, final long transactionId, final String title, final String header, final List<String> questions, final int timeout, final QuestionType questionType) {
+    public PlayerAskQuestion(final G2sDeviceIdentifier device, final long transactionId, final String title,
+            final String header, final List<String> questions, final int timeout, final QuestionType questionType) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.title = title;

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * player.carryOverAck: the EGM acknowledges a carry over set by the host.
  */
-@AnnotationGSACommand(frameKey = PlayerCarryOverAck.COMMAND_NAME, summary = PlayerCarryOverAck.SUMMARY, commandTag = PlayerCarryOverAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerCarryOverAck.COMMAND_NAME, summary = PlayerCarryOverAck.SUMMARY,
+        commandTag = PlayerCarryOverAck.COMMAND_NAME)
 public class PlayerCarryOverAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "carryOverAck";

@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * player.getCountdownOverride: the EGM asks the host for the current generic (countdown) override. It has no fields.
  */
-@AnnotationGSACommand(frameKey = PlayerGetCountdownOverride.COMMAND_NAME, summary = PlayerGetCountdownOverride.SUMMARY, commandTag = PlayerGetCountdownOverride.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerGetCountdownOverride.COMMAND_NAME,
+        summary = PlayerGetCountdownOverride.SUMMARY, commandTag = PlayerGetCountdownOverride.COMMAND_NAME)
 public class PlayerGetCountdownOverride extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getCountdownOverride";

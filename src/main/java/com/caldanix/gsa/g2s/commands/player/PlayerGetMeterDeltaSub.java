@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * player.getMeterDeltaSub: the host asks which of the named meters the EGM reports as deltas.
  */
-@AnnotationGSACommand(frameKey = PlayerGetMeterDeltaSub.COMMAND_NAME, summary = PlayerGetMeterDeltaSub.SUMMARY, commandTag = PlayerGetMeterDeltaSub.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerGetMeterDeltaSub.COMMAND_NAME, summary = PlayerGetMeterDeltaSub.SUMMARY,
+        commandTag = PlayerGetMeterDeltaSub.COMMAND_NAME)
 public class PlayerGetMeterDeltaSub extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getMeterDeltaSub";
@@ -36,7 +37,8 @@ public class PlayerGetMeterDeltaSub extends AbstractG2SCommand implements HostRe
     }
 
     /** A request for these subscriptions (a device and {@code G2S_all} names all its meters). */
-    public PlayerGetMeterDeltaSub(final G2sDeviceIdentifier device, final List<G2sMeterDeltaSubscription> subscriptions) {
+    public PlayerGetMeterDeltaSub(final G2sDeviceIdentifier device,
+            final List<G2sMeterDeltaSubscription> subscriptions) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.subscriptions = subscriptions;
     }
@@ -61,7 +63,8 @@ public class PlayerGetMeterDeltaSub extends AbstractG2SCommand implements HostRe
     }
 
     /** Writes one {@code meterDeltaSub} child per subscription. */
-    static void writeSubscriptions(final Element node, final Collection<? extends G2sMeterDeltaSubscription> subscriptions) {
+    static void writeSubscriptions(final Element node,
+            final Collection<? extends G2sMeterDeltaSubscription> subscriptions) {
         for (final G2sMeterDeltaSubscription subscription : subscriptions) {
             final Element sub = G2sXml.addChild(node, "meterDeltaSub");
             G2sXml.write(sub, "deviceClass", subscription.getDevice().getDeviceClass());

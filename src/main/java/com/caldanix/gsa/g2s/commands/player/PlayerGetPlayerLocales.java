@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * player.getPlayerLocales: the host asks for the locales a player device supports. It has no fields.
  */
-@AnnotationGSACommand(frameKey = PlayerGetPlayerLocales.COMMAND_NAME, summary = PlayerGetPlayerLocales.SUMMARY, commandTag = PlayerGetPlayerLocales.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerGetPlayerLocales.COMMAND_NAME, summary = PlayerGetPlayerLocales.SUMMARY,
+        commandTag = PlayerGetPlayerLocales.COMMAND_NAME)
 public class PlayerGetPlayerLocales extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPlayerLocales";

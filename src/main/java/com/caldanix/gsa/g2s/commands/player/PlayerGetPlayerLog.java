@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * player.getPlayerLog: the host asks for the entries of the player session log, newest first.
  */
-@AnnotationGSACommand(frameKey = PlayerGetPlayerLog.COMMAND_NAME, summary = PlayerGetPlayerLog.SUMMARY, commandTag = PlayerGetPlayerLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerGetPlayerLog.COMMAND_NAME, summary = PlayerGetPlayerLog.SUMMARY,
+        commandTag = PlayerGetPlayerLog.COMMAND_NAME)
 public class PlayerGetPlayerLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPlayerLog";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * player.getPlayerLogStatus: the host asks for the state of the player session log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = PlayerGetPlayerLogStatus.COMMAND_NAME, summary = PlayerGetPlayerLogStatus.SUMMARY, commandTag = PlayerGetPlayerLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerGetPlayerLogStatus.COMMAND_NAME, summary = PlayerGetPlayerLogStatus.SUMMARY,
+        commandTag = PlayerGetPlayerLogStatus.COMMAND_NAME)
 public class PlayerGetPlayerLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPlayerLogStatus";

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * player.getPlayerMeterLog: the host asks for the entries of the player meter log, newest first.
  */
-@AnnotationGSACommand(frameKey = PlayerGetPlayerMeterLog.COMMAND_NAME, summary = PlayerGetPlayerMeterLog.SUMMARY, commandTag = PlayerGetPlayerMeterLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerGetPlayerMeterLog.COMMAND_NAME, summary = PlayerGetPlayerMeterLog.SUMMARY,
+        commandTag = PlayerGetPlayerMeterLog.COMMAND_NAME)
 public class PlayerGetPlayerMeterLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPlayerMeterLog";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * player.getPlayerProfile: the host asks for the profile of a player device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = PlayerGetPlayerProfile.COMMAND_NAME, summary = PlayerGetPlayerProfile.SUMMARY, commandTag = PlayerGetPlayerProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerGetPlayerProfile.COMMAND_NAME, summary = PlayerGetPlayerProfile.SUMMARY,
+        commandTag = PlayerGetPlayerProfile.COMMAND_NAME)
 public class PlayerGetPlayerProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPlayerProfile";

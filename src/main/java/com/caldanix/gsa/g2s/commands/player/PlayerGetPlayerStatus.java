@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * player.getPlayerStatus: the host asks for the status of a player device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = PlayerGetPlayerStatus.COMMAND_NAME, summary = PlayerGetPlayerStatus.SUMMARY, commandTag = PlayerGetPlayerStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerGetPlayerStatus.COMMAND_NAME, summary = PlayerGetPlayerStatus.SUMMARY,
+        commandTag = PlayerGetPlayerStatus.COMMAND_NAME)
 public class PlayerGetPlayerStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPlayerStatus";

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * player.hostPointsAck: the EGM acknowledges host points set by the host.
  */
-@AnnotationGSACommand(frameKey = PlayerHostPointsAck.COMMAND_NAME, summary = PlayerHostPointsAck.SUMMARY, commandTag = PlayerHostPointsAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerHostPointsAck.COMMAND_NAME, summary = PlayerHostPointsAck.SUMMARY,
+        commandTag = PlayerHostPointsAck.COMMAND_NAME)
 public class PlayerHostPointsAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "hostPointsAck";

@@ -21,7 +21,8 @@ import org.w3c.dom.Element;
 /**
  * player.meterDeltaSubList: the EGM answers with the meter delta subscriptions it serves.
  */
-@AnnotationGSACommand(frameKey = PlayerMeterDeltaSubList.COMMAND_NAME, summary = PlayerMeterDeltaSubList.SUMMARY, commandTag = PlayerMeterDeltaSubList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerMeterDeltaSubList.COMMAND_NAME, summary = PlayerMeterDeltaSubList.SUMMARY,
+        commandTag = PlayerMeterDeltaSubList.COMMAND_NAME)
 public class PlayerMeterDeltaSubList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "meterDeltaSubList";

@@ -13,9 +13,11 @@ import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import org.w3c.dom.Element;
 
 /**
- * player.playerAck: either side acknowledges a player command (a question, an instant message, a question response). It has no fields.
+ * player.playerAck: either side acknowledges a player command (a question, an instant message, a question response).
+ * It has no fields.
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerAck.COMMAND_NAME, summary = PlayerPlayerAck.SUMMARY, commandTag = PlayerPlayerAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerAck.COMMAND_NAME, summary = PlayerPlayerAck.SUMMARY,
+        commandTag = PlayerPlayerAck.COMMAND_NAME)
 public class PlayerPlayerAck extends AbstractG2SCommand implements EgmResponse, HostResponse {
 
     public static final String COMMAND_NAME = "playerAck";

@@ -19,7 +19,8 @@ import org.w3c.dom.Element;
 /**
  * player.playerLocaleList: the EGM answers with the locales its player device supports ({@code localeInfo} children).
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerLocaleList.COMMAND_NAME, summary = PlayerPlayerLocaleList.SUMMARY, commandTag = PlayerPlayerLocaleList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerLocaleList.COMMAND_NAME, summary = PlayerPlayerLocaleList.SUMMARY,
+        commandTag = PlayerPlayerLocaleList.COMMAND_NAME)
 public class PlayerPlayerLocaleList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "playerLocaleList";
@@ -35,7 +36,8 @@ public class PlayerPlayerLocaleList extends AbstractG2SCommand implements EgmRes
 
     /** The EGM's locales (such as {@code en_US}). */
     public PlayerPlayerLocaleList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<String> locales) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<String> locales) {
         super(schemaVersion, request, destination, device);
         this.locales = new ArrayList<>(locales);
     }

@@ -28,7 +28,8 @@ import org.w3c.dom.Element;
 /**
  * player.playerLogList: the EGM answers with entries of its player session log ({@code playerLog} children).
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerLogList.COMMAND_NAME, summary = PlayerPlayerLogList.SUMMARY, commandTag = PlayerPlayerLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerLogList.COMMAND_NAME, summary = PlayerPlayerLogList.SUMMARY,
+        commandTag = PlayerPlayerLogList.COMMAND_NAME)
 public class PlayerPlayerLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "playerLogList";

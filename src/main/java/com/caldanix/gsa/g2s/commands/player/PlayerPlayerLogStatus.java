@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
 /**
  * player.playerLogStatus: the EGM reports the sequence number of its newest player log entry and the number of entries.
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerLogStatus.COMMAND_NAME, summary = PlayerPlayerLogStatus.SUMMARY, commandTag = PlayerPlayerLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerLogStatus.COMMAND_NAME, summary = PlayerPlayerLogStatus.SUMMARY,
+        commandTag = PlayerPlayerLogStatus.COMMAND_NAME)
 public class PlayerPlayerLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "playerLogStatus";

@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * player.playerMessageAck: the EGM acknowledges a player message. It has no fields.
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerMessageAck.COMMAND_NAME, summary = PlayerPlayerMessageAck.SUMMARY, commandTag = PlayerPlayerMessageAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerMessageAck.COMMAND_NAME, summary = PlayerPlayerMessageAck.SUMMARY,
+        commandTag = PlayerPlayerMessageAck.COMMAND_NAME)
 public class PlayerPlayerMessageAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "playerMessageAck";

@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * player.playerMeterLogList: the EGM answers with entries of its player meter log ({@code playerMeterLog} children).
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerMeterLogList.COMMAND_NAME, summary = PlayerPlayerMeterLogList.SUMMARY, commandTag = PlayerPlayerMeterLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerMeterLogList.COMMAND_NAME, summary = PlayerPlayerMeterLogList.SUMMARY,
+        commandTag = PlayerPlayerMeterLogList.COMMAND_NAME)
 public class PlayerPlayerMeterLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "playerMeterLogList";

@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.devices.PlayerDevice;
 import org.w3c.dom.Element;
 
 /**
- * player.playerProfile: the EGM reports the profile of a player device: each profile value is an attribute of the command element.
+ * player.playerProfile: the EGM reports the profile of a player device: each profile value is an attribute of the
+ * command element.
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerProfile.COMMAND_NAME, summary = PlayerPlayerProfile.SUMMARY, commandTag = PlayerPlayerProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerProfile.COMMAND_NAME, summary = PlayerPlayerProfile.SUMMARY,
+        commandTag = PlayerPlayerProfile.COMMAND_NAME)
 public class PlayerPlayerProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "playerProfile";
@@ -32,7 +34,8 @@ public class PlayerPlayerProfile extends AbstractG2SCommand implements EgmRespon
 
     /** The EGM's profile of the device. */
     public PlayerPlayerProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final PlayerDevice.PlayerDeviceProfileImpl profile) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final PlayerDevice.PlayerDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
 /**
  * player.playerSessionEnd: the EGM reports the end of a player session with the session's totals.
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerSessionEnd.COMMAND_NAME, summary = PlayerPlayerSessionEnd.SUMMARY, commandTag = PlayerPlayerSessionEnd.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerSessionEnd.COMMAND_NAME, summary = PlayerPlayerSessionEnd.SUMMARY,
+        commandTag = PlayerPlayerSessionEnd.COMMAND_NAME)
 public class PlayerPlayerSessionEnd extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "playerSessionEnd";
@@ -34,7 +35,8 @@ public class PlayerPlayerSessionEnd extends AbstractG2SCommand implements EgmReq
 
     /** The EGM reports the end of the session this log entry records. */
     public PlayerPlayerSessionEnd(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final PlayerDeviceLogEntry logEntry) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final PlayerDeviceLogEntry logEntry) {
         super(schemaVersion, source, destination, device);
         this.logEntry = logEntry;
     }

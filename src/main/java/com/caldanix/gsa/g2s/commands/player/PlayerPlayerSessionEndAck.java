@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * player.playerSessionEndAck: the host acknowledges the end of a player session.
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerSessionEndAck.COMMAND_NAME, summary = PlayerPlayerSessionEndAck.SUMMARY, commandTag = PlayerPlayerSessionEndAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerSessionEndAck.COMMAND_NAME, summary = PlayerPlayerSessionEndAck.SUMMARY,
+        commandTag = PlayerPlayerSessionEndAck.COMMAND_NAME)
 public class PlayerPlayerSessionEndAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "playerSessionEndAck";

@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerPlayerSessionEndInfo
 import org.w3c.dom.Element;
 
 /**
- * player.playerSessionEndExt: the EGM reports the end of a player session with its extended totals (a vendor extension of playerSessionEnd).
+ * player.playerSessionEndExt: the EGM reports the end of a player session with its extended totals (a vendor
+ * extension of playerSessionEnd).
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerSessionEndExt.COMMAND_NAME, summary = PlayerPlayerSessionEndExt.SUMMARY, commandTag = PlayerPlayerSessionEndExt.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerSessionEndExt.COMMAND_NAME, summary = PlayerPlayerSessionEndExt.SUMMARY,
+        commandTag = PlayerPlayerSessionEndExt.COMMAND_NAME)
 public class PlayerPlayerSessionEndExt extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "playerSessionEndExt";

@@ -21,7 +21,8 @@ import org.w3c.dom.Element;
 /**
  * player.playerSessionStart: the EGM reports that a player session started (a player card was inserted).
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerSessionStart.COMMAND_NAME, summary = PlayerPlayerSessionStart.SUMMARY, commandTag = PlayerPlayerSessionStart.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerSessionStart.COMMAND_NAME, summary = PlayerPlayerSessionStart.SUMMARY,
+        commandTag = PlayerPlayerSessionStart.COMMAND_NAME)
 public class PlayerPlayerSessionStart extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "playerSessionStart";
@@ -86,7 +87,8 @@ public class PlayerPlayerSessionStart extends AbstractG2SCommand implements EgmR
 
     /** The EGM reports a player session that began with this card. */
     public PlayerPlayerSessionStart(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final PlayerDevicePlayerSessionStart playerSessionStart) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final PlayerDevicePlayerSessionStart playerSessionStart) {
         super(schemaVersion, source, destination, device);
         this.playerSessionStart = playerSessionStart;
     }
@@ -98,7 +100,9 @@ public class PlayerPlayerSessionStart extends AbstractG2SCommand implements EgmR
 
     /** The playerSessionStart values (read back from the command when it was built from another implementation). */
     public PlayerSessionStartImpl getPlayerSessionStart() {
-        return (this.playerSessionStart instanceof PlayerSessionStartImpl) ? (PlayerSessionStartImpl) this.playerSessionStart : new PlayerSessionStartImpl(toG2sMessage().getCommandNode());
+        return (this.playerSessionStart instanceof PlayerSessionStartImpl)
+                ? (PlayerSessionStartImpl) this.playerSessionStart
+                : new PlayerSessionStartImpl(toG2sMessage().getCommandNode());
     }
 
     /** The transaction id of the session. */
@@ -108,6 +112,7 @@ public class PlayerPlayerSessionStart extends AbstractG2SCommand implements EgmR
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.playerSessionStart, "idReaderType", "idNumber", "playerId", "idReaderId:readerDeviceId", "startDateTime", "transactionId");
+        PayloadXml.write(commandElement, this.playerSessionStart, "idReaderType", "idNumber", "playerId",
+                "idReaderId:readerDeviceId", "startDateTime", "transactionId");
     }
 }

@@ -16,9 +16,11 @@ import java.util.Calendar;
 import org.w3c.dom.Element;
 
 /**
- * player.playerSessionStartAck: the host acknowledges a player session start with the player's point balance, carry over and player override.
+ * player.playerSessionStartAck: the host acknowledges a player session start with the player's point balance, carry
+ * over and player override.
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerSessionStartAck.COMMAND_NAME, summary = PlayerPlayerSessionStartAck.SUMMARY, commandTag = PlayerPlayerSessionStartAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerSessionStartAck.COMMAND_NAME,
+        summary = PlayerPlayerSessionStartAck.SUMMARY, commandTag = PlayerPlayerSessionStartAck.COMMAND_NAME)
 public class PlayerPlayerSessionStartAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "playerSessionStartAck";
@@ -99,7 +101,8 @@ public class PlayerPlayerSessionStartAck extends AbstractG2SCommand implements H
     }
 
     /** The host's answer to a session start: the player's balance, carry over and player override. */
-    public PlayerPlayerSessionStartAck(final G2sDeviceIdentifier device, final PlayerDevicePlayerSessionStartAck playerSessionStartAck) {
+    public PlayerPlayerSessionStartAck(final G2sDeviceIdentifier device,
+            final PlayerDevicePlayerSessionStartAck playerSessionStartAck) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.playerSessionStartAck = playerSessionStartAck;
     }
@@ -111,7 +114,9 @@ public class PlayerPlayerSessionStartAck extends AbstractG2SCommand implements H
 
     /** The playerSessionStartAck values (read back from the command when it was built from another implementation). */
     public PlayerSessionStartAckImpl getPlayerSessionStartAck() {
-        return (this.playerSessionStartAck instanceof PlayerSessionStartAckImpl) ? (PlayerSessionStartAckImpl) this.playerSessionStartAck : new PlayerSessionStartAckImpl(toG2sMessage().getCommandNode());
+        return (this.playerSessionStartAck instanceof PlayerSessionStartAckImpl)
+                ? (PlayerSessionStartAckImpl) this.playerSessionStartAck
+                : new PlayerSessionStartAckImpl(toG2sMessage().getCommandNode());
     }
 
     /** The transaction id of the session acknowledged. */
@@ -121,6 +126,7 @@ public class PlayerPlayerSessionStartAck extends AbstractG2SCommand implements H
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.playerSessionStartAck, "transactionId", "pointBalance", "hostCarryOver", "overrideId", "playerTarget", "playerIncrement", "playerAward", "playerStart", "playerEnd");
+        PayloadXml.write(commandElement, this.playerSessionStartAck, "transactionId", "pointBalance", "hostCarryOver",
+                "overrideId", "playerTarget", "playerIncrement", "playerAward", "playerStart", "playerEnd");
     }
 }

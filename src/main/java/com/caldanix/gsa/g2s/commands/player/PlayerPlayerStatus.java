@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.devices.PlayerDevice;
 import org.w3c.dom.Element;
 
 /**
- * player.playerStatus: the EGM reports the status of a player device: each status value is an attribute of the command element.
+ * player.playerStatus: the EGM reports the status of a player device: each status value is an attribute of the
+ * command element.
  */
-@AnnotationGSACommand(frameKey = PlayerPlayerStatus.COMMAND_NAME, summary = PlayerPlayerStatus.SUMMARY, commandTag = PlayerPlayerStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerPlayerStatus.COMMAND_NAME, summary = PlayerPlayerStatus.SUMMARY,
+        commandTag = PlayerPlayerStatus.COMMAND_NAME)
 public class PlayerPlayerStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "playerStatus";
@@ -48,7 +50,8 @@ public class PlayerPlayerStatus extends AbstractG2SCommand implements EgmRespons
 
     /** The EGM's status of the device. */
     public PlayerPlayerStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final PlayerDevice.PlayerDeviceStatusImpl status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final PlayerDevice.PlayerDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }

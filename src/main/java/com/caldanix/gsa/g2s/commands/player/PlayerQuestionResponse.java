@@ -17,9 +17,11 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * player.questionResponse: the EGM reports the player's answer to a question: the chosen lines, or that it was cancelled or timed out.
+ * player.questionResponse: the EGM reports the player's answer to a question: the chosen lines, or that it was
+ * cancelled or timed out.
  */
-@AnnotationGSACommand(frameKey = PlayerQuestionResponse.COMMAND_NAME, summary = PlayerQuestionResponse.SUMMARY, commandTag = PlayerQuestionResponse.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerQuestionResponse.COMMAND_NAME, summary = PlayerQuestionResponse.SUMMARY,
+        commandTag = PlayerQuestionResponse.COMMAND_NAME)
 public class PlayerQuestionResponse extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "questionResponse";

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * player.sendIM: either side sends a short instant message.
  */
-@AnnotationGSACommand(frameKey = PlayerSendIM.COMMAND_NAME, summary = PlayerSendIM.SUMMARY, commandTag = PlayerSendIM.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSendIM.COMMAND_NAME, summary = PlayerSendIM.SUMMARY,
+        commandTag = PlayerSendIM.COMMAND_NAME)
 public class PlayerSendIM extends AbstractG2SCommand implements HostRequest, EgmRequest {
 
     public static final String COMMAND_NAME = "sendIM";

@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * player.setCarryOver: the host sets the carry over of the open player session.
  */
-@AnnotationGSACommand(frameKey = PlayerSetCarryOver.COMMAND_NAME, summary = PlayerSetCarryOver.SUMMARY, commandTag = PlayerSetCarryOver.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetCarryOver.COMMAND_NAME, summary = PlayerSetCarryOver.SUMMARY,
+        commandTag = PlayerSetCarryOver.COMMAND_NAME)
 public class PlayerSetCarryOver extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setCarryOver";
@@ -34,7 +35,8 @@ public class PlayerSetCarryOver extends AbstractG2SCommand implements HostReques
     }
 
     /** A request for the session of this transaction id. */
-    public PlayerSetCarryOver(final G2sDeviceIdentifier device, final long transactionId, final long overrideId, final G2sMeterValue hostCarryOver) {
+    public PlayerSetCarryOver(final G2sDeviceIdentifier device, final long transactionId, final long overrideId,
+            final G2sMeterValue hostCarryOver) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.overrideId = overrideId;

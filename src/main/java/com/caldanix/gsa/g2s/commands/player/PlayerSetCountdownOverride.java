@@ -16,9 +16,11 @@ import java.util.Calendar;
 import org.w3c.dom.Element;
 
 /**
- * player.setCountdownOverride: the host sets the generic (countdown) override of a player device; it is also the answer to getCountdownOverride.
+ * player.setCountdownOverride: the host sets the generic (countdown) override of a player device; it is also the
+ * answer to getCountdownOverride.
  */
-@AnnotationGSACommand(frameKey = PlayerSetCountdownOverride.COMMAND_NAME, summary = PlayerSetCountdownOverride.SUMMARY, commandTag = PlayerSetCountdownOverride.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetCountdownOverride.COMMAND_NAME,
+        summary = PlayerSetCountdownOverride.SUMMARY, commandTag = PlayerSetCountdownOverride.COMMAND_NAME)
 public class PlayerSetCountdownOverride extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setCountdownOverride";
@@ -82,7 +84,8 @@ public class PlayerSetCountdownOverride extends AbstractG2SCommand implements Ho
     }
 
     /** A request (or the answer to an EGM's getCountdownOverride) with this generic override. */
-    public PlayerSetCountdownOverride(final G2sDeviceIdentifier device, final PlayerDeviceSetCountdownOverride setCountdownOverride) {
+    public PlayerSetCountdownOverride(final G2sDeviceIdentifier device,
+            final PlayerDeviceSetCountdownOverride setCountdownOverride) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.setCountdownOverride = setCountdownOverride;
     }
@@ -94,12 +97,15 @@ public class PlayerSetCountdownOverride extends AbstractG2SCommand implements Ho
 
     /** The setCountdownOverride values (read back from the command when it was built from another implementation). */
     public SetCountdownOverrideImpl getSetCountdownOverride() {
-        return (this.setCountdownOverride instanceof SetCountdownOverrideImpl) ? (SetCountdownOverrideImpl) this.setCountdownOverride : new SetCountdownOverrideImpl(toG2sMessage().getCommandNode());
+        return (this.setCountdownOverride instanceof SetCountdownOverrideImpl)
+                ? (SetCountdownOverrideImpl) this.setCountdownOverride
+                : new SetCountdownOverrideImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.setCountdownOverride, "overrideId", "overrideTarget", "overrideIncrement", "overrideAward", "overrideStart", "overrideEnd");
+        PayloadXml.write(commandElement, this.setCountdownOverride, "overrideId", "overrideTarget",
+                "overrideIncrement", "overrideAward", "overrideStart", "overrideEnd");
     }
 }

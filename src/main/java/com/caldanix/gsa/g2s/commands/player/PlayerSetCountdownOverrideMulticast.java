@@ -19,9 +19,12 @@ import java.util.Calendar;
 import org.w3c.dom.Element;
 
 /**
- * player.setCountdownOverrideMulticast: the host sets the generic (countdown) override of the player devices of a multicast group (no answer).
+ * player.setCountdownOverrideMulticast: the host sets the generic (countdown) override of the player devices of a
+ * multicast group (no answer).
  */
-@AnnotationGSACommand(frameKey = PlayerSetCountdownOverrideMulticast.COMMAND_NAME, summary = PlayerSetCountdownOverrideMulticast.SUMMARY, commandTag = PlayerSetCountdownOverrideMulticast.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetCountdownOverrideMulticast.COMMAND_NAME,
+        summary = PlayerSetCountdownOverrideMulticast.SUMMARY,
+        commandTag = PlayerSetCountdownOverrideMulticast.COMMAND_NAME)
 public class PlayerSetCountdownOverrideMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
 
     public static final String COMMAND_NAME = "setCountdownOverrideMulticast";
@@ -85,8 +88,10 @@ public class PlayerSetCountdownOverrideMulticast extends AbstractG2SCommand impl
     }
 
     /** A request to every player device of the multicast group. */
-    public PlayerSetCountdownOverrideMulticast(final MulticastId multicastId, final PlayerDeviceSetCountdownOverride setCountdownOverride) {
-        super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.PLAYER, DeviceId.ALL_DEVICES));
+    public PlayerSetCountdownOverrideMulticast(final MulticastId multicastId,
+            final PlayerDeviceSetCountdownOverride setCountdownOverride) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.PLAYER,
+                DeviceId.ALL_DEVICES));
         this.sentMulticastId = multicastId;
         this.setCountdownOverride = setCountdownOverride;
     }
@@ -103,12 +108,15 @@ public class PlayerSetCountdownOverrideMulticast extends AbstractG2SCommand impl
     }
     /** The setCountdownOverride values (read back from the command when it was built from another implementation). */
     public SetCountdownOverrideImpl getSetCountdownOverride() {
-        return (this.setCountdownOverride instanceof SetCountdownOverrideImpl) ? (SetCountdownOverrideImpl) this.setCountdownOverride : new SetCountdownOverrideImpl(toG2sMessage().getCommandNode());
+        return (this.setCountdownOverride instanceof SetCountdownOverrideImpl)
+                ? (SetCountdownOverrideImpl) this.setCountdownOverride
+                : new SetCountdownOverrideImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.setCountdownOverride, "overrideId", "overrideTarget", "overrideIncrement", "overrideAward", "overrideStart", "overrideEnd");
+        PayloadXml.write(commandElement, this.setCountdownOverride, "overrideId", "overrideTarget",
+                "overrideIncrement", "overrideAward", "overrideStart", "overrideEnd");
     }
 }

@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * player.setHostPoints: the host sets the host point award of the open player session.
  */
-@AnnotationGSACommand(frameKey = PlayerSetHostPoints.COMMAND_NAME, summary = PlayerSetHostPoints.SUMMARY, commandTag = PlayerSetHostPoints.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetHostPoints.COMMAND_NAME, summary = PlayerSetHostPoints.SUMMARY,
+        commandTag = PlayerSetHostPoints.COMMAND_NAME)
 public class PlayerSetHostPoints extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setHostPoints";
@@ -34,7 +35,8 @@ public class PlayerSetHostPoints extends AbstractG2SCommand implements HostReque
     }
 
     /** A request for the session of this transaction id. */
-    public PlayerSetHostPoints(final G2sDeviceIdentifier device, final long transactionId, final long overrideId, final G2sMeterValue hostPointAward) {
+    public PlayerSetHostPoints(final G2sDeviceIdentifier device, final long transactionId, final long overrideId,
+            final G2sMeterValue hostPointAward) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.overrideId = overrideId;

@@ -19,7 +19,8 @@ import org.w3c.dom.Element;
 /**
  * player.setMeterDeltaSub: the host sets the meters the EGM reports as deltas during player sessions.
  */
-@AnnotationGSACommand(frameKey = PlayerSetMeterDeltaSub.COMMAND_NAME, summary = PlayerSetMeterDeltaSub.SUMMARY, commandTag = PlayerSetMeterDeltaSub.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetMeterDeltaSub.COMMAND_NAME, summary = PlayerSetMeterDeltaSub.SUMMARY,
+        commandTag = PlayerSetMeterDeltaSub.COMMAND_NAME)
 public class PlayerSetMeterDeltaSub extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setMeterDeltaSub";
@@ -35,7 +36,8 @@ public class PlayerSetMeterDeltaSub extends AbstractG2SCommand implements HostRe
     }
 
     /** A request setting these subscriptions. */
-    public PlayerSetMeterDeltaSub(final G2sDeviceIdentifier device, final List<G2sMeterDeltaSubscription> subscriptions) {
+    public PlayerSetMeterDeltaSub(final G2sDeviceIdentifier device,
+            final List<G2sMeterDeltaSubscription> subscriptions) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.subscriptions = subscriptions;
     }

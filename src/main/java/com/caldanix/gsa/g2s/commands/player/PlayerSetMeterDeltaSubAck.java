@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * player.setMeterDeltaSubAck: the EGM acknowledges new meter delta subscriptions. It has no fields.
  */
-@AnnotationGSACommand(frameKey = PlayerSetMeterDeltaSubAck.COMMAND_NAME, summary = PlayerSetMeterDeltaSubAck.SUMMARY, commandTag = PlayerSetMeterDeltaSubAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetMeterDeltaSubAck.COMMAND_NAME, summary = PlayerSetMeterDeltaSubAck.SUMMARY,
+        commandTag = PlayerSetMeterDeltaSubAck.COMMAND_NAME)
 public class PlayerSetMeterDeltaSubAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "setMeterDeltaSubAck";

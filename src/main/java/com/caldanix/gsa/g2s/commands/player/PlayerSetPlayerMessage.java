@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * player.setPlayerMessage: the host asks a player device to show a text message, optionally only to one player.
  */
-@AnnotationGSACommand(frameKey = PlayerSetPlayerMessage.COMMAND_NAME, summary = PlayerSetPlayerMessage.SUMMARY, commandTag = PlayerSetPlayerMessage.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetPlayerMessage.COMMAND_NAME, summary = PlayerSetPlayerMessage.SUMMARY,
+        commandTag = PlayerSetPlayerMessage.COMMAND_NAME)
 public class PlayerSetPlayerMessage extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setPlayerMessage";
@@ -90,7 +91,8 @@ public class PlayerSetPlayerMessage extends AbstractG2SCommand implements HostRe
     }
 
     /** A request to show this message. */
-    public PlayerSetPlayerMessage(final G2sDeviceIdentifier device, final PlayerSetPlayerMessageCommand setPlayerMessage) {
+    public PlayerSetPlayerMessage(final G2sDeviceIdentifier device,
+            final PlayerSetPlayerMessageCommand setPlayerMessage) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.setPlayerMessage = setPlayerMessage;
     }
@@ -102,12 +104,14 @@ public class PlayerSetPlayerMessage extends AbstractG2SCommand implements HostRe
 
     /** The setPlayerMessage values (read back from the command when it was built from another implementation). */
     public SetPlayerMessageImpl getSetPlayerMessage() {
-        return (this.setPlayerMessage instanceof SetPlayerMessageImpl) ? (SetPlayerMessageImpl) this.setPlayerMessage : new SetPlayerMessageImpl(toG2sMessage().getCommandNode());
+        return (this.setPlayerMessage instanceof SetPlayerMessageImpl) ? (SetPlayerMessageImpl) this.setPlayerMessage
+                : new SetPlayerMessageImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.setPlayerMessage, "transactionId", "idRestricts", "idReaderType", "idNumber", "playerId", "textMessage", "messageDuration");
+        PayloadXml.write(commandElement, this.setPlayerMessage, "transactionId", "idRestricts", "idReaderType",
+                "idNumber", "playerId", "textMessage", "messageDuration");
     }
 }

@@ -21,9 +21,11 @@ import java.util.Calendar;
 import org.w3c.dom.Element;
 
 /**
- * player.setPlayerMessageMulticast: the host asks the player devices of a multicast group to show a text message (no answer).
+ * player.setPlayerMessageMulticast: the host asks the player devices of a multicast group to show a text message (no
+ * answer).
  */
-@AnnotationGSACommand(frameKey = PlayerSetPlayerMessageMulticast.COMMAND_NAME, summary = PlayerSetPlayerMessageMulticast.SUMMARY, commandTag = PlayerSetPlayerMessageMulticast.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetPlayerMessageMulticast.COMMAND_NAME,
+        summary = PlayerSetPlayerMessageMulticast.SUMMARY, commandTag = PlayerSetPlayerMessageMulticast.COMMAND_NAME)
 public class PlayerSetPlayerMessageMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
 
     public static final String COMMAND_NAME = "setPlayerMessageMulticast";
@@ -93,8 +95,10 @@ public class PlayerSetPlayerMessageMulticast extends AbstractG2SCommand implemen
     }
 
     /** A request to every player device of the multicast group. */
-    public PlayerSetPlayerMessageMulticast(final MulticastId multicastId, final PlayerSetPlayerMessageCommand setPlayerMessage) {
-        super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.PLAYER, DeviceId.ALL_DEVICES));
+    public PlayerSetPlayerMessageMulticast(final MulticastId multicastId,
+            final PlayerSetPlayerMessageCommand setPlayerMessage) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.PLAYER,
+                DeviceId.ALL_DEVICES));
         this.sentMulticastId = multicastId;
         this.setPlayerMessage = setPlayerMessage;
     }
@@ -111,12 +115,14 @@ public class PlayerSetPlayerMessageMulticast extends AbstractG2SCommand implemen
     }
     /** The setPlayerMessage values (read back from the command when it was built from another implementation). */
     public SetPlayerMessageImpl getSetPlayerMessage() {
-        return (this.setPlayerMessage instanceof SetPlayerMessageImpl) ? (SetPlayerMessageImpl) this.setPlayerMessage : new SetPlayerMessageImpl(toG2sMessage().getCommandNode());
+        return (this.setPlayerMessage instanceof SetPlayerMessageImpl) ? (SetPlayerMessageImpl) this.setPlayerMessage
+                : new SetPlayerMessageImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.setPlayerMessage, "transactionId", "idRestricts", "idReaderType", "idNumber", "playerId", "textMessage", "messageDuration");
+        PayloadXml.write(commandElement, this.setPlayerMessage, "transactionId", "idRestricts", "idReaderType",
+                "idNumber", "playerId", "textMessage", "messageDuration");
     }
 }

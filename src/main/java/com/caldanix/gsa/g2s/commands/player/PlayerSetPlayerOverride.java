@@ -18,7 +18,8 @@ import org.w3c.dom.Element;
 /**
  * player.setPlayerOverride: the host sets the player override of the open player session.
  */
-@AnnotationGSACommand(frameKey = PlayerSetPlayerOverride.COMMAND_NAME, summary = PlayerSetPlayerOverride.SUMMARY, commandTag = PlayerSetPlayerOverride.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetPlayerOverride.COMMAND_NAME, summary = PlayerSetPlayerOverride.SUMMARY,
+        commandTag = PlayerSetPlayerOverride.COMMAND_NAME)
 public class PlayerSetPlayerOverride extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setPlayerOverride";
@@ -88,7 +89,8 @@ public class PlayerSetPlayerOverride extends AbstractG2SCommand implements HostR
     }
 
     /** A request with this player override for the open session. */
-    public PlayerSetPlayerOverride(final G2sDeviceIdentifier device, final PlayerDeviceSetPlayerOverride setPlayerOverride) {
+    public PlayerSetPlayerOverride(final G2sDeviceIdentifier device,
+            final PlayerDeviceSetPlayerOverride setPlayerOverride) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.setPlayerOverride = setPlayerOverride;
     }
@@ -100,12 +102,15 @@ public class PlayerSetPlayerOverride extends AbstractG2SCommand implements HostR
 
     /** The setPlayerOverride values (read back from the command when it was built from another implementation). */
     public SetPlayerOverrideImpl getSetPlayerOverride() {
-        return (this.setPlayerOverride instanceof SetPlayerOverrideImpl) ? (SetPlayerOverrideImpl) this.setPlayerOverride : new SetPlayerOverrideImpl(toG2sMessage().getCommandNode());
+        return (this.setPlayerOverride instanceof SetPlayerOverrideImpl)
+                ? (SetPlayerOverrideImpl) this.setPlayerOverride
+                : new SetPlayerOverrideImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.setPlayerOverride, "transactionId", "overrideId", "playerTarget", "playerIncrement", "playerAward", "playerStart", "playerEnd");
+        PayloadXml.write(commandElement, this.setPlayerOverride, "transactionId", "overrideId", "playerTarget",
+                "playerIncrement", "playerAward", "playerStart", "playerEnd");
     }
 }

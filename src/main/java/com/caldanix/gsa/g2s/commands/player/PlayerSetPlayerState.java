@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * player.setPlayerState: the host enables or disables a player device.
  */
-@AnnotationGSACommand(frameKey = PlayerSetPlayerState.COMMAND_NAME, summary = PlayerSetPlayerState.SUMMARY, commandTag = PlayerSetPlayerState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetPlayerState.COMMAND_NAME, summary = PlayerSetPlayerState.SUMMARY,
+        commandTag = PlayerSetPlayerState.COMMAND_NAME)
 public class PlayerSetPlayerState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setPlayerState";

@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * player.setPointBalance: the host sets the point balance of the open player session.
  */
-@AnnotationGSACommand(frameKey = PlayerSetPointBalance.COMMAND_NAME, summary = PlayerSetPointBalance.SUMMARY, commandTag = PlayerSetPointBalance.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PlayerSetPointBalance.COMMAND_NAME, summary = PlayerSetPointBalance.SUMMARY,
+        commandTag = PlayerSetPointBalance.COMMAND_NAME)
 public class PlayerSetPointBalance extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setPointBalance";
@@ -34,7 +35,8 @@ public class PlayerSetPointBalance extends AbstractG2SCommand implements HostReq
     }
 
     /** A request for the session of this transaction id. */
-    public PlayerSetPointBalance(final G2sDeviceIdentifier device, final long transactionId, final long overrideId, final G2sMeterValue pointBalance) {
+    public PlayerSetPointBalance(final G2sDeviceIdentifier device, final long transactionId, final long overrideId,
+            final G2sMeterValue pointBalance) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.overrideId = overrideId;

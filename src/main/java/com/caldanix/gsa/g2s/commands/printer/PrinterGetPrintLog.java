@@ -14,9 +14,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * printer.getPrintLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * printer.getPrintLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the
+ * newest) down.
  */
-@AnnotationGSACommand(frameKey = PrinterGetPrintLog.COMMAND_NAME, summary = PrinterGetPrintLog.SUMMARY, commandTag = PrinterGetPrintLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterGetPrintLog.COMMAND_NAME, summary = PrinterGetPrintLog.SUMMARY,
+        commandTag = PrinterGetPrintLog.COMMAND_NAME)
 public class PrinterGetPrintLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPrintLog";
@@ -45,7 +47,8 @@ public class PrinterGetPrintLog extends AbstractG2SCommand implements HostReques
     }
 
     /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
-    public PrinterGetPrintLog(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public PrinterGetPrintLog(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

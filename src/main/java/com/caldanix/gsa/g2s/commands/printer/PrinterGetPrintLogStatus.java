@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * printer.getPrintLogStatus: the host asks for the state of the print log.
  */
-@AnnotationGSACommand(frameKey = PrinterGetPrintLogStatus.COMMAND_NAME, summary = PrinterGetPrintLogStatus.SUMMARY, commandTag = PrinterGetPrintLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterGetPrintLogStatus.COMMAND_NAME, summary = PrinterGetPrintLogStatus.SUMMARY,
+        commandTag = PrinterGetPrintLogStatus.COMMAND_NAME)
 public class PrinterGetPrintLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPrintLogStatus";

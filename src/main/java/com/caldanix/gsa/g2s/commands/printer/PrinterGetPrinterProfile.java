@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * printer.getPrinterProfile: the host asks for the profile of a printer.
  */
-@AnnotationGSACommand(frameKey = PrinterGetPrinterProfile.COMMAND_NAME, summary = PrinterGetPrinterProfile.SUMMARY, commandTag = PrinterGetPrinterProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterGetPrinterProfile.COMMAND_NAME, summary = PrinterGetPrinterProfile.SUMMARY,
+        commandTag = PrinterGetPrinterProfile.COMMAND_NAME)
 public class PrinterGetPrinterProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPrinterProfile";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * printer.getPrinterStatus: the host asks for the status of a printer.
  */
-@AnnotationGSACommand(frameKey = PrinterGetPrinterStatus.COMMAND_NAME, summary = PrinterGetPrinterStatus.SUMMARY, commandTag = PrinterGetPrinterStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterGetPrinterStatus.COMMAND_NAME, summary = PrinterGetPrinterStatus.SUMMARY,
+        commandTag = PrinterGetPrinterStatus.COMMAND_NAME)
 public class PrinterGetPrinterStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPrinterStatus";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * printer.getPrinterTemplates: the host asks for the ticket templates the printer holds.
  */
-@AnnotationGSACommand(frameKey = PrinterGetPrinterTemplates.COMMAND_NAME, summary = PrinterGetPrinterTemplates.SUMMARY, commandTag = PrinterGetPrinterTemplates.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterGetPrinterTemplates.COMMAND_NAME, summary = PrinterGetPrinterTemplates.SUMMARY,
+        commandTag = PrinterGetPrinterTemplates.COMMAND_NAME)
 public class PrinterGetPrinterTemplates extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPrinterTemplates";

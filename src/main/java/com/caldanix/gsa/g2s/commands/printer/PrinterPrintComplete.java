@@ -25,7 +25,8 @@ import org.w3c.dom.Element;
 /**
  * printer.printComplete: the printer reports a ticket it printed (or failed to), with the data of each region.
  */
-@AnnotationGSACommand(frameKey = PrinterPrintComplete.COMMAND_NAME, summary = PrinterPrintComplete.SUMMARY, commandTag = PrinterPrintComplete.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterPrintComplete.COMMAND_NAME, summary = PrinterPrintComplete.SUMMARY,
+        commandTag = PrinterPrintComplete.COMMAND_NAME)
 public class PrinterPrintComplete extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "printComplete";
@@ -39,7 +40,9 @@ public class PrinterPrintComplete extends AbstractG2SCommand implements EgmRespo
         this.printComplete = new DecodedPrinterPrintCompleteInterface(node);
     }
 
-    public PrinterPrintComplete(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final PrinterPrintCompleteInterface printComplete) {
+    public PrinterPrintComplete(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final PrinterPrintCompleteInterface printComplete) {
         super(schemaVersion, request, destination, device);
         this.printComplete = printComplete;
     }

@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * printer.printLogList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = PrinterPrintLogList.COMMAND_NAME, summary = PrinterPrintLogList.SUMMARY, commandTag = PrinterPrintLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterPrintLogList.COMMAND_NAME, summary = PrinterPrintLogList.SUMMARY,
+        commandTag = PrinterPrintLogList.COMMAND_NAME)
 public class PrinterPrintLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "printLogList";
@@ -39,15 +40,41 @@ public class PrinterPrintLogList extends AbstractG2SCommand implements EgmRespon
         }
     }
 
-    public PrinterPrintLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends PrinterLogEntry> log) {
+    public PrinterPrintLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends PrinterLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
+    /**
+     * A PrinterLogEntry read from its element: its own attributes, its log sequence and its transaction id.
+     */
+    public static class PrinterLogEntryImpl extends PrinterLogEntry {
+
+        private final long logSequence;
+        private final long transactionId;
+
+        public PrinterLogEntryImpl(final Element element) {
+            this.logSequence = G2sXml.readLong(element, "logSequence");
+            this.transactionId = G2sXml.readLong(element, "transactionId");
+        }
+
+        @Override
+        public long getSequenceNumber() {
+            return this.logSequence;
+        }
+
+        @Override
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+    }
+
     private static PrinterLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, PrinterLogEntry> reader = element -> new PrinterLogEntry();
+        final java.util.function.Function<Element, PrinterLogEntry> reader = PrinterLogEntryImpl::new;
         return reader.apply(child);
     }
 

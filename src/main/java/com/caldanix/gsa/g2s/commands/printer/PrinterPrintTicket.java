@@ -21,9 +21,11 @@ import java.util.function.Function;
 import org.w3c.dom.Element;
 
 /**
- * printer.printTicket: the host asks the printer to print a ticket from one of its templates, with the data of each region.
+ * printer.printTicket: the host asks the printer to print a ticket from one of its templates, with the data of each
+ * region.
  */
-@AnnotationGSACommand(frameKey = PrinterPrintTicket.COMMAND_NAME, summary = PrinterPrintTicket.SUMMARY, commandTag = PrinterPrintTicket.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterPrintTicket.COMMAND_NAME, summary = PrinterPrintTicket.SUMMARY,
+        commandTag = PrinterPrintTicket.COMMAND_NAME)
 public class PrinterPrintTicket extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "printTicket";

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * printer.printerStatus: the status of a printer.
  */
-@AnnotationGSACommand(frameKey = PrinterPrinterStatus.COMMAND_NAME, summary = PrinterPrinterStatus.SUMMARY, commandTag = PrinterPrinterStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterPrinterStatus.COMMAND_NAME, summary = PrinterPrinterStatus.SUMMARY,
+        commandTag = PrinterPrinterStatus.COMMAND_NAME)
 public class PrinterPrinterStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "printerStatus";
@@ -30,7 +31,9 @@ public class PrinterPrinterStatus extends AbstractG2SCommand implements EgmRespo
         this.status = new PrinterDeviceStatusImpl(node);
     }
 
-    public PrinterPrinterStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final PrinterDevice.PrinterDeviceStatusImpl status) {
+    public PrinterPrinterStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final PrinterDevice.PrinterDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new PrinterDeviceStatusImpl(status);
     }

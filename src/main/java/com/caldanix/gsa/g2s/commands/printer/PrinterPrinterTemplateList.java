@@ -22,7 +22,8 @@ import org.w3c.dom.Element;
 /**
  * printer.printerTemplateList: the ticket templates the printer holds.
  */
-@AnnotationGSACommand(frameKey = PrinterPrinterTemplateList.COMMAND_NAME, summary = PrinterPrinterTemplateList.SUMMARY, commandTag = PrinterPrinterTemplateList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterPrinterTemplateList.COMMAND_NAME, summary = PrinterPrinterTemplateList.SUMMARY,
+        commandTag = PrinterPrinterTemplateList.COMMAND_NAME)
 public class PrinterPrinterTemplateList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "printerTemplateList";
@@ -34,11 +35,14 @@ public class PrinterPrinterTemplateList extends AbstractG2SCommand implements Eg
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "printerTemplate")) {
-            this.templates.add(new Template(G2sXml.readInt(child, "templateIndex"), textOf(G2sXml.readString(child, "templateConfig"))));
+            this.templates.add(new Template(G2sXml.readInt(child, "templateIndex"), textOf(G2sXml.readString(child,
+                    "templateConfig"))));
         }
     }
 
-    public PrinterPrinterTemplateList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends G2sPrinterTemplateProfile> templates) {
+    public PrinterPrinterTemplateList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends G2sPrinterTemplateProfile> templates) {
         super(schemaVersion, request, destination, device);
         this.templates.addAll(templates);
     }

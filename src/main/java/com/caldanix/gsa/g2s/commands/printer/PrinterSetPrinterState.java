@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * printer.setPrinterState: the host enables or disables a printer.
  */
-@AnnotationGSACommand(frameKey = PrinterSetPrinterState.COMMAND_NAME, summary = PrinterSetPrinterState.SUMMARY, commandTag = PrinterSetPrinterState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = PrinterSetPrinterState.COMMAND_NAME, summary = PrinterSetPrinterState.SUMMARY,
+        commandTag = PrinterSetPrinterState.COMMAND_NAME)
 public class PrinterSetPrinterState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setPrinterState";
@@ -41,7 +42,8 @@ public class PrinterSetPrinterState extends AbstractG2SCommand implements HostRe
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public PrinterSetPrinterState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public PrinterSetPrinterState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

@@ -4,20 +4,30 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 
 import org.w3c.dom.Element;
 
 /**
- * getProgressiveLogStatus.
+ * progressive.getProgressiveLogStatus: the host asks for the status of the progressive log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = ProgressiveGetProgressiveLogStatus.COMMAND_NAME, summary = ProgressiveGetProgressiveLogStatus.SUMMARY, commandTag = ProgressiveGetProgressiveLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = ProgressiveGetProgressiveLogStatus.COMMAND_NAME,
+        summary = ProgressiveGetProgressiveLogStatus.SUMMARY,
+        commandTag = ProgressiveGetProgressiveLogStatus.COMMAND_NAME)
 public class ProgressiveGetProgressiveLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getProgressiveLogStatus";
     public static final String SUMMARY = "progressive.getProgressiveLogStatus";
+    public static final String EXPECTED_RESPONSE = "progressive.progressiveLogStatus";
+    public static final Class<ProgressiveProgressiveLogStatus> EXPECTED_RESPONSE_CLASS = ProgressiveProgressiveLogStatus.class;
 
     public ProgressiveGetProgressiveLogStatus(final G2sMessage message) {
         super(message);
+    }
+
+    public ProgressiveGetProgressiveLogStatus(final G2sDeviceIdentifier device) {
+        super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
     }
 
     @Override

@@ -2,15 +2,21 @@ package com.caldanix.gsa.g2s.commands.progressive;
 
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
+import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 
 import org.w3c.dom.Element;
 
 /**
- * progressiveValueAck.
+ * progressive.progressiveValueAck: the EGM acknowledges new progressive values. It has no fields.
  */
-@AnnotationGSACommand(frameKey = ProgressiveProgressiveValueAck.COMMAND_NAME, summary = ProgressiveProgressiveValueAck.SUMMARY, commandTag = ProgressiveProgressiveValueAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = ProgressiveProgressiveValueAck.COMMAND_NAME,
+        summary = ProgressiveProgressiveValueAck.SUMMARY,
+        commandTag = ProgressiveProgressiveValueAck.COMMAND_NAME)
 public class ProgressiveProgressiveValueAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "progressiveValueAck";
@@ -18,6 +24,11 @@ public class ProgressiveProgressiveValueAck extends AbstractG2SCommand implement
 
     public ProgressiveProgressiveValueAck(final G2sMessage message) {
         super(message);
+    }
+
+    public ProgressiveProgressiveValueAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
+        super(schemaVersion, request, destination, device);
     }
 
     @Override

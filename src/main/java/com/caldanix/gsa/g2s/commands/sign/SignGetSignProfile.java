@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * sign.getSignProfile: the host asks for the profile of a sign.
  */
-@AnnotationGSACommand(frameKey = SignGetSignProfile.COMMAND_NAME, summary = SignGetSignProfile.SUMMARY, commandTag = SignGetSignProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SignGetSignProfile.COMMAND_NAME, summary = SignGetSignProfile.SUMMARY,
+        commandTag = SignGetSignProfile.COMMAND_NAME)
 public class SignGetSignProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSignProfile";

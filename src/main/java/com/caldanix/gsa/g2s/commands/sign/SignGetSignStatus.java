@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * sign.getSignStatus: the host asks for the status of a sign.
  */
-@AnnotationGSACommand(frameKey = SignGetSignStatus.COMMAND_NAME, summary = SignGetSignStatus.SUMMARY, commandTag = SignGetSignStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SignGetSignStatus.COMMAND_NAME, summary = SignGetSignStatus.SUMMARY,
+        commandTag = SignGetSignStatus.COMMAND_NAME)
 public class SignGetSignStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSignStatus";

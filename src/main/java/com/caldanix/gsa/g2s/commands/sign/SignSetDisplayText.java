@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * sign.setDisplayText: the host sets the texts a sign shows.
  */
-@AnnotationGSACommand(frameKey = SignSetDisplayText.COMMAND_NAME, summary = SignSetDisplayText.SUMMARY, commandTag = SignSetDisplayText.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SignSetDisplayText.COMMAND_NAME, summary = SignSetDisplayText.SUMMARY,
+        commandTag = SignSetDisplayText.COMMAND_NAME)
 public class SignSetDisplayText extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setDisplayText";
@@ -38,7 +39,8 @@ public class SignSetDisplayText extends AbstractG2SCommand implements HostReques
         }
     }
 
-    public SignSetDisplayText(final G2sDeviceIdentifier device, final Collection<? extends DisplayPositionText> values) {
+    public SignSetDisplayText(final G2sDeviceIdentifier device,
+            final Collection<? extends DisplayPositionText> values) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.values.addAll(values);
     }

@@ -22,15 +22,16 @@ import java.util.function.Function;
 import org.w3c.dom.Element;
 
 /**
- * sign.setDisplayText: the host sets the texts a sign shows, on every sign of a multicast group.
+ * sign.setDisplayTextMulticast: the host sets the texts a sign shows, on every sign of a multicast group.
  */
-@AnnotationGSACommand(frameKey = SignSetDisplayTextMulticast.COMMAND_NAME, summary = SignSetDisplayTextMulticast.SUMMARY, commandTag = SignSetDisplayTextMulticast.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SignSetDisplayTextMulticast.COMMAND_NAME, summary = SignSetDisplayTextMulticast.SUMMARY,
+        commandTag = SignSetDisplayTextMulticast.COMMAND_NAME)
 public class SignSetDisplayTextMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
 
     private MulticastId multicastId;
 
-    public static final String COMMAND_NAME = "setDisplayText";
-    public static final String SUMMARY = "sign.setDisplayText";
+    public static final String COMMAND_NAME = "setDisplayTextMulticast";
+    public static final String SUMMARY = "sign.setDisplayTextMulticast";
 
     private final List<DisplayPositionText> values = new ArrayList<>();
 
@@ -42,7 +43,8 @@ public class SignSetDisplayTextMulticast extends AbstractG2SCommand implements H
         }
     }
 
-    public SignSetDisplayTextMulticast(final MulticastId multicastId, final Collection<? extends DisplayPositionText> values) {
+    public SignSetDisplayTextMulticast(final MulticastId multicastId,
+            final Collection<? extends DisplayPositionText> values) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.SIGN, DeviceId.ALL_DEVICES));
         this.multicastId = multicastId;
         this.values.addAll(values);

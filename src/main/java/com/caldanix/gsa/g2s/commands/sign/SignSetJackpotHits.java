@@ -24,7 +24,8 @@ import org.w3c.dom.Element;
 /**
  * sign.setJackpotHits: the host sets the recent jackpot hits a sign shows.
  */
-@AnnotationGSACommand(frameKey = SignSetJackpotHits.COMMAND_NAME, summary = SignSetJackpotHits.SUMMARY, commandTag = SignSetJackpotHits.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SignSetJackpotHits.COMMAND_NAME, summary = SignSetJackpotHits.SUMMARY,
+        commandTag = SignSetJackpotHits.COMMAND_NAME)
 public class SignSetJackpotHits extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setJackpotHits";

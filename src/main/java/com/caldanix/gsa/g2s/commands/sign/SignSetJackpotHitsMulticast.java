@@ -26,15 +26,16 @@ import java.util.function.Function;
 import org.w3c.dom.Element;
 
 /**
- * sign.setJackpotHits: the host sets the recent jackpot hits a sign shows, on every sign of a multicast group.
+ * sign.setJackpotHitsMulticast: the host sets the recent jackpot hits a sign shows, on every sign of a multicast group.
  */
-@AnnotationGSACommand(frameKey = SignSetJackpotHitsMulticast.COMMAND_NAME, summary = SignSetJackpotHitsMulticast.SUMMARY, commandTag = SignSetJackpotHitsMulticast.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SignSetJackpotHitsMulticast.COMMAND_NAME, summary = SignSetJackpotHitsMulticast.SUMMARY,
+        commandTag = SignSetJackpotHitsMulticast.COMMAND_NAME)
 public class SignSetJackpotHitsMulticast extends AbstractG2SCommand implements HostRequest, MulticastCommand {
 
     private MulticastId multicastId;
 
-    public static final String COMMAND_NAME = "setJackpotHits";
-    public static final String SUMMARY = "sign.setJackpotHits";
+    public static final String COMMAND_NAME = "setJackpotHitsMulticast";
+    public static final String SUMMARY = "sign.setJackpotHitsMulticast";
 
     private final List<JackpotStatus> values = new ArrayList<>();
 
@@ -46,7 +47,8 @@ public class SignSetJackpotHitsMulticast extends AbstractG2SCommand implements H
         }
     }
 
-    public SignSetJackpotHitsMulticast(final MulticastId multicastId, final Collection<? extends JackpotStatus> values) {
+    public SignSetJackpotHitsMulticast(final MulticastId multicastId,
+            final Collection<? extends JackpotStatus> values) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), G2sCommandDevice.of(DeviceClass.SIGN, DeviceId.ALL_DEVICES));
         this.multicastId = multicastId;
         this.values.addAll(values);

@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * sign.setSignState: the host enables or disables a sign.
  */
-@AnnotationGSACommand(frameKey = SignSetSignState.COMMAND_NAME, summary = SignSetSignState.SUMMARY, commandTag = SignSetSignState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SignSetSignState.COMMAND_NAME, summary = SignSetSignState.SUMMARY,
+        commandTag = SignSetSignState.COMMAND_NAME)
 public class SignSetSignState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setSignState";
@@ -41,7 +42,8 @@ public class SignSetSignState extends AbstractG2SCommand implements HostRequest 
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public SignSetSignState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public SignSetSignState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * sign.signProfile: the profile of a sign.
  */
-@AnnotationGSACommand(frameKey = SignSignProfile.COMMAND_NAME, summary = SignSignProfile.SUMMARY, commandTag = SignSignProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SignSignProfile.COMMAND_NAME, summary = SignSignProfile.SUMMARY,
+        commandTag = SignSignProfile.COMMAND_NAME)
 public class SignSignProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "signProfile";
@@ -30,7 +31,9 @@ public class SignSignProfile extends AbstractG2SCommand implements EgmResponse {
         this.profile = readProfile(node);
     }
 
-    public SignSignProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final SignDevice.SignDeviceProfileImpl profile) {
+    public SignSignProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final SignDevice.SignDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * sign.signStatus: the status of a sign.
  */
-@AnnotationGSACommand(frameKey = SignSignStatus.COMMAND_NAME, summary = SignSignStatus.SUMMARY, commandTag = SignSignStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SignSignStatus.COMMAND_NAME, summary = SignSignStatus.SUMMARY,
+        commandTag = SignSignStatus.COMMAND_NAME)
 public class SignSignStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "signStatus";
@@ -30,7 +31,9 @@ public class SignSignStatus extends AbstractG2SCommand implements EgmResponse {
         this.status = new SignDeviceStatusImpl(node);
     }
 
-    public SignSignStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final SignDevice.SignDeviceStatusImpl status) {
+    public SignSignStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final SignDevice.SignDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new SignDeviceStatusImpl(status);
     }

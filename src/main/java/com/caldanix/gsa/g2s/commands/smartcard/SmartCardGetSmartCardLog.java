@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.getSmartCardLog: the host asks for entries of the smart card log, newest first.
  */
-@AnnotationGSACommand(frameKey = SmartCardGetSmartCardLog.COMMAND_NAME, summary = SmartCardGetSmartCardLog.SUMMARY, commandTag = SmartCardGetSmartCardLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardGetSmartCardLog.COMMAND_NAME, summary = SmartCardGetSmartCardLog.SUMMARY,
+        commandTag = SmartCardGetSmartCardLog.COMMAND_NAME)
 public class SmartCardGetSmartCardLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSmartCardLog";

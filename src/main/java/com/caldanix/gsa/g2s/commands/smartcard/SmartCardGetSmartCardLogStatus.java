@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.getSmartCardLogStatus: the host asks for the state of the smart card log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = SmartCardGetSmartCardLogStatus.COMMAND_NAME, summary = SmartCardGetSmartCardLogStatus.SUMMARY, commandTag = SmartCardGetSmartCardLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardGetSmartCardLogStatus.COMMAND_NAME,
+        summary = SmartCardGetSmartCardLogStatus.SUMMARY, commandTag = SmartCardGetSmartCardLogStatus.COMMAND_NAME)
 public class SmartCardGetSmartCardLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSmartCardLogStatus";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.getSmartCardProfile: the host asks for the profile of a smart card device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = SmartCardGetSmartCardProfile.COMMAND_NAME, summary = SmartCardGetSmartCardProfile.SUMMARY, commandTag = SmartCardGetSmartCardProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardGetSmartCardProfile.COMMAND_NAME,
+        summary = SmartCardGetSmartCardProfile.SUMMARY, commandTag = SmartCardGetSmartCardProfile.COMMAND_NAME)
 public class SmartCardGetSmartCardProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSmartCardProfile";

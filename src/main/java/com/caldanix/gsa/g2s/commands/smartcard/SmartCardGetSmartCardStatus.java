@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.getSmartCardStatus: the host asks for the status of a smart card device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = SmartCardGetSmartCardStatus.COMMAND_NAME, summary = SmartCardGetSmartCardStatus.SUMMARY, commandTag = SmartCardGetSmartCardStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardGetSmartCardStatus.COMMAND_NAME,
+        summary = SmartCardGetSmartCardStatus.SUMMARY, commandTag = SmartCardGetSmartCardStatus.COMMAND_NAME)
 public class SmartCardGetSmartCardStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSmartCardStatus";

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.hostMsg: the host sends an application message to a smart card (a notification, no answer).
  */
-@AnnotationGSACommand(frameKey = SmartCardHostMsg.COMMAND_NAME, summary = SmartCardHostMsg.SUMMARY, commandTag = SmartCardHostMsg.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardHostMsg.COMMAND_NAME, summary = SmartCardHostMsg.SUMMARY,
+        commandTag = SmartCardHostMsg.COMMAND_NAME)
 public class SmartCardHostMsg extends AbstractG2SCommand implements NotificationMessage {
 
     public static final String COMMAND_NAME = "hostMsg";
@@ -34,7 +35,8 @@ public class SmartCardHostMsg extends AbstractG2SCommand implements Notification
     }
 
     /** A message from the host to the smart card of this ID number. */
-    public SmartCardHostMsg(final G2sDeviceIdentifier device, final String idNumber, final String hint, final byte[] messageData) {
+    public SmartCardHostMsg(final G2sDeviceIdentifier device, final String idNumber, final String hint,
+            final byte[] messageData) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.idNumber = idNumber;
         this.hint = hint;

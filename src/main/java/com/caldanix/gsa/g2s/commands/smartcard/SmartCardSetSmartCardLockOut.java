@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.setSmartCardLockOut: the host locks out (or releases) a smart card device for a time.
  */
-@AnnotationGSACommand(frameKey = SmartCardSetSmartCardLockOut.COMMAND_NAME, summary = SmartCardSetSmartCardLockOut.SUMMARY, commandTag = SmartCardSetSmartCardLockOut.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardSetSmartCardLockOut.COMMAND_NAME,
+        summary = SmartCardSetSmartCardLockOut.SUMMARY, commandTag = SmartCardSetSmartCardLockOut.COMMAND_NAME)
 public class SmartCardSetSmartCardLockOut extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setSmartCardLockOut";
@@ -36,7 +37,8 @@ public class SmartCardSetSmartCardLockOut extends AbstractG2SCommand implements 
     }
 
     /** A request that locks (or unlocks) the device, showing the text, for the time-out (ms). */
-    public SmartCardSetSmartCardLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText, final long lockTimeOut) {
+    public SmartCardSetSmartCardLockOut(final G2sDeviceIdentifier device, final boolean lockOut,
+            final String lockText, final long lockTimeOut) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lockOut = lockOut;
         this.lockText = lockText;

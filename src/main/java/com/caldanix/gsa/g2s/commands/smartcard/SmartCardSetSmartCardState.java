@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.setSmartCardState: the host enables or disables a smart card device.
  */
-@AnnotationGSACommand(frameKey = SmartCardSetSmartCardState.COMMAND_NAME, summary = SmartCardSetSmartCardState.SUMMARY, commandTag = SmartCardSetSmartCardState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardSetSmartCardState.COMMAND_NAME,
+        summary = SmartCardSetSmartCardState.SUMMARY, commandTag = SmartCardSetSmartCardState.COMMAND_NAME)
 public class SmartCardSetSmartCardState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setSmartCardState";
@@ -39,7 +40,8 @@ public class SmartCardSetSmartCardState extends AbstractG2SCommand implements Ho
     }
 
     /** A request that enables or disables the device, with the text shown while disabled. */
-    public SmartCardSetSmartCardState(final G2sDeviceIdentifier device, final boolean enable, final String disableText) {
+    public SmartCardSetSmartCardState(final G2sDeviceIdentifier device, final boolean enable,
+            final String disableText) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;

@@ -30,7 +30,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.smartCardLogList: the EGM answers with entries of its smart card log ({@code smartCardLog} children).
  */
-@AnnotationGSACommand(frameKey = SmartCardSmartCardLogList.COMMAND_NAME, summary = SmartCardSmartCardLogList.SUMMARY, commandTag = SmartCardSmartCardLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardSmartCardLogList.COMMAND_NAME, summary = SmartCardSmartCardLogList.SUMMARY,
+        commandTag = SmartCardSmartCardLogList.COMMAND_NAME)
 public class SmartCardSmartCardLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "smartCardLogList";
@@ -195,13 +196,16 @@ public class SmartCardSmartCardLogList extends AbstractG2SCommand implements Egm
         return sorted;
     }
 
-    /** Reads the amounts {@code prefixCashableAmt}, {@code prefixPromoAmt} and {@code prefixNonCashAmt}; absent ones are zero. */
+    /** Reads the amounts {@code prefixCashableAmt}, {@code prefixPromoAmt} and {@code prefixNonCashAmt}; absent ones
+     * are zero. */
     static G2sAmount readAmount(final Element node, final String prefix) {
         return G2sAmount.getInstance(orZero(G2sXml.readMeterValue(node, prefix + "CashableAmt")),
-                orZero(G2sXml.readMeterValue(node, prefix + "PromoAmt")), orZero(G2sXml.readMeterValue(node, prefix + "NonCashAmt")));
+                orZero(G2sXml.readMeterValue(node, prefix + "PromoAmt")), orZero(G2sXml.readMeterValue(node,
+                        prefix + "NonCashAmt")));
     }
 
-    /** Writes an amount as the attributes {@code prefixCashableAmt}, {@code prefixPromoAmt} and {@code prefixNonCashAmt}. */
+    /** Writes an amount as the attributes {@code prefixCashableAmt}, {@code prefixPromoAmt} and {@code
+     * prefixNonCashAmt}. */
     static void writeAmount(final Element node, final String prefix, final G2sAmount amount) {
         if (amount != null) {
             G2sXml.write(node, prefix + "CashableAmt", amount.getCashableAmount());

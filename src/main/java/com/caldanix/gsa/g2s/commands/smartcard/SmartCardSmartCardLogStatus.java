@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * smartCard.smartCardLogStatus: the EGM reports the sequence number of the newest entry of its smart card log and the number of entries.
+ * smartCard.smartCardLogStatus: the EGM reports the sequence number of the newest entry of its smart card log and
+ * the number of entries.
  */
-@AnnotationGSACommand(frameKey = SmartCardSmartCardLogStatus.COMMAND_NAME, summary = SmartCardSmartCardLogStatus.SUMMARY, commandTag = SmartCardSmartCardLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardSmartCardLogStatus.COMMAND_NAME,
+        summary = SmartCardSmartCardLogStatus.SUMMARY, commandTag = SmartCardSmartCardLogStatus.COMMAND_NAME)
 public class SmartCardSmartCardLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "smartCardLogStatus";

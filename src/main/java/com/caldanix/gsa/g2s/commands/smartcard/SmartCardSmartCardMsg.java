@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.smartCardMsg: the EGM passes an application message from a smart card to the host.
  */
-@AnnotationGSACommand(frameKey = SmartCardSmartCardMsg.COMMAND_NAME, summary = SmartCardSmartCardMsg.SUMMARY, commandTag = SmartCardSmartCardMsg.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardSmartCardMsg.COMMAND_NAME, summary = SmartCardSmartCardMsg.SUMMARY,
+        commandTag = SmartCardSmartCardMsg.COMMAND_NAME)
 public class SmartCardSmartCardMsg extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "smartCardMsg";
@@ -37,7 +38,8 @@ public class SmartCardSmartCardMsg extends AbstractG2SCommand implements EgmRequ
 
     /** A message from the smart card of this ID number to the host. */
     public SmartCardSmartCardMsg(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final String idNumber, final String hint, final byte[] messageData) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final String idNumber,
+            final String hint, final byte[] messageData) {
         super(schemaVersion, source, destination, device);
         this.idNumber = idNumber;
         this.hint = hint;

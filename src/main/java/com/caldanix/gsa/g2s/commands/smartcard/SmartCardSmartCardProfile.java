@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.devices.SmartCardDevice;
 import org.w3c.dom.Element;
 
 /**
- * smartCard.smartCardProfile: the EGM reports the profile of a smart card device: each profile value is an attribute of the command element.
+ * smartCard.smartCardProfile: the EGM reports the profile of a smart card device: each profile value is an attribute
+ * of the command element.
  */
-@AnnotationGSACommand(frameKey = SmartCardSmartCardProfile.COMMAND_NAME, summary = SmartCardSmartCardProfile.SUMMARY, commandTag = SmartCardSmartCardProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardSmartCardProfile.COMMAND_NAME, summary = SmartCardSmartCardProfile.SUMMARY,
+        commandTag = SmartCardSmartCardProfile.COMMAND_NAME)
 public class SmartCardSmartCardProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "smartCardProfile";
@@ -32,7 +34,8 @@ public class SmartCardSmartCardProfile extends AbstractG2SCommand implements Egm
 
     /** The EGM's profile of the device. */
     public SmartCardSmartCardProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final SmartCardDevice.SmartCardDeviceProfileImpl profile) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final SmartCardDevice.SmartCardDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

@@ -14,9 +14,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.smartcard.SmartCardDeviceStatus;
 import org.w3c.dom.Element;
 
 /**
- * smartCard.smartCardStatus: the EGM reports the status of a smart card device (the card it holds and its transfer limits).
+ * smartCard.smartCardStatus: the EGM reports the status of a smart card device (the card it holds and its transfer
+ * limits).
  */
-@AnnotationGSACommand(frameKey = SmartCardSmartCardStatus.COMMAND_NAME, summary = SmartCardSmartCardStatus.SUMMARY, commandTag = SmartCardSmartCardStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardSmartCardStatus.COMMAND_NAME, summary = SmartCardSmartCardStatus.SUMMARY,
+        commandTag = SmartCardSmartCardStatus.COMMAND_NAME)
 public class SmartCardSmartCardStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "smartCardStatus";
@@ -122,7 +124,8 @@ public class SmartCardSmartCardStatus extends AbstractG2SCommand implements EgmR
 
     /** The EGM's status of the device. */
     public SmartCardSmartCardStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final SmartCardDeviceStatus status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final SmartCardDeviceStatus status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }

@@ -26,7 +26,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.transactionReport: the EGM reports a transfer between a smart card and the EGM.
  */
-@AnnotationGSACommand(frameKey = SmartCardTransactionReport.COMMAND_NAME, summary = SmartCardTransactionReport.SUMMARY, commandTag = SmartCardTransactionReport.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardTransactionReport.COMMAND_NAME,
+        summary = SmartCardTransactionReport.SUMMARY, commandTag = SmartCardTransactionReport.COMMAND_NAME)
 public class SmartCardTransactionReport extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "transactionReport";
@@ -133,7 +134,8 @@ public class SmartCardTransactionReport extends AbstractG2SCommand implements Eg
 
     /** The EGM reports a transfer between the smart card and the EGM. */
     public SmartCardTransactionReport(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final ScTransactionReport transactionReport) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final ScTransactionReport transactionReport) {
         super(schemaVersion, source, destination, device);
         this.transactionReport = transactionReport;
     }
@@ -145,12 +147,16 @@ public class SmartCardTransactionReport extends AbstractG2SCommand implements Eg
 
     /** The transactionReport values (read back from the command when it was built from another implementation). */
     public TransactionReportImpl getTransactionReport() {
-        return (this.transactionReport instanceof TransactionReportImpl) ? (TransactionReportImpl) this.transactionReport : new TransactionReportImpl(toG2sMessage().getCommandNode());
+        return (this.transactionReport instanceof TransactionReportImpl)
+                ? (TransactionReportImpl) this.transactionReport
+                : new TransactionReportImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.transactionReport, "accountId", "cardSerialNumber", "direction", "expireDateTime", "idNumber", "idReaderType", "playerId", "requestId", "scState", "smartCardException", "transactionId", "transferDateTime", "expireCredits");
+        PayloadXml.write(commandElement, this.transactionReport, "accountId", "cardSerialNumber", "direction",
+                "expireDateTime", "idNumber", "idReaderType", "playerId", "requestId", "scState",
+        "smartCardException", "transactionId", "transferDateTime", "expireCredits");
     }
 }

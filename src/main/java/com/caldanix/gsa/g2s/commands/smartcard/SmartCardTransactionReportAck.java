@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * smartCard.transactionReportAck: the host acknowledges a smart card transaction report.
  */
-@AnnotationGSACommand(frameKey = SmartCardTransactionReportAck.COMMAND_NAME, summary = SmartCardTransactionReportAck.SUMMARY, commandTag = SmartCardTransactionReportAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SmartCardTransactionReportAck.COMMAND_NAME,
+        summary = SmartCardTransactionReportAck.SUMMARY, commandTag = SmartCardTransactionReportAck.COMMAND_NAME)
 public class SmartCardTransactionReportAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "transactionReportAck";
@@ -30,7 +31,8 @@ public class SmartCardTransactionReportAck extends AbstractG2SCommand implements
     }
 
     /** The host acknowledges the report of this transaction. */
-    public SmartCardTransactionReportAck(final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+    public SmartCardTransactionReportAck(final G2sDeviceIdentifier device, final long transactionId,
+            final long requestId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.requestId = requestId;

@@ -14,9 +14,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * spc.getSpcLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * spc.getSpcLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the
+ * newest) down.
  */
-@AnnotationGSACommand(frameKey = SpcGetSpcLog.COMMAND_NAME, summary = SpcGetSpcLog.SUMMARY, commandTag = SpcGetSpcLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcGetSpcLog.COMMAND_NAME, summary = SpcGetSpcLog.SUMMARY,
+        commandTag = SpcGetSpcLog.COMMAND_NAME)
 public class SpcGetSpcLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSpcLog";

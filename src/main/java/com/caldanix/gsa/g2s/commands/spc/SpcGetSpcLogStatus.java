@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * spc.getSpcLogStatus: the host asks for the state of the SPC log.
  */
-@AnnotationGSACommand(frameKey = SpcGetSpcLogStatus.COMMAND_NAME, summary = SpcGetSpcLogStatus.SUMMARY, commandTag = SpcGetSpcLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcGetSpcLogStatus.COMMAND_NAME, summary = SpcGetSpcLogStatus.SUMMARY,
+        commandTag = SpcGetSpcLogStatus.COMMAND_NAME)
 public class SpcGetSpcLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSpcLogStatus";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * spc.getSpcProfile: the host asks for the profile of a standalone progressive controller.
  */
-@AnnotationGSACommand(frameKey = SpcGetSpcProfile.COMMAND_NAME, summary = SpcGetSpcProfile.SUMMARY, commandTag = SpcGetSpcProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcGetSpcProfile.COMMAND_NAME, summary = SpcGetSpcProfile.SUMMARY,
+        commandTag = SpcGetSpcProfile.COMMAND_NAME)
 public class SpcGetSpcProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSpcProfile";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * spc.getSpcStatus: the host asks for the status of a standalone progressive controller.
  */
-@AnnotationGSACommand(frameKey = SpcGetSpcStatus.COMMAND_NAME, summary = SpcGetSpcStatus.SUMMARY, commandTag = SpcGetSpcStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcGetSpcStatus.COMMAND_NAME, summary = SpcGetSpcStatus.SUMMARY,
+        commandTag = SpcGetSpcStatus.COMMAND_NAME)
 public class SpcGetSpcStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSpcStatus";

@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * spc.setSpcState: the host enables or disables a standalone progressive controller.
  */
-@AnnotationGSACommand(frameKey = SpcSetSpcState.COMMAND_NAME, summary = SpcSetSpcState.SUMMARY, commandTag = SpcSetSpcState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcSetSpcState.COMMAND_NAME, summary = SpcSetSpcState.SUMMARY,
+        commandTag = SpcSetSpcState.COMMAND_NAME)
 public class SpcSetSpcState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setSpcState";

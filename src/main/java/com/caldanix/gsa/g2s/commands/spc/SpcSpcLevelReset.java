@@ -24,7 +24,8 @@ import org.w3c.dom.Element;
 /**
  * spc.spcLevelReset: the EGM reports that a progressive level was hit and reset.
  */
-@AnnotationGSACommand(frameKey = SpcSpcLevelReset.COMMAND_NAME, summary = SpcSpcLevelReset.SUMMARY, commandTag = SpcSpcLevelReset.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcSpcLevelReset.COMMAND_NAME, summary = SpcSpcLevelReset.SUMMARY,
+        commandTag = SpcSpcLevelReset.COMMAND_NAME)
 public class SpcSpcLevelReset extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "spcLevelReset";
@@ -40,7 +41,8 @@ public class SpcSpcLevelReset extends AbstractG2SCommand implements EgmRequest {
         this.levelReset = new DecodedSpcLevelResetEntry(node);
     }
 
-    public SpcSpcLevelReset(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final SpcLogEntry entry) {
+    public SpcSpcLevelReset(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final SpcLogEntry entry) {
         super(schemaVersion, source, destination, device);
         this.levelReset = toLevelReset(entry);
     }

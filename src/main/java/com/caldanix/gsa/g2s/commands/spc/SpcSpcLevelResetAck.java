@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * spc.spcLevelResetAck: the host acknowledges a level reset.
  */
-@AnnotationGSACommand(frameKey = SpcSpcLevelResetAck.COMMAND_NAME, summary = SpcSpcLevelResetAck.SUMMARY, commandTag = SpcSpcLevelResetAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcSpcLevelResetAck.COMMAND_NAME, summary = SpcSpcLevelResetAck.SUMMARY,
+        commandTag = SpcSpcLevelResetAck.COMMAND_NAME)
 public class SpcSpcLevelResetAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "spcLevelResetAck";

@@ -4,15 +4,19 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.SpcState;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcLogEntry;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +27,8 @@ import org.w3c.dom.Element;
 /**
  * spc.spcLogList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = SpcSpcLogList.COMMAND_NAME, summary = SpcSpcLogList.SUMMARY, commandTag = SpcSpcLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcSpcLogList.COMMAND_NAME, summary = SpcSpcLogList.SUMMARY,
+        commandTag = SpcSpcLogList.COMMAND_NAME)
 public class SpcSpcLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "spcLogList";
@@ -39,15 +44,78 @@ public class SpcSpcLogList extends AbstractG2SCommand implements EgmResponse {
         }
     }
 
-    public SpcSpcLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends SpcLogEntry> log) {
+    public SpcSpcLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends SpcLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
+    /**
+     * A SpcLogEntry read from its element: its own attributes, its log sequence and its transaction id.
+     */
+    public static class SpcLogEntryImpl extends SpcLogEntry {
+
+        private final SpcLogEntry read;
+        private final long logSequence;
+        private final long transactionId;
+
+        public SpcLogEntryImpl(final Element element) {
+            this.read = SpcLogEntry.fromElement(element);
+            this.logSequence = G2sXml.readLong(element, "logSequence");
+            this.transactionId = G2sXml.readLong(element, "transactionId");
+        }
+
+        @Override
+        public long getSequenceNumber() {
+            return this.logSequence;
+        }
+
+        @Override
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+
+        @Override
+        public DeviceId getDeviceId() {
+            return this.read.getDeviceId();
+        }
+
+        @Override
+        public Calendar getLastProcessedTime() {
+            return this.read.getLastProcessedTime();
+        }
+
+        @Override
+        public int getLevelId() {
+            return this.read.getLevelId();
+        }
+
+        @Override
+        public SpcState getSpcState() {
+            return this.read.getSpcState();
+        }
+
+        @Override
+        public G2sMeterValue getPaidAmount() {
+            return this.read.getPaidAmount();
+        }
+
+        @Override
+        public G2sMeterValue getTotalHitAmount() {
+            return this.read.getTotalHitAmount();
+        }
+
+        @Override
+        public G2sMeterValue getTotalPaidAmount() {
+            return this.read.getTotalPaidAmount();
+        }
+    }
+
     private static SpcLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, SpcLogEntry> reader = SpcLogEntry::fromElement;
+        final java.util.function.Function<Element, SpcLogEntry> reader = SpcLogEntryImpl::new;
         return reader.apply(child);
     }
 

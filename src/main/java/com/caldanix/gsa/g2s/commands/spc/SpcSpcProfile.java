@@ -10,14 +10,20 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcDeviceSpcLevelProfile;
 import com.caldanix.gsa.g2s.devices.SpcDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 import org.w3c.dom.Element;
 
 /**
  * spc.spcProfile: the profile of a standalone progressive controller.
  */
-@AnnotationGSACommand(frameKey = SpcSpcProfile.COMMAND_NAME, summary = SpcSpcProfile.SUMMARY, commandTag = SpcSpcProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcSpcProfile.COMMAND_NAME, summary = SpcSpcProfile.SUMMARY,
+        commandTag = SpcSpcProfile.COMMAND_NAME)
 public class SpcSpcProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "spcProfile";
@@ -31,7 +37,9 @@ public class SpcSpcProfile extends AbstractG2SCommand implements EgmResponse {
         this.profile = readProfile(node);
     }
 
-    public SpcSpcProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final SpcDevice.SpcDeviceProfileImpl profile) {
+    public SpcSpcProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final SpcDevice.SpcDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }
@@ -45,6 +53,9 @@ public class SpcSpcProfile extends AbstractG2SCommand implements EgmResponse {
         G2sXml.write(element, "restartStatus", source.isRestartStatus());
         G2sXml.write(element, "useDefaultConfig", source.isUseDefaultConfig());
         G2sXml.write(element, "controllerType", source.getControllerType());
+        for (final SpcDeviceSpcLevelProfile level : source.getSpcLevelProfiles()) {
+            level.writeTo(G2sXml.addChild(element, "levelProfile"));
+        }
     }
 
     /** Reads a profile from its element. */
@@ -57,6 +68,7 @@ public class SpcSpcProfile extends AbstractG2SCommand implements EgmResponse {
         result.setRestartStatus(G2sXml.readBoolean(element, "restartStatus"));
         result.setUseDefaultConfig(G2sXml.readBoolean(element, "useDefaultConfig"));
         result.setControllerType(G2sXml.readEnum(element, "controllerType", ControllerType::getInstance));
+        result.setSpcLevelProfiles(children(element, "levelProfile", SpcDeviceSpcLevelProfile::fromElement));
         return result;
     }
 
@@ -73,5 +85,14 @@ public class SpcSpcProfile extends AbstractG2SCommand implements EgmResponse {
     @Override
     protected void writeCommand(final Element commandElement) {
         writeProfile(commandElement, this.profile);
+    }
+
+    /** Reads the child elements of this name. */
+    static <T> List<T> children(final Element element, final String name, final Function<Element, T> reader) {
+        final List<T> result = new ArrayList<>();
+        for (final Element child : G2sXml.children(element, name)) {
+            result.add(reader.apply(child));
+        }
+        return result;
     }
 }

@@ -9,14 +9,20 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcDeviceSpcLevelStatus;
 import com.caldanix.gsa.g2s.devices.SpcDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 import org.w3c.dom.Element;
 
 /**
- * spc.spcStatus: the status of a standalone progressive controller.
+ * spc.spcStatus: the status of a standalone progressive controller, with the state of each level.
  */
-@AnnotationGSACommand(frameKey = SpcSpcStatus.COMMAND_NAME, summary = SpcSpcStatus.SUMMARY, commandTag = SpcSpcStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = SpcSpcStatus.COMMAND_NAME, summary = SpcSpcStatus.SUMMARY,
+        commandTag = SpcSpcStatus.COMMAND_NAME)
 public class SpcSpcStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "spcStatus";
@@ -30,7 +36,9 @@ public class SpcSpcStatus extends AbstractG2SCommand implements EgmResponse {
         this.status = new SpcDeviceStatusImpl(node);
     }
 
-    public SpcSpcStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final SpcDevice.SpcDeviceStatusImpl status) {
+    public SpcSpcStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final SpcDevice.SpcDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new SpcDeviceStatusImpl(status);
     }
@@ -49,6 +57,7 @@ public class SpcSpcStatus extends AbstractG2SCommand implements EgmResponse {
             setEgmLocked(G2sXml.readBoolean(element, "egmLocked"));
             setHostEnabled(G2sXml.readBoolean(element, "hostEnabled"));
             setHostLocked(G2sXml.readBoolean(element, "hostLocked"));
+            setLevels(children(element, "levelStatus", SpcDeviceSpcLevelStatus::fromElement));
         }
 
         /** A copy of a device's status. */
@@ -60,6 +69,7 @@ public class SpcSpcStatus extends AbstractG2SCommand implements EgmResponse {
             setEgmLocked(source.isEgmLocked());
             setHostEnabled(source.isHostEnabled());
             setHostLocked(source.isHostLocked());
+            setLevels(source.getLevels());
         }
     }
 
@@ -72,6 +82,9 @@ public class SpcSpcStatus extends AbstractG2SCommand implements EgmResponse {
         G2sXml.write(element, "egmLocked", source.isEgmLocked());
         G2sXml.write(element, "hostEnabled", source.isHostEnabled());
         G2sXml.write(element, "hostLocked", source.isHostLocked());
+        for (final SpcDeviceSpcLevelStatus level : source.getLevels()) {
+            level.writeTo(G2sXml.addChild(element, "levelStatus"));
+        }
     }
 
     /** The status the command carries. */
@@ -87,5 +100,14 @@ public class SpcSpcStatus extends AbstractG2SCommand implements EgmResponse {
     @Override
     protected void writeCommand(final Element commandElement) {
         writeStatus(commandElement, this.status);
+    }
+
+    /** Reads the child elements of this name. */
+    static <T> List<T> children(final Element element, final String name, final Function<Element, T> reader) {
+        final List<T> result = new ArrayList<>();
+        for (final Element child : G2sXml.children(element, name)) {
+            result.add(reader.apply(child));
+        }
+        return result;
     }
 }

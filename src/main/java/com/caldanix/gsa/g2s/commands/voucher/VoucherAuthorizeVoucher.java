@@ -21,7 +21,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.authorizeVoucher: the host answers a redeem request: whether and how the voucher is paid.
  */
-@AnnotationGSACommand(frameKey = VoucherAuthorizeVoucher.COMMAND_NAME, summary = VoucherAuthorizeVoucher.SUMMARY, commandTag = VoucherAuthorizeVoucher.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherAuthorizeVoucher.COMMAND_NAME, summary = VoucherAuthorizeVoucher.SUMMARY,
+        commandTag = VoucherAuthorizeVoucher.COMMAND_NAME)
 public class VoucherAuthorizeVoucher extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "authorizeVoucher";
@@ -35,7 +36,8 @@ public class VoucherAuthorizeVoucher extends AbstractG2SCommand implements HostR
         this.authorizeVoucher = new DecodedVoucherAuthorizeVoucherInfo(node);
     }
 
-    public VoucherAuthorizeVoucher(final G2sDeviceIdentifier device, final VoucherAuthorizeVoucherInfo authorizeVoucher) {
+    public VoucherAuthorizeVoucher(final G2sDeviceIdentifier device,
+            final VoucherAuthorizeVoucherInfo authorizeVoucher) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.authorizeVoucher = authorizeVoucher;
     }

@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.commitVoucher: the EGM reports the outcome of a voucher redemption.
  */
-@AnnotationGSACommand(frameKey = VoucherCommitVoucher.COMMAND_NAME, summary = VoucherCommitVoucher.SUMMARY, commandTag = VoucherCommitVoucher.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherCommitVoucher.COMMAND_NAME, summary = VoucherCommitVoucher.SUMMARY,
+        commandTag = VoucherCommitVoucher.COMMAND_NAME)
 public class VoucherCommitVoucher extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "commitVoucher";
@@ -41,7 +42,9 @@ public class VoucherCommitVoucher extends AbstractG2SCommand implements EgmReque
         this.sessionRetry = G2sXml.readBoolean(message.getClassNode(), "sessionRetry");
     }
 
-    public VoucherCommitVoucher(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final VoucherCommitRequest voucherCommitRequest) {
+    public VoucherCommitVoucher(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final VoucherCommitRequest voucherCommitRequest) {
         super(schemaVersion, source, destination, device);
         this.voucherCommitRequest = voucherCommitRequest;
     }

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.commitVoucherAck: the host acknowledges the outcome of a redemption.
  */
-@AnnotationGSACommand(frameKey = VoucherCommitVoucherAck.COMMAND_NAME, summary = VoucherCommitVoucherAck.SUMMARY, commandTag = VoucherCommitVoucherAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherCommitVoucherAck.COMMAND_NAME, summary = VoucherCommitVoucherAck.SUMMARY,
+        commandTag = VoucherCommitVoucherAck.COMMAND_NAME)
 public class VoucherCommitVoucherAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "commitVoucherAck";

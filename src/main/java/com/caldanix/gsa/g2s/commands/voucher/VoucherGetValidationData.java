@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.getValidationData: the EGM asks the host for new validation ids.
  */
-@AnnotationGSACommand(frameKey = VoucherGetValidationData.COMMAND_NAME, summary = VoucherGetValidationData.SUMMARY, commandTag = VoucherGetValidationData.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherGetValidationData.COMMAND_NAME, summary = VoucherGetValidationData.SUMMARY,
+        commandTag = VoucherGetValidationData.COMMAND_NAME)
 public class VoucherGetValidationData extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getValidationData";
@@ -33,7 +34,9 @@ public class VoucherGetValidationData extends AbstractG2SCommand implements EgmR
         this.numValidationIds = G2sXml.readInt(node, "numValidationIds");
     }
 
-    public VoucherGetValidationData(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GetValidationDataRequest request) {
+    public VoucherGetValidationData(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GetValidationDataRequest request) {
         super(schemaVersion, source, destination, device);
         this.validationListId = request.getValidationListId();
         this.numValidationIds = request.getNumValidationIds();

@@ -14,9 +14,11 @@ import org.w3c.dom.Element;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
- * voucher.getVoucherLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for the newest) down.
+ * voucher.getVoucherLog: the host asks for entries of a log: up to totalEntries (0 for all) from lastSequence (0 for
+ * the newest) down.
  */
-@AnnotationGSACommand(frameKey = VoucherGetVoucherLog.COMMAND_NAME, summary = VoucherGetVoucherLog.SUMMARY, commandTag = VoucherGetVoucherLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherGetVoucherLog.COMMAND_NAME, summary = VoucherGetVoucherLog.SUMMARY,
+        commandTag = VoucherGetVoucherLog.COMMAND_NAME)
 public class VoucherGetVoucherLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getVoucherLog";
@@ -45,7 +47,8 @@ public class VoucherGetVoucherLog extends AbstractG2SCommand implements HostRequ
     }
 
     /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
-    public VoucherGetVoucherLog(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public VoucherGetVoucherLog(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

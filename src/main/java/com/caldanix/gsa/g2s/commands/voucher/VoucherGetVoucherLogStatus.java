@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.getVoucherLogStatus: the host asks for the state of the voucher log.
  */
-@AnnotationGSACommand(frameKey = VoucherGetVoucherLogStatus.COMMAND_NAME, summary = VoucherGetVoucherLogStatus.SUMMARY, commandTag = VoucherGetVoucherLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherGetVoucherLogStatus.COMMAND_NAME, summary = VoucherGetVoucherLogStatus.SUMMARY,
+        commandTag = VoucherGetVoucherLogStatus.COMMAND_NAME)
 public class VoucherGetVoucherLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getVoucherLogStatus";

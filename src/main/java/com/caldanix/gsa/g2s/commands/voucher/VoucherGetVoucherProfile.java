@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.getVoucherProfile: the host asks for the profile of a voucher device.
  */
-@AnnotationGSACommand(frameKey = VoucherGetVoucherProfile.COMMAND_NAME, summary = VoucherGetVoucherProfile.SUMMARY, commandTag = VoucherGetVoucherProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherGetVoucherProfile.COMMAND_NAME, summary = VoucherGetVoucherProfile.SUMMARY,
+        commandTag = VoucherGetVoucherProfile.COMMAND_NAME)
 public class VoucherGetVoucherProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getVoucherProfile";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.getVoucherStatus: the host asks for the status of a voucher device.
  */
-@AnnotationGSACommand(frameKey = VoucherGetVoucherStatus.COMMAND_NAME, summary = VoucherGetVoucherStatus.SUMMARY, commandTag = VoucherGetVoucherStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherGetVoucherStatus.COMMAND_NAME, summary = VoucherGetVoucherStatus.SUMMARY,
+        commandTag = VoucherGetVoucherStatus.COMMAND_NAME)
 public class VoucherGetVoucherStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getVoucherStatus";

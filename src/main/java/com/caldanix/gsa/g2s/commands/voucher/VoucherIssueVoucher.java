@@ -27,7 +27,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.issueVoucher: the EGM reports a voucher it printed.
  */
-@AnnotationGSACommand(frameKey = VoucherIssueVoucher.COMMAND_NAME, summary = VoucherIssueVoucher.SUMMARY, commandTag = VoucherIssueVoucher.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherIssueVoucher.COMMAND_NAME, summary = VoucherIssueVoucher.SUMMARY,
+        commandTag = VoucherIssueVoucher.COMMAND_NAME)
 public class VoucherIssueVoucher extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "issueVoucher";
@@ -46,7 +47,9 @@ public class VoucherIssueVoucher extends AbstractG2SCommand implements EgmReques
         this.sessionRetry = G2sXml.readBoolean(message.getClassNode(), "sessionRetry");
     }
 
-    public VoucherIssueVoucher(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final VoucherIssueRequest voucherIssueRequest, final VoucherDeviceProfile profile) {
+    public VoucherIssueVoucher(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final VoucherIssueRequest voucherIssueRequest, final VoucherDeviceProfile profile) {
         super(schemaVersion, source, destination, device);
         this.voucherIssueRequest = voucherIssueRequest;
         this.profile = profile;

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.issueVoucherAck: the host acknowledges a voucher the EGM issued.
  */
-@AnnotationGSACommand(frameKey = VoucherIssueVoucherAck.COMMAND_NAME, summary = VoucherIssueVoucherAck.SUMMARY, commandTag = VoucherIssueVoucherAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherIssueVoucherAck.COMMAND_NAME, summary = VoucherIssueVoucherAck.SUMMARY,
+        commandTag = VoucherIssueVoucherAck.COMMAND_NAME)
 public class VoucherIssueVoucherAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "issueVoucherAck";

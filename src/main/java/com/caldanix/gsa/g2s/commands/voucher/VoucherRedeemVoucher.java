@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.redeemVoucher: the EGM asks the host to authorize a voucher inserted for redemption.
  */
-@AnnotationGSACommand(frameKey = VoucherRedeemVoucher.COMMAND_NAME, summary = VoucherRedeemVoucher.SUMMARY, commandTag = VoucherRedeemVoucher.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherRedeemVoucher.COMMAND_NAME, summary = VoucherRedeemVoucher.SUMMARY,
+        commandTag = VoucherRedeemVoucher.COMMAND_NAME)
 public class VoucherRedeemVoucher extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "redeemVoucher";
@@ -35,7 +36,9 @@ public class VoucherRedeemVoucher extends AbstractG2SCommand implements EgmReque
         this.sessionRetry = G2sXml.readBoolean(message.getClassNode(), "sessionRetry");
     }
 
-    public VoucherRedeemVoucher(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final VoucherRedeemRequest voucherRedeemRequest) {
+    public VoucherRedeemVoucher(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final VoucherRedeemRequest voucherRedeemRequest) {
         super(schemaVersion, source, destination, device);
         this.voucherRedeemRequest = voucherRedeemRequest;
     }

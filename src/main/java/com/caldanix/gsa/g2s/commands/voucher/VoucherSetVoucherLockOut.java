@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * voucher.setVoucherLockOut: the host locks a voucher device out (for lockTimeOut milliseconds) or releases it.
  */
-@AnnotationGSACommand(frameKey = VoucherSetVoucherLockOut.COMMAND_NAME, summary = VoucherSetVoucherLockOut.SUMMARY, commandTag = VoucherSetVoucherLockOut.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherSetVoucherLockOut.COMMAND_NAME, summary = VoucherSetVoucherLockOut.SUMMARY,
+        commandTag = VoucherSetVoucherLockOut.COMMAND_NAME)
 public class VoucherSetVoucherLockOut extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setVoucherLockOut";
@@ -36,7 +37,8 @@ public class VoucherSetVoucherLockOut extends AbstractG2SCommand implements Host
         this.lockTimeOut = G2sXml.readLong(node, "lockTimeOut");
     }
 
-    public VoucherSetVoucherLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText, final long lockTimeOut) {
+    public VoucherSetVoucherLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText,
+            final long lockTimeOut) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lockOut = lockOut;
         this.lockText = lockText;
@@ -44,8 +46,10 @@ public class VoucherSetVoucherLockOut extends AbstractG2SCommand implements Host
     }
 
     /** Built by the editors and scripts from named values: lockOut, lockText, lockTimeOut. */
-    public VoucherSetVoucherLockOut(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
-        this(device, params.getBooleanParam("lockOut"), params.getStringParam("lockText"), params.getLongParam("lockTimeOut"));
+    public VoucherSetVoucherLockOut(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
+        this(device, params.getBooleanParam("lockOut"), params.getStringParam("lockText"),
+                params.getLongParam("lockTimeOut"));
     }
 
     @Override

@@ -16,7 +16,8 @@ import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 /**
  * voucher.setVoucherState: the host enables or disables a voucher device.
  */
-@AnnotationGSACommand(frameKey = VoucherSetVoucherState.COMMAND_NAME, summary = VoucherSetVoucherState.SUMMARY, commandTag = VoucherSetVoucherState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherSetVoucherState.COMMAND_NAME, summary = VoucherSetVoucherState.SUMMARY,
+        commandTag = VoucherSetVoucherState.COMMAND_NAME)
 public class VoucherSetVoucherState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setVoucherState";
@@ -41,7 +42,8 @@ public class VoucherSetVoucherState extends AbstractG2SCommand implements HostRe
     }
 
     /** Built by the editors and scripts from named values: enable, disableText. */
-    public VoucherSetVoucherState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
+    public VoucherSetVoucherState(final G2sDeviceIdentifier device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.validationData: the host sends the EGM new validation ids and their seeds.
  */
-@AnnotationGSACommand(frameKey = VoucherValidationData.COMMAND_NAME, summary = VoucherValidationData.SUMMARY, commandTag = VoucherValidationData.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherValidationData.COMMAND_NAME, summary = VoucherValidationData.SUMMARY,
+        commandTag = VoucherValidationData.COMMAND_NAME)
 public class VoucherValidationData extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "validationData";
@@ -36,11 +37,13 @@ public class VoucherValidationData extends AbstractG2SCommand implements HostRes
         this.validationListId = G2sXml.readLong(node, "validationListId");
         this.deleteCurrent = G2sXml.readBoolean(node, "deleteCurrent");
         for (final Element child : G2sXml.children(node, "validationIdItem")) {
-            this.validationIds.add(new ValidationIdItemImpl(textOf(G2sXml.readString(child, "validationId")), textOf(G2sXml.readString(child, "validationSeed"))));
+            this.validationIds.add(new ValidationIdItemImpl(textOf(G2sXml.readString(child, "validationId")),
+                    textOf(G2sXml.readString(child, "validationSeed"))));
         }
     }
 
-    public VoucherValidationData(final G2sDeviceIdentifier device, final long validationListId, final Collection<? extends VoucherValidationIdItem> validationIds, final boolean deleteCurrent) {
+    public VoucherValidationData(final G2sDeviceIdentifier device, final long validationListId,
+            final Collection<? extends VoucherValidationIdItem> validationIds, final boolean deleteCurrent) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.validationListId = validationListId;
         this.validationIds.addAll(validationIds);

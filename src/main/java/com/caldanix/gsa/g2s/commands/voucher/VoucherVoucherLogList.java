@@ -4,16 +4,26 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.CreditType;
+import com.caldanix.gsa.g2s.core.enums.EGMAction;
+import com.caldanix.gsa.g2s.core.enums.G2SVoucherEgmException;
+import com.caldanix.gsa.g2s.core.enums.IdReaderType;
+import com.caldanix.gsa.g2s.core.enums.VoucherAction;
+import com.caldanix.gsa.g2s.core.enums.VoucherSource;
+import com.caldanix.gsa.g2s.core.enums.VoucherState;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sSourceReference;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.voucher.VoucherLogEntry;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +34,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.voucherLogList: entries of the device's log, in answer to a request for them.
  */
-@AnnotationGSACommand(frameKey = VoucherVoucherLogList.COMMAND_NAME, summary = VoucherVoucherLogList.SUMMARY, commandTag = VoucherVoucherLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherVoucherLogList.COMMAND_NAME, summary = VoucherVoucherLogList.SUMMARY,
+        commandTag = VoucherVoucherLogList.COMMAND_NAME)
 public class VoucherVoucherLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "voucherLogList";
@@ -40,22 +51,157 @@ public class VoucherVoucherLogList extends AbstractG2SCommand implements EgmResp
         }
     }
 
-    public VoucherVoucherLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends VoucherLogEntry> log) {
+    public VoucherVoucherLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends VoucherLogEntry> log) {
         super(schemaVersion, request, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
-    public VoucherVoucherLogList(final G2SSchemaVersion schemaVersion, final G2sCommandSource source, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends VoucherLogEntry> log) {
+    public VoucherVoucherLogList(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends VoucherLogEntry> log) {
         super(schemaVersion, source, destination, device);
         if (log != null) {
             this.log.addAll(log);
         }
     }
 
+    /**
+     * A VoucherLogEntry read from its element: its own attributes, its log sequence and its transaction id.
+     */
+    public static class VoucherLogEntryImpl extends VoucherLogEntry {
+
+        private final VoucherLogEntry read;
+        private final long logSequence;
+        private final long transactionId;
+
+        public VoucherLogEntryImpl(final Element element) {
+            this.read = VoucherLogEntry.fromElement(element);
+            this.logSequence = G2sXml.readLong(element, "logSequence");
+            this.transactionId = G2sXml.readLong(element, "transactionId");
+        }
+
+        @Override
+        public long getSequenceNumber() {
+            return this.logSequence;
+        }
+
+        @Override
+        public long getTransactionId() {
+            return this.transactionId;
+        }
+
+        @Override
+        public CreditType getCreditType() {
+            return this.read.getCreditType();
+        }
+
+        @Override
+        public EGMAction getEGMAction() {
+            return this.read.getEGMAction();
+        }
+
+        @Override
+        public G2SVoucherEgmException getEGMException() {
+            return this.read.getEGMException();
+        }
+
+        @Override
+        public Calendar getExpireDateTime() {
+            return this.read.getExpireDateTime();
+        }
+
+        @Override
+        public int getExpireDays() {
+            return this.read.getExpireDays();
+        }
+
+        @Override
+        public String getIdNumber() {
+            return this.read.getIdNumber();
+        }
+
+        @Override
+        public IdReaderType getIdReaderType() {
+            return this.read.getIdReaderType();
+        }
+
+        @Override
+        public Calendar getLastUpdate() {
+            return this.read.getLastUpdate();
+        }
+
+        @Override
+        public String getPlayerId() {
+            return this.read.getPlayerId();
+        }
+
+        @Override
+        public G2sMeterValue getTransferAmount() {
+            return this.read.getTransferAmount();
+        }
+
+        @Override
+        public Calendar getTransferDateTime() {
+            return this.read.getTransferDateTime();
+        }
+
+        @Override
+        public String getValidationId() {
+            return this.read.getValidationId();
+        }
+
+        @Override
+        public VoucherAction getVoucherAction() {
+            return this.read.getVoucherAction();
+        }
+
+        @Override
+        public G2sMeterValue getVoucherAmount() {
+            return this.read.getVoucherAmount();
+        }
+
+        @Override
+        public long getVoucherSequence() {
+            return this.read.getVoucherSequence();
+        }
+
+        @Override
+        public VoucherSource getVoucherSource() {
+            return this.read.getVoucherSource();
+        }
+
+        @Override
+        public List<G2sSourceReference> getVoucherSourceReferences() {
+            return this.read.getVoucherSourceReferences();
+        }
+
+        @Override
+        public VoucherState getVoucherState() {
+            return this.read.getVoucherState();
+        }
+
+        @Override
+        public boolean isExpireCredits() {
+            return this.read.isExpireCredits();
+        }
+
+        @Override
+        public boolean isLargeWin() {
+            return this.read.isLargeWin();
+        }
+
+        @Override
+        public boolean isRetryState() {
+            return this.read.isRetryState();
+        }
+    }
+
     private static VoucherLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, VoucherLogEntry> reader = VoucherLogEntry::fromElement;
+        final java.util.function.Function<Element, VoucherLogEntry> reader = VoucherLogEntryImpl::new;
         return reader.apply(child);
     }
 

@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * voucher.voucherLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries it holds.
+ * voucher.voucherLogStatus: the state of the device's log: the sequence number of its newest entry and how many entries
+ * it holds.
  */
-@AnnotationGSACommand(frameKey = VoucherVoucherLogStatus.COMMAND_NAME, summary = VoucherVoucherLogStatus.SUMMARY, commandTag = VoucherVoucherLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherVoucherLogStatus.COMMAND_NAME, summary = VoucherVoucherLogStatus.SUMMARY,
+        commandTag = VoucherVoucherLogStatus.COMMAND_NAME)
 public class VoucherVoucherLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "voucherLogStatus";
@@ -33,7 +35,9 @@ public class VoucherVoucherLogStatus extends AbstractG2SCommand implements EgmRe
         this.totalEntries = G2sXml.readInt(node, "totalEntries");
     }
 
-    public VoucherVoucherLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<? extends G2sLogEntry> log) {
+    public VoucherVoucherLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final GenericEgmLog<? extends G2sLogEntry> log) {
         super(schemaVersion, request, destination, device);
         final G2sLogEntry latest = log.getLatest();
         this.lastSequence = (latest == null) ? 0L : latest.getSequenceNumber();

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.voucherProfile: the profile of a voucher device.
  */
-@AnnotationGSACommand(frameKey = VoucherVoucherProfile.COMMAND_NAME, summary = VoucherVoucherProfile.SUMMARY, commandTag = VoucherVoucherProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherVoucherProfile.COMMAND_NAME, summary = VoucherVoucherProfile.SUMMARY,
+        commandTag = VoucherVoucherProfile.COMMAND_NAME)
 public class VoucherVoucherProfile extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "voucherProfile";
@@ -29,7 +30,9 @@ public class VoucherVoucherProfile extends AbstractG2SCommand implements EgmResp
         this.profile = VoucherDeviceProfile.fromElement(node);
     }
 
-    public VoucherVoucherProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final VoucherDeviceProfile profile) {
+    public VoucherVoucherProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final VoucherDeviceProfile profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

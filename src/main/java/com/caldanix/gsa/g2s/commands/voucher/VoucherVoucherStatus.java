@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * voucher.voucherStatus: the status of the device.
  */
-@AnnotationGSACommand(frameKey = VoucherVoucherStatus.COMMAND_NAME, summary = VoucherVoucherStatus.SUMMARY, commandTag = VoucherVoucherStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = VoucherVoucherStatus.COMMAND_NAME, summary = VoucherVoucherStatus.SUMMARY,
+        commandTag = VoucherVoucherStatus.COMMAND_NAME)
 public class VoucherVoucherStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "voucherStatus";
@@ -30,7 +31,9 @@ public class VoucherVoucherStatus extends AbstractG2SCommand implements EgmRespo
         this.status = new VoucherDeviceStatusImpl(node);
     }
 
-    public VoucherVoucherStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request, final G2sCommandDestination destination, final G2sDeviceIdentifier device, final VoucherDevice.VoucherDeviceStatusImpl status) {
+    public VoucherVoucherStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final VoucherDevice.VoucherDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = new VoucherDeviceStatusImpl(status);
     }

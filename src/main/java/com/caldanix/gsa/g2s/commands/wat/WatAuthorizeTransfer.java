@@ -25,7 +25,8 @@ import org.w3c.dom.Element;
 /**
  * wat.authorizeTransfer: the host authorizes (or denies) a WAT transfer the EGM asked for, with the amounts it allows.
  */
-@AnnotationGSACommand(frameKey = WatAuthorizeTransfer.COMMAND_NAME, summary = WatAuthorizeTransfer.SUMMARY, commandTag = WatAuthorizeTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatAuthorizeTransfer.COMMAND_NAME, summary = WatAuthorizeTransfer.SUMMARY,
+        commandTag = WatAuthorizeTransfer.COMMAND_NAME)
 public class WatAuthorizeTransfer extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "authorizeTransfer";
@@ -148,7 +149,8 @@ public class WatAuthorizeTransfer extends AbstractG2SCommand implements HostResp
 
     /** The transfer values (read back from the command when it was built from another implementation). */
     public AuthorizeTransferImpl getTransfer() {
-        return (this.transfer instanceof AuthorizeTransferImpl) ? (AuthorizeTransferImpl) this.transfer : new AuthorizeTransferImpl(toG2sMessage().getCommandNode());
+        return (this.transfer instanceof AuthorizeTransferImpl) ? (AuthorizeTransferImpl) this.transfer
+                : new AuthorizeTransferImpl(toG2sMessage().getCommandNode());
     }
 
     /**
@@ -165,6 +167,8 @@ public class WatAuthorizeTransfer extends AbstractG2SCommand implements HostResp
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.transfer, "accountId", "authorizedCashableAmount", "authorizedNonCashableAmount", "authorizedPromoAmount", "expireDateTime", "hostException", "idNumber", "idReaderType", "payMethod", "playerId", "requestId", "transactionId", "watDirection", "expireCredits");
+        PayloadXml.write(commandElement, this.transfer, "accountId", "authorizedCashableAmount",
+                "authorizedNonCashableAmount", "authorizedPromoAmount", "expireDateTime", "hostException", "idNumber",
+        "idReaderType", "payMethod", "playerId", "requestId", "transactionId", "watDirection", "expireCredits");
     }
 }

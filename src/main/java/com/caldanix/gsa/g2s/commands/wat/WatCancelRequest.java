@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * wat.cancelRequest: the host cancels a pending WAT transfer.
  */
-@AnnotationGSACommand(frameKey = WatCancelRequest.COMMAND_NAME, summary = WatCancelRequest.SUMMARY, commandTag = WatCancelRequest.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatCancelRequest.COMMAND_NAME, summary = WatCancelRequest.SUMMARY,
+        commandTag = WatCancelRequest.COMMAND_NAME)
 public class WatCancelRequest extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "cancelRequest";

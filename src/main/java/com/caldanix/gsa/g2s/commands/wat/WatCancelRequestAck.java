@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * wat.cancelRequestAck: the EGM acknowledges the cancellation of a WAT transfer.
  */
-@AnnotationGSACommand(frameKey = WatCancelRequestAck.COMMAND_NAME, summary = WatCancelRequestAck.SUMMARY, commandTag = WatCancelRequestAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatCancelRequestAck.COMMAND_NAME, summary = WatCancelRequestAck.SUMMARY,
+        commandTag = WatCancelRequestAck.COMMAND_NAME)
 public class WatCancelRequestAck extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "cancelRequestAck";
@@ -32,7 +33,8 @@ public class WatCancelRequestAck extends AbstractG2SCommand implements EgmRespon
     }
 
     public WatCancelRequestAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long requestId) {
         super(schemaVersion, request, destination, device);
         this.transactionId = transactionId;
         this.requestId = requestId;

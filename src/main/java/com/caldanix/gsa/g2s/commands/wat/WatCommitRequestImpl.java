@@ -41,7 +41,8 @@ public class WatCommitRequestImpl extends WatCommitRequest {
 
     /** The result of a transfer the host authorized: the amounts moved. */
     public WatCommitRequestImpl(final WatAuthorizeTransferInfo transfer, final G2sMeterValue cashableAmount,
-            final G2sMeterValue promoAmount, final G2sMeterValue nonCashableAmount, final G2SWatEgmException egmException,
+            final G2sMeterValue promoAmount, final G2sMeterValue nonCashableAmount,
+                    final G2SWatEgmException egmException,
             final List<G2sSourceReference> sourceReferences) {
         this.transactionId = transfer.getTransactionId();
         this.requestId = transfer.getRequestId();
@@ -77,7 +78,8 @@ public class WatCommitRequestImpl extends WatCommitRequest {
 
     /** The result of a host's transfer request the EGM turned down before asking for authorization. */
     public WatCommitRequestImpl(final WatInitiateTransferInfo request, final G2sMeterValue cashableAmount,
-            final G2sMeterValue promoAmount, final G2sMeterValue nonCashableAmount, final G2SWatEgmException egmException,
+            final G2sMeterValue promoAmount, final G2sMeterValue nonCashableAmount,
+                    final G2SWatEgmException egmException,
             final long transactionId, final List<G2sSourceReference> sourceReferences) {
         this.transactionId = transactionId;
         this.requestId = request.getRequestId();
@@ -96,7 +98,8 @@ public class WatCommitRequestImpl extends WatCommitRequest {
 
     /** The result of a transfer the EGM asked to authorize and then turned down. */
     public WatCommitRequestImpl(final WatTransferRequest request, final G2sMeterValue cashableAmount,
-            final G2sMeterValue promoAmount, final G2sMeterValue nonCashableAmount, final G2SWatEgmException egmException,
+            final G2sMeterValue promoAmount, final G2sMeterValue nonCashableAmount,
+                    final G2SWatEgmException egmException,
             final long transactionId, final List<G2sSourceReference> sourceReferences) {
         this.transactionId = transactionId;
         this.requestId = request.getRequestId();
@@ -185,7 +188,8 @@ public class WatCommitRequestImpl extends WatCommitRequest {
     }
 
     private static List<G2sSourceReference> copy(final List<G2sSourceReference> references) {
-        return (references == null) ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(references));
+        return (references == null) ? Collections.emptyList()
+                : Collections.unmodifiableList(new ArrayList<>(references));
     }
 
     private static String text(final String value) {

@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * wat.commitTransfer: the EGM reports the result of a WAT transfer: the amounts moved, or why none moved.
  */
-@AnnotationGSACommand(frameKey = WatCommitTransfer.COMMAND_NAME, summary = WatCommitTransfer.SUMMARY, commandTag = WatCommitTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatCommitTransfer.COMMAND_NAME, summary = WatCommitTransfer.SUMMARY,
+        commandTag = WatCommitTransfer.COMMAND_NAME)
 public class WatCommitTransfer extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "commitTransfer";
@@ -33,7 +34,8 @@ public class WatCommitTransfer extends AbstractG2SCommand implements EgmRequest 
 
     /** The EGM reports the result of the transfer this commit request describes. */
     public WatCommitTransfer(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final WatCommitRequest commitRequest) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final WatCommitRequest commitRequest) {
         super(schemaVersion, source, destination, device);
         this.commitRequest = commitRequest;
     }
@@ -51,6 +53,8 @@ public class WatCommitTransfer extends AbstractG2SCommand implements EgmRequest 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.commitRequest, "transactionId", "requestId", "idReaderType", "idNumber", "playerId", "accountId", "watDirection", "payMethod", "transferredCashableAmount", "transferredPromoAmount", "transferredNonCashableAmount", "egmException");
+        PayloadXml.write(commandElement, this.commitRequest, "transactionId", "requestId", "idReaderType", "idNumber",
+                "playerId", "accountId", "watDirection", "payMethod", "transferredCashableAmount",
+        "transferredPromoAmount", "transferredNonCashableAmount", "egmException");
     }
 }

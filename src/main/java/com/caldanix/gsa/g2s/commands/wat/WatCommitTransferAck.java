@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * wat.commitTransferAck: the host acknowledges the commit of a WAT transfer.
  */
-@AnnotationGSACommand(frameKey = WatCommitTransferAck.COMMAND_NAME, summary = WatCommitTransferAck.SUMMARY, commandTag = WatCommitTransferAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatCommitTransferAck.COMMAND_NAME, summary = WatCommitTransferAck.SUMMARY,
+        commandTag = WatCommitTransferAck.COMMAND_NAME)
 public class WatCommitTransferAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "commitTransferAck";

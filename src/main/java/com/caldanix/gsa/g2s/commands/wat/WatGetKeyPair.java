@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * wat.getKeyPair: the EGM asks the host for the key pair it uses to hash authorization codes.
  */
-@AnnotationGSACommand(frameKey = WatGetKeyPair.COMMAND_NAME, summary = WatGetKeyPair.SUMMARY, commandTag = WatGetKeyPair.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatGetKeyPair.COMMAND_NAME, summary = WatGetKeyPair.SUMMARY,
+        commandTag = WatGetKeyPair.COMMAND_NAME)
 public class WatGetKeyPair extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "getKeyPair";
@@ -83,7 +84,8 @@ public class WatGetKeyPair extends AbstractG2SCommand implements EgmRequest {
 
     /** The EGM asks for the key pair this request names. */
     public WatGetKeyPair(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final WatGetKeyPairRequest keyPairRequest) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final WatGetKeyPairRequest keyPairRequest) {
         super(schemaVersion, source, destination, device);
         this.keyPairRequest = keyPairRequest;
     }

@@ -11,14 +11,16 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatAuthorizationCommand;
 
 import org.w3c.dom.Element;
 
 /**
  * wat.getWatAccounts: the EGM asks the host for the wagering accounts of a player.
  */
-@AnnotationGSACommand(frameKey = WatGetWatAccounts.COMMAND_NAME, summary = WatGetWatAccounts.SUMMARY, commandTag = WatGetWatAccounts.COMMAND_NAME)
-public class WatGetWatAccounts extends AbstractG2SCommand implements EgmRequest {
+@AnnotationGSACommand(frameKey = WatGetWatAccounts.COMMAND_NAME, summary = WatGetWatAccounts.SUMMARY,
+        commandTag = WatGetWatAccounts.COMMAND_NAME)
+public class WatGetWatAccounts extends AbstractG2SCommand implements EgmRequest, WatAuthorizationCommand {
 
     public static final String COMMAND_NAME = "getWatAccounts";
     public static final String SUMMARY = "wat.getWatAccounts";
@@ -44,7 +46,9 @@ public class WatGetWatAccounts extends AbstractG2SCommand implements EgmRequest 
 
     /** The EGM asks for the accounts of the player of this card (with the hashed PIN when asked for). */
     public WatGetWatAccounts(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final String idNumber, final String playerId, final G2sKeyPairId keyPairId, final IdReaderType idReaderType, final String authCode, final boolean authenticationRequired) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final String idNumber,
+            final String playerId, final G2sKeyPairId keyPairId, final IdReaderType idReaderType,
+            final String authCode, final boolean authenticationRequired) {
         super(schemaVersion, source, destination, device);
         this.idNumber = idNumber;
         this.playerId = playerId;

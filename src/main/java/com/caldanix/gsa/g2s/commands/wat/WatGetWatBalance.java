@@ -11,14 +11,16 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatAuthorizationCommand;
 
 import org.w3c.dom.Element;
 
 /**
  * wat.getWatBalance: the EGM asks the host for the balance of a wagering account.
  */
-@AnnotationGSACommand(frameKey = WatGetWatBalance.COMMAND_NAME, summary = WatGetWatBalance.SUMMARY, commandTag = WatGetWatBalance.COMMAND_NAME)
-public class WatGetWatBalance extends AbstractG2SCommand implements EgmRequest {
+@AnnotationGSACommand(frameKey = WatGetWatBalance.COMMAND_NAME, summary = WatGetWatBalance.SUMMARY,
+        commandTag = WatGetWatBalance.COMMAND_NAME)
+public class WatGetWatBalance extends AbstractG2SCommand implements EgmRequest, WatAuthorizationCommand {
 
     public static final String COMMAND_NAME = "getWatBalance";
     public static final String SUMMARY = "wat.getWatBalance";
@@ -46,7 +48,9 @@ public class WatGetWatBalance extends AbstractG2SCommand implements EgmRequest {
 
     /** The EGM asks for the balance of this account of the player of this card. */
     public WatGetWatBalance(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final IdReaderType idReaderType, final String idNumber, final String playerId, final String accountId, final G2sKeyPairId keyPairId, final String authCode, final boolean authenticationRequired) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final IdReaderType idReaderType, final String idNumber, final String playerId, final String accountId,
+            final G2sKeyPairId keyPairId, final String authCode, final boolean authenticationRequired) {
         super(schemaVersion, source, destination, device);
         this.idReaderType = idReaderType;
         this.idNumber = idNumber;

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * wat.getWatLog: the host asks for entries of the WAT transfer log, newest first.
  */
-@AnnotationGSACommand(frameKey = WatGetWatLog.COMMAND_NAME, summary = WatGetWatLog.SUMMARY, commandTag = WatGetWatLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatGetWatLog.COMMAND_NAME, summary = WatGetWatLog.SUMMARY,
+        commandTag = WatGetWatLog.COMMAND_NAME)
 public class WatGetWatLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getWatLog";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * wat.getWatLogStatus: the host asks for the state of the WAT transfer log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = WatGetWatLogStatus.COMMAND_NAME, summary = WatGetWatLogStatus.SUMMARY, commandTag = WatGetWatLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatGetWatLogStatus.COMMAND_NAME, summary = WatGetWatLogStatus.SUMMARY,
+        commandTag = WatGetWatLogStatus.COMMAND_NAME)
 public class WatGetWatLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getWatLogStatus";

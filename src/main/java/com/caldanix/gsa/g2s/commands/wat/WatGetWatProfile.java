@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * wat.getWatProfile: the host asks for the profile of a WAT device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = WatGetWatProfile.COMMAND_NAME, summary = WatGetWatProfile.SUMMARY, commandTag = WatGetWatProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatGetWatProfile.COMMAND_NAME, summary = WatGetWatProfile.SUMMARY,
+        commandTag = WatGetWatProfile.COMMAND_NAME)
 public class WatGetWatProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getWatProfile";

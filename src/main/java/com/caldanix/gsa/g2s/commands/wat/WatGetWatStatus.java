@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * wat.getWatStatus: the host asks for the status of a WAT device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = WatGetWatStatus.COMMAND_NAME, summary = WatGetWatStatus.SUMMARY, commandTag = WatGetWatStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatGetWatStatus.COMMAND_NAME, summary = WatGetWatStatus.SUMMARY,
+        commandTag = WatGetWatStatus.COMMAND_NAME)
 public class WatGetWatStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getWatStatus";

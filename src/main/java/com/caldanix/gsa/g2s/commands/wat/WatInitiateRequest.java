@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
 /**
  * wat.initiateRequest: the host asks the EGM to transfer credits to or from a wagering account.
  */
-@AnnotationGSACommand(frameKey = WatInitiateRequest.COMMAND_NAME, summary = WatInitiateRequest.SUMMARY, commandTag = WatInitiateRequest.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatInitiateRequest.COMMAND_NAME, summary = WatInitiateRequest.SUMMARY,
+        commandTag = WatInitiateRequest.COMMAND_NAME)
 public class WatInitiateRequest extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "initiateRequest";
@@ -141,12 +142,15 @@ public class WatInitiateRequest extends AbstractG2SCommand implements HostReques
 
     /** The transfer values (read back from the command when it was built from another implementation). */
     public InitiateTransferImpl getTransfer() {
-        return (this.transfer instanceof InitiateTransferImpl) ? (InitiateTransferImpl) this.transfer : new InitiateTransferImpl(toG2sMessage().getCommandNode());
+        return (this.transfer instanceof InitiateTransferImpl) ? (InitiateTransferImpl) this.transfer
+                : new InitiateTransferImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.transfer, "accountId", "expireDateTime", "idNumber", "idReaderType", "payMethod", "playerId", "requestCashableAmount", "requestId", "requestNonCashableAmount", "requestPromoAmount", "transactionId", "watDirection", "reduceAmounts");
+        PayloadXml.write(commandElement, this.transfer, "accountId", "expireDateTime", "idNumber", "idReaderType",
+                "payMethod", "playerId", "requestCashableAmount", "requestId", "requestNonCashableAmount",
+        "requestPromoAmount", "transactionId", "watDirection", "reduceAmounts");
     }
 }

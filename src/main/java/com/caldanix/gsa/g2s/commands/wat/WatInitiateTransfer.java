@@ -24,13 +24,15 @@ import org.w3c.dom.Element;
 /**
  * wat.initiateTransfer: the EGM asks the host to authorize a transfer (one the host or the player asked for).
  */
-@AnnotationGSACommand(frameKey = WatInitiateTransfer.COMMAND_NAME, summary = WatInitiateTransfer.SUMMARY, commandTag = WatInitiateTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatInitiateTransfer.COMMAND_NAME, summary = WatInitiateTransfer.SUMMARY,
+        commandTag = WatInitiateTransfer.COMMAND_NAME)
 public class WatInitiateTransfer extends AbstractG2SCommand implements EgmRequest {
 
     public static final String COMMAND_NAME = "initiateTransfer";
     public static final String SUMMARY = "wat.initiateTransfer";
     public static final String EXPECTED_RESPONSE = "wat.authorizeTransfer";
 
+    /** What the command was built from (a WatTransferRequest or a WatLogEntry), or the TransferRequestImpl read. */
     private Object transferRequest;
 
     /**
@@ -158,7 +160,8 @@ public class WatInitiateTransfer extends AbstractG2SCommand implements EgmReques
 
     /** The EGM asks the host to authorize this transfer. */
     public WatInitiateTransfer(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final WatTransferRequest transferRequest) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final WatTransferRequest transferRequest) {
         super(schemaVersion, source, destination, device);
         this.source = source;
         this.transferRequest = transferRequest;
@@ -192,6 +195,9 @@ public class WatInitiateTransfer extends AbstractG2SCommand implements EgmReques
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.transferRequest, "accountId", "expireDateTime", "idNumber", "idReaderType", "maximumRequestAmount", "payMethod", "playerId", "requestCashableAmount", "requestId", "requestNonCashableAmount", "requestPromoAmount", "transactionId", "watDirection", "expireCredits", "reduceAmounts");
+        PayloadXml.write(commandElement, this.transferRequest, "accountId", "expireDateTime", "idNumber",
+                "idReaderType", "maximumRequestAmount", "payMethod", "playerId", "requestCashableAmount", "requestId",
+        "requestNonCashableAmount", "requestPromoAmount", "transactionId", "watDirection", "expireCredits",
+        "reduceAmounts");
     }
 }

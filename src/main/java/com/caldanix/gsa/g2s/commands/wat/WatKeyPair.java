@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
 /**
  * wat.keyPair: the host answers getKeyPair with the key pair (id, hash type, expiry and key value).
  */
-@AnnotationGSACommand(frameKey = WatKeyPair.COMMAND_NAME, summary = WatKeyPair.SUMMARY, commandTag = WatKeyPair.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatKeyPair.COMMAND_NAME, summary = WatKeyPair.SUMMARY,
+        commandTag = WatKeyPair.COMMAND_NAME)
 public class WatKeyPair extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "keyPair";
@@ -75,6 +76,7 @@ public class WatKeyPair extends AbstractG2SCommand implements HostResponse {
         G2sXml.write(commandElement, "keyPairId", (this.keyPairId == null) ? null : this.keyPairId.getValue());
         G2sXml.write(commandElement, "hashType", this.hashType);
         G2sXml.write(commandElement, "keyPairExpiry", this.keyPairExpiry);
-        G2sXml.write(commandElement, "keyValue", (this.keyValue == null) ? null : Base64.getEncoder().encodeToString(this.keyValue));
+        G2sXml.write(commandElement, "keyValue", (this.keyValue == null) ? null
+                : Base64.getEncoder().encodeToString(this.keyValue));
     }
 }

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * wat.requestPending: the EGM answers a host transfer request: it is pending under this transaction id.
  */
-@AnnotationGSACommand(frameKey = WatRequestPending.COMMAND_NAME, summary = WatRequestPending.SUMMARY, commandTag = WatRequestPending.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatRequestPending.COMMAND_NAME, summary = WatRequestPending.SUMMARY,
+        commandTag = WatRequestPending.COMMAND_NAME)
 public class WatRequestPending extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "requestPending";
@@ -32,7 +33,8 @@ public class WatRequestPending extends AbstractG2SCommand implements EgmResponse
     }
 
     public WatRequestPending(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId, final long requestId) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final long transactionId,
+            final long requestId) {
         super(schemaVersion, request, destination, device);
         this.transactionId = transactionId;
         this.requestId = requestId;

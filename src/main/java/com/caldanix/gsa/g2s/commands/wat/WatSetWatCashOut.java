@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * wat.setWatCashOut: the host sets whether a cash out at the EGM goes to the player's wagering account.
  */
-@AnnotationGSACommand(frameKey = WatSetWatCashOut.COMMAND_NAME, summary = WatSetWatCashOut.SUMMARY, commandTag = WatSetWatCashOut.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatSetWatCashOut.COMMAND_NAME, summary = WatSetWatCashOut.SUMMARY,
+        commandTag = WatSetWatCashOut.COMMAND_NAME)
 public class WatSetWatCashOut extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setWatCashOut";

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * wat.setWatLockOut: the host locks out (or releases) a WAT device for a time.
  */
-@AnnotationGSACommand(frameKey = WatSetWatLockOut.COMMAND_NAME, summary = WatSetWatLockOut.SUMMARY, commandTag = WatSetWatLockOut.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatSetWatLockOut.COMMAND_NAME, summary = WatSetWatLockOut.SUMMARY,
+        commandTag = WatSetWatLockOut.COMMAND_NAME)
 public class WatSetWatLockOut extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setWatLockOut";
@@ -36,7 +37,8 @@ public class WatSetWatLockOut extends AbstractG2SCommand implements HostRequest 
     }
 
     /** A request that locks (or unlocks) the device, showing the text, for the time-out (ms). */
-    public WatSetWatLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText, final long lockTimeOut) {
+    public WatSetWatLockOut(final G2sDeviceIdentifier device, final boolean lockOut, final String lockText,
+            final long lockTimeOut) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lockOut = lockOut;
         this.lockText = lockText;

@@ -13,7 +13,8 @@ import org.w3c.dom.Element;
 /**
  * wat.setWatState: the host enables or disables a WAT device.
  */
-@AnnotationGSACommand(frameKey = WatSetWatState.COMMAND_NAME, summary = WatSetWatState.SUMMARY, commandTag = WatSetWatState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatSetWatState.COMMAND_NAME, summary = WatSetWatState.SUMMARY,
+        commandTag = WatSetWatState.COMMAND_NAME)
 public class WatSetWatState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setWatState";

@@ -23,7 +23,8 @@ public class WatTransferRequestImpl extends WatTransferRequest {
     private final long transactionId;
 
     /** The host's request, with the amounts (and the most) the EGM can move, under this transaction id. */
-    public WatTransferRequestImpl(final WatInitiateRequest request, final CreditTypeMeters meters, final long transactionId) {
+    public WatTransferRequestImpl(final WatInitiateRequest request, final CreditTypeMeters meters,
+            final long transactionId) {
         this.transfer = request.getTransfer();
         this.cashableAmount = meters.getCashableAmount();
         this.promoAmount = meters.getPromoAmount();

@@ -20,9 +20,11 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * wat.watAccountList: the host answers getWatAccounts with the player's wagering accounts ({@code watAccount} children).
+ * wat.watAccountList: the host answers getWatAccounts with the player's wagering accounts ({@code watAccount}
+ * children).
  */
-@AnnotationGSACommand(frameKey = WatWatAccountList.COMMAND_NAME, summary = WatWatAccountList.SUMMARY, commandTag = WatWatAccountList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatWatAccountList.COMMAND_NAME, summary = WatWatAccountList.SUMMARY,
+        commandTag = WatWatAccountList.COMMAND_NAME)
 public class WatWatAccountList extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "watAccountList";
@@ -214,7 +216,11 @@ public class WatWatAccountList extends AbstractG2SCommand implements HostRespons
         G2sXml.write(commandElement, "idNumber", this.idNumber);
         G2sXml.write(commandElement, "playerId", this.playerId);
         for (final G2sWatAccount account : this.accounts) {
-            PayloadXml.write(G2sXml.addChild(commandElement, "watAccount"), account, "accountId", "accountDescription", "idNumber", "playerId", "cashableAmount", "promoAmount", "nonCashableAmount", "depositMax", "withdrawMax", "defaultAmt", "expireDateTime", "authRequired", "cashDepositOk", "promoDepositOk", "nonCashDepositOk", "withdrawOk", "selectAmt", "expireCredits", "frozen");
+            PayloadXml.write(G2sXml.addChild(commandElement, "watAccount"), account, "accountId",
+                    "accountDescription", "idNumber", "playerId", "cashableAmount", "promoAmount",
+            "nonCashableAmount", "depositMax", "withdrawMax", "defaultAmt", "expireDateTime", "authRequired",
+            "cashDepositOk", "promoDepositOk", "nonCashDepositOk", "withdrawOk", "selectAmt", "expireCredits",
+            "frozen");
         }
     }
 }

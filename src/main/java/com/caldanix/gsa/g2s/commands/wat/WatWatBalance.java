@@ -21,7 +21,8 @@ import org.w3c.dom.Element;
 /**
  * wat.watBalance: the host answers getWatBalance with the balance of the account.
  */
-@AnnotationGSACommand(frameKey = WatWatBalance.COMMAND_NAME, summary = WatWatBalance.SUMMARY, commandTag = WatWatBalance.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatWatBalance.COMMAND_NAME, summary = WatWatBalance.SUMMARY,
+        commandTag = WatWatBalance.COMMAND_NAME)
 public class WatWatBalance extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "watBalance";
@@ -108,12 +109,14 @@ public class WatWatBalance extends AbstractG2SCommand implements HostResponse {
 
     /** The watBalance values (read back from the command when it was built from another implementation). */
     public WatBalanceImpl getWatBalance() {
-        return (this.watBalance instanceof WatBalanceImpl) ? (WatBalanceImpl) this.watBalance : new WatBalanceImpl(toG2sMessage().getCommandNode());
+        return (this.watBalance instanceof WatBalanceImpl) ? (WatBalanceImpl) this.watBalance
+                : new WatBalanceImpl(toG2sMessage().getCommandNode());
     }
 
 
     @Override
     protected void writeCommand(final Element commandElement) {
-        PayloadXml.write(commandElement, this.watBalance, "accountId", "cashableAmount", "idNumber", "idReaderType", "nonCashableAmount", "playerId", "promoAmount", "frozen");
+        PayloadXml.write(commandElement, this.watBalance, "accountId", "cashableAmount", "idNumber", "idReaderType",
+                "nonCashableAmount", "playerId", "promoAmount", "frozen");
     }
 }

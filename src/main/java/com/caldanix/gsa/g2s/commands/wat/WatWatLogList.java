@@ -4,24 +4,15 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
-import com.caldanix.gsa.g2s.core.enums.G2SWatEgmException;
-import com.caldanix.gsa.g2s.core.enums.G2SWatHostException;
-import com.caldanix.gsa.g2s.core.enums.IdReaderType;
-import com.caldanix.gsa.g2s.core.enums.WATDirection;
-import com.caldanix.gsa.g2s.core.enums.WATPaymentMethod;
-import com.caldanix.gsa.g2s.core.enums.WATState;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
-import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
-import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatLogEntry;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +22,8 @@ import org.w3c.dom.Element;
 /**
  * wat.watLogList: the EGM answers with entries of its WAT transfer log ({@code watLog} children).
  */
-@AnnotationGSACommand(frameKey = WatWatLogList.COMMAND_NAME, summary = WatWatLogList.SUMMARY, commandTag = WatWatLogList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatWatLogList.COMMAND_NAME, summary = WatWatLogList.SUMMARY,
+        commandTag = WatWatLogList.COMMAND_NAME)
 public class WatWatLogList extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "watLogList";
@@ -44,102 +36,18 @@ public class WatWatLogList extends AbstractG2SCommand implements EgmResponse {
      */
     public static class WatLogEntryImpl extends WatLogEntry {
 
-        private final WatLogEntry values;
         private final long sequenceNumber;
 
         /** Reads the attributes of the element. */
         public WatLogEntryImpl(final Element node) {
-            super();
-            this.values = WatLogEntry.fromElement(node);
+            super(WatLogEntry.fromElement(node));
             this.sequenceNumber = G2sXml.readLong(node, "logSequence");
-            setTransactionId(G2sXml.readLong(node, "transactionId"));
         }
 
         @Override
         public long getSequenceNumber() {
             return this.sequenceNumber;
         }
-
-        @Override
-        public String getAccountId() {
-            return this.values.getAccountId();
-        }
-
-        @Override
-        public G2sMeterValue getAuthorizedCashableAmount() {
-            return this.values.getAuthorizedCashableAmount();
-        }
-
-        @Override
-        public G2sMeterValue getAuthorizedNonCashableAmount() {
-            return this.values.getAuthorizedNonCashableAmount();
-        }
-
-        @Override
-        public G2sMeterValue getAuthorizedPromoAmount() {
-            return this.values.getAuthorizedPromoAmount();
-        }
-
-        @Override
-        public DeviceId getDeviceId() {
-            return this.values.getDeviceId();
-        }
-
-        @Override
-        public G2SWatEgmException getEGMException() {
-            return this.values.getEGMException();
-        }
-
-        @Override
-        public Calendar getExpireDateTime() {
-            return this.values.getExpireDateTime();
-        }
-
-        @Override
-        public String getIdNumber() {
-            return this.values.getIdNumber();
-        }
-
-        @Override
-        public IdReaderType getIdReaderType() {
-            return this.values.getIdReaderType();
-        }
-
-        @Override
-        public WATPaymentMethod getPayMethod() {
-            return this.values.getPayMethod();
-        }
-
-        @Override
-        public String getPlayerId() {
-            return this.values.getPlayerId();
-        }
-
-        @Override
-        public long getRequestId() {
-            return this.values.getRequestId();
-        }
-
-        @Override
-        public WATState getWATState() {
-            return this.values.getWATState();
-        }
-
-        @Override
-        public WATDirection getWatDirection() {
-            return this.values.getWatDirection();
-        }
-
-        @Override
-        public boolean isExpireCredits() {
-            return this.values.isExpireCredits();
-        }
-
-        @Override
-        public G2SWatHostException getHostException() {
-            return this.values.getHostException();
-        }
-
     }
 
     public WatWatLogList(final G2sMessage message) {

@@ -15,9 +15,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * wat.watLogStatus: the EGM reports the sequence number of the newest entry of its WAT transfer log and the number of entries.
+ * wat.watLogStatus: the EGM reports the sequence number of the newest entry of its WAT transfer log and the number
+ * of entries.
  */
-@AnnotationGSACommand(frameKey = WatWatLogStatus.COMMAND_NAME, summary = WatWatLogStatus.SUMMARY, commandTag = WatWatLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatWatLogStatus.COMMAND_NAME, summary = WatWatLogStatus.SUMMARY,
+        commandTag = WatWatLogStatus.COMMAND_NAME)
 public class WatWatLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "watLogStatus";

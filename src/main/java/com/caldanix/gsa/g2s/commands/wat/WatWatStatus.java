@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
 /**
  * wat.watStatus: the EGM reports the status of a WAT device: each status value is an attribute of the command element.
  */
-@AnnotationGSACommand(frameKey = WatWatStatus.COMMAND_NAME, summary = WatWatStatus.SUMMARY, commandTag = WatWatStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = WatWatStatus.COMMAND_NAME, summary = WatWatStatus.SUMMARY,
+        commandTag = WatWatStatus.COMMAND_NAME)
 public class WatWatStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "watStatus";
@@ -48,7 +49,8 @@ public class WatWatStatus extends AbstractG2SCommand implements EgmResponse {
 
     /** The EGM's status of the device. */
     public WatWatStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final WATDevice.WATDeviceStatusImpl status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final WATDevice.WATDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }

@@ -6,6 +6,8 @@ import uber.prime.types.Displayable;
  * The G2S DftEgmException codes: each constant carries its integer code as sent on the wire, 0 meaning no exception.
  */
 public enum DftEgmException implements Displayable {
+    /** Code 0: no exception. */
+    TRANSFER_SUCCESSFUL(0, "Transfer Successful"),
     TRANSFER_ABORTED(1, "Transfer Aborted"),
     TRANSFER_CANCELLED(2, "Transfer Cancelled");
 

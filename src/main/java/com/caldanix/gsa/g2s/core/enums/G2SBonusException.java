@@ -62,6 +62,11 @@ public enum G2SBonusException implements Displayable {
         return this.label;
     }
 
+    /** The text of the exception, as reported with its code (the label). */
+    public String getText() {
+        return this.label;
+    }
+
     /** True when the code is 0, meaning no exception. */
     public boolean isZero() {
         return this.code == 0;

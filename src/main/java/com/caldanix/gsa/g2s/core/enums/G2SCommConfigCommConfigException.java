@@ -6,8 +6,8 @@ import uber.prime.types.Displayable;
  * The G2S G2SCommConfigCommConfigException codes: each constant carries its integer code as sent on the wire, 0 meaning no exception.
  */
 public enum G2SCommConfigCommConfigException implements Displayable {
-    ERROR_APPLYING_CHANGES(1, "Error Applying Changes"),
-    COMMAND_SUCCESSFUL(0, "Command Successful");
+    COMMAND_SUCCESSFUL(0, "Command Successful"),
+    ERROR_APPLYING_CHANGES(1, "Error Applying Changes");
 
     /** The first constant, the one a fresh log entry starts with. */
     public static G2SCommConfigCommConfigException getDefault() {

@@ -6,6 +6,8 @@ import uber.prime.types.Displayable;
  * The G2S G2SDownloadOperCmdException codes: each constant carries its integer code as sent on the wire, 0 meaning no exception.
  */
 public enum G2SDownloadOperCmdException implements Displayable {
+    /** Code 0: no exception. */
+    NO_EXCEPTION(0, "No Exception"),
     UNKNOWN(1, "Unknown");
 
     /** The first constant, the one a fresh log entry starts with. */

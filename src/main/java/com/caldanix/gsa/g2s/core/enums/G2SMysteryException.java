@@ -6,8 +6,8 @@ import uber.prime.types.Displayable;
  * The G2S G2SMysteryException codes: each constant carries its integer code as sent on the wire, 0 meaning no exception.
  */
 public enum G2SMysteryException implements Displayable {
-    UNABLE_TO_AWARD(1, "Unable To Award"),
-    SUCCESSFUL(0, "Successful");
+    SUCCESSFUL(0, "Successful"),
+    UNABLE_TO_AWARD(1, "Unable To Award");
 
     /** The first constant, the one a fresh log entry starts with. */
     public static G2SMysteryException getDefault() {

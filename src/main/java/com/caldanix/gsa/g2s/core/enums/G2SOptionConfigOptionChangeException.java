@@ -6,6 +6,8 @@ import uber.prime.types.Displayable;
  * The G2S G2SOptionConfigOptionChangeException codes: each constant carries its integer code as sent on the wire, 0 meaning no exception.
  */
 public enum G2SOptionConfigOptionChangeException implements Displayable {
+    /** Code 0: no exception. */
+    NO_EXCEPTION(0, "No Exception"),
     UNDEFINED_EXCEPTION(99, "Undefined Exception"),
     HOST_AUTHORIZATION_TIMEOUT(1, "Host Authorization Timeout");
 

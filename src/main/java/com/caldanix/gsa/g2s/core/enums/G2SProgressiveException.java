@@ -6,6 +6,8 @@ import uber.prime.types.Displayable;
  * The G2S G2SProgressiveException codes: each constant carries its integer code as sent on the wire, 0 meaning no exception.
  */
 public enum G2SProgressiveException implements Displayable {
+    /** Code 0: no exception. */
+    NO_EXCEPTION(0, "No Exception"),
     WIN_NOT_SET1(1, "Win Not Set"),
     WIN_NOT_SET2(2, "Win Not Set"),
     INVALID_PROGRESSIVE_AMOUNT(3, "Invalid Progressive Amount"),

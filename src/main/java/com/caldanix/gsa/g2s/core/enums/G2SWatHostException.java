@@ -6,8 +6,8 @@ import uber.prime.types.Displayable;
  * The G2S G2SWatHostException codes: each constant carries its integer code as sent on the wire, 0 meaning no exception.
  */
 public enum G2SWatHostException implements Displayable {
-    TRANSFER_DENIED(1, "Transfer Denied"),
     TRANSFER_AUTHORIZED(0, "Transfer Authorized"),
+    TRANSFER_DENIED(1, "Transfer Denied"),
     NO_ACCOUNT_AVAILABLE(2, "No Account Available"),
     AMOUNT_EXCEEDS_MAXIMUM_DEPOSIT(3, "Amount Exceeds Maximum Deposit"),
     INSUFFICIENT_FUNDS(4, "Insufficient Funds");

@@ -6,6 +6,8 @@ import uber.prime.types.Displayable;
  * The G2S G2sEgmPlayerException codes: each constant carries its integer code as sent on the wire, 0 meaning no exception.
  */
 public enum G2sEgmPlayerException implements Displayable {
+    /** Code 0: no exception. */
+    NO_EXCEPTION(0, "No Exception"),
     ID_CLEARED_FROM_IDREADER(1, "Id Cleared From Idreader");
 
     /** The first constant, the one a fresh log entry starts with. */

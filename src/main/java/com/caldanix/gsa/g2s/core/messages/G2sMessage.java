@@ -6,6 +6,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
+import com.caldanix.gsa.g2s.transport.types.TransportMessageInbound;
 
 import java.util.Calendar;
 import java.util.Collection;
@@ -21,7 +22,7 @@ import uber.prime.types.XmlContent;
  * sent), the attributes of its class element (device id, command id, session type and id, time-to-live, error) and
  * the command element itself, from which the typed command decodes its own fields.
  */
-public interface G2sMessage {
+public interface G2sMessage extends TransportMessageInbound {
 
     /**
      * Thrown when a document is not a G2S message this library can read.
@@ -64,6 +65,12 @@ public interface G2sMessage {
 
     /** The whole {@code g2sMessage} document. */
     Document getDocument();
+
+    /** The whole {@code g2sMessage} document the command came in (the same as {@link #getDocument()}). */
+    @Override
+    default Document getDOM() {
+        return getDocument();
+    }
 
     EgmId getEgmId();
 

@@ -1,16 +1,15 @@
 package com.caldanix.gsa.g2s.core.types;
 
-import java.io.Serializable;
 import java.util.concurrent.ThreadLocalRandom;
 
-import uber.prime.types.Displayable;
+import uber.prime.types.IntegerType;
 
 /**
  * A G2S device identifier. Real devices are numbered from 1; the special ids are {@link #ALL_DEVICES} (-1, every
  * device of a class), {@link #CLASS_LEVEL} (0, the class itself) and {@link #PICK_A_DEVICE} (-2, a choice still to
  * be made by the user).
  */
-public final class DeviceId implements Comparable<DeviceId>, Displayable, Serializable {
+public final class DeviceId extends IntegerType {
 
     private static final long serialVersionUID = 1L;
 
@@ -34,7 +33,7 @@ public final class DeviceId implements Comparable<DeviceId>, Displayable, Serial
 
     /** The device id of this number; the special ids come back as their constants. */
     public static DeviceId getInstance(final long value) {
-        if (value < PICK_A_DEVICE.value || value > Integer.MAX_VALUE) {
+        if (value < PICK_A_DEVICE.getValue() || value > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("Device id " + value + " is out of range");
         }
         switch ((int) value) {
@@ -69,48 +68,17 @@ public final class DeviceId implements Comparable<DeviceId>, Displayable, Serial
         return getInstance(ThreadLocalRandom.current().nextInt(1, 100));
     }
 
-    private final int value;
-
     private DeviceId(final int value) {
-        this.value = value;
-    }
-
-    @Override
-    public int compareTo(final DeviceId other) {
-        return Integer.compare(this.value, other.value);
-    }
-
-    @Override
-    public boolean equals(final Object obj) {
-        return (obj instanceof DeviceId) && ((DeviceId) obj).value == this.value;
-    }
-
-    public int getValue() {
-        return this.value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Integer.hashCode(this.value);
+        super(value);
     }
 
     /** True for {@link #ALL_DEVICES}. */
     public boolean isAll() {
-        return this.value == ALL_DEVICES.value;
+        return getValue() == ALL_DEVICES.getValue();
     }
 
     /** True for device id 0 (the class level). */
     public boolean isZero() {
-        return this.value == 0;
-    }
-
-    @Override
-    public String toDisplayable() {
-        return Integer.toString(this.value);
-    }
-
-    @Override
-    public String toString() {
-        return Integer.toString(this.value);
+        return getValue() == 0;
     }
 }

@@ -29,12 +29,18 @@ public final class G2SSchemaVersion extends GsaEnumType
     public static final G2SSchemaVersion G2S_1_0_3 = new G2SSchemaVersion("1.0.3", "G2S 1.0.3", "GSA", "g2sMessage.xsd");
 
     /** The schema used where none is configured. */
-    public static final G2SSchemaVersion G2S_DEFAULT_SCHEMA = G2S_1_0_3;
+    private static final G2SSchemaVersion DEFAULT_SCHEMA = G2S_1_0_3;
+
+    /**
+     * The text of the schema used where none is configured, as configuration files and options write it (read back
+     * with {@link #getInstance(String)}).
+     */
+    public static final String G2S_DEFAULT_SCHEMA = "G2S 1.0.3";
 
     /** The prefix written for the base G2S namespace. */
     public static final String BASE_PREFIX = "g2s";
 
-    private static volatile G2SSchemaVersion current = G2S_DEFAULT_SCHEMA;
+    private static volatile G2SSchemaVersion current = DEFAULT_SCHEMA;
 
     static {
         G2S_1_0_3.namespaces.put("base", XPathUtils.Namespace.getNamespace(BASE_PREFIX,
@@ -74,7 +80,7 @@ public final class G2SSchemaVersion extends GsaEnumType
     }
 
     public static G2SSchemaVersion getDefault() {
-        return G2S_DEFAULT_SCHEMA;
+        return DEFAULT_SCHEMA;
     }
 
     /**
@@ -107,7 +113,7 @@ public final class G2SSchemaVersion extends GsaEnumType
 
     /** Makes this the version the process speaks. */
     public static void setCurrentSchemaVersion(final G2SSchemaVersion version) {
-        current = (version == null) ? G2S_DEFAULT_SCHEMA : version;
+        current = (version == null) ? DEFAULT_SCHEMA : version;
     }
 
     private static G2SSchemaVersion find(final String version) {

@@ -1,15 +1,19 @@
 package com.caldanix.gsa.g2s.core.types;
 
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sEventData;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
+import org.w3c.dom.Element;
+
 /**
  * One event a schema version defines: its code (e.g. {@code G2S_CBE101}), the device class that raises it, and
- * whether it carries a transaction (log entry).
+ * whether it carries a transaction (log entry). As event data it gives its code and text.
  */
-public final class G2sEvent implements Comparable<G2sEvent>, Serializable {
+public final class G2sEvent extends G2sEventData implements Comparable<G2sEvent>, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -54,11 +58,13 @@ public final class G2sEvent implements Comparable<G2sEvent>, Serializable {
         return this.deviceClass;
     }
 
+    @Override
     public String getEventCode() {
         return this.eventCode;
     }
 
     /** The short description of the event (its code when the event set gives none). */
+    @Override
     public String getEventText() {
         return this.eventText;
     }
@@ -76,5 +82,12 @@ public final class G2sEvent implements Comparable<G2sEvent>, Serializable {
     @Override
     public String toString() {
         return this.eventCode;
+    }
+
+    /** Writes the event code and text onto an element. */
+    @Override
+    public void writeTo(final Element element) {
+        G2sXml.write(element, "eventCode", this.eventCode);
+        G2sXml.write(element, "eventText", this.eventText);
     }
 }

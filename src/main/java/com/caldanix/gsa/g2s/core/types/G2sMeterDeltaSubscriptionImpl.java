@@ -7,9 +7,11 @@ import java.util.Objects;
 
 /**
  * A meter delta subscription; its text form ({@link #toString()}) is {@code deviceClassFacet|deviceId|meterName},
- * which the {@code (String)} constructor reads back.
+ * which the {@code (String)} constructor reads back. Subscriptions are ordered by device (class, then id), then by
+ * meter name.
  */
-public class G2sMeterDeltaSubscriptionImpl implements G2sMeterDeltaSubscription, G2sDeviceIdentifier, Serializable {
+public class G2sMeterDeltaSubscriptionImpl
+        implements G2sMeterDeltaSubscription, G2sDeviceIdentifier, Comparable<G2sMeterDeltaSubscriptionImpl>, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -48,6 +50,12 @@ public class G2sMeterDeltaSubscriptionImpl implements G2sMeterDeltaSubscription,
         this.deviceClass = DeviceClass.getInstance(parts[0]);
         this.deviceId = DeviceId.getInstance(parts[1]);
         this.meterName = parts[2];
+    }
+
+    @Override
+    public int compareTo(final G2sMeterDeltaSubscriptionImpl other) {
+        final int byDevice = G2sDeviceIdentifier.Utils.compareTo(this, other);
+        return (byDevice != 0) ? byDevice : this.meterName.compareTo(other.meterName);
     }
 
     @Override

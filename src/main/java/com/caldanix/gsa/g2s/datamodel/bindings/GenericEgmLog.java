@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.datamodel.bindings;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Deque;
 
 /**
@@ -67,5 +68,106 @@ public class GenericEgmLog<T extends G2sLogEntry> {
 
     public synchronized int getSize() {
         return this.entries.size();
+    }
+
+    /** The newest entry with this sequence number, or null. */
+    public synchronized T getBySequenceNumber(final long sequenceNumber) {
+        final java.util.Iterator<T> it = this.entries.descendingIterator();
+        while (it.hasNext()) {
+            final T entry = it.next();
+            if (entry.getSequenceNumber() == sequenceNumber) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /** The sequence number the next entry taken in will get. */
+    public synchronized long getNextSequenceNumber() {
+        return this.lastSequence + 1;
+    }
+
+    public synchronized boolean isEmpty() {
+        return this.entries.isEmpty();
+    }
+
+    /**
+     * Puts the newest entry back with another (an entry whose state changed is made anew); the entry keeps the
+     * sequence number of the one it replaces. When the log is empty the entry is taken in as a new one.
+     */
+    public synchronized T replaceLatest(final T entry) {
+        final T latest = this.entries.pollLast();
+        if (latest == null) {
+            add(entry);
+        } else {
+            entry.setSequenceNumber(latest.getSequenceNumber());
+            this.entries.addLast(entry);
+        }
+        return entry;
+    }
+
+    /**
+     * Takes entries another party numbered (the log an EGM reported): each keeps its sequence number, replaces an
+     * entry with the same number, and the log stays in sequence order.
+     */
+    public synchronized void merge(final Collection<? extends T> reported) {
+        final java.util.TreeMap<Long, T> bySequence = new java.util.TreeMap<>();
+        for (final T entry : this.entries) {
+            bySequence.put(entry.getSequenceNumber(), entry);
+        }
+        for (final T entry : reported) {
+            bySequence.put(entry.getSequenceNumber(), entry);
+        }
+        this.entries.clear();
+        this.entries.addAll(bySequence.values());
+        while (this.entries.size() > this.maxSize) {
+            this.entries.removeFirst();
+        }
+        if (!bySequence.isEmpty()) {
+            this.lastSequence = Math.max(this.lastSequence, bySequence.lastKey());
+        }
+    }
+
+    /** Empties the log and starts the numbering again. */
+    public synchronized void clear() {
+        this.entries.clear();
+        this.lastSequence = 0;
+    }
+
+    /**
+     * Gets the entries a G2S {@code get...Log} request asks for: from the entry with its {@code lastSequence}
+     * (0 for the newest) going back, at most its {@code totalEntries} (0 for all), newest first. The request is
+     * read through its public {@code getLastSequence()} and {@code getTotalEntries()}; a request without them
+     * asks for the whole log.
+     *
+     * @param request the request command
+     * @return the entries, newest first
+     */
+    public synchronized List<T> getLog(final Object request) {
+        final long lastSequence = readNumber(request, "getLastSequence");
+        final long totalEntries = readNumber(request, "getTotalEntries");
+        final List<T> result = new ArrayList<>();
+        final java.util.Iterator<T> it = this.entries.descendingIterator();
+        while (it.hasNext() && ((totalEntries <= 0) || (result.size() < totalEntries))) {
+            final T entry = it.next();
+            if ((lastSequence <= 0) || (entry.getSequenceNumber() <= lastSequence)) {
+                result.add(entry);
+            }
+        }
+        return result;
+    }
+
+    private static long readNumber(final Object request, final String getter) {
+        if (request == null) {
+            return 0;
+        }
+        try {
+            final Object value = request.getClass().getMethod(getter).invoke(request);
+            return value instanceof Number ? ((Number) value).longValue() : 0;
+        } catch (final NoSuchMethodException e) {
+            return 0;
+        } catch (final ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot read " + getter + " of " + request.getClass().getSimpleName(), e);
+        }
     }
 }

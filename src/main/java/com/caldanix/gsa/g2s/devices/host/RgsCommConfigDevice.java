@@ -48,4 +48,24 @@ public class RgsCommConfigDevice extends CommConfigDevice {
         this.currentConfigurationId = configurationId;
         this.currentTransactionId = transactionId;
     }
+
+    private volatile RgsCommConfigCommHostList commHostList = new RgsCommConfigCommHostList();
+
+    /**
+     * Takes the comm host list the EGM last reported.
+     *
+     * @param hostList the list
+     */
+    public void update(final RgsCommConfigCommHostList hostList) {
+        this.commHostList = hostList == null ? new RgsCommConfigCommHostList() : hostList;
+    }
+
+    /**
+     * Gets the comm host list the EGM last reported (empty before the first report).
+     *
+     * @return the list
+     */
+    public RgsCommConfigCommHostList getCommHostList2() {
+        return this.commHostList;
+    }
 }

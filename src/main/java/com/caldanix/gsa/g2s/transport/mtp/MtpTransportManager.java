@@ -5,6 +5,9 @@ import com.caldanix.gsa.common.multicast.MulticastLocation;
 import com.caldanix.gsa.common.multicast.bindings.CMtpCoordination;
 import com.caldanix.gsa.core.transport.GsaSendParameters;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.communications.CommunicationsJoinMcast;
+import com.caldanix.gsa.g2s.commands.communications.CommunicationsLeaveMcast;
+import com.caldanix.gsa.g2s.commands.communications.CommunicationsMcastKeyUpdate;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
@@ -21,7 +24,6 @@ import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -223,18 +225,44 @@ public class MtpTransportManager extends LoggerProvider {
         }
         final Group group = this.groups.computeIfAbsent(multicastId,
                 id -> new Group(multicastLocation, MTPCore.createMTPCoordination()));
-        final Map<String, String> attributes = new LinkedHashMap<>();
-        attributes.put("multicastId", multicastId.getValue());
-        attributes.put("deviceClass", deviceClass.getFacet());
-        attributes.put("deviceId", Integer.toString(deviceId.getValue()));
-        attributes.put("multicastLocation", multicastLocation.getValue());
-        final APICallResult result = request(commsManager, "joinMcast", attributes, group.coordination, comment);
+        final CommunicationsJoinMcast command = new CommunicationsJoinMcast(commsManager.getCommsDevice(),
+                deviceClass, deviceId, multicastId, multicastLocation, group.coordination);
+        final APICallResult result = request(commsManager, command, comment);
         if (!result.isError()) {
-            final EgmId egmId = egmOf(commsManager);
-            group.sessions.removeIf(s -> s.is(multicastId, deviceClass, deviceId, egmId));
-            group.sessions.add(new MulticastSession(multicastId, multicastLocation, deviceClass, deviceId, egmId));
+            addSession(group, multicastId, multicastLocation, deviceClass, deviceId, egmOf(commsManager));
         } else if (group.sessions.isEmpty()) {
             this.groups.remove(multicastId, group);
+        }
+        return result;
+    }
+
+    /**
+     * Sends a joinMcast request as it was built (by a script or an operator). When the host automates multicast,
+     * the transport also keeps the device in the group once the EGM accepted it, so that the group's commands and
+     * key updates reach it; a group it did not know yet takes the request's location and security parameters.
+     *
+     * @param commsManager the EGM's comms manager
+     * @param command the request
+     * @param automate true when the host automates multicast
+     * @return the outcome
+     */
+    public APICallResult join(final G2sCommsManager commsManager, final CommunicationsJoinMcast command,
+            final boolean automate) {
+        if (automate && !isMulticastInfoUnique(command.getMulticastId(), command.getMulticastLocation())) {
+            return new APICallResult("Multicast id " + command.getMulticastId() + " and location "
+                    + command.getMulticastLocation() + " clash with another group", "G2S_CMX005");
+        }
+        final APICallResult result = request(commsManager, command, command.getComment());
+        if (automate && !result.isError()) {
+            final CMtpCoordination coordination = (command.getSecurityParams() != null)
+                    ? command.getSecurityParams() : MTPCore.createMTPCoordination();
+            final Group group = this.groups.computeIfAbsent(command.getMulticastId(),
+                    id -> new Group(command.getMulticastLocation(), coordination));
+            if (command.getSecurityParams() != null) {
+                group.coordination = command.getSecurityParams();
+            }
+            addSession(group, command.getMulticastId(), command.getMulticastLocation(),
+                    command.getMulticastDeviceClass(), command.getMulticastDeviceId(), egmOf(commsManager));
         }
         return result;
     }
@@ -251,16 +279,30 @@ public class MtpTransportManager extends LoggerProvider {
      */
     public APICallResult leave(final G2sCommsManager commsManager, final MulticastId multicastId,
             final DeviceClass deviceClass, final DeviceId deviceId, final String comment) {
-        final Map<String, String> attributes = new LinkedHashMap<>();
-        attributes.put("multicastId", multicastId.getValue());
-        attributes.put("deviceClass", deviceClass.getFacet());
-        attributes.put("deviceId", Integer.toString(deviceId.getValue()));
-        final APICallResult result = request(commsManager, "leaveMcast", attributes, null, comment);
+        return leave(commsManager,
+                new CommunicationsLeaveMcast(commsManager.getCommsDevice(), deviceClass, deviceId, multicastId),
+                comment);
+    }
+
+    /**
+     * Sends a leaveMcast request as it was built; once the EGM accepted it the device is out of the group, and a
+     * group left by all its devices is forgotten.
+     *
+     * @param commsManager the EGM's comms manager
+     * @param command the request
+     * @param comment the comment put on the request
+     * @return the outcome
+     */
+    public APICallResult leave(final G2sCommsManager commsManager, final CommunicationsLeaveMcast command,
+            final String comment) {
+        final APICallResult result = request(commsManager, command, comment);
         if (!result.isError()) {
+            final MulticastId multicastId = command.getMulticastId();
             final Group group = this.groups.get(multicastId);
             if (group != null) {
                 final EgmId egmId = egmOf(commsManager);
-                group.sessions.removeIf(s -> s.is(multicastId, deviceClass, deviceId, egmId));
+                group.sessions.removeIf(s -> s.is(multicastId, command.getMulticastDeviceClass(),
+                        command.getMulticastDeviceId(), egmId));
                 if (group.sessions.isEmpty()) {
                     this.groups.remove(multicastId, group);
                 }
@@ -283,9 +325,8 @@ public class MtpTransportManager extends LoggerProvider {
         if (group != null) {
             group.coordination = coordination;
         }
-        final Map<String, String> attributes = new LinkedHashMap<>();
-        attributes.put("multicastId", multicastId.getValue());
-        final APICallResult result = request(commsManager, "setMcastKey", attributes, coordination, comment);
+        final APICallResult result = request(commsManager,
+                new CommunicationsMcastKeyUpdate(commsManager.getCommsDevice(), multicastId, coordination), comment);
         if (result.isError()) {
             warnf("Unable to update the key of %s: %s", multicastId, result.getMessage());
         }
@@ -316,11 +357,8 @@ public class MtpTransportManager extends LoggerProvider {
         next.setNewKey(MTPCore.createMTPCoordination().getCurrentKey());
         next.setNewKeyMsgId(group.nextMessageId.get() + KEY_CHANGE_LEAD);
         next.setCurrentKeyLastMsgId(next.getNewKeyMsgId() - 1L);
-        final Map<String, String> attributes = new LinkedHashMap<>();
-        attributes.put("multicastId", multicastId.getValue());
-        attributes.put("deviceClass", deviceClass.getFacet());
-        attributes.put("deviceId", Integer.toString(deviceId.getValue()));
-        final APICallResult result = request(commsManager, "setMcastKey", attributes, next, comment);
+        final APICallResult result = request(commsManager,
+                new CommunicationsMcastKeyUpdate(commsManager.getCommsDevice(), multicastId, next), comment);
         if (!result.isError()) {
             group.coordination = next;
         }
@@ -356,13 +394,20 @@ public class MtpTransportManager extends LoggerProvider {
         return "MtpTransportManager( groups=" + this.groups.size() + " )";
     }
 
-    private APICallResult request(final G2sCommsManager commsManager, final String commandName,
-            final Map<String, String> attributes, final CMtpCoordination coordination, final String comment) {
-        final MtpCommsCommand command = new MtpCommsCommand(commsManager.getSchemaVersion(),
-                commsManager.getCommsDevice(), commandName, attributes, coordination);
-        command.setComment(comment);
+    private APICallResult request(final G2sCommsManager commsManager, final AbstractG2SCommand command,
+            final String comment) {
+        if (comment != null) {
+            command.setComment(comment);
+        }
         final ResponseAPICallResult result = commsManager.sendRequestMessage(new GsaSendParameters(), command, "*");
         return result.isError() ? new APICallResult(result.getMessage(), result.getErrorCode()) : new APICallResult();
+    }
+
+    private static void addSession(final Group group, final MulticastId multicastId,
+            final MulticastLocation multicastLocation, final DeviceClass deviceClass, final DeviceId deviceId,
+            final EgmId egmId) {
+        group.sessions.removeIf(s -> s.is(multicastId, deviceClass, deviceId, egmId));
+        group.sessions.add(new MulticastSession(multicastId, multicastLocation, deviceClass, deviceId, egmId));
     }
 
     private static EgmId egmOf(final G2sCommsManager commsManager) {

@@ -61,6 +61,17 @@ public @interface AnnotationPresentation {
     /** A class whose static values() gives the allowed values; EnumNull when there is none. */
     Class<?> boundEnumList() default EnumNull.class;
 
+    /**
+     * The name of a list looked up when the editor is shown (for values that change at run time); empty for none.
+     */
+    String dynamicBoundList() default "";
+
+    /** True when the editor shows the editable properties of {@link #customClass()} in place of this one. */
+    boolean pullUp() default false;
+
+    /** The category (the tab of a property editor) the property is shown under. */
+    String commandCategory() default "General";
+
     /** The name of a special editor; empty for the default one. */
     String editor() default "";
 

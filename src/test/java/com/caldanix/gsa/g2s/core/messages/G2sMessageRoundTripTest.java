@@ -90,6 +90,15 @@ class G2sMessageRoundTripTest {
     }
 
     @Test
+    void commandAsJsonCarriesItsEnvelopeAndCommandElement() throws Exception {
+        final G2SSchemaVersion schema = G2SSchemaVersion.getDefault();
+        final G2sMessage message = G2SMessageFactory.getInstance(new XmlContent(message(CABINET)), schema);
+        assertEquals("{\"command\":\"cabinet.getCabinetStatus\",\"deviceClass\":\"G2S_cabinet\",\"deviceId\":1,"
+                + "\"hostId\":3,\"egmId\":\"CDX_0001\",\"sessionType\":\"G2S_request\",\"sessionId\":21,"
+                + "\"commandId\":11,\"getCabinetStatus\":{}}", new CabinetGetCabinetStatus(message).toJson());
+    }
+
+    @Test
     void errorAnswerHasCodeAndNoCommandElement() throws Exception {
         final G2SSchemaVersion schema = G2SSchemaVersion.getDefault();
         final G2sMessage request = G2SMessageFactory.getInstance(new XmlContent(message(CABINET)), schema);

@@ -53,6 +53,7 @@ class G2sValueTypesTest {
     @Test
     void schemaVersionsAndTheirCommandSet() {
         assertSame(G2SSchemaVersion.G2S_1_0_3, G2SSchemaVersion.getInstance("G2S 1.0.3"));
+        assertSame(G2SSchemaVersion.getDefault(), G2SSchemaVersion.getInstance(G2SSchemaVersion.G2S_DEFAULT_SCHEMA));
         assertSame(G2SSchemaVersion.getDefault(), G2SSchemaVersion.getInstance("9.9.9"));
         assertFalse(G2SSchemaVersion.isValid("9.9.9"));
         assertEquals("http://www.gamingstandards.com/g2s/schemas/v1.0.3", G2SSchemaVersion.getDefault().getNamespaceURI());

@@ -69,11 +69,11 @@ public final class ModelRepository {
         final ModelViewEntry added = new ModelViewEntry(notation, text);
         final ModelViewEntry existing = this.entries.putIfAbsent(notation, added);
         if (existing == null) {
-            fire(added, 0);
+            fire(added, Change.ADDED);
             return added;
         }
         if (existing.setValue(text)) {
-            fire(existing, 1);
+            fire(existing, Change.UPDATED);
         }
         return existing;
     }
@@ -82,7 +82,7 @@ public final class ModelRepository {
     public void remove(final ModelNotation root) {
         for (final ModelViewEntry entry : getEntries(root)) {
             if (this.entries.remove(entry.getNotation()) != null) {
-                fire(entry, 2);
+                fire(entry, Change.REMOVED);
             }
         }
     }
@@ -91,7 +91,7 @@ public final class ModelRepository {
     public void removeLeafNodes(final ModelNotation root) {
         for (final ModelViewEntry entry : getEntries(root)) {
             if (!entry.getNotation().equals(root) && this.entries.remove(entry.getNotation()) != null) {
-                fire(entry, 2);
+                fire(entry, Change.REMOVED);
             }
         }
     }
@@ -100,7 +100,7 @@ public final class ModelRepository {
         for (final ModelNotation notation : getAllModelNotations()) {
             final ModelViewEntry entry = this.entries.remove(notation);
             if (entry != null) {
-                fire(entry, 2);
+                fire(entry, Change.REMOVED);
             }
         }
     }
@@ -153,16 +153,16 @@ public final class ModelRepository {
         return String.valueOf(value);
     }
 
-    private void fire(final ModelViewEntry entry, final int kind) {
+    private void fire(final ModelViewEntry entry, final Change change) {
         if (!this.listenersEnabled) {
             return;
         }
         for (final ModelViewListener listener : this.listeners) {
-            switch (kind) {
-                case 0:
+            switch (change) {
+                case ADDED:
                     listener.entryAdded(entry);
                     break;
-                case 1:
+                case UPDATED:
                     listener.entryUpdated(entry);
                     break;
                 default:
@@ -170,5 +170,10 @@ public final class ModelRepository {
                     break;
             }
         }
+    }
+
+    /** What happened to an entry. */
+    private enum Change {
+        ADDED, UPDATED, REMOVED
     }
 }

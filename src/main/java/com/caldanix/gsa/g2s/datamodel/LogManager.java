@@ -1,0 +1,487 @@
+package com.caldanix.gsa.g2s.datamodel;
+
+import com.caldanix.gsa.g2s.core.types.EgmId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.central.CentralLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.commconfig.CommConfigDeviceCommChangeLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.deviceconfig.DeviceConfigChangeLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.dft.DftLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadPackageLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadScriptLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.employee.EmployeeActivityLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.employee.EmployeeLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayOutcomeLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayRecallLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.gat.GatLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.handpay.HandpayLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay.MediaDisplayContentLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.mystery.MysteryLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.noteacceptor.NoteAcceptorDeviceLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.notedispenser.NoteDispenserDeviceLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.printer.PrinterLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.smartcard.SmartCardLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.voucher.VoucherLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatLogEntry;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The transaction logs of one EGM, one per G2S log kind: the EGM side adds an entry per transaction, the host side
+ * takes the entries the EGM reports. Transaction ids come from one counter for the whole EGM.
+ */
+public class LogManager {
+
+    /** The number of entries each log keeps (the G2S minimum for a transaction log is 35). */
+    public static final int DEFAULT_LOG_SIZE = 100;
+
+    private final EgmId egmId;
+
+    private final AtomicLong transactionId = new AtomicLong();
+
+    private final List<GenericEgmLog<? extends G2sLogEntry>> logs = new ArrayList<>();
+
+    private final GenericEgmLog<BonusLogEntry> bonusLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<CashoutLogEntry> cashoutLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<CentralLogEntry> centralLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<CommConfigDeviceCommChangeLogEntry> commConfigLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<DeviceConfigChangeLogEntry> deviceConfigLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<DftLogEntry> dftLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<DownloadPackageLogEntry> downloadPackageLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<DownloadScriptLogEntry> downloadScriptLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<EmployeeActivityLogEntry> employeeActivityLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<EmployeeLogEntry> employeeEmployeeLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<GamePlayOutcomeLogEntry> gamePlayOutcomeLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<GamePlayRecallLogEntry> gamePlayRecallLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<GatLogEntry> gATLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<HandpayLogEntry> handpayLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<MediaDisplayContentLogEntry> mediaDisplayLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<MysteryLogEntry> mysteryLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<NoteAcceptorDeviceLogEntry> noteAcceptorLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<NoteDispenserDeviceLogEntry> noteDispenserLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<OptionConfigLogEntry> optionConfigLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<PlayerDeviceLogEntry> playerLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<PrinterLogEntry> printerLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<ProgressiveLogEntry> progressiveLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<SmartCardLogEntry> smartCardLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<SpcLogEntry> spcLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<VoucherLogEntry> voucherLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    private final GenericEgmLog<WatLogEntry> watLog = register(new GenericEgmLog<>(DEFAULT_LOG_SIZE));
+
+    /**
+     * Creates the logs of an EGM.
+     *
+     * @param egmId the EGM
+     */
+    public LogManager(final EgmId egmId) {
+        this.egmId = egmId;
+    }
+
+    private <T extends G2sLogEntry> GenericEgmLog<T> register(final GenericEgmLog<T> log) {
+        this.logs.add(log);
+        return log;
+    }
+
+    public EgmId getEgmId() {
+        return this.egmId;
+    }
+
+    /**
+     * Gets the next transaction id of the EGM.
+     *
+     * @return the id, from 1
+     */
+    public long getTransactionId() {
+        return this.transactionId.incrementAndGet();
+    }
+
+    /**
+     * Makes the next transaction ids follow an id already used (e.g. one read back from a saved log).
+     *
+     * @param usedTransactionId the id
+     */
+    public void setLastTransactionId(final long usedTransactionId) {
+        this.transactionId.accumulateAndGet(usedTransactionId, Math::max);
+    }
+
+    /**
+     * Empties every log, as a master reset of the EGM does; transaction ids keep counting.
+     */
+    public void masterReset() {
+        for (final GenericEgmLog<? extends G2sLogEntry> log : this.logs) {
+            log.clear();
+        }
+    }
+
+    public GenericEgmLog<BonusLogEntry> getBonusLog() {
+        return this.bonusLog;
+    }
+
+    /**
+     * Takes the Bonus log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateBonusLog(final Collection<? extends BonusLogEntry> entries) {
+        this.bonusLog.merge(entries);
+    }
+
+    public GenericEgmLog<CashoutLogEntry> getCashoutLog() {
+        return this.cashoutLog;
+    }
+
+    /**
+     * Takes the Cashout log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateCashoutLog(final Collection<? extends CashoutLogEntry> entries) {
+        this.cashoutLog.merge(entries);
+    }
+
+    public GenericEgmLog<CentralLogEntry> getCentralLog() {
+        return this.centralLog;
+    }
+
+    /**
+     * Takes the Central log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateCentralLog(final Collection<? extends CentralLogEntry> entries) {
+        this.centralLog.merge(entries);
+    }
+
+    public GenericEgmLog<CommConfigDeviceCommChangeLogEntry> getCommConfigLog() {
+        return this.commConfigLog;
+    }
+
+    /**
+     * Takes the CommConfig log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateCommConfigLog(final Collection<? extends CommConfigDeviceCommChangeLogEntry> entries) {
+        this.commConfigLog.merge(entries);
+    }
+
+    public GenericEgmLog<DeviceConfigChangeLogEntry> getDeviceConfigLog() {
+        return this.deviceConfigLog;
+    }
+
+    /**
+     * Takes the DeviceConfig log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateDeviceConfigLog(final Collection<? extends DeviceConfigChangeLogEntry> entries) {
+        this.deviceConfigLog.merge(entries);
+    }
+
+    public GenericEgmLog<DftLogEntry> getDftLog() {
+        return this.dftLog;
+    }
+
+    /**
+     * Takes the Dft log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateDftLog(final Collection<? extends DftLogEntry> entries) {
+        this.dftLog.merge(entries);
+    }
+
+    public GenericEgmLog<DownloadPackageLogEntry> getDownloadPackageLog() {
+        return this.downloadPackageLog;
+    }
+
+    /**
+     * Takes the DownloadPackage log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateDownloadPackageLog(final Collection<? extends DownloadPackageLogEntry> entries) {
+        this.downloadPackageLog.merge(entries);
+    }
+
+    public GenericEgmLog<DownloadScriptLogEntry> getDownloadScriptLog() {
+        return this.downloadScriptLog;
+    }
+
+    /**
+     * Takes the DownloadScript log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateDownloadScriptLog(final Collection<? extends DownloadScriptLogEntry> entries) {
+        this.downloadScriptLog.merge(entries);
+    }
+
+    public GenericEgmLog<EmployeeActivityLogEntry> getEmployeeActivityLog() {
+        return this.employeeActivityLog;
+    }
+
+    /**
+     * Takes the EmployeeActivity log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateEmployeeActivityLog(final Collection<? extends EmployeeActivityLogEntry> entries) {
+        this.employeeActivityLog.merge(entries);
+    }
+
+    public GenericEgmLog<EmployeeLogEntry> getEmployeeEmployeeLog() {
+        return this.employeeEmployeeLog;
+    }
+
+    /**
+     * Takes the EmployeeEmployee log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateEmployeeEmployeeLog(final Collection<? extends EmployeeLogEntry> entries) {
+        this.employeeEmployeeLog.merge(entries);
+    }
+
+    public GenericEgmLog<GamePlayOutcomeLogEntry> getGamePlayOutcomeLog() {
+        return this.gamePlayOutcomeLog;
+    }
+
+    /**
+     * Takes the GamePlayOutcome log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateGamePlayOutcomeLog(final Collection<? extends GamePlayOutcomeLogEntry> entries) {
+        this.gamePlayOutcomeLog.merge(entries);
+    }
+
+    public GenericEgmLog<GamePlayRecallLogEntry> getGamePlayRecallLog() {
+        return this.gamePlayRecallLog;
+    }
+
+    /**
+     * Takes the GamePlayRecall log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateGamePlayRecallLog(final Collection<? extends GamePlayRecallLogEntry> entries) {
+        this.gamePlayRecallLog.merge(entries);
+    }
+
+    public GenericEgmLog<GatLogEntry> getGATLog() {
+        return this.gATLog;
+    }
+
+    /**
+     * Takes the GAT log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateGatLog(final Collection<? extends GatLogEntry> entries) {
+        this.gATLog.merge(entries);
+    }
+
+    public GenericEgmLog<HandpayLogEntry> getHandpayLog() {
+        return this.handpayLog;
+    }
+
+    /**
+     * Takes the Handpay log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateHandpayLog(final Collection<? extends HandpayLogEntry> entries) {
+        this.handpayLog.merge(entries);
+    }
+
+    public GenericEgmLog<MediaDisplayContentLogEntry> getMediaDisplayLog() {
+        return this.mediaDisplayLog;
+    }
+
+    /**
+     * Takes the MediaDisplay log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateMediaDisplayLog(final Collection<? extends MediaDisplayContentLogEntry> entries) {
+        this.mediaDisplayLog.merge(entries);
+    }
+
+    public GenericEgmLog<MysteryLogEntry> getMysteryLog() {
+        return this.mysteryLog;
+    }
+
+    /**
+     * Takes the Mystery log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateMysteryLog(final Collection<? extends MysteryLogEntry> entries) {
+        this.mysteryLog.merge(entries);
+    }
+
+    public GenericEgmLog<NoteAcceptorDeviceLogEntry> getNoteAcceptorLog() {
+        return this.noteAcceptorLog;
+    }
+
+    /**
+     * Takes the NoteAcceptor log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateNoteAcceptorLog(final Collection<? extends NoteAcceptorDeviceLogEntry> entries) {
+        this.noteAcceptorLog.merge(entries);
+    }
+
+    public GenericEgmLog<NoteDispenserDeviceLogEntry> getNoteDispenserLog() {
+        return this.noteDispenserLog;
+    }
+
+    /**
+     * Takes the NoteDispenser log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateNoteDispenserLog(final Collection<? extends NoteDispenserDeviceLogEntry> entries) {
+        this.noteDispenserLog.merge(entries);
+    }
+
+    public GenericEgmLog<OptionConfigLogEntry> getOptionConfigLog() {
+        return this.optionConfigLog;
+    }
+
+    /**
+     * Takes the OptionConfig log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateOptionConfigLog(final Collection<? extends OptionConfigLogEntry> entries) {
+        this.optionConfigLog.merge(entries);
+    }
+
+    public GenericEgmLog<PlayerDeviceLogEntry> getPlayerLog() {
+        return this.playerLog;
+    }
+
+    /**
+     * Takes the Player log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updatePlayerLog(final Collection<? extends PlayerDeviceLogEntry> entries) {
+        this.playerLog.merge(entries);
+    }
+
+    public GenericEgmLog<PrinterLogEntry> getPrinterLog() {
+        return this.printerLog;
+    }
+
+    /**
+     * Takes the Printer log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updatePrinterLog(final Collection<? extends PrinterLogEntry> entries) {
+        this.printerLog.merge(entries);
+    }
+
+    public GenericEgmLog<ProgressiveLogEntry> getProgressiveLog() {
+        return this.progressiveLog;
+    }
+
+    /**
+     * Takes the Progressive log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateProgressiveLog(final Collection<? extends ProgressiveLogEntry> entries) {
+        this.progressiveLog.merge(entries);
+    }
+
+    public GenericEgmLog<SmartCardLogEntry> getSmartCardLog() {
+        return this.smartCardLog;
+    }
+
+    /**
+     * Takes the SmartCard log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateSmartCardLog(final Collection<? extends SmartCardLogEntry> entries) {
+        this.smartCardLog.merge(entries);
+    }
+
+    public GenericEgmLog<SpcLogEntry> getSpcLog() {
+        return this.spcLog;
+    }
+
+    /**
+     * Takes the Spc log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateSpcLog(final Collection<? extends SpcLogEntry> entries) {
+        this.spcLog.merge(entries);
+    }
+
+    public GenericEgmLog<VoucherLogEntry> getVoucherLog() {
+        return this.voucherLog;
+    }
+
+    /**
+     * Takes the Voucher log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateVoucherLog(final Collection<? extends VoucherLogEntry> entries) {
+        this.voucherLog.merge(entries);
+    }
+
+    public GenericEgmLog<WatLogEntry> getWatLog() {
+        return this.watLog;
+    }
+
+    /**
+     * Takes the Wat log entries the EGM reported.
+     *
+     * @param entries the entries
+     */
+    public void updateWatLog(final Collection<? extends WatLogEntry> entries) {
+        this.watLog.merge(entries);
+    }
+}

@@ -1,0 +1,81 @@
+package com.caldanix.gsa.g2s.commands.download;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.G2sCommandFactory;
+import com.caldanix.gsa.g2s.commands.ResponseAdapter;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.OperationPackage;
+import com.caldanix.gsa.g2s.core.enums.PackageState;
+import com.caldanix.gsa.g2s.core.enums.TransferState;
+import com.caldanix.gsa.g2s.core.enums.TransferType;
+import com.caldanix.gsa.g2s.core.messages.G2SMessageFactory;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.EgmId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
+import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadScriptPackageCommandStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackage;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Download commands written by one side are read by the other with the same values: the package list and its
+ * answer, the add-package request and a script of package steps.
+ */
+class DownloadCommandRoundTripTest {
+
+    private static final G2SSchemaVersion SCHEMA = G2SSchemaVersion.getDefault();
+    private static final G2sCommandDevice DOWNLOAD = G2sCommandDevice.of(DeviceClass.DOWNLOAD, DeviceId.FIRST);
+
+    private static AbstractG2SCommand reread(final AbstractG2SCommand command) throws Exception {
+        command.setHostId(HostId.getInstance(3));
+        command.setEgmId(EgmId.getInstance("CDX_0001"));
+        return new G2sCommandFactory(SCHEMA).newInstance(G2SMessageFactory.getInstance(command.toXML(), SCHEMA));
+    }
+
+    @Test
+    void getPackageListAndThePackageListKeepTheirValues() throws Exception {
+        final DownloadGetPackageList request = new DownloadGetPackageList(DOWNLOAD);
+        request.setSessionId(71L);
+        final DownloadGetPackageList readRequest = (DownloadGetPackageList) reread(request);
+
+        final G2sDownloadPackage pkg = new G2sDownloadPackage("PKG-0042", "pkg-0042.zip");
+        pkg.getStatus().update(PackageState.AVAILABLE);
+        pkg.getStatus().update(TransferState.VALIDATED);
+        final DownloadPackageList readResponse = (DownloadPackageList) reread(new DownloadPackageList(SCHEMA,
+                new ResponseAdapter(readRequest), null, readRequest.getDevice(), List.of(pkg)));
+        assertEquals(71L, readResponse.getSessionId());
+        final G2sDownloadPackage readPackage = readResponse.getPackages().get(0);
+        assertEquals("PKG-0042", readPackage.getPackageId());
+        assertEquals(PackageState.AVAILABLE, readPackage.getStatus().getPackageState());
+        assertEquals(TransferState.VALIDATED, readPackage.getStatus().getTransferState());
+    }
+
+    @Test
+    void addPackageAndSetScriptKeepTheirValues() throws Exception {
+        final DownloadAddPackage addPackage = new DownloadAddPackage.Builder(DOWNLOAD, "PKG-0042",
+                "http://127.0.0.1:8080/pkg-0042.zip").transferId(17L).packageSize(4096L)
+                .transferType(TransferType.DOWNLOAD_GET).reasonCode("new release").build();
+        final DownloadAddPackage readAdd = (DownloadAddPackage) reread(addPackage);
+        assertEquals("http://127.0.0.1:8080/pkg-0042.zip", readAdd.getTransferLocation());
+        assertEquals(17L, readAdd.getTransferId());
+        assertEquals(4096L, readAdd.getPackageSize());
+        assertEquals("new release", readAdd.getReasonCode());
+
+        final DownloadSetScript setScript = new DownloadSetScript(DOWNLOAD, 5, List.of(
+                new DownloadSetScript.PackageInstruction("PKG-0042", OperationPackage.INSTALL, "-quiet", true)));
+        final DownloadSetScript readScript = (DownloadSetScript) reread(setScript);
+        assertEquals(5, readScript.getScriptId());
+        final DownloadScriptPackageCommandStatus step = readScript.getPackageCommandStatuses().get(0);
+        assertEquals("PKG-0042", step.getPackageId());
+        assertEquals(OperationPackage.INSTALL, step.getOperation());
+        assertEquals("-quiet", step.getCommandString());
+        assertTrue(step.isDeletePackageAfter());
+    }
+}
