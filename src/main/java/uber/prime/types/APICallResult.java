@@ -11,6 +11,9 @@ public class APICallResult implements Displayable {
     private String errorCode = "";
     private String argument = "";
     private Throwable exception;
+    private String arg1;
+    private String arg2;
+    private String arg3;
 
     /** A successful result. */
     public APICallResult() {
@@ -21,6 +24,9 @@ public class APICallResult implements Displayable {
     public APICallResult(final APICallResult other) {
         this(other.error, other.message, other.argument, other.exception);
         this.errorCode = other.errorCode;
+        this.arg1 = other.getArg1();
+        this.arg2 = other.getArg2();
+        this.arg3 = other.getArg3();
     }
 
     /** An error with the given message. */
@@ -89,6 +95,33 @@ public class APICallResult implements Displayable {
 
     public Throwable getException() {
         return this.exception;
+    }
+
+    /** The first value the call hands back besides its outcome (e.g. an id it made); null when none. */
+    public String getArg1() {
+        return this.arg1;
+    }
+
+    /** The second value the call hands back; null when none. */
+    public String getArg2() {
+        return this.arg2;
+    }
+
+    /** The third value the call hands back; null when none. */
+    public String getArg3() {
+        return this.arg3;
+    }
+
+    public void setArg1(final String arg1) {
+        this.arg1 = arg1;
+    }
+
+    public void setArg2(final String arg2) {
+        this.arg2 = arg2;
+    }
+
+    public void setArg3(final String arg3) {
+        this.arg3 = arg3;
     }
 
     @Override

@@ -34,7 +34,7 @@ import uber.prime.utils.TextUtil;
  * RGE interface it is implementing.
  *
  */
-@WebService(endpointInterface = "dr.client.api.RgeApi")
+@WebService(endpointInterface = "com.caldanix.dolphin.apis.DrSystemEndpointService")
 public class RestDrClientImpl implements DrSystemEndpointService
 {
     // ****************************************************************************************************************

@@ -105,6 +105,9 @@ public class MTPReceiver {
         if (this.thread != null) {
             return;
         }
+        if (!this.location.isValid()) {
+            throw new IllegalStateException("Unable to join " + this.location + ": not a multicast address and port");
+        }
         try {
             final MulticastSocket newSocket = new MulticastSocket(null);
             newSocket.setReuseAddress(true);

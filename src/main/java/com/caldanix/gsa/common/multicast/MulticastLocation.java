@@ -3,12 +3,14 @@ package com.caldanix.gsa.common.multicast;
 import java.io.Serializable;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Locale;
 
 import uber.prime.types.Displayable;
 
 /**
  * Where a multicast group is heard: a URI such as {@code com-gamingstandards-mtps://239.129.0.1:2525}, naming the
- * group address and the UDP port.
+ * group address and the UDP port. Any text is kept as given (an EGM or a host may send a wrong one);
+ * {@link #isValid()} tells whether it names an IPv4 multicast address and a port.
  */
 public final class MulticastLocation implements Displayable, Serializable {
 
@@ -24,20 +26,20 @@ public final class MulticastLocation implements Displayable, Serializable {
      * Reads a location.
      *
      * @param value the URI
-     * @throws IllegalArgumentException when it names no address and port
      */
     public MulticastLocation(final String value) {
+        this.value = (value == null) ? "" : value.trim();
+        String host = null;
+        int number = -1;
         try {
-            final URI uri = new URI(value.trim());
-            if ((uri.getHost() == null) || (uri.getPort() < 0)) {
-                throw new IllegalArgumentException("A multicast location needs an address and a port: " + value);
-            }
-            this.value = value.trim();
-            this.address = uri.getHost();
-            this.port = uri.getPort();
-        } catch (final URISyntaxException | NullPointerException e) {
-            throw new IllegalArgumentException("Not a multicast location: " + value, e);
+            final URI uri = new URI(this.value);
+            host = uri.getHost();
+            number = uri.getPort();
+        } catch (final URISyntaxException e) {
+            // kept as given; isValid() says it is not a location
         }
+        this.address = host;
+        this.port = number;
     }
 
     /**
@@ -54,7 +56,7 @@ public final class MulticastLocation implements Displayable, Serializable {
     /**
      * Gets the group address.
      *
-     * @return the address, e.g. 239.129.0.1
+     * @return the address, e.g. 239.129.0.1; null when the text names none
      */
     public String getAddress() {
         return this.address;
@@ -69,6 +71,11 @@ public final class MulticastLocation implements Displayable, Serializable {
         return this.value;
     }
 
+    /**
+     * Gets the UDP port.
+     *
+     * @return the port, -1 when the text names none
+     */
     public int getPort() {
         return this.port;
     }
@@ -82,6 +89,31 @@ public final class MulticastLocation implements Displayable, Serializable {
         return this.value;
     }
 
+    /**
+     * Tells whether the location names an IPv4 multicast address (224.0.0.0 to 239.255.255.255) and a UDP port.
+     *
+     * @return true when it does
+     */
+    public boolean isValid() {
+        if ((this.address == null) || (this.port < 1) || (this.port > 65535)) {
+            return false;
+        }
+        final String[] parts = this.address.split("\\.", -1);
+        if (parts.length != 4) {
+            return false;
+        }
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i].isEmpty() || (parts[i].length() > 3) || !parts[i].chars().allMatch(Character::isDigit)) {
+                return false;
+            }
+            final int octet = Integer.parseInt(parts[i]);
+            if ((octet > 255) || ((i == 0) && ((octet < 224) || (octet > 239)))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public boolean equals(final Object obj) {
         return (obj instanceof MulticastLocation) && ((MulticastLocation) obj).value.equalsIgnoreCase(this.value);
@@ -89,7 +121,7 @@ public final class MulticastLocation implements Displayable, Serializable {
 
     @Override
     public int hashCode() {
-        return this.value.toLowerCase(java.util.Locale.ROOT).hashCode();
+        return this.value.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

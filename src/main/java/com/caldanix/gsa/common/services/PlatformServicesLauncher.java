@@ -14,7 +14,8 @@ import uber.prime.utils.ValidateUtils;
 /**
  * Creates the services named by a list of configs, by reflection on each config's service class,
  * and starts them one after the other in dependency order (see {@link PlatformServiceConfigsSorter})
- * through the {@link PlatformServicesManager}.
+ * through the {@link PlatformServicesManager}; a start that waits for a later service's API lets the
+ * next ones start.
  */
 public class PlatformServicesLauncher extends LoggerProvider {
 
@@ -73,23 +74,67 @@ public class PlatformServicesLauncher extends LoggerProvider {
     }
 
     /**
-     * Creates and starts the services.
+     * Creates and starts the services, one after the other in dependency order. A service whose
+     * start waits for the API of a service further down the list does not hold the others up: the
+     * next one starts, and the waiting one goes on once the API is there.
      *
-     * @throws PlatformServiceLauncherException when one cannot be created or fails to start; the
-     *         services started before it keep running
+     * @throws PlatformServiceLauncherException when one cannot be created or fails to start, or when
+     *         one waits for an API that no service hands out; the services started before keep
+     *         running
      */
     public void execute() throws PlatformServiceLauncherException {
         final PlatformServicesManager manager = PlatformServicesManagerFactoryImpl.newInstance().getInstance();
+        final List<PlatformServicesManager.ServiceStart> starts = new ArrayList<>();
         for (final PlatformServiceConfig config : new PlatformServiceConfigsSorter(this.configs).execute()) {
-            final PlatformService<?, ?> service = newService(config);
+            final PlatformService<?, ?> service;
             try {
-                manager.registerAndStart(service);
-            } catch (final RuntimeException e) {
-                throw new PlatformServiceLauncherException(e, "Platform service %s failed to start: %s",
-                        config.getTitle(), e.getMessage());
+                service = newService(config);
+            } catch (final PlatformServiceLauncherException e) {
+                stop(starts);
+                throw e;
+            }
+            final PlatformServicesManager.ServiceStart start = manager.startInOrder(service);
+            starts.add(start);
+            if (start.getFailure() != null) {
+                stop(starts);
+                throw failed(start);
             }
         }
-        infof("%d platform services started", this.configs.size());
+        final List<PlatformServicesManager.ServiceStart> stuck = manager.awaitStarts(starts);
+        if (!stuck.isEmpty()) {
+            final PlatformServicesManager.ServiceStart first = stuck.get(0);
+            final Class<?> api;
+            synchronized (manager) {
+                api = first.getMissingApi();
+            }
+            stop(starts);
+            throw new PlatformServiceLauncherException("Platform service " + first.getService().getConfig().getTitle()
+                    + " waits for the API " + ((api == null) ? "?" : api.getName())
+                    + ", which no configured service hands out");
+        }
+        for (final PlatformServicesManager.ServiceStart start : starts) {
+            if (start.getFailure() != null) {
+                throw failed(start);
+            }
+        }
+        infof("%d platform services started", starts.size());
+    }
+
+    private static PlatformServiceLauncherException failed(final PlatformServicesManager.ServiceStart start) {
+        final Throwable failure = start.getFailure();
+        return new PlatformServiceLauncherException(failure, "Platform service %s failed to start: %s",
+                start.getService().getConfig().getTitle(), failure.getMessage());
+    }
+
+    /**
+     * Interrupts the starts still waiting, so that none stays blocked after a failure.
+     */
+    private static void stop(final List<PlatformServicesManager.ServiceStart> starts) {
+        for (final PlatformServicesManager.ServiceStart start : starts) {
+            if (start.isRunning()) {
+                start.interrupt();
+            }
+        }
     }
 
     private PlatformService<?, ?> newService(final PlatformServiceConfig config)

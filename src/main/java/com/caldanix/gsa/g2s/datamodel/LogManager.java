@@ -1,7 +1,11 @@
 package com.caldanix.gsa.g2s.datamodel;
 
+import com.caldanix.gsa.g2s.commands.gat.GatDoVerification;
 import com.caldanix.gsa.g2s.core.types.EgmId;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sSourceReference;
 import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutLogEntry;
@@ -15,6 +19,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.employee.EmployeeActivityLogEntry
 import com.caldanix.gsa.g2s.datamodel.bindings.employee.EmployeeLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayOutcomeLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayRecallLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.PokerHand;
 import com.caldanix.gsa.g2s.datamodel.bindings.gat.GatLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.handpay.HandpayLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay.MediaDisplayContentLogEntry;
@@ -23,14 +28,21 @@ import com.caldanix.gsa.g2s.datamodel.bindings.noteacceptor.NoteAcceptorDeviceLo
 import com.caldanix.gsa.g2s.datamodel.bindings.notedispenser.NoteDispenserDeviceLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDevicePlayerSessionStart;
 import com.caldanix.gsa.g2s.datamodel.bindings.printer.PrinterLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.smartcard.SmartCardLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.voucher.VoucherLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatTransferRequest;
+import com.caldanix.gsa.g2s.devices.GATDevice;
+import com.caldanix.gsa.g2s.devices.GamePlayDevice;
+import com.caldanix.gsa.g2s.devices.PlayerDevice;
+import com.caldanix.gsa.g2s.devices.WATDevice;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -483,5 +495,100 @@ public class LogManager {
      */
     public void updateWatLog(final Collection<? extends WatLogEntry> entries) {
         this.watLog.merge(entries);
+    }
+
+    // ---------------------------------------------------------------- entries made from what happened
+
+    private static Calendar now() {
+        return Calendar.getInstance();
+    }
+
+    /**
+     * Logs the start of a player session.
+     *
+     * @param device the player device
+     * @param start the session start
+     * @return the entry
+     */
+    public PlayerDeviceLogEntry add(final PlayerDevice device, final PlayerDevicePlayerSessionStart start) {
+        final PlayerDeviceLogEntry entry = new PlayerDeviceLogEntry(device.getDeviceId(), start);
+        this.playerLog.add(entry);
+        return entry;
+    }
+
+    /**
+     * Logs a component verification the host asked for.
+     *
+     * @param device the GAT device
+     * @param command the verification request
+     * @param employeeId the employee who asked, if any
+     * @param gatExec the text the EGM puts in the entry's {@code gatExec}
+     * @return the entry
+     */
+    public GatLogEntry add(final GATDevice device, final GatDoVerification command, final String employeeId,
+            final String gatExec) {
+        final GatLogEntry entry = new GatLogEntry(device.getDeviceId(), getTransactionId(), command.getVerificationId(),
+                now(), gatExec, command.getComponents());
+        this.gATLog.add(entry);
+        return entry;
+    }
+
+    /**
+     * Logs a wagering account transfer request.
+     *
+     * @param device the WAT device
+     * @param request the request
+     * @param sourceReference what the transfer came from, or null
+     * @return the entry
+     */
+    public WatLogEntry add(final WATDevice device, final WatTransferRequest request,
+            final G2sSourceReference sourceReference) {
+        final WatLogEntry entry = new WatLogEntry(device.getDeviceId(), getTransactionId(), request, sourceReference);
+        this.watLog.add(entry);
+        return entry;
+    }
+
+    /**
+     * Logs the start of a game: the wager of the first game cycle step.
+     *
+     * @param device the game play device
+     * @param wageredAmount the amount wagered
+     * @param denomId the denomination played
+     * @param numberOfLines the lines played
+     * @param betPerLine the credits bet per line
+     * @return the entry
+     */
+    public GamePlayRecallLogEntry add(final GamePlayDevice device, final G2sMeterValue wageredAmount,
+            final G2sDenomId denomId, final int numberOfLines, final int betPerLine) {
+        final GamePlayRecallLogEntry entry = new GamePlayRecallLogEntry(device.getDeviceIdentifier(),
+                getTransactionId(), now(), wageredAmount);
+        this.gamePlayRecallLog.add(entry);
+        return entry;
+    }
+
+    /**
+     * Logs the initial hand of a poker game.
+     *
+     * @param device the game play device
+     * @param transactionId the transaction of the game
+     * @param initialHand the hand dealt
+     * @return the entry
+     */
+    public GamePlayOutcomeLogEntry add(final GamePlayDevice device, final long transactionId,
+            final PokerHand.PokerInitialHand initialHand) {
+        final GamePlayOutcomeLogEntry entry = new GamePlayOutcomeLogEntry(transactionId, initialHand);
+        this.gamePlayOutcomeLog.add(entry);
+        return entry;
+    }
+
+    /**
+     * Logs a media content entry made elsewhere.
+     *
+     * @param entry the entry
+     * @return the entry
+     */
+    public MediaDisplayContentLogEntry add(final MediaDisplayContentLogEntry entry) {
+        this.mediaDisplayLog.add(entry);
+        return entry;
     }
 }

@@ -13,7 +13,9 @@ import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,6 +46,73 @@ public class SmartEgmConfig {
             return this.config;
         }
     }
+
+    /**
+     * The settings of the EGM beyond its hosts and devices: how it communicates and how it numbers new devices.
+     */
+    public final class SmartEgmConfiguration {
+
+        private final CommunicationsConfiguration communicationsConfiguration = new CommunicationsConfiguration();
+
+        private final DeviceClassConfiguration deviceClassConfiguration = new DeviceClassConfiguration();
+
+        public CommunicationsConfiguration getCommunicationsConfiguration() {
+            return this.communicationsConfiguration;
+        }
+
+        public DeviceClassConfiguration getDeviceClassConfiguration() {
+            return this.deviceClassConfiguration;
+        }
+    }
+
+    /**
+     * How the EGM communicates.
+     */
+    public static final class CommunicationsConfiguration {
+
+        private volatile boolean multicastSupported = true;
+
+        /**
+         * Tells whether the EGM joins multicast groups.
+         *
+         * @return true when it does
+         */
+        public boolean isMulticastSupported() {
+            return this.multicastSupported;
+        }
+
+        public void setMulticastSupported(final boolean multicastSupported) {
+            this.multicastSupported = multicastSupported;
+        }
+    }
+
+    /**
+     * How the EGM numbers the devices it adds.
+     */
+    public final class DeviceClassConfiguration {
+
+        private final Map<DeviceClass, Long> lastIds = new HashMap<>();
+
+        /**
+         * Takes the next device id of a class: one above the highest id the class has had.
+         *
+         * @param deviceClass the class
+         * @return the id
+         */
+        public synchronized DeviceId update(final DeviceClass deviceClass) {
+            long highest = this.lastIds.getOrDefault(deviceClass, 0L);
+            for (final AbstractDevice device : SmartEgmConfig.this.devices) {
+                if (device.getDeviceClass().equals(deviceClass)) {
+                    highest = Math.max(highest, device.getDeviceId().getValue());
+                }
+            }
+            final long next = highest + 1;
+            this.lastIds.put(deviceClass, next);
+            return DeviceId.getInstance(next);
+        }
+    }
+
+    private final SmartEgmConfiguration smartEgmConfiguration = new SmartEgmConfiguration();
 
     private final EgmId egmId;
 
@@ -339,5 +408,22 @@ public class SmartEgmConfig {
     public String toString() {
         return "SmartEgmConfig( " + this.egmId + ", hosts=" + this.hosts.size() + ", devices=" + this.devices.size()
                 + " )";
+    }
+
+    /**
+     * Gets the settings of the EGM beyond its hosts and devices.
+     *
+     * @return the settings
+     */
+    public SmartEgmConfiguration getSmartEgmConfiguration() {
+        return this.smartEgmConfiguration;
+    }
+
+    /**
+     * Forgets the hosts and devices (when the EGM stops).
+     */
+    public synchronized void clear() {
+        this.hosts.clear();
+        this.devices.clear();
     }
 }

@@ -1,27 +1,27 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.eventhandler.EventHandlerEventReportFast;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
-import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceProfile;
-import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
-import com.caldanix.gsa.g2s.commands.eventhandler.EventHandlerEventReportFast;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatusControl;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatusSkeleton;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
-import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeterSet;
-import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigChangeOption;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeter;
+import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeterSet;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerSupportedEvent;
+import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigChangeOption;
 
 import java.util.ArrayList;
 import java.util.Calendar;

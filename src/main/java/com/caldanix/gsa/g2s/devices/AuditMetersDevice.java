@@ -140,4 +140,19 @@ public class AuditMetersDevice extends AbstractDevice {
     public void setMinimalAuditMeters(final boolean minimalAuditMeters) {
         this.minimalAuditMeters = minimalAuditMeters;
     }
+
+    private volatile String auditMetersRoot = "../data";
+
+    /**
+     * Gets the directory the audit meters file ({@code audit-meters.xml}) is kept in.
+     *
+     * @return the directory
+     */
+    public String getAuditMetersRoot() {
+        return this.auditMetersRoot;
+    }
+
+    public void setAuditMetersRoot(final String auditMetersRoot) {
+        this.auditMetersRoot = auditMetersRoot;
+    }
 }

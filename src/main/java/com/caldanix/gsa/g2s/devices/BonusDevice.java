@@ -1,14 +1,14 @@
 package com.caldanix.gsa.g2s.devices;
 
-import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
-import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusDeviceStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusLogEntry;
 
 import java.util.Calendar;
 import java.util.Objects;
@@ -499,5 +499,39 @@ public class BonusDevice extends AbstractDevice {
      */
     public BonusLogEntry getLatestLogEntry() {
         return this.log.getLatest();
+    }
+
+    // ---------------------------------------------------------------- game play
+
+    private volatile Calendar lastGamePlay;
+
+    /**
+     * Gets when a game was last played (the start of a bonus eligibility period).
+     *
+     * @return the time, or null when no game was played yet
+     */
+    public Calendar getLastGamePlay() {
+        return this.lastGamePlay;
+    }
+
+    public void setLastGamePlay(final Calendar lastGamePlay) {
+        this.lastGamePlay = lastGamePlay;
+    }
+
+    /**
+     * Gets the wager match escrow of the EGM: that of every bonus device.
+     *
+     * @return the total
+     */
+    public G2sMeterValue getTotalWagerMatchEscrowAllDevices() {
+        final DeviceManager manager = getDeviceManager();
+        if (manager == null) {
+            return getStatus().getWmEgmEscrow();
+        }
+        G2sMeterValue total = G2sMeterValue.ZERO;
+        for (final BonusDevice device : manager.getAllDevices(BonusDevice.class)) {
+            total = total.addTo(device.getStatus().getWmEgmEscrow());
+        }
+        return total;
     }
 }

@@ -2,13 +2,16 @@ package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.g2s.commands.cabinet.CabinetAuthorizeMasterReset;
 import com.caldanix.gsa.g2s.commands.cabinet.CabinetMasterResetStatus;
+import com.caldanix.gsa.g2s.commands.cabinet.CabinetOperatingHoursList;
+import com.caldanix.gsa.g2s.commands.cabinet.CabinetSetOperatingHours;
+import com.caldanix.gsa.g2s.commands.cabinet.CabinetSetTimeZoneOffsets;
+import com.caldanix.gsa.g2s.commands.cabinet.CabinetTimeZoneOffsetList;
 import com.caldanix.gsa.g2s.core.enums.CabinetOccupancyState;
-import com.caldanix.gsa.g2s.core.enums.MasterResetState;
-import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
-import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
 import com.caldanix.gsa.g2s.core.enums.ComboSelected;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.EgmState;
+import com.caldanix.gsa.g2s.core.enums.MasterResetState;
+import com.caldanix.gsa.g2s.core.enums.Weekday;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sAmount;
@@ -18,15 +21,21 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.core.types.PaytableId;
 import com.caldanix.gsa.g2s.core.types.ThemeId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameComboImpl;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sTimeZoneChange;
 import com.caldanix.gsa.g2s.datamodel.bindings.cabinet.CabinetDeviceProfile;
+import com.caldanix.gsa.g2s.datamodel.bindings.cabinet.CabinetOperatingHours;
+import com.caldanix.gsa.g2s.datamodel.bindings.cabinet.CaldaNixSoundConfiguration;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.w3c.dom.Element;
 
@@ -1058,5 +1067,109 @@ public class CabinetDevice extends AbstractDevice {
     public void update(final CabinetMasterResetStatus.MasterResetStatusImpl reported) {
         getStatus().getMasterResetStatus().take(reported.getRequestId(), reported.getMasterResetState(),
                 reported.getAuthorizeStatuses());
+    }
+
+    // ---------------------------------------------------------------- operating hours and time zones
+
+    /** The operating hours the host set, in the order given. */
+    private final List<CabinetOperatingHours> operatingHours = new CopyOnWriteArrayList<>();
+
+    /** The time zone changes the host set, in the order given. */
+    private final List<G2sTimeZoneChange> timeZoneChanges = new CopyOnWriteArrayList<>();
+
+    /**
+     * Gets the operating hours.
+     *
+     * @return a copy
+     */
+    public List<CabinetOperatingHours> getOperatingHours() {
+        return new ArrayList<>(this.operatingHours);
+    }
+
+    /**
+     * Gets the operating hours of one day.
+     *
+     * @param weekday the day, or null for every day
+     * @return the hours of the day, in the order given
+     */
+    public List<CabinetOperatingHours> getOperatingHours(final Weekday weekday) {
+        final List<CabinetOperatingHours> result = new ArrayList<>();
+        for (final CabinetOperatingHours hours : this.operatingHours) {
+            if ((weekday == null) || weekday.equals(hours.getWeekday())) {
+                result.add(hours);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Takes the operating hours of a {@code cabinet.setOperatingHours}.
+     *
+     * @param command the command
+     */
+    public void update(final CabinetSetOperatingHours command) {
+        replace(this.operatingHours, command.getOperatingHours());
+    }
+
+    /**
+     * Takes the operating hours the EGM reported (host side).
+     *
+     * @param command the list
+     */
+    public void update(final CabinetOperatingHoursList command) {
+        replace(this.operatingHours, command.getOperatingHours());
+    }
+
+    /**
+     * Gets the time zone changes.
+     *
+     * @return a copy
+     */
+    public List<G2sTimeZoneChange> getTimeZoneChanges() {
+        return new ArrayList<>(this.timeZoneChanges);
+    }
+
+    /**
+     * Takes the time zone changes of a {@code cabinet.setTimeZoneOffsets}.
+     *
+     * @param command the command
+     */
+    public void update(final CabinetSetTimeZoneOffsets command) {
+        replace(this.timeZoneChanges, command.getTimeZoneChanges());
+    }
+
+    /**
+     * Takes the time zone changes the EGM reported (host side).
+     *
+     * @param command the list
+     */
+    public void update(final CabinetTimeZoneOffsetList command) {
+        replace(this.timeZoneChanges, command.getTimeZoneChanges());
+    }
+
+    private static <T> void replace(final List<T> target, final Collection<? extends T> values) {
+        synchronized (target) {
+            target.clear();
+            if (values != null) {
+                target.addAll(values);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- sound
+
+    private volatile CaldaNixSoundConfiguration soundControl = new CaldaNixSoundConfiguration();
+
+    /**
+     * Gets the sound settings of the cabinet (volumes), as the option configuration sets them.
+     *
+     * @return the settings
+     */
+    public CaldaNixSoundConfiguration getSoundControl() {
+        return this.soundControl;
+    }
+
+    public void setSoundControl(final CaldaNixSoundConfiguration soundControl) {
+        this.soundControl = Objects.requireNonNull(soundControl, "soundControl");
     }
 }

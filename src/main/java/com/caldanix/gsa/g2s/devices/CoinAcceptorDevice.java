@@ -3,6 +3,8 @@ package com.caldanix.gsa.g2s.devices;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.types.G2sMoney;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.coinacceptor.CoinAcceptorDeviceCoinData;
@@ -394,5 +396,63 @@ public class CoinAcceptorDevice extends AbstractDevice {
      */
     public void setCoinAcceptorDisconnected() {
         getStatus().setDisconnected(true);
+    }
+
+    // ---------------------------------------------------------------- coins
+
+    /**
+     * Gets the coin data of a coin.
+     *
+     * @param money the coin
+     * @return the data, or null when the device does not know the coin
+     */
+    public CoinAcceptorDeviceCoinData getCoin(final G2sMoney money) {
+        for (final CoinAcceptorDeviceCoinData coin : getProfile().getCoinData()) {
+            if (MoneyDevices.same(coin.getMoney(), money)) {
+                return coin;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tells whether the device takes a coin: it knows the coin and the coin is active.
+     *
+     * @param money the coin
+     * @return true when it does
+     */
+    public boolean isValidCoin(final G2sMoney money) {
+        final CoinAcceptorDeviceCoinData coin = getCoin(money);
+        return (coin != null) && coin.isCoinActive();
+    }
+
+    /**
+     * Meters coins the device sent to the hopper.
+     *
+     * @param money the coin
+     * @param count how many
+     */
+    public void updateCoinToHopper(final G2sMoney money, final int count) {
+        updateCoins("G2S_currencyToHopper", money, count);
+    }
+
+    /**
+     * Meters coins the device sent to the drop.
+     *
+     * @param money the coin
+     * @param count how many
+     */
+    public void updateCoinToDrop(final G2sMoney money, final int count) {
+        updateCoins("G2S_currencyToDrop", money, count);
+    }
+
+    private void updateCoins(final String meter, final G2sMoney money, final int count) {
+        final CoinAcceptorDeviceCoinData coin = getCoin(money);
+        final G2sMeterValue value = (coin != null) && (coin.getBaseCashableAmount() != null)
+                ? coin.getBaseCashableAmount() : G2sMeterValue.getInstance(money.getDenomId().getValue());
+        updateMeter("G2S_currencyIn" + MoneyDevices.CNT, count);
+        updateMeter("G2S_currencyIn" + MoneyDevices.AMT, value.multiplyBy(count));
+        updateMeter(meter + MoneyDevices.CNT, count);
+        updateMeter(meter + MoneyDevices.AMT, value.multiplyBy(count));
     }
 }

@@ -1,14 +1,21 @@
 package com.caldanix.gsa.g2s.devices;
 
-import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
-import com.caldanix.gsa.g2s.datamodel.bindings.commconfig.CommConfigDeviceCommChangeLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.commconfig.CommConfigDeviceCommChangeLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.commconfig.CommConfigDeviceCommConfigHostImpl;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -212,5 +219,50 @@ public class CommConfigDevice extends AbstractDevice {
      */
     public CommConfigDeviceCommChangeLogEntry getLatestLogEntry() {
         return this.log.getLatest();
+    }
+
+    // ---------------------------------------------------------------- comm host list
+
+    /**
+     * Builds the comm host list of the EGM: per host slot, the host's settings (from its communications device)
+     * and the devices it owns, configures and is a guest of.
+     *
+     * @param hosts the hosts of the EGM
+     * @param deviceManager the devices of the EGM
+     * @return one entry per host, in host index order
+     */
+    public List<CommConfigDeviceCommConfigHostImpl> toCommConfigHostList(final Collection<Host> hosts,
+            final DeviceManager deviceManager) {
+        final List<Host> sorted = new ArrayList<>(hosts);
+        sorted.sort(Comparator.comparingInt(Host::getHostIndex));
+        final List<CommConfigDeviceCommConfigHostImpl> result = new ArrayList<>();
+        for (final Host host : sorted) {
+            final HostId hostId = host.getHostId();
+            final CommConfigDeviceCommConfigHostImpl item = new CommConfigDeviceCommConfigHostImpl(host.getHostIndex(),
+                    hostId, host.getUrl(), host.isHostRegistered());
+            final CommunicationsDevice comms = deviceManager.getDevice(CommunicationsDevice.class, hostId);
+            if (comms != null) {
+                item.setTimeToLive(comms.getTimeToLive());
+                item.setNoResponseTimer(comms.getProfile().getNoResponseTimer());
+                item.setAllowMulticast(comms.getProfile().isAllowMulticast());
+                item.setDisplayCommFault(comms.getProfile().isDisplayCommFault());
+                item.setRequiredForPlay(comms.isRequiredForPlay());
+                item.setUseDefaultConfig(comms.getDeviceProfile().isUseDefaultConfig());
+            }
+            for (final AbstractDevice device : deviceManager.getAllDevices()) {
+                final G2sDeviceIdentifier id = device.getDeviceIdentifier();
+                if (device.isOwner(hostId)) {
+                    item.addDevice(new CommConfigDeviceCommConfigHostImpl.OwnedDeviceImpl(id, device.isDeviceActive()));
+                }
+                if (!hostId.isZero() && device.isDeviceConfig(hostId)) {
+                    item.addDevice(new CommConfigDeviceCommConfigHostImpl.ConfigDeviceImpl(id, device.isDeviceActive()));
+                }
+                if (device.isGuestHost(hostId)) {
+                    item.addDevice(new CommConfigDeviceCommConfigHostImpl.GuestDeviceImpl(id, device.isDeviceActive()));
+                }
+            }
+            result.add(item);
+        }
+        return result;
     }
 }

@@ -1,6 +1,9 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.common.multicast.MulticastLocation;
+import com.caldanix.gsa.common.multicast.bindings.CMtpCoordination;
 import com.caldanix.gsa.core.transport.GsaSendParameters;
+import com.caldanix.gsa.g2s.commands.communications.CommunicationsJoinMcast;
 import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.TransportState;
@@ -514,13 +517,13 @@ public class CommunicationsDevice extends AbstractDevice {
 
         private final MulticastId multicastId;
 
-        private final String multicastDeviceClass;
+        private final DeviceClass multicastDeviceClass;
 
-        private final long multicastDeviceId;
+        private final DeviceId multicastDeviceId;
 
-        private final String multicastLocation;
+        private final MulticastLocation multicastLocation;
 
-        private final String securityParams;
+        private final CMtpCoordination securityParams;
 
         /**
          * Creates an end point.
@@ -528,17 +531,44 @@ public class CommunicationsDevice extends AbstractDevice {
          * @param multicastId the group
          * @param multicastDeviceClass the device class the group serves
          * @param multicastDeviceId the device id the group serves
-         * @param multicastLocation the location (address and port) of the group
-         * @param securityParams the security parameters
+         * @param multicastLocation the location (address and port) of the group, or null when not known
+         * @param securityParams the security parameters, or null for none
          */
         public CommunicationsDeviceMulticastEndPointImpl(final MulticastId multicastId,
-                final String multicastDeviceClass, final long multicastDeviceId, final String multicastLocation,
-                final String securityParams) {
+                final DeviceClass multicastDeviceClass, final DeviceId multicastDeviceId,
+                final MulticastLocation multicastLocation, final CMtpCoordination securityParams) {
             this.multicastId = Objects.requireNonNull(multicastId, "multicastId");
             this.multicastDeviceClass = multicastDeviceClass;
             this.multicastDeviceId = multicastDeviceId;
             this.multicastLocation = multicastLocation;
             this.securityParams = securityParams;
+        }
+
+        /**
+         * Creates an end point from the text of its attributes (as a {@code mcastList} carries them).
+         *
+         * @param multicastId the group
+         * @param multicastDeviceClass the device class the group serves, as its facet
+         * @param multicastDeviceId the device id the group serves
+         * @param multicastLocation the location, or null when not known
+         * @param securityParams the security parameters, or null for none
+         */
+        public CommunicationsDeviceMulticastEndPointImpl(final MulticastId multicastId,
+                final String multicastDeviceClass, final long multicastDeviceId, final String multicastLocation,
+                final CMtpCoordination securityParams) {
+            this(multicastId, multicastDeviceClass == null ? null : DeviceClass.getInstance(multicastDeviceClass),
+                    DeviceId.getInstance(multicastDeviceId),
+                    multicastLocation == null ? null : new MulticastLocation(multicastLocation), securityParams);
+        }
+
+        /**
+         * Creates the end point a {@code communications.joinMcast} asks for.
+         *
+         * @param request the request
+         */
+        public CommunicationsDeviceMulticastEndPointImpl(final CommunicationsJoinMcast request) {
+            this(request.getMulticastId(), request.getMulticastDeviceClass(), request.getMulticastDeviceId(),
+                    request.getMulticastLocation(), request.getSecurityParams());
         }
 
         @Override
@@ -547,22 +577,34 @@ public class CommunicationsDevice extends AbstractDevice {
         }
 
         @Override
-        public String getMulticastDeviceClass() {
+        public DeviceClass getMulticastDeviceClass() {
             return this.multicastDeviceClass;
         }
 
         @Override
-        public long getMulticastDeviceId() {
+        public DeviceId getMulticastDeviceId() {
             return this.multicastDeviceId;
         }
 
-        public String getMulticastLocation() {
+        @Override
+        public MulticastLocation getMulticastLocation() {
             return this.multicastLocation;
         }
 
         @Override
-        public String getSecurityParams() {
+        public CMtpCoordination getSecurityParams() {
             return this.securityParams;
+        }
+
+        /**
+         * Tells whether the end point serves a device.
+         *
+         * @param device the device
+         * @return true when it does
+         */
+        public boolean isFor(final G2sDeviceIdentifier device) {
+            return device.getDeviceClass().equals(this.multicastDeviceClass)
+                    && device.getDeviceId().equals(this.multicastDeviceId);
         }
 
         @Override
@@ -772,8 +814,7 @@ public class CommunicationsDevice extends AbstractDevice {
     public Collection<CommunicationsDeviceMulticastEndPoint> getEndPoints(final G2sDeviceIdentifier device) {
         final List<CommunicationsDeviceMulticastEndPoint> result = new ArrayList<>();
         for (final CommunicationsDeviceMulticastEndPointImpl endPoint : this.endPoints) {
-            if (device.getDeviceClass().getFacet().equals(endPoint.getMulticastDeviceClass())
-                    && (device.getDeviceId().getValue() == endPoint.getMulticastDeviceId())) {
+            if (endPoint.isFor(device)) {
                 result.add(endPoint);
             }
         }
@@ -811,6 +852,28 @@ public class CommunicationsDevice extends AbstractDevice {
     }
 
     /**
+     * Adds the end point a {@code communications.joinMcast} asks for (replacing one of the same group).
+     *
+     * @param request the request
+     * @return the new end point
+     */
+    public CommunicationsDeviceMulticastEndPointImpl add(final CommunicationsJoinMcast request) {
+        final CommunicationsDeviceMulticastEndPointImpl endPoint = new CommunicationsDeviceMulticastEndPointImpl(request);
+        addEndPoint(endPoint);
+        return endPoint;
+    }
+
+    /**
+     * Gets this device's end point of the group a {@code communications.joinMcast} names.
+     *
+     * @param request the request
+     * @return the end point, or null
+     */
+    public CommunicationsDeviceMulticastEndPointImpl getEndPoint(final CommunicationsJoinMcast request) {
+        return getEndPoint(request.getMulticastId());
+    }
+
+    /**
      * Gets this device's end point of the group another end point names.
      *
      * @param endPoint the end point
@@ -828,5 +891,32 @@ public class CommunicationsDevice extends AbstractDevice {
     @Override
     public int hashCode() {
         return super.hashCode();
+    }
+
+    // ---------------------------------------------------------------- keep alive
+
+    private volatile long keepAliveInterval;
+
+    public long getKeepAliveInterval() {
+        return this.keepAliveInterval;
+    }
+
+    /**
+     * Sets how often the EGM sends a keep-alive when nothing else is sent ({@code setKeepAlive}).
+     *
+     * @param keepAliveInterval the interval in milliseconds, 0 for none
+     */
+    public void setKeepAliveInterval(final long keepAliveInterval) {
+        this.keepAliveInterval = keepAliveInterval;
+    }
+
+    /**
+     * Tells whether the device has an end point of a group.
+     *
+     * @param multicastId the group
+     * @return true when it has
+     */
+    public boolean isValidMulticastEndPoint(final MulticastId multicastId) {
+        return getEndPoint(multicastId) != null;
     }
 }

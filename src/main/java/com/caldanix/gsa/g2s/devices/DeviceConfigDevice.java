@@ -1,14 +1,23 @@
 package com.caldanix.gsa.g2s.devices;
 
-import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
-import com.caldanix.gsa.g2s.datamodel.bindings.deviceconfig.DeviceConfigChangeLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.deviceconfig.DeviceConfigChangeLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.deviceconfig.DeviceConfigClassItem;
+import com.caldanix.gsa.g2s.datamodel.bindings.deviceconfig.DeviceConfigClassItemImpl;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.w3c.dom.Element;
 
@@ -202,5 +211,50 @@ public class DeviceConfigDevice extends AbstractDevice {
      */
     public DeviceConfigChangeLogEntry getLatestLogEntry() {
         return this.log.getLatest();
+    }
+
+    // ---------------------------------------------------------------- device list
+
+    /** The device classes a host may add devices of. */
+    private final Set<DeviceClass> addableClasses = new CopyOnWriteArraySet<>();
+
+    /**
+     * Gets the status as a {@code deviceConfigModeStatus} reports it.
+     *
+     * @return the status
+     */
+    public DeviceConfigDeviceStatusImpl getDeviceConfigModeStatus() {
+        return getStatus();
+    }
+
+    /**
+     * Lets a host add devices of a class.
+     *
+     * @param deviceClass the class
+     */
+    public void addAddableClass(final DeviceClass deviceClass) {
+        this.addableClasses.add(deviceClass);
+    }
+
+    /**
+     * Gets the device list of the EGM, one item per device class it has (and per class a host may add), with
+     * whether a host may add devices of the class.
+     *
+     * @return the class items, in class order
+     */
+    public List<DeviceConfigClassItem> getPreConfiguredClassItems() {
+        final Map<DeviceClass, DeviceConfigClassItemImpl> items = new TreeMap<>(
+                Comparator.comparing(DeviceClass::getFacet));
+        for (final DeviceClass deviceClass : this.addableClasses) {
+            items.put(deviceClass, new DeviceConfigClassItemImpl(deviceClass, true));
+        }
+        final DeviceManager manager = getDeviceManager();
+        if (manager != null) {
+            for (final AbstractDevice device : manager.getAllDevices()) {
+                items.computeIfAbsent(device.getDeviceClass(),
+                        c -> new DeviceConfigClassItemImpl(c, this.addableClasses.contains(c))).addDevice(device);
+            }
+        }
+        return new ArrayList<>(items.values());
     }
 }

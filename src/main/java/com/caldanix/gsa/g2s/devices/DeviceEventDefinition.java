@@ -5,6 +5,7 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -88,6 +89,19 @@ public class DeviceEventDefinition {
 
         public Collection<MeterReference> getMeterReferences() {
             return new ArrayList<>(this.meterReferences);
+        }
+
+        /**
+         * Gets the names of the meters carried about the device.
+         *
+         * @return the names, in order
+         */
+        public Set<String> getMeterNames() {
+            final Set<String> names = new LinkedHashSet<>();
+            for (final MeterReference reference : this.meterReferences) {
+                names.add(reference.getMeterName());
+            }
+            return names;
         }
 
         /**
@@ -184,10 +198,10 @@ public class DeviceEventDefinition {
     /**
      * Gets the names of the meters of the raising device the report carries.
      *
-     * @return the names
+     * @return the names, in order
      */
-    public Collection<String> getMeterNames() {
-        final List<String> names = new ArrayList<>();
+    public Set<String> getMeterNames() {
+        final Set<String> names = new LinkedHashSet<>();
         for (final MeterReference reference : this.meterReferences) {
             names.add(reference.getMeterName());
         }

@@ -1,20 +1,36 @@
 package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.CurrencyId;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptorSkeleton;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameDenom;
+import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeter;
+import com.caldanix.gsa.g2s.datamodel.bindings.WagerCategoryEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.communications.CommunicationsGetDescriptorCommand;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.G2sMeterSubscription;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterCurrencyMeter;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterDeviceMeter;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterGameDenomMeter;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterWagerMeter;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.function.Predicate;
@@ -129,6 +145,33 @@ public class DeviceManager {
      */
     public <T extends AbstractDevice> Collection<T> getAllDevices(final Class<T> clazz, final DeviceId deviceId) {
         return cast(select(d -> clazz.isInstance(d) && (deviceId.isAll() || deviceId.equals(d.getDeviceId()))));
+    }
+
+    /**
+     * Gets the devices of a Java class that a multicast group serves: the device each communications device's end
+     * point of the group names (a device id of {@link DeviceId#ALL_DEVICES} naming every device of the class).
+     *
+     * @param <T> the device type
+     * @param clazz the class
+     * @param multicastId the group
+     * @return the devices, each once
+     */
+    public <T extends AbstractDevice> Collection<T> getAllDevices(final Class<T> clazz, final MulticastId multicastId) {
+        final Set<AbstractDevice> served = new LinkedHashSet<>();
+        for (final CommunicationsDevice comms : getAllDevices(CommunicationsDevice.class)) {
+            final CommunicationsDevice.CommunicationsDeviceMulticastEndPointImpl endPoint = comms.getEndPoint(multicastId);
+            if ((endPoint == null) || (endPoint.getMulticastDeviceClass() == null)) {
+                continue;
+            }
+            for (final AbstractDevice device : select(clazz::isInstance)) {
+                if (device.getDeviceClass().equals(endPoint.getMulticastDeviceClass())
+                        && ((endPoint.getMulticastDeviceId() == null) || endPoint.getMulticastDeviceId().isAll()
+                                || endPoint.getMulticastDeviceId().equals(device.getDeviceId()))) {
+                    served.add(device);
+                }
+            }
+        }
+        return cast(new ArrayList<>(served));
     }
 
     /**
@@ -291,8 +334,8 @@ public class DeviceManager {
      * @param device the identifier
      * @return the device, or null
      */
-    public AbstractDevice getDevice(final G2sDeviceIdentifier device) {
-        return this.<AbstractDevice>getDevice(device.getDeviceClass(), device.getDeviceId());
+    public <T extends AbstractDevice> T getDevice(final G2sDeviceIdentifier device) {
+        return this.<T>getDevice(device.getDeviceClass(), device.getDeviceId());
     }
 
     /**
@@ -302,8 +345,8 @@ public class DeviceManager {
      * @param isNullOk true to answer null for an unknown device
      * @return the device
      */
-    public AbstractDevice getDevice(final G2sDeviceIdentifier device, final boolean isNullOk) {
-        final AbstractDevice found = getDevice(device);
+    public <T extends AbstractDevice> T getDevice(final G2sDeviceIdentifier device, final boolean isNullOk) {
+        final T found = getDevice(device);
         if ((found == null) && !isNullOk) {
             throw new IllegalArgumentException("Unknown device " + device.toDisplayable());
         }
@@ -384,6 +427,32 @@ public class DeviceManager {
      * @param device the game play device
      * @return true on a collision
      */
+    /**
+     * Tells whether activating denominations on a game would make it collide with another game (same theme and
+     * paytable, a denomination in common).
+     *
+     * @param device the game
+     * @param activeDenoms the denominations to activate
+     * @return true when it would
+     */
+    public boolean isGamePlayDeviceCollision(final GamePlayDevice device,
+            final Collection<? extends G2sDenomId> activeDenoms) {
+        for (final GamePlayDevice other : getAllDevices(GamePlayDevice.class)) {
+            if ((other == device) || other.getDeviceId().equals(device.getDeviceId()) || !other.isDeviceActive()
+                    || !other.isHostEnabled()) {
+                continue;
+            }
+            if (device.getThemeId().equals(other.getThemeId()) && device.getPaytableId().equals(other.getPaytableId())) {
+                for (final G2sDenomId denomId : activeDenoms) {
+                    if (other.isValidGameDenom(denomId)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     public boolean isGamePlayDeviceCollision(final GamePlayDevice device) {
         for (final GamePlayDevice other : getAllDevices(GamePlayDevice.class)) {
             if ((other == device) || other.getDeviceId().equals(device.getDeviceId()) || !other.isDeviceActive()
@@ -562,5 +631,248 @@ public class DeviceManager {
             count += ofClass.size();
         }
         return "DeviceManager( devices=" + count + " )";
+    }
+
+    // ---------------------------------------------------------------- meters
+
+    /**
+     * Gets the devices a meter selection names: one device, every device of a class ({@code ALL_DEVICES}) or every
+     * class ({@code G2S_all}).
+     */
+    private List<AbstractDevice> selected(final G2sDeviceIdentifier selection) {
+        return select(device -> (selection.getDeviceClass().isAll()
+                || selection.getDeviceClass().equals(device.getDeviceClass()))
+                && (selection.getDeviceId().isAll() || selection.getDeviceId().equals(device.getDeviceId())));
+    }
+
+    private static boolean wanted(final Set<String> meterNames, final String meterName) {
+        return (meterNames == null) || meterNames.isEmpty() || meterNames.contains(meterName);
+    }
+
+    private static List<SimpleMeter> filter(final Collection<SimpleMeter> meters, final Set<String> meterNames) {
+        final List<SimpleMeter> result = new ArrayList<>();
+        for (final SimpleMeter meter : meters) {
+            if (wanted(meterNames, meter.getMeterName())) {
+                result.add(meter);
+            }
+        }
+        return result;
+    }
+
+    /** Adds meters by name, keeping the order first seen. */
+    private static void sum(final Map<String, G2sMeterValue> totals, final Collection<SimpleMeter> meters) {
+        for (final SimpleMeter meter : meters) {
+            totals.merge(meter.getMeterName(), meter.getMeterValue(), G2sMeterValue::addTo);
+        }
+    }
+
+    private static List<SimpleMeter> toMeters(final Map<String, G2sMeterValue> totals) {
+        final List<SimpleMeter> result = new ArrayList<>();
+        for (final Map.Entry<String, G2sMeterValue> entry : totals.entrySet()) {
+            result.add(new SimpleMeter(entry.getKey(), entry.getValue()));
+        }
+        return result;
+    }
+
+    /**
+     * Gets the device meters the selections of a meter request or subscription name.
+     *
+     * @param selections the selections
+     * @param meterNames the meters wanted, or null for all
+     * @return one entry per device (or class, for a class-level selection)
+     */
+    public Collection<MeterDeviceMeter> getDeviceMeters(final Collection<? extends G2sMeterSubscription> selections,
+            final Set<String> meterNames) {
+        final List<MeterDeviceMeter> result = new ArrayList<>();
+        for (final G2sMeterSubscription selection : selections) {
+            if (selection.getDevice().getDeviceId().equals(DeviceId.CLASS_LEVEL)) {
+                result.addAll(getDeviceMeters(selection.getDevice(), meterNames, selection.isIncludeMeterDefinitions()));
+                continue;
+            }
+            for (final AbstractDevice device : selected(selection.getDevice())) {
+                result.addAll(getDeviceMeters(device, meterNames, selection.isIncludeMeterDefinitions()));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Gets the device meters of a device, or of a class as a whole (device id 0: the sums over its devices).
+     *
+     * @param device the device or class
+     * @param meterNames the meters wanted, or null for all
+     * @param includeDefinitions whether the meter definitions are wanted (they are not kept here)
+     * @return the meters, in one entry (none when the device is unknown)
+     */
+    public Collection<MeterDeviceMeter> getDeviceMeters(final G2sDeviceIdentifier device, final Set<String> meterNames,
+            final boolean includeDefinitions) {
+        final List<MeterDeviceMeter> result = new ArrayList<>();
+        if (device.getDeviceId().equals(DeviceId.CLASS_LEVEL)) {
+            final Map<String, G2sMeterValue> totals = new LinkedHashMap<>();
+            for (final AbstractDevice each : select(d -> d.getDeviceClass().equals(device.getDeviceClass()))) {
+                sum(totals, filter(each.getDeviceMeters(), meterNames));
+            }
+            result.add(new MeterDeviceMeter(G2sCommandDevice.of(device), toMeters(totals)));
+            return result;
+        }
+        final AbstractDevice found = getDevice(device, true);
+        if (found != null) {
+            result.add(new MeterDeviceMeter(found.getDeviceIdentifier(), filter(found.getDeviceMeters(), meterNames)));
+        }
+        return result;
+    }
+
+    /**
+     * Gets the game/denomination meters the selections name: one entry per denomination of each game play device.
+     *
+     * @param selections the selections
+     * @param meterNames the meters wanted, or null for all
+     * @return the meters
+     */
+    public Collection<MeterGameDenomMeter> getGameDenomMeters(
+            final Collection<? extends G2sMeterSubscription> selections, final Set<String> meterNames) {
+        final List<MeterGameDenomMeter> result = new ArrayList<>();
+        for (final G2sMeterSubscription selection : selections) {
+            for (final AbstractDevice device : selected(selection.getDevice())) {
+                if (device instanceof GamePlayDevice) {
+                    for (final G2sGameDenom denom : ((GamePlayDevice) device).getGameDenoms()) {
+                        result.addAll(getGameDenomMeters(device, meterNames, denom));
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Gets the meters of one denomination of a game play device, or of the class as a whole (device id 0: the
+     * sums over the denomination on every game play device).
+     *
+     * @param device the device or class
+     * @param meterNames the meters wanted, or null for all
+     * @param denom the denomination
+     * @return the meters, in one entry (none without a denomination or device)
+     */
+    public Collection<MeterGameDenomMeter> getGameDenomMeters(final G2sDeviceIdentifier device,
+            final Set<String> meterNames, final G2sGameDenom denom) {
+        final List<MeterGameDenomMeter> result = new ArrayList<>();
+        if (denom == null) {
+            return result;
+        }
+        if (device.getDeviceId().equals(DeviceId.CLASS_LEVEL)) {
+            final Map<String, G2sMeterValue> totals = new LinkedHashMap<>();
+            for (final GamePlayDevice each : getAllDevices(GamePlayDevice.class)) {
+                for (final G2sGameDenom eachDenom : each.getGameDenoms()) {
+                    if (eachDenom.getDenomId().equals(denom.getDenomId())) {
+                        sum(totals, filter(eachDenom.getSimpleMeters(), meterNames));
+                    }
+                }
+            }
+            result.add(new MeterGameDenomMeter(G2sCommandDevice.of(device), denom.getDenomId(), toMeters(totals)));
+            return result;
+        }
+        result.add(new MeterGameDenomMeter(G2sCommandDevice.of(device), denom.getDenomId(),
+                filter(denom.getSimpleMeters(), meterNames)));
+        return result;
+    }
+
+    /**
+     * Gets the currency meters the selections name: those of the devices that take in or pay out money.
+     *
+     * @param selections the selections
+     * @param meterNames the meters wanted, or null for all
+     * @return the meters
+     */
+    public Collection<MeterCurrencyMeter> getCurrencyMeters(
+            final Collection<? extends G2sMeterSubscription> selections, final Set<String> meterNames) {
+        final List<MeterCurrencyMeter> result = new ArrayList<>();
+        for (final G2sMeterSubscription selection : selections) {
+            if (selection.getDevice().getDeviceId().equals(DeviceId.CLASS_LEVEL)) {
+                result.addAll(getCurrencyMeters(selection.getDevice(), meterNames));
+                continue;
+            }
+            for (final AbstractDevice device : selected(selection.getDevice())) {
+                result.addAll(getCurrencyMeters(device, meterNames));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Gets the currency meters of a device, or of a class as a whole (device id 0): the device meters of the
+     * devices that take in or pay out money, in the currency of the EGM.
+     *
+     * @param device the device or class
+     * @param meterNames the meters wanted, or null for all
+     * @return the meters (none for a device that handles no money)
+     */
+    public Collection<MeterCurrencyMeter> getCurrencyMeters(final G2sDeviceIdentifier device,
+            final Set<String> meterNames) {
+        final List<MeterCurrencyMeter> result = new ArrayList<>();
+        final Map<String, G2sMeterValue> totals = new LinkedHashMap<>();
+        boolean any = false;
+        for (final AbstractDevice each : device.getDeviceId().equals(DeviceId.CLASS_LEVEL)
+                ? select(d -> d.getDeviceClass().equals(device.getDeviceClass()))
+                : selected(device)) {
+            if (each.isCurrencyDevice()) {
+                sum(totals, filter(each.getDeviceMeters(), meterNames));
+                any = true;
+            }
+        }
+        if (any) {
+            result.add(new MeterCurrencyMeter(G2sCommandDevice.of(device), this.currencyId, toMeters(totals)));
+        }
+        return result;
+    }
+
+    /**
+     * Gets the wager category meters the selections name: one entry per wager category of each game play device.
+     *
+     * @param selections the selections
+     * @param meterNames the meters wanted, or null for all
+     * @return the meters
+     */
+    public Collection<MeterWagerMeter> getWagerMeters(final Collection<? extends G2sMeterSubscription> selections,
+            final Set<String> meterNames) {
+        final List<MeterWagerMeter> result = new ArrayList<>();
+        for (final G2sMeterSubscription selection : selections) {
+            for (final AbstractDevice device : selected(selection.getDevice())) {
+                result.addAll(getWagerMeters(device, meterNames));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Gets the wager category meters of a game play device.
+     *
+     * @param device the device
+     * @param meterNames the meters wanted, or null for all
+     * @return one entry per wager category (none for another class)
+     */
+    public Collection<MeterWagerMeter> getWagerMeters(final AbstractDevice device, final Set<String> meterNames) {
+        final List<MeterWagerMeter> result = new ArrayList<>();
+        if (device instanceof GamePlayDevice) {
+            for (final WagerCategoryEntry category : ((GamePlayDevice) device).getWagerCategories()) {
+                result.add(new MeterWagerMeter(device.getDeviceIdentifier(), category.getWagerCategoryName(),
+                        filter(category.getSimpleMeters(), meterNames)));
+            }
+        }
+        return result;
+    }
+
+    private volatile CurrencyId currencyId = CurrencyId.USD;
+
+    public CurrencyId getCurrencyId() {
+        return this.currencyId;
+    }
+
+    /**
+     * Sets the currency the EGM's currency meters are kept in.
+     *
+     * @param currencyId the currency
+     */
+    public void setCurrencyId(final CurrencyId currencyId) {
+        this.currencyId = Objects.requireNonNull(currencyId, "currencyId");
     }
 }

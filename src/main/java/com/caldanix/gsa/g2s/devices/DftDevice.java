@@ -1,12 +1,12 @@
 package com.caldanix.gsa.g2s.devices;
 
-import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
-import com.caldanix.gsa.g2s.datamodel.bindings.dft.DftLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.dft.DftLogEntry;
 
 import org.w3c.dom.Element;
 

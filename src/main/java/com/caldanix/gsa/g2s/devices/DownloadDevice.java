@@ -2,17 +2,17 @@ package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.g2s.commands.download.DownloadAddPackage;
 import com.caldanix.gsa.g2s.commands.download.DownloadCreatePackage;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.G2SDownloadTransferException;
 import com.caldanix.gsa.g2s.core.enums.PackageState;
 import com.caldanix.gsa.g2s.core.enums.TransferState;
-import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadDeviceDeletePackageCommand;
-import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadModule;
-import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackage;
-import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadDeviceDeletePackageCommand;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadModule;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackage;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -495,5 +495,19 @@ public class DownloadDevice extends AbstractDevice {
 
     public boolean isInstalledModule(final G2sDownloadModule module) {
         return (module != null) && isInstalledModule(module.getModuleId());
+    }
+
+    /**
+     * Replaces the packages with those the EGM reported (host side).
+     *
+     * @param reported the packages
+     */
+    public void updatePackages(final Collection<? extends G2sDownloadPackage> reported) {
+        synchronized (this.packages) {
+            this.packages.clear();
+            for (final G2sDownloadPackage pkg : reported) {
+                this.packages.put(pkg.getPackageId(), pkg);
+            }
+        }
     }
 }

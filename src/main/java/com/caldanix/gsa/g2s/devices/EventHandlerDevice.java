@@ -1,5 +1,7 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.commands.eventhandler.EventHandlerEventReport;
+import com.caldanix.gsa.g2s.commands.eventhandler.EventHandlerSupportedEvents;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.QueueBehavior;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
@@ -8,15 +10,23 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscription;
+import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscriptionInstance;
+import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscriptionInstanceSkeleton;
+import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerEventSubFilter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -354,6 +364,7 @@ public class EventHandlerDevice extends AbstractDevice {
      * @param eventId the event id
      */
     public void update(final long eventId) {
+        this.acknowledgedEvents.add(eventId);
         update(eventId, DateUtil.newInstance());
     }
 
@@ -414,5 +425,316 @@ public class EventHandlerDevice extends AbstractDevice {
      */
     public DeviceEventDefinition getRegisteredDeviceEvent(final String eventCode) {
         return this.registeredEvents.get(eventCode);
+    }
+
+    // ---------------------------------------------------------------- event log (EGM side)
+
+    /** The events the host acknowledged, by event id. */
+    private final Set<Long> acknowledgedEvents = ConcurrentHashMap.newKeySet();
+
+    /** The events reported to the host, newest last. */
+    private final GenericEgmLog<EventHandlerLogEntry> log = new GenericEgmLog<>(LOG_SIZE);
+
+    /** The event reports the host received from the EGM (host side), newest last. */
+    private final Deque<EventHandlerEventReport> eventsReceived = new ConcurrentLinkedDeque<>();
+
+    /** How many entries the event log and the list of received reports keep. */
+    public static final int LOG_SIZE = 1000;
+
+    /** The event code of a subscription to every event. */
+    public static final String ALL_EVENTS = "G2S_all";
+
+    /**
+     * An event the device reported, as its log keeps it: the report, numbered in the log, with the
+     * acknowledgement and processing time the device recorded since.
+     */
+    public final class EventHandlerLogEntry extends G2sLogEntry implements EventHandlerDeviceLogEntry {
+
+        private final EventHandlerDeviceLogEntry entry;
+
+        EventHandlerLogEntry(final EventHandlerDeviceLogEntry entry) {
+            super(entry.getTransactionId());
+            this.entry = entry;
+        }
+
+        @Override
+        public Collection<DeviceSelect> getAffectedDevices() {
+            return this.entry.getAffectedDevices();
+        }
+
+        @Override
+        public Collection<DeviceSelect> getAffectedMeters() {
+            return this.entry.getAffectedMeters();
+        }
+
+        @Override
+        public Collection<TransactionSelect> getAffectedTransactions() {
+            return this.entry.getAffectedTransactions();
+        }
+
+        @Override
+        public G2sDeviceIdentifier getDevice() {
+            return this.entry.getDevice();
+        }
+
+        @Override
+        public String getEventCode() {
+            return this.entry.getEventCode();
+        }
+
+        @Override
+        public Calendar getEventDateTime() {
+            return this.entry.getEventDateTime();
+        }
+
+        @Override
+        public long getEventId() {
+            return this.entry.getEventId();
+        }
+
+        @Override
+        public EventHandlerDeviceEventSubscriptionInstance getEventSubscription() {
+            return this.entry.getEventSubscription();
+        }
+
+        @Override
+        public Calendar getLastProcessedDateTime() {
+            final Calendar processed = getProcessedDateTime(getEventId());
+            return processed != null ? processed : this.entry.getLastProcessedDateTime();
+        }
+
+        @Override
+        public boolean isEventAck() {
+            return this.entry.isEventAck() || EventHandlerDevice.this.acknowledgedEvents.contains(getEventId());
+        }
+
+        @Override
+        public String toString() {
+            return "EventHandlerLogEntry( eventId=" + getEventId() + ", eventCode=" + getEventCode() + ", ack="
+                    + isEventAck() + " )";
+        }
+    }
+
+    /**
+     * Gets the log of the events the device reported.
+     *
+     * @return the log
+     */
+    public GenericEgmLog<EventHandlerLogEntry> getLog() {
+        return this.log;
+    }
+
+    /**
+     * Logs an event the device reports.
+     *
+     * @param entry the event
+     */
+    public void update(final EventHandlerDeviceLogEntry entry) {
+        this.log.add(entry instanceof EventHandlerLogEntry ? (EventHandlerLogEntry) entry : new EventHandlerLogEntry(entry));
+    }
+
+    // ---------------------------------------------------------------- subscriptions as instances
+
+    /**
+     * A subscription of the host as the device holds it: the subscription, the device, and the event code it is
+     * used for.
+     */
+    private final class SubscriptionInstance extends EventHandlerDeviceEventSubscriptionInstanceSkeleton {
+
+        private final EventHandlerDeviceEventSubscription subscription;
+
+        private final String eventCode;
+
+        SubscriptionInstance(final EventHandlerDeviceEventSubscription subscription, final String eventCode) {
+            this.subscription = subscription;
+            this.eventCode = eventCode;
+        }
+
+        @Override
+        public G2sDeviceIdentifier getDevice() {
+            return this.subscription.getDevice();
+        }
+
+        @Override
+        public EventHandlerDevice getEventHandlerDevice() {
+            return EventHandlerDevice.this;
+        }
+
+        @Override
+        public String getEventCode() {
+            return this.eventCode;
+        }
+
+        @Override
+        public boolean isEventPersist() {
+            return this.subscription.isEventPersist();
+        }
+
+        @Override
+        public boolean isForceClassMeters() {
+            return this.subscription.isForceClassMeters();
+        }
+
+        @Override
+        public boolean isForceDeviceMeters() {
+            return this.subscription.isForceDeviceMeters();
+        }
+
+        @Override
+        public boolean isForceDeviceStatus() {
+            return this.subscription.isForceDeviceStatus();
+        }
+
+        @Override
+        public boolean isForcePersist() {
+            return this.subscription.isForcePersist();
+        }
+
+        @Override
+        public boolean isForceUpdatableMeters() {
+            return this.subscription.isForceUpdatableMeters();
+        }
+
+        @Override
+        public boolean isSendClassMeters() {
+            return this.subscription.isSendClassMeters();
+        }
+
+        @Override
+        public boolean isSendDeviceMeters() {
+            return this.subscription.isSendDeviceMeters();
+        }
+
+        @Override
+        public boolean isSendDeviceStatus() {
+            return this.subscription.isSendDeviceStatus();
+        }
+
+        @Override
+        public boolean isSendTransaction() {
+            return this.subscription.isSendTransaction();
+        }
+
+        @Override
+        public boolean isSendUpdatableMeters() {
+            return this.subscription.isSendUpdatableMeters();
+        }
+
+        @Override
+        public String toDisplayable() {
+            return this.eventCode + " " + G2sDeviceIdentifier.Utils.toDisplayable(getDevice()) + " -> "
+                    + EventHandlerDevice.this.toDisplayable();
+        }
+
+        @Override
+        public String toString() {
+            return toDisplayable();
+        }
+    }
+
+    /**
+     * Gets the subscriptions of the host that an event of a device falls under: the most specific one for the
+     * event code, and those for every event ({@code G2S_all}) that cover the device.
+     *
+     * @param sourceDevice the device that raised the event
+     * @param eventCode the event code
+     * @return the subscriptions, each for this device
+     */
+    public Collection<EventHandlerDeviceEventSubscriptionInstance> getEventSubscriptionsCombined(
+            final AbstractDevice sourceDevice, final String eventCode) {
+        final List<EventHandlerDeviceEventSubscriptionInstance> result = new ArrayList<>();
+        final EventHandlerDeviceEventSubscription specific = getEventSubscriptionCombined(eventCode, sourceDevice);
+        if (specific != null) {
+            result.add(new SubscriptionInstance(specific, eventCode));
+        }
+        if (!ALL_EVENTS.equals(eventCode)) {
+            for (final EventHandlerDeviceEventSubscription subscription : this.subscriptions) {
+                if (ALL_EVENTS.equals(subscription.getEventCode()) && covers(subscription.getDevice(), sourceDevice)) {
+                    result.add(new SubscriptionInstance(subscription, ALL_EVENTS));
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Gets the subscriptions a {@code getEventSub} asks for: the host's and, when asked, those the EGM forces
+     * (subscriptions with a force flag), that match a filter.
+     *
+     * @param forcedSubs whether the forced subscriptions are wanted
+     * @param hostSubs whether the host's own subscriptions are wanted
+     * @param filters the filters (device and event code); none for all
+     * @return the subscriptions
+     */
+    public Collection<EventHandlerDeviceEventSubscription> getEventSubscriptionsCombined(final boolean forcedSubs,
+            final boolean hostSubs, final Collection<? extends EventHandlerEventSubFilter> filters) {
+        final List<EventHandlerDeviceEventSubscription> result = new ArrayList<>();
+        for (final EventHandlerDeviceEventSubscription subscription : this.subscriptions) {
+            final boolean forced = subscription.isForcePersist() || subscription.isForceClassMeters()
+                    || subscription.isForceDeviceMeters() || subscription.isForceDeviceStatus()
+                    || subscription.isForceUpdatableMeters();
+            if (!((forced && forcedSubs) || (!forced && hostSubs))) {
+                continue;
+            }
+            if ((filters == null) || filters.isEmpty() || matchesAny(filters, subscription)) {
+                result.add(subscription);
+            }
+        }
+        return result;
+    }
+
+    private static boolean matchesAny(final Collection<? extends EventHandlerEventSubFilter> filters,
+            final EventHandlerDeviceEventSubscription subscription) {
+        for (final EventHandlerEventSubFilter filter : filters) {
+            if (covers(filter.getDevice(), subscription.getDevice())
+                    && (ALL_EVENTS.equals(filter.getEventCode()) || filter.getEventCode().equals(subscription.getEventCode()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Makes a copy of a subscription for one event code (a {@code G2S_all} subscription used for a real event).
+     *
+     * @param subscription the subscription
+     * @param eventCode the event code
+     * @return the copy
+     */
+    public EventHandlerDeviceEventSubscriptionInstance clone(final EventHandlerDeviceEventSubscriptionInstance subscription,
+            final String eventCode) {
+        return new SubscriptionInstance(subscription, eventCode);
+    }
+
+    // ---------------------------------------------------------------- received reports (host side)
+
+    /**
+     * Records an event report the host received from the EGM.
+     *
+     * @param report the report
+     */
+    public void update(final EventHandlerEventReport report) {
+        this.eventsReceived.addLast(report);
+        while (this.eventsReceived.size() > LOG_SIZE) {
+            this.eventsReceived.pollFirst();
+        }
+    }
+
+    /**
+     * Gets the event reports the host received.
+     *
+     * @return a copy, oldest first
+     */
+    public Collection<EventHandlerEventReport> getEventsReceived() {
+        return new ArrayList<>(this.eventsReceived);
+    }
+
+    /**
+     * Takes the events the EGM reported it supports (host side).
+     *
+     * @param command the command
+     */
+    public void update(final EventHandlerSupportedEvents command) {
+        replaceSupportedEvents(command.getSupportedEvents());
     }
 }

@@ -1,9 +1,7 @@
 package com.caldanix.gsa.g2s.devices;
 
-import com.caldanix.gsa.g2s.core.enums.ThemeType;
-import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
-import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayWinLevel;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.ThemeType;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
@@ -12,12 +10,15 @@ import com.caldanix.gsa.g2s.core.types.PaytableId;
 import com.caldanix.gsa.g2s.core.types.ThemeId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameDenom;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.WagerCategoryEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayDeviceGameRange;
+import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayWinLevel;
 
-import java.util.Comparator;
-import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -653,5 +654,93 @@ public class GamePlayDevice extends AbstractDevice {
 
     public void setThemeType(final ThemeType themeType) {
         this.themeType = themeType == null ? ThemeType.getDefault() : themeType;
+    }
+
+    // ---------------------------------------------------------------- game ranges and return to player
+
+    /** The ranges of denominations the device reports as ranges. */
+    private final List<GamePlayDeviceGameRange> gameRanges = new CopyOnWriteArrayList<>();
+
+    /**
+     * Sets the ranges of denominations the device reports as ranges (rather than denomination by denomination).
+     *
+     * @param ranges the ranges
+     */
+    public void setGameRanges(final Collection<? extends GamePlayDeviceGameRange> ranges) {
+        this.gameRanges.clear();
+        this.gameRanges.addAll(ranges);
+    }
+
+    /**
+     * Gets the ranges that are valid and whose denominations the device all has.
+     *
+     * @return the ranges
+     */
+    public List<GamePlayDeviceGameRange> getReportableGameRanges() {
+        final List<GamePlayDeviceGameRange> result = new ArrayList<>();
+        for (final GamePlayDeviceGameRange range : this.gameRanges) {
+            if (range.isRangeValid() && isGameRangeDenomsDefined(range)) {
+                result.add(range);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Tells whether the device has every denomination of a range.
+     *
+     * @param range the range
+     * @return true when it has
+     */
+    public boolean isGameRangeDenomsDefined(final GamePlayDeviceGameRange range) {
+        for (final G2sDenomId denomId : range.getRangeDenoms()) {
+            if (getGameDenom(denomId) == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Gets the denominations no range covers.
+     *
+     * @param ranges the ranges reported as ranges
+     * @return the other denominations
+     */
+    public List<G2sGameDenom> getGameDenomsNotInRange(final Collection<? extends GamePlayDeviceGameRange> ranges) {
+        final List<G2sGameDenom> result = new ArrayList<>();
+        for (final G2sGameDenom denom : getGameDenoms()) {
+            boolean inRange = false;
+            for (final GamePlayDeviceGameRange range : ranges) {
+                inRange |= range.getRangeDenoms().contains(denom.getDenomId());
+            }
+            if (!inRange) {
+                result.add(denom);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Applies the cabinet's rule on the progressive return to player: when it is enforced, a game that has
+     * progressives allowed but no progressive device linked tilts and is disabled; otherwise the tilt is cleared.
+     *
+     * @param progRtpEnforced whether the rule is enforced
+     */
+    public void configureRtp(final boolean progRtpEnforced) {
+        final DeviceManager manager = getDeviceManager();
+        final boolean linked = (manager != null) && !manager.getProgressiveDevices(this).isEmpty();
+        final boolean tilt = progRtpEnforced && getProfile().isProgressiveAllowed() && !linked;
+        setProgRtpTilt(tilt);
+        setEgmEnabled(!tilt && !isGeneralTilt());
+    }
+
+    /**
+     * Takes the status the EGM reported, as it is (host side).
+     *
+     * @param reported the status
+     */
+    public void updateDirect(final GamePlayDeviceStatusImpl reported) {
+        update(reported);
     }
 }

@@ -5,8 +5,13 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.hardware.HardwareGroup;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.w3c.dom.Element;
 
@@ -129,5 +134,32 @@ public class HardwareDevice extends AbstractDevice {
 
     public void setLastHardwareChange(final Calendar lastHardwareChange) {
         this.lastHardwareChange = lastHardwareChange;
+    }
+
+    // ---------------------------------------------------------------- hardware groups
+
+    private final List<HardwareGroup> hardwareGroups = new CopyOnWriteArrayList<>();
+
+    /**
+     * Gets the hardware groups of the EGM.
+     *
+     * @return a copy
+     */
+    public List<HardwareGroup> getHarwareGroups() {
+        return new ArrayList<>(this.hardwareGroups);
+    }
+
+    /**
+     * Takes the hardware list: when it last changed and its groups.
+     *
+     * @param lastChange when the hardware last changed
+     * @param groups the groups
+     */
+    public void update(final Calendar lastChange, final Collection<? extends HardwareGroup> groups) {
+        setLastHardwareChange(lastChange);
+        this.hardwareGroups.clear();
+        if (groups != null) {
+            this.hardwareGroups.addAll(groups);
+        }
     }
 }

@@ -451,4 +451,28 @@ public class HopperDevice extends AbstractDevice {
         getStatus().setIllegalActivity(false);
         getStatus().setRunawayHopper(false);
     }
+
+    // ---------------------------------------------------------------- coins
+
+    /**
+     * Tells whether the hopper pays out a coin.
+     *
+     * @param money the coin
+     * @return true when it is the hopper's coin
+     */
+    public boolean isValidCoin(final G2sMoney money) {
+        return MoneyDevices.same(getProfile().getMoney(), money);
+    }
+
+    /**
+     * Meters coins the hopper paid out.
+     *
+     * @param count how many
+     */
+    public void dispenseCoin(final int count) {
+        final G2sMeterValue value = getProfile().getBaseCashableAmount() == null ? G2sMeterValue.ZERO
+                : getProfile().getBaseCashableAmount();
+        updateMeter("G2S_currencyOut" + MoneyDevices.CNT, count);
+        updateMeter("G2S_currencyOut" + MoneyDevices.AMT, value.multiplyBy(count));
+    }
 }

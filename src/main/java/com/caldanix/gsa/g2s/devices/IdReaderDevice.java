@@ -4,11 +4,16 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.datamodel.AccessDoorType;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.idreader.IdReaderDeviceProfile;
 import com.caldanix.gsa.g2s.datamodel.bindings.idreader.IdReaderDeviceStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.idreader.IdReaderSetIdValidationInfo;
 
 import java.util.Objects;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 
@@ -149,5 +154,74 @@ public class IdReaderDevice extends AbstractDevice {
     public void removeID() {
         update(new IdReaderDeviceStatus());
         this.idValidExpired = false;
+    }
+
+    /**
+     * Tells whether the ID in the reader may open a door (the access attributes of its validation).
+     *
+     * @param door the door
+     * @return true when an ID is in the reader and it may open the door
+     */
+    public boolean isLegalDoorOpen(final AccessDoorType door) {
+        final IdReaderDeviceStatus current = this.status;
+        if ((current == null) || (current.getIdNumber() == null) || current.getIdNumber().isEmpty()) {
+            return false;
+        }
+        switch (door) {
+        case CABINET:
+            return current.isAccessCabinetDoor();
+        case LOGIC:
+            return current.isAccessLogicDoor();
+        case AUXILIARY:
+            return current.isAccessAuxDoor();
+        case NOTE_ACCEPTOR:
+            return current.isAccessNoteAcceptorDoor();
+        case COIN_ACCEPTOR:
+            return current.isAccessCoinAcceptorDoor();
+        default:
+            return false;
+        }
+    }
+
+    /**
+     * Takes the validation of the ID in the reader ({@code setIdValidation}): the ID's attributes become the
+     * reader's status, its enable flags stay.
+     *
+     * @param info the validation
+     */
+    public void update(final IdReaderSetIdValidationInfo info) {
+        final Element element;
+        try {
+            element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()
+                    .createElementNS(G2sXml.G2S_NAMESPACE, "G:idReaderStatus");
+        } catch (final ParserConfigurationException e) {
+            throw new IllegalStateException("No XML document builder", e);
+        }
+        this.status.writeTo(element);
+        G2sXml.write(element, "idNumber", info.getIdNumber());
+        G2sXml.write(element, "idType", info.getIdType());
+        G2sXml.write(element, "idState", info.getIdState());
+        G2sXml.write(element, "playerId", info.getPlayerId());
+        G2sXml.write(element, "idFullName", info.getIdFullName());
+        G2sXml.write(element, "idPreferName", info.getIdPreferName());
+        G2sXml.write(element, "idClass", info.getIdClass());
+        G2sXml.write(element, "idAge", info.getIdAge());
+        G2sXml.write(element, "idGender", info.getIdGender());
+        G2sXml.write(element, "idRank", info.getIdRank());
+        G2sXml.write(element, "localeId", info.getLocaleId());
+        G2sXml.write(element, "idVIP", info.isIdVIP());
+        G2sXml.write(element, "idBirthday", info.isIdBirthday());
+        G2sXml.write(element, "idBanned", info.isIdBanned());
+        G2sXml.write(element, "idPrivacy", info.isIdPrivacy());
+        G2sXml.write(element, "idValidExpired", info.isIdValidExpired());
+        G2sXml.write(element, "accessAuxDoor", info.isAccessAuxDoor());
+        G2sXml.write(element, "accessCabinetDoor", info.isAccessCabinetDoor());
+        G2sXml.write(element, "accessCoinAcceptorDoor", info.isAccessCoinAcceptorDoor());
+        G2sXml.write(element, "accessHopperDoor", info.isAccessHopperDoor());
+        G2sXml.write(element, "accessLogicDoor", info.isAccessLogicDoor());
+        G2sXml.write(element, "accessNoteAcceptorDoor", info.isAccessNoteAcceptorDoor());
+        G2sXml.write(element, "accessNoteDispenserDoor", info.isAccessNoteDispenserDoor());
+        this.status = IdReaderDeviceStatus.fromElement(element);
+        this.idValidExpired = info.isIdValidExpired();
     }
 }

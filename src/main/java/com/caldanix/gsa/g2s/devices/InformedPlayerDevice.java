@@ -1,11 +1,24 @@
 package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.informedplayer.InformedPlayerDeviceProfile;
+import com.caldanix.gsa.g2s.datamodel.bindings.informedplayer.InformedPlayerIpKeyPairInfo;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.w3c.dom.Element;
 
@@ -213,6 +226,29 @@ public class InformedPlayerDevice extends AbstractDevice {
      */
     public static class InformedPlayerDeviceProfileImpl extends DeviceProfile {
 
+        private final List<InformedPlayerDeviceProfile.InformedPlayerAuthenticationDevice> authenticationDevices =
+                new CopyOnWriteArrayList<>();
+
+        /**
+         * Gets the ID readers PINs are hashed for.
+         *
+         * @return the live list
+         */
+        public List<InformedPlayerDeviceProfile.InformedPlayerAuthenticationDevice> getAuthenticationDevices() {
+            return this.authenticationDevices;
+        }
+
+        /**
+         * Replaces the ID readers PINs are hashed for.
+         *
+         * @param devices the readers
+         */
+        public void setAuthenticationDevices(
+                final Collection<? extends InformedPlayerDeviceProfile.InformedPlayerAuthenticationDevice> devices) {
+            this.authenticationDevices.clear();
+            this.authenticationDevices.addAll(devices);
+        }
+
         private volatile boolean uncardedMoneyIn = true;
 
         private volatile boolean uncardedGamePlay = true;
@@ -391,5 +427,73 @@ public class InformedPlayerDevice extends AbstractDevice {
      */
     public void updateEgmEnabled(final boolean egmEnabled) {
         setEgmEnabled(egmEnabled);
+    }
+
+    // ---------------------------------------------------------------- key pairs
+
+    /** The key pairs the host sent, by ID reader type. */
+    private final Map<IdReaderType, InformedPlayerIpKeyPairInfo> keyPairs = new ConcurrentHashMap<>();
+
+    /** The reader types whose key pair expired since the host sent it. */
+    private final Set<IdReaderType> expiredKeyPairs = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Takes the key pair the host sent for a reader type.
+     *
+     * @param keyPair the key pair
+     */
+    public void updateStatus(final InformedPlayerIpKeyPairInfo keyPair) {
+        this.keyPairs.put(keyPair.getIdReaderType(), keyPair);
+        this.expiredKeyPairs.remove(keyPair.getIdReaderType());
+    }
+
+    /**
+     * Marks the key pair of a reader type expired: it is asked for again.
+     *
+     * @param idReaderType the reader type
+     */
+    public void expireKeyPair(final IdReaderType idReaderType) {
+        this.expiredKeyPairs.add(idReaderType);
+    }
+
+    /**
+     * Gets the key pair of a reader type.
+     *
+     * @param idReaderType the reader type
+     * @return the key pair, or null when the host sent none
+     */
+    public InformedPlayerIpKeyPairInfo getKeyPairInfo(final IdReaderType idReaderType) {
+        return idReaderType == null ? null : this.keyPairs.get(idReaderType);
+    }
+
+    /**
+     * Gets the id of the key pair of a reader type.
+     *
+     * @param idReaderType the reader type
+     * @return the id, 0 when the host sent none
+     */
+    public G2sKeyPairId getKeyPairId(final IdReaderType idReaderType) {
+        final InformedPlayerIpKeyPairInfo keyPair = getKeyPairInfo(idReaderType);
+        return keyPair == null ? G2sKeyPairId.getInstance(0L) : keyPair.getKeyPairId();
+    }
+
+    /**
+     * Gets the readers whose reader type has no key pair yet, or one that expired.
+     *
+     * @return the readers
+     */
+    public List<InformedPlayerDeviceProfile.InformedPlayerAuthenticationDevice> getNoKeyPairIdOrExpiredReaders() {
+        final List<InformedPlayerDeviceProfile.InformedPlayerAuthenticationDevice> result = new ArrayList<>();
+        for (final InformedPlayerDeviceProfile.InformedPlayerAuthenticationDevice device
+                : getProfile().getAuthenticationDevices()) {
+            final InformedPlayerIpKeyPairInfo keyPair = getKeyPairInfo(device.getIdReaderType());
+            final boolean expired = this.expiredKeyPairs.contains(device.getIdReaderType())
+                    || ((keyPair != null) && (keyPair.getKeyPairExpiry() != null)
+                            && keyPair.getKeyPairExpiry().before(Calendar.getInstance()));
+            if ((keyPair == null) || expired) {
+                result.add(device);
+            }
+        }
+        return result;
     }
 }

@@ -1,12 +1,19 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.commands.meters.MetersSetMeterSub;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.MeterSubType;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MetersSubscriptionList;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MetersSubscriptionListImpl;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.w3c.dom.Element;
 
@@ -21,6 +28,21 @@ public class MetersDevice extends AbstractDevice {
      * The status of a meters device.
      */
     public static class MetersDeviceStatusImpl extends DeviceStatus {
+
+        private volatile boolean subscriptionsSet;
+
+        /**
+         * Tells whether the host set the meter subscriptions since the EGM started.
+         *
+         * @return true when it did
+         */
+        public boolean isSubscriptionsSet() {
+            return this.subscriptionsSet;
+        }
+
+        public void setSubscriptionsSet(final boolean subscriptionsSet) {
+            this.subscriptionsSet = subscriptionsSet;
+        }
     }
 
     /**
@@ -139,5 +161,69 @@ public class MetersDevice extends AbstractDevice {
 
     public void setChatty(final boolean chatty) {
         this.chatty = chatty;
+    }
+
+    // ---------------------------------------------------------------- subscriptions
+
+    /** The meter subscriptions of the host, by sub type. */
+    private final Map<MeterSubType, MetersSubscriptionList> subscriptions = new ConcurrentHashMap<>();
+
+    /**
+     * Gets the status of the device as a meters device status.
+     *
+     * @return the status
+     */
+    public MetersDeviceStatusImpl getMetersDeviceStatus() {
+        return getStatus();
+    }
+
+    /**
+     * Takes the subscription a {@code meters.setMeterSub} sets: it replaces the list of its sub type.
+     *
+     * @param command the command
+     */
+    public void update(final MetersSetMeterSub command) {
+        this.subscriptions.put(command.getMeterSubType(), new MetersSubscriptionListImpl(command));
+        getStatus().setSubscriptionsSet(true);
+    }
+
+    /**
+     * Takes a subscription list (e.g. one read back on the host side).
+     *
+     * @param list the list
+     */
+    public void update(final MetersSubscriptionList list) {
+        this.subscriptions.put(list.getMeterSubType(), new MetersSubscriptionListImpl(list));
+    }
+
+    /**
+     * Gets the subscription of a sub type.
+     *
+     * @param meterSubType the sub type
+     * @return the list, an empty one of that type when the host set none
+     */
+    public MetersSubscriptionList getSubscriptionList(final MeterSubType meterSubType) {
+        final MetersSubscriptionList list = this.subscriptions.get(meterSubType);
+        return list != null ? list
+                : new MetersSubscriptionListImpl(meterSubType, 0L, 0L, 0L, Collections.emptyList(),
+                        Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
+    }
+
+    /**
+     * Drops the subscriptions (the host must set them again).
+     */
+    public void clearSubscriptions() {
+        this.subscriptions.clear();
+        getStatus().setSubscriptionsSet(false);
+    }
+
+    /**
+     * Drops the subscription of a sub type (as a {@code clearMeterSub} asks).
+     *
+     * @param meterSubType the sub type
+     */
+    public void clear(final MeterSubType meterSubType) {
+        this.subscriptions.remove(meterSubType);
+        getStatus().setSubscriptionsSet(!this.subscriptions.isEmpty());
     }
 }

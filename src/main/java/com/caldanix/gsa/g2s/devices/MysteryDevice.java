@@ -360,4 +360,26 @@ public class MysteryDevice extends AbstractDevice {
     public boolean isGamePlayLinked(final GamePlayDevice gamePlayDevice) {
         return this.gamePlayDeviceIds.contains(gamePlayDevice.getDeviceId());
     }
+
+    // ---------------------------------------------------------------- game delay
+
+    /**
+     * A game ended: one game fewer of the delay the host asked for is left.
+     */
+    public void gameHasFinished() {
+        final int left = getStatus().getDelayGames();
+        if (left > 0) {
+            getStatus().setDelayGames(left - 1);
+        }
+    }
+
+    /**
+     * The game delay ended: no games or time of delay are left.
+     */
+    public void gameDelayEnded() {
+        getStatus().setDelayGames(0);
+        getStatus().setDelayTime(0L);
+        getStatus().setDelayEndTime(null);
+        getStatus().setDelayLater(false);
+    }
 }

@@ -4,6 +4,8 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.types.G2sMoney;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.noteacceptor.NoteAcceptorDeviceNoteData;
@@ -509,5 +511,98 @@ public class NoteAcceptorDevice extends AbstractDevice {
      */
     public void setNoteAcceptorDisconnected() {
         getStatus().setDisconnected(true);
+    }
+
+    // ---------------------------------------------------------------- notes
+
+    private volatile int maxNotesInStacker;
+
+    /**
+     * Gets how many notes the stacker holds before notes go to the dispenser (0 when none go there).
+     *
+     * @return the number
+     */
+    public int getMaxNotesInStacker() {
+        return this.maxNotesInStacker;
+    }
+
+    public void setMaxNotesInStacker(final int maxNotesInStacker) {
+        this.maxNotesInStacker = maxNotesInStacker;
+    }
+
+    /**
+     * Gets the note data of a note.
+     *
+     * @param money the note
+     * @return the data, or null when the device does not know the note
+     */
+    public NoteAcceptorDeviceNoteData getNote(final G2sMoney money) {
+        for (final NoteAcceptorDeviceNoteData note : getProfile().getNoteData()) {
+            if (MoneyDevices.same(note.getMoney(), money)) {
+                return note;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tells whether the device takes a note: it knows the note and the note is active.
+     *
+     * @param money the note
+     * @return true when it does
+     */
+    public boolean isValidNote(final G2sMoney money) {
+        final NoteAcceptorDeviceNoteData note = getNote(money);
+        return (note != null) && note.isNoteActive();
+    }
+
+    /**
+     * Meters a note sent to the note dispenser.
+     *
+     * @param note the note
+     * @param amount its value
+     */
+    public void updateNoteToDispenser(final NoteAcceptorDeviceNoteData note, final G2sMeterValue amount) {
+        updateNotes("G2S_currencyToDispenser", amount);
+    }
+
+    /**
+     * Meters a note sent to the drop (the stacker).
+     *
+     * @param note the note
+     * @param amount its value
+     */
+    public void updateNoteToDrop(final NoteAcceptorDeviceNoteData note, final G2sMeterValue amount) {
+        updateNotes("G2S_currencyToDrop", amount);
+    }
+
+    private void updateNotes(final String meter, final G2sMeterValue amount) {
+        updateMeter("G2S_currencyIn" + MoneyDevices.CNT, 1L);
+        updateMeter("G2S_currencyIn" + MoneyDevices.AMT, amount);
+        updateMeter(meter + MoneyDevices.CNT, 1L);
+        updateMeter(meter + MoneyDevices.AMT, amount);
+    }
+
+    /**
+     * Meters a voucher the device took in.
+     */
+    public void insertVoucher() {
+        updateMeter("G2S_voucherIn" + MoneyDevices.CNT, 1L);
+    }
+
+    /**
+     * Meters an opening of the drop (stacker) door.
+     */
+    public void incrementDropDoorOpenCount() {
+        updateMeter("G2S_dropDoorOpen" + MoneyDevices.CNT, 1L);
+    }
+
+    /**
+     * Tells whether a mechanical fault keeps the device disabled.
+     *
+     * @return true when the status shows one
+     */
+    public boolean hasMechanicalFault() {
+        return getStatus().isMechanicalFault();
     }
 }

@@ -3,6 +3,8 @@ package com.caldanix.gsa.g2s.devices;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.types.G2sMoney;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.notedispenser.NoteDispenserDeviceNoteData;
@@ -131,5 +133,37 @@ public class NoteDispenserDevice extends AbstractDevice {
      */
     public NoteDispenserDeviceProfileImpl getProfile() {
         return (NoteDispenserDeviceProfileImpl) getDeviceProfile();
+    }
+
+    // ---------------------------------------------------------------- notes
+
+    /**
+     * Gets the note data of a note.
+     *
+     * @param money the note
+     * @return the data, or null when the device does not dispense the note
+     */
+    public NoteDispenserDeviceNoteData getNote(final G2sMoney money) {
+        for (final NoteDispenserDeviceNoteData note : getProfile().getNoteData()) {
+            if (MoneyDevices.same(note.getMoney(), money)) {
+                return note;
+            }
+        }
+        return null;
+    }
+
+    public boolean isValidNote(final G2sMoney money) {
+        return getNote(money) != null;
+    }
+
+    /**
+     * Meters a note the device dispensed.
+     *
+     * @param note the note
+     */
+    public void dispenseNote(final NoteDispenserDeviceNoteData note) {
+        updateMeter("G2S_currencyOut" + MoneyDevices.CNT, 1L);
+        updateMeter("G2S_currencyOut" + MoneyDevices.AMT,
+                note.getBaseCashableAmount() == null ? G2sMeterValue.ZERO : note.getBaseCashableAmount());
     }
 }

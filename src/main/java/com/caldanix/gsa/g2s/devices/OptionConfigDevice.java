@@ -1,12 +1,12 @@
 package com.caldanix.gsa.g2s.devices;
 
-import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
-import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigLogEntry;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigLogEntry;
 
 import java.util.Calendar;
 
@@ -192,5 +192,14 @@ public class OptionConfigDevice extends AbstractDevice {
      */
     public OptionConfigLogEntry getLatestLogEntry() {
         return this.log.getLatest();
+    }
+
+    /**
+     * Gets the status as an {@code optionConfigModeStatus} reports it.
+     *
+     * @return the status
+     */
+    public OptionConfigDeviceStatusImpl getOptionConfigModeStatus() {
+        return getStatus();
     }
 }

@@ -2,18 +2,18 @@ package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.g2s.core.enums.CountDirection;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
-import com.caldanix.gsa.g2s.core.enums.IdReaderType;
-import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDevicePlayerSessionStart;
-import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDevicePlayerSessionStartAck;
-import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetCountdownOverride;
-import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetPlayerOverride;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDevicePlayerSessionStart;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDevicePlayerSessionStartAck;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetCountdownOverride;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetPlayerOverride;
 
 import java.util.Calendar;
 

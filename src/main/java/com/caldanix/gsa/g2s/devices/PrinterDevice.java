@@ -387,4 +387,77 @@ public class PrinterDevice extends AbstractDevice {
     public void setPrinterDisconnected() {
         getStatus().setDisconnected(true);
     }
+
+    // ---------------------------------------------------------------- templates
+
+    /**
+     * Takes the templates the EGM reported (host side).
+     *
+     * @param templates the templates
+     */
+    public void updateTemplates(final Collection<? extends G2sPrinterTemplateProfile> templates) {
+        getProfile().setPrinterTemplateProfiles(new ArrayList<>(templates));
+    }
+
+    /**
+     * Gets the lowest template index the printer has.
+     *
+     * @return the index, 1 when it has no template
+     */
+    public int getMinPrinterTemplateIndex() {
+        int min = Integer.MAX_VALUE;
+        for (final G2sPrinterTemplateProfile template : getProfile().getPrinterTemplateProfiles()) {
+            min = Math.min(min, template.getIndex());
+        }
+        return min == Integer.MAX_VALUE ? 1 : min;
+    }
+
+    /**
+     * Gets the highest template index the printer has.
+     *
+     * @return the index, 1 when it has no template
+     */
+    public int getMaxPrinterTemplateIndex() {
+        int max = 0;
+        for (final G2sPrinterTemplateProfile template : getProfile().getPrinterTemplateProfiles()) {
+            max = Math.max(max, template.getIndex());
+        }
+        return max == 0 ? 1 : max;
+    }
+
+    private volatile int minPrinterRegionIndex = 1;
+
+    private volatile int maxPrinterRegionIndex = 999;
+
+    /**
+     * Gets the lowest region index a print request may name (G2S numbers regions from 1).
+     *
+     * @return the index
+     */
+    public int getMinPrinterRegionIndex() {
+        return this.minPrinterRegionIndex;
+    }
+
+    /**
+     * Gets the highest region index a print request may name (what the printer's templates address).
+     *
+     * @return the index
+     */
+    public int getMaxPrinterRegionIndex() {
+        return this.maxPrinterRegionIndex;
+    }
+
+    /**
+     * Sets the region indexes a print request may name.
+     *
+     * @param min the lowest
+     * @param max the highest
+     */
+    public void setPrinterRegionIndexes(final int min, final int max) {
+        if (min > max) {
+            throw new IllegalArgumentException("Region index " + min + " above " + max);
+        }
+        this.minPrinterRegionIndex = min;
+        this.maxPrinterRegionIndex = max;
+    }
 }

@@ -3,14 +3,18 @@ package com.caldanix.gsa.g2s.devices;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceGameLevelProfile;
+import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceProgressiveLevelValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveGameLevelConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -209,5 +213,134 @@ public class ProgressiveDevice extends AbstractDevice {
      */
     public boolean isAssociatedWith(final GamePlayDevice gamePlayDevice) {
         return this.gamePlayDeviceIds.contains(gamePlayDevice.getDeviceId());
+    }
+
+    // ---------------------------------------------------------------- levels
+
+    /**
+     * A level of the progressive as the EGM reports it: the level the host configured, with the progressive it
+     * belongs to and the win level that hits it.
+     */
+    public static class ProgressiveDeviceGameLevelProfileImpl extends ProgressiveDeviceGameLevelProfile {
+
+        private final ProgressiveDeviceGameLevelProfile level;
+
+        private final int progId;
+
+        /**
+         * Wraps a configured level.
+         *
+         * @param progId the progressive
+         * @param level the level
+         */
+        public ProgressiveDeviceGameLevelProfileImpl(final int progId, final ProgressiveDeviceGameLevelProfile level) {
+            this.progId = progId;
+            this.level = level;
+        }
+
+        public int getProgId() {
+            return this.progId;
+        }
+
+        /**
+         * Gets the win level that hits the level (that of its first game configuration).
+         *
+         * @return the win level index, 0 when the level names no game
+         */
+        public int getWinLevelIndex() {
+            final List<ProgressiveGameLevelConfig> configs = this.level.getGameLevelConfigs();
+            return configs.isEmpty() ? 0 : configs.get(0).getWinLevelIndex();
+        }
+
+        @Override
+        public List<ProgressiveGameLevelConfig> getGameLevelConfigs() {
+            return this.level.getGameLevelConfigs();
+        }
+
+        @Override
+        public int getLevelId() {
+            return this.level.getLevelId();
+        }
+
+        @Override
+        public long getProgressiveLevelSequence() {
+            return this.level.getProgressiveLevelSequence();
+        }
+
+        @Override
+        public String getProgressiveLevelValueText() {
+            return this.level.getProgressiveLevelValueText();
+        }
+
+        @Override
+        public G2sMeterValue getProgressiveValueAmount() {
+            return this.level.getProgressiveValueAmount() == null ? G2sMeterValue.ZERO
+                    : this.level.getProgressiveValueAmount();
+        }
+
+        @Override
+        public void update(final ProgressiveDeviceProgressiveLevelValue value) {
+            this.level.update(value);
+        }
+    }
+
+    /**
+     * Gets the levels of the progressive.
+     *
+     * @return the levels, with the progressive they belong to
+     */
+    public List<ProgressiveDeviceGameLevelProfileImpl> getGameLevelProfiles() {
+        final List<ProgressiveDeviceGameLevelProfileImpl> result = new ArrayList<>();
+        for (final ProgressiveDeviceGameLevelProfile level : getProfile().getGameLevelProfiles()) {
+            result.add(new ProgressiveDeviceGameLevelProfileImpl(getProfile().getProgId(), level));
+        }
+        return result;
+    }
+
+    /**
+     * Gets the configured levels of a progressive level.
+     *
+     * @param progId the progressive
+     * @param levelId the level
+     * @return the levels (none when the device serves another progressive)
+     */
+    public List<ProgressiveDeviceGameLevelProfile> getProgressiveLevel(final int progId, final int levelId) {
+        final List<ProgressiveDeviceGameLevelProfile> result = new ArrayList<>();
+        if (getProfile().getProgId() != progId) {
+            return result;
+        }
+        for (final ProgressiveDeviceGameLevelProfile level : getProfile().getGameLevelProfiles()) {
+            if (level.getLevelId() == levelId) {
+                result.add(level);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Tells whether a game can hit a level of the progressive: a level is configured for the game play device,
+     * the win level and the credits wagered (and the denomination, when the configuration's combination names
+     * one).
+     *
+     * @param gamePlayId the game play device
+     * @param denomId the denomination played
+     * @param winLevelIndex the win level
+     * @param numberOfCredits the credits wagered
+     * @return true when one is
+     */
+    public boolean isValidGameLevelConfig(final DeviceId gamePlayId, final G2sDenomId denomId, final int winLevelIndex,
+            final int numberOfCredits) {
+        for (final ProgressiveDeviceGameLevelProfile level : getProfile().getGameLevelProfiles()) {
+            for (final ProgressiveGameLevelConfig config : level.getGameLevelConfigs()) {
+                final String combo = config.getGameCombo();
+                final boolean denomMatches = (combo == null) || combo.isEmpty() || (denomId == null)
+                        || combo.contains(Long.toString(denomId.getValue()));
+                if (gamePlayId.equals(config.getGamePlayId()) && (config.getWinLevelIndex() == winLevelIndex)
+                        && (config.getNumberOfCredits() == numberOfCredits) && denomMatches) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -1,10 +1,17 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.commands.sign.SignSetDisplayText;
+import com.caldanix.gsa.g2s.commands.sign.SignSetDisplayTextMulticast;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.sign.DisplayPositionText;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.w3c.dom.Element;
 
@@ -127,5 +134,46 @@ public class SignDevice extends AbstractDevice {
      */
     public SignDeviceProfileImpl getProfile() {
         return (SignDeviceProfileImpl) getDeviceProfile();
+    }
+
+    // ---------------------------------------------------------------- display
+
+    /** The texts the sign shows. */
+    private final List<DisplayPositionText> displayTexts = new CopyOnWriteArrayList<>();
+
+    /**
+     * Shows the texts a {@code sign.setDisplayText} sends.
+     *
+     * @param command the command
+     */
+    public void update(final SignSetDisplayText command) {
+        this.displayTexts.clear();
+        this.displayTexts.addAll(command.getValues());
+    }
+
+    /**
+     * Shows the texts a {@code sign.setDisplayText} sent to a multicast group sends.
+     *
+     * @param command the command
+     */
+    public void update(final SignSetDisplayTextMulticast command) {
+        this.displayTexts.clear();
+        this.displayTexts.addAll(command.getValues());
+    }
+
+    /**
+     * Gets the texts the sign shows.
+     *
+     * @return a copy
+     */
+    public List<DisplayPositionText> getDisplayTexts() {
+        return new ArrayList<>(this.displayTexts);
+    }
+
+    /**
+     * Clears the texts (after the longest message duration).
+     */
+    public void resetDisplayText() {
+        this.displayTexts.clear();
     }
 }

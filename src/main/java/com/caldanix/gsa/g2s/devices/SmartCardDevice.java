@@ -1,12 +1,12 @@
 package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.common.smartcard.types.ScSmartCard;
-import com.caldanix.gsa.g2s.core.types.G2sAmount;
-import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.ScCashOutMode;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sAmount;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.smartcard.SmartCardDeviceStatus;

@@ -218,4 +218,34 @@ public class SpcDevice extends AbstractDevice {
     public void setProgressiveDeviceId(final DeviceId progressiveDeviceId) {
         this.progressiveDeviceId = progressiveDeviceId;
     }
+
+    /**
+     * Gets the status of a level.
+     *
+     * @param levelId the level
+     * @return the status, or null when the device has no such level
+     */
+    public SpcDeviceSpcLevelStatus getLevelStatus(final int levelId) {
+        for (final SpcDeviceSpcLevelStatus level : getStatus().getLevels()) {
+            if (level.getLevelId() == levelId) {
+                return level;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gets the profile of a level.
+     *
+     * @param levelId the level
+     * @return the profile, or null when the device has no such level
+     */
+    public SpcDeviceSpcLevelProfile getLevelProfile(final int levelId) {
+        for (final SpcDeviceSpcLevelProfile level : getProfile().getSpcLevelProfiles()) {
+            if (level.getLevelId() == levelId) {
+                return level;
+            }
+        }
+        return null;
+    }
 }

@@ -6,9 +6,16 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.wat.G2sWatAccount;
 import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatDeviceProfile;
+import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatDeviceWatBalance;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.w3c.dom.Element;
 
@@ -28,6 +35,21 @@ public class WATDevice extends AbstractDevice {
 
         private volatile boolean cashOutToWat;
 
+        private volatile Calendar keyPairExpiry;
+
+        public Calendar getKeyPairExpiry() {
+            return this.keyPairExpiry;
+        }
+
+        /**
+         * Sets when the key pair of the device expires.
+         *
+         * @param keyPairExpiry the time, or null for never
+         */
+        public void setKeyPairExpiry(final Calendar keyPairExpiry) {
+            this.keyPairExpiry = keyPairExpiry;
+        }
+
         public G2sKeyPairId getKeyPairId() {
             return this.keyPairId;
         }
@@ -45,7 +67,7 @@ public class WATDevice extends AbstractDevice {
         }
     }
 
-    private volatile String keyValue = "";
+    private volatile byte[] keyValue;
 
     private volatile WatDeviceProfile profile = new WatDeviceProfile();
 
@@ -145,12 +167,23 @@ public class WATDevice extends AbstractDevice {
         this.profile = Objects.requireNonNull(profile, "profile");
     }
 
-    public String getKeyValue() {
-        return this.keyValue;
+    /**
+     * Gets the key PINs are hashed with.
+     *
+     * @return a copy of the key, or null before the host sent one
+     */
+    public byte[] getKeyValue() {
+        final byte[] key = this.keyValue;
+        return key == null ? null : key.clone();
     }
 
-    public void setKeyValue(final String keyValue) {
-        this.keyValue = keyValue;
+    /**
+     * Sets the key PINs are hashed with (from the key pair the host sent).
+     *
+     * @param keyValue the key
+     */
+    public void setKeyValue(final byte[] keyValue) {
+        this.keyValue = keyValue == null ? null : keyValue.clone();
     }
 
     public G2sKeyPairId getKeyPairId() {
@@ -167,5 +200,46 @@ public class WATDevice extends AbstractDevice {
 
     public void setCashOutToWat(final boolean cashOutToWat) {
         getStatus().setCashOutToWat(cashOutToWat);
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    /** The accounts of the player, as the host last listed them. */
+    private final List<G2sWatAccount> watAccounts = new CopyOnWriteArrayList<>();
+
+    private volatile WatDeviceWatBalance watBalance;
+
+    /**
+     * Gets the accounts the host last listed.
+     *
+     * @return a copy
+     */
+    public List<G2sWatAccount> getWatAccounts() {
+        return new ArrayList<>(this.watAccounts);
+    }
+
+    /**
+     * Replaces the accounts.
+     *
+     * @param accounts the accounts the host listed
+     */
+    public void setWatAccounts(final Collection<? extends G2sWatAccount> accounts) {
+        this.watAccounts.clear();
+        if (accounts != null) {
+            this.watAccounts.addAll(accounts);
+        }
+    }
+
+    public WatDeviceWatBalance getWatBalance() {
+        return this.watBalance;
+    }
+
+    /**
+     * Records the balance of an account the host sent.
+     *
+     * @param watBalance the balance
+     */
+    public void setWatBalance(final WatDeviceWatBalance watBalance) {
+        this.watBalance = watBalance;
     }
 }

@@ -4,6 +4,7 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterCurrencyMeter;
 import com.caldanix.gsa.messagebus.MessageBusKey;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.events;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterGameDenomMeter;
 import com.caldanix.gsa.messagebus.MessageBusKey;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.events;
 
+import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.messagebus.MessageBusKey;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
 
@@ -15,5 +16,14 @@ public class DescriptorListProcessingStopped extends AbstractMBEvent {
      */
     public DescriptorListProcessingStopped(final MessageBusKey key) {
         super(key, "DescriptorListProcessingStopped");
+    }
+
+    /**
+     * Gets the EGM whose descriptor list processing stopped.
+     *
+     * @return the EGM, or null when the key is not an EGM id
+     */
+    public EgmId getEgmId() {
+        return getKey() instanceof EgmId ? (EgmId) getKey() : null;
     }
 }

@@ -40,4 +40,13 @@ public class EventCompareMBEvent extends AbstractMBEvent {
     public String getEventSnapshotName() {
         return this.eventSnapshotName;
     }
+
+    /**
+     * Gets the snapshot the new one is compared with: the last one taken.
+     *
+     * @return the snapshot name
+     */
+    public String getFirstSnapshotName() {
+        return this.lastSnapshot;
+    }
 }

@@ -1,8 +1,14 @@
 package com.caldanix.gsa.g2s.events;
 
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameDenom;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
+import com.caldanix.gsa.g2s.devices.GamePlayDevice;
 import com.caldanix.gsa.messagebus.MessageBusKey;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The denominations of a game play device changed.
@@ -24,5 +30,15 @@ public class GameDenomListChangedMBEvent extends AbstractMBEvent implements MBDe
 
     public AbstractDevice getDevice() {
         return this.device;
+    }
+
+    /**
+     * Gets the game denominations of the game play device.
+     *
+     * @return the denominations, empty when the event is about another class
+     */
+    public List<G2sGameDenom> getGameDenoms() {
+        return this.device instanceof GamePlayDevice ? new ArrayList<>(((GamePlayDevice) this.device).getGameDenoms())
+                : Collections.emptyList();
     }
 }

@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.events;
 import com.caldanix.gsa.g2s.datamodel.bindings.gat.G2sGatComponentOutbound;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
 import com.caldanix.gsa.g2s.devices.GATDevice;
+
 import java.util.Collections;
 import java.util.List;
 

@@ -35,4 +35,13 @@ public class LogEntryChangedMBEvent extends AbstractMBEvent {
     public G2sLogEntry getLogEntry() {
         return this.logEntry;
     }
+
+    /**
+     * Gets the G2S event the entry came with.
+     *
+     * @return the event code (the event id of this event)
+     */
+    public String getG2sEventCode() {
+        return getEventId();
+    }
 }

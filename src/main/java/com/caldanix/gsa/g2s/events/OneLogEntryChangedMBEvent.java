@@ -43,4 +43,22 @@ public class OneLogEntryChangedMBEvent extends AbstractMBEvent {
     public String getElementName() {
         return this.elementName;
     }
+
+    /**
+     * Gets the G2S event the entry came with.
+     *
+     * @return the event code (the event id of this event)
+     */
+    public String getG2sEventCode() {
+        return getEventId();
+    }
+
+    /**
+     * Gets the name of the log element the entry belongs to ({@code playerLog}, {@code playerMeterLog}, ...).
+     *
+     * @return the element name
+     */
+    public String getLogElement() {
+        return this.elementName;
+    }
 }

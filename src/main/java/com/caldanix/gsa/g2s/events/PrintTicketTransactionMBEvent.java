@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.events;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.datamodel.bindings.printer.PrinterPrintRegion;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
+
 import java.util.Collection;
 
 /**

@@ -2,6 +2,7 @@ package com.caldanix.gsa.g2s.events;
 
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterWagerMeter;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

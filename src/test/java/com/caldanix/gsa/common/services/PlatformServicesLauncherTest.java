@@ -107,6 +107,65 @@ class PlatformServicesLauncherTest {
         }
     }
 
+    /** The API of the late service. */
+    public interface LateApi extends PlatformServiceApi {
+    }
+
+    /** Config of a service that waits for {@link LateApi} without declaring it. */
+    public static final class EagerConfig extends PlatformServiceConfig {
+        public EagerConfig() {
+            super(EagerService.class, "Eager", "eager");
+        }
+    }
+
+    /** Config of the service handing out {@link LateApi}. */
+    public static final class LateConfig extends PlatformServiceConfig {
+        public LateConfig() {
+            super(LateService.class, "Late", "late");
+        }
+    }
+
+    /** A service whose start waits for the API of a service listed after it. */
+    public static final class EagerService extends PlatformService<EagerConfig, PlatformServiceApi> {
+        private final PlatformServiceApi api = new PlatformServiceApi() { };
+
+        public EagerService(final EagerConfig config) {
+            super(config);
+        }
+
+        @Override
+        public void init() {
+            super.init();
+            PlatformServicesManagerFactoryImpl.newInstance().getInstance().waitForServiceApi(LateApi.class).get();
+            STARTED.add("eager");
+        }
+
+        @Override
+        public PlatformServiceApi getApi() {
+            return this.api;
+        }
+    }
+
+    /** A service that hands out {@link LateApi}. */
+    public static final class LateService extends PlatformService<LateConfig, LateApi> {
+        private final LateApi api = new LateApi() { };
+
+        public LateService(final LateConfig config) {
+            super(config);
+        }
+
+        @Override
+        public void init() {
+            super.init();
+            STARTED.add("late");
+        }
+
+        @Override
+        public LateApi getApi() {
+            return this.api;
+        }
+    }
+
     @AfterEach
     void shutdown() {
         PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
@@ -134,6 +193,17 @@ class PlatformServicesLauncherTest {
         assertEquals("host 7 in UTC", PlatformServicesManagerFactoryImpl.getServiceApi(GreeterApi.class).get().greet());
         assertSame(PlatformServicesManagerFactoryImpl.getServiceApi(ClockApi.class, false).get(),
                 PlatformServicesManagerFactoryImpl.newInstance().getInstance().getServiceApi(ClockApi.class).get());
+    }
+
+    @Test
+    @Timeout(20)
+    void aStartWaitingForALaterServiceLetsTheRestStartAndAWaitForNoServiceFails() throws Exception {
+        new PlatformServicesLauncher(List.of(new EagerConfig(), new LateConfig())).execute();
+        assertEquals(List.of("late", "eager"), STARTED);
+
+        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+        assertThrows(PlatformServicesLauncher.PlatformServiceLauncherException.class,
+                () -> new PlatformServicesLauncher(List.of(new EagerConfig())).execute());
     }
 
     @Test

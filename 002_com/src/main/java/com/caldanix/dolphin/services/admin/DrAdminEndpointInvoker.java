@@ -56,7 +56,7 @@ public class DrAdminEndpointInvoker extends RgeAdminEndpointInvokerImpl implemen
 
         DrEgmStateChangedActivity(final DrEgm request) {
             // Captures the current admin client when the activity is created, not when it runs.
-            super(DrAdminEndpointInvoker.this, (DrAdminEndpointService) DrAdminEndpointInvoker.this.getAdminGui());
+            super((DrAdminEndpointService) DrAdminEndpointInvoker.this.getAdminGui());
             this.request = request;
         }
 

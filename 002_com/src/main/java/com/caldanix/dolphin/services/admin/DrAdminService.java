@@ -40,11 +40,11 @@ public final class DrAdminService extends RgeAdminService<DrAdminServiceConfig, 
         }
     }
 
-    private class DrAdminServiceApiImpl extends RgeAdminServiceApiImpl implements
+    private class DrAdminServiceApiImpl extends RgeAdminServiceApiImpl<DrAdminServiceConfig> implements
             DrAdminServiceApi {
 
         protected DrAdminServiceApiImpl() {
-            super(DrAdminService.this);
+            super();
         }
 
         @Override

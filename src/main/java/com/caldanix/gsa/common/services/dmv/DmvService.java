@@ -87,7 +87,7 @@ public class DmvService extends PlatformService<DmvServiceConfig, DmvServiceApi>
 
     private final AtomicInteger nextSnapshotId = new AtomicInteger(1);
 
-    private final DmvServiceApi api = new DmvServiceApiImpl();
+    private volatile DmvServiceApi api;
 
     /**
      * Creates the service.
@@ -102,6 +102,12 @@ public class DmvService extends PlatformService<DmvServiceConfig, DmvServiceApi>
     @Override
     public DmvServiceApi getApi() {
         return this.api;
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        this.api = new DmvServiceApiImpl();
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,20 +41,30 @@ public class HttpHostingService extends PlatformService<HttpHostingServiceConfig
 
         private final Path root;
 
-        DirectoryHandler(final Bus bus, final Path root) {
+        private final String path;
+
+        DirectoryHandler(final Bus bus, final Path root, final String path) {
             super(bus);
             this.root = root;
+            this.path = path.endsWith("/") ? path : path + "/";
         }
 
         @Override
         public void handle(final String target, final Request baseRequest, final HttpServletRequest request,
                 final HttpServletResponse response) throws IOException {
+            // The engine mounts the handler on the parent of the published path, where other
+            // published directories may share it: only requests under this one are served.
+            final String requested = URI.create(request.getRequestURI()).getPath();
+            if (!(requested + "/").startsWith(this.path)) {
+                return;
+            }
             baseRequest.setHandled(true);
             if (!"GET".equals(request.getMethod()) && !"HEAD".equals(request.getMethod())) {
                 response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED);
                 return;
             }
-            final String relative = (target == null) ? "" : target.replaceFirst("^/+", "");
+            final String relative = ((requested + "/").length() > this.path.length())
+                    ? requested.substring(this.path.length()) : "";
             Path file = this.root.resolve(relative).normalize();
             if (!file.startsWith(this.root)) {
                 response.sendError(HttpServletResponse.SC_NOT_FOUND);
@@ -134,7 +145,7 @@ public class HttpHostingService extends PlatformService<HttpHostingServiceConfig
             }
             final JettyHTTPServerEngine engine = factory.createJettyHTTPServerEngine(baseUrl.getHost(), baseUrl.getPort(),
                     baseUrl.getProtocol());
-            engine.addServant(url, new DirectoryHandler(bus, root));
+            engine.addServant(url, new DirectoryHandler(bus, root, path));
             this.published.add(url);
             this.engines.add(engine);
             infof("Serving %s at %s", root, url);

@@ -11,6 +11,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.devices.BonusDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -19,7 +20,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = BonusBonusStatus.COMMAND_NAME, summary = BonusBonusStatus.SUMMARY,
         commandTag = BonusBonusStatus.COMMAND_NAME)
-public class BonusBonusStatus extends AbstractG2SCommand implements EgmResponse {
+public class BonusBonusStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "bonusStatus";
     public static final String SUMMARY = "bonus.bonusStatus";
@@ -63,6 +64,12 @@ public class BonusBonusStatus extends AbstractG2SCommand implements EgmResponse 
     /** The status as the EGM reported it. */
     public BonusDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public BonusDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

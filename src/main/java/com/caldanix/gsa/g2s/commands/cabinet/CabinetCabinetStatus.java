@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.devices.CabinetDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = CabinetCabinetStatus.COMMAND_NAME, summary = CabinetCabinetStatus.SUMMARY,
         commandTag = CabinetCabinetStatus.COMMAND_NAME)
-public class CabinetCabinetStatus extends AbstractG2SCommand implements EgmResponse {
+public class CabinetCabinetStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "cabinetStatus";
     public static final String SUMMARY = "cabinet.cabinetStatus";
@@ -62,6 +63,12 @@ public class CabinetCabinetStatus extends AbstractG2SCommand implements EgmRespo
     /** The status as the EGM reported it. */
     public CabinetDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public CabinetDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

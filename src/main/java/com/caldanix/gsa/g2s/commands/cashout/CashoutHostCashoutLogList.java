@@ -45,6 +45,9 @@ public class CashoutHostCashoutLogList extends AbstractG2SCommand implements Egm
                     G2sXml.readLong(node, "requestId"), G2sXml.readDateTime(node, "cashoutDateTime"),
                     G2sXml.readEnum(node, "cashoutRequestState", CashoutRequestState::getInstance));
             this.sequenceNumber = G2sXml.readLong(node, "logSequence");
+            if (G2sXml.readBoolean(node, "cancelled")) {
+                markCancelled();
+            }
         }
 
         @Override
@@ -90,6 +93,7 @@ public class CashoutHostCashoutLogList extends AbstractG2SCommand implements Egm
         G2sXml.write(element, "requestId", entry.getRequestId());
         G2sXml.write(element, "cashoutDateTime", entry.getCashoutDateTime());
         G2sXml.write(element, "cashoutRequestState", entry.getCashoutRequestState());
+        G2sXml.write(element, "cancelled", entry.isCancelled());
     }
 
     private static List<CashoutLogEntry> readLog(final Element node) {

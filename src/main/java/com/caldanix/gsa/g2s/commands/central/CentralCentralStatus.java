@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.CentralDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = CentralCentralStatus.COMMAND_NAME, summary = CentralCentralStatus.SUMMARY,
         commandTag = CentralCentralStatus.COMMAND_NAME)
-public class CentralCentralStatus extends AbstractG2SCommand implements EgmResponse {
+public class CentralCentralStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "centralStatus";
     public static final String SUMMARY = "central.centralStatus";
@@ -80,6 +81,12 @@ public class CentralCentralStatus extends AbstractG2SCommand implements EgmRespo
     /** The status the command carries. */
     public CentralDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public CentralDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

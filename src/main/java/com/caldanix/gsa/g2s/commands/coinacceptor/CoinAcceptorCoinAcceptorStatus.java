@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.CoinAcceptorDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = CoinAcceptorCoinAcceptorStatus.COMMAND_NAME,
         summary = CoinAcceptorCoinAcceptorStatus.SUMMARY, commandTag = CoinAcceptorCoinAcceptorStatus.COMMAND_NAME)
-public class CoinAcceptorCoinAcceptorStatus extends AbstractG2SCommand implements EgmResponse {
+public class CoinAcceptorCoinAcceptorStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "coinAcceptorStatus";
     public static final String SUMMARY = "coinAcceptor.coinAcceptorStatus";
@@ -119,6 +120,12 @@ public class CoinAcceptorCoinAcceptorStatus extends AbstractG2SCommand implement
     /** The status the command carries. */
     public CoinAcceptorDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public CoinAcceptorDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * commConfig.authorizeCommChange: the host authorizes a pending comm change.
  */
-@AnnotationGSACommand(frameKey = CommConfigAuthorizeCommChange.COMMAND_NAME, summary = CommConfigAuthorizeCommChange.SUMMARY, commandTag = CommConfigAuthorizeCommChange.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommConfigAuthorizeCommChange.COMMAND_NAME,
+        summary = CommConfigAuthorizeCommChange.SUMMARY, commandTag = CommConfigAuthorizeCommChange.COMMAND_NAME)
 public class CommConfigAuthorizeCommChange extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "authorizeCommChange";
@@ -32,14 +33,16 @@ public class CommConfigAuthorizeCommChange extends AbstractG2SCommand implements
         this.transactionId = G2sXml.readLong(message.getCommandNode(), "transactionId");
     }
 
-    public CommConfigAuthorizeCommChange(final G2sDeviceIdentifier device, final long configurationId, final long transactionId) {
+    public CommConfigAuthorizeCommChange(final G2sDeviceIdentifier device, final long configurationId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.configurationId = configurationId;
         this.transactionId = transactionId;
     }
 
     /** Built by scripts and editors from the values {@code configurationId} and {@code transactionId}. */
-    public CommConfigAuthorizeCommChange(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public CommConfigAuthorizeCommChange(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("configurationId"), params.getLongParam("transactionId"));
     }
 

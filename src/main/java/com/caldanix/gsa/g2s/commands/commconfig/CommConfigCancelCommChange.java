@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * commConfig.cancelCommChange: the host cancels a pending comm change.
  */
-@AnnotationGSACommand(frameKey = CommConfigCancelCommChange.COMMAND_NAME, summary = CommConfigCancelCommChange.SUMMARY, commandTag = CommConfigCancelCommChange.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommConfigCancelCommChange.COMMAND_NAME, summary = CommConfigCancelCommChange.SUMMARY,
+        commandTag = CommConfigCancelCommChange.COMMAND_NAME)
 public class CommConfigCancelCommChange extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "cancelCommChange";
@@ -32,14 +33,16 @@ public class CommConfigCancelCommChange extends AbstractG2SCommand implements Ho
         this.transactionId = G2sXml.readLong(message.getCommandNode(), "transactionId");
     }
 
-    public CommConfigCancelCommChange(final G2sDeviceIdentifier device, final long configurationId, final long transactionId) {
+    public CommConfigCancelCommChange(final G2sDeviceIdentifier device, final long configurationId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.configurationId = configurationId;
         this.transactionId = transactionId;
     }
 
     /** Built by scripts and editors from the values {@code configurationId} and {@code transactionId}. */
-    public CommConfigCancelCommChange(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public CommConfigCancelCommChange(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("configurationId"), params.getLongParam("transactionId"));
     }
 

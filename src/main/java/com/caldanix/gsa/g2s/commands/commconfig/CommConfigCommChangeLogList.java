@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
  * commConfig.commChangeLogList: entries of the comm change log ({@code commChangeLog}), in answer to
  * getCommChangeLog.
  */
-@AnnotationGSACommand(frameKey = CommConfigCommChangeLogList.COMMAND_NAME, summary = CommConfigCommChangeLogList.SUMMARY,
+@AnnotationGSACommand(frameKey = CommConfigCommChangeLogList.COMMAND_NAME, summary =
+        CommConfigCommChangeLogList.SUMMARY,
         commandTag = CommConfigCommChangeLogList.COMMAND_NAME)
 public class CommConfigCommChangeLogList extends AbstractG2SCommand implements EgmResponse {
 

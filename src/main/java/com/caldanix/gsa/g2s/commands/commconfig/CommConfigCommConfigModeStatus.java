@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.CommConfigDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -19,7 +20,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = CommConfigCommConfigModeStatus.COMMAND_NAME,
         summary = CommConfigCommConfigModeStatus.SUMMARY, commandTag = CommConfigCommConfigModeStatus.COMMAND_NAME)
-public class CommConfigCommConfigModeStatus extends AbstractG2SCommand implements EgmResponse {
+public class CommConfigCommConfigModeStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "commConfigModeStatus";
     public static final String SUMMARY = "commConfig.commConfigModeStatus";
@@ -62,6 +63,7 @@ public class CommConfigCommConfigModeStatus extends AbstractG2SCommand implement
     }
 
     /** The status carried, as every device status. */
+    @Override
     public CommConfigDevice.CommConfigDeviceStatusImpl getDeviceStatus() {
         return this.status;
     }

@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
  * commConfig.commConfigProfile: the profile of a commConfig device: the common profile attributes, the minimum
  * number of log entries and the time the EGM waits for an authorizing host.
  */
-@AnnotationGSACommand(frameKey = CommConfigCommConfigProfile.COMMAND_NAME, summary = CommConfigCommConfigProfile.SUMMARY,
+@AnnotationGSACommand(frameKey = CommConfigCommConfigProfile.COMMAND_NAME, summary =
+        CommConfigCommConfigProfile.SUMMARY,
         commandTag = CommConfigCommConfigProfile.COMMAND_NAME)
 public class CommConfigCommConfigProfile extends AbstractG2SCommand implements EgmResponse {
 

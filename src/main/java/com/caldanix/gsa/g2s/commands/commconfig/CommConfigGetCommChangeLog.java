@@ -39,7 +39,8 @@ public class CommConfigGetCommChangeLog extends AbstractG2SCommand implements Ho
         this(device, 0L, 0);
     }
 
-    public CommConfigGetCommChangeLog(final G2sDeviceIdentifier device, final long lastSequence, final int totalEntries) {
+    public CommConfigGetCommChangeLog(final G2sDeviceIdentifier device, final long lastSequence,
+            final int totalEntries) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lastSequence = lastSequence;
         this.totalEntries = totalEntries;

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * commConfig.getCommConfigModeStatus: the host asks whether the EGM is in comm config mode. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CommConfigGetCommConfigModeStatus.COMMAND_NAME, summary = CommConfigGetCommConfigModeStatus.SUMMARY, commandTag = CommConfigGetCommConfigModeStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommConfigGetCommConfigModeStatus.COMMAND_NAME,
+        summary = CommConfigGetCommConfigModeStatus.SUMMARY,
+        commandTag = CommConfigGetCommConfigModeStatus.COMMAND_NAME)
 public class CommConfigGetCommConfigModeStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCommConfigModeStatus";
     public static final String SUMMARY = "commConfig.getCommConfigModeStatus";
     public static final String EXPECTED_RESPONSE = "commConfig.commConfigModeStatus";
-    public static final Class<CommConfigCommConfigModeStatus> EXPECTED_RESPONSE_CLASS = CommConfigCommConfigModeStatus.class;
+    public static final Class<CommConfigCommConfigModeStatus> EXPECTED_RESPONSE_CLASS =
+            CommConfigCommConfigModeStatus.class;
 
     public CommConfigGetCommConfigModeStatus(final G2sMessage message) {
         super(message);

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * commConfig.getCommConfigProfile: the host asks for the profile of a commConfig device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CommConfigGetCommConfigProfile.COMMAND_NAME, summary = CommConfigGetCommConfigProfile.SUMMARY, commandTag = CommConfigGetCommConfigProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommConfigGetCommConfigProfile.COMMAND_NAME,
+        summary = CommConfigGetCommConfigProfile.SUMMARY, commandTag = CommConfigGetCommConfigProfile.COMMAND_NAME)
 public class CommConfigGetCommConfigProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCommConfigProfile";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * commConfig.getCommHostList: the host asks for the list of hosts the EGM is configured with. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CommConfigGetCommHostList.COMMAND_NAME, summary = CommConfigGetCommHostList.SUMMARY, commandTag = CommConfigGetCommHostList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommConfigGetCommHostList.COMMAND_NAME, summary = CommConfigGetCommHostList.SUMMARY,
+        commandTag = CommConfigGetCommHostList.COMMAND_NAME)
 public class CommConfigGetCommHostList extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCommHostList";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * communications.bitBucket: an answer that carries nothing; a host expects it for commands it does not wait on.
  */
-@AnnotationGSACommand(frameKey = CommunicationsBitBucket.COMMAND_NAME, summary = CommunicationsBitBucket.SUMMARY, commandTag = CommunicationsBitBucket.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommunicationsBitBucket.COMMAND_NAME, summary = CommunicationsBitBucket.SUMMARY,
+        commandTag = CommunicationsBitBucket.COMMAND_NAME)
 public class CommunicationsBitBucket extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "bitBucket";

@@ -14,7 +14,8 @@ import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import org.w3c.dom.Element;
 
 /**
- * communications.commsProfile: the profile of a communications device: the common profile attributes, the no-response timer, whether multicast is allowed and comm faults are shown, and the time-to-live of commands.
+ * communications.commsProfile: the profile of a communications device: the common profile attributes, the no-response
+ * timer, whether multicast is allowed and comm faults are shown, and the time-to-live of commands.
  */
 @AnnotationGSACommand(frameKey = CommunicationsCommsProfile.COMMAND_NAME, summary = CommunicationsCommsProfile.SUMMARY,
         commandTag = CommunicationsCommsProfile.COMMAND_NAME)
@@ -33,7 +34,8 @@ public class CommunicationsCommsProfile extends AbstractG2SCommand implements Eg
 
     /** The EGM's answer. */
     public CommunicationsCommsProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CommunicationsDevice.CommunicationsDeviceProfileImpl profile) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final CommunicationsDevice.CommunicationsDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

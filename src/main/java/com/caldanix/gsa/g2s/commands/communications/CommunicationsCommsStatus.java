@@ -12,15 +12,17 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
 /**
- * communications.commsStatus: the status of a communications device: the common status attributes, the comms state, the transport state and the flags of the last commsOnLine.
+ * communications.commsStatus: the status of a communications device: the common status attributes, the comms state,
+ * the transport state and the flags of the last commsOnLine.
  */
 @AnnotationGSACommand(frameKey = CommunicationsCommsStatus.COMMAND_NAME, summary = CommunicationsCommsStatus.SUMMARY,
         commandTag = CommunicationsCommsStatus.COMMAND_NAME)
-public class CommunicationsCommsStatus extends AbstractG2SCommand implements EgmResponse {
+public class CommunicationsCommsStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "commsStatus";
     public static final String SUMMARY = "communications.commsStatus";
@@ -62,7 +64,8 @@ public class CommunicationsCommsStatus extends AbstractG2SCommand implements Egm
 
     /** The EGM's answer. */
     public CommunicationsCommsStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final CommunicationsDevice.CommunicationsDeviceStatusImpl status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final CommunicationsDevice.CommunicationsDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }
@@ -79,6 +82,7 @@ public class CommunicationsCommsStatus extends AbstractG2SCommand implements Egm
     }
 
     /** The status carried, as every device status. */
+    @Override
     public CommunicationsDevice.CommunicationsDeviceStatusImpl getDeviceStatus() {
         return this.status;
     }

@@ -27,7 +27,8 @@ import org.w3c.dom.Element;
  * the asking host ({@code targetHostId}) sees them: identity, owner and config host, whether that host owns,
  * configures or is a guest of each device, its state and what it is.
  */
-@AnnotationGSACommand(frameKey = CommunicationsDescriptorList.COMMAND_NAME, summary = CommunicationsDescriptorList.SUMMARY,
+@AnnotationGSACommand(frameKey = CommunicationsDescriptorList.COMMAND_NAME, summary =
+        CommunicationsDescriptorList.SUMMARY,
         commandTag = CommunicationsDescriptorList.COMMAND_NAME)
 public class CommunicationsDescriptorList extends AbstractG2SCommand implements EgmResponse {
 
@@ -60,7 +61,8 @@ public class CommunicationsDescriptorList extends AbstractG2SCommand implements 
 
         /** The descriptor an element carries. */
         public Descriptor(final Element element) {
-            this.deviceIdentifier = G2sCommandDevice.of(DeviceClass.getInstance(G2sXml.readString(element, "deviceClass")),
+            this.deviceIdentifier = G2sCommandDevice.of(DeviceClass.getInstance(G2sXml.readString(element,
+                    "deviceClass")),
                     G2sXml.readDeviceId(element, "deviceId"));
             this.ownerId = hostOf(element, "ownerId");
             this.configHost = hostOf(element, "configHostId");

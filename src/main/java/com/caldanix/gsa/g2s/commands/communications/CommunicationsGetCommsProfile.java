@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * communications.getCommsProfile: the host asks for the profile of a communications device.
  */
-@AnnotationGSACommand(frameKey = CommunicationsGetCommsProfile.COMMAND_NAME, summary = CommunicationsGetCommsProfile.SUMMARY, commandTag = CommunicationsGetCommsProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommunicationsGetCommsProfile.COMMAND_NAME,
+        summary = CommunicationsGetCommsProfile.SUMMARY, commandTag = CommunicationsGetCommsProfile.COMMAND_NAME)
 public class CommunicationsGetCommsProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCommsProfile";

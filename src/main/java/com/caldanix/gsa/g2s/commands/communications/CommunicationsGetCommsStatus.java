@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * communications.getCommsStatus: the host asks for the status of a communications device.
  */
-@AnnotationGSACommand(frameKey = CommunicationsGetCommsStatus.COMMAND_NAME, summary = CommunicationsGetCommsStatus.SUMMARY, commandTag = CommunicationsGetCommsStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommunicationsGetCommsStatus.COMMAND_NAME,
+        summary = CommunicationsGetCommsStatus.SUMMARY, commandTag = CommunicationsGetCommsStatus.COMMAND_NAME)
 public class CommunicationsGetCommsStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getCommsStatus";

@@ -19,14 +19,16 @@ import org.w3c.dom.Element;
  * communications.getDescriptor: the host asks for the descriptors of the devices of one class and id
  * ({@code G2S_all} and {@code -1} for all). Built from a class ({@code (device, deviceClass)}) or with {@link Builder}.
  */
-@AnnotationGSACommand(frameKey = CommunicationsGetDescriptor.COMMAND_NAME, summary = CommunicationsGetDescriptor.SUMMARY,
+@AnnotationGSACommand(frameKey = CommunicationsGetDescriptor.COMMAND_NAME, summary =
+        CommunicationsGetDescriptor.SUMMARY,
         commandTag = CommunicationsGetDescriptor.COMMAND_NAME)
 public class CommunicationsGetDescriptor extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDescriptor";
     public static final String SUMMARY = "communications.getDescriptor";
     public static final String EXPECTED_RESPONSE = "communications.descriptorList";
-    public static final Class<CommunicationsDescriptorList> EXPECTED_RESPONSE_CLASS = CommunicationsDescriptorList.class;
+    public static final Class<CommunicationsDescriptorList> EXPECTED_RESPONSE_CLASS =
+            CommunicationsDescriptorList.class;
 
     /**
      * The devices a request asks about, by the request's class and id.
@@ -82,7 +84,8 @@ public class CommunicationsGetDescriptor extends AbstractG2SCommand implements H
         this(device, filter(deviceClass, DeviceId.ALL_DEVICES));
     }
 
-    private CommunicationsGetDescriptor(final G2sDeviceIdentifier device, final CommunicationsGetDescriptorCommand filter) {
+    private CommunicationsGetDescriptor(final G2sDeviceIdentifier device,
+            final CommunicationsGetDescriptorCommand filter) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.descriptorFilter = new DescriptorFilter(filter);
     }

@@ -23,7 +23,8 @@ public class CommunicationsGetMcastKeyUpdate extends AbstractG2SCommand implemen
     public static final String COMMAND_NAME = "getMcastKeyUpdate";
     public static final String SUMMARY = "communications.getMcastKeyUpdate";
     public static final String EXPECTED_RESPONSE = "communications.mcastKeyUpdate";
-    public static final Class<CommunicationsMcastKeyUpdate> EXPECTED_RESPONSE_CLASS = CommunicationsMcastKeyUpdate.class;
+    public static final Class<CommunicationsMcastKeyUpdate> EXPECTED_RESPONSE_CLASS =
+            CommunicationsMcastKeyUpdate.class;
 
     private final MulticastId multicastId;
 

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * communications.getMcastList: the host asks for the multicast groups the EGM has joined.
  */
-@AnnotationGSACommand(frameKey = CommunicationsGetMcastList.COMMAND_NAME, summary = CommunicationsGetMcastList.SUMMARY, commandTag = CommunicationsGetMcastList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommunicationsGetMcastList.COMMAND_NAME, summary = CommunicationsGetMcastList.SUMMARY,
+        commandTag = CommunicationsGetMcastList.COMMAND_NAME)
 public class CommunicationsGetMcastList extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getMcastList";

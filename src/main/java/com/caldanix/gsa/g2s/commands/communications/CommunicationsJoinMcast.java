@@ -58,7 +58,8 @@ public class CommunicationsJoinMcast extends AbstractG2SCommand implements HostR
 
     /** Joins the group with no security parameters. */
     public CommunicationsJoinMcast(final G2sDeviceIdentifier device, final DeviceClass multicastDeviceClass,
-            final DeviceId multicastDeviceId, final MulticastId multicastId, final MulticastLocation multicastLocation) {
+            final DeviceId multicastDeviceId, final MulticastId multicastId,
+                    final MulticastLocation multicastLocation) {
         this(device, multicastDeviceClass, multicastDeviceId, multicastId, multicastLocation, null);
     }
 

@@ -70,7 +70,7 @@ public class CommunicationsLeaveMcast extends AbstractG2SCommand implements Host
     /** The end point the request names, to look up among a device's end points. */
     public CommunicationsDeviceMulticastEndPoint toEndPoint() {
         return new CommunicationsDevice.CommunicationsDeviceMulticastEndPointImpl(this.multicastId,
-                this.multicastDeviceClass.getFacet(), this.multicastDeviceId.getValue(), null, null);
+                this.multicastDeviceClass, this.multicastDeviceId, null, null);
     }
 
     @Override

@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * communications.leaveMcastAck: the EGM has left the multicast group. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CommunicationsLeaveMcastAck.COMMAND_NAME, summary = CommunicationsLeaveMcastAck.SUMMARY,
+@AnnotationGSACommand(frameKey = CommunicationsLeaveMcastAck.COMMAND_NAME, summary =
+        CommunicationsLeaveMcastAck.SUMMARY,
         commandTag = CommunicationsLeaveMcastAck.COMMAND_NAME)
 public class CommunicationsLeaveMcastAck extends AbstractG2SCommand implements EgmResponse {
 

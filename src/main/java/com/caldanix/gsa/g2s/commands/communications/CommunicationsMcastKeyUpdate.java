@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
  * communications.mcastKeyUpdate: the host gives the EGM new security parameters (keys and message ids) for a
  * multicast group, on its own or in answer to getMcastKeyUpdate.
  */
-@AnnotationGSACommand(frameKey = CommunicationsMcastKeyUpdate.COMMAND_NAME, summary = CommunicationsMcastKeyUpdate.SUMMARY,
+@AnnotationGSACommand(frameKey = CommunicationsMcastKeyUpdate.COMMAND_NAME, summary =
+        CommunicationsMcastKeyUpdate.SUMMARY,
         commandTag = CommunicationsMcastKeyUpdate.COMMAND_NAME)
 public class CommunicationsMcastKeyUpdate extends AbstractG2SCommand implements HostRequest, HostResponse {
 

@@ -1,9 +1,11 @@
 package com.caldanix.gsa.g2s.commands.communications;
 
+import com.caldanix.gsa.common.multicast.MulticastLocation;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
@@ -21,7 +23,8 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * communications.mcastList: the multicast groups the EGM has joined ({@code multicastEndPoint}: group, device class and id, location), in answer to getMcastList.
+ * communications.mcastList: the multicast groups the EGM has joined ({@code multicastEndPoint}: group, device class
+ * and id, location), in answer to getMcastList.
  */
 @AnnotationGSACommand(frameKey = CommunicationsMcastList.COMMAND_NAME, summary = CommunicationsMcastList.SUMMARY,
         commandTag = CommunicationsMcastList.COMMAND_NAME)
@@ -40,7 +43,8 @@ public class CommunicationsMcastList extends AbstractG2SCommand implements EgmRe
 
     /** The EGM's answer. */
     public CommunicationsMcastList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends CommunicationsDeviceMulticastEndPoint> endPoints) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final Collection<? extends CommunicationsDeviceMulticastEndPoint> endPoints) {
         super(schemaVersion, request, destination, device);
         this.endPoints = new ArrayList<>(endPoints);
     }
@@ -48,10 +52,13 @@ public class CommunicationsMcastList extends AbstractG2SCommand implements EgmRe
     private static List<CommunicationsDeviceMulticastEndPoint> readEndPoints(final Element element) {
         final List<CommunicationsDeviceMulticastEndPoint> result = new ArrayList<>();
         for (final Element endPoint : G2sXml.children(element, "multicastEndPoint")) {
+            final String deviceClass = G2sXml.readString(endPoint, "deviceClass");
+            final String location = G2sXml.readString(endPoint, "multicastLocation");
             result.add(new CommunicationsDevice.CommunicationsDeviceMulticastEndPointImpl(
                     new MulticastId(G2sXml.readString(endPoint, "multicastId")),
-                    G2sXml.readString(endPoint, "deviceClass"), G2sXml.readLong(endPoint, "deviceId"),
-                    G2sXml.readString(endPoint, "multicastLocation"), null));
+                    (deviceClass == null) ? null : DeviceClass.getInstance(deviceClass),
+                    G2sXml.readDeviceId(endPoint, "deviceId"),
+                    (location == null) ? null : new MulticastLocation(location), null));
         }
         return result;
     }
@@ -72,12 +79,11 @@ public class CommunicationsMcastList extends AbstractG2SCommand implements EgmRe
             final Element element = G2sXml.addChild(commandElement, "multicastEndPoint");
             G2sXml.write(element, "multicastId",
                     (endPoint.getMulticastId() == null) ? null : endPoint.getMulticastId().getValue());
-            G2sXml.write(element, "deviceClass", endPoint.getMulticastDeviceClass());
+            G2sXml.write(element, "deviceClass",
+                    (endPoint.getMulticastDeviceClass() == null) ? null : endPoint.getMulticastDeviceClass().getFacet());
             G2sXml.write(element, "deviceId", endPoint.getMulticastDeviceId());
-            if (endPoint instanceof CommunicationsDevice.CommunicationsDeviceMulticastEndPointImpl) {
-                G2sXml.write(element, "multicastLocation",
-                        ((CommunicationsDevice.CommunicationsDeviceMulticastEndPointImpl) endPoint).getMulticastLocation());
-            }
+            G2sXml.write(element, "multicastLocation",
+                    (endPoint.getMulticastLocation() == null) ? null : endPoint.getMulticastLocation().getValue());
         }
     }
 }

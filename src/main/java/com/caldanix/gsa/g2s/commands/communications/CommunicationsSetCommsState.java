@@ -13,9 +13,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
- * communications.setCommsState: the host enables or disables communications with the EGM, with the text shown while they are disabled.
+ * communications.setCommsState: the host enables or disables communications with the EGM, with the text shown while
+ * they are disabled.
  */
-@AnnotationGSACommand(frameKey = CommunicationsSetCommsState.COMMAND_NAME, summary = CommunicationsSetCommsState.SUMMARY, commandTag = CommunicationsSetCommsState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommunicationsSetCommsState.COMMAND_NAME,
+        summary = CommunicationsSetCommsState.SUMMARY, commandTag = CommunicationsSetCommsState.COMMAND_NAME)
 public class CommunicationsSetCommsState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setCommsState";
@@ -33,7 +35,8 @@ public class CommunicationsSetCommsState extends AbstractG2SCommand implements H
         this.disableText = java.util.Objects.toString(G2sXml.readString(element, "disableText"), "");
     }
 
-    public CommunicationsSetCommsState(final G2sDeviceIdentifier device, final boolean enable, final String disableText) {
+    public CommunicationsSetCommsState(final G2sDeviceIdentifier device, final boolean enable,
+            final String disableText) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;
@@ -45,7 +48,8 @@ public class CommunicationsSetCommsState extends AbstractG2SCommand implements H
     }
 
     /** Built by scripts and editors from the values {@code enable}, {@code disableText}. */
-    public CommunicationsSetCommsState(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public CommunicationsSetCommsState(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

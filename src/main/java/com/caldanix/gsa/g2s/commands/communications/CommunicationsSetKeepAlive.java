@@ -13,15 +13,18 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
- * communications.setKeepAlive: the host sets how often (milliseconds) the EGM sends it a keep-alive when nothing else is sent.
+ * communications.setKeepAlive: the host sets how often (milliseconds) the EGM sends it a keep-alive when nothing else
+ * is sent.
  */
-@AnnotationGSACommand(frameKey = CommunicationsSetKeepAlive.COMMAND_NAME, summary = CommunicationsSetKeepAlive.SUMMARY, commandTag = CommunicationsSetKeepAlive.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = CommunicationsSetKeepAlive.COMMAND_NAME, summary = CommunicationsSetKeepAlive.SUMMARY,
+        commandTag = CommunicationsSetKeepAlive.COMMAND_NAME)
 public class CommunicationsSetKeepAlive extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setKeepAlive";
     public static final String SUMMARY = "communications.setKeepAlive";
     public static final String EXPECTED_RESPONSE = "communications.setKeepAliveAck";
-    public static final Class<CommunicationsSetKeepAliveAck> EXPECTED_RESPONSE_CLASS = CommunicationsSetKeepAliveAck.class;
+    public static final Class<CommunicationsSetKeepAliveAck> EXPECTED_RESPONSE_CLASS =
+            CommunicationsSetKeepAliveAck.class;
 
     /** The interval a host asks for when it names none: 30 seconds. */
     public static final long DEFAULT_INTERVAL = 30000L;
@@ -45,7 +48,8 @@ public class CommunicationsSetKeepAlive extends AbstractG2SCommand implements Ho
     }
 
     /** Built by scripts and editors from the values {@code interval}. */
-    public CommunicationsSetKeepAlive(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public CommunicationsSetKeepAlive(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("interval"));
     }
 

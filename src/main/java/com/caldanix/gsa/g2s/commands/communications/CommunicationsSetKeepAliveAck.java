@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
 /**
  * communications.setKeepAliveAck: the EGM has taken the new keep-alive interval. It has no fields.
  */
-@AnnotationGSACommand(frameKey = CommunicationsSetKeepAliveAck.COMMAND_NAME, summary = CommunicationsSetKeepAliveAck.SUMMARY,
+@AnnotationGSACommand(frameKey = CommunicationsSetKeepAliveAck.COMMAND_NAME, summary =
+        CommunicationsSetKeepAliveAck.SUMMARY,
         commandTag = CommunicationsSetKeepAliveAck.COMMAND_NAME)
 public class CommunicationsSetKeepAliveAck extends AbstractG2SCommand implements EgmResponse {
 

@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.DeviceConfigDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -19,7 +20,7 @@ import org.w3c.dom.Element;
 @AnnotationGSACommand(frameKey = DeviceConfigDeviceConfigModeStatus.COMMAND_NAME,
         summary = DeviceConfigDeviceConfigModeStatus.SUMMARY,
         commandTag = DeviceConfigDeviceConfigModeStatus.COMMAND_NAME)
-public class DeviceConfigDeviceConfigModeStatus extends AbstractG2SCommand implements EgmResponse {
+public class DeviceConfigDeviceConfigModeStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "deviceConfigModeStatus";
     public static final String SUMMARY = "deviceConfig.deviceConfigModeStatus";
@@ -84,6 +85,12 @@ public class DeviceConfigDeviceConfigModeStatus extends AbstractG2SCommand imple
     /** The status the command carries. */
     public DeviceConfigDeviceModeStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public DeviceConfigDeviceModeStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

@@ -128,6 +128,11 @@ public class DftDftLogList extends AbstractG2SCommand implements EgmResponse {
         }
 
         @Override
+        public G2sAmount getTransAmt() {
+            return this.read.getTransAmt();
+        }
+
+        @Override
         public long getRequestId() {
             return this.read.getRequestId();
         }

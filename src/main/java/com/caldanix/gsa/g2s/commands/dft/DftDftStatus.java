@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.DftDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = DftDftStatus.COMMAND_NAME, summary = DftDftStatus.SUMMARY,
         commandTag = DftDftStatus.COMMAND_NAME)
-public class DftDftStatus extends AbstractG2SCommand implements EgmResponse {
+public class DftDftStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "dftStatus";
     public static final String SUMMARY = "dft.dftStatus";
@@ -80,6 +81,12 @@ public class DftDftStatus extends AbstractG2SCommand implements EgmResponse {
     /** The status the command carries. */
     public DftDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public DftDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.abortPackageTransfer: the host aborts the transfer of a package.
  */
-@AnnotationGSACommand(frameKey = DownloadAbortPackageTransfer.COMMAND_NAME, summary = DownloadAbortPackageTransfer.SUMMARY, commandTag = DownloadAbortPackageTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadAbortPackageTransfer.COMMAND_NAME,
+        summary = DownloadAbortPackageTransfer.SUMMARY, commandTag = DownloadAbortPackageTransfer.COMMAND_NAME)
 public class DownloadAbortPackageTransfer extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "abortPackageTransfer";
@@ -37,7 +38,8 @@ public class DownloadAbortPackageTransfer extends AbstractG2SCommand implements 
     }
 
     /** Built by scripts and editors from the values {@code packageId}. */
-    public DownloadAbortPackageTransfer(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadAbortPackageTransfer(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getStringParam("packageId"));
     }
 

@@ -117,6 +117,25 @@ public class DownloadAddPackage extends AbstractG2SCommand implements HostReques
         return COMMAND_NAME;
     }
 
+    /** The password of the location's user part; empty when none. */
+    public String getPassword() {
+        final String userInfo = userInfo();
+        final int colon = userInfo.indexOf(':');
+        return (colon < 0) ? "" : userInfo.substring(colon + 1);
+    }
+
+    /** The user name of the location's user part ({@code ftp://user:password@host/path}); empty when none. */
+    public String getUsername() {
+        final String userInfo = userInfo();
+        final int colon = userInfo.indexOf(':');
+        return (colon < 0) ? userInfo : userInfo.substring(0, colon);
+    }
+
+    /** True when the location carries a user name. */
+    public boolean isCredentialsAvailable() {
+        return !getUsername().isEmpty();
+    }
+
     public String getPackageId() {
         return this.packageId;
     }
@@ -172,6 +191,16 @@ public class DownloadAddPackage extends AbstractG2SCommand implements HostReques
         G2sXml.write(commandElement, "transferType", this.transferType);
         G2sXml.write(commandElement, "pkgSize", this.packageSize);
         G2sXml.write(commandElement, "reasonCode", this.reasonCode);
+    }
+
+    private String userInfo() {
+        try {
+            final String userInfo = new java.net.URI(this.transferLocation).getRawUserInfo();
+            return (userInfo == null) ? ""
+                    : java.net.URLDecoder.decode(userInfo, java.nio.charset.StandardCharsets.UTF_8);
+        } catch (final java.net.URISyntaxException e) {
+            return "";
+        }
     }
 
     private static String text(final String value) {

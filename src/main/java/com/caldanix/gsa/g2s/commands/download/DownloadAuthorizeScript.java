@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.authorizeScript: a host authorizes (or refuses) a script that waits for its authorization.
  */
-@AnnotationGSACommand(frameKey = DownloadAuthorizeScript.COMMAND_NAME, summary = DownloadAuthorizeScript.SUMMARY, commandTag = DownloadAuthorizeScript.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadAuthorizeScript.COMMAND_NAME, summary = DownloadAuthorizeScript.SUMMARY,
+        commandTag = DownloadAuthorizeScript.COMMAND_NAME)
 public class DownloadAuthorizeScript extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "authorizeScript";
@@ -40,7 +41,8 @@ public class DownloadAuthorizeScript extends AbstractG2SCommand implements HostR
     }
 
     /** Built by scripts and editors from the values {@code scriptId}, {@code authorized}. */
-    public DownloadAuthorizeScript(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadAuthorizeScript(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getIntegerParam("scriptId"), params.getBooleanParam("authorized"));
     }
 

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.cancelScript: the host cancels a script that has not completed.
  */
-@AnnotationGSACommand(frameKey = DownloadCancelScript.COMMAND_NAME, summary = DownloadCancelScript.SUMMARY, commandTag = DownloadCancelScript.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadCancelScript.COMMAND_NAME, summary = DownloadCancelScript.SUMMARY,
+        commandTag = DownloadCancelScript.COMMAND_NAME)
 public class DownloadCancelScript extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "cancelScript";
@@ -37,7 +38,8 @@ public class DownloadCancelScript extends AbstractG2SCommand implements HostRequ
     }
 
     /** Built by scripts and editors from the values {@code scriptId}. */
-    public DownloadCancelScript(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadCancelScript(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getIntegerParam("scriptId"));
     }
 

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.deletePackage: the host asks the EGM to delete a package, with a reason.
  */
-@AnnotationGSACommand(frameKey = DownloadDeletePackage.COMMAND_NAME, summary = DownloadDeletePackage.SUMMARY, commandTag = DownloadDeletePackage.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadDeletePackage.COMMAND_NAME, summary = DownloadDeletePackage.SUMMARY,
+        commandTag = DownloadDeletePackage.COMMAND_NAME)
 public class DownloadDeletePackage extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "deletePackage";
@@ -40,7 +41,8 @@ public class DownloadDeletePackage extends AbstractG2SCommand implements HostReq
     }
 
     /** Built by scripts and editors from the values {@code packageId}, {@code reasonCode}. */
-    public DownloadDeletePackage(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadDeletePackage(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getStringParam("packageId"), params.getStringParam("reasonCode"));
     }
 

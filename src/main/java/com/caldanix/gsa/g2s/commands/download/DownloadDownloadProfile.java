@@ -14,7 +14,8 @@ import com.caldanix.gsa.g2s.devices.DownloadDevice;
 import org.w3c.dom.Element;
 
 /**
- * download.downloadProfile: the profile of a download device: the common profile attributes, the transfer timeouts and retries, and how long the EGM waits for authorizing hosts.
+ * download.downloadProfile: the profile of a download device: the common profile attributes, the transfer timeouts and
+ * retries, and how long the EGM waits for authorizing hosts.
  */
 @AnnotationGSACommand(frameKey = DownloadDownloadProfile.COMMAND_NAME, summary = DownloadDownloadProfile.SUMMARY,
         commandTag = DownloadDownloadProfile.COMMAND_NAME)
@@ -33,7 +34,8 @@ public class DownloadDownloadProfile extends AbstractG2SCommand implements EgmRe
 
     /** The EGM's answer. */
     public DownloadDownloadProfile(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DownloadDevice.DownloadDeviceProfileImpl profile) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final DownloadDevice.DownloadDeviceProfileImpl profile) {
         super(schemaVersion, request, destination, device);
         this.profile = profile;
     }

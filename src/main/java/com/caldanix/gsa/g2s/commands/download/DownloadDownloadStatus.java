@@ -8,6 +8,7 @@ import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 import com.caldanix.gsa.g2s.devices.DownloadDevice;
 
 import org.w3c.dom.Element;
@@ -17,7 +18,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = DownloadDownloadStatus.COMMAND_NAME, summary = DownloadDownloadStatus.SUMMARY,
         commandTag = DownloadDownloadStatus.COMMAND_NAME)
-public class DownloadDownloadStatus extends AbstractG2SCommand implements EgmResponse {
+public class DownloadDownloadStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "downloadStatus";
     public static final String SUMMARY = "download.downloadStatus";
@@ -43,7 +44,8 @@ public class DownloadDownloadStatus extends AbstractG2SCommand implements EgmRes
 
     /** The EGM's answer. */
     public DownloadDownloadStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DownloadDevice.DownloadDeviceStatusImpl status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final DownloadDevice.DownloadDeviceStatusImpl status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }
@@ -60,6 +62,7 @@ public class DownloadDownloadStatus extends AbstractG2SCommand implements EgmRes
     }
 
     /** The status carried, as every device status. */
+    @Override
     public DownloadDevice.DownloadDeviceStatusImpl getDeviceStatus() {
         return this.status;
     }

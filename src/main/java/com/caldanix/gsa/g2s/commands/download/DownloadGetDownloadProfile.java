@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * download.getDownloadProfile: the host asks for the profile of a download device.
  */
-@AnnotationGSACommand(frameKey = DownloadGetDownloadProfile.COMMAND_NAME, summary = DownloadGetDownloadProfile.SUMMARY, commandTag = DownloadGetDownloadProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetDownloadProfile.COMMAND_NAME, summary = DownloadGetDownloadProfile.SUMMARY,
+        commandTag = DownloadGetDownloadProfile.COMMAND_NAME)
 public class DownloadGetDownloadProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDownloadProfile";

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * download.getDownloadStatus: the host asks for the status of a download device.
  */
-@AnnotationGSACommand(frameKey = DownloadGetDownloadStatus.COMMAND_NAME, summary = DownloadGetDownloadStatus.SUMMARY, commandTag = DownloadGetDownloadStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetDownloadStatus.COMMAND_NAME, summary = DownloadGetDownloadStatus.SUMMARY,
+        commandTag = DownloadGetDownloadStatus.COMMAND_NAME)
 public class DownloadGetDownloadStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getDownloadStatus";

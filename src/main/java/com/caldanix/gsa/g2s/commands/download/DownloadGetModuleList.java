@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * download.getModuleList: the host asks for the modules installed on the EGM.
  */
-@AnnotationGSACommand(frameKey = DownloadGetModuleList.COMMAND_NAME, summary = DownloadGetModuleList.SUMMARY, commandTag = DownloadGetModuleList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetModuleList.COMMAND_NAME, summary = DownloadGetModuleList.SUMMARY,
+        commandTag = DownloadGetModuleList.COMMAND_NAME)
 public class DownloadGetModuleList extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getModuleList";

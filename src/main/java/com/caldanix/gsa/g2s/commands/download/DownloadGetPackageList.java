@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * download.getPackageList: the host asks for the packages the EGM holds.
  */
-@AnnotationGSACommand(frameKey = DownloadGetPackageList.COMMAND_NAME, summary = DownloadGetPackageList.SUMMARY, commandTag = DownloadGetPackageList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetPackageList.COMMAND_NAME, summary = DownloadGetPackageList.SUMMARY,
+        commandTag = DownloadGetPackageList.COMMAND_NAME)
 public class DownloadGetPackageList extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPackageList";

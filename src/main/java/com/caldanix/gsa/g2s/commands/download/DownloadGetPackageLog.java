@@ -13,9 +13,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
- * download.getPackageLog: the host asks for the package log, from the entry {@code lastSequence} backwards ({@code 0}: the newest), at most {@code totalEntries} entries ({@code 0}: all).
+ * download.getPackageLog: the host asks for the package log, from the entry {@code lastSequence} backwards ({@code 0}:
+ * the newest), at most {@code totalEntries} entries ({@code 0}: all).
  */
-@AnnotationGSACommand(frameKey = DownloadGetPackageLog.COMMAND_NAME, summary = DownloadGetPackageLog.SUMMARY, commandTag = DownloadGetPackageLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetPackageLog.COMMAND_NAME, summary = DownloadGetPackageLog.SUMMARY,
+        commandTag = DownloadGetPackageLog.COMMAND_NAME)
 public class DownloadGetPackageLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPackageLog";
@@ -40,7 +42,8 @@ public class DownloadGetPackageLog extends AbstractG2SCommand implements HostReq
     }
 
     /** Built by scripts and editors from the values {@code lastSequence}, {@code totalEntries}. */
-    public DownloadGetPackageLog(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadGetPackageLog(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * download.getPackageLogStatus: the host asks for the status of the package log.
  */
-@AnnotationGSACommand(frameKey = DownloadGetPackageLogStatus.COMMAND_NAME, summary = DownloadGetPackageLogStatus.SUMMARY, commandTag = DownloadGetPackageLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetPackageLogStatus.COMMAND_NAME,
+        summary = DownloadGetPackageLogStatus.SUMMARY, commandTag = DownloadGetPackageLogStatus.COMMAND_NAME)
 public class DownloadGetPackageLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPackageLogStatus";

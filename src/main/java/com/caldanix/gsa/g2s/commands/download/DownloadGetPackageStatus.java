@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.getPackageStatus: the host asks for the status of one package.
  */
-@AnnotationGSACommand(frameKey = DownloadGetPackageStatus.COMMAND_NAME, summary = DownloadGetPackageStatus.SUMMARY, commandTag = DownloadGetPackageStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetPackageStatus.COMMAND_NAME, summary = DownloadGetPackageStatus.SUMMARY,
+        commandTag = DownloadGetPackageStatus.COMMAND_NAME)
 public class DownloadGetPackageStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getPackageStatus";
@@ -37,7 +38,8 @@ public class DownloadGetPackageStatus extends AbstractG2SCommand implements Host
     }
 
     /** Built by scripts and editors from the values {@code packageId}. */
-    public DownloadGetPackageStatus(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadGetPackageStatus(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getStringParam("packageId"));
     }
 

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * download.getScriptList: the host asks for the scripts the EGM holds.
  */
-@AnnotationGSACommand(frameKey = DownloadGetScriptList.COMMAND_NAME, summary = DownloadGetScriptList.SUMMARY, commandTag = DownloadGetScriptList.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetScriptList.COMMAND_NAME, summary = DownloadGetScriptList.SUMMARY,
+        commandTag = DownloadGetScriptList.COMMAND_NAME)
 public class DownloadGetScriptList extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getScriptList";

@@ -13,9 +13,11 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
- * download.getScriptLog: the host asks for the script log, from the entry {@code lastSequence} backwards ({@code 0}: the newest), at most {@code totalEntries} entries ({@code 0}: all).
+ * download.getScriptLog: the host asks for the script log, from the entry {@code lastSequence} backwards ({@code 0}:
+ * the newest), at most {@code totalEntries} entries ({@code 0}: all).
  */
-@AnnotationGSACommand(frameKey = DownloadGetScriptLog.COMMAND_NAME, summary = DownloadGetScriptLog.SUMMARY, commandTag = DownloadGetScriptLog.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetScriptLog.COMMAND_NAME, summary = DownloadGetScriptLog.SUMMARY,
+        commandTag = DownloadGetScriptLog.COMMAND_NAME)
 public class DownloadGetScriptLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getScriptLog";
@@ -40,7 +42,8 @@ public class DownloadGetScriptLog extends AbstractG2SCommand implements HostRequ
     }
 
     /** Built by scripts and editors from the values {@code lastSequence}, {@code totalEntries}. */
-    public DownloadGetScriptLog(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadGetScriptLog(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("lastSequence"), params.getIntegerParam("totalEntries"));
     }
 

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * download.getScriptLogStatus: the host asks for the status of the script log.
  */
-@AnnotationGSACommand(frameKey = DownloadGetScriptLogStatus.COMMAND_NAME, summary = DownloadGetScriptLogStatus.SUMMARY, commandTag = DownloadGetScriptLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetScriptLogStatus.COMMAND_NAME, summary = DownloadGetScriptLogStatus.SUMMARY,
+        commandTag = DownloadGetScriptLogStatus.COMMAND_NAME)
 public class DownloadGetScriptLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getScriptLogStatus";

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.getScriptStatus: the host asks for the status of one script.
  */
-@AnnotationGSACommand(frameKey = DownloadGetScriptStatus.COMMAND_NAME, summary = DownloadGetScriptStatus.SUMMARY, commandTag = DownloadGetScriptStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetScriptStatus.COMMAND_NAME, summary = DownloadGetScriptStatus.SUMMARY,
+        commandTag = DownloadGetScriptStatus.COMMAND_NAME)
 public class DownloadGetScriptStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getScriptStatus";
@@ -37,7 +38,8 @@ public class DownloadGetScriptStatus extends AbstractG2SCommand implements HostR
     }
 
     /** Built by scripts and editors from the values {@code scriptId}. */
-    public DownloadGetScriptStatus(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadGetScriptStatus(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getIntegerParam("scriptId"));
     }
 

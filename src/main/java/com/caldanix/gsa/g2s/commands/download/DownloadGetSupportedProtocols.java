@@ -12,13 +12,15 @@ import org.w3c.dom.Element;
 /**
  * download.getSupportedProtocols: the host asks which transfer protocols the EGM supports.
  */
-@AnnotationGSACommand(frameKey = DownloadGetSupportedProtocols.COMMAND_NAME, summary = DownloadGetSupportedProtocols.SUMMARY, commandTag = DownloadGetSupportedProtocols.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadGetSupportedProtocols.COMMAND_NAME,
+        summary = DownloadGetSupportedProtocols.SUMMARY, commandTag = DownloadGetSupportedProtocols.COMMAND_NAME)
 public class DownloadGetSupportedProtocols extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getSupportedProtocols";
     public static final String SUMMARY = "download.getSupportedProtocols";
     public static final String EXPECTED_RESPONSE = "download.supportedProtocolList";
-    public static final Class<DownloadSupportedProtocolList> EXPECTED_RESPONSE_CLASS = DownloadSupportedProtocolList.class;
+    public static final Class<DownloadSupportedProtocolList> EXPECTED_RESPONSE_CLASS =
+            DownloadSupportedProtocolList.class;
 
     public DownloadGetSupportedProtocols(final G2sMessage message) {
         super(message);

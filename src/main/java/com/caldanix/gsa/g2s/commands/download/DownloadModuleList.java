@@ -38,7 +38,8 @@ public class DownloadModuleList extends AbstractG2SCommand implements EgmRespons
 
     /** The EGM's answer. */
     public DownloadModuleList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends G2sDownloadModule> modules) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final Collection<? extends G2sDownloadModule> modules) {
         super(schemaVersion, request, destination, device);
         this.modules = new ArrayList<>(modules);
     }

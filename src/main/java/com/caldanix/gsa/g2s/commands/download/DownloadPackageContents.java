@@ -18,7 +18,8 @@ import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackageConten
 import org.w3c.dom.Element;
 
 /**
- * download.packageContents: what a package holds: its id, size and the modules in it ({@code moduleInfo}), in answer to readPackageContents.
+ * download.packageContents: what a package holds: its id, size and the modules in it ({@code moduleInfo}), in answer
+ * to readPackageContents.
  */
 @AnnotationGSACommand(frameKey = DownloadPackageContents.COMMAND_NAME, summary = DownloadPackageContents.SUMMARY,
         commandTag = DownloadPackageContents.COMMAND_NAME)
@@ -37,7 +38,8 @@ public class DownloadPackageContents extends AbstractG2SCommand implements EgmRe
 
     /** The EGM's answer. */
     public DownloadPackageContents(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final G2sDownloadPackage packageContents) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final G2sDownloadPackage packageContents) {
         super(schemaVersion, request, destination, device);
         this.packageContents = contentsOf(packageContents);
     }
@@ -46,7 +48,8 @@ public class DownloadPackageContents extends AbstractG2SCommand implements EgmRe
         final G2sDownloadPackageContents contents = G2sDownloadPackageContents.fromElement(element);
         for (final Element info : G2sXml.children(element, "moduleInfo")) {
             contents.getModuleInfo().add(new G2sDownloadModuleInfo(G2sXml.readString(info, "moduleId"),
-                    G2sXml.readEnum(info, "moduleType", ModuleType::getInstance), G2sXml.readString(info, "description"),
+                    G2sXml.readEnum(info, "moduleType", ModuleType::getInstance), G2sXml.readString(info,
+                            "description"),
                     G2sXml.readString(info, "moduleReleaseNumber")));
         }
         return contents;

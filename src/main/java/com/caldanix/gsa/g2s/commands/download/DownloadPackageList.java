@@ -38,7 +38,8 @@ public class DownloadPackageList extends AbstractG2SCommand implements EgmRespon
 
     /** The EGM's answer. */
     public DownloadPackageList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends G2sDownloadPackage> packages) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final Collection<? extends G2sDownloadPackage> packages) {
         super(schemaVersion, request, destination, device);
         this.packages = new ArrayList<>(packages);
     }

@@ -39,7 +39,8 @@ public class DownloadPackageLogList extends AbstractG2SCommand implements EgmRes
 
     /** The EGM's answer. */
     public DownloadPackageLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends DownloadPackageLogEntry> log) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final Collection<? extends DownloadPackageLogEntry> log) {
         super(schemaVersion, request, destination, device);
         this.log = new ArrayList<>(log);
     }

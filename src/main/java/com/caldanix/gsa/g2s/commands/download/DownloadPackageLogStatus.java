@@ -36,7 +36,8 @@ public class DownloadPackageLogStatus extends AbstractG2SCommand implements EgmR
 
     /** The EGM's answer. */
     public DownloadPackageLogStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final GenericEgmLog<? extends G2sLogEntry> logStatus) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final GenericEgmLog<? extends G2sLogEntry> logStatus) {
         super(schemaVersion, request, destination, device);
         this.logStatus = toStatus(logStatus);
     }

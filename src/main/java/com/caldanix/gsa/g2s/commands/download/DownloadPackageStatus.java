@@ -16,7 +16,8 @@ import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackage;
 import org.w3c.dom.Element;
 
 /**
- * download.packageStatus: the state of a package (its package state and transfer state), in answer to a package request or sent on its own when the package changes.
+ * download.packageStatus: the state of a package (its package state and transfer state), in answer to a package
+ * request or sent on its own when the package changes.
  */
 @AnnotationGSACommand(frameKey = DownloadPackageStatus.COMMAND_NAME, summary = DownloadPackageStatus.SUMMARY,
         commandTag = DownloadPackageStatus.COMMAND_NAME)
@@ -36,14 +37,16 @@ public class DownloadPackageStatus extends AbstractG2SCommand implements EgmResp
 
     /** The EGM's answer. */
     public DownloadPackageStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final G2sDownloadPackage.PackageStatus status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final G2sDownloadPackage.PackageStatus status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }
 
     /** The EGM sends it to the source's host in a request of its own. */
     public DownloadPackageStatus(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final G2sDownloadPackage.PackageStatus status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final G2sDownloadPackage.PackageStatus status) {
         super(schemaVersion, source, destination, device);
         if (source.getSessionType() == null) {
             setSessionType(G2sSessionType.REQUEST);

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * download.packageStatusAck: the host acknowledges a packageStatus the EGM sent on its own.
  */
-@AnnotationGSACommand(frameKey = DownloadPackageStatusAck.COMMAND_NAME, summary = DownloadPackageStatusAck.SUMMARY, commandTag = DownloadPackageStatusAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadPackageStatusAck.COMMAND_NAME, summary = DownloadPackageStatusAck.SUMMARY,
+        commandTag = DownloadPackageStatusAck.COMMAND_NAME)
 public class DownloadPackageStatusAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "packageStatusAck";

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.pausePackageTransfer: the host pauses the transfer of a package.
  */
-@AnnotationGSACommand(frameKey = DownloadPausePackageTransfer.COMMAND_NAME, summary = DownloadPausePackageTransfer.SUMMARY, commandTag = DownloadPausePackageTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadPausePackageTransfer.COMMAND_NAME,
+        summary = DownloadPausePackageTransfer.SUMMARY, commandTag = DownloadPausePackageTransfer.COMMAND_NAME)
 public class DownloadPausePackageTransfer extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "pausePackageTransfer";
@@ -37,7 +38,8 @@ public class DownloadPausePackageTransfer extends AbstractG2SCommand implements 
     }
 
     /** Built by scripts and editors from the values {@code packageId}. */
-    public DownloadPausePackageTransfer(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadPausePackageTransfer(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getStringParam("packageId"));
     }
 

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.readPackageContents: the host asks for the contents (modules) of one package.
  */
-@AnnotationGSACommand(frameKey = DownloadReadPackageContents.COMMAND_NAME, summary = DownloadReadPackageContents.SUMMARY, commandTag = DownloadReadPackageContents.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadReadPackageContents.COMMAND_NAME,
+        summary = DownloadReadPackageContents.SUMMARY, commandTag = DownloadReadPackageContents.COMMAND_NAME)
 public class DownloadReadPackageContents extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "readPackageContents";
@@ -37,7 +38,8 @@ public class DownloadReadPackageContents extends AbstractG2SCommand implements H
     }
 
     /** Built by scripts and editors from the values {@code packageId}. */
-    public DownloadReadPackageContents(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadReadPackageContents(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getStringParam("packageId"));
     }
 

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.resumePackageTransfer: the host resumes the paused transfer of a package.
  */
-@AnnotationGSACommand(frameKey = DownloadResumePackageTransfer.COMMAND_NAME, summary = DownloadResumePackageTransfer.SUMMARY, commandTag = DownloadResumePackageTransfer.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadResumePackageTransfer.COMMAND_NAME,
+        summary = DownloadResumePackageTransfer.SUMMARY, commandTag = DownloadResumePackageTransfer.COMMAND_NAME)
 public class DownloadResumePackageTransfer extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "resumePackageTransfer";
@@ -37,7 +38,8 @@ public class DownloadResumePackageTransfer extends AbstractG2SCommand implements
     }
 
     /** Built by scripts and editors from the values {@code packageId}. */
-    public DownloadResumePackageTransfer(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadResumePackageTransfer(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getStringParam("packageId"));
     }
 

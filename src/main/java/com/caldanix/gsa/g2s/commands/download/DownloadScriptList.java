@@ -38,7 +38,8 @@ public class DownloadScriptList extends AbstractG2SCommand implements EgmRespons
 
     /** The EGM's answer. */
     public DownloadScriptList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends DownloadScriptLogEntry> scripts) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final Collection<? extends DownloadScriptLogEntry> scripts) {
         super(schemaVersion, request, destination, device);
         this.scripts = new ArrayList<>(scripts);
     }

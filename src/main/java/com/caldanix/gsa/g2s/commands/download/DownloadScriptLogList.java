@@ -39,7 +39,8 @@ public class DownloadScriptLogList extends AbstractG2SCommand implements EgmResp
 
     /** The EGM's answer. */
     public DownloadScriptLogList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<? extends DownloadScriptLogEntry> log) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final Collection<? extends DownloadScriptLogEntry> log) {
         super(schemaVersion, request, destination, device);
         this.log = new ArrayList<>(log);
     }

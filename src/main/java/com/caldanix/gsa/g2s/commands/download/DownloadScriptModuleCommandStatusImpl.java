@@ -30,6 +30,12 @@ public class DownloadScriptModuleCommandStatusImpl extends DownloadScriptModuleC
         this.packageId = packageId;
     }
 
+    /** The same step, its values given package first. */
+    public DownloadScriptModuleCommandStatusImpl(final String packageId, final String moduleId,
+            final int commandSequence, final OperationModule operation) {
+        this(commandSequence, moduleId, operation, packageId);
+    }
+
     /** The step a {@code moduleCmd} element describes. */
     static DownloadScriptModuleCommandStatusImpl fromElement(final Element element) {
         final DownloadScriptModuleCommandStatusImpl result = new DownloadScriptModuleCommandStatusImpl(

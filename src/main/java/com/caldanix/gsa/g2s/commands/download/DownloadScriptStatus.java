@@ -18,7 +18,8 @@ import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadScriptLogEntry;
 import org.w3c.dom.Element;
 
 /**
- * download.scriptStatus: the state of a script (its log entry), in answer to a script request or sent on its own when the script moves on.
+ * download.scriptStatus: the state of a script (its log entry), in answer to a script request or sent on its own when
+ * the script moves on.
  */
 @AnnotationGSACommand(frameKey = DownloadScriptStatus.COMMAND_NAME, summary = DownloadScriptStatus.SUMMARY,
         commandTag = DownloadScriptStatus.COMMAND_NAME)
@@ -38,14 +39,16 @@ public class DownloadScriptStatus extends AbstractG2SCommand implements EgmRespo
 
     /** The EGM's answer. */
     public DownloadScriptStatus(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DownloadScriptLogEntry status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final DownloadScriptLogEntry status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
     }
 
     /** The EGM sends it to the source's host in a request of its own. */
     public DownloadScriptStatus(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final DownloadScriptLogEntry status) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final DownloadScriptLogEntry status) {
         super(schemaVersion, source, destination, device);
         if (source.getSessionType() == null) {
             setSessionType(G2sSessionType.REQUEST);

@@ -12,7 +12,8 @@ import org.w3c.dom.Element;
 /**
  * download.scriptStatusAck: the host acknowledges a scriptStatus the EGM sent on its own.
  */
-@AnnotationGSACommand(frameKey = DownloadScriptStatusAck.COMMAND_NAME, summary = DownloadScriptStatusAck.SUMMARY, commandTag = DownloadScriptStatusAck.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadScriptStatusAck.COMMAND_NAME, summary = DownloadScriptStatusAck.SUMMARY,
+        commandTag = DownloadScriptStatusAck.COMMAND_NAME)
 public class DownloadScriptStatusAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "scriptStatusAck";

@@ -16,13 +16,18 @@ import org.w3c.dom.Element;
 public class DownloadScriptSystemCommandStatusImpl extends DownloadScriptSystemCommandStatusSkeleton {
 
     private int commandSequence;
-    private final OperationSystem operation;
+    private OperationSystem operation;
     private OperationCommandState status;
     private G2SDownloadOperCmdException exception;
 
     public DownloadScriptSystemCommandStatusImpl(final int commandSequence, final OperationSystem operation) {
         this.commandSequence = commandSequence;
         this.operation = operation;
+    }
+
+    /** The same step, its values given operation first. */
+    public DownloadScriptSystemCommandStatusImpl(final OperationSystem operation, final int commandSequence) {
+        this(commandSequence, operation);
     }
 
     /** The step a {@code systemCmd} element describes. */
@@ -66,6 +71,10 @@ public class DownloadScriptSystemCommandStatusImpl extends DownloadScriptSystemC
 
     public void setCommandSequence(final int commandSequence) {
         this.commandSequence = commandSequence;
+    }
+
+    public void setOperation(final OperationSystem operation) {
+        this.operation = operation;
     }
 
     @Override

@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * download.setDownloadState: the host enables or disables a download device, with the text shown while it is disabled.
  */
-@AnnotationGSACommand(frameKey = DownloadSetDownloadState.COMMAND_NAME, summary = DownloadSetDownloadState.SUMMARY, commandTag = DownloadSetDownloadState.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = DownloadSetDownloadState.COMMAND_NAME, summary = DownloadSetDownloadState.SUMMARY,
+        commandTag = DownloadSetDownloadState.COMMAND_NAME)
 public class DownloadSetDownloadState extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "setDownloadState";
@@ -40,7 +41,8 @@ public class DownloadSetDownloadState extends AbstractG2SCommand implements Host
     }
 
     /** Built by scripts and editors from the values {@code enable}, {@code disableText}. */
-    public DownloadSetDownloadState(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public DownloadSetDownloadState(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));
     }
 

@@ -163,7 +163,8 @@ public class DownloadSetScript extends AbstractG2SCommand implements HostRequest
     public DownloadSetScript(final G2sDeviceIdentifier device, final OperationPackage operation, final String packageId,
             final String commandString, final boolean deletePackageAfter) {
         this(device, NEXT_SCRIPT_ID.getAndIncrement(),
-                Collections.singletonList(new PackageInstruction(packageId, operation, commandString, deletePackageAfter)));
+                Collections.singletonList(new PackageInstruction(packageId, operation, commandString,
+                        deletePackageAfter)));
     }
 
     @Override

@@ -18,9 +18,11 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * download.supportedProtocolList: the transfer protocols the EGM supports ({@code supportedProtocol} with its {@code protocol}), in answer to getSupportedProtocols.
+ * download.supportedProtocolList: the transfer protocols the EGM supports ({@code supportedProtocol} with its {@code
+ * protocol}), in answer to getSupportedProtocols.
  */
-@AnnotationGSACommand(frameKey = DownloadSupportedProtocolList.COMMAND_NAME, summary = DownloadSupportedProtocolList.SUMMARY,
+@AnnotationGSACommand(frameKey = DownloadSupportedProtocolList.COMMAND_NAME, summary =
+        DownloadSupportedProtocolList.SUMMARY,
         commandTag = DownloadSupportedProtocolList.COMMAND_NAME)
 public class DownloadSupportedProtocolList extends AbstractG2SCommand implements EgmResponse {
 
@@ -37,7 +39,8 @@ public class DownloadSupportedProtocolList extends AbstractG2SCommand implements
 
     /** The EGM's answer. */
     public DownloadSupportedProtocolList(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
-            final G2sCommandDestination destination, final G2sDeviceIdentifier device, final Collection<String> protocols) {
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+                    final Collection<String> protocols) {
         super(schemaVersion, request, destination, device);
         this.protocols = new ArrayList<>(protocols);
     }

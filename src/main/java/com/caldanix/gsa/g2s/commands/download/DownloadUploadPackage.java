@@ -147,7 +147,8 @@ public class DownloadUploadPackage extends AbstractG2SCommand implements HostReq
     private String userInfo() {
         try {
             final String userInfo = new URI(this.transferLocation).getRawUserInfo();
-            return (userInfo == null) ? "" : java.net.URLDecoder.decode(userInfo, java.nio.charset.StandardCharsets.UTF_8);
+            return (userInfo == null) ? "" : java.net.URLDecoder.decode(userInfo,
+                    java.nio.charset.StandardCharsets.UTF_8);
         } catch (final URISyntaxException e) {
             return "";
         }

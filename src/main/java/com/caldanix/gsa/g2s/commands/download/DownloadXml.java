@@ -89,7 +89,8 @@ final class DownloadXml {
     /** The module a {@code moduleStatus} element describes. */
     static G2sDownloadModule readModule(final Element element) {
         final G2sDownloadModule result = new G2sDownloadModule(G2sXml.readString(element, "moduleId"),
-                G2sXml.readString(element, "fileName"), G2sXml.readEnum(element, "moduleType", ModuleType::getInstance));
+                G2sXml.readString(element, "fileName"), G2sXml.readEnum(element, "moduleType",
+                        ModuleType::getInstance));
         for (final Element storage : G2sXml.children(element, "moduleStorage")) {
             result.getModuleStorage().add(new G2sDownloadModule.DownloadDeviceModuleStorage(
                     G2sXml.readString(storage, "storageId")));

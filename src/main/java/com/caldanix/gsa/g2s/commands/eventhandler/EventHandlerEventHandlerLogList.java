@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.DeviceIdentifierImpl;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscriptionInstance;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceLogEntry;
@@ -60,29 +61,36 @@ public class EventHandlerEventHandlerLogList extends AbstractG2SCommand implemen
     /**
      * An event handler log entry as an {@code eventHandlerLog} element carries it.
      */
-    public static class EventHandlerLogEntryImpl implements EventHandlerDeviceLogEntry {
+    public static class EventHandlerLogEntryImpl extends G2sLogEntry implements EventHandlerDeviceLogEntry {
 
-        private final long logSequence;
         private final G2sDeviceIdentifier device;
         private final String eventCode;
         private final Calendar eventDateTime;
         private final long eventId;
-        private final long transactionId;
         private final boolean eventAck;
 
         /** The entry an element carries. */
         public EventHandlerLogEntryImpl(final Element element) {
-            this.logSequence = G2sBeanXml.readLong(element, "logSequence", 0L);
+            super(G2sBeanXml.readLong(element, "logSequence", 0L), G2sBeanXml.readLong(element, "transactionId", 0L));
             this.device = DeviceIdentifierImpl.fromElement(element);
             this.eventCode = G2sXml.readString(element, "eventCode");
             this.eventDateTime = G2sXml.readDateTime(element, "eventDateTime");
             this.eventId = G2sBeanXml.readLong(element, "eventId", 0L);
-            this.transactionId = G2sBeanXml.readLong(element, "transactionId", 0L);
             this.eventAck = G2sBeanXml.readBoolean(element, "eventAck", false);
         }
 
+        /** A copy of another entry, at this place in the log. */
+        public EventHandlerLogEntryImpl(final EventHandlerDeviceLogEntry entry, final long logSequence) {
+            super(logSequence, entry.getTransactionId());
+            this.device = entry.getDevice();
+            this.eventCode = entry.getEventCode();
+            this.eventDateTime = entry.getEventDateTime();
+            this.eventId = entry.getEventId();
+            this.eventAck = entry.isEventAck();
+        }
+
         public long getLogSequence() {
-            return this.logSequence;
+            return getSequenceNumber();
         }
 
         @Override
@@ -133,11 +141,6 @@ public class EventHandlerEventHandlerLogList extends AbstractG2SCommand implemen
         }
 
         @Override
-        public long getTransactionId() {
-            return this.transactionId;
-        }
-
-        @Override
         public boolean isEventAck() {
             return this.eventAck;
         }
@@ -147,11 +150,20 @@ public class EventHandlerEventHandlerLogList extends AbstractG2SCommand implemen
         return Collections.unmodifiableList(this.log);
     }
 
-    /** The entries newest first (by event id). */
-    public List<EventHandlerDeviceLogEntry> getLogSorted() {
-        final List<EventHandlerDeviceLogEntry> result = new ArrayList<>(this.log);
-        result.sort(Comparator.comparingLong(EventHandlerDeviceLogEntry::getEventId).reversed());
+    /** The entries newest first (by event id), each as a log entry. */
+    public List<EventHandlerLogEntryImpl> getLogSorted() {
+        final List<EventHandlerLogEntryImpl> result = new ArrayList<>();
+        for (final EventHandlerDeviceLogEntry entry : this.log) {
+            result.add((entry instanceof EventHandlerLogEntryImpl) ? (EventHandlerLogEntryImpl) entry
+                    : new EventHandlerLogEntryImpl(entry, sequenceOf(entry, entry.getEventId())));
+        }
+        result.sort(Comparator.comparingLong(EventHandlerLogEntryImpl::getEventId).reversed());
         return result;
+    }
+
+    /** The entry's place in its log when it is a log entry, else the given number. */
+    private static long sequenceOf(final EventHandlerDeviceLogEntry entry, final long otherwise) {
+        return (entry instanceof G2sLogEntry) ? ((G2sLogEntry) entry).getSequenceNumber() : otherwise;
     }
 
     @Override
@@ -159,8 +171,7 @@ public class EventHandlerEventHandlerLogList extends AbstractG2SCommand implemen
         long sequence = this.log.size();
         for (final EventHandlerDeviceLogEntry entry : this.log) {
             final Element child = G2sXml.addChild(commandElement, "eventHandlerLog");
-            G2sXml.write(child, "logSequence", (entry instanceof EventHandlerLogEntryImpl)
-                    ? ((EventHandlerLogEntryImpl) entry).getLogSequence() : sequence);
+            G2sXml.write(child, "logSequence", sequenceOf(entry, sequence));
             G2sXml.write(child, "deviceClass", entry.getDevice().getDeviceClass());
             G2sXml.write(child, "deviceId", entry.getDevice().getDeviceId());
             G2sXml.write(child, "eventCode", entry.getEventCode());

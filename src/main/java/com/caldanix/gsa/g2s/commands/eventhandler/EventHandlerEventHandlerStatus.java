@@ -11,6 +11,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.devices.EventHandlerDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -21,7 +22,7 @@ import org.w3c.dom.Element;
 @AnnotationGSACommand(frameKey = EventHandlerEventHandlerStatus.COMMAND_NAME,
         summary = EventHandlerEventHandlerStatus.SUMMARY,
         commandTag = EventHandlerEventHandlerStatus.COMMAND_NAME)
-public class EventHandlerEventHandlerStatus extends AbstractG2SCommand implements EgmResponse {
+public class EventHandlerEventHandlerStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "eventHandlerStatus";
     public static final String SUMMARY = "eventHandler.eventHandlerStatus";
@@ -65,6 +66,12 @@ public class EventHandlerEventHandlerStatus extends AbstractG2SCommand implement
     /** The status as the EGM reported it. */
     public EventHandlerDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public EventHandlerDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

@@ -17,14 +17,12 @@ import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterInfo;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
-import java.util.Collections;
 
 import org.w3c.dom.Element;
 
 /**
  * eventHandler.eventReport as the EGM sends it: the event of a report payload and, when the payload carries them,
- * the status of the devices ({@code getDeviceStatuses()}), their meters ({@code getMeterInfo()}) and the log entries
- * of the transactions ({@code getTransactionInfo()}). The source decides the session: a request for a persisted
+ * the status of the devices, their meters and the log entries of the transactions that the payload carries. The source decides the session: a request for a persisted
  * event, a notification otherwise. The host reads it as an {@link EventHandlerEventReport}.
  */
 @AnnotationGSACommand(frameKey = EventHandlerEventReportFast.COMMAND_NAME,
@@ -168,40 +166,26 @@ public class EventHandlerEventReportFast extends AbstractG2SCommand implements E
         G2sXml.write(commandElement, "eventText", this.report.getEventText());
         G2sXml.write(commandElement, "eventDateTime", this.report.getEventDateTime());
         G2sXml.write(commandElement, "transactionId", this.report.getTransactionId());
-        final Collection<?> statuses = attached("getDeviceStatuses");
-        if (!statuses.isEmpty()) {
+        final Collection<FastStatusInfo> statuses = this.report.getDeviceStatuses();
+        if (statuses != null && !statuses.isEmpty()) {
             final Element deviceList = G2sXml.addChild(commandElement, "deviceList");
-            for (final Object status : statuses) {
-                ((FastStatusInfo) status).writeTo(deviceList);
+            for (final FastStatusInfo status : statuses) {
+                status.writeTo(deviceList);
             }
         }
-        final Collection<?> meters = attached("getMeterInfo");
-        if (!meters.isEmpty()) {
+        final Collection<FastMeterInfo> meters = this.report.getMeterInfo();
+        if (meters != null && !meters.isEmpty()) {
             final Element meterList = G2sXml.addChild(commandElement, "meterList");
-            for (final Object meterInfo : meters) {
-                ((FastMeterInfo) meterInfo).writeTo(meterList);
+            for (final FastMeterInfo meterInfo : meters) {
+                meterInfo.writeTo(meterList);
             }
         }
-        final Collection<?> transactions = attached("getTransactionInfo");
-        if (!transactions.isEmpty()) {
+        final Collection<FastTransactionInfo> transactions = this.report.getTransactionInfo();
+        if (transactions != null && !transactions.isEmpty()) {
             final Element transactionList = G2sXml.addChild(commandElement, "transactionList");
-            for (final Object transaction : transactions) {
-                ((FastTransactionInfo) transaction).writeTo(transactionList);
+            for (final FastTransactionInfo transaction : transactions) {
+                transaction.writeTo(transactionList);
             }
-        }
-    }
-
-    /** What the payload carries of one kind (by its public getter), or nothing when it has no such getter. */
-    private Collection<?> attached(final String getterName) {
-        try {
-            final Method getter = this.report.getClass().getMethod(getterName);
-            getter.setAccessible(true);
-            final Object value = getter.invoke(this.report);
-            return (value instanceof Collection) ? (Collection<?>) value : Collections.emptyList();
-        } catch (final NoSuchMethodException e) {
-            return Collections.emptyList();
-        } catch (final ReflectiveOperationException e) {
-            throw new IllegalStateException("Unable to read " + getterName + " of the event report", e);
         }
     }
 

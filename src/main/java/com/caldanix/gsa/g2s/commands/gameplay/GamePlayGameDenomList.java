@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.DeviceIdentifierImpl;
@@ -62,6 +63,21 @@ public class GamePlayGameDenomList extends AbstractG2SCommand implements EgmResp
         super(schemaVersion, request, destination, device);
         this.gameDenoms.addAll(gameDenoms);
         this.gameRanges.addAll(gameRanges);
+    }
+
+    /** The denominations and ranges of the device, in answer to the request whose adapter is the source. */
+    public GamePlayGameDenomList(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
+            final G2sCommandDestination destination, final G2sDeviceIdentifier device,
+            final Collection<? extends G2sGameDenom> gameDenoms,
+            final Collection<? extends GamePlayDeviceGameRange> gameRanges) {
+        this(schemaVersion, asRequest(source), destination, device, gameDenoms, gameRanges);
+    }
+
+    private static ResponseAdapter asRequest(final G2sCommandSource source) {
+        if (source instanceof ResponseAdapter) {
+            return (ResponseAdapter) source;
+        }
+        throw new IllegalArgumentException("A gameDenomList answers a request: its source must be the request's adapter");
     }
 
     @Override

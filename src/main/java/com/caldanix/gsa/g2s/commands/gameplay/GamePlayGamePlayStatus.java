@@ -11,6 +11,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.devices.GamePlayDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -19,7 +20,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = GamePlayGamePlayStatus.COMMAND_NAME, summary = GamePlayGamePlayStatus.SUMMARY,
         commandTag = GamePlayGamePlayStatus.COMMAND_NAME)
-public class GamePlayGamePlayStatus extends AbstractG2SCommand implements EgmResponse {
+public class GamePlayGamePlayStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "gamePlayStatus";
     public static final String SUMMARY = "gamePlay.gamePlayStatus";
@@ -63,6 +64,12 @@ public class GamePlayGamePlayStatus extends AbstractG2SCommand implements EgmRes
     /** The status as the EGM reported it. */
     public GamePlayDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public GamePlayDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

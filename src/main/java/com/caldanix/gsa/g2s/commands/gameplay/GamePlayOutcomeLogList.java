@@ -12,6 +12,7 @@ import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayOutcomeLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.PokerHand;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -62,7 +63,7 @@ public class GamePlayOutcomeLogList extends AbstractG2SCommand implements EgmRes
 
         /** The entry an element carries. */
         public GamePlayOutcomeLogEntryImpl(final Element element) {
-            super(G2sBeanXml.readLong(element, "transactionId", 0L), null);
+            super(G2sBeanXml.readLong(element, "transactionId", 0L), (PokerHand) null);
             this.logSequence = G2sBeanXml.readLong(element, "logSequence", 0L);
         }
 

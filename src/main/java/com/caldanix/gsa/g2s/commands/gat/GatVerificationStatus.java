@@ -60,6 +60,7 @@ public class GatVerificationStatus extends AbstractG2SCommand implements EgmResp
     /** The status the command carries: the verification and the state of each of its components. */
     public GatVerificationStatusInterface getStatus() {
         final long id = this.verificationId;
+        final long transaction = this.transactionId;
         final List<GatComponentStatus> statuses = Collections.unmodifiableList(this.componentStatuses);
         return new GatVerificationStatusInterface() {
             @Override
@@ -70,6 +71,11 @@ public class GatVerificationStatus extends AbstractG2SCommand implements EgmResp
             @Override
             public long getVerificationId() {
                 return id;
+            }
+
+            @Override
+            public long getTransactionId() {
+                return transaction;
             }
         };
     }

@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.HandpayDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = HandpayHandpayStatus.COMMAND_NAME, summary = HandpayHandpayStatus.SUMMARY,
         commandTag = HandpayHandpayStatus.COMMAND_NAME)
-public class HandpayHandpayStatus extends AbstractG2SCommand implements EgmResponse {
+public class HandpayHandpayStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "handpayStatus";
     public static final String SUMMARY = "handpay.handpayStatus";
@@ -80,6 +81,12 @@ public class HandpayHandpayStatus extends AbstractG2SCommand implements EgmRespo
     /** The status the command carries. */
     public HandpayDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public HandpayDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.HardwareDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = HardwareHardwareStatus.COMMAND_NAME, summary = HardwareHardwareStatus.SUMMARY,
         commandTag = HardwareHardwareStatus.COMMAND_NAME)
-public class HardwareHardwareStatus extends AbstractG2SCommand implements EgmResponse {
+public class HardwareHardwareStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "hardwareStatus";
     public static final String SUMMARY = "hardware.hardwareStatus";
@@ -80,6 +81,12 @@ public class HardwareHardwareStatus extends AbstractG2SCommand implements EgmRes
     /** The status the command carries. */
     public HardwareDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public HardwareDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.HopperDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = HopperHopperStatus.COMMAND_NAME, summary = HopperHopperStatus.SUMMARY,
         commandTag = HopperHopperStatus.COMMAND_NAME)
-public class HopperHopperStatus extends AbstractG2SCommand implements EgmResponse {
+public class HopperHopperStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "hopperStatus";
     public static final String SUMMARY = "hopper.hopperStatus";
@@ -128,6 +129,12 @@ public class HopperHopperStatus extends AbstractG2SCommand implements EgmRespons
     /** The status the command carries. */
     public HopperDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public HopperDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

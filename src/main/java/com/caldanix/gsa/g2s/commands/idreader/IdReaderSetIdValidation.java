@@ -53,7 +53,6 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
         private final IdSource idValidSource;
         private final String localeId;
         private final String playerId;
-        private final String positiveButtonText;
         private final boolean accessAuxDoor;
         private final boolean accessCabinetDoor;
         private final boolean accessCoinAcceptorDoor;
@@ -86,7 +85,6 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
             this.idValidSource = G2sXml.readEnum(node, "idValidSource", IdSource::getInstance);
             this.localeId = G2sXml.readString(node, "localeId");
             this.playerId = G2sXml.readString(node, "playerId");
-            this.positiveButtonText = G2sXml.readString(node, "positiveButtonText");
             this.accessAuxDoor = G2sXml.readBoolean(node, "accessAuxDoor");
             this.accessCabinetDoor = G2sXml.readBoolean(node, "accessCabinetDoor");
             this.accessCoinAcceptorDoor = G2sXml.readBoolean(node, "accessCoinAcceptorDoor");
@@ -176,11 +174,6 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
         @Override
         public String getPlayerId() {
             return this.playerId;
-        }
-
-        @Override
-        public String getPositiveButtonText() {
-            return this.positiveButtonText;
         }
 
         @Override
@@ -284,7 +277,7 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
     protected void writeCommand(final Element commandElement) {
         PayloadXml.write(commandElement, this.setIdValidation, "idAge", "idClass", "idFullName", "idGender",
                 "idLossLimit", "idNumber", "idPreferName", "idRank", "idState", "idTripEnd", "idType",
-        "idValidDateTime", "idValidSource", "localeId", "playerId", "positiveButtonText", "accessAuxDoor",
+        "idValidDateTime", "idValidSource", "localeId", "playerId", "accessAuxDoor",
         "accessCabinetDoor", "accessCoinAcceptorDoor", "accessHopperDoor", "accessLogicDoor",
         "accessNoteAcceptorDoor", "accessNoteDispenserDoor", "idAnniversary", "idBanned", "idBirthday",
         "idDisplayMessages", "idPrivacy", "idVIP", "idValidExpired");

@@ -16,8 +16,14 @@ public class MediaDisplayContentLogEntryImpl extends MediaDisplayContentLogEntry
     private final MediaDeviceContent content;
 
     public MediaDisplayContentLogEntryImpl(final MediaDisplayDevice device, final MediaDeviceContent content) {
+        super(0L, content.getTransactionId());
         this.deviceId = device.getDeviceId();
         this.content = content;
+    }
+
+    @Override
+    public long getContentId() {
+        return this.content.getContentId();
     }
 
     @Override

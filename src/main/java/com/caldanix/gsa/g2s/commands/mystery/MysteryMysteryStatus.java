@@ -11,6 +11,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.devices.MysteryDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -19,7 +20,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = MysteryMysteryStatus.COMMAND_NAME, summary = MysteryMysteryStatus.SUMMARY,
         commandTag = MysteryMysteryStatus.COMMAND_NAME)
-public class MysteryMysteryStatus extends AbstractG2SCommand implements EgmResponse {
+public class MysteryMysteryStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "mysteryStatus";
     public static final String SUMMARY = "mystery.mysteryStatus";
@@ -63,6 +64,12 @@ public class MysteryMysteryStatus extends AbstractG2SCommand implements EgmRespo
     /** The status as the EGM reported it. */
     public MysteryDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public MysteryDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

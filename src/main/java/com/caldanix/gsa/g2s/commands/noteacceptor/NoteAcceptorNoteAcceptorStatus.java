@@ -12,6 +12,7 @@ import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.NoteAcceptorDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -20,7 +21,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = NoteAcceptorNoteAcceptorStatus.COMMAND_NAME,
         summary = NoteAcceptorNoteAcceptorStatus.SUMMARY, commandTag = NoteAcceptorNoteAcceptorStatus.COMMAND_NAME)
-public class NoteAcceptorNoteAcceptorStatus extends AbstractG2SCommand implements EgmResponse {
+public class NoteAcceptorNoteAcceptorStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "noteAcceptorStatus";
     public static final String SUMMARY = "noteAcceptor.noteAcceptorStatus";
@@ -136,6 +137,12 @@ public class NoteAcceptorNoteAcceptorStatus extends AbstractG2SCommand implement
     /** The status the command carries. */
     public NoteAcceptorDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public NoteAcceptorDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.NoteDispenserDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = NoteDispenserNoteDispenserStatus.COMMAND_NAME,
         summary = NoteDispenserNoteDispenserStatus.SUMMARY, commandTag = NoteDispenserNoteDispenserStatus.COMMAND_NAME)
-public class NoteDispenserNoteDispenserStatus extends AbstractG2SCommand implements EgmResponse {
+public class NoteDispenserNoteDispenserStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "noteDispenserStatus";
     public static final String SUMMARY = "noteDispenser.noteDispenserStatus";
@@ -80,6 +81,12 @@ public class NoteDispenserNoteDispenserStatus extends AbstractG2SCommand impleme
     /** The status the command carries. */
     public NoteDispenserDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public NoteDispenserDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

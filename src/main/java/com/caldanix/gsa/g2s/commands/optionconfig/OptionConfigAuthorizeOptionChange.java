@@ -15,13 +15,16 @@ import org.w3c.dom.Element;
 /**
  * optionConfig.authorizeOptionChange: the host authorizes a pending option change.
  */
-@AnnotationGSACommand(frameKey = OptionConfigAuthorizeOptionChange.COMMAND_NAME, summary = OptionConfigAuthorizeOptionChange.SUMMARY, commandTag = OptionConfigAuthorizeOptionChange.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = OptionConfigAuthorizeOptionChange.COMMAND_NAME,
+        summary = OptionConfigAuthorizeOptionChange.SUMMARY,
+        commandTag = OptionConfigAuthorizeOptionChange.COMMAND_NAME)
 public class OptionConfigAuthorizeOptionChange extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "authorizeOptionChange";
     public static final String SUMMARY = "optionConfig.authorizeOptionChange";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionChangeStatus";
-    public static final Class<OptionConfigOptionChangeStatus> EXPECTED_RESPONSE_CLASS = OptionConfigOptionChangeStatus.class;
+    public static final Class<OptionConfigOptionChangeStatus> EXPECTED_RESPONSE_CLASS =
+            OptionConfigOptionChangeStatus.class;
 
     private final long configurationId;
     private final long transactionId;
@@ -32,14 +35,16 @@ public class OptionConfigAuthorizeOptionChange extends AbstractG2SCommand implem
         this.transactionId = G2sXml.readLong(message.getCommandNode(), "transactionId");
     }
 
-    public OptionConfigAuthorizeOptionChange(final G2sDeviceIdentifier device, final long configurationId, final long transactionId) {
+    public OptionConfigAuthorizeOptionChange(final G2sDeviceIdentifier device, final long configurationId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.configurationId = configurationId;
         this.transactionId = transactionId;
     }
 
     /** Built by scripts and editors from the values {@code configurationId} and {@code transactionId}. */
-    public OptionConfigAuthorizeOptionChange(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public OptionConfigAuthorizeOptionChange(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("configurationId"), params.getLongParam("transactionId"));
     }
 

@@ -15,13 +15,15 @@ import org.w3c.dom.Element;
 /**
  * optionConfig.cancelOptionChange: the host cancels a pending option change.
  */
-@AnnotationGSACommand(frameKey = OptionConfigCancelOptionChange.COMMAND_NAME, summary = OptionConfigCancelOptionChange.SUMMARY, commandTag = OptionConfigCancelOptionChange.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = OptionConfigCancelOptionChange.COMMAND_NAME,
+        summary = OptionConfigCancelOptionChange.SUMMARY, commandTag = OptionConfigCancelOptionChange.COMMAND_NAME)
 public class OptionConfigCancelOptionChange extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "cancelOptionChange";
     public static final String SUMMARY = "optionConfig.cancelOptionChange";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionChangeStatus";
-    public static final Class<OptionConfigOptionChangeStatus> EXPECTED_RESPONSE_CLASS = OptionConfigOptionChangeStatus.class;
+    public static final Class<OptionConfigOptionChangeStatus> EXPECTED_RESPONSE_CLASS =
+            OptionConfigOptionChangeStatus.class;
 
     private final long configurationId;
     private final long transactionId;
@@ -32,14 +34,16 @@ public class OptionConfigCancelOptionChange extends AbstractG2SCommand implement
         this.transactionId = G2sXml.readLong(message.getCommandNode(), "transactionId");
     }
 
-    public OptionConfigCancelOptionChange(final G2sDeviceIdentifier device, final long configurationId, final long transactionId) {
+    public OptionConfigCancelOptionChange(final G2sDeviceIdentifier device, final long configurationId,
+            final long transactionId) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.configurationId = configurationId;
         this.transactionId = transactionId;
     }
 
     /** Built by scripts and editors from the values {@code configurationId} and {@code transactionId}. */
-    public OptionConfigCancelOptionChange(final G2sCommandDevice device, final CommandParams params) throws CommandParamsException {
+    public OptionConfigCancelOptionChange(final G2sCommandDevice device,
+            final CommandParams params) throws CommandParamsException {
         this(device, params.getLongParam("configurationId"), params.getLongParam("transactionId"));
     }
 

@@ -18,7 +18,8 @@ import org.w3c.dom.Element;
  * with the text shown while the EGM is disabled, when to disable and whether to restart afterwards.
  */
 @AnnotationGSACommand(frameKey = OptionConfigEnterOptionConfigMode.COMMAND_NAME,
-        summary = OptionConfigEnterOptionConfigMode.SUMMARY, commandTag = OptionConfigEnterOptionConfigMode.COMMAND_NAME)
+        summary = OptionConfigEnterOptionConfigMode.SUMMARY, commandTag =
+                OptionConfigEnterOptionConfigMode.COMMAND_NAME)
 public class OptionConfigEnterOptionConfigMode extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "enterOptionConfigMode";

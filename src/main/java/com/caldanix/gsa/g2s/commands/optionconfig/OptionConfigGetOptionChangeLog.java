@@ -13,17 +13,20 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
- * optionConfig.getOptionChangeLog: the host asks for the option change log, from the entry {@code lastSequence} backwards
+ * optionConfig.getOptionChangeLog: the host asks for the option change log, from the entry {@code lastSequence}
+ * backwards
  * ({@code 0}: the newest), at most {@code totalEntries} entries ({@code 0}: all).
  */
-@AnnotationGSACommand(frameKey = OptionConfigGetOptionChangeLog.COMMAND_NAME, summary = OptionConfigGetOptionChangeLog.SUMMARY,
+@AnnotationGSACommand(frameKey = OptionConfigGetOptionChangeLog.COMMAND_NAME, summary =
+        OptionConfigGetOptionChangeLog.SUMMARY,
         commandTag = OptionConfigGetOptionChangeLog.COMMAND_NAME)
 public class OptionConfigGetOptionChangeLog extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getOptionChangeLog";
     public static final String SUMMARY = "optionConfig.getOptionChangeLog";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionChangeLogList";
-    public static final Class<OptionConfigOptionChangeLogList> EXPECTED_RESPONSE_CLASS = OptionConfigOptionChangeLogList.class;
+    public static final Class<OptionConfigOptionChangeLogList> EXPECTED_RESPONSE_CLASS =
+            OptionConfigOptionChangeLogList.class;
 
     private final long lastSequence;
     private final int totalEntries;
@@ -39,7 +42,8 @@ public class OptionConfigGetOptionChangeLog extends AbstractG2SCommand implement
         this(device, 0L, 0);
     }
 
-    public OptionConfigGetOptionChangeLog(final G2sDeviceIdentifier device, final long lastSequence, final int totalEntries) {
+    public OptionConfigGetOptionChangeLog(final G2sDeviceIdentifier device, final long lastSequence,
+            final int totalEntries) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lastSequence = lastSequence;
         this.totalEntries = totalEntries;

@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * optionConfig.getOptionChangeLogStatus: the host asks for the status of the option change log. It has no fields.
  */
-@AnnotationGSACommand(frameKey = OptionConfigGetOptionChangeLogStatus.COMMAND_NAME, summary = OptionConfigGetOptionChangeLogStatus.SUMMARY, commandTag = OptionConfigGetOptionChangeLogStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = OptionConfigGetOptionChangeLogStatus.COMMAND_NAME,
+        summary = OptionConfigGetOptionChangeLogStatus.SUMMARY,
+        commandTag = OptionConfigGetOptionChangeLogStatus.COMMAND_NAME)
 public class OptionConfigGetOptionChangeLogStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getOptionChangeLogStatus";
     public static final String SUMMARY = "optionConfig.getOptionChangeLogStatus";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionChangeLogStatus";
-    public static final Class<OptionConfigOptionChangeLogStatus> EXPECTED_RESPONSE_CLASS = OptionConfigOptionChangeLogStatus.class;
+    public static final Class<OptionConfigOptionChangeLogStatus> EXPECTED_RESPONSE_CLASS =
+            OptionConfigOptionChangeLogStatus.class;
 
     public OptionConfigGetOptionChangeLogStatus(final G2sMessage message) {
         super(message);

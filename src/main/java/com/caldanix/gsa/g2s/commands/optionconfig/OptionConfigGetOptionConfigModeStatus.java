@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * optionConfig.getOptionConfigModeStatus: the host asks whether the EGM is in option config mode. It has no fields.
  */
-@AnnotationGSACommand(frameKey = OptionConfigGetOptionConfigModeStatus.COMMAND_NAME, summary = OptionConfigGetOptionConfigModeStatus.SUMMARY, commandTag = OptionConfigGetOptionConfigModeStatus.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = OptionConfigGetOptionConfigModeStatus.COMMAND_NAME,
+        summary = OptionConfigGetOptionConfigModeStatus.SUMMARY,
+        commandTag = OptionConfigGetOptionConfigModeStatus.COMMAND_NAME)
 public class OptionConfigGetOptionConfigModeStatus extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getOptionConfigModeStatus";
     public static final String SUMMARY = "optionConfig.getOptionConfigModeStatus";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionConfigModeStatus";
-    public static final Class<OptionConfigOptionConfigModeStatus> EXPECTED_RESPONSE_CLASS = OptionConfigOptionConfigModeStatus.class;
+    public static final Class<OptionConfigOptionConfigModeStatus> EXPECTED_RESPONSE_CLASS =
+            OptionConfigOptionConfigModeStatus.class;
 
     public OptionConfigGetOptionConfigModeStatus(final G2sMessage message) {
         super(message);

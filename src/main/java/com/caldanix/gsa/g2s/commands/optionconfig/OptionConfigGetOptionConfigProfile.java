@@ -12,13 +12,16 @@ import org.w3c.dom.Element;
 /**
  * optionConfig.getOptionConfigProfile: the host asks for the profile of an optionConfig device. It has no fields.
  */
-@AnnotationGSACommand(frameKey = OptionConfigGetOptionConfigProfile.COMMAND_NAME, summary = OptionConfigGetOptionConfigProfile.SUMMARY, commandTag = OptionConfigGetOptionConfigProfile.COMMAND_NAME)
+@AnnotationGSACommand(frameKey = OptionConfigGetOptionConfigProfile.COMMAND_NAME,
+        summary = OptionConfigGetOptionConfigProfile.SUMMARY,
+        commandTag = OptionConfigGetOptionConfigProfile.COMMAND_NAME)
 public class OptionConfigGetOptionConfigProfile extends AbstractG2SCommand implements HostRequest {
 
     public static final String COMMAND_NAME = "getOptionConfigProfile";
     public static final String SUMMARY = "optionConfig.getOptionConfigProfile";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionConfigProfile";
-    public static final Class<OptionConfigOptionConfigProfile> EXPECTED_RESPONSE_CLASS = OptionConfigOptionConfigProfile.class;
+    public static final Class<OptionConfigOptionConfigProfile> EXPECTED_RESPONSE_CLASS =
+            OptionConfigOptionConfigProfile.class;
 
     public OptionConfigGetOptionConfigProfile(final G2sMessage message) {
         super(message);

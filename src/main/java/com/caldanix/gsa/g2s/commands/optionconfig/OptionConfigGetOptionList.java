@@ -37,7 +37,8 @@ public class OptionConfigGetOptionList extends AbstractG2SCommand implements Hos
         final Element element = message.getCommandNode();
         final String deviceClass = G2sXml.readString(element, "deviceClass");
         final DeviceId deviceId = G2sXml.readDeviceId(element, "deviceId");
-        this.deviceFilter = G2sCommandDevice.of((deviceClass == null) ? DeviceClass.ALL : DeviceClass.getInstance(deviceClass),
+        this.deviceFilter = G2sCommandDevice.of((deviceClass == null) ? DeviceClass.ALL
+                : DeviceClass.getInstance(deviceClass),
                 (deviceId == null) ? DeviceId.ALL_DEVICES : deviceId);
         this.queryOptionGroupId = orAll(G2sXml.readString(element, "optionGroupId"));
         this.queryOptionId = orAll(G2sXml.readString(element, "optionId"));

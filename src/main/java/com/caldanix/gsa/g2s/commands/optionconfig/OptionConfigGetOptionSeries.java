@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
  * {@code startingDeviceId} on, at most {@code maximumDevices} of them, of one option group and option
  * ({@code G2S_all} for all), with or without their parameter details.
  */
-@AnnotationGSACommand(frameKey = OptionConfigGetOptionSeries.COMMAND_NAME, summary = OptionConfigGetOptionSeries.SUMMARY,
+@AnnotationGSACommand(frameKey = OptionConfigGetOptionSeries.COMMAND_NAME, summary =
+        OptionConfigGetOptionSeries.SUMMARY,
         commandTag = OptionConfigGetOptionSeries.COMMAND_NAME)
 public class OptionConfigGetOptionSeries extends AbstractG2SCommand implements HostRequest {
 

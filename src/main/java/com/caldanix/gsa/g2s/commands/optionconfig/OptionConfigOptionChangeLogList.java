@@ -23,7 +23,8 @@ import org.w3c.dom.Element;
  * optionConfig.optionChangeLogList: entries of the option change log ({@code optionChangeLog}), in answer to
  * getOptionChangeLog.
  */
-@AnnotationGSACommand(frameKey = OptionConfigOptionChangeLogList.COMMAND_NAME, summary = OptionConfigOptionChangeLogList.SUMMARY,
+@AnnotationGSACommand(frameKey = OptionConfigOptionChangeLogList.COMMAND_NAME, summary =
+        OptionConfigOptionChangeLogList.SUMMARY,
         commandTag = OptionConfigOptionChangeLogList.COMMAND_NAME)
 public class OptionConfigOptionChangeLogList extends AbstractG2SCommand implements EgmResponse {
 

@@ -15,11 +15,13 @@ import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import org.w3c.dom.Element;
 
 /**
- * optionConfig.optionChangeLogStatus: the sequence number of the newest option change log entry and the number of entries
+ * optionConfig.optionChangeLogStatus: the sequence number of the newest option change log entry and the number of
+ * entries
  * the log holds.
  */
 @AnnotationGSACommand(frameKey = OptionConfigOptionChangeLogStatus.COMMAND_NAME,
-        summary = OptionConfigOptionChangeLogStatus.SUMMARY, commandTag = OptionConfigOptionChangeLogStatus.COMMAND_NAME)
+        summary = OptionConfigOptionChangeLogStatus.SUMMARY, commandTag =
+                OptionConfigOptionChangeLogStatus.COMMAND_NAME)
 public class OptionConfigOptionChangeLogStatus extends AbstractG2SCommand implements EgmResponse {
 
     public static final String COMMAND_NAME = "optionChangeLogStatus";

@@ -14,7 +14,8 @@ import org.w3c.dom.Element;
  * optionConfig.optionChangeStatusAck: the host acknowledges an optionChangeStatus the EGM sent on its own.
  */
 @AnnotationGSACommand(frameKey = OptionConfigOptionChangeStatusAck.COMMAND_NAME,
-        summary = OptionConfigOptionChangeStatusAck.SUMMARY, commandTag = OptionConfigOptionChangeStatusAck.COMMAND_NAME)
+        summary = OptionConfigOptionChangeStatusAck.SUMMARY, commandTag =
+                OptionConfigOptionChangeStatusAck.COMMAND_NAME)
 public class OptionConfigOptionChangeStatusAck extends AbstractG2SCommand implements HostResponse {
 
     public static final String COMMAND_NAME = "optionChangeStatusAck";

@@ -9,6 +9,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 import com.caldanix.gsa.g2s.devices.OptionConfigDevice;
 
 import org.w3c.dom.Element;
@@ -18,8 +19,9 @@ import org.w3c.dom.Element;
  * whether the EGM is in option config mode.
  */
 @AnnotationGSACommand(frameKey = OptionConfigOptionConfigModeStatus.COMMAND_NAME,
-        summary = OptionConfigOptionConfigModeStatus.SUMMARY, commandTag = OptionConfigOptionConfigModeStatus.COMMAND_NAME)
-public class OptionConfigOptionConfigModeStatus extends AbstractG2SCommand implements EgmResponse {
+        summary = OptionConfigOptionConfigModeStatus.SUMMARY, commandTag =
+                OptionConfigOptionConfigModeStatus.COMMAND_NAME)
+public class OptionConfigOptionConfigModeStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "optionConfigModeStatus";
     public static final String SUMMARY = "optionConfig.optionConfigModeStatus";
@@ -62,6 +64,7 @@ public class OptionConfigOptionConfigModeStatus extends AbstractG2SCommand imple
     }
 
     /** The status carried, as every device status. */
+    @Override
     public OptionConfigDevice.OptionConfigDeviceStatusImpl getDeviceStatus() {
         return this.status;
     }

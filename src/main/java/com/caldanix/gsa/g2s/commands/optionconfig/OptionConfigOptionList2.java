@@ -273,7 +273,8 @@ public class OptionConfigOptionList2 extends AbstractG2SCommand implements EgmRe
                     }
 
                     /** A decimal parameter within its inclusive bounds, with a number of fractional digits. */
-                    public static final class DecimalParameterDefinition extends ConcreteParameterDefinition<BigDecimal> {
+                    public static final class DecimalParameterDefinition
+                            extends ConcreteParameterDefinition<BigDecimal> {
 
                         private final BigDecimal minInclusive;
                         private final BigDecimal maxInclusive;

@@ -33,7 +33,8 @@ import org.w3c.dom.Element;
  * option and the new parameter values), applied as the apply and disable conditions say, within a time window, once
  * the listed hosts have authorized it.
  */
-@AnnotationGSACommand(frameKey = OptionConfigSetOptionChange.COMMAND_NAME, summary = OptionConfigSetOptionChange.SUMMARY,
+@AnnotationGSACommand(frameKey = OptionConfigSetOptionChange.COMMAND_NAME, summary =
+        OptionConfigSetOptionChange.SUMMARY,
         commandTag = OptionConfigSetOptionChange.COMMAND_NAME)
 public class OptionConfigSetOptionChange extends AbstractG2SCommand implements HostRequest {
 
@@ -70,7 +71,8 @@ public class OptionConfigSetOptionChange extends AbstractG2SCommand implements H
             if (values != null) {
                 for (org.w3c.dom.Node node = values.getFirstChild(); node != null; node = node.getNextSibling()) {
                     if (node instanceof Element) {
-                        final OptionConfigChangeRequest change = OptionConfigChangeRequestImpl.fromElement((Element) node);
+                        final OptionConfigChangeRequest change =
+                                OptionConfigChangeRequestImpl.fromElement((Element) node);
                         if (change != null) {
                             changes.add(change);
                         }

@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.PrinterDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = PrinterPrinterStatus.COMMAND_NAME, summary = PrinterPrinterStatus.SUMMARY,
         commandTag = PrinterPrinterStatus.COMMAND_NAME)
-public class PrinterPrinterStatus extends AbstractG2SCommand implements EgmResponse {
+public class PrinterPrinterStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "printerStatus";
     public static final String SUMMARY = "printer.printerStatus";
@@ -116,6 +117,12 @@ public class PrinterPrinterStatus extends AbstractG2SCommand implements EgmRespo
     /** The status the command carries. */
     public PrinterDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public PrinterDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

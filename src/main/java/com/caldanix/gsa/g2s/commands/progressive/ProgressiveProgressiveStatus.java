@@ -13,6 +13,8 @@ import com.caldanix.gsa.g2s.core.types.G2sDom;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceStatus;
+import com.caldanix.gsa.g2s.devices.AbstractDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -22,16 +24,18 @@ import org.w3c.dom.Element;
 @AnnotationGSACommand(frameKey = ProgressiveProgressiveStatus.COMMAND_NAME,
         summary = ProgressiveProgressiveStatus.SUMMARY,
         commandTag = ProgressiveProgressiveStatus.COMMAND_NAME)
-public class ProgressiveProgressiveStatus extends AbstractG2SCommand implements EgmResponse {
+public class ProgressiveProgressiveStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "progressiveStatus";
     public static final String SUMMARY = "progressive.progressiveStatus";
 
     private ProgressiveDeviceStatusImpl status;
+    private final AbstractDevice.DeviceStatus deviceStatus = new AbstractDevice.DeviceStatus();
 
     public ProgressiveProgressiveStatus(final G2sMessage message) {
         super(message);
         final Element node = message.getCommandNode();
+        this.deviceStatus.update(node);
         this.status = new ProgressiveDeviceStatusImpl(node);
     }
 
@@ -39,6 +43,9 @@ public class ProgressiveProgressiveStatus extends AbstractG2SCommand implements 
             final G2sCommandDestination destination, final G2sDeviceIdentifier device,
             final ProgressiveDeviceStatus status) {
         super(schemaVersion, request, destination, device);
+        if (device instanceof AbstractDevice) {
+            G2sBeanXml.copy(((AbstractDevice) device).getDeviceStatus(), this.deviceStatus);
+        }
         this.status = new ProgressiveDeviceStatusImpl(status);
     }
 
@@ -98,8 +105,17 @@ public class ProgressiveProgressiveStatus extends AbstractG2SCommand implements 
         return this.status;
     }
 
+    /** The status attributes every device class has (configuration id, enabled and locked flags). */
+    @Override
+    public AbstractDevice.DeviceStatus getDeviceStatus() {
+        return this.deviceStatus;
+    }
+
     @Override
     protected void writeCommand(final Element commandElement) {
+        G2sXml.write(commandElement, "configurationId", this.deviceStatus.getConfigurationId());
+        G2sXml.write(commandElement, "configComplete", this.deviceStatus.isConfigComplete());
+        G2sXml.write(commandElement, "configDateTime", this.deviceStatus.getConfigDateTime());
         this.status.writeTo(commandElement);
     }
 }

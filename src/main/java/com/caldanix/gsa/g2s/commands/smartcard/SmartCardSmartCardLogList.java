@@ -4,14 +4,8 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
-import com.caldanix.gsa.g2s.core.enums.IdReaderType;
-import com.caldanix.gsa.g2s.core.enums.ScDirection;
-import com.caldanix.gsa.g2s.core.enums.ScException;
-import com.caldanix.gsa.g2s.core.enums.ScState;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
-import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
-import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
@@ -20,7 +14,6 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.smartcard.SmartCardLogEntry;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -44,125 +37,42 @@ public class SmartCardSmartCardLogList extends AbstractG2SCommand implements Egm
      */
     public static class SmartCardLogEntryImpl extends SmartCardLogEntry {
 
-        private final SmartCardLogEntry values;
         private final long sequenceNumber;
-        private final G2sAmount reqAmt;
-        private final G2sAmount tranAmt;
 
         /** Reads the attributes of the element. */
         public SmartCardLogEntryImpl(final Element node) {
-            super();
-            this.values = SmartCardLogEntry.fromElement(node);
+            super(SmartCardLogEntry.fromElement(node));
             this.sequenceNumber = G2sXml.readLong(node, "logSequence");
-            setTransactionId(G2sXml.readLong(node, "transactionId"));
-            this.reqAmt = readAmount(node, "req");
-            this.tranAmt = readAmount(node, "tran");
         }
 
         public G2sMeterValue getReqCashableAmt() {
-            return this.reqAmt.getCashableAmount();
+            return getReqAmt().getCashableAmount();
         }
 
         public G2sMeterValue getReqPromoAmt() {
-            return this.reqAmt.getPromoAmount();
+            return getReqAmt().getPromoAmount();
         }
 
         public G2sMeterValue getReqNonCashAmt() {
-            return this.reqAmt.getNonCashAmount();
+            return getReqAmt().getNonCashAmount();
         }
 
         public G2sMeterValue getTranCashableAmt() {
-            return this.tranAmt.getCashableAmount();
+            return getTranAmt().getCashableAmount();
         }
 
         public G2sMeterValue getTranPromoAmt() {
-            return this.tranAmt.getPromoAmount();
+            return getTranAmt().getPromoAmount();
         }
 
         public G2sMeterValue getTranNonCashAmt() {
-            return this.tranAmt.getNonCashAmount();
+            return getTranAmt().getNonCashAmount();
         }
 
         @Override
         public long getSequenceNumber() {
             return this.sequenceNumber;
         }
-
-        @Override
-        public String getAccountId() {
-            return this.values.getAccountId();
-        }
-
-        @Override
-        public String getCardSerialNumber() {
-            return this.values.getCardSerialNumber();
-        }
-
-        @Override
-        public DeviceId getDeviceId() {
-            return this.values.getDeviceId();
-        }
-
-        @Override
-        public ScDirection getDirection() {
-            return this.values.getDirection();
-        }
-
-        @Override
-        public Calendar getExpireDateTime() {
-            return this.values.getExpireDateTime();
-        }
-
-        @Override
-        public String getIdNumber() {
-            return this.values.getIdNumber();
-        }
-
-        @Override
-        public IdReaderType getIdReaderType() {
-            return this.values.getIdReaderType();
-        }
-
-        @Override
-        public String getPlayerId() {
-            return this.values.getPlayerId();
-        }
-
-        @Override
-        public G2sAmount getReqAmt() {
-            return this.reqAmt;
-        }
-
-        @Override
-        public long getRequestId() {
-            return this.values.getRequestId();
-        }
-
-        @Override
-        public ScState getScState() {
-            return this.values.getScState();
-        }
-
-        @Override
-        public ScException getSmartCardException() {
-            return this.values.getSmartCardException();
-        }
-
-        @Override
-        public G2sAmount getTranAmt() {
-            return this.tranAmt;
-        }
-
-        @Override
-        public Calendar getTransferDateTime() {
-            return this.values.getTransferDateTime();
-        }
-
-        @Override
-        public boolean isExpireCredits() {
-            return this.values.isExpireCredits();
-        }
-
     }
 
     public SmartCardSmartCardLogList(final G2sMessage message) {
@@ -196,28 +106,6 @@ public class SmartCardSmartCardLogList extends AbstractG2SCommand implements Egm
         return sorted;
     }
 
-    /** Reads the amounts {@code prefixCashableAmt}, {@code prefixPromoAmt} and {@code prefixNonCashAmt}; absent ones
-     * are zero. */
-    static G2sAmount readAmount(final Element node, final String prefix) {
-        return G2sAmount.getInstance(orZero(G2sXml.readMeterValue(node, prefix + "CashableAmt")),
-                orZero(G2sXml.readMeterValue(node, prefix + "PromoAmt")), orZero(G2sXml.readMeterValue(node,
-                        prefix + "NonCashAmt")));
-    }
-
-    /** Writes an amount as the attributes {@code prefixCashableAmt}, {@code prefixPromoAmt} and {@code
-     * prefixNonCashAmt}. */
-    static void writeAmount(final Element node, final String prefix, final G2sAmount amount) {
-        if (amount != null) {
-            G2sXml.write(node, prefix + "CashableAmt", amount.getCashableAmount());
-            G2sXml.write(node, prefix + "PromoAmt", amount.getPromoAmount());
-            G2sXml.write(node, prefix + "NonCashAmt", amount.getNonCashAmount());
-        }
-    }
-
-    private static G2sMeterValue orZero(final G2sMeterValue value) {
-        return (value == null) ? G2sMeterValue.ZERO : value;
-    }
-
     private static List<SmartCardLogEntry> readLog(final Element node) {
         final List<SmartCardLogEntry> result = new ArrayList<>();
         for (final Element child : G2sXml.children(node, "smartCardLog")) {
@@ -233,8 +121,6 @@ public class SmartCardSmartCardLogList extends AbstractG2SCommand implements Egm
             G2sXml.write(child, "logSequence", entry.getSequenceNumber());
             G2sXml.write(child, "transactionId", entry.getTransactionId());
             entry.writeTo(child);
-            writeAmount(child, "req", entry.getReqAmt());
-            writeAmount(child, "tran", entry.getTranAmt());
         }
     }
 }

@@ -11,6 +11,7 @@ import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcDeviceSpcLevelStatus;
 import com.caldanix.gsa.g2s.devices.SpcDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = SpcSpcStatus.COMMAND_NAME, summary = SpcSpcStatus.SUMMARY,
         commandTag = SpcSpcStatus.COMMAND_NAME)
-public class SpcSpcStatus extends AbstractG2SCommand implements EgmResponse {
+public class SpcSpcStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "spcStatus";
     public static final String SUMMARY = "spc.spcStatus";
@@ -90,6 +91,12 @@ public class SpcSpcStatus extends AbstractG2SCommand implements EgmResponse {
     /** The status the command carries. */
     public SpcDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public SpcDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

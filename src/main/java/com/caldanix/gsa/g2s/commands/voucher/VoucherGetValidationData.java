@@ -50,6 +50,11 @@ public class VoucherGetValidationData extends AbstractG2SCommand implements EgmR
         long getValidationListId();
 
         int getNumValidationIds();
+
+        /** True when the EGM's validation list has expired (its ids may no longer be used); false by default. */
+        default boolean isValidationIdListExpired() {
+            return false;
+        }
     }
 
     /** The request the command carries. */

@@ -74,6 +74,7 @@ public class VoucherIssueVoucher extends AbstractG2SCommand implements EgmReques
         private final long voucherSequence;
         private final VoucherSource voucherSource;
         private final boolean largeWin;
+        private final boolean expireCredits;
 
         DecodedVoucherIssueRequest(final Element element) {
             this.creditType = G2sXml.readEnum(element, "creditType", CreditType::getInstance);
@@ -92,6 +93,12 @@ public class VoucherIssueVoucher extends AbstractG2SCommand implements EgmReques
             this.voucherSequence = G2sXml.readLong(element, "voucherSequence");
             this.voucherSource = G2sXml.readEnum(element, "voucherSource", VoucherSource::getInstance);
             this.largeWin = G2sXml.readBoolean(element, "largeWin");
+            this.expireCredits = G2sXml.readBoolean(element, "expireCredits");
+        }
+
+        @Override
+        public boolean isExpireCredits() {
+            return this.expireCredits;
         }
 
         @Override
@@ -215,6 +222,7 @@ public class VoucherIssueVoucher extends AbstractG2SCommand implements EgmReques
         G2sXml.write(commandElement, "creditType", this.voucherIssueRequest.getCreditType());
         G2sXml.write(commandElement, "egmAction", this.voucherIssueRequest.getEGMAction());
         G2sXml.write(commandElement, "egmException", this.voucherIssueRequest.getEGMException());
+        G2sXml.write(commandElement, "expireCredits", this.voucherIssueRequest.isExpireCredits());
         G2sXml.write(commandElement, "expireDateTime", this.voucherIssueRequest.getExpireDateTime());
         G2sXml.write(commandElement, "expireDays", this.voucherIssueRequest.getExpireDays());
         G2sXml.write(commandElement, "idNumber", this.voucherIssueRequest.getIdNumber());

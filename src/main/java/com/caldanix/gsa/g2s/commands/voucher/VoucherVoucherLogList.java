@@ -7,6 +7,8 @@ import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.enums.CreditType;
 import com.caldanix.gsa.g2s.core.enums.EGMAction;
 import com.caldanix.gsa.g2s.core.enums.G2SVoucherEgmException;
+import com.caldanix.gsa.g2s.core.enums.G2SVoucherHostException;
+import com.caldanix.gsa.g2s.core.enums.HostAction;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.enums.VoucherAction;
 import com.caldanix.gsa.g2s.core.enums.VoucherSource;
@@ -162,6 +164,16 @@ public class VoucherVoucherLogList extends AbstractG2SCommand implements EgmResp
         @Override
         public G2sMeterValue getVoucherAmount() {
             return this.read.getVoucherAmount();
+        }
+
+        @Override
+        public HostAction getHostAction() {
+            return this.read.getHostAction();
+        }
+
+        @Override
+        public G2SVoucherHostException getHostException() {
+            return this.read.getHostException();
         }
 
         @Override

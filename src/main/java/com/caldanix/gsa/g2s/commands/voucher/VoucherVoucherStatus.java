@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.VoucherDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = VoucherVoucherStatus.COMMAND_NAME, summary = VoucherVoucherStatus.SUMMARY,
         commandTag = VoucherVoucherStatus.COMMAND_NAME)
-public class VoucherVoucherStatus extends AbstractG2SCommand implements EgmResponse {
+public class VoucherVoucherStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "voucherStatus";
     public static final String SUMMARY = "voucher.voucherStatus";
@@ -86,6 +87,12 @@ public class VoucherVoucherStatus extends AbstractG2SCommand implements EgmRespo
     /** The status the command carries. */
     public VoucherDeviceStatusImpl getStatus() {
         return this.status;
+    }
+
+    /** The status the command carries, for the host's configuration check. */
+    @Override
+    public VoucherDeviceStatusImpl getDeviceStatus() {
+        return getStatus();
     }
 
     @Override

@@ -71,6 +71,7 @@ public class WatGetWatAccounts extends AbstractG2SCommand implements EgmRequest,
         return this.playerId;
     }
 
+    @Override
     public G2sKeyPairId getKeyPairId() {
         return this.keyPairId;
     }
@@ -79,6 +80,7 @@ public class WatGetWatAccounts extends AbstractG2SCommand implements EgmRequest,
         return this.idReaderType;
     }
 
+    @Override
     public String getAuthCode() {
         return this.authCode;
     }

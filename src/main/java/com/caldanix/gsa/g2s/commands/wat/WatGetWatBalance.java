@@ -82,10 +82,12 @@ public class WatGetWatBalance extends AbstractG2SCommand implements EgmRequest, 
         return this.accountId;
     }
 
+    @Override
     public G2sKeyPairId getKeyPairId() {
         return this.keyPairId;
     }
 
+    @Override
     public String getAuthCode() {
         return this.authCode;
     }

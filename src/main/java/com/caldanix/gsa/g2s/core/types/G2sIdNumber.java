@@ -40,9 +40,9 @@ public final class G2sIdNumber implements Comparable<G2sIdNumber>, Displayable, 
         return this.idReaderType;
     }
 
-    /** The reader type facet and the number, e.g. {@code G2S_magCard:12345678}. */
+    /** The number and the reader type facet, e.g. {@code 12345678:G2S_magCard}, as the ID database keys its records. */
     public String getKey() {
-        return this.idReaderType.getFacet() + ":" + this.idNumber;
+        return this.idNumber + ":" + this.idReaderType.getFacet();
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.caldanix.gsa.g2s.core.types.HostId;
  */
 public class G2sAuthorizeItemImpl implements G2sAuthorizeItem {
 
-    private final HostId hostId;
-    private final String hostIdText;
-    private final TimeoutAction timeoutAction;
-    private final Calendar timeoutDate;
+    private volatile HostId hostId;
+    private volatile String hostIdText;
+    private volatile TimeoutAction timeoutAction;
+    private volatile Calendar timeoutDate;
 
     public G2sAuthorizeItemImpl(final HostId hostId, final TimeoutAction timeoutAction, final Calendar timeoutDate) {
         this(hostId, String.valueOf(hostId.getValue()), timeoutAction, timeoutDate);
@@ -75,5 +75,21 @@ public class G2sAuthorizeItemImpl implements G2sAuthorizeItem {
         G2sXml.write(element, "hostId", this.hostIdText);
         G2sXml.write(element, "timeoutAction", this.timeoutAction);
         G2sXml.write(element, "timeoutDate", this.timeoutDate);
+    }
+
+    /** Sets the host that must authorize (an editor changing the item). */
+    public void setHostId(final HostId hostId) {
+        this.hostId = hostId;
+        this.hostIdText = (hostId == null) ? "" : String.valueOf(hostId.getValue());
+    }
+
+    /** Sets what happens when the host does not answer in time. */
+    public void setTimeoutAction(final TimeoutAction timeoutAction) {
+        this.timeoutAction = timeoutAction;
+    }
+
+    /** Sets until when to wait, or null to wait forever. */
+    public void setTimeoutDate(final Calendar timeoutDate) {
+        this.timeoutDate = timeoutDate;
     }
 }

@@ -3,8 +3,8 @@ package com.caldanix.gsa.g2s.datamodel.bindings;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * An EGM's transaction log of one kind: it keeps the newest entries up to its maximum size, numbers each entry it
@@ -162,7 +162,9 @@ public class GenericEgmLog<T extends G2sLogEntry> {
             return 0;
         }
         try {
-            final Object value = request.getClass().getMethod(getter).invoke(request);
+            final java.lang.reflect.Method method = request.getClass().getMethod(getter);
+            method.setAccessible(true);
+            final Object value = method.invoke(request);
             return value instanceof Number ? ((Number) value).longValue() : 0;
         } catch (final NoSuchMethodException e) {
             return 0;

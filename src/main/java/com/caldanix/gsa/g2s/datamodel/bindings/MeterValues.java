@@ -32,4 +32,18 @@ abstract class MeterValues {
     public SimpleMeter update(final String meterName, final long delta) {
         return update(meterName, G2sMeterValue.getInstance(delta));
     }
+
+    /** The value of the meter, 0 when it was never touched. */
+    public synchronized G2sMeterValue getMeterValue(final String meterName) {
+        return this.meters.getOrDefault(meterName, G2sMeterValue.ZERO);
+    }
+
+    /** The meters touched so far, in the order first touched. */
+    public synchronized java.util.List<SimpleMeter> getSimpleMeters() {
+        final java.util.List<SimpleMeter> result = new java.util.ArrayList<>();
+        for (final Map.Entry<String, G2sMeterValue> entry : this.meters.entrySet()) {
+            result.add(new SimpleMeter(entry.getKey(), entry.getValue()));
+        }
+        return result;
+    }
 }

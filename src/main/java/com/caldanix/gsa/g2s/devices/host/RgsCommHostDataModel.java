@@ -173,6 +173,17 @@ public class RgsCommHostDataModel {
     }
 
     /**
+     * Creates a model of hosts and devices an editor changed.
+     *
+     * @param hosts the hosts
+     * @param devices the devices
+     */
+    public RgsCommHostDataModel(final Collection<RgsHost> hosts, final Collection<RgsCommConfigDevice> devices) {
+        this.hosts.addAll(hosts);
+        this.devices.addAll(devices);
+    }
+
+    /**
      * Gets the hosts (the live list, in host index order as given).
      *
      * @return the hosts

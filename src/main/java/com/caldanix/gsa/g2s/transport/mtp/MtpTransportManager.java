@@ -219,6 +219,9 @@ public class MtpTransportManager extends LoggerProvider {
     public APICallResult join(final G2sCommsManager commsManager, final MulticastId multicastId,
             final MulticastLocation multicastLocation, final DeviceClass deviceClass, final DeviceId deviceId,
             final String comment) {
+        if (!multicastLocation.isValid()) {
+            return new APICallResult("Not a multicast location: " + multicastLocation, "G2S_CMX006");
+        }
         if (!isMulticastInfoUnique(multicastId, multicastLocation)) {
             return new APICallResult("Multicast id " + multicastId + " and location " + multicastLocation
                     + " clash with another group", "G2S_CMX005");
@@ -253,7 +256,7 @@ public class MtpTransportManager extends LoggerProvider {
                     + command.getMulticastLocation() + " clash with another group", "G2S_CMX005");
         }
         final APICallResult result = request(commsManager, command, command.getComment());
-        if (automate && !result.isError()) {
+        if (automate && !result.isError() && command.getMulticastLocation().isValid()) {
             final CMtpCoordination coordination = (command.getSecurityParams() != null)
                     ? command.getSecurityParams() : MTPCore.createMTPCoordination();
             final Group group = this.groups.computeIfAbsent(command.getMulticastId(),
@@ -375,7 +378,7 @@ public class MtpTransportManager extends LoggerProvider {
      */
     public APICallResult post(final AbstractG2SCommand command) throws IOException {
         final Group group = this.groups.get(command.getMulticastId());
-        if (group == null) {
+        if ((group == null) || !group.location.isValid()) {
             return new APICallResult("Unknown multicast group " + command.getMulticastId(), "G2S_CMX006");
         }
         final long messageId = group.nextMessageId.getAndIncrement();

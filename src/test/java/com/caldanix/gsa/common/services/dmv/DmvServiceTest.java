@@ -21,6 +21,7 @@ class DmvServiceTest {
     @Test
     void capturedSnapshotsAreComparedByNameAndDeletedById() {
         final DmvService service = new DmvService(new DmvServiceConfig());
+        service.init();
         final DmvServiceApi api = service.getApi();
         final EgmId egmId = EgmId.getInstance("CDX_0001");
         final ModelRepository repository = new ModelRepository();

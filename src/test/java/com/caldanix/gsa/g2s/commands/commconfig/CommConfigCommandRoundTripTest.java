@@ -84,7 +84,8 @@ class CommConfigCommandRoundTripTest {
 
         final CommConfigDeviceCommConfigHostImpl sameIndex =
                 new CommConfigDeviceCommConfigHostImpl(1, HostId.getInstance(8), "http://127.0.0.1:31102/g2s", true);
-        final CommConfigSetCommChange twice = new CommConfigSetCommChange(COMM_CONFIG, change(902L, List.of(host, sameIndex)));
+        final CommConfigSetCommChange twice = new CommConfigSetCommChange(COMM_CONFIG, change(902L, List.of(host,
+                sameIndex)));
         assertEquals("G2S_CCX018", twice.validate(new SmartEgmConfig(EgmId.getInstance("CDX_0001"),
                 "http://127.0.0.1:31201/g2s", SCHEMA)).getArgument());
     }

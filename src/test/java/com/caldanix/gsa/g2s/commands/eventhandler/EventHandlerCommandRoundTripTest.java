@@ -155,10 +155,17 @@ class EventHandlerCommandRoundTripTest {
             this.transactionInfo = transactionInfo;
         }
 
+        @Override
+        public Collection<EventHandlerEventReportFast.FastMeterInfo> getMeterInfo() {
+            return Collections.emptyList();
+        }
+
+        @Override
         public Collection<EventHandlerEventReportFast.FastStatusInfo> getDeviceStatuses() {
             return List.of(this.statusInfo);
         }
 
+        @Override
         public Collection<EventHandlerEventReportFast.FastTransactionInfo> getTransactionInfo() {
             return List.of(this.transactionInfo);
         }

@@ -30,7 +30,8 @@ import org.junit.jupiter.api.Test;
 class OptionConfigCommandRoundTripTest {
 
     private static final G2SSchemaVersion SCHEMA = G2SSchemaVersion.getDefault();
-    private static final G2sCommandDevice OPTION_CONFIG = G2sCommandDevice.of(DeviceClass.OPTION_CONFIG, DeviceId.FIRST);
+    private static final G2sCommandDevice OPTION_CONFIG = G2sCommandDevice.of(DeviceClass.OPTION_CONFIG,
+            DeviceId.FIRST);
 
     private static AbstractG2SCommand reread(final AbstractG2SCommand command) throws Exception {
         command.setHostId(HostId.getInstance(3));
@@ -40,14 +41,16 @@ class OptionConfigCommandRoundTripTest {
 
     @Test
     void enterOptionConfigModeAndTheModeStatusKeepTheirValues() throws Exception {
-        final OptionConfigEnterOptionConfigMode request = new OptionConfigEnterOptionConfigMode(OPTION_CONFIG, false, "",
+        final OptionConfigEnterOptionConfigMode request = new OptionConfigEnterOptionConfigMode(OPTION_CONFIG, false,
+                "",
                 DisableCondition.IMMEDIATE, false);
         request.setSessionId(61L);
         final OptionConfigEnterOptionConfigMode readRequest = (OptionConfigEnterOptionConfigMode) reread(request);
         assertFalse(readRequest.isEnable());
         assertEquals(DisableCondition.IMMEDIATE, readRequest.getDisableCondition());
 
-        final OptionConfigDevice.OptionConfigDeviceStatusImpl status = new OptionConfigDevice.OptionConfigDeviceStatusImpl();
+        final OptionConfigDevice.OptionConfigDeviceStatusImpl status =
+                new OptionConfigDevice.OptionConfigDeviceStatusImpl();
         status.setOptionConfigModeStatus(true);
         status.setEgmLocked(true);
         final OptionConfigOptionConfigModeStatus readResponse = (OptionConfigOptionConfigModeStatus) reread(

@@ -113,7 +113,8 @@ public class RgsDeviceOption {
                 this.minSelections = G2sXml.readInt(element, "minSelections");
                 this.maxSelections = G2sXml.readInt(element, "maxSelections");
                 final Element parameters = first(element, "optionParameters");
-                this.parameterTypes = (parameters == null) ? new RgsParameterTypeMap() : new RgsParameterTypeMap(parameters);
+                this.parameterTypes = (parameters == null) ? new RgsParameterTypeMap()
+                        : new RgsParameterTypeMap(parameters);
                 final Element current = first(element, "optionCurrentValues");
                 this.parameterValues = (current == null) ? new RgsOptionValueMap()
                         : new RgsOptionValueMap(current, this.parameterTypes);

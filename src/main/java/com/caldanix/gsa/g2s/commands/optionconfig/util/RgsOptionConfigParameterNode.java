@@ -35,15 +35,23 @@ public class RgsOptionConfigParameterNode {
         this.definition = definition;
     }
 
-    /** True when an entry may be added under this node (a list of entries below its maximum). */
-    public boolean canAdd() {
-        return this.nodeType == RgsOptionConfigNodeType.GROUP_ID && liveChildren() < this.maxEntries;
+    /**
+     * True when an entry may be added under this node: it is a list of entries and holds fewer than its maximum.
+     *
+     * @param childrenCount the number of entries the list shows
+     */
+    public boolean canAdd(final int childrenCount) {
+        return this.nodeType == RgsOptionConfigNodeType.GROUP_ID && childrenCount < this.maxEntries;
     }
 
-    /** True when this node is an entry of a list that keeps at least its minimum once it is gone. */
-    public boolean canDelete() {
+    /**
+     * True when this node may be deleted: it is an entry of a list that keeps at least its minimum without it.
+     *
+     * @param siblingsCount the number of entries the list shows, this one included
+     */
+    public boolean canDelete(final int siblingsCount) {
         return this.parent != null && this.parent.nodeType == RgsOptionConfigNodeType.GROUP_ID && !this.deleted
-                && this.parent.liveChildren() > this.parent.minEntries;
+                && siblingsCount > this.parent.minEntries;
     }
 
     /** True when a host may change the parameter. */
@@ -159,15 +167,5 @@ public class RgsOptionConfigParameterNode {
     void setEntryBounds(final int minEntries, final int maxEntries) {
         this.minEntries = minEntries;
         this.maxEntries = maxEntries;
-    }
-
-    private int liveChildren() {
-        int count = 0;
-        for (final RgsOptionConfigParameterNode child : this.children) {
-            if (!child.deleted) {
-                count++;
-            }
-        }
-        return count;
     }
 }

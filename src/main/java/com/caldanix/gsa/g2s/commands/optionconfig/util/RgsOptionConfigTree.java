@@ -58,7 +58,7 @@ abstract class RgsOptionConfigTree implements RgsOptionConfigFacade {
 
     @Override
     public synchronized void addChildNodes(final RgsOptionConfigParameterNode node) {
-        if (node == null || !node.canAdd()) {
+        if (node == null || !node.canAdd(liveChildren(node))) {
             return;
         }
         RgsOptionConfigParameterNode last = null;
@@ -175,6 +175,16 @@ abstract class RgsOptionConfigTree implements RgsOptionConfigFacade {
         for (final RgsOptionConfigParameterNode child : node.getChildren()) {
             markValuesNew(child);
         }
+    }
+
+    private static int liveChildren(final RgsOptionConfigParameterNode node) {
+        int count = 0;
+        for (final RgsOptionConfigParameterNode child : node.getChildren()) {
+            if (!child.isDeleted()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private boolean isModified(final RgsOptionConfigParameterNode node) {

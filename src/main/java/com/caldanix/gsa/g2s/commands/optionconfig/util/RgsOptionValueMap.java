@@ -64,13 +64,15 @@ public class RgsOptionValueMap {
         static RgsBaseOptionValue of(final Element element, final RgsParameterTypeMap types) {
             final String name = (element.getLocalName() != null) ? element.getLocalName() : element.getTagName();
             final String paramId = G2sXml.readString(element, "paramId");
-            final RgsParameterTypeMap.RgsBaseOptionParameter defined = (types == null) ? null : types.getParameter(paramId);
+            final RgsParameterTypeMap.RgsBaseOptionParameter defined = (types == null) ? null
+                    : types.getParameter(paramId);
             final RgsParameterTypeMap.RgsBaseOptionParameter type =
                     (defined != null) ? defined : RgsParameterTypeMap.RgsBaseOptionParameter.ofValue(element);
             final String text = element.getTextContent();
             switch (name.substring(name.indexOf(':') + 1)) {
                 case "booleanValue":
-                    return new RgsBooleanOptionValue(paramId, type, "true".equals(text.trim()) || "1".equals(text.trim()));
+                    return new RgsBooleanOptionValue(paramId, type, "true".equals(text.trim())
+                            || "1".equals(text.trim()));
                 case "integerValue":
                     return new RgsIntegerOptionValue(paramId, type, Long.parseLong(text.trim()));
                 case "decimalValue":

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.bonus;
 
+import com.caldanix.gsa.g2s.commands.bonus.BonusCommitBonusAck;
 import com.caldanix.gsa.g2s.core.enums.BonusException;
 import com.caldanix.gsa.g2s.core.enums.BonusModes;
 import com.caldanix.gsa.g2s.core.enums.BonusPayMethod;
@@ -36,6 +37,31 @@ public class BonusLogEntry extends G2sLogEntry {
     private String idNumber;
     private IdReaderType idReaderType;
     private String playerId;
+
+    public BonusLogEntry() {
+    }
+
+    /** An entry of this log sequence and transaction. */
+    protected BonusLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
+    /** The entry of a bonus award the host set on the device: pending, nothing paid yet. */
+    public BonusLogEntry(final DeviceId deviceId, final BonusSetBonusAwardInfo award) {
+        super(award.getTransactionId());
+        this.deviceId = deviceId;
+        this.bonusId = award.getBonusId();
+        this.bonusMode = award.getBonusMode();
+        this.bonusAwardAmount = award.getBonusAwardAmount();
+        this.bonusPaidAmount = G2sMeterValue.ZERO;
+        this.bonusState = BonusState.PENDING;
+        this.creditType = award.getCreditType();
+        this.idReaderType = award.getIdReaderType();
+        this.idNumber = award.getIdNumber();
+        this.playerId = award.getPlayerId();
+        this.committedPayMethod = Optional.empty();
+        updateLastProcessed();
+    }
 
     public G2sMeterValue getAmountWagered() {
         return this.amountWagered;
@@ -159,9 +185,16 @@ public class BonusLogEntry extends G2sLogEntry {
         updateLastProcessed();
     }
 
+    /** The host acknowledged the commit of the bonus: the entry is acknowledged. */
+    public void update(final BonusCommitBonusAck ack) {
+        this.bonusState = BonusState.ACK;
+        updateLastProcessed();
+    }
+
     /** Reads the G2S attributes of this binding from its element. */
     public static BonusLogEntry fromElement(final Element element) {
-        final BonusLogEntry result = new BonusLogEntry();
+        final BonusLogEntry result = new BonusLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.amountWagered = G2sXml.readMeterValue(element, "amountWagered");
         result.bonusAwardAmount = G2sXml.readMeterValue(element, "bonusAwardAmount");
         result.bonusException = G2sXml.readEnum(element, "bonusException", G2SBonusException::getInstance);
@@ -183,21 +216,21 @@ public class BonusLogEntry extends G2sLogEntry {
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
-        G2sXml.write(element, "amountWagered", this.amountWagered);
-        G2sXml.write(element, "bonusAwardAmount", this.bonusAwardAmount);
-        G2sXml.write(element, "bonusException", this.bonusException);
-        G2sXml.write(element, "bonusGamesPaid", this.bonusGamesPaid);
-        G2sXml.write(element, "bonusGamesPlayed", this.bonusGamesPlayed);
-        G2sXml.write(element, "bonusId", this.bonusId);
-        G2sXml.write(element, "bonusMode", this.bonusMode);
-        G2sXml.write(element, "bonusPaidAmount", this.bonusPaidAmount);
-        G2sXml.write(element, "bonusState", this.bonusState);
-        G2sXml.write(element, "canceled", this.canceled);
-        G2sXml.write(element, "creditType", this.creditType);
-        G2sXml.write(element, "deviceId", this.deviceId);
-        G2sXml.write(element, "iGTBonusException", this.iGTBonusException);
-        G2sXml.write(element, "idNumber", this.idNumber);
-        G2sXml.write(element, "idReaderType", this.idReaderType);
-        G2sXml.write(element, "playerId", this.playerId);
+        G2sXml.write(element, "amountWagered", getAmountWagered());
+        G2sXml.write(element, "bonusAwardAmount", getBonusAwardAmount());
+        G2sXml.write(element, "bonusException", getBonusException());
+        G2sXml.write(element, "bonusGamesPaid", getBonusGamesPaid());
+        G2sXml.write(element, "bonusGamesPlayed", getBonusGamesPlayed());
+        G2sXml.write(element, "bonusId", getBonusId());
+        G2sXml.write(element, "bonusMode", getBonusMode());
+        G2sXml.write(element, "bonusPaidAmount", getBonusPaidAmount());
+        G2sXml.write(element, "bonusState", getBonusState());
+        G2sXml.write(element, "canceled", isCanceled());
+        G2sXml.write(element, "creditType", getCreditType());
+        G2sXml.write(element, "deviceId", getDeviceId());
+        G2sXml.write(element, "iGTBonusException", getIGTBonusException());
+        G2sXml.write(element, "idNumber", getIdNumber());
+        G2sXml.write(element, "idReaderType", getIdReaderType());
+        G2sXml.write(element, "playerId", getPlayerId());
     }
 }

@@ -40,6 +40,11 @@ public class CabinetDeviceProfile {
     private String timeZoneSupported;
     private String zoneId;
 
+    /** The id of the configuration the profile belongs to. */
+    public long getConfigurationId() {
+        return this.configurationId;
+    }
+
     public String getAreaId() {
         return this.areaId;
     }

@@ -1,37 +1,47 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.communications;
 
-import org.w3c.dom.Element;
-
+import com.caldanix.gsa.common.multicast.MulticastLocation;
+import com.caldanix.gsa.common.multicast.bindings.CMtpCoordination;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
+import org.w3c.dom.Element;
+
 /**
  * A multicast end point of a communications device ({@code joinMcast}): the group, the device class and device it
- * serves, and its security parameters.
+ * serves, where the group is sent (address and port) and its security parameters.
  */
 public class CommunicationsDeviceMulticastEndPoint implements CommunicationsDeviceMulticastEndPointId {
 
-    private String multicastDeviceClass;
-    private long multicastDeviceId;
+    private DeviceClass multicastDeviceClass;
+    private DeviceId multicastDeviceId;
     private MulticastId multicastId;
-    private String securityParams;
+    private MulticastLocation multicastLocation;
+    private CMtpCoordination securityParams;
 
-    /** Reads the {@code multicastId}, {@code deviceClass}, {@code deviceId} and {@code securityParams} attributes. */
+    /**
+     * Reads the {@code multicastId}, {@code deviceClass}, {@code deviceId} and {@code multicastLocation}
+     * attributes (the security parameters, a child element, are left to the command that carries them).
+     */
     public static CommunicationsDeviceMulticastEndPoint fromElement(final Element element) {
         final CommunicationsDeviceMulticastEndPoint result = new CommunicationsDeviceMulticastEndPoint();
         final String id = G2sXml.readString(element, "multicastId");
         result.multicastId = (id == null) ? null : new MulticastId(id);
-        result.multicastDeviceClass = G2sXml.readString(element, "deviceClass");
-        result.multicastDeviceId = G2sXml.readLong(element, "deviceId");
-        result.securityParams = G2sXml.readString(element, "securityParams");
+        final String deviceClass = G2sXml.readString(element, "deviceClass");
+        result.multicastDeviceClass = (deviceClass == null) ? null : DeviceClass.getInstance(deviceClass);
+        result.multicastDeviceId = G2sXml.readDeviceId(element, "deviceId");
+        final String location = G2sXml.readString(element, "multicastLocation");
+        result.multicastLocation = (location == null) ? null : new MulticastLocation(location);
         return result;
     }
 
-    public String getMulticastDeviceClass() {
+    public DeviceClass getMulticastDeviceClass() {
         return this.multicastDeviceClass;
     }
 
-    public long getMulticastDeviceId() {
+    public DeviceId getMulticastDeviceId() {
         return this.multicastDeviceId;
     }
 
@@ -40,16 +50,21 @@ public class CommunicationsDeviceMulticastEndPoint implements CommunicationsDevi
         return this.multicastId;
     }
 
-    public String getSecurityParams() {
+    public MulticastLocation getMulticastLocation() {
+        return this.multicastLocation;
+    }
+
+    public CMtpCoordination getSecurityParams() {
         return this.securityParams;
     }
 
-    /** Writes the {@code multicastId}, {@code deviceClass}, {@code deviceId} and {@code securityParams} attributes. */
+    /** Writes the {@code multicastId}, {@code deviceClass}, {@code deviceId} and {@code multicastLocation} attributes. */
     public void writeTo(final Element element) {
         G2sXml.write(element, "multicastId", (this.multicastId == null) ? null : this.multicastId.getValue());
         G2sXml.write(element, "deviceClass", this.multicastDeviceClass);
         G2sXml.write(element, "deviceId", this.multicastDeviceId);
-        G2sXml.write(element, "securityParams", this.securityParams);
+        G2sXml.write(element, "multicastLocation",
+                (this.multicastLocation == null) ? null : this.multicastLocation.getValue());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.deviceconfig;
 
+import com.caldanix.gsa.g2s.commands.deviceconfig.DeviceConfigSetDeviceChange;
 import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
 import com.caldanix.gsa.g2s.core.enums.AuthorizationState;
 import com.caldanix.gsa.g2s.core.enums.DisableCondition;
@@ -28,6 +29,25 @@ public class DeviceConfigChangeLogEntry extends G2sLogEntry {
     private boolean done;
     private Calendar endDateTime;
     private Calendar startDateTime;
+
+    public DeviceConfigChangeLogEntry() {
+    }
+
+    /** An entry of this log sequence and transaction. */
+    protected DeviceConfigChangeLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
+    /** The entry of a device change the host set, in this transaction: pending its authorization and apply time. */
+    public DeviceConfigChangeLogEntry(final long transactionId, final DeviceConfigSetDeviceChange change) {
+        super(transactionId);
+        this.configurationId = change.getConfigurationId();
+        this.applyCondition = change.getApplyCondition();
+        this.disableCondition = change.getDisableCondition();
+        this.startDateTime = change.getStartDateTime();
+        this.endDateTime = change.getEndDateTime();
+        this.changeStatus = G2sChangeStatus.PENDING;
+    }
 
     public ApplyCondition getApplyCondition() {
         return this.applyCondition;
@@ -90,7 +110,8 @@ public class DeviceConfigChangeLogEntry extends G2sLogEntry {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static DeviceConfigChangeLogEntry fromElement(final Element element) {
-        final DeviceConfigChangeLogEntry result = new DeviceConfigChangeLogEntry();
+        final DeviceConfigChangeLogEntry result = new DeviceConfigChangeLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.applyCondition = G2sXml.readEnum(element, "applyCondition", ApplyCondition::getInstance);
         result.authorized = G2sXml.readBoolean(element, "authorized");
         result.changeStatus = G2sXml.readEnum(element, "changeStatus", G2sChangeStatus::getInstance);
@@ -105,14 +126,14 @@ public class DeviceConfigChangeLogEntry extends G2sLogEntry {
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
-        G2sXml.write(element, "applyCondition", this.applyCondition);
-        G2sXml.write(element, "authorized", this.authorized);
-        G2sXml.write(element, "changeStatus", this.changeStatus);
-        G2sXml.write(element, "configurationId", this.configurationId);
-        G2sXml.write(element, "deviceChangeException", this.deviceChangeException);
-        G2sXml.write(element, "disableCondition", this.disableCondition);
-        G2sXml.write(element, "done", this.done);
-        G2sXml.write(element, "endDateTime", this.endDateTime);
-        G2sXml.write(element, "startDateTime", this.startDateTime);
+        G2sXml.write(element, "applyCondition", getApplyCondition());
+        G2sXml.write(element, "authorized", isAuthorized());
+        G2sXml.write(element, "changeStatus", getChangeStatus());
+        G2sXml.write(element, "configurationId", getConfigurationId());
+        G2sXml.write(element, "deviceChangeException", getDeviceChangeException());
+        G2sXml.write(element, "disableCondition", getDisableCondition());
+        G2sXml.write(element, "done", isDone());
+        G2sXml.write(element, "endDateTime", getEndDateTime());
+        G2sXml.write(element, "startDateTime", getStartDateTime());
     }
 }

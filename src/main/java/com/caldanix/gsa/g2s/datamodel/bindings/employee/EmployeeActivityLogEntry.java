@@ -2,10 +2,13 @@ package com.caldanix.gsa.g2s.datamodel.bindings.employee;
 
 import com.caldanix.gsa.g2s.core.enums.ActivityStates;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import java.util.Calendar;
 import org.w3c.dom.Element;
+import uber.prime.utils.DateUtil;
+import uber.prime.utils.TextUtil;
 
 /**
  * The G2S EmployeeActivityLogEntry data: its attributes, as carried in G2S XML.
@@ -18,6 +21,35 @@ public class EmployeeActivityLogEntry extends G2sLogEntry {
     private String idNumber;
     private IdReaderType idReaderType;
     private String pinValidationId;
+    private DeviceId deviceId;
+
+    protected EmployeeActivityLogEntry() {
+    }
+
+    /**
+     * An activity an employee has just reported at the EGM, with the card in the ID reader and the PIN
+     * validation that authorized it.
+     *
+     * @param deviceId the employee device
+     * @param transactionId the transaction id the EGM gave the activity
+     * @param idReaderType the kind of ID reader
+     * @param idNumber the id read
+     * @param activityCode the activity
+     * @param activityComment the employee's comment
+     * @param pinValidationId the PIN validation, written as hex
+     */
+    public EmployeeActivityLogEntry(final DeviceId deviceId, final long transactionId,
+            final IdReaderType idReaderType, final String idNumber, final String activityCode,
+            final String activityComment, final byte[] pinValidationId) {
+        super(transactionId);
+        this.deviceId = deviceId;
+        this.idReaderType = idReaderType;
+        this.idNumber = idNumber;
+        this.activityCode = activityCode;
+        this.activityComment = activityComment;
+        this.activityDateTime = DateUtil.newInstance();
+        this.pinValidationId = TextUtil.toHexString(pinValidationId, Integer.MAX_VALUE);
+    }
 
     public String getActivityCode() {
         return this.activityCode;
@@ -29,6 +61,15 @@ public class EmployeeActivityLogEntry extends G2sLogEntry {
 
     public Calendar getActivityDateTime() {
         return this.activityDateTime;
+    }
+
+    /** The employee device; null for an entry read from XML. */
+    public DeviceId getDeviceId() {
+        return this.deviceId;
+    }
+
+    public ActivityStates getActivityState() {
+        return this.activityState;
     }
 
     public String getIdNumber() {

@@ -2,12 +2,14 @@ package com.caldanix.gsa.g2s.datamodel.bindings.employee;
 
 import com.caldanix.gsa.g2s.core.enums.EmployeeState;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import org.w3c.dom.Element;
+import uber.prime.utils.DateUtil;
 
 /**
  * The G2S EmployeeLogEntry data: its attributes, as carried in G2S XML.
@@ -20,6 +22,35 @@ public class EmployeeLogEntry extends G2sLogEntry {
     private IdReaderType idReaderType;
     private Calendar startDateTime;
     private Calendar stopDateTime;
+    private DeviceId deviceId;
+
+    protected EmployeeLogEntry() {
+    }
+
+    /**
+     * An employee session that has just begun: open, with no meters yet.
+     *
+     * @param deviceId the employee device
+     * @param transactionId the transaction id the EGM gave the session
+     * @param idReaderType the kind of ID reader
+     * @param idNumber the id read
+     * @param employeeId the employee, as the ID reader knows it
+     */
+    public EmployeeLogEntry(final DeviceId deviceId, final long transactionId, final IdReaderType idReaderType,
+            final String idNumber, final String employeeId) {
+        super(transactionId);
+        this.deviceId = deviceId;
+        this.idReaderType = idReaderType;
+        this.idNumber = idNumber;
+        this.employeeId = employeeId;
+        this.employeeState = EmployeeState.SESSION_OPEN;
+        this.startDateTime = DateUtil.newInstance();
+    }
+
+    /** The employee device; null for an entry read from XML. */
+    public DeviceId getDeviceId() {
+        return this.deviceId;
+    }
 
     public String getEmployeeId() {
         return this.employeeId;
@@ -56,7 +87,7 @@ public class EmployeeLogEntry extends G2sLogEntry {
 
     /** Closes the session now. */
     public void endSession() {
-        this.stopDateTime = Calendar.getInstance();
+        this.stopDateTime = DateUtil.newInstance();
         this.employeeState = EmployeeState.SESSION_CLOSED;
     }
 

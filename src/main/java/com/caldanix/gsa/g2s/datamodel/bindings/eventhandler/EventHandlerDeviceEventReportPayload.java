@@ -15,6 +15,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.DeviceIdentifierImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeter;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterCurrencyMeter;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterDeviceMeter;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterGameDenomMeter;
@@ -99,9 +100,40 @@ public class EventHandlerDeviceEventReportPayload {
         return result;
     }
 
-    /** True when the report is of this event code. */
-    public boolean isEvent(final String eventCode) {
-        return eventCode.equals(getEventCode());
+    /**
+     * The device meter of this name that the report's meters give for this device, or null when the report carries
+     * no such meter (or its meters cannot be read).
+     */
+    public SimpleMeter getSimpleMeter(final DeviceClass deviceClass, final DeviceId deviceId, final String meterName) {
+        try {
+            for (final DeviceMeters meters : getMeterInfo()) {
+                for (final MeterInfo info : meters.getMeterInfo()) {
+                    for (final MeterDeviceMeter deviceMeter : info.getDeviceMeters()) {
+                        final G2sDeviceIdentifier meterDevice = deviceMeter.getDevice();
+                        if (meterDevice.getDeviceClass() == deviceClass && deviceId.equals(meterDevice.getDeviceId())) {
+                            final SimpleMeter meter = deviceMeter.getSimpleMeter(meterName);
+                            if (meter != null) {
+                                return meter;
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (final EventHandlerDeviceEventReportPayloadException e) {
+            return null;
+        }
+        return null;
+    }
+
+    /** True when the report is of one of these event codes. */
+    public boolean isEvent(final String... eventCodes) {
+        final String eventCode = getEventCode();
+        for (final String code : eventCodes) {
+            if (code.equals(eventCode)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Element firstChild(final Element element) throws EventHandlerDeviceEventReportPayloadException {

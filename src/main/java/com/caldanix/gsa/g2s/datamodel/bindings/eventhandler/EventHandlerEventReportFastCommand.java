@@ -3,11 +3,12 @@ package com.caldanix.gsa.g2s.datamodel.bindings.eventhandler;
 import java.util.Calendar;
 import java.util.Collection;
 
+import com.caldanix.gsa.g2s.commands.eventhandler.EventHandlerEventReportFast;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 
 /**
- * An event report as the EGM builds it before sending: the event and the devices, meters and transactions it
- * names.
+ * An event report as the EGM builds it before sending: the event, the devices, meters and transactions it names,
+ * and the statuses, meters and log entries to send with it.
  */
 public interface EventHandlerEventReportFastCommand {
 
@@ -19,6 +20,9 @@ public interface EventHandlerEventReportFastCommand {
 
     G2sDeviceIdentifier getDevice();
 
+    /** The status of the devices to send with the event ({@code deviceList}); empty for none. */
+    Collection<EventHandlerEventReportFast.FastStatusInfo> getDeviceStatuses();
+
     String getEventCode();
 
     Calendar getEventDateTime();
@@ -27,7 +31,13 @@ public interface EventHandlerEventReportFastCommand {
 
     String getEventText();
 
+    /** The meters to send with the event ({@code meterList}); empty for none. */
+    Collection<EventHandlerEventReportFast.FastMeterInfo> getMeterInfo();
+
     long getTransactionId();
+
+    /** The log entries of the transactions to send with the event ({@code transactionList}); empty for none. */
+    Collection<EventHandlerEventReportFast.FastTransactionInfo> getTransactionInfo();
 
     /** True when the event is kept until the host acknowledges it. */
     boolean isPersisted();

@@ -13,7 +13,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
  * One verification in the GAT log ({@code gatLog}): the device, the verification id, when it was asked for, and
  * the state and result of each component.
  */
-public class GatLogEntry extends G2sLogEntry {
+public class GatLogEntry extends G2sLogEntry implements GatVerificationResultInterface {
 
     private final DeviceId deviceId;
     private final long verificationId;

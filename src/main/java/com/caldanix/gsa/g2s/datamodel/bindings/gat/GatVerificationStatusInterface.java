@@ -10,4 +10,7 @@ public interface GatVerificationStatusInterface {
     Collection<? extends GatComponentStatus> getComponentStatuses();
 
     long getVerificationId();
+
+    /** The transaction of the verification. */
+    long getTransactionId();
 }

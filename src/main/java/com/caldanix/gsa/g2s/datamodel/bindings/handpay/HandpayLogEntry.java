@@ -1,10 +1,12 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.handpay;
 
+import com.caldanix.gsa.g2s.commands.handpay.HandpaySetRemoteKeyOff;
 import com.caldanix.gsa.g2s.core.enums.HandpayState;
 import com.caldanix.gsa.g2s.core.enums.HandpayType;
 import com.caldanix.gsa.g2s.core.enums.KeyOffType;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2sAmount;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import java.util.ArrayList;
@@ -32,6 +34,34 @@ public class HandpayLogEntry extends G2sLogEntry {
     private boolean remoteVoucher;
     private boolean remoteWat;
     private G2sAmount requestAmount;
+
+    public HandpayLogEntry() {
+    }
+
+    /** An entry of this log sequence and transaction. */
+    protected HandpayLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
+    /** The entry of a new handpay request of the device: pending, with the request's values. */
+    public HandpayLogEntry(final DeviceId deviceId, final HandpayRequest request) {
+        super(request.getTransactionId());
+        this.deviceId = deviceId;
+        this.handpayDateTime = request.getHandpayDateTime();
+        this.handpaySourceRefs.addAll(request.getHandpaySourceRefs());
+        this.handpayState = HandpayState.PENDING;
+        this.handpayType = request.getHandpayType();
+        this.localCredit = request.isLocalCredit();
+        this.localHandpay = request.isLocalHandpay();
+        this.localVoucher = request.isLocalVoucher();
+        this.localWat = request.isLocalWat();
+        this.remoteCredit = request.isRemoteCredit();
+        this.remoteHandpay = request.isRemoteHandpay();
+        this.remoteVoucher = request.isRemoteVoucher();
+        this.remoteWat = request.isRemoteWat();
+        this.requestAmount = request.getRequestAmount();
+        this.lastProcessedTime = Calendar.getInstance();
+    }
 
     public DeviceId getDeviceId() {
         return this.deviceId;
@@ -113,9 +143,16 @@ public class HandpayLogEntry extends G2sLogEntry {
         this.lastProcessedTime = Calendar.getInstance();
     }
 
+    /** The host asked for a remote key-off: the way the handpay is to be keyed off. */
+    public void update(final HandpaySetRemoteKeyOff keyOff) {
+        this.keyOffType = keyOff.getKeyOffType();
+        this.lastProcessedTime = Calendar.getInstance();
+    }
+
     /** Reads the G2S attributes of this binding from its element. */
     public static HandpayLogEntry fromElement(final Element element) {
-        final HandpayLogEntry result = new HandpayLogEntry();
+        final HandpayLogEntry result = new HandpayLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.deviceId = G2sXml.readDeviceId(element, "deviceId");
         result.handpayDateTime = G2sXml.readDateTime(element, "handpayDateTime");
         result.handpayState = G2sXml.readEnum(element, "handpayState", HandpayState::getInstance);
@@ -130,24 +167,36 @@ public class HandpayLogEntry extends G2sLogEntry {
         result.remoteHandpay = G2sXml.readBoolean(element, "remoteHandpay");
         result.remoteVoucher = G2sXml.readBoolean(element, "remoteVoucher");
         result.remoteWat = G2sXml.readBoolean(element, "remoteWat");
+        result.requestAmount = G2sAmount.getInstance(meter(element, "requestCashableAmt"),
+            meter(element, "requestPromoAmt"), meter(element, "requestNonCashAmt"));
         return result;
     }
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
-        G2sXml.write(element, "deviceId", this.deviceId);
-        G2sXml.write(element, "handpayDateTime", this.handpayDateTime);
-        G2sXml.write(element, "handpayState", this.handpayState);
-        G2sXml.write(element, "handpayType", this.handpayType);
-        G2sXml.write(element, "keyOffType", this.keyOffType);
-        G2sXml.write(element, "lastProcessedTime", this.lastProcessedTime);
-        G2sXml.write(element, "localCredit", this.localCredit);
-        G2sXml.write(element, "localHandpay", this.localHandpay);
-        G2sXml.write(element, "localVoucher", this.localVoucher);
-        G2sXml.write(element, "localWat", this.localWat);
-        G2sXml.write(element, "remoteCredit", this.remoteCredit);
-        G2sXml.write(element, "remoteHandpay", this.remoteHandpay);
-        G2sXml.write(element, "remoteVoucher", this.remoteVoucher);
-        G2sXml.write(element, "remoteWat", this.remoteWat);
+        G2sXml.write(element, "deviceId", getDeviceId());
+        G2sXml.write(element, "handpayDateTime", getHandpayDateTime());
+        G2sXml.write(element, "handpayState", getHandpayState());
+        G2sXml.write(element, "handpayType", getHandpayType());
+        G2sXml.write(element, "keyOffType", getKeyOffType());
+        G2sXml.write(element, "lastProcessedTime", getLastProcessedTime());
+        G2sXml.write(element, "localCredit", isLocalCredit());
+        G2sXml.write(element, "localHandpay", isLocalHandpay());
+        G2sXml.write(element, "localVoucher", isLocalVoucher());
+        G2sXml.write(element, "localWat", isLocalWat());
+        G2sXml.write(element, "remoteCredit", isRemoteCredit());
+        G2sXml.write(element, "remoteHandpay", isRemoteHandpay());
+        G2sXml.write(element, "remoteVoucher", isRemoteVoucher());
+        G2sXml.write(element, "remoteWat", isRemoteWat());
+        if (getRequestAmount() != null) {
+            G2sXml.write(element, "requestCashableAmt", getRequestAmount().getCashableAmount());
+            G2sXml.write(element, "requestPromoAmt", getRequestAmount().getPromoAmount());
+            G2sXml.write(element, "requestNonCashAmt", getRequestAmount().getNonCashAmount());
+        }
+    }
+
+    private static G2sMeterValue meter(final Element element, final String name) {
+        final G2sMeterValue value = G2sXml.readMeterValue(element, name);
+        return (value == null) ? G2sMeterValue.ZERO : value;
     }
 }

@@ -1,13 +1,14 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.idreader;
 
 import com.caldanix.gsa.g2s.core.enums.IdType;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
  * The G2S IdReaderDeviceStatus data: its attributes, as carried in G2S XML.
  */
-public class IdReaderDeviceStatus {
+public class IdReaderDeviceStatus implements G2sDeviceStatus {
     private boolean accessAuxDoor;
     private boolean accessCabinetDoor;
     private boolean accessCoinAcceptorDoor;
@@ -107,6 +108,7 @@ public class IdReaderDeviceStatus {
         return this.accessNoteDispenserDoor;
     }
 
+    @Override
     public boolean isEgmEnabled() {
         return this.egmEnabled;
     }

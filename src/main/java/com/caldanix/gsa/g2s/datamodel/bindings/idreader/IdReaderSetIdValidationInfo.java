@@ -26,7 +26,6 @@ public interface IdReaderSetIdValidationInfo {
     IdSource getIdValidSource();
     String getLocaleId();
     String getPlayerId();
-    String getPositiveButtonText();
     boolean isAccessAuxDoor();
     boolean isAccessCabinetDoor();
     boolean isAccessCoinAcceptorDoor();

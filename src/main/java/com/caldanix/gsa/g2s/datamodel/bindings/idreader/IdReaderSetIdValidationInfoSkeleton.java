@@ -40,7 +40,6 @@ public abstract class IdReaderSetIdValidationInfoSkeleton implements IdReaderSet
     private IdSource idValidSource;
     private String localeId;
     private String playerId;
-    private String positiveButtonText;
 
     protected IdReaderSetIdValidationInfoSkeleton() {
     }
@@ -118,11 +117,6 @@ public abstract class IdReaderSetIdValidationInfoSkeleton implements IdReaderSet
     @Override
     public String getPlayerId() {
         return this.playerId;
-    }
-
-    @Override
-    public String getPositiveButtonText() {
-        return this.positiveButtonText;
     }
 
     @Override

@@ -5,11 +5,23 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
- * The G2S MediaDeviceContent data: its attributes, as carried in G2S XML.
+ * The G2S MediaDeviceContent data: a content a media display holds (its id and load transaction), its state and
+ * the access token of the host that loaded it, as carried in G2S XML.
  */
-public class MediaDeviceContent {
+public class MediaDeviceContent extends MediaDeviceContentStatus {
     private ContentState contentState;
     private long mdAccessToken;
+
+    public MediaDeviceContent() {
+    }
+
+    /** The content of this id, loaded in this transaction, in this state. */
+    public MediaDeviceContent(final long contentId, final long transactionId, final ContentState contentState,
+        final long mdAccessToken) {
+        super(contentId, transactionId);
+        this.contentState = contentState;
+        this.mdAccessToken = mdAccessToken;
+    }
 
     public ContentState getContentState() {
         return this.contentState;
@@ -19,17 +31,23 @@ public class MediaDeviceContent {
         return this.mdAccessToken;
     }
 
+    /** Moves the content to this state. */
+    protected void setContentState(final ContentState contentState) {
+        this.contentState = contentState;
+    }
+
     /** Reads the G2S attributes of this binding from its element. */
     public static MediaDeviceContent fromElement(final Element element) {
-        final MediaDeviceContent result = new MediaDeviceContent();
-        result.contentState = G2sXml.readEnum(element, "contentState", ContentState::getInstance);
-        result.mdAccessToken = G2sXml.readLong(element, "mdAccessToken");
-        return result;
+        return new MediaDeviceContent(G2sXml.readLong(element, "contentId"), G2sXml.readLong(element, "transactionId"),
+            G2sXml.readEnum(element, "contentState", ContentState::getInstance),
+            G2sXml.readLong(element, "mdAccessToken"));
     }
 
     /** Writes the G2S attributes of this binding onto its element. */
+    @Override
     public void writeTo(final Element element) {
-        G2sXml.write(element, "contentState", this.contentState);
-        G2sXml.write(element, "mdAccessToken", this.mdAccessToken);
+        super.writeTo(element);
+        G2sXml.write(element, "contentState", getContentState());
+        G2sXml.write(element, "mdAccessToken", getMdAccessToken());
     }
 }

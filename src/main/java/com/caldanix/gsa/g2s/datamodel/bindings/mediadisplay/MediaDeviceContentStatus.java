@@ -4,11 +4,21 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
- * The G2S MediaDeviceContentStatus data: its attributes, as carried in G2S XML.
+ * The G2S MediaDeviceContentStatus data: the content ({@code contentId}) and the load transaction
+ * ({@code transactionId}) it came with, as carried in G2S XML.
  */
 public class MediaDeviceContentStatus {
     private long contentId;
     private long transactionId;
+
+    public MediaDeviceContentStatus() {
+    }
+
+    /** The content of this id, loaded in this transaction. */
+    public MediaDeviceContentStatus(final long contentId, final long transactionId) {
+        this.contentId = contentId;
+        this.transactionId = transactionId;
+    }
 
     public long getContentId() {
         return this.contentId;
@@ -20,15 +30,13 @@ public class MediaDeviceContentStatus {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static MediaDeviceContentStatus fromElement(final Element element) {
-        final MediaDeviceContentStatus result = new MediaDeviceContentStatus();
-        result.contentId = G2sXml.readLong(element, "contentId");
-        result.transactionId = G2sXml.readLong(element, "transactionId");
-        return result;
+        return new MediaDeviceContentStatus(G2sXml.readLong(element, "contentId"),
+            G2sXml.readLong(element, "transactionId"));
     }
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
-        G2sXml.write(element, "contentId", this.contentId);
-        G2sXml.write(element, "transactionId", this.transactionId);
+        G2sXml.write(element, "contentId", getContentId());
+        G2sXml.write(element, "transactionId", getTransactionId());
     }
 }

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay;
 
+import com.caldanix.gsa.g2s.commands.mediadisplay.MediaDisplayShowMediaDisplay;
 import com.caldanix.gsa.g2s.core.enums.ContentState;
 import com.caldanix.gsa.g2s.core.enums.MediaDisplayConnectException;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
@@ -17,6 +18,26 @@ public class MediaDisplayContentLogEntry extends G2sLogEntry {
     private Calendar contentLoadedDateTime;
     private ContentState contentState;
     private DeviceId deviceId;
+    private boolean shown;
+
+    public MediaDisplayContentLogEntry() {
+    }
+
+    /** An entry of this log sequence and transaction. */
+    protected MediaDisplayContentLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
+    /** The entry of content the host asked the device to load in this transaction: loaded now, not yet shown. */
+    public MediaDisplayContentLogEntry(final DeviceId deviceId, final long transactionId,
+        final MediaDisplayDeviceLoadMediaContent content) {
+        super(0L, transactionId);
+        this.deviceId = deviceId;
+        this.contentId = content.getContentId();
+        this.contentLoadedDateTime = Calendar.getInstance();
+        this.contentState = ContentState.CONTENT_LOADED;
+        this.mediaDisplayConnectException = MediaDisplayConnectException.SUCCESSFUL;
+    }
 
     public long getContentId() {
         return this.contentId;
@@ -44,9 +65,14 @@ public class MediaDisplayContentLogEntry extends G2sLogEntry {
         this.mediaDisplayConnectException = mediaDisplayConnectException;
     }
 
-    /** The content is no longer shown. */
+    /** The display of the content has been hidden; the content keeps its state. */
     public void markAsHidden() {
-        this.contentState = ContentState.CONTENT_LOADED;
+        this.shown = false;
+    }
+
+    /** The host asked for the display of the content to be shown; the content keeps its state. */
+    public void update(final MediaDisplayShowMediaDisplay show) {
+        this.shown = true;
     }
 
     /** The content has been released from the display. */
@@ -56,7 +82,8 @@ public class MediaDisplayContentLogEntry extends G2sLogEntry {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static MediaDisplayContentLogEntry fromElement(final Element element) {
-        final MediaDisplayContentLogEntry result = new MediaDisplayContentLogEntry();
+        final MediaDisplayContentLogEntry result = new MediaDisplayContentLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.contentId = G2sXml.readLong(element, "contentId");
         result.contentLoadedDateTime = G2sXml.readDateTime(element, "contentLoadedDateTime");
         result.contentState = G2sXml.readEnum(element, "contentState", ContentState::getInstance);
@@ -67,10 +94,16 @@ public class MediaDisplayContentLogEntry extends G2sLogEntry {
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
-        G2sXml.write(element, "contentId", this.contentId);
-        G2sXml.write(element, "contentLoadedDateTime", this.contentLoadedDateTime);
-        G2sXml.write(element, "contentState", this.contentState);
-        G2sXml.write(element, "deviceId", this.deviceId);
-        G2sXml.write(element, "mediaDisplayConnectException", this.mediaDisplayConnectException);
+        G2sXml.write(element, "contentId", getContentId());
+        G2sXml.write(element, "contentLoadedDateTime", getContentLoadedDateTime());
+        G2sXml.write(element, "contentState", getContentState());
+        G2sXml.write(element, "deviceId", getDeviceId());
+        G2sXml.write(element, "mediaDisplayConnectException", getMediaDisplayConnectException());
+    }
+
+    @Override
+    public String toString() {
+        return "contentLog[transactionId=" + getTransactionId() + ", contentId=" + getContentId() + ", contentState="
+            + getContentState() + ", shown=" + this.shown + "]";
     }
 }

@@ -8,6 +8,7 @@ import org.w3c.dom.Element;
  * The G2S MediaDisplayDeviceProfile data: its attributes, as carried in G2S XML.
  */
 public class MediaDisplayDeviceProfile {
+    private long configurationId;
     private String commands;
     private String contentHeight;
     private String contentWidth;
@@ -22,6 +23,11 @@ public class MediaDisplayDeviceProfile {
     private String mediaDisplayType;
     private String mediaDisplayWidth;
     private String minLogEntries;
+
+    /** The id of the configuration the profile belongs to. */
+    public long getConfigurationId() {
+        return this.configurationId;
+    }
 
     public String getCommands() {
         return this.commands;
@@ -82,6 +88,7 @@ public class MediaDisplayDeviceProfile {
     /** Reads the G2S attributes of this binding from its element. */
     public static MediaDisplayDeviceProfile fromElement(final Element element) {
         final MediaDisplayDeviceProfile result = new MediaDisplayDeviceProfile();
+        result.configurationId = G2sXml.readLong(element, "configurationId");
         result.commands = G2sXml.readString(element, "commands");
         result.contentHeight = G2sXml.readString(element, "contentHeight");
         result.contentWidth = G2sXml.readString(element, "contentWidth");
@@ -101,6 +108,7 @@ public class MediaDisplayDeviceProfile {
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
+        G2sXml.write(element, "configurationId", this.configurationId);
         G2sXml.write(element, "commands", this.commands);
         G2sXml.write(element, "contentHeight", this.contentHeight);
         G2sXml.write(element, "contentWidth", this.contentWidth);

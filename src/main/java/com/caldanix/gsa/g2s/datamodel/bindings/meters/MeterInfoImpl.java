@@ -3,13 +3,17 @@ package com.caldanix.gsa.g2s.datamodel.bindings.meters;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import com.caldanix.gsa.g2s.commands.meters.MetersGetMeterInfo;
 import com.caldanix.gsa.g2s.core.enums.MeterInfoType;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
 import uber.prime.types.XmlContent;
@@ -82,6 +86,56 @@ public class MeterInfoImpl implements MeterInfo {
     @Override
     public Collection<? extends MeterWagerMeter> getWagerMeters() {
         return this.wagerMeters;
+    }
+
+    /**
+     * The part of this report that a getMeterInfo request selects: of each kind of meters, those of the devices the
+     * request's selections of that kind name (a class of G2S_all or a device id of -1 names every one). When the
+     * EGM keeps minimal audit meters, the per-game meters (game-denomination and wager meters) are left out.
+     *
+     * @param request the request
+     * @param minimalAuditMeters true when the EGM keeps minimal audit meters
+     * @return the selected meters, of the same type and time as this report
+     */
+    public MeterInfoImpl filter(final MetersGetMeterInfo request, final boolean minimalAuditMeters) {
+        final MetersGetMeterSelects selects = request.getMeterSubs();
+        if (selects == null) {
+            return new MeterInfoImpl(this.meterInfoType, this.meterDateTime, Collections.emptyList(),
+                Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
+        }
+        return new MeterInfoImpl(this.meterInfoType, this.meterDateTime,
+            selected(this.deviceMeters, selects.getDeviceMetersSubscriptions()),
+            minimalAuditMeters ? Collections.emptyList()
+                : selected(this.gameDenomMeters, selects.getGameDenomMetersSubscriptions()),
+            selected(this.currencyMeters, selects.getCurrencyMetersSubscriptions()),
+            minimalAuditMeters ? Collections.emptyList()
+                : selected(this.wagerMeters, selects.getWagerMetersSubscriptions()));
+    }
+
+    private static <T extends MeterGroup> List<T> selected(final List<T> meters,
+        final Collection<? extends G2sMeterSubscription> selections) {
+        final List<T> result = new ArrayList<>();
+        if (selections == null) {
+            return result;
+        }
+        for (final T group : meters) {
+            for (final G2sMeterSubscription selection : selections) {
+                if (names(selection.getDevice(), group.getDevice())) {
+                    result.add(group);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /** True when the selection's device names the meters' device. */
+    private static boolean names(final G2sDeviceIdentifier selection, final G2sDeviceIdentifier device) {
+        final boolean classMatches = selection.getDeviceClass().isAll()
+            || selection.getDeviceClass() == device.getDeviceClass();
+        final boolean idMatches = DeviceId.ALL_DEVICES.equals(selection.getDeviceId())
+            || selection.getDeviceId().equals(device.getDeviceId());
+        return classMatches && idMatches;
     }
 
     /** Writes the report as a {@code meterInfo} element with its meters. */

@@ -20,6 +20,24 @@ public class MysteryLogEntry extends G2sLogEntry {
     private long mysteryId;
     private MysteryState mysteryStatus;
 
+    public MysteryLogEntry() {
+    }
+
+    /** An entry of this log sequence and transaction. */
+    protected MysteryLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
+    /** The entry of a mystery award the EGM made in this transaction: pending until committed. */
+    public MysteryLogEntry(final DeviceId deviceId, final long transactionId, final MysteryAwardInfo award) {
+        super(transactionId);
+        this.deviceId = deviceId;
+        this.mysteryId = award.getMysteryId();
+        this.mysteryAwardAmt = award.getMysteryAwardAmt();
+        this.creditType = award.getCreditType();
+        this.mysteryStatus = MysteryState.PENDING;
+    }
+
     public CreditType getCreditType() {
         return this.creditType;
     }
@@ -56,7 +74,8 @@ public class MysteryLogEntry extends G2sLogEntry {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static MysteryLogEntry fromElement(final Element element) {
-        final MysteryLogEntry result = new MysteryLogEntry();
+        final MysteryLogEntry result = new MysteryLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.creditType = G2sXml.readEnum(element, "creditType", CreditType::getInstance);
         result.deviceId = G2sXml.readDeviceId(element, "deviceId");
         result.mysteryAwardAmt = G2sXml.readMeterValue(element, "mysteryAwardAmt");
@@ -68,11 +87,11 @@ public class MysteryLogEntry extends G2sLogEntry {
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
-        G2sXml.write(element, "creditType", this.creditType);
-        G2sXml.write(element, "deviceId", this.deviceId);
-        G2sXml.write(element, "mysteryAwardAmt", this.mysteryAwardAmt);
-        G2sXml.write(element, "mysteryException", this.mysteryException);
-        G2sXml.write(element, "mysteryId", this.mysteryId);
-        G2sXml.write(element, "mysteryStatus", this.mysteryStatus);
+        G2sXml.write(element, "creditType", getCreditType());
+        G2sXml.write(element, "deviceId", getDeviceId());
+        G2sXml.write(element, "mysteryAwardAmt", getMysteryAwardAmt());
+        G2sXml.write(element, "mysteryException", getMysteryException());
+        G2sXml.write(element, "mysteryId", getMysteryId());
+        G2sXml.write(element, "mysteryStatus", getMysteryStatus());
     }
 }

@@ -46,6 +46,42 @@ public class PlayerDeviceLogEntry extends G2sLogEntry {
     private G2sMeterValue wageredPromoAmount;
     private G2sMeterValue wonCount;
 
+    public PlayerDeviceLogEntry() {
+    }
+
+    /**
+     * The log entry of a player session that just began: its meters at zero, its state {@code G2S_sessionOpen}.
+     *
+     * @param deviceId the player device
+     * @param start the session start
+     */
+    public PlayerDeviceLogEntry(final DeviceId deviceId, final PlayerDevicePlayerSessionStart start) {
+        super(start.getTransactionId());
+        this.deviceId = deviceId;
+        this.basePointAward = G2sMeterValue.ZERO;
+        this.egmPaidBonusWonAmount = G2sMeterValue.ZERO;
+        this.egmPaidGameWonAmount = G2sMeterValue.ZERO;
+        this.egmPaidProgressiveWonAmount = G2sMeterValue.ZERO;
+        this.handPaidBonusWonAmount = G2sMeterValue.ZERO;
+        this.handPaidGameWonAmount = G2sMeterValue.ZERO;
+        this.handPaidProgressiveWonAmount = G2sMeterValue.ZERO;
+        this.hostCarryOver = G2sMeterValue.ZERO;
+        this.hostPointAward = G2sMeterValue.ZERO;
+        this.lostCount = G2sMeterValue.ZERO;
+        this.overridePointAward = G2sMeterValue.ZERO;
+        this.playerPointAward = G2sMeterValue.ZERO;
+        this.sessionCarryOver = G2sMeterValue.ZERO;
+        this.theoreticalHoldAmount = G2sMeterValue.ZERO;
+        this.theoreticalPaybackAmount = G2sMeterValue.ZERO;
+        this.tiedCount = G2sMeterValue.ZERO;
+        this.wageredCashableAmount = G2sMeterValue.ZERO;
+        this.wageredNonCashableAmount = G2sMeterValue.ZERO;
+        this.wageredPromoAmount = G2sMeterValue.ZERO;
+        this.wonCount = G2sMeterValue.ZERO;
+        this.sessionState = SessionState.SESSION_OPEN;
+        update(start);
+    }
+
     public G2sMeterValue getBasePointAward() {
         return this.basePointAward;
     }
@@ -217,6 +253,8 @@ public class PlayerDeviceLogEntry extends G2sLogEntry {
     /** Takes the values that the PlayerDevicePlayerSessionStart carries. */
     public void update(final PlayerDevicePlayerSessionStart source) {
         this.idNumber = source.getIdNumber();
+        this.idReaderType = source.getIdReaderType();
+        this.playerId = source.getPlayerId();
         this.startDateTime = source.getStartDateTime();
     }
 

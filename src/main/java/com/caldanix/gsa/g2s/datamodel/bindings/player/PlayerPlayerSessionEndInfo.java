@@ -11,14 +11,14 @@ import org.w3c.dom.Element;
  */
 public class PlayerPlayerSessionEndInfo {
     private G2sMeterValue basePointAward;
-    private String hostCarryOver;
-    private String hostPointAward;
+    private G2sMeterValue hostCarryOver;
+    private G2sMeterValue hostPointAward;
     private String idNumber;
     private IdReaderType idReaderType;
     private G2sMeterValue lostCount;
-    private String overridePointAward;
+    private G2sMeterValue overridePointAward;
     private String playerId;
-    private String playerPointAward;
+    private G2sMeterValue playerPointAward;
     private G2sMeterValue sessionCarryOver;
     private Calendar stopDateTime;
     private long transactionId;
@@ -31,11 +31,11 @@ public class PlayerPlayerSessionEndInfo {
         return this.basePointAward;
     }
 
-    public String getHostCarryOver() {
+    public G2sMeterValue getHostCarryOver() {
         return this.hostCarryOver;
     }
 
-    public String getHostPointAward() {
+    public G2sMeterValue getHostPointAward() {
         return this.hostPointAward;
     }
 
@@ -51,7 +51,7 @@ public class PlayerPlayerSessionEndInfo {
         return this.lostCount;
     }
 
-    public String getOverridePointAward() {
+    public G2sMeterValue getOverridePointAward() {
         return this.overridePointAward;
     }
 
@@ -59,7 +59,7 @@ public class PlayerPlayerSessionEndInfo {
         return this.playerId;
     }
 
-    public String getPlayerPointAward() {
+    public G2sMeterValue getPlayerPointAward() {
         return this.playerPointAward;
     }
 
@@ -95,14 +95,14 @@ public class PlayerPlayerSessionEndInfo {
     public static PlayerPlayerSessionEndInfo fromElement(final Element element) {
         final PlayerPlayerSessionEndInfo result = new PlayerPlayerSessionEndInfo();
         result.basePointAward = G2sXml.readMeterValue(element, "basePointAward");
-        result.hostCarryOver = G2sXml.readString(element, "hostCarryOver");
-        result.hostPointAward = G2sXml.readString(element, "hostPointAward");
+        result.hostCarryOver = G2sXml.readMeterValue(element, "hostCarryOver");
+        result.hostPointAward = G2sXml.readMeterValue(element, "hostPointAward");
         result.idNumber = G2sXml.readString(element, "idNumber");
         result.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
         result.lostCount = G2sXml.readMeterValue(element, "lostCount");
-        result.overridePointAward = G2sXml.readString(element, "overridePointAward");
+        result.overridePointAward = G2sXml.readMeterValue(element, "overridePointAward");
         result.playerId = G2sXml.readString(element, "playerId");
-        result.playerPointAward = G2sXml.readString(element, "playerPointAward");
+        result.playerPointAward = G2sXml.readMeterValue(element, "playerPointAward");
         result.sessionCarryOver = G2sXml.readMeterValue(element, "sessionCarryOver");
         result.stopDateTime = G2sXml.readDateTime(element, "stopDateTime");
         result.transactionId = G2sXml.readLong(element, "transactionId");

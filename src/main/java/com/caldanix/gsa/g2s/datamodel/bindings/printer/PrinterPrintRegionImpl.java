@@ -10,6 +10,15 @@ public class PrinterPrintRegionImpl implements PrinterPrintRegion {
     private String regionData;
     private int regionIndex;
 
+    public PrinterPrintRegionImpl() {
+    }
+
+    /** The region of this index, holding this data. */
+    public PrinterPrintRegionImpl(final int regionIndex, final String regionData) {
+        this.regionIndex = regionIndex;
+        this.regionData = regionData;
+    }
+
     @Override
     public String getRegionData() {
         return this.regionData;

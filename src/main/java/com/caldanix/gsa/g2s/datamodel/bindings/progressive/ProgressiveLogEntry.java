@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcLogEntry;
 import java.util.Calendar;
 import org.w3c.dom.Element;
 
@@ -27,6 +28,33 @@ public class ProgressiveLogEntry extends G2sLogEntry {
     private String progressiveLevelValueText;
     private ProgressiveStates progressiveState;
     private G2sMeterValue progressiveValueAmount;
+
+    public ProgressiveLogEntry() {
+    }
+
+    /** An entry of this log sequence and transaction. */
+    protected ProgressiveLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
+    /** The entry of a progressive level hit on the device: the hit's values; the level is hit. */
+    public ProgressiveLogEntry(final DeviceId deviceId, final ProgressiveHitInfo hit) {
+        super(hit.getTransactionId());
+        this.deviceId = deviceId;
+        this.gamePlayDeviceId = (hit.getGamePlayDeviceId() == null) ? null
+            : String.valueOf(hit.getGamePlayDeviceId().getValue());
+        this.progressiveState = ProgressiveStates.PROG_HIT;
+        updateForProgressiveHit(hit);
+    }
+
+    /** The entry of a standalone progressive level hit on the device, as its SPC log entry records it. */
+    public ProgressiveLogEntry(final DeviceId deviceId, final SpcLogEntry spcHit) {
+        super(spcHit.getTransactionId());
+        this.deviceId = deviceId;
+        this.levelId = spcHit.getLevelId();
+        this.progressiveState = ProgressiveStates.PROG_HIT;
+        this.lastProcessedTime = Calendar.getInstance();
+    }
 
     public DeviceId getDeviceId() {
         return this.deviceId;
@@ -139,7 +167,8 @@ public class ProgressiveLogEntry extends G2sLogEntry {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static ProgressiveLogEntry fromElement(final Element element) {
-        final ProgressiveLogEntry result = new ProgressiveLogEntry();
+        final ProgressiveLogEntry result = new ProgressiveLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.deviceId = G2sXml.readDeviceId(element, "deviceId");
         result.gamePlayDeviceId = G2sXml.readString(element, "gamePlayDeviceId");
         result.lastProcessedTime = G2sXml.readDateTime(element, "lastProcessedTime");
@@ -158,18 +187,18 @@ public class ProgressiveLogEntry extends G2sLogEntry {
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
-        G2sXml.write(element, "deviceId", this.deviceId);
-        G2sXml.write(element, "gamePlayDeviceId", this.gamePlayDeviceId);
-        G2sXml.write(element, "lastProcessedTime", this.lastProcessedTime);
-        G2sXml.write(element, "levelId", this.levelId);
-        G2sXml.write(element, "payMethod", this.payMethod);
-        G2sXml.write(element, "progId", this.progId);
-        G2sXml.write(element, "progPaidAmount", this.progPaidAmount);
-        G2sXml.write(element, "progWinAmount", this.progWinAmount);
-        G2sXml.write(element, "progWinText", this.progWinText);
-        G2sXml.write(element, "progressiveLevelSequence", this.progressiveLevelSequence);
-        G2sXml.write(element, "progressiveLevelValueText", this.progressiveLevelValueText);
-        G2sXml.write(element, "progressiveState", this.progressiveState);
-        G2sXml.write(element, "progressiveValueAmount", this.progressiveValueAmount);
+        G2sXml.write(element, "deviceId", getDeviceId());
+        G2sXml.write(element, "gamePlayDeviceId", getGamePlayDeviceId());
+        G2sXml.write(element, "lastProcessedTime", getLastProcessedTime());
+        G2sXml.write(element, "levelId", getLevelId());
+        G2sXml.write(element, "payMethod", getPayMethod());
+        G2sXml.write(element, "progId", getProgId());
+        G2sXml.write(element, "progPaidAmount", getProgPaidAmount());
+        G2sXml.write(element, "progWinAmount", getProgWinAmount());
+        G2sXml.write(element, "progWinText", getProgWinText());
+        G2sXml.write(element, "progressiveLevelSequence", getProgressiveLevelSequence());
+        G2sXml.write(element, "progressiveLevelValueText", getProgressiveLevelValueText());
+        G2sXml.write(element, "progressiveState", getProgressiveState());
+        G2sXml.write(element, "progressiveValueAmount", getProgressiveValueAmount());
     }
 }

@@ -1,13 +1,14 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.smartcard;
 
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
 /**
  * The G2S SmartCardDeviceStatus data: its attributes, as carried in G2S XML.
  */
-public class SmartCardDeviceStatus {
+public class SmartCardDeviceStatus implements G2sDeviceStatus {
     private boolean autoTransfer;
     private G2sMeterValue autoTransferAmt;
     private G2sMeterValue autoTransferThreshold;
@@ -56,6 +57,7 @@ public class SmartCardDeviceStatus {
         return this.cashlessEnabled;
     }
 
+    @Override
     public boolean isEgmEnabled() {
         return this.egmEnabled;
     }

@@ -17,6 +17,23 @@ public class SpcLogEntry extends G2sLogEntry {
     private int levelId;
     private SpcState spcState;
 
+    public SpcLogEntry() {
+    }
+
+    /** An entry of this log sequence and transaction. */
+    protected SpcLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
+    /** The entry of a level hit or reset on the device, with the entry's values. */
+    public SpcLogEntry(final DeviceId deviceId, final SpcLevelResetEntry entry) {
+        super(entry.getTransactionId());
+        this.deviceId = deviceId;
+        this.levelId = entry.getLevelId();
+        this.spcState = entry.getSpcState();
+        this.lastProcessedTime = Calendar.getInstance();
+    }
+
     public DeviceId getDeviceId() {
         return this.deviceId;
     }
@@ -70,7 +87,8 @@ public class SpcLogEntry extends G2sLogEntry {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static SpcLogEntry fromElement(final Element element) {
-        final SpcLogEntry result = new SpcLogEntry();
+        final SpcLogEntry result = new SpcLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.deviceId = G2sXml.readDeviceId(element, "deviceId");
         result.lastProcessedTime = G2sXml.readDateTime(element, "lastProcessedTime");
         result.levelId = G2sXml.readInt(element, "levelId");
@@ -80,9 +98,9 @@ public class SpcLogEntry extends G2sLogEntry {
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
-        G2sXml.write(element, "deviceId", this.deviceId);
-        G2sXml.write(element, "lastProcessedTime", this.lastProcessedTime);
-        G2sXml.write(element, "levelId", this.levelId);
-        G2sXml.write(element, "spcState", this.spcState);
+        G2sXml.write(element, "deviceId", getDeviceId());
+        G2sXml.write(element, "lastProcessedTime", getLastProcessedTime());
+        G2sXml.write(element, "levelId", getLevelId());
+        G2sXml.write(element, "spcState", getSpcState());
     }
 }

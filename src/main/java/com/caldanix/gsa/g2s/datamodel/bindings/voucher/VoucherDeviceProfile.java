@@ -9,6 +9,7 @@ import org.w3c.dom.Element;
  * The G2S VoucherDeviceProfile data: its attributes, as carried in G2S XML.
  */
 public class VoucherDeviceProfile {
+    private long configurationId;
     private boolean allowVoucherIssue;
     private boolean allowVoucherRedeem;
     private DeviceId idReaderId;
@@ -25,6 +26,11 @@ public class VoucherDeviceProfile {
     private String titleNonCash;
     private String titlePromo;
     private long voucherHoldTime;
+
+    /** The id of the configuration the profile belongs to. */
+    public long getConfigurationId() {
+        return this.configurationId;
+    }
 
     public DeviceId getIdReaderId() {
         return this.idReaderId;
@@ -93,6 +99,7 @@ public class VoucherDeviceProfile {
     /** Reads the G2S attributes of this binding from its element. */
     public static VoucherDeviceProfile fromElement(final Element element) {
         final VoucherDeviceProfile result = new VoucherDeviceProfile();
+        result.configurationId = G2sXml.readLong(element, "configurationId");
         result.allowVoucherIssue = G2sXml.readBoolean(element, "allowVoucherIssue");
         result.allowVoucherRedeem = G2sXml.readBoolean(element, "allowVoucherRedeem");
         result.idReaderId = G2sXml.readDeviceId(element, "idReaderId");
@@ -114,6 +121,7 @@ public class VoucherDeviceProfile {
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
+        G2sXml.write(element, "configurationId", this.configurationId);
         G2sXml.write(element, "allowVoucherIssue", this.allowVoucherIssue);
         G2sXml.write(element, "allowVoucherRedeem", this.allowVoucherRedeem);
         G2sXml.write(element, "idReaderId", this.idReaderId);

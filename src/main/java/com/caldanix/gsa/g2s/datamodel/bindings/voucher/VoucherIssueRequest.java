@@ -30,5 +30,7 @@ public interface VoucherIssueRequest {
     long getVoucherSequence();
     VoucherSource getVoucherSource();
     Collection<G2sSourceReference> getVoucherSourceReferences();
+    /** True when the credits of the voucher expire (at {@code expireDateTime}). */
+    boolean isExpireCredits();
     boolean isLargeWin();
 }

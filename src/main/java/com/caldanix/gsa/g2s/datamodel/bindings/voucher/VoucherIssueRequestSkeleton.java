@@ -18,6 +18,7 @@ public abstract class VoucherIssueRequestSkeleton implements VoucherIssueRequest
     private CreditType creditType;
     private EGMAction eGMAction;
     private G2SVoucherEgmException eGMException;
+    private boolean expireCredits;
     private Calendar expireDateTime;
     private int expireDays;
     private String idNumber;
@@ -119,5 +120,10 @@ public abstract class VoucherIssueRequestSkeleton implements VoucherIssueRequest
     @Override
     public boolean isLargeWin() {
         return this.largeWin;
+    }
+
+    @Override
+    public boolean isExpireCredits() {
+        return this.expireCredits;
     }
 }

@@ -3,6 +3,8 @@ package com.caldanix.gsa.g2s.datamodel.bindings.voucher;
 import com.caldanix.gsa.g2s.core.enums.CreditType;
 import com.caldanix.gsa.g2s.core.enums.EGMAction;
 import com.caldanix.gsa.g2s.core.enums.G2SVoucherEgmException;
+import com.caldanix.gsa.g2s.core.enums.G2SVoucherHostException;
+import com.caldanix.gsa.g2s.core.enums.HostAction;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.enums.VoucherAction;
 import com.caldanix.gsa.g2s.core.enums.VoucherSource;
@@ -26,6 +28,8 @@ public class VoucherLogEntry extends G2sLogEntry {
     private boolean expireCredits;
     private Calendar expireDateTime;
     private int expireDays;
+    private HostAction hostAction;
+    private G2SVoucherHostException hostException;
     private String idNumber;
     private IdReaderType idReaderType;
     private boolean largeWin;
@@ -41,6 +45,50 @@ public class VoucherLogEntry extends G2sLogEntry {
     private VoucherSource voucherSource;
     private List<G2sSourceReference> voucherSourceReferences = new ArrayList<>();
     private VoucherState voucherState;
+
+    public VoucherLogEntry() {
+    }
+
+    /** An entry of this log sequence and transaction. */
+    protected VoucherLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
+    /** The entry of a voucher the EGM issues: the values of its issue request; the issue is being sent. */
+    public VoucherLogEntry(final VoucherIssueRequest request) {
+        super(request.getTransactionId());
+        this.creditType = request.getCreditType();
+        this.eGMAction = request.getEGMAction();
+        this.eGMException = request.getEGMException();
+        this.expireCredits = request.isExpireCredits();
+        this.expireDateTime = request.getExpireDateTime();
+        this.expireDays = request.getExpireDays();
+        this.idNumber = request.getIdNumber();
+        this.idReaderType = request.getIdReaderType();
+        this.largeWin = request.isLargeWin();
+        this.playerId = request.getPlayerId();
+        this.transferAmount = request.getTransferAmount();
+        this.transferDateTime = request.getTransferDateTime();
+        this.validationId = request.getValidationId();
+        this.voucherAmount = request.getVoucherAmount();
+        this.voucherSequence = request.getVoucherSequence();
+        this.voucherSource = request.getVoucherSource();
+        if (request.getVoucherSourceReferences() != null) {
+            this.voucherSourceReferences.addAll(request.getVoucherSourceReferences());
+        }
+        this.voucherState = VoucherState.ISSUE_SENT;
+        this.lastUpdate = Calendar.getInstance();
+    }
+
+    /** The entry of a voucher the EGM asks the host to redeem: its validation id and who presented it. */
+    public VoucherLogEntry(final VoucherRedeemRequest request) {
+        super(request.getTransactionId());
+        this.validationId = request.getValidationId();
+        this.idNumber = request.getIdNumber();
+        this.idReaderType = request.getIdReaderType();
+        this.playerId = request.getPlayerId();
+        this.lastUpdate = Calendar.getInstance();
+    }
 
     public CreditType getCreditType() {
         return this.creditType;
@@ -60,6 +108,14 @@ public class VoucherLogEntry extends G2sLogEntry {
 
     public int getExpireDays() {
         return this.expireDays;
+    }
+
+    public HostAction getHostAction() {
+        return this.hostAction;
+    }
+
+    public G2SVoucherHostException getHostException() {
+        return this.hostException;
     }
 
     public String getIdNumber() {
@@ -139,15 +195,33 @@ public class VoucherLogEntry extends G2sLogEntry {
         this.lastUpdate = Calendar.getInstance();
     }
 
+    /** The host's authorization of a voucher being redeemed: what it decided and the voucher's values. */
+    public void update(final VoucherAuthorizeVoucherInfo authorization) {
+        this.hostAction = authorization.getHostAction();
+        this.hostException = authorization.getHostException();
+        this.validationId = authorization.getValidationId();
+        this.voucherAmount = authorization.getVoucherAmount();
+        this.creditType = authorization.getCreditType();
+        this.voucherSource = authorization.getVoucherSource();
+        this.largeWin = authorization.isLargeWin();
+        this.voucherSequence = authorization.getVoucherSequence();
+        this.expireCredits = authorization.isExpireCredits();
+        this.expireDateTime = authorization.getExpireDateTime();
+        this.lastUpdate = Calendar.getInstance();
+    }
+
     /** Reads the G2S attributes of this binding from its element. */
     public static VoucherLogEntry fromElement(final Element element) {
-        final VoucherLogEntry result = new VoucherLogEntry();
+        final VoucherLogEntry result = new VoucherLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.creditType = G2sXml.readEnum(element, "creditType", CreditType::getInstance);
-        result.eGMAction = G2sXml.readEnum(element, "eGMAction", EGMAction::getInstance);
-        result.eGMException = G2sXml.readEnum(element, "eGMException", G2SVoucherEgmException::getInstance);
+        result.eGMAction = G2sXml.readEnum(element, "egmAction", EGMAction::getInstance);
+        result.eGMException = G2sXml.readEnum(element, "egmException", G2SVoucherEgmException::getInstance);
         result.expireCredits = G2sXml.readBoolean(element, "expireCredits");
         result.expireDateTime = G2sXml.readDateTime(element, "expireDateTime");
         result.expireDays = G2sXml.readInt(element, "expireDays");
+        result.hostAction = G2sXml.readEnum(element, "hostAction", HostAction::getInstance);
+        result.hostException = G2sXml.readEnum(element, "hostException", G2SVoucherHostException::getInstance);
         result.idNumber = G2sXml.readString(element, "idNumber");
         result.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
         result.largeWin = G2sXml.readBoolean(element, "largeWin");
@@ -167,25 +241,27 @@ public class VoucherLogEntry extends G2sLogEntry {
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
-        G2sXml.write(element, "creditType", this.creditType);
-        G2sXml.write(element, "eGMAction", this.eGMAction);
-        G2sXml.write(element, "eGMException", this.eGMException);
-        G2sXml.write(element, "expireCredits", this.expireCredits);
-        G2sXml.write(element, "expireDateTime", this.expireDateTime);
-        G2sXml.write(element, "expireDays", this.expireDays);
-        G2sXml.write(element, "idNumber", this.idNumber);
-        G2sXml.write(element, "idReaderType", this.idReaderType);
-        G2sXml.write(element, "largeWin", this.largeWin);
-        G2sXml.write(element, "lastUpdate", this.lastUpdate);
-        G2sXml.write(element, "playerId", this.playerId);
-        G2sXml.write(element, "retryState", this.retryState);
-        G2sXml.write(element, "transferAmount", this.transferAmount);
-        G2sXml.write(element, "transferDateTime", this.transferDateTime);
-        G2sXml.write(element, "validationId", this.validationId);
-        G2sXml.write(element, "voucherAction", this.voucherAction);
-        G2sXml.write(element, "voucherAmount", this.voucherAmount);
-        G2sXml.write(element, "voucherSequence", this.voucherSequence);
-        G2sXml.write(element, "voucherSource", this.voucherSource);
-        G2sXml.write(element, "voucherState", this.voucherState);
+        G2sXml.write(element, "creditType", getCreditType());
+        G2sXml.write(element, "egmAction", getEGMAction());
+        G2sXml.write(element, "egmException", getEGMException());
+        G2sXml.write(element, "expireCredits", isExpireCredits());
+        G2sXml.write(element, "expireDateTime", getExpireDateTime());
+        G2sXml.write(element, "expireDays", getExpireDays());
+        G2sXml.write(element, "hostAction", getHostAction());
+        G2sXml.write(element, "hostException", getHostException());
+        G2sXml.write(element, "idNumber", getIdNumber());
+        G2sXml.write(element, "idReaderType", getIdReaderType());
+        G2sXml.write(element, "largeWin", isLargeWin());
+        G2sXml.write(element, "lastUpdate", getLastUpdate());
+        G2sXml.write(element, "playerId", getPlayerId());
+        G2sXml.write(element, "retryState", isRetryState());
+        G2sXml.write(element, "transferAmount", getTransferAmount());
+        G2sXml.write(element, "transferDateTime", getTransferDateTime());
+        G2sXml.write(element, "validationId", getValidationId());
+        G2sXml.write(element, "voucherAction", getVoucherAction());
+        G2sXml.write(element, "voucherAmount", getVoucherAmount());
+        G2sXml.write(element, "voucherSequence", getVoucherSequence());
+        G2sXml.write(element, "voucherSource", getVoucherSource());
+        G2sXml.write(element, "voucherState", getVoucherState());
     }
 }

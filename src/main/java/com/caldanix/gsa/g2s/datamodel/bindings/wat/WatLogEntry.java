@@ -97,6 +97,38 @@ public class WatLogEntry extends G2sLogEntry {
         }
     }
 
+    /**
+     * A transfer the host has just asked the EGM for (initiateRequest): it records the request under a new
+     * transaction id, in state {@code G2S_requestReceived}.
+     *
+     * @param deviceId the WAT device
+     * @param transactionId the transaction id the EGM gave the transfer
+     * @param request the transfer the host asked for
+     * @param sourceReference where the credits come from or go to, may be null
+     */
+    public WatLogEntry(final DeviceId deviceId, final long transactionId, final WatInitiateTransferInfo request,
+            final G2sSourceReference sourceReference) {
+        super(transactionId);
+        this.deviceId = deviceId;
+        this.accountId = request.getAccountId();
+        this.expireDateTime = request.getExpireDateTime();
+        this.expireCredits = (request instanceof WatInitiateTransferInfoRelative)
+                && ((WatInitiateTransferInfoRelative) request).isExpireCredits();
+        this.idNumber = request.getIdNumber();
+        this.idReaderType = request.getIdReaderType();
+        this.payMethod = request.getPayMethod();
+        this.playerId = request.getPlayerId();
+        this.requestId = request.getRequestId();
+        this.requestCashableAmount = request.getRequestCashableAmount();
+        this.requestNonCashableAmount = request.getRequestNonCashableAmount();
+        this.requestPromoAmount = request.getRequestPromoAmount();
+        this.watDirection = request.getWatDirection();
+        this.wATState = WATState.REQUEST_RECEIVED;
+        if (sourceReference != null) {
+            this.wATSourceReferences.add(sourceReference);
+        }
+    }
+
     public String getAccountId() {
         return this.accountId;
     }

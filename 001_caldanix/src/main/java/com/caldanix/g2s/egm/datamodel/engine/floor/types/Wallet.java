@@ -104,11 +104,11 @@ public class Wallet extends SlotFloorObject {
    public Note removeNote() {
       // Takes from the front, so the first note added is the first removed; throws
       // NoSuchElementException on an empty list.
-      return notes.removeFirst();
+      return notes.remove(0);
    }
 
    public Voucher removeVoucher() {
-      return vouchers.removeFirst();
+      return vouchers.remove(0);
    }
 
    @Override

@@ -274,7 +274,7 @@ public class CommsManagerThread extends ShortRunningThread {
     }
 
     long getThreadId() {
-        return thread != null ? thread.threadId() : -1L;
+        return thread != null ? thread.getId() : -1L;
     }
 
     TransportState getTransportState() {

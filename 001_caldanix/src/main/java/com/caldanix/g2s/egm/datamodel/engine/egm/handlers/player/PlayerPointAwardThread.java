@@ -176,7 +176,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 	 */
 	public boolean executePointAwardLogic()
 	{
-		debugf( "Thread %d: entering execute point award logic session basis=%s", Thread.currentThread().threadId(), this
+		debugf( "Thread %d: entering execute point award logic session basis=%s", Thread.currentThread().getId(), this
 				.sessionBasisMeterValue.format() );
 		boolean sendEvent = true;
 		// Before resetPlayerPointAward assigns an award there is nothing to compute.
@@ -187,22 +187,22 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 		// May switch to a cheaper award type and raise its override event before any points are
 		// measured.
 		calculateCurrentBestAward();
-		debugf( "Thread %d: before point award limit exceeded.", Thread.currentThread().threadId() );
+		debugf( "Thread %d: before point award limit exceeded.", Thread.currentThread().getId() );
 		if( !isPointAwardLimitExceeded( this.device, getSessionCarryOver(), this.currentBestAward ) )
 		{
-			debugf( "Thread %d: inside point award limit exceeded.", Thread.currentThread().threadId() );
+			debugf( "Thread %d: inside point award limit exceeded.", Thread.currentThread().getId() );
 			sendEvent = false;
 			// Cost in count-basis units of one award block. Example: increment 100 and target 5
 			// give 500.
 			G2sMeterValue pointAward = this.currentBestAward.getIncrement().multiplyBy( this.currentBestAward.getTarget()
 			                                                                          );
-			debugf( "Thread %d: calculated point award = %s.", Thread.currentThread().threadId(), pointAward.format() );
+			debugf( "Thread %d: calculated point award = %s.", Thread.currentThread().getId(), pointAward.format() );
 			// A zero block cost would make the division below meaningless, so no points are
 			// awarded.
 			if( !pointAward.equals( G2sMeterValue.ZERO ) )
 			{
 				G2sMeterValue sessionCarryOverValue = getSessionCarryOver();
-				debugf( "Thread %d: calculated session carry over = %s.", Thread.currentThread().threadId(),
+				debugf( "Thread %d: calculated session carry over = %s.", Thread.currentThread().getId(),
 				        sessionCarryOverValue.format() );
 				// Nothing is awarded until the carry over covers at least one full block.
 				if( sessionCarryOverValue.greaterThanOrEqualTo( pointAward.getValue() ) )
@@ -226,7 +226,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 		// consumed.
 		this.sessionCarryOver = getSessionCarryOver();
 		updateLogWithSessionCarryOver();
-		debugf( "Thread %d: exit execute point award logic session carry over = %s.", Thread.currentThread().threadId()
+		debugf( "Thread %d: exit execute point award logic session carry over = %s.", Thread.currentThread().getId()
 		        , this.sessionCarryOver.format() );
 		return sendEvent;
 	}
@@ -294,7 +294,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 	 */
 	public boolean oldExecutePointAwardLogic()
 	{
-		warnf( "Thread %d: entering execute point award logic session basis=%s", Thread.currentThread().threadId(), this
+		warnf( "Thread %d: entering execute point award logic session basis=%s", Thread.currentThread().getId(), this
 				.sessionBasisMeterValue.format() );
 		boolean sendEvent = true;
 		if( this.currentBestAward == null )
@@ -302,10 +302,10 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 			return false;
 		}
 		calculateCurrentBestAward();
-		warnf( "Thread %d: before point award limit exceeded.", Thread.currentThread().threadId() );
+		warnf( "Thread %d: before point award limit exceeded.", Thread.currentThread().getId() );
 		if( !isPointAwardLimitExceeded( this.device, getSessionCarryOver(), this.currentBestAward ) )
 		{
-			warnf( "Thread %d: inside point award limit exceeded.", Thread.currentThread().threadId() );
+			warnf( "Thread %d: inside point award limit exceeded.", Thread.currentThread().getId() );
 			sendEvent = false;
 			boolean done = false;
 			// The loop ends only when the block cost is zero or the carry over drops below one
@@ -314,12 +314,12 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 			{
 				G2sMeterValue pointAward = this.currentBestAward.getIncrement().multiplyBy( this.currentBestAward
 						                                                                            .getTarget() );
-				warnf( "Thread %d: calculated point award = %s.", Thread.currentThread().threadId(), pointAward.format
+				warnf( "Thread %d: calculated point award = %s.", Thread.currentThread().getId(), pointAward.format
 						() );
 				if( !pointAward.equals( G2sMeterValue.ZERO ) )
 				{
 					G2sMeterValue sessionCarryOverValue = getSessionCarryOver();
-					warnf( "Thread %d: calculated session carry over = %s.", Thread.currentThread().threadId(),
+					warnf( "Thread %d: calculated session carry over = %s.", Thread.currentThread().getId(),
 					       sessionCarryOverValue.format() );
 					if( sessionCarryOverValue.greaterThanOrEqualTo( pointAward.getValue() ) )
 					{
@@ -328,7 +328,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 								                                                                                         .getTarget
 										                                                                                         ()
 						) );
-						warnf( "Thread %d: calculated award basis = %s.", Thread.currentThread().threadId(), this
+						warnf( "Thread %d: calculated award basis = %s.", Thread.currentThread().getId(), this
 								.awardBasis.format() );
 						updateLogWithPointsAwarded( this.currentBestAward.getAward() );
 					}
@@ -345,7 +345,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 		}
 		this.sessionCarryOver = getSessionCarryOver();
 		updateLogWithSessionCarryOver();
-		warnf( "Thread %d: exit execute point award logic session carry over = %s.", Thread.currentThread().threadId(),
+		warnf( "Thread %d: exit execute point award logic session carry over = %s.", Thread.currentThread().getId(),
 		       this.sessionCarryOver.format() );
 		return sendEvent;
 	}
@@ -425,16 +425,16 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 	private void calculateCurrentBestAward()
 	{
 		PlayerPointAwards bestAward = getBestAward();
-		debugf( "Thread %d: the best award is %s", Thread.currentThread().threadId(), bestAward );
+		debugf( "Thread %d: the best award is %s", Thread.currentThread().getId(), bestAward );
 		if( this.currentBestAward.getAwardType() != bestAward.getAwardType() )
 		{
-			debugf( "Thread %d: the current best award was %s", Thread.currentThread().threadId(), this.currentBestAward
+			debugf( "Thread %d: the current best award was %s", Thread.currentThread().getId(), this.currentBestAward
 			);
 			this.currentBestAward = bestAward;
 			// Raised only on a type change, using the new award's event id.
 			generateOverrideActivatedEvent();
 		}
-		debugf( "Thread %d: the current best award is %s", Thread.currentThread().threadId(), this.currentBestAward );
+		debugf( "Thread %d: the current best award is %s", Thread.currentThread().getId(), this.currentBestAward );
 	}
 
 

@@ -51,7 +51,7 @@ public class PlayPaytableGameSnippet implements JavaSnippet {
                 // getFirst throws NoSuchElementException when the EGM has no game play devices;
                 // the same holds for denoms and wager categories below.
                 List<GamePlayDevice> gamePlayDevices = shuffled(egm.getDeviceManager().getAllDevices(GamePlayDevice.class).stream().toList());
-                GamePlayDevice gamePlayDevice = gamePlayDevices.getFirst();
+                GamePlayDevice gamePlayDevice = gamePlayDevices.get(0);
 
                 playGame(gamePlayDevice);
                 // Waits one second between games.
@@ -79,10 +79,10 @@ public class PlayPaytableGameSnippet implements JavaSnippet {
         }
 
         List<G2sGameDenom> denoms = shuffled(device.getActiveGameDenoms());
-        G2sDenomId denomId = denoms.getFirst().getDenomId();
+        G2sDenomId denomId = denoms.get(0).getDenomId();
 
         List<? extends WagerCategoryEntry> wagerCategories = shuffled(device.getWagerCategories());
-        WagerCategoryEntry wagerCategory = wagerCategories.getFirst();
+        WagerCategoryEntry wagerCategory = wagerCategories.get(0);
         int min = wagerCategory.getMinWagerCredits();
         int max = wagerCategory.getMaxWagerCredits();
         // Picks credits uniformly in [min, max]; for min 1 and max 5 nextInt(5) gives 0..4, so

@@ -1,0 +1,238 @@
+package com.caldanix.gsa.g2s.datamodel.utils;
+
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.messages.G2SMessageValidationException;
+import com.caldanix.gsa.g2s.core.types.EgmId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.datamodel.SmartEgmConfig;
+import com.caldanix.gsa.g2s.devices.AbstractDevice;
+import com.caldanix.gsa.g2s.devices.AuditMetersDevice;
+import com.caldanix.gsa.g2s.devices.BonusDevice;
+import com.caldanix.gsa.g2s.devices.CabinetDevice;
+import com.caldanix.gsa.g2s.devices.CashoutDevice;
+import com.caldanix.gsa.g2s.devices.CentralDevice;
+import com.caldanix.gsa.g2s.devices.CoinAcceptorDevice;
+import com.caldanix.gsa.g2s.devices.CommConfigDevice;
+import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
+import com.caldanix.gsa.g2s.devices.DeviceConfigDevice;
+import com.caldanix.gsa.g2s.devices.DftDevice;
+import com.caldanix.gsa.g2s.devices.DownloadDevice;
+import com.caldanix.gsa.g2s.devices.EmployeeDevice;
+import com.caldanix.gsa.g2s.devices.EventHandlerDevice;
+import com.caldanix.gsa.g2s.devices.GATDevice;
+import com.caldanix.gsa.g2s.devices.GTKStorageDevice;
+import com.caldanix.gsa.g2s.devices.GamePlayDevice;
+import com.caldanix.gsa.g2s.devices.HandpayDevice;
+import com.caldanix.gsa.g2s.devices.HardwareDevice;
+import com.caldanix.gsa.g2s.devices.HopperDevice;
+import com.caldanix.gsa.g2s.devices.IdReaderDevice;
+import com.caldanix.gsa.g2s.devices.InformedPlayerDevice;
+import com.caldanix.gsa.g2s.devices.MediaDisplayDevice;
+import com.caldanix.gsa.g2s.devices.MetersDevice;
+import com.caldanix.gsa.g2s.devices.MysteryDevice;
+import com.caldanix.gsa.g2s.devices.NoteAcceptorDevice;
+import com.caldanix.gsa.g2s.devices.NoteDispenserDevice;
+import com.caldanix.gsa.g2s.devices.OptionConfigDevice;
+import com.caldanix.gsa.g2s.devices.PlayerDevice;
+import com.caldanix.gsa.g2s.devices.PrinterDevice;
+import com.caldanix.gsa.g2s.devices.ProgressiveDevice;
+import com.caldanix.gsa.g2s.devices.SignDevice;
+import com.caldanix.gsa.g2s.devices.SmartCardDevice;
+import com.caldanix.gsa.g2s.devices.SpcDevice;
+import com.caldanix.gsa.g2s.devices.VoucherDevice;
+import com.caldanix.gsa.g2s.devices.WATDevice;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import uber.prime.logger.LoggerFacade;
+import uber.prime.logger.ModernLogger;
+import uber.prime.utils.W3CUtils;
+import uber.prime.utils.XSDSchemaUtil;
+
+/**
+ * Reads SmartEgm configurations from an XML file checked against {@code smartegm-config.xsd}: one
+ * {@link SmartEgmConfig} per {@code egm} element, with its {@code host} elements (host index 0 is the EGM itself and
+ * is added when absent) and its {@code device} elements. A device element names its G2S class and owner host and
+ * carries the G2S attributes of its profile and status, which the device reads itself.
+ */
+public class XmlEgmConfigurator {
+
+    /** The schema the configuration file is checked against (on the class path). */
+    public static final String SCHEMA_FILE = "smartegm-config.xsd";
+
+    /** The schema vendor of the standard G2S schema. */
+    public static final String DEFAULT_VENDOR = "GSA";
+
+    private static final Map<DeviceClass, Class<? extends AbstractDevice>> DEVICE_CLASSES = new HashMap<>();
+
+    static {
+        DEVICE_CLASSES.put(DeviceClass.AUDIT_METERS, AuditMetersDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.BONUS, BonusDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.CABINET, CabinetDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.CASHOUT, CashoutDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.CENTRAL, CentralDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.COIN_ACCEPTOR, CoinAcceptorDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.COMM_CONFIG, CommConfigDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.COMMUNICATIONS, CommunicationsDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.DEVICE_CONFIG, DeviceConfigDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.DFT, DftDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.DOWNLOAD, DownloadDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.EMPLOYEE, EmployeeDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.EVENT_HANDLER, EventHandlerDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.GAME_PLAY, GamePlayDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.GAT, GATDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.HANDPAY, HandpayDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.HARDWARE, HardwareDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.HOPPER, HopperDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.ID_READER, IdReaderDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.INFORMED_PLAYER, InformedPlayerDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.MEDIA_DISPLAY, MediaDisplayDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.METERS, MetersDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.MYSTERY, MysteryDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.NOTE_ACCEPTOR, NoteAcceptorDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.NOTE_DISPENSER, NoteDispenserDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.OPTION_CONFIG, OptionConfigDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.PLAYER, PlayerDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.PRINTER, PrinterDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.PROGRESSIVE, ProgressiveDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.SIGN, SignDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.SMART_CARD, SmartCardDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.SPC, SpcDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.STORAGE, GTKStorageDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.VOUCHER, VoucherDevice.class);
+        DEVICE_CLASSES.put(DeviceClass.WAT, WATDevice.class);
+    }
+
+    /**
+     * Loads the configurations of a file for the standard (GSA) schema.
+     *
+     * @param file the configuration file
+     * @param defaultUrl the EGM URL of an {@code egm} element that names none
+     * @return the configurations, in file order
+     * @throws G2SMessageValidationException if the file cannot be read or is not valid
+     */
+    public Collection<SmartEgmConfig> load(final File file, final String defaultUrl) {
+        return load(file, defaultUrl, DEFAULT_VENDOR);
+    }
+
+    /**
+     * Loads the configurations of a file.
+     *
+     * @param file the configuration file
+     * @param defaultUrl the EGM URL of an {@code egm} element that names none
+     * @param vendor the schema vendor the EGMs must speak
+     * @return the configurations, in file order
+     * @throws G2SMessageValidationException if the file cannot be read or is not valid
+     */
+    public Collection<SmartEgmConfig> load(final File file, final String defaultUrl, final String vendor) {
+        final String fileName = file.getPath();
+        final Document document;
+        try {
+            document = W3CUtils.parse(file);
+        } catch (final W3CUtils.W3CUtilsException e) {
+            throw new G2SMessageValidationException(fileName, "Unable to read the SmartEGM config file: " + e.getMessage(),
+                    e, null);
+        }
+        try {
+            XSDSchemaUtil.getSchema(SCHEMA_FILE).validateDocument(document, fileName);
+        } catch (final XSDSchemaUtil.XSDSchemaUtilsException e) {
+            throw new G2SMessageValidationException(fileName, "Unable to load the schema " + SCHEMA_FILE, e, null);
+        } catch (final XSDSchemaUtil.RBGMessageValidationException e) {
+            throw new G2SMessageValidationException(fileName, e.getMessage(), e, e.getErrors());
+        }
+
+        final List<SmartEgmConfig> configs = new ArrayList<>();
+        for (final Element egm : children(document.getDocumentElement(), "egm")) {
+            configs.add(toConfig(fileName, egm, defaultUrl, vendor));
+        }
+        return configs;
+    }
+
+    private static SmartEgmConfig toConfig(final String fileName, final Element egm, final String defaultUrl,
+            final String vendor) {
+        final G2SSchemaVersion schemaVersion = G2SSchemaVersion.getInstance(attribute(egm, "schemaVersion", null));
+        final String vendorType = attribute(egm, "vendorType", vendor == null ? DEFAULT_VENDOR : vendor);
+        if (!schemaVersion.isVendor(vendorType)) {
+            throw new G2SMessageValidationException(fileName, "The schema " + schemaVersion + " is not of the vendor "
+                    + vendorType);
+        }
+        final EgmId egmId = EgmId.getInstance(egm.getAttribute("egmId"));
+        final String egmUrl = attribute(egm, "egmUrl", defaultUrl);
+        final SmartEgmConfig config = new SmartEgmConfig(egmId, egmUrl, schemaVersion);
+        config.setVendorType(vendorType);
+        config.setDescription(attribute(egm, "description", ""));
+        config.setBindUrl(attribute(egm, "bindUrl", ""));
+        config.setSsBindUrl(attribute(egm, "ssBindUrl", ""));
+
+        for (final Element element : children(egm, "host")) {
+            final HostId hostId = HostId.getInstance(Long.parseLong(element.getAttribute("hostId")));
+            final Host host = new Host(attribute(element, "hostUri", ""), hostId, egmId,
+                    attribute(element, "description", "Host " + hostId.getValue()),
+                    Boolean.parseBoolean(attribute(element, "canModRemote", "true")));
+            host.setHostIndex(Integer.parseInt(attribute(element, "hostIndex", String.valueOf(hostId.getValue()))));
+            host.setHostRegistered(Boolean.parseBoolean(attribute(element, "hostRegistered", "true")));
+            config.add(host);
+        }
+        if (config.getHost(0) == null) {
+            final Host self = new Host(egmUrl, HostId.ZERO, egmId, "EGM", false);
+            self.setHostIndex(0);
+            config.add(self);
+        }
+
+        final ModernLogger logger = LoggerFacade.getInstanceByClassName(XmlEgmConfigurator.class, egmId.toString());
+        for (final Element element : children(egm, "device")) {
+            config.add(toDevice(fileName, config, element, schemaVersion, logger));
+        }
+        return config;
+    }
+
+    private static AbstractDevice toDevice(final String fileName, final SmartEgmConfig config, final Element element,
+            final G2SSchemaVersion schemaVersion, final ModernLogger logger) {
+        final DeviceClass deviceClass = DeviceClass.getInstance(element.getAttribute("deviceClass"));
+        final Class<? extends AbstractDevice> type = DEVICE_CLASSES.get(deviceClass);
+        if (type == null) {
+            throw new G2SMessageValidationException(fileName, "No device can be made for the class "
+                    + element.getAttribute("deviceClass"));
+        }
+        final Host owner = config.getHost(HostId.getInstance(Long.parseLong(attribute(element, "ownerId", "1"))));
+        if (owner == null) {
+            throw new G2SMessageValidationException(fileName, "The " + element.getAttribute("deviceClass")
+                    + " device is owned by an undefined host " + element.getAttribute("ownerId"));
+        }
+        try {
+            return type.getConstructor(G2SSchemaVersion.class, ModernLogger.class, Host.class, Element.class)
+                    .newInstance(schemaVersion, logger, owner, element);
+        } catch (final InvocationTargetException e) {
+            throw new G2SMessageValidationException(fileName, "Invalid " + element.getAttribute("deviceClass")
+                    + " device: " + e.getCause().getMessage(), e.getCause(), null);
+        } catch (final ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot make a " + type.getSimpleName() + " from its element", e);
+        }
+    }
+
+    private static String attribute(final Element element, final String name, final String defaultValue) {
+        return element.hasAttribute(name) ? element.getAttribute(name) : defaultValue;
+    }
+
+    private static List<Element> children(final Element parent, final String localName) {
+        final List<Element> result = new ArrayList<>();
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && localName.equals(node.getNodeName())) {
+                result.add((Element) node);
+            }
+        }
+        return result;
+    }
+}
