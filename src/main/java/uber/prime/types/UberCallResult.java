@@ -1,6 +1,7 @@
 package uber.prime.types;
 
 import uber.prime.exceptions.UberRuntimeException;
+import uber.prime.utils.UberOptional;
 
 /**
  * The outcome of a call: either a result value (possibly absent) or an error message with an optional cause.
@@ -73,9 +74,9 @@ public final class UberCallResult<T> implements Displayable {
         return this.exception;
     }
 
-    /** The value; null for an error or an empty result. */
-    public T getResult() {
-        return this.result;
+    /** The value; missing for an error or an empty result. */
+    public UberOptional<T> getResult() {
+        return UberOptional.ofNullable(this.result);
     }
 
     /** The value of a successful result; an error result throws with its message. */

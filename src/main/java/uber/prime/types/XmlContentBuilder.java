@@ -1,6 +1,9 @@
 package uber.prime.types;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.GregorianCalendar;
@@ -179,7 +182,7 @@ public final class XmlContentBuilder {
         /** Adds a child element (in this element's namespace) holding the value as text. */
         public XElement addElementWithContent(final String name, final Object value) {
             final XElement child = addElement(name);
-            child.addText(value == null ? "" : String.valueOf(value));
+            child.addText(textOf(value));
             return child;
         }
 
@@ -296,6 +299,11 @@ public final class XmlContentBuilder {
         }
     }
 
+    /**
+     * The text a value is written as, so that readers parse it back: a typed string's value, a calendar as
+     * xs:dateTime, a class by its name (read back with {@code Class.forName}), an enumerated constant by its facet
+     * (read back with the enum's {@code getInstance}); anything else by its toString.
+     */
     static String textOf(final Object value) {
         if (value == null) {
             return "";
@@ -306,6 +314,28 @@ public final class XmlContentBuilder {
         if (value instanceof Calendar) {
             return toXmlDateTime((Calendar) value);
         }
+        if (value instanceof Class) {
+            return ((Class<?>) value).getName();
+        }
+        if (value instanceof UberEnum) {
+            return ((UberEnum) value).getFacet();
+        }
+        if (value instanceof Enum) {
+            return facetOf((Enum<?>) value);
+        }
         return value.toString();
+    }
+
+    /** The facet of a Java enum constant that has a public getFacet(); else its toString. */
+    private static String facetOf(final Enum<?> value) {
+        try {
+            final Method getFacet = value.getDeclaringClass().getMethod("getFacet");
+            if (Modifier.isStatic(getFacet.getModifiers())) {
+                return value.toString();
+            }
+            return String.valueOf(getFacet.invoke(value));
+        } catch (final NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            return value.toString();
+        }
     }
 }

@@ -27,6 +27,34 @@ class XmlContentBuilderTest {
                 .getDocumentElement();
     }
 
+    /** An enum written on the wire by its facet. */
+    enum Coded {
+        FIRST(0), SECOND(7);
+
+        private final int code;
+
+        Coded(final int code) {
+            this.code = code;
+        }
+
+        public int getFacet() {
+            return this.code;
+        }
+    }
+
+    @Test
+    void classesAndEnumsAreWrittenTheWayTheirReadersParseThem() throws Exception {
+        final XmlContentBuilder builder = new XmlContentBuilder();
+        final XmlContentBuilder.XElement root = builder.createRoot("a", NS, "root");
+        root.addAttribute("algorithm", (Object) String.class).addAttribute("exception", (Object) Coded.SECOND);
+        root.addElementWithContent("class", StringBuilder.class);
+
+        final Element read = parse(builder.build());
+        assertEquals(String.class, Class.forName(read.getAttribute("algorithm")));
+        assertEquals("7", read.getAttribute("exception"));
+        assertEquals(StringBuilder.class, Class.forName(read.getElementsByTagNameNS(NS, "class").item(0).getTextContent()));
+    }
+
     @Test
     void builtXmlReadsBack() throws Exception {
         final XmlContentBuilder builder = new XmlContentBuilder();

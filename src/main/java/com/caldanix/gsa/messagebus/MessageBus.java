@@ -34,14 +34,25 @@ public class MessageBus {
          * @param event the event
          */
         void post(AbstractMBEvent event);
+
+        /**
+         * Tells whether the listener belongs to a part that other products extend (a platform service that a
+         * product builds upon); the bus delivers events the same either way.
+         *
+         * @return false unless the listener says so
+         */
+        default boolean isExtensible() {
+            return false;
+        }
     }
 
     /**
-     * A listener base that counts the events it received.
+     * A listener base that counts the events it received and keeps an on/off flag that events switch.
      */
     public static class MessageBusListenerSkeleton implements MessageBusListener {
 
         private final AtomicLong callCount = new AtomicLong();
+        private volatile boolean enabled = true;
 
         /**
          * Gets the number of events received.
@@ -52,9 +63,27 @@ public class MessageBus {
             return this.callCount.get();
         }
 
+        /**
+         * Tells whether the listener is switched on.
+         *
+         * @return true until an event switches it off
+         */
+        public boolean isEnabled() {
+            return this.enabled;
+        }
+
         @Override
         public void post(final AbstractMBEvent event) {
             this.callCount.incrementAndGet();
+        }
+
+        /**
+         * Switches the listener on or off as the event says.
+         *
+         * @param event the event carrying the flag
+         */
+        public void setEnabled(final AbstractMBEvent event) {
+            this.enabled = event.isEnabled();
         }
 
         @Override

@@ -36,7 +36,7 @@ public abstract class UberJMXObjectSkeleton implements UberJMXObject {
             }
             server.registerMBean(this, name);
             this.objectName = name;
-            for (final UberJMXObject child : getChildBeans()) {
+            for (final UberJMXObject child : childBeans()) {
                 child.publishSelf(name.toString());
             }
             return name;
@@ -49,7 +49,7 @@ public abstract class UberJMXObjectSkeleton implements UberJMXObject {
     /** Removes the children, then this bean; a bean already gone from the server counts as removed. */
     @Override
     public synchronized void unpublishSelf() throws UberJMXBeanException {
-        for (final UberJMXObject child : getChildBeans()) {
+        for (final UberJMXObject child : childBeans()) {
             child.unpublishSelf();
         }
         final ObjectName name = this.objectName;
@@ -69,6 +69,12 @@ public abstract class UberJMXObjectSkeleton implements UberJMXObject {
     @Override
     public List<UberJMXObject> getChildBeans() {
         return Collections.emptyList();
+    }
+
+    /** The child beans, none when {@link #getChildBeans()} answers null. */
+    private List<UberJMXObject> childBeans() {
+        final List<UberJMXObject> children = getChildBeans();
+        return (children == null) ? Collections.emptyList() : children;
     }
 
     /** The name this bean is published under; null when not published. */

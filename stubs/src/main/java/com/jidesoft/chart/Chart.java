@@ -7,7 +7,9 @@ import com.jidesoft.chart.model.ChartPoint;
 import com.jidesoft.chart.model.DefaultChartModel;
 import com.jidesoft.chart.model.Highlight;
 import com.jidesoft.chart.render.DefaultPieSegmentRenderer;
+import com.jidesoft.chart.render.LinePieLabelRenderer;
 import com.jidesoft.chart.style.ChartStyle;
+import com.jidesoft.range.Category;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -132,7 +134,11 @@ public class Chart extends JPanel
 
     private static String label(final ChartPoint p)
     {
-        return p.getName() != null ? p.getName() : String.valueOf(p.getX());
+        if (p.getName() != null)
+        {
+            return p.getName();
+        }
+        return p.getX() instanceof Category ? ((Category<?>) p.getX()).getName() : String.valueOf(p.getX());
     }
 
     @Override
@@ -196,7 +202,9 @@ public class Chart extends JPanel
         {
             return;
         }
-        final int size = Math.min(getWidth(), getHeight()) - 2 * MARGIN;
+        final LinePieLabelRenderer labels = this.pieSegmentRenderer.getPieLabelRenderer();
+        final int size = Math.min(getWidth(), getHeight()) - 2 * MARGIN
+                - (labels == null ? 0 : 2 * labels.getLabelDistance());
         final int x = (getWidth() - size) / 2;
         final int y = (getHeight() - size) / 2;
         double start = 90;
@@ -215,12 +223,24 @@ public class Chart extends JPanel
             if (extent > 0)
             {
                 final double middle = Math.toRadians(start + extent / 2);
-                final int distance = this.pieSegmentRenderer.getPieLabelRenderer() == null ? -size / 4
-                        : this.pieSegmentRenderer.getPieLabelRenderer().getLabelDistance();
+                final int distance = labels == null ? -size / 4 : labels.getLabelDistance();
                 final int lx = (int) (x + size / 2.0 + Math.cos(middle) * (size / 2.0 + distance));
                 final int ly = (int) (y + size / 2.0 - Math.sin(middle) * (size / 2.0 + distance));
                 g2.setColor(getForeground());
-                g2.drawString(label(p), lx, ly);
+                if (labels != null)
+                {
+                    g2.setStroke(new BasicStroke(1f));
+                    g2.drawLine((int) (x + size / 2.0 + Math.cos(middle) * size / 2.0),
+                            (int) (y + size / 2.0 - Math.sin(middle) * size / 2.0), lx, ly);
+                }
+                // the label starts (right half) or ends (left half) at its point, inside the chart
+                final FontMetrics fm = g2.getFontMetrics();
+                final String text = label(p);
+                final int width = fm.stringWidth(text);
+                final int side = labels == null ? width / 2 : Math.cos(middle) >= 0 ? 0 : width;
+                final int tx = Math.max(0, Math.min(getWidth() - width, lx - side));
+                final int ty = Math.max(fm.getAscent(), Math.min(getHeight() - fm.getDescent(), ly + fm.getAscent() / 2));
+                g2.drawString(text, tx, ty);
             }
             start += extent;
         }

@@ -1,6 +1,7 @@
 package com.caldanix.gsa.common.hash;
 
 import com.caldanix.gsa.g2s.core.types.G2sHashAlgorithm.GsaHashAlgorithm;
+import com.caldanix.gsa.g2s.core.types.G2sSalt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,6 +83,18 @@ public final class GsaHashGenerator {
         } catch (final IOException e) {
             throw new UberRuntimeException(e, "Unable to read the data to hash: %s", e.getMessage());
         }
+    }
+
+    /**
+     * Computes the GAT verification result of a stream with the salt of a GAT component.
+     *
+     * @param seed the HMAC key or CRC start value, "" for none
+     * @param salt the salt, null for none
+     * @param in the stream, read to its end but not closed
+     * @return the hash, "" for the algorithm NONE
+     */
+    public String generateGatAlgorithmHash(final String seed, final G2sSalt salt, final InputStream in) {
+        return generateGatAlgorithmHash(seed, (salt == null) ? new byte[0] : salt.getBytes(), in);
     }
 
     private String compute(final byte[] key, final byte[] salt, final byte[] data) {

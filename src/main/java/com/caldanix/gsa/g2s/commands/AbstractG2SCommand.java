@@ -1,6 +1,8 @@
 package com.caldanix.gsa.g2s.commands;
 
+import com.caldanix.gsa.common.transcript2.types.MessageIdType;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
 import com.caldanix.gsa.g2s.core.messages.G2SMessageValidationException;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
@@ -10,7 +12,6 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
-import com.caldanix.gsa.g2s.core.types.G2sDeviceClassSet;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sDom;
 import com.caldanix.gsa.g2s.core.types.HostId;
@@ -24,6 +25,7 @@ import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -148,7 +150,7 @@ public abstract class AbstractG2SCommand
     private String dateTime;
     private String comment;
     private boolean reorder;
-    private long messageId;
+    private MessageIdType messageId;
     private Semaphore synchronousSignal;
     private G2sCommandDestination destination;
     private MulticastId multicastId = new MulticastId("");
@@ -172,7 +174,7 @@ public abstract class AbstractG2SCommand
         this.sessionId = message.getSessionId();
         this.sessionType = message.getSessionType();
         this.timeToLive = message.getTimeToLive();
-        this.dateTime = message.getDateTime();
+        this.dateTime = G2sDom.getAttribute(message.getClassNode(), "dateTime", "");
         this.reorder = message.isReorder();
         this.messageId = message.getMessageId();
         this.synchronousSignal = message.getSynchronousSignal();
@@ -253,12 +255,9 @@ public abstract class AbstractG2SCommand
         return this.destination;
     }
 
-    /** The device class of the command as the schema version defines it (with its namespace tag). */
-    public G2sDeviceClassSet.FakeDeviceClass getDeviceClass() {
-        final G2sDeviceClassSet.FakeDeviceClass known =
-                this.schemaVersion.getDeviceClasses().getDeviceClassByElementName(getClassName());
-        return (known != null) ? known
-                : new G2sDeviceClassSet.FakeDeviceClass(this.device.getDeviceClass().getFacet(), "base");
+    /** The device class of the command: the class of its device (its namespace tag from {@link DeviceClass#getTag()}). */
+    public DeviceClass getDeviceClass() {
+        return this.device.getDeviceClass();
     }
 
     /** The multicast group the command came in on; empty when none. */
@@ -304,7 +303,7 @@ public abstract class AbstractG2SCommand
      */
     @Override
     public void clearSource() {
-        this.messageId = 0L;
+        this.messageId = null;
         this.receivedClassNode = null;
     }
 
@@ -330,9 +329,13 @@ public abstract class AbstractG2SCommand
         return this.comment;
     }
 
-    /** The time stamp of the class element, as written. */
-    public String getDateTime() {
-        return this.dateTime;
+    /**
+     * Gets the time stamp of the class element.
+     *
+     * @return the time, null when the command carries none
+     */
+    public Calendar getDateTime() {
+        return G2sMessageImpl.parseDateTime(this.dateTime);
     }
 
     public G2sCommandDevice getDevice() {
@@ -384,7 +387,13 @@ public abstract class AbstractG2SCommand
         return this.hostId;
     }
 
-    public long getMessageId() {
+    /**
+     * Gets the transcript's number of the message that carried this command.
+     *
+     * @return the number, null until recorded
+     */
+    @Override
+    public MessageIdType getMessageId() {
         return this.messageId;
     }
 
@@ -481,7 +490,8 @@ public abstract class AbstractG2SCommand
         this.hostId = hostId;
     }
 
-    public void setMessageId(final long messageId) {
+    @Override
+    public void setMessageId(final MessageIdType messageId) {
         this.messageId = messageId;
     }
 

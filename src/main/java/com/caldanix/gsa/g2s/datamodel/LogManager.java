@@ -1,5 +1,61 @@
 package com.caldanix.gsa.g2s.datamodel;
 
+import com.caldanix.gsa.common.smartcard.types.ScSmartCard;
+import com.caldanix.gsa.g2s.commands.commconfig.CommConfigSetCommChange;
+import com.caldanix.gsa.g2s.commands.deviceconfig.DeviceConfigSetDeviceChange;
+import com.caldanix.gsa.g2s.commands.download.DownloadAddPackage;
+import com.caldanix.gsa.g2s.commands.download.DownloadCreatePackage;
+import com.caldanix.gsa.g2s.commands.download.DownloadSetScript;
+import com.caldanix.gsa.g2s.commands.download.DownloadUploadPackage;
+import com.caldanix.gsa.g2s.commands.gat.GatRunSpecialFunction;
+import com.caldanix.gsa.g2s.commands.optionconfig.OptionConfigSetOptionChange;
+import com.caldanix.gsa.g2s.core.enums.CashoutRequestState;
+import com.caldanix.gsa.g2s.core.enums.IdReaderType;
+import com.caldanix.gsa.g2s.core.enums.PackageActivityType;
+import com.caldanix.gsa.g2s.core.enums.PackageState;
+import com.caldanix.gsa.g2s.core.enums.ScDirection;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sAmount;
+import com.caldanix.gsa.g2s.core.types.WagerCategoryName;
+import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusSetBonusAwardInfo;
+import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutInitiateCashoutRequestInfo;
+import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutLogEntryImpl;
+import com.caldanix.gsa.g2s.datamodel.bindings.dft.RequestDftTransfer;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackage;
+import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.GameOutcomeData;
+import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.KenoGameResult;
+import com.caldanix.gsa.g2s.datamodel.bindings.handpay.HandpayRequest;
+import com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay.MediaDisplayDeviceLoadMediaContent;
+import com.caldanix.gsa.g2s.datamodel.bindings.mystery.MysteryAwardInfo;
+import com.caldanix.gsa.g2s.datamodel.bindings.noteacceptor.NoteAcceptorDeviceNoteData;
+import com.caldanix.gsa.g2s.datamodel.bindings.notedispenser.NoteDispenserDeviceNoteData;
+import com.caldanix.gsa.g2s.datamodel.bindings.printer.PrinterPrintCompleteInterface;
+import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveHitInfo;
+import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcLevelResetEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.voucher.VoucherIssueRequest;
+import com.caldanix.gsa.g2s.datamodel.bindings.voucher.VoucherRedeemRequest;
+import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatInitiateTransferInfo;
+import com.caldanix.gsa.g2s.devices.BonusDevice;
+import com.caldanix.gsa.g2s.devices.CashoutDevice;
+import com.caldanix.gsa.g2s.devices.CentralDevice;
+import com.caldanix.gsa.g2s.devices.CommConfigDevice;
+import com.caldanix.gsa.g2s.devices.DeviceConfigDevice;
+import com.caldanix.gsa.g2s.devices.DftDevice;
+import com.caldanix.gsa.g2s.devices.DownloadDevice;
+import com.caldanix.gsa.g2s.devices.EmployeeDevice;
+import com.caldanix.gsa.g2s.devices.HandpayDevice;
+import com.caldanix.gsa.g2s.devices.IdReaderDevice;
+import com.caldanix.gsa.g2s.devices.MediaDisplayDevice;
+import com.caldanix.gsa.g2s.devices.MysteryDevice;
+import com.caldanix.gsa.g2s.devices.NoteAcceptorDevice;
+import com.caldanix.gsa.g2s.devices.NoteDispenserDevice;
+import com.caldanix.gsa.g2s.devices.OptionConfigDevice;
+import com.caldanix.gsa.g2s.devices.PrinterDevice;
+import com.caldanix.gsa.g2s.devices.ProgressiveDevice;
+import com.caldanix.gsa.g2s.devices.SmartCardDevice;
+import com.caldanix.gsa.g2s.devices.SpcDevice;
+import com.caldanix.gsa.g2s.devices.VoucherDevice;
 import com.caldanix.gsa.g2s.commands.gat.GatDoVerification;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
@@ -590,5 +646,258 @@ public class LogManager {
     public MediaDisplayContentLogEntry add(final MediaDisplayContentLogEntry entry) {
         this.mediaDisplayLog.add(entry);
         return entry;
+    }
+
+    // ---------------------------------------------------------------- entries made from requests
+
+    private <T extends G2sLogEntry> T log(final GenericEgmLog<T> log, final T entry) {
+        return log.add(entry, this::getTransactionId);
+    }
+
+    private <T extends G2sLogEntry> T replace(final GenericEgmLog<T> log, final T entry) {
+        return log.replaceLatest(entry, this::getTransactionId);
+    }
+
+    /** Logs a handpay the device asks for, in the transaction of the request. */
+    public HandpayLogEntry add(final HandpayDevice device, final HandpayRequest request) {
+        return log(this.handpayLog, new HandpayLogEntry(device.getDeviceId(), request));
+    }
+
+    /** Logs a bonus award the host set; an award without a transaction id gets the next one. */
+    public BonusLogEntry add(final BonusDevice device, final BonusSetBonusAwardInfo award) {
+        return log(this.bonusLog, new BonusLogEntry(device.getDeviceId(), award));
+    }
+
+    /** Logs a cashout the host asked for, in a new transaction: the request is received. */
+    public CashoutLogEntry add(final CashoutDevice device, final CashoutInitiateCashoutRequestInfo request) {
+        return log(this.cashoutLog, new CashoutLogEntryImpl(device.getDeviceId(), getTransactionId(), request.getRequestId(),
+                now(), CashoutRequestState.REQUEST_RECEIVED));
+    }
+
+    /** Logs a funds transfer the host asked for, in a new transaction. */
+    public DftLogEntry add(final DftDevice device, final RequestDftTransfer request) {
+        return log(this.dftLog, new DftLogEntry(device.getDeviceId(), getTransactionId(), request));
+    }
+
+    /** Logs a funds transfer the host asked for in place of the newest entry (a failed one), in a new transaction. */
+    public DftLogEntry replaceLatest(final DftDevice device, final RequestDftTransfer request) {
+        return replace(this.dftLog, new DftLogEntry(device.getDeviceId(), getTransactionId(), request));
+    }
+
+    /** Logs a voucher the device issues, in the transaction of the request. */
+    public VoucherLogEntry add(final VoucherDevice device, final VoucherIssueRequest request) {
+        return log(this.voucherLog, new VoucherLogEntry(request));
+    }
+
+    /** Logs a voucher the device issues in place of the entry with this sequence number, the newest one. */
+    public VoucherLogEntry replaceLatest(final VoucherDevice device, final long sequenceNumber,
+            final VoucherIssueRequest request) {
+        checkLatest(this.voucherLog, sequenceNumber);
+        return replace(this.voucherLog, new VoucherLogEntry(request));
+    }
+
+    /** Logs a voucher presented to the device for redemption, in the transaction of the request. */
+    public VoucherLogEntry add(final VoucherDevice device, final IdReaderDevice idReaderDevice,
+            final VoucherRedeemRequest request) {
+        return log(this.voucherLog, new VoucherLogEntry(request));
+    }
+
+    /** Logs a voucher presented for redemption in place of the entry with this sequence number, the newest one. */
+    public VoucherLogEntry replaceLatest(final VoucherDevice device, final long sequenceNumber,
+            final IdReaderDevice idReaderDevice, final VoucherRedeemRequest request) {
+        checkLatest(this.voucherLog, sequenceNumber);
+        return replace(this.voucherLog, new VoucherLogEntry(request));
+    }
+
+    private static void checkLatest(final GenericEgmLog<? extends G2sLogEntry> log, final long sequenceNumber) {
+        final G2sLogEntry latest = log.getLatest();
+        if ((latest != null) && (latest.getSequenceNumber() != sequenceNumber)) {
+            throw new IllegalStateException("Entry " + sequenceNumber + " is not the newest entry of the log ("
+                    + latest.getSequenceNumber() + ")");
+        }
+    }
+
+    /** Logs content the host asked the device to load, in a new transaction. */
+    public MediaDisplayContentLogEntry add(final MediaDisplayDevice device, final MediaDisplayDeviceLoadMediaContent content) {
+        return log(this.mediaDisplayLog, new MediaDisplayContentLogEntry(device.getDeviceId(), getTransactionId(), content));
+    }
+
+    /** Logs a mystery award of the device, in a new transaction. */
+    public MysteryLogEntry add(final MysteryDevice device, final MysteryAwardInfo award, final IdReaderDevice idReaderDevice) {
+        return log(this.mysteryLog, new MysteryLogEntry(device.getDeviceId(), getTransactionId(), award));
+    }
+
+    /** Logs a progressive hit; a hit without a transaction id gets the next one. */
+    public ProgressiveLogEntry add(final ProgressiveDevice device, final ProgressiveHitInfo hit) {
+        return log(this.progressiveLog, new ProgressiveLogEntry(device.getDeviceId(), hit));
+    }
+
+    /** Logs a standalone progressive hit on the progressive device, in the transaction of its SPC entry. */
+    public ProgressiveLogEntry add(final ProgressiveDevice device, final SpcLogEntry spcLogEntry) {
+        return log(this.progressiveLog, new ProgressiveLogEntry(device.getDeviceId(), spcLogEntry));
+    }
+
+    /** Logs a level hit or reset of a standalone progressive controller; an entry without a transaction id gets one. */
+    public SpcLogEntry add(final SpcDevice device, final SpcLevelResetEntry entry) {
+        return log(this.spcLog, new SpcLogEntry(device.getDeviceId(), entry));
+    }
+
+    /** Logs a device change the host set, in a new transaction. */
+    public DeviceConfigChangeLogEntry add(final DeviceConfigDevice device, final DeviceConfigSetDeviceChange change) {
+        return log(this.deviceConfigLog, new DeviceConfigChangeLogEntry(getTransactionId(), change));
+    }
+
+    /** Logs an option change the host set, in a new transaction. */
+    public OptionConfigLogEntry add(final G2SSchemaVersion schemaVersion, final OptionConfigDevice device,
+            final OptionConfigSetOptionChange change) {
+        return log(this.optionConfigLog, new OptionConfigLogEntry(getTransactionId(), change));
+    }
+
+    /** Logs a comm change the host set, in a new transaction. */
+    public CommConfigDeviceCommChangeLogEntry add(final G2SSchemaVersion schemaVersion, final CommConfigDevice device,
+            final CommConfigSetCommChange change) {
+        return log(this.commConfigLog, new CommConfigDeviceCommChangeLogEntry(getTransactionId(), change));
+    }
+
+    /** Logs a script the host set, in a new transaction. */
+    public DownloadScriptLogEntry add(final G2SSchemaVersion schemaVersion, final DownloadDevice device,
+            final DownloadSetScript script) {
+        return log(this.downloadScriptLog, new DownloadScriptLogEntry(getTransactionId(), script));
+    }
+
+    /** Logs a package the device made from its modules: it is available at once. */
+    public DownloadPackageLogEntry add(final DownloadDevice device, final DownloadCreatePackage command,
+            final G2sDownloadPackage pkg) {
+        return log(this.downloadPackageLog, new DownloadPackageLogEntry(getTransactionId(), PackageState.AVAILABLE));
+    }
+
+    /** Logs a package the host asked the device to fetch: pending until the transfer ends. */
+    public DownloadPackageLogEntry add(final DownloadDevice device, final DownloadAddPackage command,
+            final G2sDownloadPackage pkg) {
+        return log(this.downloadPackageLog, new DownloadPackageLogEntry(getTransactionId(), PackageState.PENDING));
+    }
+
+    /** Logs a package the host asked the device to upload: pending until the transfer ends. */
+    public DownloadPackageLogEntry add(final DownloadDevice device, final DownloadUploadPackage command,
+            final G2sDownloadPackage pkg) {
+        return log(this.downloadPackageLog, new DownloadPackageLogEntry(getTransactionId(), PackageState.PENDING));
+    }
+
+    /**
+     * Logs another activity on a package (e.g. its deletion).
+     *
+     * @param device the download device
+     * @param pkg the package
+     * @param activity what was done
+     * @param failed whether the activity failed
+     * @param reasonCode the host's reason
+     * @return the entry
+     */
+    public DownloadPackageLogEntry add(final DownloadDevice device, final G2sDownloadPackage pkg,
+            final PackageActivityType activity, final boolean failed, final String reasonCode) {
+        final PackageState state = failed ? PackageState.ERROR
+                : (activity == PackageActivityType.DELETE_PACKAGE) ? PackageState.DELETED : PackageState.AVAILABLE;
+        return log(this.downloadPackageLog, new DownloadPackageLogEntry(getTransactionId(), state));
+    }
+
+    /** Logs a special function the host ran through the device, in a new transaction. */
+    public GatLogEntry add(final GATDevice device, final GatRunSpecialFunction command, final String employeeId) {
+        return log(this.gATLog, new GatLogEntry(device.getDeviceId(), getTransactionId(), command.getVerificationId(), now(),
+                command.getFeature(), new ArrayList<>()));
+    }
+
+    /** Logs a transfer the host initiated on the device, in a new transaction. */
+    public WatLogEntry add(final WATDevice device, final WatInitiateTransferInfo transfer,
+            final G2sSourceReference sourceReference) {
+        return log(this.watLog, new WatLogEntry(device.getDeviceId(), getTransactionId(), transfer, sourceReference));
+    }
+
+    /** Logs a smart card transfer, in a new transaction. */
+    public SmartCardLogEntry add(final SmartCardDevice device, final long requestId, final ScDirection direction,
+            final String playerId, final ScSmartCard smartCard, final G2sAmount amount,
+            final G2sSourceReference sourceReference) {
+        return log(this.smartCardLog, new SmartCardLogEntry(device.getDeviceId(), getTransactionId(), requestId,
+                direction, playerId, smartCard, amount, sourceReference));
+    }
+
+    /** Logs the start of an employee session, in a new transaction. */
+    public EmployeeLogEntry add(final EmployeeDevice device, final IdReaderType idReaderType, final String idNumber,
+            final String employeeId) {
+        return log(this.employeeEmployeeLog, new EmployeeLogEntry(device.getDeviceId(), getTransactionId(), idReaderType,
+                idNumber, employeeId));
+    }
+
+    /** Logs the start of an employee session in place of the newest entry, in a new transaction. */
+    public EmployeeLogEntry replaceLatest(final EmployeeDevice device, final IdReaderType idReaderType,
+            final String idNumber, final String employeeId) {
+        return replace(this.employeeEmployeeLog, new EmployeeLogEntry(device.getDeviceId(), getTransactionId(),
+                idReaderType, idNumber, employeeId));
+    }
+
+    /**
+     * Logs an employee activity, in a new transaction.
+     *
+     * @param deviceId the employee device
+     * @param idReaderType the reader of the employee's id
+     * @param idNumber the id read
+     * @param employeeId the employee
+     * @param activityCode the activity
+     * @param activityComment the comment
+     * @param pinValidationId the PIN validation, if any
+     * @return the entry
+     */
+    public EmployeeActivityLogEntry add(final DeviceId deviceId, final IdReaderType idReaderType, final String idNumber,
+            final String employeeId, final String activityCode, final String activityComment,
+            final byte[] pinValidationId) {
+        return log(this.employeeActivityLog, new EmployeeActivityLogEntry(deviceId, getTransactionId(), idReaderType,
+                idNumber, activityCode, activityComment, pinValidationId));
+    }
+
+    /** Logs a printed ticket, in the transaction of its print-complete record. */
+    public PrinterLogEntry add(final int templateIndex, final DeviceId deviceId, final PrinterDevice device,
+            final PrinterPrintCompleteInterface complete) {
+        return log(this.printerLog, new PrinterLogEntry(complete.getTransactionId()));
+    }
+
+    /** Logs a note the device accepted, in a new transaction. */
+    public NoteAcceptorDeviceLogEntry add(final NoteAcceptorDevice device, final NoteAcceptorDeviceNoteData note) {
+        return log(this.noteAcceptorLog, new NoteAcceptorDeviceLogEntry(getTransactionId()));
+    }
+
+    /** Logs a note the device dispensed, in a new transaction. */
+    public NoteDispenserDeviceLogEntry add(final NoteDispenserDevice device, final NoteDispenserDeviceNoteData note) {
+        return log(this.noteDispenserLog, new NoteDispenserDeviceLogEntry(getTransactionId()));
+    }
+
+    /** Logs the outcome of a game without hands (its pay lines), in the transaction of the game. */
+    public GamePlayOutcomeLogEntry add(final GamePlayDevice device, final long transactionId,
+            final Collection<? extends GameOutcomeData> outcomes) {
+        return log(this.gamePlayOutcomeLog, new GamePlayOutcomeLogEntry(transactionId, outcomes));
+    }
+
+    /** Logs the outcome of a keno game, in the transaction of the game. */
+    public GamePlayOutcomeLogEntry add(final GamePlayDevice device, final long transactionId,
+            final KenoGameResult kenoResult) {
+        return log(this.gamePlayOutcomeLog, new GamePlayOutcomeLogEntry(transactionId, kenoResult));
+    }
+
+    /**
+     * Logs the central outcome request of a game, in the transaction of the game: no outcome yet.
+     *
+     * @param device the central device
+     * @param gamePlayDevice the game play device
+     * @param gamePlayLogEntry the game's recall entry
+     * @param cashableAmount the cashable wager
+     * @param promoAmount the promotional wager
+     * @param nonCashableAmount the non-cashable wager
+     * @param denomId the denomination played
+     * @param wagerCategory the wager category
+     * @return the entry
+     */
+    public CentralLogEntry add(final CentralDevice device, final GamePlayDevice gamePlayDevice,
+            final GamePlayRecallLogEntry gamePlayLogEntry, final G2sMeterValue cashableAmount,
+            final G2sMeterValue promoAmount, final G2sMeterValue nonCashableAmount, final G2sDenomId denomId,
+            final WagerCategoryName wagerCategory) {
+        return log(this.centralLog, new CentralLogEntry(device.getDeviceId(), gamePlayLogEntry.getTransactionId(), null));
     }
 }

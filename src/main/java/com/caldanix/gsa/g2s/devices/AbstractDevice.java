@@ -17,11 +17,13 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatusControl;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatusSkeleton;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sTransportDevice;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeter;
 import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeterSet;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerSupportedEvent;
 import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigChangeOption;
+import com.caldanix.gsa.g2s.datamodel.bindings.storage.StorageItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,7 +48,7 @@ import uber.prime.types.Displayable;
  * its descriptor data, and the common profile and status that the G2S profile and status commands carry.
  */
 public abstract class AbstractDevice extends LoggerProvider
-        implements G2sCommandDevice, Comparable<AbstractDevice>, Displayable {
+        implements G2sCommandDevice, G2sTransportDevice, Comparable<AbstractDevice>, Displayable {
 
     /**
      * One line of detail about a device, as shown in a device details panel.
@@ -451,7 +453,8 @@ public abstract class AbstractDevice extends LoggerProvider
 
     /**
      * Creates a device from the device element of a configuration: its {@code deviceId} attribute, common
-     * profile attributes and its {@code hostEnabled}/{@code egmEnabled} attributes.
+     * profile attributes and its {@code hostEnabled}/{@code egmEnabled} attributes; the device raises the events
+     * the element or the schema version names for its class (see {@link DeviceEventConfig}).
      *
      * @param schemaVersion the G2S schema the device speaks
      * @param logger the logger
@@ -467,6 +470,9 @@ public abstract class AbstractDevice extends LoggerProvider
         getDeviceStatus().update(dataElement);
         if (has(dataElement, "comment")) {
             this.comment = G2sXml.readString(dataElement, "comment");
+        }
+        for (final DeviceEventDefinition definition : DeviceEventConfig.events(schemaVersion, deviceClass, dataElement)) {
+            addSupportedDeviceEvent(definition);
         }
     }
 
@@ -1543,5 +1549,16 @@ public abstract class AbstractDevice extends LoggerProvider
     @Override
     public String toString() {
         return getClass().getSimpleName() + "( " + toDisplayable() + ", owner=" + this.ownerId + " )";
+    }
+
+    /**
+     * Gets the storage items the device holds for a {@code storage.getStorageInfo}: a device of another class
+     * than storage holds none.
+     *
+     * @param storageId the storage asked for, -1 for all
+     * @return the items
+     */
+    public Collection<StorageItem> getStorageItems(final long storageId) {
+        return Collections.emptyList();
     }
 }

@@ -534,4 +534,23 @@ public class BonusDevice extends AbstractDevice {
         }
         return total;
     }
+
+    /**
+     * Takes the game delay a bonus asked for: the delay (in milliseconds), its end, the games to delay and whether
+     * the delay starts later.
+     *
+     * @param delayValue the delay
+     * @param delayEndTime the end of the delay
+     * @param delayGames the games to delay
+     * @param delayLater whether the delay starts later
+     */
+    public void updateGameDelay(final long delayValue, final Calendar delayEndTime, final int delayGames,
+            final boolean delayLater) {
+        final BonusDeviceStatusImpl status = getStatus();
+        status.setDelayValue((int) Math.min(Integer.MAX_VALUE, Math.max(0L, delayValue)));
+        status.setDelayTime(delayValue);
+        status.setDelayEndTimeAsCalendar(delayEndTime);
+        status.setDelayGames(delayGames);
+        status.setDelayLater(delayLater);
+    }
 }

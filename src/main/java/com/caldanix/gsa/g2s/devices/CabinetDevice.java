@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.devices;
 import com.caldanix.gsa.g2s.commands.cabinet.CabinetAuthorizeMasterReset;
 import com.caldanix.gsa.g2s.commands.cabinet.CabinetMasterResetStatus;
 import com.caldanix.gsa.g2s.commands.cabinet.CabinetOperatingHoursList;
+import com.caldanix.gsa.g2s.commands.cabinet.CabinetSetCabinetLockOut;
 import com.caldanix.gsa.g2s.commands.cabinet.CabinetSetOperatingHours;
 import com.caldanix.gsa.g2s.commands.cabinet.CabinetSetTimeZoneOffsets;
 import com.caldanix.gsa.g2s.commands.cabinet.CabinetTimeZoneOffsetList;
@@ -1100,6 +1101,16 @@ public class CabinetDevice extends AbstractDevice {
             }
         }
         return result;
+    }
+
+    /**
+     * Takes the host lock of a {@code cabinet.setCabinetLockOut} on the cabinet: locked or unlocked by the host.
+     *
+     * @param cabinet the cabinet the command names (this device)
+     * @param command the command
+     */
+    public void update(final CabinetDevice cabinet, final CabinetSetCabinetLockOut command) {
+        cabinet.setHostLocked(command.isLockOut());
     }
 
     /**

@@ -919,4 +919,25 @@ public class CommunicationsDevice extends AbstractDevice {
     public boolean isValidMulticastEndPoint(final MulticastId multicastId) {
         return getEndPoint(multicastId) != null;
     }
+
+    /**
+     * Replaces the multicast end points with those the EGM reported in a {@code communications.mcastList} (host
+     * side); an end point without a multicast id is left out.
+     *
+     * @param reported the end points
+     */
+    public void update(final List<? extends CommunicationsDeviceMulticastEndPoint> reported) {
+        final List<CommunicationsDeviceMulticastEndPointImpl> taken = new ArrayList<>();
+        for (final CommunicationsDeviceMulticastEndPoint endPoint : reported) {
+            if (endPoint instanceof CommunicationsDeviceMulticastEndPointImpl) {
+                taken.add((CommunicationsDeviceMulticastEndPointImpl) endPoint);
+            } else if (endPoint.getMulticastId() != null) {
+                taken.add(new CommunicationsDeviceMulticastEndPointImpl(endPoint.getMulticastId(),
+                        endPoint.getMulticastDeviceClass(), endPoint.getMulticastDeviceId(),
+                        endPoint.getMulticastLocation(), endPoint.getSecurityParams()));
+            }
+        }
+        this.endPoints.clear();
+        this.endPoints.addAll(taken);
+    }
 }

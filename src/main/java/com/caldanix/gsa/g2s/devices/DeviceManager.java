@@ -274,6 +274,34 @@ public class DeviceManager {
     }
 
     /**
+     * Gets the device of a Java class with an id written as text (as profiles hold the ids of linked devices).
+     *
+     * @param <T> the device type
+     * @param clazz the class
+     * @param deviceId the id, in decimal; null or blank for none
+     * @return the device, or null
+     */
+    public <T extends AbstractDevice> T getDevice(final Class<T> clazz, final String deviceId) {
+        return isBlank(deviceId) ? null : getDevice(clazz, DeviceId.getInstance(deviceId));
+    }
+
+    /**
+     * Gets a device by class and an id written as text.
+     *
+     * @param <T> the device type the caller expects
+     * @param deviceClass the class
+     * @param deviceId the id, in decimal; null or blank for none
+     * @return the device, or null
+     */
+    public <T extends AbstractDevice> T getDevice(final DeviceClass deviceClass, final String deviceId) {
+        return isBlank(deviceId) ? null : getDevice(deviceClass, DeviceId.getInstance(deviceId));
+    }
+
+    private static boolean isBlank(final String text) {
+        return (text == null) || text.isBlank();
+    }
+
+    /**
      * Gets the device of a Java class owned by a host.
      *
      * @param <T> the device type

@@ -11,6 +11,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadDeviceDeletePackageCommand;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadScriptLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadModule;
 import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackage;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -509,5 +511,40 @@ public class DownloadDevice extends AbstractDevice {
                 this.packages.put(pkg.getPackageId(), pkg);
             }
         }
+    }
+
+    /**
+     * Replaces the installed modules with those the EGM reported (host side).
+     *
+     * @param reported the modules
+     */
+    public void updateModules(final Collection<? extends G2sDownloadModule> reported) {
+        synchronized (this.modules) {
+            this.modules.clear();
+            for (final G2sDownloadModule module : reported) {
+                this.modules.put(module.getModuleId(), module);
+            }
+        }
+    }
+
+    private final List<DownloadScriptLogEntry> scripts = new CopyOnWriteArrayList<>();
+
+    /**
+     * Replaces the scripts with those the EGM reported (host side).
+     *
+     * @param reported the scripts
+     */
+    public void updateScripts(final Collection<? extends DownloadScriptLogEntry> reported) {
+        this.scripts.clear();
+        this.scripts.addAll(reported);
+    }
+
+    /**
+     * Gets the scripts the EGM reported (host side).
+     *
+     * @return a copy
+     */
+    public List<DownloadScriptLogEntry> getScripts() {
+        return new ArrayList<>(this.scripts);
     }
 }

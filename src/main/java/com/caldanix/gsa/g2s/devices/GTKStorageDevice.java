@@ -5,6 +5,12 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.storage.StorageItem;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.w3c.dom.Element;
 
@@ -117,5 +123,30 @@ public class GTKStorageDevice extends AbstractDevice {
      */
     public GTKStorageDeviceProfileImpl getProfile() {
         return (GTKStorageDeviceProfileImpl) getDeviceProfile();
+    }
+
+    private final List<StorageItem> storageItems = new CopyOnWriteArrayList<>();
+
+    /**
+     * Takes the storage items the EGM reported (host side) in place of those held.
+     *
+     * @param items the items
+     */
+    public void update(final List<StorageItem> items) {
+        this.storageItems.clear();
+        if (items != null) {
+            this.storageItems.addAll(items);
+        }
+    }
+
+    /**
+     * Gets the storage items: the items carry no storage id of their own, so only a request for all (-1) matches.
+     *
+     * @param storageId the storage asked for, -1 for all
+     * @return the items
+     */
+    @Override
+    public Collection<StorageItem> getStorageItems(final long storageId) {
+        return storageId == -1 ? new ArrayList<>(this.storageItems) : new ArrayList<>();
     }
 }

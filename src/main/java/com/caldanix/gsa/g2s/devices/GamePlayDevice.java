@@ -521,6 +521,21 @@ public class GamePlayDevice extends AbstractDevice {
     }
 
     /**
+     * Takes the active denominations and game ranges of a {@code gamePlay.setActiveDenoms}: the listed
+     * denominations become active, all others inactive.
+     *
+     * @param activeDenomIds the denominations to make active
+     * @param gameRanges the game ranges
+     */
+    public void update(final Collection<? extends G2sDenomId> activeDenomIds,
+            final Collection<? extends GamePlayDeviceGameRange> gameRanges) {
+        for (final G2sGameDenom denom : this.gameDenoms) {
+            denom.setActive((denom.getDenomId() != null) && activeDenomIds.contains(denom.getDenomId()));
+        }
+        setGameRanges(gameRanges == null ? List.of() : gameRanges);
+    }
+
+    /**
      * Tells whether a denomination is active on the game.
      *
      * @param denomId the denomination

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.core.types.WagerCategoryName;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
 import java.util.Collection;
@@ -82,6 +83,16 @@ public class Paytable {
          */
         public PaytableWagerCategory getPaytableWagerCategory(final String wagerCategory) {
             return this.categories.get(wagerCategory);
+        }
+
+        /**
+         * Gets the pay for a wager category, named as a wager category entry names it.
+         *
+         * @param wagerCategory the wager category
+         * @return the pay, or null when the category pays nothing on the level
+         */
+        public PaytableWagerCategory getPaytableWagerCategory(final WagerCategoryName wagerCategory) {
+            return wagerCategory == null ? null : getPaytableWagerCategory(wagerCategory.getValue());
         }
 
         public Collection<PaytableWagerCategory> getPaytableWagerCategories() {

@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import org.w3c.dom.Element;
 
 import uber.prime.logger.ModernLogger;
+import uber.prime.utils.UberOptional;
 
 /**
  * The G2S progressive device.
@@ -330,6 +331,33 @@ public class ProgressiveDevice extends AbstractDevice {
      */
     public boolean isValidGameLevelConfig(final DeviceId gamePlayId, final G2sDenomId denomId, final int winLevelIndex,
             final int numberOfCredits) {
+        return findGameLevel(gamePlayId, denomId, winLevelIndex, numberOfCredits) != null;
+    }
+
+    /**
+     * Gets the status of the level a game hits: the level configured for the game play device, the win level and
+     * the credits wagered (and the denomination, when the configuration's combination names one).
+     *
+     * @param gamePlayId the game play device
+     * @param denomId the denomination played
+     * @param winLevelIndex the win level
+     * @param numberOfCredits the credits wagered
+     * @return the level's status, missing when no level is configured so
+     */
+    public UberOptional<ProgressiveDeviceStatus.ProgressiveDeviceProgressiveLevelStatus> getLevelStatus(
+            final DeviceId gamePlayId, final G2sDenomId denomId, final int winLevelIndex, final int numberOfCredits) {
+        final ProgressiveDeviceGameLevelProfile level = findGameLevel(gamePlayId, denomId, winLevelIndex,
+                numberOfCredits);
+        if (level == null) {
+            return UberOptional.empty();
+        }
+        return UberOptional.of(new ProgressiveDeviceStatus.ProgressiveDeviceProgressiveLevelStatus(level.getLevelId(),
+                level.getProgressiveLevelSequence(), level.getProgressiveLevelValueText(),
+                level.getProgressiveValueAmount() == null ? G2sMeterValue.ZERO : level.getProgressiveValueAmount()));
+    }
+
+    private ProgressiveDeviceGameLevelProfile findGameLevel(final DeviceId gamePlayId, final G2sDenomId denomId,
+            final int winLevelIndex, final int numberOfCredits) {
         for (final ProgressiveDeviceGameLevelProfile level : getProfile().getGameLevelProfiles()) {
             for (final ProgressiveGameLevelConfig config : level.getGameLevelConfigs()) {
                 final String combo = config.getGameCombo();
@@ -337,10 +365,10 @@ public class ProgressiveDevice extends AbstractDevice {
                         || combo.contains(Long.toString(denomId.getValue()));
                 if (gamePlayId.equals(config.getGamePlayId()) && (config.getWinLevelIndex() == winLevelIndex)
                         && (config.getNumberOfCredits() == numberOfCredits) && denomMatches) {
-                    return true;
+                    return level;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

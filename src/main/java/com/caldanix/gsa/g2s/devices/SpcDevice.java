@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.devices;
 import com.caldanix.gsa.g2s.core.enums.ControllerType;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
@@ -247,5 +248,55 @@ public class SpcDevice extends AbstractDevice {
             }
         }
         return null;
+    }
+
+    /**
+     * Gets the level a standalone controller pays for a win level of a game it controls: the level whose id is the
+     * win level index.
+     *
+     * @param gamePlayId the game play device
+     * @param winLevelIndex the win level hit
+     * @return the level, or null when the controller does not control the game or has no such level
+     */
+    public SpcDeviceSpcLevelProfile getAssociatedLevel(final DeviceId gamePlayId, final int winLevelIndex) {
+        return controls(gamePlayId) ? getLevelProfile(winLevelIndex) : null;
+    }
+
+    /**
+     * Hits a level: its current amount is won.
+     *
+     * @param levelId the level
+     * @param denomId the denomination played
+     * @return the amount won, zero when the device has no such level
+     */
+    public G2sMeterValue hitProgressive(final int levelId, final G2sDenomId denomId) {
+        final SpcDeviceSpcLevelStatus level = getLevelStatus(levelId);
+        return level == null ? G2sMeterValue.ZERO : level.hit();
+    }
+
+    /**
+     * Resets a level after its hit was paid.
+     *
+     * @param levelId the level
+     * @param paidAmount the amount paid
+     */
+    public void resetProgressive(final int levelId, final G2sMeterValue paidAmount) {
+        final SpcDeviceSpcLevelStatus level = getLevelStatus(levelId);
+        if (level != null) {
+            level.reset(paidAmount);
+        }
+    }
+
+    /**
+     * Adjusts the amount of a level.
+     *
+     * @param levelId the level
+     * @param amount the amount added
+     */
+    public void adjustProgressive(final int levelId, final G2sMeterValue amount) {
+        final SpcDeviceSpcLevelStatus level = getLevelStatus(levelId);
+        if (level != null) {
+            level.adjust(amount);
+        }
     }
 }

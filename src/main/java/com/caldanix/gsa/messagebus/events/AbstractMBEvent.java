@@ -68,6 +68,16 @@ public abstract class AbstractMBEvent {
     }
 
     /**
+     * Tells whether the event switches its listeners on; an event that turns a feature on or off overrides this
+     * with its flag, every other event answers true.
+     *
+     * @return true to switch on
+     */
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /**
      * Tells whether the event has one of the given ids.
      *
      * @param eventIds the ids to test

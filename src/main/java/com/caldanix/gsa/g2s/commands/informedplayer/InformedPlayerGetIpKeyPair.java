@@ -12,6 +12,7 @@ import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sHashAlgorithm;
 import com.caldanix.gsa.g2s.core.types.G2sKeyPairId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.KeyPairRequestInfo;
 
 import org.w3c.dom.Element;
 
@@ -20,7 +21,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = InformedPlayerGetIpKeyPair.COMMAND_NAME,
         summary = InformedPlayerGetIpKeyPair.SUMMARY, commandTag = InformedPlayerGetIpKeyPair.COMMAND_NAME)
-public class InformedPlayerGetIpKeyPair extends AbstractG2SCommand implements EgmRequest {
+public class InformedPlayerGetIpKeyPair extends AbstractG2SCommand implements EgmRequest, KeyPairRequestInfo {
 
     public static final String COMMAND_NAME = "getIpKeyPair";
     public static final String SUMMARY = "informedPlayer.getIpKeyPair";

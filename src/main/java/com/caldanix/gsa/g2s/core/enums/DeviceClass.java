@@ -172,8 +172,12 @@ public final class DeviceClass extends GsaEnumType implements Displayable {
         return result.toArray(new DeviceClass[0]);
     }
 
+    /** The namespace tag of the standard classes. */
+    public static final String BASE_TAG = "base";
+
     private final boolean multiDevice;
     private final boolean hostOwned;
+    private volatile String tag;
 
     private DeviceClass(final String facet, final String label, final boolean multiDevice, final boolean hostOwned) {
         this(facet, label, multiDevice, hostOwned, true);
@@ -184,6 +188,34 @@ public final class DeviceClass extends GsaEnumType implements Displayable {
         super(DeviceClass.class, label, facet, original);
         this.multiDevice = multiDevice;
         this.hostOwned = hostOwned;
+        this.tag = original ? BASE_TAG : null;
+    }
+
+    /**
+     * The tag of the namespace the class element lives in, as the schema's device class set gives it:
+     * {@code base} for the standard classes; for a vendor class the tag of the schema that defines it, null when
+     * no loaded schema defines it.
+     */
+    public String getTag() {
+        return this.tag;
+    }
+
+    /**
+     * Records the namespace tag a schema gives a vendor class (the standard classes keep {@code base}).
+     *
+     * @param facet the facet of the class
+     * @param tag the namespace tag
+     */
+    public static void registerTag(final String facet, final String tag) {
+        final DeviceClass deviceClass;
+        try {
+            deviceClass = getInstance(facet);
+        } catch (final IllegalArgumentException e) {
+            return; // a facet no class can have: nothing to tag
+        }
+        if (!deviceClass.isOriginal()) {
+            deviceClass.tag = tag;
+        }
     }
 
     /** The element name of the class in a message: the facet without its prefix ({@code G2S_cabinet} gives {@code cabinet}). */

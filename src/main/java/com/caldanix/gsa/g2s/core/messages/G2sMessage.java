@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.core.messages;
 
+import com.caldanix.gsa.common.transcript2.types.MessageIdType;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -57,8 +58,8 @@ public interface G2sMessage extends TransportMessageInbound {
     /** The command element; null when the class element holds none. */
     Element getCommandNode();
 
-    /** The time the class element was stamped, as written ({@code dateTime}); empty when absent. */
-    String getDateTime();
+    /** The time the class element was stamped ({@code dateTime}); null when absent or not a date. */
+    Calendar getDateTime();
 
     /** The device class and device id the command is addressed to. */
     G2sCommandDevice getDevice();
@@ -99,8 +100,8 @@ public interface G2sMessage extends TransportMessageInbound {
 
     HostId getHostId();
 
-    /** The transport's id of the message carrying this command; 0 until set. */
-    long getMessageId();
+    /** The transcript's id of the message carrying this command; null until set. */
+    MessageIdType getMessageId();
 
     /** {@code class.command}, e.g. {@code cabinet.getCabinetStatus}. */
     String getQualifiedCommandName();
@@ -132,7 +133,7 @@ public interface G2sMessage extends TransportMessageInbound {
 
     boolean isResponse();
 
-    void setMessageId(long messageId);
+    void setMessageId(MessageIdType messageId);
 
     void setMulticast(boolean multicast);
 

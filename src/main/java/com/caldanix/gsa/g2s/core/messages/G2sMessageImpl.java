@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.core.messages;
 
+import com.caldanix.gsa.common.transcript2.types.MessageIdType;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
@@ -53,7 +54,7 @@ public class G2sMessageImpl implements G2sMessage {
     private final String errorCode;
     private final String errorText;
     private final String dateTime;
-    private volatile long messageId;
+    private volatile MessageIdType messageId;
     private volatile boolean multicast;
     private volatile boolean reorder;
     private volatile Semaphore synchronousSignal;
@@ -141,14 +142,8 @@ public class G2sMessageImpl implements G2sMessage {
         if (text.isEmpty()) {
             text = this.dateTime;
         }
-        if (!text.isEmpty()) {
-            try {
-                return DatatypeFactory.newInstance().newXMLGregorianCalendar(text.trim()).toGregorianCalendar();
-            } catch (final DatatypeConfigurationException | IllegalArgumentException e) {
-                // not a date: fall through to now
-            }
-        }
-        return Calendar.getInstance();
+        final Calendar sent = parseDateTime(text);
+        return (sent != null) ? sent : Calendar.getInstance();
     }
 
     @Override
@@ -200,8 +195,25 @@ public class G2sMessageImpl implements G2sMessage {
     }
 
     @Override
-    public String getDateTime() {
-        return this.dateTime;
+    public Calendar getDateTime() {
+        return parseDateTime(this.dateTime);
+    }
+
+    /**
+     * Reads an {@code xs:dateTime} stamp.
+     *
+     * @param text the stamp as written
+     * @return the time, null when the text is empty or not a date
+     */
+    public static Calendar parseDateTime(final String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return DatatypeFactory.newInstance().newXMLGregorianCalendar(text.trim()).toGregorianCalendar();
+        } catch (final DatatypeConfigurationException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     @Override
@@ -235,7 +247,7 @@ public class G2sMessageImpl implements G2sMessage {
     }
 
     @Override
-    public long getMessageId() {
+    public MessageIdType getMessageId() {
         return this.messageId;
     }
 
@@ -300,7 +312,7 @@ public class G2sMessageImpl implements G2sMessage {
     }
 
     @Override
-    public void setMessageId(final long messageId) {
+    public void setMessageId(final MessageIdType messageId) {
         this.messageId = messageId;
     }
 

@@ -165,6 +165,8 @@ public final class G2sCommandInfo implements Serializable {
     private final String licenseFeature;
     private final String prototype;
     private final List<Parameter> parameters = new ArrayList<>();
+    private volatile boolean expectedByEgmRequest;
+    private volatile boolean expectedByHostRequest;
 
     public G2sCommandInfo(final String qualifiedCommandName, final Kind kind, final String expectedResponse) {
         this(qualifiedCommandName, kind, expectedResponse, false, false, "", "");
@@ -298,7 +300,10 @@ public final class G2sCommandInfo implements Serializable {
         return this.kind == Kind.hostRequest;
     }
 
-    /** True for a response sent by a host (the answer to an EGM request: its name ends in {@code Ack}). */
+    /**
+     * True for a response sent by a host: one that an EGM request of the command set expects, or one whose name
+     * ends in {@code Ack} that no host request expects.
+     */
     public boolean isHostResponse() {
         return this.kind == Kind.response && this.hostResponse();
     }
@@ -318,8 +323,26 @@ public final class G2sCommandInfo implements Serializable {
         return this.qualifiedCommandName;
     }
 
+    /**
+     * Records that a request of the command set names this command as its expected response.
+     *
+     * @param requestKind the kind of the request
+     */
+    void markExpectedBy(final Kind requestKind) {
+        if (requestKind == Kind.egmRequest) {
+            this.expectedByEgmRequest = true;
+        } else if (requestKind == Kind.hostRequest) {
+            this.expectedByHostRequest = true;
+        }
+    }
+
+    /** The kind of this command. */
+    Kind getKind() {
+        return this.kind;
+    }
+
     private boolean hostResponse() {
-        return getCommandName().endsWith("Ack");
+        return this.expectedByEgmRequest || (getCommandName().endsWith("Ack") && !this.expectedByHostRequest);
     }
 
     private static String upperFirst(final String text) {

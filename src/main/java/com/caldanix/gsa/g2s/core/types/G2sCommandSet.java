@@ -14,9 +14,21 @@ public final class G2sCommandSet {
 
     private final Map<String, G2sCommandInfo> commands = new ConcurrentSkipListMap<>();
 
-    /** Adds or replaces a command. */
+    /**
+     * Adds or replaces a command, and links requests with the responses they expect, so each response knows
+     * whether the host or the EGM sends it.
+     */
     public void add(final G2sCommandInfo command) {
         this.commands.put(command.getQualifiedCommandName(), command);
+        final G2sCommandInfo expected = this.commands.get(command.getExpectedResponse());
+        if (expected != null) {
+            expected.markExpectedBy(command.getKind());
+        }
+        for (final G2sCommandInfo request : this.commands.values()) {
+            if (request.getExpectedResponse().equals(command.getQualifiedCommandName())) {
+                command.markExpectedBy(request.getKind());
+            }
+        }
     }
 
     /** The command of this qualified name, or null when the set has none. */

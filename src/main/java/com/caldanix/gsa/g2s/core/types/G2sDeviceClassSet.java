@@ -68,6 +68,7 @@ public final class G2sDeviceClassSet implements Serializable {
     /** Adds a class of the schema. */
     public void add(final FakeDeviceClass deviceClass) {
         this.byFacet.put(deviceClass.getFacet(), deviceClass);
+        DeviceClass.registerTag(deviceClass.getFacet(), deviceClass.getTag());
     }
 
     /** The class whose element name is given, or null. */

@@ -238,6 +238,10 @@ public abstract class GenericMetadataSkeleton {
         this.author = author;
     }
 
+    public void setCreateDate(final Calendar createDate) {
+        this.createDate = createDate;
+    }
+
     public void setDescription(final String description) {
         this.description = description;
     }
@@ -261,6 +265,11 @@ public abstract class GenericMetadataSkeleton {
 
     public void setReadOnly(final boolean readOnly) {
         this.readOnly = readOnly;
+    }
+
+    /** Sets the schema version the file is written for; null keeps the default version. */
+    public void setSchemaVersion(final G2SSchemaVersion schemaVersion) {
+        this.schemaVersion = (schemaVersion == null) ? G2SSchemaVersion.getDefault() : schemaVersion;
     }
 
     public void setSummary(final String summary) {

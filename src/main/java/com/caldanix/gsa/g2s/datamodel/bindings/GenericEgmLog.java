@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.LongSupplier;
 
 /**
  * An EGM's transaction log of one kind: it keeps the newest entries up to its maximum size, numbers each entry it
@@ -32,6 +33,28 @@ public class GenericEgmLog<T extends G2sLogEntry> {
         this.entries.addLast(entry);
         while (this.entries.size() > this.maxSize) {
             this.entries.removeFirst();
+        }
+    }
+
+    /**
+     * Takes the entry in as the newest one; an entry made without a transaction id (0) first gets the next id of
+     * the EGM.
+     */
+    public synchronized T add(final T entry, final LongSupplier transactionIds) {
+        giveTransactionId(entry, transactionIds);
+        add(entry);
+        return entry;
+    }
+
+    /** Puts the newest entry back with this one, as {@link #replaceLatest(G2sLogEntry)}; see {@link #add(G2sLogEntry, LongSupplier)}. */
+    public synchronized T replaceLatest(final T entry, final LongSupplier transactionIds) {
+        giveTransactionId(entry, transactionIds);
+        return replaceLatest(entry);
+    }
+
+    private static void giveTransactionId(final G2sLogEntry entry, final LongSupplier transactionIds) {
+        if (entry.getTransactionId() == 0L) {
+            entry.setTransactionId(transactionIds.getAsLong());
         }
     }
 

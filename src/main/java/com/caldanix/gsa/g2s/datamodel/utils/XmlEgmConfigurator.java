@@ -65,7 +65,8 @@ import uber.prime.utils.XSDSchemaUtil;
  * Reads SmartEgm configurations from an XML file checked against {@code smartegm-config.xsd}: one
  * {@link SmartEgmConfig} per {@code egm} element, with its {@code host} elements (host index 0 is the EGM itself and
  * is added when absent) and its {@code device} elements. A device element names its G2S class and owner host and
- * carries the G2S attributes of its profile and status, which the device reads itself.
+ * carries the G2S attributes of its profile and status, which the device reads itself. The communications devices
+ * are marked as the EGM end of their channels.
  */
 public class XmlEgmConfigurator {
 
@@ -193,7 +194,12 @@ public class XmlEgmConfigurator {
 
         final ModernLogger logger = LoggerFacade.getInstanceByClassName(XmlEgmConfigurator.class, egmId.toString());
         for (final Element element : children(egm, "device")) {
-            config.add(toDevice(fileName, config, element, schemaVersion, logger));
+            final AbstractDevice device = toDevice(fileName, config, element, schemaVersion, logger);
+            if (device instanceof CommunicationsDevice) {
+                // The devices of a SmartEGM config are the EGM's own: its comms channels are the EGM end.
+                ((CommunicationsDevice) device).setEgmEnd(true);
+            }
+            config.add(device);
         }
         return config;
     }

@@ -151,6 +151,18 @@ public class CommsManagerFactoryImpl {
         return BY_CHANNEL.get(channelKey(localUrl, hostId, egmId));
     }
 
+    /**
+     * Tells whether a started comms manager at a URL has a channel with a host.
+     *
+     * @param localUrl the URL messages come to
+     * @param hostId the host id
+     * @return true when one has
+     */
+    public static boolean isHostKnown(final String localUrl, final HostId hostId) {
+        final String hostPart = channelKey(localUrl, hostId, EgmId.UNDEFINED); // "url|host|"
+        return BY_CHANNEL.keySet().stream().anyMatch(key -> key.startsWith(hostPart));
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "( managers=" + MANAGERS.size() + " )";

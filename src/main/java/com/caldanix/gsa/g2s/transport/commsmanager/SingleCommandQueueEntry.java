@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.transport.commsmanager;
 
+import com.caldanix.gsa.common.transcript2.types.MessageIdType;
 import com.caldanix.gsa.core.transport.GsaSendParameters;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.FastG2sCommand;
@@ -278,7 +279,7 @@ public final class SingleCommandQueueEntry {
     public void setMessageId(final long id) {
         this.messageId = id;
         if (this.command != null) {
-            this.command.setMessageId(id);
+            this.command.setMessageId(new MessageIdType(id));
         }
     }
 

@@ -103,4 +103,9 @@ public class EgmSoapServer extends G2sSoapEndpoint {
     protected G2sCommsManager findCommsManager(final HostId hostId, final EgmId egmId, final String xml) {
         return CommsManagerFactoryImpl.findCommsManager(this.config.getBindUrl(), hostId, egmId);
     }
+
+    @Override
+    protected boolean isHostKnown(final HostId hostId) {
+        return CommsManagerFactoryImpl.isHostKnown(this.config.getBindUrl(), hostId);
+    }
 }

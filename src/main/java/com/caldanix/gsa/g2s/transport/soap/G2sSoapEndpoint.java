@@ -33,11 +33,14 @@ import uber.prime.logger.LoggerProvider;
  */
 public abstract class G2sSoapEndpoint extends LoggerProvider implements G2SMessagePortType, SoapService {
 
-    /** The g2sAck error code of a message that is not a readable g2sMessage. */
-    public static final String MESSAGE_NOT_READABLE = "G2S_MSX001";
+    /** The g2sAck error code of a message that is not a readable g2sMessage (Incomplete/Malformed XML). */
+    public static final String MESSAGE_NOT_READABLE = "G2S_MSX004";
 
-    /** The g2sAck error code of a message for a host and EGM this end has no channel for. */
+    /** The g2sAck error code of a message for an EGM this end has no channel for (Incorrect egmId). */
     public static final String UNKNOWN_CHANNEL = "G2S_MSX002";
+
+    /** The g2sAck error code of a message for a host this end does not serve (Incorrect hostId). */
+    public static final String UNKNOWN_HOST = "G2S_MSX001";
 
     private static final AtomicLong SERIAL_NUMBERS = new AtomicLong();
 
@@ -66,7 +69,8 @@ public abstract class G2sSoapEndpoint extends LoggerProvider implements G2SMessa
         if (!(commsManager instanceof G2sCommsManagerImpl)
                 || (((G2sCommsManagerImpl) commsManager).getCommsChannelManager() == null)) {
             warnf("No comms channel for host %s and EGM %s", hostId, egmId);
-            return G2sAckUtil.toXml(this.schemaVersion, hostId, egmId, UNKNOWN_CHANNEL,
+            final String code = isHostKnown(hostId) ? UNKNOWN_CHANNEL : UNKNOWN_HOST;
+            return G2sAckUtil.toXml(this.schemaVersion, hostId, egmId, code,
                     "No comms channel for host " + hostId + " and EGM " + egmId);
         }
         final G2sEgmCommsChannelManager channel = ((G2sCommsManagerImpl) commsManager).getCommsChannelManager();
@@ -120,6 +124,14 @@ public abstract class G2sSoapEndpoint extends LoggerProvider implements G2SMessa
      * @return the manager, null when this end has none
      */
     protected abstract G2sCommsManager findCommsManager(HostId hostId, EgmId egmId, String xml);
+
+    /**
+     * Tells whether this end serves a host, to tell a message for an unknown host from one for an unknown EGM.
+     *
+     * @param hostId the host id of the message
+     * @return true when the host is served here
+     */
+    protected abstract boolean isHostKnown(HostId hostId);
 
     private String scriptedAck(final G2sAckResponseSkeleton scripted, final G2SSchemaVersion version, final HostId hostId,
             final EgmId egmId) {

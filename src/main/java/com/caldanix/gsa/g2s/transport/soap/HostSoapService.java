@@ -113,6 +113,11 @@ public class HostSoapService extends G2sSoapEndpoint {
         return (known != null) ? known : createChannel(hostId, egmId, xml);
     }
 
+    @Override
+    protected boolean isHostKnown(final HostId hostId) {
+        return (this.config.getHostId() == null) || this.config.getHostId().equals(hostId);
+    }
+
     private synchronized G2sCommsManager createChannel(final HostId hostId, final EgmId egmId, final String xml) {
         final G2sCommsManager known = CommsManagerFactoryImpl.findCommsManager(this.config.getBindUrl(), hostId, egmId);
         if (known != null) {

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.transport.types;
 
+import com.caldanix.gsa.common.transcript2.types.MessageIdType;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -88,6 +89,15 @@ public interface TransportMessageOutbound {
         return -1;
     }
 
+    /**
+     * Gets the transcript's number of the message.
+     *
+     * @return the number, null when not recorded
+     */
+    default MessageIdType getMessageId() {
+        return null;
+    }
+
     /** {@code class.command}, e.g. {@code cabinet.getCabinetStatus}. */
     String getQualifiedCommandName();
 
@@ -152,6 +162,15 @@ public interface TransportMessageOutbound {
     void setEgmId(EgmId egmId);
 
     void setHostId(HostId hostId);
+
+    /**
+     * Records the transcript's number of the message.
+     *
+     * @param messageId the number
+     */
+    default void setMessageId(final MessageIdType messageId) {
+        // not kept by default
+    }
 
     void setSchemaVersion(G2SSchemaVersion schemaVersion);
 

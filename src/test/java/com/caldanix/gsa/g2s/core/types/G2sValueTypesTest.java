@@ -69,6 +69,17 @@ class G2sValueTypesTest {
     }
 
     @Test
+    void responsesAreHostOrEgmResponsesByTheRequestsThatExpectThem() {
+        G2SSchemaVersion.autoLoad(null);
+        final G2sCommandSet set = G2SSchemaVersion.getDefault().getCommandSet();
+        assertTrue(set.getCommand("wat.authorizeTransfer").isHostResponse());
+        assertTrue(set.getCommand("employee.validateEmployeeAck").isHostResponse());
+        assertTrue(set.getCommand("player.carryOverAck").isEgmResponse());
+        assertTrue(set.getCommand("cabinet.cabinetStatus").isEgmResponse());
+        assertTrue(set.getCommand("mystery.skipMysteryGameDelayMulticast").isHostRequest());
+    }
+
+    @Test
     void specialIdsAndParsing() {
         assertSame(DeviceId.ALL_DEVICES, DeviceId.getInstance("-1"));
         assertTrue(DeviceId.ALL_DEVICES.isAll());

@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.SmartEgmConfig;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
+import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +38,7 @@ class XmlEgmConfiguratorTest {
         assertTrue(config.validate().isEmpty(), config.validate().toString());
         assertEquals("http://127.0.0.1:31101/RGS/api-services/G2SAPI", config.getHost(HostId.ONE).getUrl());
         assertEquals(1, config.getDevice(DeviceClass.CABINET, DeviceId.ALL_DEVICES).size());
+        assertTrue(((CommunicationsDevice) config.getDevice(DeviceClass.COMMUNICATIONS, HostId.ONE)).isEgmEnd());
 
         final Path written = dir.resolve("written.xml");
         Files.writeString(written, new XmlConfigGenerator(config).toXML().getContent());

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.commconfig;
 
+import com.caldanix.gsa.g2s.commands.commconfig.CommConfigSetCommChange;
 import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
 import com.caldanix.gsa.g2s.core.enums.AuthorizationState;
 import com.caldanix.gsa.g2s.core.enums.DisableCondition;
@@ -28,6 +29,20 @@ public class CommConfigDeviceCommChangeLogEntry extends G2sLogEntry {
     private DisableCondition disableCondition;
     private Calendar endDateTime;
     private Calendar startDateTime;
+
+    public CommConfigDeviceCommChangeLogEntry() {
+    }
+
+    /** The entry of a comm change the host set, in this transaction: pending its authorization and apply time. */
+    public CommConfigDeviceCommChangeLogEntry(final long transactionId, final CommConfigSetCommChange change) {
+        super(transactionId);
+        this.configurationId = change.getSetCommChange().getConfigurationId();
+        this.applyCondition = change.getSetCommChange().getApplyCondition();
+        this.disableCondition = change.getSetCommChange().getDisableCondition();
+        this.startDateTime = change.getSetCommChange().getStartDateTime();
+        this.endDateTime = change.getSetCommChange().getEndDateTime();
+        this.changeStatus = G2sChangeStatus.PENDING;
+    }
 
     public ApplyCondition getApplyCondition() {
         return this.applyCondition;

@@ -14,6 +14,17 @@ public class DownloadPackageLogEntry extends G2sLogEntry {
     private PackageState packageState;
     private PackageTransferLog packageTransferLog;
 
+    public DownloadPackageLogEntry() {
+        this.packageTransferLog = new PackageTransferLog();
+    }
+
+    /** The entry of a package activity in this transaction, with the package's state. */
+    public DownloadPackageLogEntry(final long transactionId, final PackageState packageState) {
+        super(transactionId);
+        this.packageState = packageState;
+        this.packageTransferLog = new PackageTransferLog();
+    }
+
     public PackageTransferLog getPackageTransferLog() {
         return this.packageTransferLog;
     }

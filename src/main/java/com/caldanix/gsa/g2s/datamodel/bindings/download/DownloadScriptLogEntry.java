@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.download;
 
+import com.caldanix.gsa.g2s.commands.download.DownloadSetScript;
 import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
 import com.caldanix.gsa.g2s.core.enums.AuthorizationState;
 import com.caldanix.gsa.g2s.core.enums.DisableCondition;
@@ -32,6 +33,20 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
     private int scriptId;
     private ScriptState scriptStatus;
     private Calendar startDateTime;
+
+    public DownloadScriptLogEntry() {
+    }
+
+    /** The entry of a script the host set, in this transaction: pending its authorization (when asked) and apply time. */
+    public DownloadScriptLogEntry(final long transactionId, final DownloadSetScript script) {
+        super(transactionId);
+        this.scriptId = script.getScriptId();
+        this.applyCondition = script.getApplyCondition();
+        this.disableCondition = script.getDisableCondition();
+        this.startDateTime = script.getStartDateTime();
+        this.endDateTime = script.getEndDateTime();
+        this.scriptStatus = script.isAuthorizationRequired() ? ScriptState.PENDING_AUTHORIZATION : ScriptState.PENDING_DATE_TIME;
+    }
 
     public ApplyCondition getApplyCondition() {
         return this.applyCondition;

@@ -13,6 +13,18 @@ public class MediaDisplayDeviceStatus {
     private boolean hostEnabled;
     private boolean hostLocked;
 
+    public MediaDisplayDeviceStatus() {
+    }
+
+    /** A status with these values. */
+    public MediaDisplayDeviceStatus(final DeviceVisibilityState deviceVisibleState, final boolean egmEnabled,
+        final boolean hostEnabled, final boolean hostLocked) {
+        this.deviceVisibleState = deviceVisibleState;
+        this.egmEnabled = egmEnabled;
+        this.hostEnabled = hostEnabled;
+        this.hostLocked = hostLocked;
+    }
+
     public DeviceVisibilityState getDeviceVisibleState() {
         return this.deviceVisibleState;
     }

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.optionconfig;
 
+import com.caldanix.gsa.g2s.commands.optionconfig.OptionConfigSetOptionChange;
 import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
 import com.caldanix.gsa.g2s.core.enums.AuthorizationState;
 import com.caldanix.gsa.g2s.core.enums.DisableCondition;
@@ -29,6 +30,20 @@ public class OptionConfigLogEntry extends G2sLogEntry {
     private boolean done;
     private Calendar endDateTime;
     private Calendar startDateTime;
+
+    public OptionConfigLogEntry() {
+    }
+
+    /** The entry of an option change the host set, in this transaction: pending its authorization and apply time. */
+    public OptionConfigLogEntry(final long transactionId, final OptionConfigSetOptionChange change) {
+        super(transactionId);
+        this.configurationId = change.getConfigurationId();
+        this.applyCondition = change.getApplyCondition();
+        this.disableCondition = change.getDisableCondition();
+        this.startDateTime = change.getStartDateTime();
+        this.endDateTime = change.getEndDateTime();
+        this.changeStatus = G2sChangeStatus.PENDING;
+    }
 
     public ApplyCondition getApplyCondition() {
         return this.applyCondition;

@@ -49,6 +49,18 @@ public class ProgressiveDeviceStatus {
         private String progressiveLevelValueText;
         private G2sMeterValue progressiveValueAmount;
 
+        public ProgressiveDeviceProgressiveLevelStatus() {
+        }
+
+        /** The status of a level with these values. */
+        public ProgressiveDeviceProgressiveLevelStatus(final int levelId, final long progressiveLevelSequence,
+            final String progressiveLevelValueText, final G2sMeterValue progressiveValueAmount) {
+            this.levelId = levelId;
+            this.progressiveLevelSequence = progressiveLevelSequence;
+            this.progressiveLevelValueText = progressiveLevelValueText;
+            this.progressiveValueAmount = progressiveValueAmount;
+        }
+
         public int getLevelId() {
             return this.levelId;
         }

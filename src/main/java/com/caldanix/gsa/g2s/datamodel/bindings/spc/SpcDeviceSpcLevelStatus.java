@@ -76,6 +76,30 @@ public class SpcDeviceSpcLevelStatus {
         this.initialized = true;
     }
 
+    /** Records a hit of the level: its current amount is won and added to the hits. */
+    public synchronized G2sMeterValue hit() {
+        final G2sMeterValue won = valueOf(this.currentLevelAmount);
+        this.totalHitAmount = valueOf(this.totalHitAmount).addTo(won);
+        return won;
+    }
+
+    /** Records the reset of the level after a hit: the amount paid is added and the level starts again. */
+    public synchronized void reset(final G2sMeterValue paidAmount) {
+        this.totalPaidAmount = valueOf(this.totalPaidAmount).addTo(valueOf(paidAmount));
+        this.currentLevelAmount = valueOf(this.currentStartupAmount);
+        this.totalStartupAmount = valueOf(this.totalStartupAmount).addTo(valueOf(this.currentStartupAmount));
+    }
+
+    /** Records an adjustment of the level by an amount. */
+    public synchronized void adjust(final G2sMeterValue amount) {
+        this.currentLevelAmount = valueOf(this.currentLevelAmount).addTo(valueOf(amount));
+        this.totalAdjustAmount = valueOf(this.totalAdjustAmount).addTo(valueOf(amount));
+    }
+
+    private static G2sMeterValue valueOf(final G2sMeterValue value) {
+        return value == null ? G2sMeterValue.ZERO : value;
+    }
+
     /** Reads the G2S attributes of this binding from its element. */
     public static SpcDeviceSpcLevelStatus fromElement(final Element element) {
         final SpcDeviceSpcLevelStatus result = new SpcDeviceSpcLevelStatus();

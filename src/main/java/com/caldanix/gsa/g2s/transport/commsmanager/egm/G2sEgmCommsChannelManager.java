@@ -3,17 +3,20 @@ package com.caldanix.gsa.g2s.transport.commsmanager.egm;
 import com.caldanix.gsa.common.cxf.CxfUtil;
 import com.caldanix.gsa.common.transcript.TranscriptManager;
 import com.caldanix.gsa.common.transcript2.engine.Transcript2EngineImplFacade;
+import com.caldanix.gsa.common.transcript2.types.MessageIdType;
 import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
 import com.caldanix.gsa.core.transport.GsaSendParameters;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.G2SError;
 import com.caldanix.gsa.g2s.commands.G2sCommandFactory;
+import com.caldanix.gsa.g2s.commands.G2sCommandFactory.G2sCommandFactoryException;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsCommsOnLine;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsCommsOnLineAck;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsKeepAlive;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsKeepAliveAck;
 import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
 import com.caldanix.gsa.g2s.core.messages.G2SMessageValidationException;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
@@ -55,6 +58,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 import uber.prime.logger.LoggerProvider;
@@ -73,6 +77,12 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
 
     /** The G2S error code of a send refused because the channel is not on-line. */
     public static final String COMMS_NOT_ONLINE = "G2S_MSX003";
+
+    /** The G2S error code answering a request of a class this end does not know. */
+    public static final String UNKNOWN_CLASS = "G2S_APX014";
+
+    /** The G2S error code answering a request of a command this end does not know. */
+    public static final String UNKNOWN_COMMAND = "G2S_APX015";
 
     private static final AtomicLong SERIAL_NUMBERS = new AtomicLong();
 
@@ -345,8 +355,9 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
      * Reads the commands of an inbound {@code g2sMessage}.
      *
      * @param xml the message
-     * @return the commands, in message order; commands that no class exists for are left out
-     * @throws G2SMessageValidationException when the text is not a g2sMessage
+     * @return the commands, in message order; a command of an unknown class or command is left out, and when it is
+     *         a request it is answered, after the g2sAck, with G2S_APX014 or G2S_APX015
+     * @throws G2SMessageValidationException when the text is not a g2sMessage in the namespace of the channel's schema
      */
     public List<AbstractG2SCommand> readMessage(final String xml) throws G2SMessageValidationException {
         final Document document;
@@ -355,14 +366,32 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
         } catch (final SAXException | IOException e) {
             throw new G2SMessageValidationException("transport", "The message is not XML: " + e.getMessage(), e, null);
         }
+        final String namespace = document.getDocumentElement().getNamespaceURI();
+        if (!this.schemaVersion.getNamespaceURI().equals(namespace)) {
+            throw new G2SMessageValidationException("transport", "The message is in the namespace " + namespace
+                    + ", not " + this.schemaVersion.getNamespaceURI());
+        }
         final TranscriptableMessage recorded = transcript(xml, TranscriptManager.Direction.INBOUND, null);
         final List<AbstractG2SCommand> commands = new ArrayList<>();
-        for (final G2sMessage message : G2sMessageImpl.split(this.schemaVersion, document)) {
+        for (final Element classNode : classElements(document)) {
+            final G2sMessage message = readClass(document, classNode);
+            if (message == null) {
+                continue;
+            }
+            if (!message.isError()) {
+                try {
+                    this.commandFactory.getPojoClass(message.getQualifiedCommandName());
+                } catch (final G2sCommandFactoryException e) {
+                    refuse(message, UNKNOWN_COMMAND, "Unknown Command Encountered [" + message.getQualifiedCommandName()
+                            + "]");
+                    continue;
+                }
+            }
             try {
                 final AbstractG2SCommand command =
                         message.isError() ? new G2SError(message) : this.commandFactory.newInstance(message);
                 if (recorded != null) {
-                    command.setMessageId(recorded.getMessageId().getValue());
+                    command.setMessageId(new MessageIdType(recorded.getMessageId().getValue()));
                 }
                 commands.add(command);
             } catch (final RuntimeException e) {
@@ -371,6 +400,55 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             }
         }
         return commands;
+    }
+
+    /**
+     * Gives the class elements of a g2sMessage: its root must hold exactly one g2sBody.
+     */
+    private static List<Element> classElements(final Document document) throws G2SMessageValidationException {
+        final Element root = document.getDocumentElement();
+        final List<Element> bodies = G2sDom.children(root);
+        if (!G2sDom.MESSAGE.equals(root.getLocalName()) || (bodies.size() != 1)
+                || !G2sDom.BODY.equals(bodies.get(0).getLocalName())) {
+            throw new G2SMessageValidationException("transport", "The message is not a g2sMessage with one g2sBody");
+        }
+        return G2sDom.children(bodies.get(0));
+    }
+
+    /**
+     * Reads one class element. One of a class this end does not know gives null; when it is a request it is refused
+     * with G2S_APX014, on the communications class (which this end knows) with the request's ids.
+     */
+    private G2sMessage readClass(final Document document, final Element classNode)
+            throws G2SMessageValidationException {
+        if (DeviceClass.isValidElementName(classNode.getLocalName())) {
+            return new G2sMessageImpl(this.schemaVersion, document, classNode);
+        }
+        final String prefix = (classNode.getPrefix() == null) ? "" : classNode.getPrefix() + ":";
+        final Node standIn = document.renameNode(classNode.cloneNode(false), classNode.getNamespaceURI(),
+                prefix + DeviceClass.COMMUNICATIONS.getElementName());
+        classNode.getParentNode().cloneNode(false).appendChild(standIn);
+        refuse(new G2sMessageImpl(this.schemaVersion, document, (Element) standIn), UNKNOWN_CLASS,
+                "Unknown Class Encountered [" + classNode.getLocalName() + "]");
+        return null;
+    }
+
+    /**
+     * Answers an inbound request with an error, on the inbound thread (after the g2sAck); anything else is dropped.
+     */
+    private void refuse(final G2sMessage message, final String errorCode, final String errorText) {
+        final ExecutorService executor = this.inboundExecutor;
+        if (!message.isRequest() || (executor == null)) {
+            warnf("Dropped %s from %s: %s", message.getQualifiedCommandName(), this.egm.getEgmId(), errorText);
+            return;
+        }
+        final G2SError error = new G2SError(message, errorCode, errorText);
+        executor.execute(() -> {
+            final TransportAPICallResult sent = this.owner.sendResponseMessage(new GsaSendParameters(), error, error);
+            if (sent.isError()) {
+                warnf("Unable to send %s for session %d: %s", errorCode, error.getSessionId(), sent.getMessage());
+            }
+        });
     }
 
     /**

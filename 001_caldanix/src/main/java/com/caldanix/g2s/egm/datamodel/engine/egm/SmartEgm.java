@@ -182,7 +182,7 @@ public interface SmartEgm extends
      * @param eventName Event Name
      * @param affectedDevices Other Devices Affected
      */
-    void generateEvent( final AbstractDevice device, final String eventName, AbstractDevice[] affectedDevices );
+    void generateEvent( final AbstractDevice device, final String eventName, AbstractDevice... affectedDevices );
 
     /**
      * The forceDeviceState and requireGSA flags are handled by the implementation. The two shorter

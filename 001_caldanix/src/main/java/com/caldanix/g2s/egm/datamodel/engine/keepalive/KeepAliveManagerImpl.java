@@ -244,7 +244,7 @@ class KeepAliveManagerImpl extends LoggerProvider implements KeepAliveManager {
             }
         }
 
-        void stop() {
+        public void stop() {
             if (thread != null) {
                 thread.interrupt();
                 // Waits at most five seconds for the loop to exit before giving up.

@@ -369,7 +369,7 @@ public class GameDelayManagerImpl extends LoggerProvider implements GameDelayMan
             }
         }
 
-        void stop() {
+        public void stop() {
             release("Stopping %s",  delay.getDevice());
             if (current != null) {
                 current.interrupt();

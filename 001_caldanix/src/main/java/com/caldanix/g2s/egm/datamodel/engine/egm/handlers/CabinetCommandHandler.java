@@ -1604,7 +1604,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
          * Waits at most DEFAULT_TIMEOUT seconds for the thread to finish. A reset that is already
          * in doMasterReset is not stopped by the interrupt and may outlast the join.
          */
-        void stop() {
+        public void stop() {
             if (thread != null && thread.isAlive()) {
                 thread.interrupt();
                 ThreadUtil.join(thread, DEFAULT_TIMEOUT, TimeUnit.SECONDS);
@@ -1850,7 +1850,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
          * occupancyExpired sets a new state, which stops the thread, and a thread joining itself
          * would block forever.
          */
-        void stop() {
+        public void stop() {
             if (thread != null && thread != Thread.currentThread()) {
                 thread.interrupt();
                 ThreadUtil.join(thread);

@@ -932,7 +932,7 @@ public final class MetersCommandHandler //
 			lock.release();
 		}
 
-		void stop() {
+		public void stop() {
 			running = false;
 			// Releasing the permit wakes a sender blocked in tryAcquire at once. Clearing running
 			// alone would only take effect after the current 30 second wait.

@@ -176,7 +176,7 @@ public abstract class SmartEgmCommandHandler extends LoggerProvider {
     this.source.generateEvent(device, eventCode, NO_ASSOCIATED_DEVICES);
   }
 
-  public void generateEvent(final AbstractDevice device, final String eventCode, final AbstractDevice[] devices) {
+  public void generateEvent(final AbstractDevice device, final String eventCode, final AbstractDevice... devices) {
     this.source.generateEvent(device, eventCode, devices);
   }
 
