@@ -161,7 +161,7 @@ public abstract class AbstractG2SCommand
         if (message == null) {
             throw new IllegalArgumentException("A command needs the message it is read from");
         }
-        if (!message.getCommandName().equals(getCommandName())
+        if (!message.getCommandName().equals(message.getClassName() + "." + getCommandName())
                 || !message.getClassName().equals(message.getDevice().getDeviceClass().getElementName())) {
             throw new IllegalArgumentException("Message " + message.getQualifiedCommandName() + " is not a "
                     + getClass().getSimpleName());

@@ -41,6 +41,7 @@ import org.w3c.dom.Element;
 
 import uber.prime.logger.LoggerProvider;
 import uber.prime.logger.ModernLogger;
+import uber.prime.types.APICallResult;
 import uber.prime.types.Displayable;
 
 /**
@@ -1360,6 +1361,61 @@ public abstract class AbstractDevice extends LoggerProvider
         synchronized (this.optionChanges) {
             return this.optionChanges.get(optionGroupId + "/" + optionId);
         }
+    }
+
+    /**
+     * Gets the device's G2S option groups. The base device has none; a device with options overrides this.
+     *
+     * @return the option groups
+     */
+    public Collection<OptionGroup> getOptionGroups() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Gets an option group of the device narrowed to one option; when the group lacks the option (or the option is
+     * null or {@code G2S_all}) the whole group is returned, so the caller can tell an unknown option from an unknown
+     * group.
+     *
+     * @param optionGroupId the option group
+     * @param optionId the option
+     * @return the group, or null when the device has no such group
+     */
+    public OptionGroup getOptionGroup(final String optionGroupId, final String optionId) {
+        for (final OptionGroup group : getOptionGroups()) {
+            if (group.getOptionGroupId().equals(optionGroupId)) {
+                final OptionGroup selected = group.select(optionId);
+                return selected == null ? group : selected;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the device refuse a host's new value for one of its option parameters, after the option definition has
+     * accepted it. The base device accepts every value; a device with rules of its own overrides this.
+     *
+     * @param paramId the parameter
+     * @param value the new value as G2S text
+     * @return a successful result, or an error result naming why the value is refused
+     */
+    public APICallResult validateChange(final String paramId, final String value) {
+        return new APICallResult();
+    }
+
+    /**
+     * Gets an option group of the device that holds data-described ({@link CaldaNixOptionItem3}) options.
+     *
+     * @param optionGroupId the option group
+     * @return the group, or null when the device has no such group
+     */
+    public OptionGroup getThirdPartyOption(final String optionGroupId) {
+        for (final OptionGroup group : getOptionGroups()) {
+            if (group.getOptionGroupId().equals(optionGroupId) && !group.getOptionItems3().isEmpty()) {
+                return group;
+            }
+        }
+        return null;
     }
 
     /**

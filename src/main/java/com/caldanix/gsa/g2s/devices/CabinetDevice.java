@@ -18,6 +18,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sDom;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.core.types.PaytableId;
@@ -47,6 +48,9 @@ import uber.prime.utils.DateUtil;
  * The G2S cabinet device.
  */
 public class CabinetDevice extends AbstractDevice {
+
+    /** The time zone offset of a cabinet given none, the G2S default: UTC. */
+    public static final String DEFAULT_TIME_ZONE_OFFSET = "+00:00";
 
     /**
      * The status of a cabinet device.
@@ -233,7 +237,7 @@ public class CabinetDevice extends AbstractDevice {
 
         private volatile Calendar lastGamePlayed;
 
-        private volatile String timeZoneOffset = "+00:00";
+        private volatile String timeZoneOffset = DEFAULT_TIME_ZONE_OFFSET;
 
         private volatile boolean enableIdleTimer = true;
 
@@ -554,7 +558,17 @@ public class CabinetDevice extends AbstractDevice {
         }
     }
 
-    private volatile CabinetDeviceProfile profile = new CabinetDeviceProfile();
+    private volatile CabinetDeviceProfile profile = defaultProfile();
+
+    /**
+     * Gives the profile of a cabinet that no host has configured: only its time zone offset is set, to the G2S
+     * default (UTC).
+     */
+    private static CabinetDeviceProfile defaultProfile() {
+        final Element element = G2sDom.newDocument().createElement("cabinetProfile");
+        element.setAttribute("timeZoneOffset", DEFAULT_TIME_ZONE_OFFSET);
+        return CabinetDeviceProfile.fromElement(element);
+    }
 
 
     /**

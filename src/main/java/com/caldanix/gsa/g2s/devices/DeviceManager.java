@@ -527,6 +527,72 @@ public class DeviceManager {
         return result;
     }
 
+    // ---------------------------------------------------------------- options
+
+    /**
+     * Gets the option groups of the active devices a filter names that a host may see (it owns, configures or is a
+     * guest of them; host 0, the EGM, sees all), narrowed to one group and one option.
+     *
+     * @param filter the devices
+     * @param optionGroupId the group, or null or {@code G2S_all} for every group
+     * @param optionId the option, or null or {@code G2S_all} for every option
+     * @param hostId the host asking
+     * @return the groups, in device order
+     */
+    public Collection<OptionGroup> getDeviceOptions(final G2sDeviceIdentifier filter, final String optionGroupId,
+            final String optionId, final HostId hostId) {
+        final List<AbstractDevice> found = new ArrayList<>(getAllDevices(filter));
+        found.sort(null);
+        return optionGroups(found, optionGroupId, optionId, hostId);
+    }
+
+    /**
+     * Gets the option groups of a series of active devices of one class that a host may see: the devices from a
+     * starting id on, in id order, at most a number of them.
+     *
+     * @param deviceClass the device class
+     * @param startingDeviceId the first device id
+     * @param maximumDevices the most devices, 0 or less for no limit
+     * @param optionGroupId the group, or null or {@code G2S_all} for every group
+     * @param optionId the option, or null or {@code G2S_all} for every option
+     * @param hostId the host asking
+     * @return the groups, in device order
+     */
+    public Collection<OptionGroup> getDeviceOptions(final DeviceClass deviceClass, final DeviceId startingDeviceId,
+            final int maximumDevices, final String optionGroupId, final String optionId, final HostId hostId) {
+        final List<AbstractDevice> series = select(d -> d.isDeviceActive() && d.getDeviceClass().equals(deviceClass)
+                && d.getDeviceId().compareTo(startingDeviceId) >= 0 && canSee(hostId, d));
+        series.sort(null);
+        final List<AbstractDevice> limited =
+                maximumDevices > 0 && series.size() > maximumDevices ? series.subList(0, maximumDevices) : series;
+        return optionGroups(limited, optionGroupId, optionId, hostId);
+    }
+
+    private static List<OptionGroup> optionGroups(final Collection<AbstractDevice> devices, final String optionGroupId,
+            final String optionId, final HostId hostId) {
+        final List<OptionGroup> result = new ArrayList<>();
+        for (final AbstractDevice device : devices) {
+            if (!canSee(hostId, device)) {
+                continue;
+            }
+            for (final OptionGroup group : device.getOptionGroups()) {
+                if (optionGroupId == null || OptionGroup.ALL.equals(optionGroupId)
+                        || optionGroupId.equals(group.getOptionGroupId())) {
+                    final OptionGroup selected = group.select(optionId);
+                    if (selected != null) {
+                        result.add(selected);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    private static boolean canSee(final HostId hostId, final AbstractDevice device) {
+        return (hostId == null) || hostId.isZero() || device.isOwner(hostId) || device.isGuestHost(hostId)
+                || hostId.equals(device.getConfigHost());
+    }
+
     // ---------------------------------------------------------------- descriptors
 
     /**

@@ -200,12 +200,13 @@ public class G2sCommandDispatcher<H extends G2sCommandHandler> {
     }
 
     /**
-     * Registers a handler; its owner starts it.
+     * Registers a handler and starts it, so it is ready for the commands dispatched to it; {@link #stop()} stops it.
      *
      * @param handler the handler
      */
     public void registerCommandHandler(final H handler) {
         this.commandHandlers.add(handler);
+        handler.start();
     }
 
     /**

@@ -48,6 +48,7 @@ class DeviceUpdateTest {
     @Test
     void profileElementAndBindingUpdateTheDevice() throws Exception {
         final CabinetDevice device = newCabinet();
+        assertEquals(device.getStatus().getTimeZoneOffset(), device.getProfile().getTimeZoneOffset());
         final Element profileElement = element("cabinetProfile", "configurationId", "7", "timeToLive", "45000",
                 "requiredForPlay", "true", "egmPosition", "Bank 3");
 

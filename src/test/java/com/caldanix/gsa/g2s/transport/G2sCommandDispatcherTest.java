@@ -60,6 +60,7 @@ class G2sCommandDispatcherTest {
                 });
         final KeepAliveHandler handler = new KeepAliveHandler();
         dispatcher.registerCommandHandler(handler);
+        assertTrue(handler.isRunning());
 
         final Object result = dispatcher.dispatch(null, new CommunicationsKeepAlive(known));
 

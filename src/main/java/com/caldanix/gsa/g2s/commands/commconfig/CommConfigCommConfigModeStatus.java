@@ -1,6 +1,7 @@
 package com.caldanix.gsa.g2s.commands.commconfig;
 
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.EgmRequest;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
@@ -20,7 +21,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = CommConfigCommConfigModeStatus.COMMAND_NAME,
         summary = CommConfigCommConfigModeStatus.SUMMARY, commandTag = CommConfigCommConfigModeStatus.COMMAND_NAME)
-public class CommConfigCommConfigModeStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
+public class CommConfigCommConfigModeStatus extends AbstractG2SCommand implements EgmRequest, EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "commConfigModeStatus";
     public static final String SUMMARY = "commConfig.commConfigModeStatus";

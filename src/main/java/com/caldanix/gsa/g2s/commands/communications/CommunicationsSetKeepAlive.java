@@ -27,17 +27,18 @@ public class CommunicationsSetKeepAlive extends AbstractG2SCommand implements Ho
             CommunicationsSetKeepAliveAck.class;
 
     /** The interval a host asks for when it names none: 30 seconds. */
-    public static final long DEFAULT_INTERVAL = 30000L;
+    public static final int DEFAULT_INTERVAL = 30000;
 
-    private final long interval;
+    /** The G2S interval is a {@code t_milliseconds}, an xs:int. */
+    private final int interval;
 
     public CommunicationsSetKeepAlive(final G2sMessage message) {
         super(message);
         final Element element = message.getCommandNode();
-        this.interval = G2sXml.readLong(element, "interval");
+        this.interval = G2sXml.readInt(element, "interval");
     }
 
-    public CommunicationsSetKeepAlive(final G2sDeviceIdentifier device, final long interval) {
+    public CommunicationsSetKeepAlive(final G2sDeviceIdentifier device, final int interval) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.interval = interval;
     }
@@ -50,7 +51,7 @@ public class CommunicationsSetKeepAlive extends AbstractG2SCommand implements Ho
     /** Built by scripts and editors from the values {@code interval}. */
     public CommunicationsSetKeepAlive(final G2sCommandDevice device,
             final CommandParams params) throws CommandParamsException {
-        this(device, params.getLongParam("interval"));
+        this(device, params.getIntegerParam("interval"));
     }
 
 
@@ -60,7 +61,7 @@ public class CommunicationsSetKeepAlive extends AbstractG2SCommand implements Ho
     }
 
     /** The keep-alive interval in milliseconds. */
-    public long getInterval() {
+    public int getInterval() {
         return this.interval;
     }
 

@@ -9,6 +9,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadDeviceDeletePackageCommand;
 
 import org.w3c.dom.Element;
 
@@ -17,7 +18,8 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = DownloadDeletePackage.COMMAND_NAME, summary = DownloadDeletePackage.SUMMARY,
         commandTag = DownloadDeletePackage.COMMAND_NAME)
-public class DownloadDeletePackage extends AbstractG2SCommand implements HostRequest {
+public class DownloadDeletePackage extends AbstractG2SCommand implements HostRequest,
+        DownloadDeviceDeletePackageCommand {
 
     public static final String COMMAND_NAME = "deletePackage";
     public static final String SUMMARY = "download.deletePackage";
@@ -53,11 +55,13 @@ public class DownloadDeletePackage extends AbstractG2SCommand implements HostReq
     }
 
     /** The package to delete. */
+    @Override
     public String getPackageId() {
         return this.packageId;
     }
 
     /** Why the package is deleted. */
+    @Override
     public String getReasonCode() {
         return this.reasonCode;
     }

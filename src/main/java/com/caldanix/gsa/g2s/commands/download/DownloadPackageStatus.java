@@ -11,6 +11,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackage;
 
 import org.w3c.dom.Element;
@@ -63,7 +64,8 @@ public class DownloadPackageStatus extends AbstractG2SCommand implements EgmResp
     }
 
     private static G2sDownloadPackage.PackageStatus readStatus(final Element element) {
-        final G2sDownloadPackage.PackageStatus status = new G2sDownloadPackage.PackageStatus();
+        final G2sDownloadPackage.PackageStatus status =
+                new G2sDownloadPackage.PackageStatus(G2sXml.readString(element, "packageId"));
         DownloadXml.readPackageStatus(element, status);
         return status;
     }

@@ -1,8 +1,6 @@
 package com.caldanix.gsa.g2s.commands.download;
 
 import com.caldanix.gsa.g2s.core.enums.ModuleType;
-import com.caldanix.gsa.g2s.core.enums.PackageState;
-import com.caldanix.gsa.g2s.core.enums.TransferState;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -41,28 +39,19 @@ final class DownloadXml {
         G2sXml.write(element, "timeToLive", profile.getTimeToLive());
     }
 
-    /** Writes the state of a package's status ({@code packageState}, {@code transferState}). */
+    /** Writes a package's status: its id, state, exception and transfer. */
     static void writePackageStatus(final Element element, final G2sDownloadPackage.PackageStatus status) {
-        G2sXml.write(element, "packageState", status.getPackageState());
-        G2sXml.write(element, "transferState", status.getTransferState());
+        status.writeTo(element);
     }
 
-    /** Reads the state of a package's status onto the status. */
+    /** Reads the state, exception and transfer of a package's status onto the status. */
     static void readPackageStatus(final Element element, final G2sDownloadPackage.PackageStatus status) {
-        final PackageState packageState = G2sXml.readEnum(element, "packageState", PackageState::getInstance);
-        if (packageState != null) {
-            status.update(packageState);
-        }
-        final TransferState transferState = G2sXml.readEnum(element, "transferState", TransferState::getInstance);
-        if (transferState != null) {
-            status.update(transferState);
-        }
+        status.readFrom(element);
     }
 
     /** A {@code packageStatus} element for the package. */
     static void writePackage(final Element parent, final G2sDownloadPackage downloadPackage) {
         final Element element = G2sXml.addChild(parent, "packageStatus");
-        G2sXml.write(element, "packageId", downloadPackage.getPackageId());
         G2sXml.write(element, "fileName", downloadPackage.getFileName());
         writePackageStatus(element, downloadPackage.getStatus());
     }

@@ -1,6 +1,7 @@
 package com.caldanix.gsa.g2s.commands.optionconfig;
 
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.EgmRequest;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
@@ -21,7 +22,7 @@ import org.w3c.dom.Element;
 @AnnotationGSACommand(frameKey = OptionConfigOptionConfigModeStatus.COMMAND_NAME,
         summary = OptionConfigOptionConfigModeStatus.SUMMARY, commandTag =
                 OptionConfigOptionConfigModeStatus.COMMAND_NAME)
-public class OptionConfigOptionConfigModeStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
+public class OptionConfigOptionConfigModeStatus extends AbstractG2SCommand implements EgmRequest, EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "optionConfigModeStatus";
     public static final String SUMMARY = "optionConfig.optionConfigModeStatus";

@@ -17,6 +17,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigChangeOption;
 import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigChangeOptionSkeleton;
 import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigChangeRequest;
+import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigSetOptionChangeCommand;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
 import com.caldanix.gsa.g2s.devices.DeviceManager;
 
@@ -36,7 +37,8 @@ import org.w3c.dom.Element;
 @AnnotationGSACommand(frameKey = OptionConfigSetOptionChange.COMMAND_NAME, summary =
         OptionConfigSetOptionChange.SUMMARY,
         commandTag = OptionConfigSetOptionChange.COMMAND_NAME)
-public class OptionConfigSetOptionChange extends AbstractG2SCommand implements HostRequest {
+public class OptionConfigSetOptionChange extends AbstractG2SCommand implements HostRequest,
+        OptionConfigSetOptionChangeCommand {
 
     public static final String COMMAND_NAME = "setOptionChange";
     public static final String SUMMARY = "optionConfig.setOptionChange";
@@ -189,6 +191,7 @@ public class OptionConfigSetOptionChange extends AbstractG2SCommand implements H
         return COMMAND_NAME;
     }
 
+    @Override
     public ApplyCondition getApplyCondition() {
         return this.applyCondition;
     }
@@ -206,6 +209,7 @@ public class OptionConfigSetOptionChange extends AbstractG2SCommand implements H
         return this.configurationId;
     }
 
+    @Override
     public DisableCondition getDisableCondition() {
         return this.disableCondition;
     }

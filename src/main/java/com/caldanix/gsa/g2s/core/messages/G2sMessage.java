@@ -50,8 +50,8 @@ public interface G2sMessage extends TransportMessageInbound {
     long getCommandId();
 
     /**
-     * The command element name, e.g. {@code getCabinetStatus}; {@code error} for a class element with only an error,
-     * empty for one with neither.
+     * The command, qualified by its class: {@code class.command}, e.g. {@code cabinet.getCabinetStatus}; the command
+     * part is {@code error} for a class element with only an error, empty for one with neither.
      */
     String getCommandName();
 
@@ -112,7 +112,7 @@ public interface G2sMessage extends TransportMessageInbound {
 
     G2sSessionType getSessionType();
 
-    /** The signal a synchronous sender waits on until the command has been handled; null when none. */
+    /** The signal a synchronous sender waits on until the command has been handled; never null (a fresh one by default). */
     Semaphore getSynchronousSignal();
 
     /** The time-to-live in milliseconds; 0 when absent. */
@@ -139,6 +139,7 @@ public interface G2sMessage extends TransportMessageInbound {
 
     void setReorder(boolean reorder);
 
+    /** Sets the signal to release once handled; null gives a fresh one that nobody waits on. */
     void setSynchronousSignal(Semaphore signal);
 
     /** One line naming the command, device and session. */

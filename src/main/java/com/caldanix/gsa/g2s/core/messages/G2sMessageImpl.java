@@ -57,7 +57,7 @@ public class G2sMessageImpl implements G2sMessage {
     private volatile MessageIdType messageId;
     private volatile boolean multicast;
     private volatile boolean reorder;
-    private volatile Semaphore synchronousSignal;
+    private volatile Semaphore synchronousSignal = new Semaphore(0);
 
     /** The first command of the document (a message built by a command carries exactly one). */
     public G2sMessageImpl(final G2SSchemaVersion schemaVersion, final Document document)
@@ -163,7 +163,7 @@ public class G2sMessageImpl implements G2sMessage {
 
     @Override
     public boolean isCommand(final String commandName) {
-        return getQualifiedCommandName().equals(commandName) || getCommandName().equals(commandName);
+        return getQualifiedCommandName().equals(commandName) || getBareCommandName().equals(commandName);
     }
 
     @Override
@@ -183,6 +183,11 @@ public class G2sMessageImpl implements G2sMessage {
 
     @Override
     public String getCommandName() {
+        return getClassName() + "." + getBareCommandName();
+    }
+
+    /** The command element name alone, e.g. {@code getCabinetStatus}; {@code error} or empty with no command element. */
+    private String getBareCommandName() {
         if (this.commandNode == null) {
             return isError() ? ERROR_COMMAND : "";
         }
@@ -253,7 +258,7 @@ public class G2sMessageImpl implements G2sMessage {
 
     @Override
     public String getQualifiedCommandName() {
-        return getClassName() + "." + getCommandName();
+        return getCommandName();
     }
 
     @Override
@@ -328,7 +333,7 @@ public class G2sMessageImpl implements G2sMessage {
 
     @Override
     public void setSynchronousSignal(final Semaphore signal) {
-        this.synchronousSignal = signal;
+        this.synchronousSignal = (signal == null) ? new Semaphore(0) : signal;
     }
 
     @Override

@@ -115,9 +115,9 @@ public class G2sMeterValue implements Comparable<G2sMeterValue>, Displayable, Se
         return Long.toString(this.value);
     }
 
-    /** A count with thousands separators, e.g. {@code 1,234}. */
+    /** The value as a count: plain digits, e.g. {@code 1234}, so that it reads back with {@link Long#parseLong}. */
     public String formatAsCount() {
-        return String.format("%,d", this.value);
+        return Long.toString(this.value);
     }
 
     /** Millicents as dollars with two decimals (cents rounded down), e.g. {@code $1,234.56} or {@code -$0.05}. */

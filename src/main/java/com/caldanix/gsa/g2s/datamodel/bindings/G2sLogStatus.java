@@ -7,13 +7,13 @@ import org.w3c.dom.Element;
  */
 public class G2sLogStatus {
     private long lastSequence;
-    private String totalEntries;
+    private int totalEntries;
 
     public long getLastSequence() {
         return this.lastSequence;
     }
 
-    public String getTotalEntries() {
+    public int getTotalEntries() {
         return this.totalEntries;
     }
 
@@ -21,7 +21,7 @@ public class G2sLogStatus {
     public static G2sLogStatus fromElement(final Element element) {
         final G2sLogStatus result = new G2sLogStatus();
         result.lastSequence = G2sXml.readLong(element, "lastSequence");
-        result.totalEntries = G2sXml.readString(element, "totalEntries");
+        result.totalEntries = G2sXml.readInt(element, "totalEntries");
         return result;
     }
 

@@ -163,6 +163,8 @@ public class XmlEgmConfigurator {
 
     private static SmartEgmConfig toConfig(final String fileName, final Element egm, final String defaultUrl,
             final String vendor) {
+        // The devices take their supported events from the schema's event set: load the sets first.
+        G2SSchemaVersion.autoLoad(null);
         final G2SSchemaVersion schemaVersion = G2SSchemaVersion.getInstance(attribute(egm, "schemaVersion", null));
         final String vendorType = attribute(egm, "vendorType", vendor == null ? DEFAULT_VENDOR : vendor);
         if (!schemaVersion.isVendor(vendorType)) {

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.devices.host;
 
+import com.caldanix.gsa.g2s.commands.optionconfig.util.RgsOptionConfigOptionList;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
@@ -16,6 +17,8 @@ public class RgsOptionConfigDevice extends OptionConfigDevice {
     private volatile long currentConfigurationId;
 
     private volatile long currentTransactionId;
+
+    private volatile RgsOptionConfigOptionList rgsOptionList = new RgsOptionConfigOptionList();
 
     /**
      * Creates the device from its descriptor.
@@ -36,6 +39,20 @@ public class RgsOptionConfigDevice extends OptionConfigDevice {
 
     public long getCurrentTransactionId() {
         return this.currentTransactionId;
+    }
+
+    /** The option list the host last read from the EGM (empty until one is read). */
+    public RgsOptionConfigOptionList getRgsOptionList() {
+        return this.rgsOptionList;
+    }
+
+    /**
+     * Keeps the option list just read from the EGM in place of the previous one.
+     *
+     * @param optionList the option list
+     */
+    public void update(final RgsOptionConfigOptionList optionList) {
+        this.rgsOptionList = optionList;
     }
 
     /**

@@ -17,6 +17,8 @@ import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadScriptLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadScriptPackageCommandStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackage;
 
@@ -26,7 +28,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Download commands written by one side are read by the other with the same values: the package list and its
- * answer, the add-package request and a script of package steps.
+ * answer, the add-package request and a script of package steps, the status of an uploaded package (the host ties
+ * it to its transfer by the transfer id) and the script log (entries keep their sequence and transaction).
  */
 class DownloadCommandRoundTripTest {
 
@@ -77,5 +80,33 @@ class DownloadCommandRoundTripTest {
         assertEquals(OperationPackage.INSTALL, step.getOperation());
         assertEquals("-quiet", step.getCommandString());
         assertTrue(step.isDeletePackageAfter());
+    }
+
+    @Test
+    void packageStatusOfAnUploadCarriesThePackageAndTransferIds() throws Exception {
+        final DownloadUploadPackage upload = (DownloadUploadPackage) reread(new DownloadUploadPackage(DOWNLOAD,
+                "PKG-0042", 23L, "ftp://127.0.0.1/in/pkg-0042.zip", "", TransferType.UPLOAD_PUT, false, ""));
+        final G2sDownloadPackage pkg = new G2sDownloadPackage("PKG-0042", "pkg-0042.zip");
+        pkg.getStatus().update(upload);
+        final DownloadPackageStatus read = (DownloadPackageStatus) reread(new DownloadPackageStatus(SCHEMA,
+                new ResponseAdapter(upload), null, upload.getDevice(), pkg.getStatus()));
+        assertEquals("PKG-0042", read.getStatus().getPackageId());
+        assertEquals(23L, read.getStatus().getPackageTransferStatus().getTransferId());
+        assertEquals(TransferState.PENDING, read.getStatus().getTransferState());
+    }
+
+    @Test
+    void scriptLogEntriesKeepTheirSequenceTransactionAndReason() throws Exception {
+        final DownloadSetScript script = new DownloadSetScript(DOWNLOAD, 5, null, null, null, null, "maintenance",
+                List.of(), List.of(), List.of(), List.of());
+        final GenericEgmLog<DownloadScriptLogEntry> log = new GenericEgmLog<>(10);
+        log.add(new DownloadScriptLogEntry(901L, script));
+        final DownloadGetScriptLog request = (DownloadGetScriptLog) reread(new DownloadGetScriptLog(DOWNLOAD));
+        final DownloadScriptLogList read = (DownloadScriptLogList) reread(new DownloadScriptLogList(SCHEMA,
+                new ResponseAdapter(request), null, request.getDevice(), log.getLog()));
+        final DownloadScriptLogEntry entry = read.getLog().get(0);
+        assertEquals(1L, entry.getSequenceNumber());
+        assertEquals(901L, entry.getTransactionId());
+        assertEquals("maintenance", entry.getReasonCode());
     }
 }

@@ -46,6 +46,17 @@ class G2sMessageRoundTripTest {
     }
 
     @Test
+    void inboundMessageIsNamedClassDotCommandAndHasASignalToRelease() throws Exception {
+        final G2sMessage message = G2SMessageFactory.getInstances(new XmlContent(message(CABINET)),
+                G2SSchemaVersion.getDefault()).get(0);
+        assertEquals("cabinet.getCabinetStatus", message.getCommandName());
+        assertTrue(message.isCommand("getCabinetStatus"));
+        message.getSynchronousSignal().release(1);
+        message.setSynchronousSignal(null);
+        assertEquals(0, message.getSynchronousSignal().availablePermits());
+    }
+
+    @Test
     void severalCommandsDecodeToTypedCommandsAndEncodeBackToTheSameXml() throws Exception {
         final G2SSchemaVersion schema = G2SSchemaVersion.getDefault();
         final List<G2sMessage> messages = G2SMessageFactory.getInstances(new XmlContent(message(CABINET, KEEP_ALIVE)), schema);

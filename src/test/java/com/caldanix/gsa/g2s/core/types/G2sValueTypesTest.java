@@ -27,7 +27,7 @@ class G2sValueTypesTest {
         assertEquals("$20.50", twenty.addTo(G2sMeterValue.ONE_DOLLAR.divideBy(2)).formatAsDollars());
         assertEquals("-$0.05", G2sMeterValue.getInstance(-5000).formatAsDollars());
         assertEquals("95.50%", G2sMeterValue.getInstance(9550).formatAsPercentage());
-        assertEquals("1,234", G2sMeterValue.getInstance(1234).formatAsCount());
+        assertEquals(1234L, Long.parseLong(G2sMeterValue.getInstance(1234).formatAsCount()));
         assertTrue(twenty.greaterThan(G2sMeterValue.ONE_DOLLAR));
         assertThrows(ArithmeticException.class, () -> G2sMeterValue.MAX_VALUE.addTo(G2sMeterValue.ONE));
         assertThrows(NumberFormatException.class, () -> G2sMeterValue.getInstance("12.5"));

@@ -33,6 +33,11 @@ public class CommConfigDeviceCommChangeLogEntry extends G2sLogEntry {
     public CommConfigDeviceCommChangeLogEntry() {
     }
 
+    /** An entry of this log sequence and transaction. */
+    protected CommConfigDeviceCommChangeLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
     /** The entry of a comm change the host set, in this transaction: pending its authorization and apply time. */
     public CommConfigDeviceCommChangeLogEntry(final long transactionId, final CommConfigSetCommChange change) {
         super(transactionId);
@@ -105,7 +110,8 @@ public class CommConfigDeviceCommChangeLogEntry extends G2sLogEntry {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static CommConfigDeviceCommChangeLogEntry fromElement(final Element element) {
-        final CommConfigDeviceCommChangeLogEntry result = new CommConfigDeviceCommChangeLogEntry();
+        final CommConfigDeviceCommChangeLogEntry result = new CommConfigDeviceCommChangeLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.applyCondition = G2sXml.readEnum(element, "applyCondition", ApplyCondition::getInstance);
         result.authorizationDone = G2sXml.readBoolean(element, "authorizationDone");
         result.authorizationSuccessful = G2sXml.readBoolean(element, "authorizationSuccessful");

@@ -1,21 +1,11 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.download;
 
-
 /**
- * Base for DownloadDeviceDeletePackageCommand data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * A request to delete a package of a download device ({@code download.deletePackage}): the package and the reason.
  */
-public abstract class DownloadDeviceDeletePackageCommand {
-    private String packageId;
-    private String reasonCode;
+public interface DownloadDeviceDeletePackageCommand {
 
-    protected DownloadDeviceDeletePackageCommand() {
-    }
+    String getPackageId();
 
-    public String getPackageId() {
-        return this.packageId;
-    }
-
-    public String getReasonCode() {
-        return this.reasonCode;
-    }
+    String getReasonCode();
 }

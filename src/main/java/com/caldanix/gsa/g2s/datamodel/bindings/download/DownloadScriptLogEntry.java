@@ -29,12 +29,18 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
     private boolean authorized;
     private DisableCondition disableCondition;
     private boolean done;
+    private String reasonCode = "";
     private Calendar endDateTime;
     private int scriptId;
     private ScriptState scriptStatus;
     private Calendar startDateTime;
 
     public DownloadScriptLogEntry() {
+    }
+
+    /** An entry of this log sequence and transaction. */
+    protected DownloadScriptLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
     }
 
     /** The entry of a script the host set, in this transaction: pending its authorization (when asked) and apply time. */
@@ -45,6 +51,7 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
         this.disableCondition = script.getDisableCondition();
         this.startDateTime = script.getStartDateTime();
         this.endDateTime = script.getEndDateTime();
+        this.reasonCode = script.getReasonCode();
         this.scriptStatus = script.isAuthorizationRequired() ? ScriptState.PENDING_AUTHORIZATION : ScriptState.PENDING_DATE_TIME;
     }
 
@@ -97,6 +104,16 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
         return this.downloadScriptException;
     }
 
+    /** The exception the script ended with (G2S {@code scriptException}), null while none is recorded. */
+    public G2SDownloadScriptException getScriptException() {
+        return this.downloadScriptException;
+    }
+
+    /** The host's reason for the script, as given in its setScript; empty when none was given. */
+    public String getReasonCode() {
+        return this.reasonCode;
+    }
+
     /** Records the new values on this entry. */
     public void update(final G2SDownloadScriptException downloadScriptException) {
         this.downloadScriptException = downloadScriptException;
@@ -135,14 +152,17 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static DownloadScriptLogEntry fromElement(final Element element) {
-        final DownloadScriptLogEntry result = new DownloadScriptLogEntry();
+        final DownloadScriptLogEntry result = new DownloadScriptLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.applyCondition = G2sXml.readEnum(element, "applyCondition", ApplyCondition::getInstance);
         result.authorizationSuccessful = G2sXml.readBoolean(element, "authorizationSuccessful");
         result.authorized = G2sXml.readBoolean(element, "authorized");
         result.disableCondition = G2sXml.readEnum(element, "disableCondition", DisableCondition::getInstance);
         result.done = G2sXml.readBoolean(element, "done");
-        result.downloadScriptException = G2sXml.readEnum(element, "downloadScriptException", G2SDownloadScriptException::getInstance);
+        result.downloadScriptException = G2sXml.readEnum(element, "scriptException", G2SDownloadScriptException::getInstance);
         result.endDateTime = G2sXml.readDateTime(element, "endDateTime");
+        final String reason = G2sXml.readString(element, "reasonCode");
+        result.reasonCode = (reason == null) ? "" : reason;
         result.scriptId = G2sXml.readInt(element, "scriptId");
         result.scriptStatus = G2sXml.readEnum(element, "scriptStatus", ScriptState::getInstance);
         result.startDateTime = G2sXml.readDateTime(element, "startDateTime");
@@ -156,8 +176,9 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
         G2sXml.write(element, "authorized", this.authorized);
         G2sXml.write(element, "disableCondition", this.disableCondition);
         G2sXml.write(element, "done", this.done);
-        G2sXml.write(element, "downloadScriptException", this.downloadScriptException);
+        G2sXml.write(element, "scriptException", this.downloadScriptException);
         G2sXml.write(element, "endDateTime", this.endDateTime);
+        G2sXml.write(element, "reasonCode", this.reasonCode);
         G2sXml.write(element, "scriptId", this.scriptId);
         G2sXml.write(element, "scriptStatus", this.scriptStatus);
         G2sXml.write(element, "startDateTime", this.startDateTime);

@@ -34,6 +34,11 @@ public class OptionConfigLogEntry extends G2sLogEntry {
     public OptionConfigLogEntry() {
     }
 
+    /** An entry of this log sequence and transaction. */
+    protected OptionConfigLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+    }
+
     /** The entry of an option change the host set, in this transaction: pending its authorization and apply time. */
     public OptionConfigLogEntry(final long transactionId, final OptionConfigSetOptionChange change) {
         super(transactionId);
@@ -114,7 +119,8 @@ public class OptionConfigLogEntry extends G2sLogEntry {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static OptionConfigLogEntry fromElement(final Element element) {
-        final OptionConfigLogEntry result = new OptionConfigLogEntry();
+        final OptionConfigLogEntry result = new OptionConfigLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.applyCondition = G2sXml.readEnum(element, "applyCondition", ApplyCondition::getInstance);
         result.authorizationSuccessful = G2sXml.readBoolean(element, "authorizationSuccessful");
         result.authorized = G2sXml.readBoolean(element, "authorized");

@@ -153,12 +153,14 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
     }
 
     /**
-     * Runs the channel: its sender thread and its inbound thread.
+     * Runs the channel: its sender thread and its inbound thread. A running channel is open for sends, so a
+     * subclass with no channel to open (whose {@link #startCommsChannel(long)} does nothing) can send at once.
      */
     public synchronized void start() {
         if (this.senderThread != null) {
             return;
         }
+        this.started = true;
         this.inboundExecutor = Executors.newSingleThreadExecutor(r -> {
             final Thread t = new Thread(r, "g2s-inbound-" + this.title);
             t.setDaemon(true);
