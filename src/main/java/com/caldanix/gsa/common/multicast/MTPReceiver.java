@@ -39,6 +39,9 @@ public class MTPReceiver {
 
     private final MulticastLocation location;
 
+    /** The group's address, resolved when the receiver is made; null when the location is not a valid one. */
+    private final InetAddress group;
+
     private final MtpMessageDispatcher dispatcher;
 
     private final List<MtpEventListener> listeners = new CopyOnWriteArrayList<>();
@@ -57,12 +60,14 @@ public class MTPReceiver {
      * @param multicastId the group's multicast id
      * @param location where the group is heard
      * @param dispatcher who takes the packets
+     * @throws IOException when the group's address cannot be resolved
      */
     public MTPReceiver(final MulticastId multicastId, final MulticastLocation location,
-            final MtpMessageDispatcher dispatcher) {
+            final MtpMessageDispatcher dispatcher) throws IOException {
         this.multicastId = multicastId;
         this.location = location;
         this.dispatcher = dispatcher;
+        this.group = location.isValid() ? InetAddress.getByName(location.getAddress()) : null;
     }
 
     public void addEventListener(final MtpEventListener listener) {
@@ -105,7 +110,7 @@ public class MTPReceiver {
         if (this.thread != null) {
             return;
         }
-        if (!this.location.isValid()) {
+        if (this.group == null) {
             throw new IllegalStateException("Unable to join " + this.location + ": not a multicast address and port");
         }
         try {
@@ -113,7 +118,7 @@ public class MTPReceiver {
             newSocket.setReuseAddress(true);
             newSocket.bind(new InetSocketAddress(this.location.getPort()));
             newSocket.setSoTimeout(500);
-            newSocket.joinGroup(InetAddress.getByName(this.location.getAddress()));
+            newSocket.joinGroup(this.group);
             this.socket = newSocket;
         } catch (final IOException e) {
             throw new IllegalStateException("Unable to join " + this.location + ": " + e.getMessage(), e);
@@ -134,7 +139,7 @@ public class MTPReceiver {
         this.socket = null;
         if (currentSocket != null) {
             try {
-                currentSocket.leaveGroup(InetAddress.getByName(this.location.getAddress()));
+                currentSocket.leaveGroup(this.group);
             } catch (final IOException e) {
                 LoggerFacade.debugf("Leaving %s: %s", this.location, e.getMessage());
             }

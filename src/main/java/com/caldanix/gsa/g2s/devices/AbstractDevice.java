@@ -682,6 +682,32 @@ public abstract class AbstractDevice extends LoggerProvider
         return this.schemaVersion;
     }
 
+    /** The locales the device reported it supports (from its {@code ...LocaleList}), in the order reported. */
+    private final List<String> locales = new CopyOnWriteArrayList<>();
+
+    /**
+     * Gets the locales the device reported it supports.
+     *
+     * @return the locales, empty until the device reported any
+     */
+    public List<String> getLocales() {
+        return Collections.unmodifiableList(this.locales);
+    }
+
+    /**
+     * Replaces the supported locales with those the device reported. Device classes that report locales offer this
+     * as their {@code update(List<String>)}; it cannot live here under that name, as other device classes update
+     * other lists.
+     *
+     * @param reported the locale ids
+     */
+    protected void updateLocales(final List<String> reported) {
+        this.locales.clear();
+        if (reported != null) {
+            this.locales.addAll(reported);
+        }
+    }
+
     // ---------------------------------------------------------------- hosts
 
     public Host getHost() {

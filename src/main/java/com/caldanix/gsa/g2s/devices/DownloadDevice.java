@@ -378,6 +378,19 @@ public class DownloadDevice extends AbstractDevice {
     }
 
     /**
+     * Applies the status the EGM reported for one of its packages (host side); a package the device does not know
+     * yet is left to the next package list.
+     *
+     * @param reported the status, naming its package
+     */
+    public void updatePackage(final G2sDownloadPackage.PackageStatus reported) {
+        final G2sDownloadPackage pkg = getPackage(reported.getPackageId());
+        if (pkg != null) {
+            pkg.getStatus().update(reported);
+        }
+    }
+
+    /**
      * Marks a package deleted, as a {@code download.deletePackage} asks.
      *
      * @param pkg the package
@@ -546,5 +559,14 @@ public class DownloadDevice extends AbstractDevice {
      */
     public List<DownloadScriptLogEntry> getScripts() {
         return new ArrayList<>(this.scripts);
+    }
+
+    /**
+     * Replaces the locales the device supports with those it reported.
+     *
+     * @param reported the locale ids
+     */
+    public void update(final List<String> reported) {
+        updateLocales(reported);
     }
 }

@@ -11,6 +11,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.idreader.IdReaderDeviceProfile;
 import com.caldanix.gsa.g2s.datamodel.bindings.idreader.IdReaderDeviceStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.idreader.IdReaderSetIdValidationInfo;
 
+import java.util.List;
 import java.util.Objects;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -223,5 +224,14 @@ public class IdReaderDevice extends AbstractDevice {
         G2sXml.write(element, "accessNoteDispenserDoor", info.isAccessNoteDispenserDoor());
         this.status = IdReaderDeviceStatus.fromElement(element);
         this.idValidExpired = info.isIdValidExpired();
+    }
+
+    /**
+     * Replaces the locales the device supports with those it reported.
+     *
+     * @param reported the locale ids
+     */
+    public void update(final List<String> reported) {
+        updateLocales(reported);
     }
 }

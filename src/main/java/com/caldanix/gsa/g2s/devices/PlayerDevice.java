@@ -16,6 +16,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetCountdownOv
 import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetPlayerOverride;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -944,5 +945,14 @@ public class PlayerDevice extends AbstractDevice {
      */
     public PlayerDeviceLogEntry getLastLogEntry() {
         return this.log.getLatest();
+    }
+
+    /**
+     * Replaces the locales the device supports with those it reported.
+     *
+     * @param reported the locale ids
+     */
+    public void update(final List<String> reported) {
+        updateLocales(reported);
     }
 }

@@ -31,6 +31,7 @@ import com.caldanix.gsa.g2s.transport.soap.EgmSoapServer;
 import com.caldanix.gsa.g2s.transport.soap.HostSoapServerConfig;
 import com.caldanix.gsa.g2s.transport.soap.HostSoapService;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
+import com.caldanix.gsa.g2s.transport.types.TransportMessageOutbound;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -98,6 +99,34 @@ class G2sTransportTest {
         assertFalse(result.isError(), result.getMessage());
         assertInstanceOf(CommunicationsKeepAliveAck.class, result.getResponse());
         assertEquals(egmId, result.getResponse().getEgmId());
+    }
+
+    @Test
+    void responseHandedToSendRequestMessageArrivesAsTheResponseInTheRequestsSession() throws IOException {
+        final String egmUrl = "http://127.0.0.1:" + freePort() + "/egm";
+        final String hostUrl = "http://127.0.0.1:" + freePort() + "/host";
+        final EgmId egmId = EgmId.getInstance("EGM_RSP");
+        startEgmServer(egmUrl);
+        final G2sCommsManager egm = startChannel(egmUrl, hostUrl, egmId, true,
+                new CommsManagerEgmSkeleton(getClass(), "rsp", HOST_ID, egmId) {
+                    @Override
+                    public void dispatch(final G2sCommsManager commsManager, final AbstractG2SCommand command) {
+                        final TransportMessageOutbound ack = new CommunicationsKeepAliveAck(command.getSchemaVersion(),
+                                new ResponseAdapter(command), null, command.getDevice());
+                        commsManager.sendRequestMessage(new GsaSendParameters(5000L, 5000L, 1), ack, "*");
+                    }
+                });
+        egm.getCommsDevice().setAutoSendKeepAliveAck(false);
+        startHostService(hostUrl, null);
+        final G2sCommsManager host = startChannel(hostUrl, egmUrl, egmId, false, new AnsweringEgm(egmId));
+        final CommunicationsKeepAlive keepAlive = new CommunicationsKeepAlive(host.getCommsDevice());
+
+        final ResponseAPICallResult2<CommunicationsKeepAliveAck> result = host.sendRequestMessage(
+                new GsaSendParameters(5000L, 5000L, 1), keepAlive, CommunicationsKeepAliveAck.class);
+
+        assertFalse(result.isError(), result.getMessage());
+        assertTrue(result.getResponse().isResponse());
+        assertEquals(keepAlive.getSessionId(), result.getResponse().getSessionId());
     }
 
     @Test

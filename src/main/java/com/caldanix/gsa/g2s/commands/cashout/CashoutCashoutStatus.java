@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.devices.CashoutDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -19,7 +20,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = CashoutCashoutStatus.COMMAND_NAME, summary = CashoutCashoutStatus.SUMMARY,
         commandTag = CashoutCashoutStatus.COMMAND_NAME)
-public class CashoutCashoutStatus extends AbstractG2SCommand implements EgmResponse {
+public class CashoutCashoutStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "cashoutStatus";
     public static final String SUMMARY = "cashout.cashoutStatus";
@@ -62,6 +63,11 @@ public class CashoutCashoutStatus extends AbstractG2SCommand implements EgmRespo
     }
 
     public CashoutDevice.CashoutDeviceStatusImpl getStatus() {
+        return this.status;
+    }
+
+    @Override
+    public CashoutDevice.CashoutDeviceStatusImpl getDeviceStatus() {
         return this.status;
     }
 

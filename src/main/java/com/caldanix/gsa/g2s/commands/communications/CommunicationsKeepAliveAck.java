@@ -9,6 +9,7 @@ import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 
 import org.w3c.dom.Element;
 
@@ -30,6 +31,11 @@ public class CommunicationsKeepAliveAck extends AbstractG2SCommand implements Eg
     public CommunicationsKeepAliveAck(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,
             final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
         super(schemaVersion, request, destination, device);
+    }
+
+    /** A host's answer to the keep-alive an EGM sent to its communications device. */
+    public CommunicationsKeepAliveAck(final CommunicationsDevice device) {
+        super(device.getSchemaVersion(), device.getDeviceIdentifier());
     }
 
     @Override

@@ -4,12 +4,15 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.IdType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.idreader.IdReaderDeviceStatus;
+import com.caldanix.gsa.g2s.devices.AbstractDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,12 +21,15 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = IdReaderIdReaderStatus.COMMAND_NAME, summary = IdReaderIdReaderStatus.SUMMARY,
         commandTag = IdReaderIdReaderStatus.COMMAND_NAME)
-public class IdReaderIdReaderStatus extends AbstractG2SCommand implements EgmResponse {
+public class IdReaderIdReaderStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "idReaderStatus";
     public static final String SUMMARY = "idReader.idReaderStatus";
 
     private IdReaderDeviceStatus status;
+
+    /** The attributes every device status has (configuration id, enabled and locked flags). */
+    private final AbstractDevice.DeviceStatus deviceStatus;
 
     /**
      * The status of an ID reader as an idReaderStatus element carries it.
@@ -174,6 +180,7 @@ public class IdReaderIdReaderStatus extends AbstractG2SCommand implements EgmRes
         super(message);
         final Element node = message.getCommandNode();
         this.status = new IdReaderDeviceStatusImpl(node);
+        this.deviceStatus = G2sBeanXml.read(node, new AbstractDevice.DeviceStatus());
     }
 
     /** The EGM's status of the device. */
@@ -182,6 +189,7 @@ public class IdReaderIdReaderStatus extends AbstractG2SCommand implements EgmRes
             final IdReaderDeviceStatus status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
+        this.deviceStatus = G2sBeanXml.copy(status, new AbstractDevice.DeviceStatus());
     }
 
     @Override
@@ -191,6 +199,11 @@ public class IdReaderIdReaderStatus extends AbstractG2SCommand implements EgmRes
 
     public IdReaderDeviceStatus getStatus() {
         return this.status;
+    }
+
+    @Override
+    public AbstractDevice.DeviceStatus getDeviceStatus() {
+        return this.deviceStatus;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.devices.InformedPlayerDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -22,7 +23,8 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = InformedPlayerIpStatus.COMMAND_NAME, summary = InformedPlayerIpStatus.SUMMARY,
         commandTag = InformedPlayerIpStatus.COMMAND_NAME)
-public class InformedPlayerIpStatus extends AbstractG2SCommand implements EgmResponse, EgmRequest {
+public class InformedPlayerIpStatus extends AbstractG2SCommand implements EgmResponse, EgmRequest,
+        DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "ipStatus";
     public static final String SUMMARY = "informedPlayer.ipStatus";
@@ -77,6 +79,11 @@ public class InformedPlayerIpStatus extends AbstractG2SCommand implements EgmRes
     }
 
     public InformedPlayerDevice.InformedPlayerDeviceStatusImpl getStatus() {
+        return this.status;
+    }
+
+    @Override
+    public InformedPlayerDevice.InformedPlayerDeviceStatusImpl getDeviceStatus() {
         return this.status;
     }
 

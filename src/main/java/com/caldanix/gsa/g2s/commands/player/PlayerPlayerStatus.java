@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.devices.PlayerDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -19,7 +20,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = PlayerPlayerStatus.COMMAND_NAME, summary = PlayerPlayerStatus.SUMMARY,
         commandTag = PlayerPlayerStatus.COMMAND_NAME)
-public class PlayerPlayerStatus extends AbstractG2SCommand implements EgmResponse {
+public class PlayerPlayerStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "playerStatus";
     public static final String SUMMARY = "player.playerStatus";
@@ -62,6 +63,11 @@ public class PlayerPlayerStatus extends AbstractG2SCommand implements EgmRespons
     }
 
     public PlayerDevice.PlayerDeviceStatusImpl getStatus() {
+        return this.status;
+    }
+
+    @Override
+    public PlayerDevice.PlayerDeviceStatusImpl getDeviceStatus() {
         return this.status;
     }
 

@@ -4,12 +4,15 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmResponse;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.smartcard.SmartCardDeviceStatus;
+import com.caldanix.gsa.g2s.devices.AbstractDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -19,12 +22,15 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = SmartCardSmartCardStatus.COMMAND_NAME, summary = SmartCardSmartCardStatus.SUMMARY,
         commandTag = SmartCardSmartCardStatus.COMMAND_NAME)
-public class SmartCardSmartCardStatus extends AbstractG2SCommand implements EgmResponse {
+public class SmartCardSmartCardStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "smartCardStatus";
     public static final String SUMMARY = "smartCard.smartCardStatus";
 
     private SmartCardDeviceStatus status;
+
+    /** The attributes every device status has (configuration id, enabled and locked flags). */
+    private final AbstractDevice.DeviceStatus deviceStatus;
 
     /**
      * The status of a smart card device as a smartCardStatus element carries it.
@@ -120,6 +126,7 @@ public class SmartCardSmartCardStatus extends AbstractG2SCommand implements EgmR
         super(message);
         final Element node = message.getCommandNode();
         this.status = new SmartCardDeviceStatusImpl(node);
+        this.deviceStatus = G2sBeanXml.read(node, new AbstractDevice.DeviceStatus());
     }
 
     /** The EGM's status of the device. */
@@ -128,6 +135,7 @@ public class SmartCardSmartCardStatus extends AbstractG2SCommand implements EgmR
             final SmartCardDeviceStatus status) {
         super(schemaVersion, request, destination, device);
         this.status = status;
+        this.deviceStatus = G2sBeanXml.copy(status, new AbstractDevice.DeviceStatus());
     }
 
     @Override
@@ -137,6 +145,11 @@ public class SmartCardSmartCardStatus extends AbstractG2SCommand implements EgmR
 
     public SmartCardDeviceStatus getStatus() {
         return this.status;
+    }
+
+    @Override
+    public AbstractDevice.DeviceStatus getDeviceStatus() {
+        return this.deviceStatus;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.devices.WATDevice;
+import com.caldanix.gsa.g2s.devices.DeviceStatusCommand;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.Element;
  */
 @AnnotationGSACommand(frameKey = WatWatStatus.COMMAND_NAME, summary = WatWatStatus.SUMMARY,
         commandTag = WatWatStatus.COMMAND_NAME)
-public class WatWatStatus extends AbstractG2SCommand implements EgmResponse {
+public class WatWatStatus extends AbstractG2SCommand implements EgmResponse, DeviceStatusCommand {
 
     public static final String COMMAND_NAME = "watStatus";
     public static final String SUMMARY = "wat.watStatus";
@@ -61,6 +62,11 @@ public class WatWatStatus extends AbstractG2SCommand implements EgmResponse {
     }
 
     public WATDevice.WATDeviceStatusImpl getStatus() {
+        return this.status;
+    }
+
+    @Override
+    public WATDevice.WATDeviceStatusImpl getDeviceStatus() {
         return this.status;
     }
 

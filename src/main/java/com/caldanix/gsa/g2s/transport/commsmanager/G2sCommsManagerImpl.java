@@ -352,6 +352,10 @@ public class G2sCommsManagerImpl extends LoggerProvider implements G2sCommsManag
 
     private <T extends AbstractG2SCommand> ResponseAPICallResult2<T> request(final SingleCommandQueueEntry entry,
             final String expectedResponse, final Class<T> responseClass) {
+        if ((entry.getSessionType() == G2sSessionType.REQUEST) && entry.isResponseMessage()) {
+            // a response handed over as a request goes out as that response, in its request's session, unanswered
+            return new ResponseAPICallResult2<>(send(entry.asResponse(), entry.getMessageSessionId()));
+        }
         if (!isUsable()) {
             return new ResponseAPICallResult2<>("The comms channel is not on-line; " + entry.getQualifiedCommandName()
                     + " was not sent", G2sEgmCommsChannelManager.COMMS_NOT_ONLINE, null);
@@ -376,7 +380,7 @@ public class G2sCommsManagerImpl extends LoggerProvider implements G2sCommsManag
             final ResponseAPICallResult result = request(entry, expectedResponse, AbstractG2SCommand.class);
             if (result.isError()) {
                 warnf("Asynchronous %s failed: %s", entry.getQualifiedCommandName(), result.getMessage());
-            } else {
+            } else if (result.getResponse() != null) {
                 postToListeners(result.getResponse());
             }
         });

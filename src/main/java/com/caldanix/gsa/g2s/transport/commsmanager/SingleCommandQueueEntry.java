@@ -291,6 +291,41 @@ public final class SingleCommandQueueEntry {
         return this.sessionType;
     }
 
+    /**
+     * Tells whether the message is already a response (built for the request it answers), whatever session the
+     * entry was made for.
+     *
+     * @return true for a response
+     */
+    public boolean isResponseMessage() {
+        if (this.command != null) {
+            return this.command.isResponse();
+        }
+        return (this.message != null) ? this.message.isResponse() : this.fastCommand.isResponse();
+    }
+
+    /**
+     * Gets the session id the message carries (for a response, that of the request it answers).
+     *
+     * @return the session id
+     */
+    public long getMessageSessionId() {
+        if (this.command != null) {
+            return this.command.getSessionId();
+        }
+        return (this.message != null) ? this.message.getSessionId() : this.fastCommand.getSessionId();
+    }
+
+    /**
+     * Makes an entry that sends the same message in a response session.
+     *
+     * @return the new entry
+     */
+    public SingleCommandQueueEntry asResponse() {
+        return new SingleCommandQueueEntry(this.params, this.command, this.message, this.fastCommand,
+                G2sSessionType.RESPONSE);
+    }
+
     @Override
     public String toString() {
         return "SingleCommandQueueEntry( " + getQualifiedCommandName() + ", " + this.sessionType + "/" + this.sessionId

@@ -228,6 +228,14 @@ public class G2sDownloadPackage implements G2sGatComponentOutbound {
             this.transferState = TransferState.PENDING;
         }
 
+        /** Takes on the state, exception and transfer of another status of this package (as the EGM reported it). */
+        public void update(final PackageStatus reported) {
+            this.packageState = reported.packageState;
+            this.packageException = reported.packageException;
+            this.transferState = reported.transferState;
+            this.packageTransferStatus = reported.packageTransferStatus;
+        }
+
         /** Reads the state, exception and transfer of a {@code packageStatus} element onto this status. */
         public void readFrom(final Element element) {
             final PackageState state = G2sXml.readEnum(element, "packageState", PackageState::getInstance);
