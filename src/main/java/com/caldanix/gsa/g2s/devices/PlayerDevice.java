@@ -204,6 +204,11 @@ public class PlayerDevice extends AbstractDevice {
             return this.playerIncrement;
         }
 
+        /** Sets the increment from a whole number of points. */
+        public void setPlayerIncrement(final int playerIncrement) {
+            setPlayerIncrement(G2sMeterValue.getInstance(playerIncrement));
+        }
+
         public void setPlayerIncrement(final G2sMeterValue playerIncrement) {
             this.playerIncrement = playerIncrement;
         }

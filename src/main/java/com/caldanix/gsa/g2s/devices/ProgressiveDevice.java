@@ -360,9 +360,9 @@ public class ProgressiveDevice extends AbstractDevice {
             final int winLevelIndex, final int numberOfCredits) {
         for (final ProgressiveDeviceGameLevelProfile level : getProfile().getGameLevelProfiles()) {
             for (final ProgressiveGameLevelConfig config : level.getGameLevelConfigs()) {
-                final String combo = config.getGameCombo();
-                final boolean denomMatches = (combo == null) || combo.isEmpty() || (denomId == null)
-                        || combo.contains(Long.toString(denomId.getValue()));
+                final G2sDenomId comboDenom = config.getGameCombo().getDenomId();
+                final boolean denomMatches = (denomId == null) || (comboDenom == null) || comboDenom.isZero()
+                        || comboDenom.equals(denomId);
                 if (gamePlayId.equals(config.getGamePlayId()) && (config.getWinLevelIndex() == winLevelIndex)
                         && (config.getNumberOfCredits() == numberOfCredits) && denomMatches) {
                     return level;

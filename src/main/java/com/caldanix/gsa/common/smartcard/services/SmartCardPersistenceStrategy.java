@@ -17,6 +17,9 @@ public abstract class SmartCardPersistenceStrategy {
     /** The stored card of this ID number, or null. */
     public abstract ScSmartCard getSmartCard(String idNumber);
 
+    /** The ID numbers of the stored cards. */
+    public abstract java.util.Collection<String> getSmartCardsIdNumbers();
+
     /** Stores (or stores again) a card under its ID number. */
     public abstract void saveSmartCard(ScSmartCard smartCard);
 

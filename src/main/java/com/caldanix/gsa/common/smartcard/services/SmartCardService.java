@@ -36,6 +36,11 @@ public class SmartCardService extends PlatformService<SmartCardServiceConfig, Sm
         }
 
         @Override
+        public java.util.Collection<String> getSmartCardsIdNumbers() {
+            return strategy().getSmartCardsIdNumbers();
+        }
+
+        @Override
         public void saveSmartCard(final ScSmartCard smartCard) {
             strategy().saveSmartCard(smartCard);
         }

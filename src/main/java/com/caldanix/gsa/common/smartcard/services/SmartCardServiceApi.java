@@ -13,6 +13,9 @@ public interface SmartCardServiceApi extends PlatformServiceApi {
     /** The stored card of this ID number, or null. */
     ScSmartCard getSmartCard(String idNumber);
 
+    /** The ID numbers of the stored cards. */
+    java.util.Collection<String> getSmartCardsIdNumbers();
+
     /** Stores a card (again) under its ID number. */
     void saveSmartCard(ScSmartCard smartCard);
 

@@ -14,7 +14,9 @@ public interface ScLogEntry {
         /** The transfer went through. */
         NONE,
         /** The transfer was refused or failed. */
-        UNKNOWN
+        UNKNOWN,
+        /** A transfer to the card was refused: the card is at its maximum balance. */
+        MAX_BALANCE_EXCEEDED
     }
 
     long getNumber();

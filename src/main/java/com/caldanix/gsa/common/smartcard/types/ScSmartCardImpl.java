@@ -330,7 +330,10 @@ public class ScSmartCardImpl implements ScSmartCard {
         final G2sAmount moved;
         final ScLogEntry.Exception exception;
         synchronized (this) {
-            if (!refused(direction, amount)) {
+            if ((direction == ScDirection.FROM_EGM) && this.maxBalanceExceeded) {
+                moved = G2sAmount.ZERO;
+                exception = ScLogEntry.Exception.MAX_BALANCE_EXCEEDED;
+            } else if (!refused(direction, amount)) {
                 this.balanceAmt = (direction == ScDirection.FROM_EGM) ? add(this.balanceAmt, amount)
                         : this.balanceAmt.subtractBy(amount);
                 moved = amount;

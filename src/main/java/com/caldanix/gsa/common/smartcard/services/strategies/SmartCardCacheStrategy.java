@@ -22,6 +22,11 @@ public class SmartCardCacheStrategy extends SmartCardPersistenceStrategy {
     }
 
     @Override
+    public java.util.Collection<String> getSmartCardsIdNumbers() {
+        return new java.util.ArrayList<>(this.cards.keySet());
+    }
+
+    @Override
     public void saveSmartCard(final ScSmartCard smartCard) {
         this.cards.put(smartCard.getIdNumber(), smartCard);
     }

@@ -1,6 +1,11 @@
 package com.caldanix.gsa.g2s.datamodel.bindings.progressive;
 
 import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
+import com.caldanix.gsa.g2s.core.types.PaytableId;
+import com.caldanix.gsa.g2s.core.types.ThemeId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameCombo;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameComboImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import org.w3c.dom.Element;
 
@@ -13,8 +18,14 @@ public class ProgressiveGameLevelConfig {
     private int numberOfCredits;
     private int winLevelIndex;
 
-    public String getGameCombo() {
-        return this.gameCombo;
+    /** The game combination, written as {@code themeId/paytableId/denomId}; the G2S default when absent. */
+    public G2sGameCombo getGameCombo() {
+        final String[] parts = (this.gameCombo == null) ? new String[0] : this.gameCombo.split("/");
+        if (parts.length != 3) {
+            return G2sGameComboImpl.G2S_DEFAULT;
+        }
+        return new G2sGameComboImpl(ThemeId.getInstance(parts[0]), PaytableId.getInstance(parts[1]),
+                G2sDenomId.getInstance(parts[2]));
     }
 
     public DeviceId getGamePlayId() {

@@ -917,7 +917,6 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 		}
 	}
 
-	@Override
 	protected GameApi.ApiResult checkCabinetDeviceReady(final CabinetDevice cabinetDevice) {
 		EgmState egmState = cabinetDevice.getEgmState();
 		// Notes are accepted only in the ENABLED or DEMO_MODE states. Any other state rejects the

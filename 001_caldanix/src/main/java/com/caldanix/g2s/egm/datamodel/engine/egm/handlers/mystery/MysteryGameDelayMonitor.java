@@ -35,7 +35,7 @@ class MysteryGameDelayMonitor extends AbstractHandlerThread {
 
   @Override
   public void doExecute() {
-    String egmId = getConfig().getEgmId();
+    String egmId = getConfig().getEgmId().getValue();
     MessageBusFactoryImpl.getInstance().getInstance(egmId);
     infof("The Mystery Game Delay Monitor is running for Host %s", mysteryDevice.getHost().getHostId());
 
