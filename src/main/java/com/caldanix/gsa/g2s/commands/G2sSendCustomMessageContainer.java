@@ -21,20 +21,11 @@ import uber.prime.types.XmlContent;
  * stamped with the host and EGM, and each class element with the session, the time to live and its own command
  * id; the rest goes out as written. XML that does not parse goes out unchanged.
  */
-public class G2sSendCustomMessageContainer implements TransportMessageOutbound {
+public class G2sSendCustomMessageContainer extends OutboundMessageSkeleton {
 
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 
     private final XmlContent content;
-    private final OffsetDateTime created = OffsetDateTime.now();
-    private volatile String comment;
-    private G2SSchemaVersion schemaVersion;
-    private HostId hostId;
-    private EgmId egmId;
-    private long timeToLive;
-    private long commandId;
-    private long sessionId;
-    private G2sSessionType sessionType = G2sSessionType.REQUEST;
 
     public G2sSendCustomMessageContainer(final HostId hostId, final EgmId egmId, final G2SSchemaVersion schemaVersion,
             final XmlContent content, final long timeToLive) {
@@ -43,11 +34,6 @@ public class G2sSendCustomMessageContainer implements TransportMessageOutbound {
         this.schemaVersion = schemaVersion;
         this.content = content;
         this.timeToLive = timeToLive;
-    }
-
-    @Override
-    public String getComment() {
-        return this.comment;
     }
 
     /** The message stamped for sending; refused when the XML does not parse. */
@@ -70,11 +56,6 @@ public class G2sSendCustomMessageContainer implements TransportMessageOutbound {
         return document;
     }
 
-    @Override
-    public HostId getHostId() {
-        return this.hostId;
-    }
-
     /** "class.command" of the first class element, or "unknown.unknown" when the XML does not say. */
     @Override
     public String getQualifiedCommandName() {
@@ -88,89 +69,8 @@ public class G2sSendCustomMessageContainer implements TransportMessageOutbound {
     }
 
     @Override
-    public long getSessionId() {
-        return this.sessionId;
-    }
-
-    @Override
     public boolean isCommand(final String commandName) {
         return getQualifiedCommandName().equals(commandName);
-    }
-
-    @Override
-    public boolean isCommandIdNeeded() {
-        return true;
-    }
-
-    @Override
-    public boolean isError() {
-        return false;
-    }
-
-    /** True when the message is older than the time to live (milliseconds); zero or less never expires. */
-    @Override
-    public boolean isExpired(final long timeToLive) {
-        return timeToLive > 0 && this.created.plus(timeToLive, ChronoUnit.MILLIS).isBefore(OffsetDateTime.now());
-    }
-
-    @Override
-    public boolean isNotification() {
-        return this.sessionType == G2sSessionType.NOTIFICATION;
-    }
-
-    @Override
-    public boolean isReorder() {
-        return false;
-    }
-
-    @Override
-    public boolean isRequest() {
-        return this.sessionType == G2sSessionType.REQUEST;
-    }
-
-    @Override
-    public boolean isResponse() {
-        return this.sessionType == G2sSessionType.RESPONSE;
-    }
-
-    @Override
-    public void setCommandId(final long commandId) {
-        this.commandId = commandId;
-    }
-
-    @Override
-    public void setComment(final String comment) {
-        this.comment = comment;
-    }
-
-    @Override
-    public void setEgmId(final EgmId egmId) {
-        this.egmId = egmId;
-    }
-
-    @Override
-    public void setHostId(final HostId hostId) {
-        this.hostId = hostId;
-    }
-
-    @Override
-    public void setSchemaVersion(final G2SSchemaVersion schemaVersion) {
-        this.schemaVersion = schemaVersion;
-    }
-
-    @Override
-    public void setSessionId(final long sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    @Override
-    public void setSessionType(final G2sSessionType sessionType) {
-        this.sessionType = sessionType;
-    }
-
-    @Override
-    public void setTimeToLive(final long timeToLive) {
-        this.timeToLive = timeToLive;
     }
 
     @Override

@@ -23,30 +23,20 @@ import uber.prime.types.XmlContent;
  * addresses and numbers it, and it writes the envelope (body and class element) around the command element, which
  * is copied as given.
  */
-public class G2sSendMyCommand implements TransportMessageOutbound {
+public class G2sSendMyCommand extends OutboundMessageSkeleton {
 
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 
     private final G2sCommandDevice device;
     private final RawCommandElement command;
-    private final OffsetDateTime created = OffsetDateTime.now();
-    private volatile String comment;
-    private G2SSchemaVersion schemaVersion = G2SSchemaVersion.getCurrentSchemaVersion();
-    private HostId hostId = HostId.ZERO;
-    private EgmId egmId = EgmId.UNDEFINED;
-    private long commandId;
-    private long sessionId;
-    private G2sSessionType sessionType = G2sSessionType.REQUEST;
-    private long timeToLive = AbstractG2SCommand.DEFAULT_G2S_TIME_TO_LIVE;
 
     public G2sSendMyCommand(final G2sDeviceIdentifier device, final Element commandElement) {
         this.device = G2sCommandDevice.of(device);
         this.command = new RawCommandElement(commandElement);
-    }
-
-    @Override
-    public String getComment() {
-        return this.comment;
+        this.schemaVersion = G2SSchemaVersion.getCurrentSchemaVersion();
+        this.hostId = HostId.ZERO;
+        this.egmId = EgmId.UNDEFINED;
+        this.timeToLive = AbstractG2SCommand.DEFAULT_G2S_TIME_TO_LIVE;
     }
 
     /** The command element name, e.g. {@code getCabinetStatus}. */
@@ -93,99 +83,13 @@ public class G2sSendMyCommand implements TransportMessageOutbound {
     }
 
     @Override
-    public HostId getHostId() {
-        return this.hostId;
-    }
-
-    @Override
     public String getQualifiedCommandName() {
         return this.device.getDeviceClass().getElementName() + "." + getCommandName();
     }
 
     @Override
-    public long getSessionId() {
-        return this.sessionId;
-    }
-
-    @Override
     public boolean isCommand(final String commandName) {
         return getCommandName().equals(commandName) || getQualifiedCommandName().equals(commandName);
-    }
-
-    @Override
-    public boolean isCommandIdNeeded() {
-        return true;
-    }
-
-    @Override
-    public boolean isError() {
-        return false;
-    }
-
-    /** True when the time to live has passed since the command was made (never for 0 or less). */
-    @Override
-    public boolean isExpired(final long ttl) {
-        return ttl > 0 && this.created.plus(ttl, ChronoUnit.MILLIS).isBefore(OffsetDateTime.now());
-    }
-
-    @Override
-    public boolean isNotification() {
-        return this.sessionType == G2sSessionType.NOTIFICATION;
-    }
-
-    @Override
-    public boolean isReorder() {
-        return false;
-    }
-
-    @Override
-    public boolean isRequest() {
-        return this.sessionType == G2sSessionType.REQUEST;
-    }
-
-    @Override
-    public boolean isResponse() {
-        return this.sessionType == G2sSessionType.RESPONSE;
-    }
-
-    @Override
-    public void setCommandId(final long commandId) {
-        this.commandId = commandId;
-    }
-
-    @Override
-    public void setComment(final String comment) {
-        this.comment = comment;
-    }
-
-    @Override
-    public void setEgmId(final EgmId egmId) {
-        this.egmId = egmId;
-    }
-
-    @Override
-    public void setHostId(final HostId hostId) {
-        this.hostId = hostId;
-    }
-
-    @Override
-    public void setSchemaVersion(final G2SSchemaVersion schemaVersion) {
-        this.schemaVersion = schemaVersion;
-    }
-
-    @Override
-    public void setSessionId(final long sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    @Override
-    public void setSessionType(final G2sSessionType sessionType) {
-        this.sessionType = sessionType;
-    }
-
-    @Override
-    public void setTimeToLive(final long timeToLive) {
-        this.timeToLive = timeToLive;
     }
 
     @Override
