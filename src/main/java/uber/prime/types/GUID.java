@@ -14,16 +14,9 @@ public final class GUID extends StringType {
         super(UUID.randomUUID().toString());
     }
 
-    /** The identifier written in the given text; text that is not a GUID is rejected. */
+    /** The identifier written in the given text, kept as given (callers check it with {@link #isValidGuid}). */
     public GUID(final String guid) {
-        super(parse(guid));
-    }
-
-    private static String parse(final String guid) {
-        if (!isValidGuid(guid)) {
-            throw new IllegalArgumentException("Not a GUID: " + guid);
-        }
-        return UUID.fromString(guid).toString();
+        super(guid);
     }
 
     /** True when the text is a GUID in the 8-4-4-4-12 hex form. */

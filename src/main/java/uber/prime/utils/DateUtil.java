@@ -49,12 +49,15 @@ public final class DateUtil {
     /** 9999-12-31T23:59:59.999Z. */
     public static final Calendar FAR_IN_THE_FUTURE = newGmtCalendar(253402300799999L);
 
-    /** A date pattern with a display name. */
+    /**
+     * A unit of a time relative to now, with its display name and the pattern that reads such a
+     * time ("+5 Minutes"): group 1 is the sign (may be absent), group 2 the amount.
+     */
     public static final class PatternWrapper {
         private final String name;
-        private final String pattern;
+        private final Pattern pattern;
 
-        public PatternWrapper(final String name, final String pattern) {
+        public PatternWrapper(final String name, final Pattern pattern) {
             this.name = name;
             this.pattern = pattern;
         }
@@ -63,7 +66,7 @@ public final class DateUtil {
             return name;
         }
 
-        public String getPattern() {
+        public Pattern getPattern() {
             return pattern;
         }
 
@@ -73,13 +76,20 @@ public final class DateUtil {
         }
     }
 
-    /** The date patterns parseDate accepts besides xs:dateTime and relative dates. */
+    /** The units of the relative times parseDate accepts ("+30 Minutes", "-1 Days"). */
     public static final List<PatternWrapper> PATTERN_FORMATS = Collections.unmodifiableList(List.of(
-            new PatternWrapper("Date and time", "yyyy-MM-dd HH:mm:ss"),
-            new PatternWrapper("Date, time and milliseconds", "yyyy-MM-dd HH:mm:ss.SSS"),
-            new PatternWrapper("Date", "yyyy-MM-dd"),
-            new PatternWrapper("US date and time", "MM/dd/yyyy HH:mm:ss"),
-            new PatternWrapper("US date", "MM/dd/yyyy")));
+            unit("Milliseconds"), unit("Seconds"), unit("Minutes"), unit("Hours"), unit("Days"), unit("Weeks"),
+            unit("Months"), unit("Years")));
+
+    /** The date patterns parseDate accepts besides xs:dateTime and relative dates. */
+    private static final List<String> DATE_PATTERNS = List.of("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss.SSS",
+            "yyyy-MM-dd", "MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy");
+
+    private static PatternWrapper unit(final String name) {
+        final String singular = name.substring(0, name.length() - 1);
+        return new PatternWrapper(name, Pattern.compile("^\\s*([+-])?\\s*(\\d+)\\s*" + singular + "s?\\s*$",
+                Pattern.CASE_INSENSITIVE));
+    }
 
     private static final Pattern RELATIVE = Pattern.compile(
             "^\\s*([+-])\\s*(\\d+)\\s*(milliseconds?|ms|seconds?|secs?|minutes?|mins?|hours?|days?|weeks?|months?|years?)\\s*$",
@@ -311,7 +321,7 @@ public final class DateUtil {
     // ------------------------------------------------------------------ other parsing and formatting
 
     /**
-     * Parses a date: xs:dateTime, one of PATTERN_FORMATS, or a time relative to now such as "+30 minutes"
+     * Parses a date: xs:dateTime, one of DATE_PATTERNS, or a time relative to now such as "+30 minutes"
      * or "-1 day". Throws IllegalArgumentException when the text is none of these.
      */
     public static Calendar parseDate(final String text) {
@@ -331,8 +341,8 @@ public final class DateUtil {
         } catch (IllegalArgumentException e) {
             // try the patterns
         }
-        for (PatternWrapper p : PATTERN_FORMATS) {
-            final Calendar cal = parsePattern(text.trim(), p.getPattern());
+        for (String p : DATE_PATTERNS) {
+            final Calendar cal = parsePattern(text.trim(), p);
             if (cal != null) {
                 return cal;
             }
@@ -340,18 +350,18 @@ public final class DateUtil {
         throw new IllegalArgumentException("Not a date: " + text);
     }
 
-    /** Success when the text is a date in one of PATTERN_FORMATS; otherwise an error naming the patterns. */
+    /** Success when the text is a date in one of DATE_PATTERNS; otherwise an error naming the patterns. */
     public static APICallResult isValidPatternDate(final String text) {
         if (text != null) {
-            for (PatternWrapper p : PATTERN_FORMATS) {
-                if (parsePattern(text.trim(), p.getPattern()) != null) {
+            for (String p : DATE_PATTERNS) {
+                if (parsePattern(text.trim(), p) != null) {
                     return new APICallResult();
                 }
             }
         }
         final StringBuilder patterns = new StringBuilder();
-        for (PatternWrapper p : PATTERN_FORMATS) {
-            patterns.append(patterns.length() == 0 ? "" : ", ").append(p.getPattern());
+        for (String p : DATE_PATTERNS) {
+            patterns.append(patterns.length() == 0 ? "" : ", ").append(p);
         }
         return new APICallResult(true, "'" + text + "' is not a date in one of the formats " + patterns, text);
     }

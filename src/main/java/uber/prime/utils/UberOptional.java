@@ -1,6 +1,5 @@
 package uber.prime.utils;
 
-import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -32,11 +31,8 @@ public final class UberOptional<T> {
         return value == null ? empty() : new UberOptional<>(value);
     }
 
-    /** The value; throws NoSuchElementException when it is missing. */
+    /** The value, or null when it is missing (callers test the result against null). */
     public T get() {
-        if (value == null) {
-            throw new NoSuchElementException("No value present");
-        }
         return value;
     }
 

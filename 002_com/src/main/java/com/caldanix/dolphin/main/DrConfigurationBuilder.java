@@ -37,6 +37,7 @@ import com.caldanix.g2s.smarthost.v1.algorithms.watserver.WatAlgorithmConfig;
 import com.caldanix.g2s.smarthost.v1.services.bonus.BonusServiceConfig;
 import com.caldanix.g2s.smarthost.v1.services.centraloutcome.CentralOutcomeServiceConfig;
 import com.caldanix.g2s.smarthost.v1.services.centraloutcomedb.CentralOutcomeDbServiceConfig;
+import com.caldanix.g2s.smarthost.v1.services.employee.EmployeeServiceConfig;
 import com.caldanix.g2s.smarthost.v1.services.iddatabase.IdDatabaseMode;
 import com.caldanix.g2s.smarthost.v1.services.iddatabase.IdDatabaseServiceConfig;
 import com.caldanix.g2s.smarthost.v1.services.informedplayer.InformedPlayerServiceConfig;
@@ -310,6 +311,9 @@ public class DrConfigurationBuilder extends RgeConfigurationBuilder<DrConfigOpti
 				getHostId(),
 				configDir + "player-session-database.xml",
 				true));
+
+		// The player service waits for the employee service's API.
+		config.add(new EmployeeServiceConfig(schemaVersion, getHostId(), configDir + "employee-database.xml"));
 
 		config.add(new InformedPlayerDatabaseServiceConfig(
 				schemaVersion,

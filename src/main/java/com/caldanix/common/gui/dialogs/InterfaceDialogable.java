@@ -19,4 +19,9 @@ public interface InterfaceDialogable
 
     /** The text of the positive button; null hides the positive button. */
     String getPositiveButtonText();
+
+    /** Copies the controls' values into the object edited; the dialog's owner calls it after a positive close. */
+    default void populateFields()
+    {
+    }
 }

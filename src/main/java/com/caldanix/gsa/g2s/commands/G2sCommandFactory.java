@@ -58,9 +58,10 @@ public final class G2sCommandFactory {
         return getPojoClass(command.getQualifiedCommandName());
     }
 
-    /** The command class of this command of a device class. */
+    /** The command class of this command of a device class; the name may be given qualified ({@code class.command}). */
     public Class<? extends AbstractG2SCommand> getPojoClass(final DeviceClass deviceClass, final String commandName) {
-        return getPojoClass(deviceClass.getElementName() + "." + commandName);
+        final String prefix = deviceClass.getElementName() + ".";
+        return getPojoClass(commandName.startsWith(prefix) ? commandName : prefix + commandName);
     }
 
     /** The typed command of an inbound message. */

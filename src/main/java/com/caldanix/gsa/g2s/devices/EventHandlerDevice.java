@@ -319,8 +319,9 @@ public class EventHandlerDevice extends AbstractDevice {
     }
 
     /**
-     * Gets the subscription that covers an event of a device, the most specific one first (a subscription for
-     * the very device before one for its class or for all devices).
+     * Gets the subscription that covers an event of a device, the most specific one first (one for the event code
+     * before one for every event ({@code G2S_all}), then one for the very device before one for its class or for
+     * all devices).
      *
      * @param eventCode the event code
      * @param sourceDevice the device that raised it
@@ -331,8 +332,9 @@ public class EventHandlerDevice extends AbstractDevice {
         EventHandlerDeviceEventSubscription best = null;
         int bestScore = -1;
         for (final EventHandlerDeviceEventSubscription subscription : this.subscriptions) {
-            if (subscription.getEventCode().equals(eventCode) && covers(subscription.getDevice(), sourceDevice)) {
-                final int score = (subscription.getDevice().getDeviceClass().isAll() ? 0 : 2)
+            final boolean exact = subscription.getEventCode().equals(eventCode);
+            if ((exact || ALL_EVENTS.equals(subscription.getEventCode())) && covers(subscription.getDevice(), sourceDevice)) {
+                final int score = (exact ? 4 : 0) + (subscription.getDevice().getDeviceClass().isAll() ? 0 : 2)
                         + (subscription.getDevice().getDeviceId().isAll() ? 0 : 1);
                 if (score > bestScore) {
                     best = subscription;
@@ -633,12 +635,13 @@ public class EventHandlerDevice extends AbstractDevice {
     }
 
     /**
-     * Gets the subscriptions of the host that an event of a device falls under: the most specific one for the
-     * event code, and those for every event ({@code G2S_all}) that cover the device.
+     * Gets the subscription of the host that an event of a device falls under: the most specific one (see
+     * {@link #getEventSubscriptionCombined(String, G2sDeviceIdentifier)}), for the event code raised, so the host
+     * gets one report of the event.
      *
      * @param sourceDevice the device that raised the event
      * @param eventCode the event code
-     * @return the subscriptions, each for this device
+     * @return the subscription, none when the host did not subscribe
      */
     public Collection<EventHandlerDeviceEventSubscriptionInstance> getEventSubscriptionsCombined(
             final AbstractDevice sourceDevice, final String eventCode) {
@@ -646,13 +649,6 @@ public class EventHandlerDevice extends AbstractDevice {
         final EventHandlerDeviceEventSubscription specific = getEventSubscriptionCombined(eventCode, sourceDevice);
         if (specific != null) {
             result.add(new SubscriptionInstance(specific, eventCode));
-        }
-        if (!ALL_EVENTS.equals(eventCode)) {
-            for (final EventHandlerDeviceEventSubscription subscription : this.subscriptions) {
-                if (ALL_EVENTS.equals(subscription.getEventCode()) && covers(subscription.getDevice(), sourceDevice)) {
-                    result.add(new SubscriptionInstance(subscription, ALL_EVENTS));
-                }
-            }
         }
         return result;
     }

@@ -46,7 +46,7 @@ public final class JaxRsServerUtil {
             throw new IllegalArgumentException("service, implementation and address are required");
         }
         final JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
-        factory.setAddress(address);
+        factory.setAddress(java.net.URI.create(address).getPath().isEmpty() ? address + "/" : address);
         factory.setResourceClasses(implementation.getClass());
         factory.setResourceProvider(implementation.getClass(), new SingletonResourceProvider(implementation));
         final List<Object> providers = new ArrayList<>();

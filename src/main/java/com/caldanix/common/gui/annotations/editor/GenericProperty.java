@@ -45,6 +45,12 @@ public class GenericProperty extends Property
         this.defaultValue = defaultValue;
     }
 
+    /** Sets the default value from an option value of any type (its text; null for none). */
+    public void setDefaultValue(final Object defaultValue)
+    {
+        this.defaultValue = (defaultValue == null) ? null : defaultValue.toString();
+    }
+
     public String getSecurityLevel()
     {
         return this.securityLevel;

@@ -145,7 +145,13 @@ public class HttpHostingService extends PlatformService<HttpHostingServiceConfig
             }
             final JettyHTTPServerEngine engine = factory.createJettyHTTPServerEngine(baseUrl.getHost(), baseUrl.getPort(),
                     baseUrl.getProtocol());
-            engine.addServant(url, new DirectoryHandler(bus, root, path));
+            try {
+                engine.addServant(url, new DirectoryHandler(bus, root, path));
+            } catch (final org.apache.cxf.interceptor.Fault e) {
+                // An endpoint of the process (e.g. a REST API at the root) already owns this path.
+                warnf("%s is already served by another endpoint: %s is not published there", url, root);
+                return;
+            }
             this.published.add(url);
             this.engines.add(engine);
             infof("Serving %s at %s", root, url);

@@ -44,7 +44,7 @@ public class CommConfigEnterCommConfigMode extends AbstractG2SCommand implements
 
     public CommConfigEnterCommConfigMode(final G2sDeviceIdentifier device, final boolean enable,
             final String disableText) {
-        this(device, enable, disableText, DisableCondition.getDefault(), false);
+        this(device, enable, disableText, DisableCondition.IMMEDIATE, false);
     }
 
     public CommConfigEnterCommConfigMode(final G2sDeviceIdentifier device, final boolean enable,

@@ -212,13 +212,13 @@ public abstract class HostAlgorithm<T extends HostAlgorithmConfig> extends LongR
 		subs.add(new G2sMeterSubscriptionImpl(G2sDeviceIdentifier.ALL, true));
 
 		meterPeriodicSubscriptions = new MeterSubscriptionSet();
-		// Periodic subscriptions use a 5-minute interval and a 5-minute (300 000 ms) periodic
-		// base, with an EOD base of 0.
+		// Periodic subscriptions use a 5-minute interval from a periodic base of 0 (the base must
+		// be below the interval), with an EOD base of 0.
 		meterPeriodicSubscriptions.add(
 				new MetersSubscriptionListImpl(
 						MeterSubType.ON_PERIODIC,
 						DEFAULT_PERIODIC_INTERVAL,
-						DEFAULT_PERIODIC_INTERVAL,
+						0,
 						0,
 						subs,
 						subs,

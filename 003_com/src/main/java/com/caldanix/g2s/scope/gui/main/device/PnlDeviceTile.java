@@ -806,7 +806,7 @@ public final class PnlDeviceTile extends PnlFrameHarness implements ActionListen
     private void autoUpdate() {
         for (CoreSmartHostEgm egm : SmartHostPlatformSingleton.getInstance().getEgms()) {
             populateEgm(egm);
-            for (AbstractDevice device : egm.getAllDevices()) {
+            for (AbstractDevice device : egm.getAllDevices(DeviceClass.ALL)) {
                 populateDevice(egm, device);
             }
         }
@@ -1512,9 +1512,9 @@ public final class PnlDeviceTile extends PnlFrameHarness implements ActionListen
                                                                                                                    .getInstance()
                                                                                                                    .getServiceApi(FilingCabinetServiceApi.class)
                                                                                                                    .get();
-                // Clears only records stored under the "SendPanel" class; parameters saved by
+                // Clears only the records the command panels save; parameters saved by
                 // displayGenericGuiControl under command-class ids are left alone.
-                int result = filingCabinet.removeDataByRecordClass("SendPanel");
+                int result = filingCabinet.removeDataByRecordClass(CommandTilePanel.CommandTilePanelParams.class.getSimpleName());
                 logger.infof("Send Panel history has been cleared.  %d entries were deleted.", result);
             }
         } else if (ButtonFacade.isMatch(e.getSource(), BUTTON_SEND_RAW_XML)) {

@@ -342,11 +342,14 @@ public final class RemoteControlCloneService extends PlatformService<RemoteContr
 
             infof("    API Result       : %s", result);
 
-            // Only a non-error result sets a code; on an error the Status keeps whatever the
-            // default constructor gives it.
+            // The default Status is a success, so a marker the runner refused gets its reason: the
+            // EGM is not on-line (RC_RS007) or has gone since the lookup (RC_RS003).
             if (!result.isError()) {
                 status.setErrorCode(RemoteControlError.RC_SUCCESS.getStatusErrorCode());
                 status.setErrorText(RemoteControlError.RC_SUCCESS.getErrorText());
+            } else {
+                status = toStatus(result.getErrorCode() == ScriptRunnerServiceApi.SendTranscriptMarkerResult.ErrorCode.NOT_IN_ONLINE_STATE
+                        ? RemoteControlError.RC_RS007 : RemoteControlError.RC_RS003);
             }
         }
 

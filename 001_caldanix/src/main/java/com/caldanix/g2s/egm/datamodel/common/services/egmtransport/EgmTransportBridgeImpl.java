@@ -217,11 +217,8 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
         G2sCommsManager commsManager = lookupG2sCommsManager(host);
         debugf("    commsManager: %s", commsManager);
 
-        if ((!(command instanceof EgmRequest)) && (command instanceof EgmResponse)) {
-            errorf("We cannot send a response via EgmTransportBridgeImpl#sendCommand [%s]", command.getCommandName());
-            return;
-        }
-
+        // The handlers hand their responses (built on the request's ResponseAdapter) to sendCommand too: the comms
+        // manager sends such a response as that response, in its request's session.
         if (USE_COMMS_MANAGER) {
             // Issue the command
             if (command instanceof TransportMessageOutbound) {

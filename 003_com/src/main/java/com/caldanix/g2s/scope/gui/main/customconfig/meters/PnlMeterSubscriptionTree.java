@@ -344,7 +344,7 @@ public final class PnlMeterSubscriptionTree extends JPanel implements InterfaceD
 
         // The root starts empty. The shape of the tree below it, which applyChanges and
         // setDefaultValues depend on, comes from MeterTreeModel.
-        model = new MeterTreeModel((TreeNode) root);
+        model = new MeterTreeModel(root);
 
         tree = new CheckBoxTree(model);
         // Expands every node before the stored selection is applied.

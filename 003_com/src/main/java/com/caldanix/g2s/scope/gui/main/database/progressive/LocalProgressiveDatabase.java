@@ -57,7 +57,7 @@ public final class LocalProgressiveDatabase
         ProgressivesDatabase.ProgressiveGroupRecord pGroup = new ProgressivesDatabase.ProgressiveGroupRecord( group.getProgressiveId(), group.getName() );
         for ( ProgressiveLevel l : group.getProgressiveLevelsForGroup() ) {
             Objects.requireNonNull( pGroup );
-            ProgressivesDatabase.ProgressiveGroupRecord.ProgressiveLevelInfoImpl level = new ProgressivesDatabase.ProgressiveGroupRecord.ProgressiveLevelInfoImpl( pGroup,
+            ProgressivesDatabase.ProgressiveGroupRecord.ProgressiveLevelInfoImpl level = pGroup.new ProgressiveLevelInfoImpl(
                 l.getLevelId(), l.getCurrentValue(), l.getResetValue(), l.getContributionPercentage(),
                 (int) l.getHighDenomId(),
                 l.getHighNumberOfCredits(),

@@ -287,7 +287,6 @@ public class PnlSetMysteryValueMulticast extends CommandTilePanel implements Int
             return this.title;
         }
 
-        @Override
         public void retrieveFields() {
             // Copy the GUI fields into the level value
             this.level.setMysteryId( this.mysteryId.getCurrentValue() );

@@ -11,4 +11,13 @@ public interface StartupEditorValueControl {
      * @return the value of this control
      */
     String getValue();
+
+    /**
+     * Retrieve the text shown for the value of this control.
+     *
+     * @return the label, by default the value itself
+     */
+    default String getLabel() {
+        return getValue();
+    }
 }

@@ -49,7 +49,6 @@ public final class PnlVariableReconciliationEditor extends JPanel implements Int
     }
 
     /** Returns the title to use in the OK/Cancel dialog frame */
-    @Override
     public String getBannerTitle()
     {
         return "Select a value for this variable";

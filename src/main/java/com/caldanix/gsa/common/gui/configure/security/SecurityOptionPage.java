@@ -1,0 +1,5 @@
+package com.caldanix.gsa.common.gui.configure.security;
+
+/** SKELETON SecurityOptionPage. */
+public class SecurityOptionPage extends javax.swing.JPanel {
+}

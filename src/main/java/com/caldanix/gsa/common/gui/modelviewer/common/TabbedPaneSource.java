@@ -1,0 +1,5 @@
+package com.caldanix.gsa.common.gui.modelviewer.common;
+
+/** SKELETON TabbedPaneSource. */
+public interface TabbedPaneSource {
+}

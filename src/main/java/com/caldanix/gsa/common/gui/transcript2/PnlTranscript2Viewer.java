@@ -1,0 +1,159 @@
+package com.caldanix.gsa.common.gui.transcript2;
+
+import com.caldanix.common.gui.dialogs.DialogFacade;
+import com.caldanix.common.gui.layout.LayoutHelper;
+import com.caldanix.gsa.common.gui.transcript.browser.TranscriptConfig;
+import com.caldanix.gsa.common.gui.transcript2.common.Transcript2ProcessorFacade;
+import com.caldanix.gsa.common.transcript.TranscriptManager;
+import com.caldanix.gsa.common.transcript.file.FileTranscriptManager;
+import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
+import com.caldanix.gsa.common.transcript2.types.TranscriptableMessageImpl;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+
+import java.awt.BorderLayout;
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.WindowConstants;
+import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+import uber.prime.logger.LoggerFacade;
+import uber.prime.types.XmlContent;
+
+/**
+ * The transcript viewer window: opens a transcript file written by the file transcript
+ * ({@link FileTranscriptManager}) and lists its messages, as the live transcript panels do.
+ */
+public class PnlTranscript2Viewer extends JFrame {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final String ROOT_END = "</caldanix:gsa-transcript>";
+
+    private final transient TranscriptViewerConfigOptions options;
+
+    private final PnlTranscript2 transcript;
+
+    private final JLabel fileLabel = new JLabel("No transcript loaded");
+
+    /**
+     * Builds the window (not shown).
+     *
+     * @param options where the viewer last opened a transcript from
+     */
+    public PnlTranscript2Viewer(final TranscriptViewerConfigOptions options) {
+        super("Transcript Viewer");
+        this.options = options;
+        final TranscriptConfig config = new TranscriptConfig("transcript-viewer");
+        config.setClearDBVisible(false);
+        config.setRealtimeUpdate(false);
+        this.transcript = new PnlTranscript2(config,
+                new Transcript2ControlFactory.Transcript2ControlConfig.Builder().transcriptLines(0).build(), "VIEWER");
+        final JButton open = new JButton("Open Transcript...");
+        open.addActionListener(e -> chooseAndLoad());
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(LayoutHelper.pinToTheWestAndCenter(open, this.fileLabel), BorderLayout.NORTH);
+        getContentPane().add(this.transcript, BorderLayout.CENTER);
+        setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+        setSize(900, 600);
+    }
+
+    /** The panel listing the messages. */
+    public PnlTranscript2 getTranscript() {
+        return this.transcript;
+    }
+
+    private void chooseAndLoad() {
+        final JFileChooser chooser = new JFileChooser(this.options.getLastTranscriptViewerLocation());
+        chooser.setFileFilter(new FileNameExtensionFilter("Transcript files (*.xml)", "xml"));
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        final File file = chooser.getSelectedFile();
+        this.options.setLastTranscriptViewerLocation(file.getParentFile());
+        try {
+            load(file);
+        } catch (final IOException e) {
+            LoggerFacade.errorf(e, "Unable to read transcript %s", file);
+            DialogFacade.alertError(this, "Unable to read the transcript " + file + ":\n" + e.getMessage(), "Transcript Viewer");
+        }
+    }
+
+    /**
+     * Lists the messages of a transcript file in place of those listed; a file still being written
+     * (no closing tag yet) is read too. Call on the event thread.
+     *
+     * @param file the transcript file
+     * @return the number of messages listed
+     * @throws IOException when the file cannot be read or is not a transcript
+     */
+    public int load(final File file) throws IOException {
+        final List<TranscriptableMessage> messages = read(file);
+        this.transcript.reportClearDatabase();
+        this.transcript.addMessages(messages);
+        this.fileLabel.setText("  " + file.getAbsolutePath());
+        return messages.size();
+    }
+
+    /**
+     * Reads the messages of a transcript file.
+     *
+     * @param file the transcript file
+     * @return the messages, in file order
+     * @throws IOException when the file cannot be read or is not a transcript
+     */
+    static List<TranscriptableMessage> read(final File file) throws IOException {
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        if (!text.contains(ROOT_END)) {
+            text = text + ROOT_END;
+        }
+        final Document doc;
+        try {
+            final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            final DocumentBuilder builder = factory.newDocumentBuilder();
+            doc = builder.parse(new InputSource(new StringReader(text)));
+        } catch (final ParserConfigurationException | SAXException e) {
+            throw new IOException("Not a transcript file: " + e.getMessage(), e);
+        }
+        final String ns = FileTranscriptManager.NAMESPACE;
+        if (!ns.equals(doc.getDocumentElement().getNamespaceURI())) {
+            throw new IOException("Not a transcript file: root " + doc.getDocumentElement().getNodeName());
+        }
+        final NodeList nodes = doc.getElementsByTagNameNS(ns, "gsa-message");
+        final List<TranscriptableMessage> result = new ArrayList<>(nodes.getLength());
+        for (int i = 0; i < nodes.getLength(); i++) {
+            final Element element = (Element) nodes.item(i);
+            final String version = element.getAttributeNS(ns, "protocol-version");
+            final G2SSchemaVersion schemaVersion = G2SSchemaVersion.isValid(version) ? G2SSchemaVersion.getInstance(version)
+                    : Transcript2ProcessorFacade.getActiveSchema();
+            final TranscriptManager.TranscriptGsaMessage message = new TranscriptManager.TranscriptGsaMessage(
+                    new XmlContent(element.getTextContent().trim()),
+                    TranscriptManager.Direction.valueOf(element.getAttributeNS(ns, "direction")),
+                    TranscriptManager.End.valueOf(element.getAttributeNS(ns, "end")), schemaVersion);
+            message.setComment(element.getAttributeNS(ns, "comment"));
+            final String serial = element.getAttributeNS(ns, "serial-number");
+            result.add(TranscriptableMessageImpl.newInstance(serial.isEmpty() ? i + 1 : Long.parseLong(serial), message));
+        }
+        return result;
+    }
+}
