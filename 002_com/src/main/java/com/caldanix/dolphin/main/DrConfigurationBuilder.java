@@ -364,6 +364,8 @@ public class DrConfigurationBuilder extends RgeConfigurationBuilder<DrConfigOpti
 		drServiceConfig.setHostLocation(getConfigOptions().getRgeSystemLocation());
 		drServiceConfig.setPingInterval(getConfigOptions().getRgePingInterval());
 		drServiceConfig.setEnginePort(getConfigOptions().getRgePort());
+		// The raw socket client above is enabled; the DR service sends its events to it.
+		drServiceConfig.setRawSocketEnabled(true);
 		config.add(drServiceConfig);
 
 		DrAdminServiceConfig drAdminServiceConfig = new DrAdminServiceConfig(schemaVersion, getHostId());

@@ -1390,12 +1390,12 @@ public abstract class AbstractDevice extends LoggerProvider
     }
 
     /**
-     * Gets the device's G2S option groups. The base device has none; a device with options overrides this.
+     * Gets the device's G2S option groups: its protocol options and its profile's own options.
      *
      * @return the option groups
      */
     public Collection<OptionGroup> getOptionGroups() {
-        return Collections.emptyList();
+        return com.caldanix.gsa.g2s.devices.options.DeviceOptionGroups.of(this);
     }
 
     /**

@@ -528,12 +528,14 @@ public class CabinetDevice extends AbstractDevice {
         }
 
         /**
-         * Tells whether a device locks the EGM.
+         * Tells whether the EGM is locked: its state is a locked one (the status's device is the one that caused
+         * the state, whatever it is, e.g. the game play device of an enabled EGM).
          *
          * @return true when locked
          */
         public boolean isLocked() {
-            return getLockedDevice() != null;
+            return (getEgmState() == EgmState.EGM_LOCKED) || (getEgmState() == EgmState.HOST_LOCKED)
+                    || (getEgmState() == EgmState.OPERATOR_LOCKED);
         }
 
 
@@ -561,12 +563,13 @@ public class CabinetDevice extends AbstractDevice {
     private volatile CabinetDeviceProfile profile = defaultProfile();
 
     /**
-     * Gives the profile of a cabinet that no host has configured: only its time zone offset is set, to the G2S
-     * default (UTC).
+     * Gives the profile of a cabinet that no host has configured: only its time zone offset (UTC) and its maximum
+     * credit meter (the largest meter value) are set, to their G2S defaults.
      */
     private static CabinetDeviceProfile defaultProfile() {
         final Element element = G2sDom.newDocument().createElement("cabinetProfile");
         element.setAttribute("timeZoneOffset", DEFAULT_TIME_ZONE_OFFSET);
+        element.setAttribute("maxCreditMeter", String.valueOf(Long.MAX_VALUE));
         return CabinetDeviceProfile.fromElement(element);
     }
 

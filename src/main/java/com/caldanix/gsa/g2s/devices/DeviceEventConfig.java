@@ -87,7 +87,7 @@ final class DeviceEventConfig {
         if (logName != null) {
             payloads.add(DeviceEventDefinition.Payload.LOGS);
         }
-        return new DeviceEventDefinition(deviceClass, code, text, logName, payloads, List.of(), List.of(), 0, 0);
+        return new DeviceEventDefinition(deviceClass, code, text, logName, payloads, List.of(), List.of(), 0, Integer.MAX_VALUE);
     }
 
     private static DeviceEventDefinition read(final DeviceClass deviceClass, final Element element) {

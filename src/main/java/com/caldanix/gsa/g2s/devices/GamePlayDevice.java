@@ -8,6 +8,7 @@ import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.core.types.PaytableId;
 import com.caldanix.gsa.g2s.core.types.ThemeId;
+import com.caldanix.gsa.g2s.core.types.WagerCategoryName;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameDenom;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -612,6 +613,17 @@ public class GamePlayDevice extends AbstractDevice {
                     G2sXml.readBoolean(item, "progressiveAllowed")));
         }
         getProfile().setWinLevels(levels);
+        final List<G2sGameDenom> denoms = new ArrayList<>();
+        for (final Element item : G2sXml.children(dataElement, "gameDenom")) {
+            denoms.add(new G2sGameDenom(G2sDenomId.getInstance(G2sXml.readLong(item, "denomId")),
+                    G2sXml.readBoolean(item, "active")));
+        }
+        updateGameDenoms(denoms);
+        for (final Element item : G2sXml.children(dataElement, "wagerCategoryItem")) {
+            addWagerCategory(new WagerCategoryEntry(WagerCategoryName.getInstance(G2sXml.readString(item, "wagerCategory")),
+                    G2sXml.readMeterValue(item, "theoPaybackPct"), G2sXml.readInt(item, "minWagerCredits"),
+                    G2sXml.readInt(item, "maxWagerCredits")));
+        }
         this.paytable = Paytable.read(dataElement);
         if (G2sXml.readString(dataElement, "themeType") != null) {
             this.themeType = ThemeType.getInstance(G2sXml.readString(dataElement, "themeType"));

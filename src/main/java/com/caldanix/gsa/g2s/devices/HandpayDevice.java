@@ -42,7 +42,7 @@ public class HandpayDevice extends AbstractDevice {
 
         private volatile boolean enabledLocalCredit;
 
-        private volatile boolean enabledLocalHandpay;
+        private volatile boolean enabledLocalHandpay = true;
 
         private volatile boolean enabledLocalVoucher;
 

@@ -8,10 +8,12 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.G2sMoney;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.noteacceptor.NoteAcceptorDeviceNoteData;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -245,6 +247,19 @@ public class NoteAcceptorDevice extends AbstractDevice {
 
         public void setVoucherEnabled(final boolean voucherEnabled) {
             this.voucherEnabled = voucherEnabled;
+        }
+
+        /** Takes also the notes of the device's element in a configuration ({@code noteAcceptorData}). */
+        @Override
+        public void update(final Element element) {
+            super.update(element);
+            final List<NoteAcceptorDeviceNoteData> notes = new ArrayList<>();
+            for (final Element child : G2sXml.children(element, "noteAcceptorData")) {
+                notes.add(NoteAcceptorDeviceNoteData.fromElement(child));
+            }
+            if (!notes.isEmpty()) {
+                this.noteData = notes;
+            }
         }
     }
 

@@ -25,6 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.w3c.dom.Element;
 
 import uber.prime.logger.ModernLogger;
+import uber.prime.utils.DateUtil;
 import uber.prime.radblue.core.utils.JCEUtil;
 
 /**
@@ -122,6 +123,8 @@ public class VoucherDevice extends AbstractDevice {
     public VoucherDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
             final Element dataElement) {
         super(schemaVersion, logger, DeviceClass.VOUCHER, host, dataElement);
+        // the element carries the voucherProfile attributes too
+        this.profile = VoucherDeviceProfile.fromElement(dataElement);
     }
 
     @Override
@@ -189,9 +192,10 @@ public class VoucherDevice extends AbstractDevice {
 
     private volatile long validationListRefresh = DEFAULT_VALIDATION_LIST_REFRESH;
 
-    private volatile Calendar validationListExpirationDate;
+    /** Until the host sends validation data there is no list to expire or refresh. */
+    private volatile Calendar validationListExpirationDate = DateUtil.FAR_IN_THE_FUTURE;
 
-    private volatile Calendar validationListRefreshDate;
+    private volatile Calendar validationListRefreshDate = DateUtil.FAR_IN_THE_FUTURE;
 
     private volatile boolean validationListExpired;
 

@@ -1,5 +1,11 @@
 package com.caldanix.gsa.common.gui.images;
 
-/** SKELETON ImageMarker. */
+/**
+ * Marks the package whose resources hold the images of the GSA GUIs, for
+ * {@code CaldanixImageFactory.registerSearchLocation}.
+ */
 public final class ImageMarker {
+
+    private ImageMarker() {
+    }
 }

@@ -24,6 +24,9 @@ public class TranscriptProcessor implements TranscriptDisplayControl {
 
     private static final TranscriptProcessor PROCESSOR = new TranscriptProcessor();
 
+    /** The database transcript keeps every message: the oldest are never deleted. */
+    private static final long KEEP_ALL = Long.MAX_VALUE / 2;
+
     private final List<TranscriptManager.SoapMessageRawListener> soapListeners = new CopyOnWriteArrayList<>();
 
     private final List<TranscriptManager.MulticastMessageListener> multicastListeners = new CopyOnWriteArrayList<>();
@@ -96,7 +99,7 @@ public class TranscriptProcessor implements TranscriptDisplayControl {
         if (!saveTranscriptToDatabase) {
             return;
         }
-        Transcript1Facade.startTranscriptWorker(Long.MAX_VALUE / 2);
+        Transcript1Facade.startTranscriptWorker(KEEP_ALL);
         final UberOptional<JdbcServiceApi> jdbc = PlatformServicesManagerFactoryImpl.getServiceApi(JdbcServiceApi.class, true);
         if (clearDatabase && !jdbc.isMissing() && jdbc.get().isDerbyRunning()) {
             jdbc.get().execute(connection -> {

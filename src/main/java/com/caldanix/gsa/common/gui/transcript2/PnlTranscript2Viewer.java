@@ -9,13 +9,12 @@ import com.caldanix.gsa.common.transcript.file.FileTranscriptManager;
 import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
 import com.caldanix.gsa.common.transcript2.types.TranscriptableMessageImpl;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.s2s.transcript.reader.S2sTranscript;
+import com.caldanix.gsa.s2s.transcript.reader.S2sTranscriptReader;
 
 import java.awt.BorderLayout;
 import java.io.File;
 import java.io.IOException;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,28 +24,17 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileNameExtensionFilter;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
 
 import uber.prime.logger.LoggerFacade;
-import uber.prime.types.XmlContent;
 
 /**
  * The transcript viewer window: opens a transcript file written by the file transcript
- * ({@link FileTranscriptManager}) and lists its messages, as the live transcript panels do.
+ * ({@link FileTranscriptManager}, read with the transcript reader) and lists its messages, as the
+ * live transcript panels do.
  */
 public class PnlTranscript2Viewer extends JFrame {
 
     private static final long serialVersionUID = 1L;
-
-    private static final String ROOT_END = "</caldanix:gsa-transcript>";
 
     private final transient TranscriptViewerConfigOptions options;
 
@@ -98,8 +86,8 @@ public class PnlTranscript2Viewer extends JFrame {
     }
 
     /**
-     * Lists the messages of a transcript file in place of those listed; a file still being written
-     * (no closing tag yet) is read too. Call on the event thread.
+     * Lists the messages of a transcript file in place of those listed (a file still being written
+     * is read as far as it goes). Call on the event thread.
      *
      * @param file the transcript file
      * @return the number of messages listed
@@ -114,45 +102,32 @@ public class PnlTranscript2Viewer extends JFrame {
     }
 
     /**
-     * Reads the messages of a transcript file.
+     * Reads the messages of a transcript file with the transcript reader.
      *
      * @param file the transcript file
      * @return the messages, in file order
      * @throws IOException when the file cannot be read or is not a transcript
      */
     static List<TranscriptableMessage> read(final File file) throws IOException {
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        if (!text.contains(ROOT_END)) {
-            text = text + ROOT_END;
+        if (!file.isFile()) {
+            throw new IOException("No such file: " + file);
         }
-        final Document doc;
+        final S2sTranscript transcript;
         try {
-            final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            final DocumentBuilder builder = factory.newDocumentBuilder();
-            doc = builder.parse(new InputSource(new StringReader(text)));
-        } catch (final ParserConfigurationException | SAXException e) {
+            transcript = new S2sTranscriptReader(file.getPath()).execute();
+        } catch (final S2sTranscriptReader.S2sTranscriptReaderException e) {
             throw new IOException("Not a transcript file: " + e.getMessage(), e);
         }
-        final String ns = FileTranscriptManager.NAMESPACE;
-        if (!ns.equals(doc.getDocumentElement().getNamespaceURI())) {
-            throw new IOException("Not a transcript file: root " + doc.getDocumentElement().getNodeName());
-        }
-        final NodeList nodes = doc.getElementsByTagNameNS(ns, "gsa-message");
-        final List<TranscriptableMessage> result = new ArrayList<>(nodes.getLength());
-        for (int i = 0; i < nodes.getLength(); i++) {
-            final Element element = (Element) nodes.item(i);
-            final String version = element.getAttributeNS(ns, "protocol-version");
+        final List<TranscriptableMessage> result = new ArrayList<>();
+        for (final S2sTranscript.S2sTranscriptMessage message : transcript.getMessages()) {
+            final String version = message.getProtocolVersion();
             final G2SSchemaVersion schemaVersion = G2SSchemaVersion.isValid(version) ? G2SSchemaVersion.getInstance(version)
                     : Transcript2ProcessorFacade.getActiveSchema();
-            final TranscriptManager.TranscriptGsaMessage message = new TranscriptManager.TranscriptGsaMessage(
-                    new XmlContent(element.getTextContent().trim()),
-                    TranscriptManager.Direction.valueOf(element.getAttributeNS(ns, "direction")),
-                    TranscriptManager.End.valueOf(element.getAttributeNS(ns, "end")), schemaVersion);
-            message.setComment(element.getAttributeNS(ns, "comment"));
-            final String serial = element.getAttributeNS(ns, "serial-number");
-            result.add(TranscriptableMessageImpl.newInstance(serial.isEmpty() ? i + 1 : Long.parseLong(serial), message));
+            final TranscriptManager.TranscriptGsaMessage recorded = new TranscriptManager.TranscriptGsaMessage(
+                    message.getContent(), TranscriptManager.Direction.valueOf(message.getDirection()),
+                    TranscriptManager.End.valueOf(message.getEnd()), schemaVersion);
+            recorded.setComment(message.getComment());
+            result.add(TranscriptableMessageImpl.newInstance(message.getSerialNumber(), recorded));
         }
         return result;
     }

@@ -2,7 +2,9 @@ package com.caldanix.gsa.g2s.commands.bonus;
 
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 
 /**
@@ -21,6 +23,11 @@ public class BonusBonusActivity extends BonusActivityCommandSkeleton implements 
 
     public BonusBonusActivity(final G2sDeviceIdentifier device, final boolean bonusActive) {
         super(device, bonusActive);
+    }
+
+    /** Built by the editors and scripts from named values: bonusActive. */
+    public BonusBonusActivity(final G2sCommandDevice device, final CommandParams params) {
+        this(device, G2sBeanXml.param(params, "Bonus Active", "bonusActive", true));
     }
 
     @Override

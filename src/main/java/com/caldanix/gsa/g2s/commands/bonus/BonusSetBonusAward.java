@@ -13,10 +13,12 @@ import com.caldanix.gsa.g2s.core.enums.TimeoutRule;
 import com.caldanix.gsa.g2s.core.enums.WagerRestriction;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusSetBonusAwardInfo;
+import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusSetBonusAwardInfoSkeleton;
 
 import java.util.Calendar;
 
@@ -52,6 +54,186 @@ public class BonusSetBonusAward extends AbstractG2SCommand implements HostReques
             final BonusSetBonusAwardInfo bonusAward) {
         super(schemaVersion, device);
         this.bonusAward = new BonusAwardImpl(bonusAward);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: bonusAwardAmount, bonusDateTime, bonusId, bonusMode,
+     * creditType, expireDateTime, idNumber, idReaderType, idRestriction, maxMultiWin, messageDuration, minMultWin,
+     * numberOfGames, overrideEligibleTimer, payMethod, playerId, startTime, stopTime, textMessage, timeout,
+     * timeoutRule, transactionId, wMAwardAmt, wagerRestriction, winMultiplier, autoPlay, cardOutEnd, cashOutEnd,
+     * expireCredits, lowCreditReject, multicast; the others keep their defaults.
+     */
+    public BonusSetBonusAward(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new BonusSetBonusAwardInfoSkeleton() {
+            @Override
+            public G2sMeterValue getBonusAwardAmount() {
+                final String value = G2sBeanXml.param(params, "Bonus Award Amount", "bonusAwardAmount", "");
+                return value.isEmpty() ? super.getBonusAwardAmount() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public Calendar getBonusDateTime() {
+                return G2sBeanXml.param(params, "Bonus Date Time", "bonusDateTime", super.getBonusDateTime());
+            }
+
+            @Override
+            public long getBonusId() {
+                return G2sBeanXml.param(params, "Bonus ID", "bonusId", super.getBonusId());
+            }
+
+            @Override
+            public BonusModes getBonusMode() {
+                final String value = G2sBeanXml.param(params, "Bonus Mode", "bonusMode", "");
+                return value.isEmpty() ? super.getBonusMode() : BonusModes.getInstance(value);
+            }
+
+            @Override
+            public CreditType getCreditType() {
+                final String value = G2sBeanXml.param(params, "Credit Type", "creditType", "");
+                return value.isEmpty() ? super.getCreditType() : CreditType.getInstance(value);
+            }
+
+            @Override
+            public Calendar getExpireDateTime() {
+                return G2sBeanXml.param(params, "Expire Date Time", "expireDateTime", super.getExpireDateTime());
+            }
+
+            @Override
+            public String getIdNumber() {
+                return G2sBeanXml.param(params, "ID Number", "idNumber", super.getIdNumber());
+            }
+
+            @Override
+            public IdReaderType getIdReaderType() {
+                final String value = G2sBeanXml.param(params, "ID Reader Type", "idReaderType", "");
+                return value.isEmpty() ? super.getIdReaderType() : IdReaderType.getInstance(value);
+            }
+
+            @Override
+            public IDRestriction getIdRestriction() {
+                final String value = G2sBeanXml.param(params, "ID Restriction", "idRestriction", "");
+                return value.isEmpty() ? super.getIdRestriction() : IDRestriction.getInstance(value);
+            }
+
+            @Override
+            public G2sMeterValue getMaxMultiWin() {
+                final String value = G2sBeanXml.param(params, "Max Multi Win", "maxMultiWin", "");
+                return value.isEmpty() ? super.getMaxMultiWin() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public long getMessageDuration() {
+                return G2sBeanXml.param(params, "Message Duration", "messageDuration", super.getMessageDuration());
+            }
+
+            @Override
+            public G2sMeterValue getMinMultWin() {
+                final String value = G2sBeanXml.param(params, "Min Mult Win", "minMultWin", "");
+                return value.isEmpty() ? super.getMinMultWin() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public int getNumberOfGames() {
+                return (int) G2sBeanXml.param(params, "Number Of Games", "numberOfGames",
+                        (long) super.getNumberOfGames());
+            }
+
+            @Override
+            public boolean getOverrideEligibleTimer() {
+                return G2sBeanXml.param(params, "Override Eligible Timer", "overrideEligibleTimer",
+                        super.getOverrideEligibleTimer());
+            }
+
+            @Override
+            public BonusPayMethod getPayMethod() {
+                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
+                return value.isEmpty() ? super.getPayMethod() : BonusPayMethod.getInstance(value);
+            }
+
+            @Override
+            public String getPlayerId() {
+                return G2sBeanXml.param(params, "Player ID", "playerId", super.getPlayerId());
+            }
+
+            @Override
+            public Calendar getStartTime() {
+                return G2sBeanXml.param(params, "Start Time", "startTime", super.getStartTime());
+            }
+
+            @Override
+            public Calendar getStopTime() {
+                return G2sBeanXml.param(params, "Stop Time", "stopTime", super.getStopTime());
+            }
+
+            @Override
+            public String getTextMessage() {
+                return G2sBeanXml.param(params, "Text Message", "textMessage", super.getTextMessage());
+            }
+
+            @Override
+            public int getTimeout() {
+                return (int) G2sBeanXml.param(params, "Timeout", "timeout", (long) super.getTimeout());
+            }
+
+            @Override
+            public TimeoutRule getTimeoutRule() {
+                final String value = G2sBeanXml.param(params, "Timeout Rule", "timeoutRule", "");
+                return value.isEmpty() ? super.getTimeoutRule() : TimeoutRule.getInstance(value);
+            }
+
+            @Override
+            public long getTransactionId() {
+                return G2sBeanXml.param(params, "Transaction ID", "transactionId", super.getTransactionId());
+            }
+
+            @Override
+            public G2sMeterValue getWMAwardAmt() {
+                final String value = G2sBeanXml.param(params, "W MAward Amt", "wMAwardAmt", "");
+                return value.isEmpty() ? super.getWMAwardAmt() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public WagerRestriction getWagerRestriction() {
+                final String value = G2sBeanXml.param(params, "Wager Restriction", "wagerRestriction", "");
+                return value.isEmpty() ? super.getWagerRestriction() : WagerRestriction.getInstance(value);
+            }
+
+            @Override
+            public int getWinMultiplier() {
+                return (int) G2sBeanXml.param(params, "Win Multiplier", "winMultiplier",
+                        (long) super.getWinMultiplier());
+            }
+
+            @Override
+            public boolean isAutoPlay() {
+                return G2sBeanXml.param(params, "Auto Play", "autoPlay", super.isAutoPlay());
+            }
+
+            @Override
+            public boolean isCardOutEnd() {
+                return G2sBeanXml.param(params, "Card Out End", "cardOutEnd", super.isCardOutEnd());
+            }
+
+            @Override
+            public boolean isCashOutEnd() {
+                return G2sBeanXml.param(params, "Cash Out End", "cashOutEnd", super.isCashOutEnd());
+            }
+
+            @Override
+            public boolean isExpireCredits() {
+                return G2sBeanXml.param(params, "Expire Credits", "expireCredits", super.isExpireCredits());
+            }
+
+            @Override
+            public boolean isLowCreditReject() {
+                return G2sBeanXml.param(params, "Low Credit Reject", "lowCreditReject", super.isLowCreditReject());
+            }
+
+            @Override
+            public boolean isMulticast() {
+                return G2sBeanXml.param(params, "Multicast", "multicast", super.isMulticast());
+            }
+        });
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItemImpl;
@@ -49,6 +50,13 @@ public class CabinetMasterReset extends AbstractG2SCommand implements HostReques
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.requestId = requestId;
         this.authorizeItems.addAll(authorizeItems);
+    }
+
+    /** Built by the editors and scripts from named values: requestId; the lists are left empty. */
+    public CabinetMasterReset(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Request ID", "requestId", 0L),
+                Collections.emptyList());
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.core.enums.OperatingHoursState;
 import com.caldanix.gsa.g2s.core.enums.Weekday;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.cabinet.CabinetOperatingHours;
@@ -47,6 +48,11 @@ public class CabinetSetOperatingHours extends AbstractG2SCommand implements Host
             final Collection<? extends CabinetOperatingHours> operatingHours) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.operatingHours.addAll(operatingHours);
+    }
+
+    /** Built by the editors and scripts; its lists are left empty. */
+    public CabinetSetOperatingHours(final G2sCommandDevice device, final CommandParams params) {
+        this(device, Collections.emptyList());
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sTimeZoneChange;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -47,6 +48,11 @@ public class CabinetSetTimeZoneOffsets extends AbstractG2SCommand implements Hos
             final Collection<? extends G2sTimeZoneChange> timeZoneChanges) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.timeZoneChanges.addAll(timeZoneChanges);
+    }
+
+    /** Built by the editors and scripts; its lists are left empty. */
+    public CabinetSetTimeZoneOffsets(final G2sCommandDevice device, final CommandParams params) {
+        this(device, Collections.emptyList());
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.cashout;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
@@ -40,6 +42,13 @@ public class CashoutGetHostCashoutLog extends AbstractG2SCommand implements Host
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.lastSequence = lastSequence;
         this.totalEntries = totalEntries;
+    }
+
+    /** Built by the editors and scripts from named values: lastSequence, totalEntries. */
+    public CashoutGetHostCashoutLog(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Last Sequence", "lastSequence", 0L),
+                (int) G2sBeanXml.param(params, "Total Entries", "totalEntries", 0L));
     }
 
     @Override

@@ -3,15 +3,18 @@ package com.caldanix.gsa.g2s.commands.cashout;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.commands.player.PayloadXml;
 import com.caldanix.gsa.g2s.core.enums.CashoutMethod;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutInitiateCashoutRequestInfo;
+import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutInitiateCashoutRequestInfoSkeleton;
 
 import java.util.Calendar;
 
@@ -101,6 +104,59 @@ public class CashoutInitiateCashoutRequest extends AbstractG2SCommand implements
             final CashoutInitiateCashoutRequestInfo cashoutRequest) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.cashoutRequest = cashoutRequest;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: cashoutMethod, messageDuration, requestCashableAmount,
+     * requestId, requestNonCashableAmount, requestPromoAmount, textMessage, reduceAmounts.
+     */
+    public CashoutInitiateCashoutRequest(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new CashoutInitiateCashoutRequestInfoSkeleton() {
+            @Override
+            public CashoutMethod getCashoutMethod() {
+                final String value = G2sBeanXml.param(params, "Cashout Method", "cashoutMethod", "");
+                return value.isEmpty() ? super.getCashoutMethod() : CashoutMethod.getInstance(value);
+            }
+
+            @Override
+            public long getMessageDuration() {
+                return G2sBeanXml.param(params, "Message Duration", "messageDuration", super.getMessageDuration());
+            }
+
+            @Override
+            public G2sMeterValue getRequestCashableAmount() {
+                final String value = G2sBeanXml.param(params, "Request Cashable Amount", "requestCashableAmount", "");
+                return value.isEmpty() ? super.getRequestCashableAmount() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public long getRequestId() {
+                return G2sBeanXml.param(params, "Request ID", "requestId", super.getRequestId());
+            }
+
+            @Override
+            public G2sMeterValue getRequestNonCashableAmount() {
+                final String value = G2sBeanXml.param(params, "Request Non Cashable Amount", "requestNonCashableAmount",
+                        "");
+                return value.isEmpty() ? super.getRequestNonCashableAmount() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public G2sMeterValue getRequestPromoAmount() {
+                final String value = G2sBeanXml.param(params, "Request Promo Amount", "requestPromoAmount", "");
+                return value.isEmpty() ? super.getRequestPromoAmount() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public String getTextMessage() {
+                return G2sBeanXml.param(params, "Text Message", "textMessage", super.getTextMessage());
+            }
+
+            @Override
+            public boolean isReduceAmounts() {
+                return G2sBeanXml.param(params, "Reduce Amounts", "reduceAmounts", super.isReduceAmounts());
+            }
+        });
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.cashout;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
@@ -44,6 +46,13 @@ public class CashoutSetCashoutState extends AbstractG2SCommand implements HostRe
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;
+    }
+
+    /** Built by the editors and scripts from named values: enable, disableText. */
+    public CashoutSetCashoutState(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Enable", "enable", true),
+                G2sBeanXml.param(params, "Disable Text", "disableText", ""));
     }
 
     @Override

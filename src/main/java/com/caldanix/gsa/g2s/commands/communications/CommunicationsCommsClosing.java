@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.Host;
 
@@ -40,6 +41,11 @@ public class CommunicationsCommsClosing extends AbstractG2SCommand implements Eg
             final G2sCommandDestination destination, final G2sDeviceIdentifier device, final String comment) {
         super(schemaVersion, host, destination, device);
         setComment(comment);
+    }
+
+    /** Built by the editors and scripts from named values; this command has none. */
+    public CommunicationsCommsClosing(final G2sCommandDevice device, final CommandParams params) {
+        this(device);
     }
 
     @Override

@@ -3,10 +3,12 @@ package com.caldanix.gsa.g2s.commands.communications;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.GetDescriptorFilter;
@@ -88,6 +90,18 @@ public class CommunicationsGetDescriptor extends AbstractG2SCommand implements H
             final CommunicationsGetDescriptorCommand filter) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.descriptorFilter = new DescriptorFilter(filter);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: deviceClass, deviceId (by default every device of every
+     * class).
+     */
+    public CommunicationsGetDescriptor(final G2sCommandDevice device, final CommandParams params) {
+        this(device, filter(
+                DeviceClass.getInstance(G2sBeanXml.param(params, "Filter Device Class", "deviceClass",
+                        DeviceClass.ALL.getFacet())),
+                DeviceId.getInstance(G2sBeanXml.param(params, "Filter Device ID", "deviceId",
+                        (long) DeviceId.ALL_DEVICES.getValue()))));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.commands.communications;
 
+import com.caldanix.core.types.CommandParams.CommandParamsException;
 import com.caldanix.gsa.common.multicast.MulticastLocation;
 import com.caldanix.gsa.common.multicast.bindings.CMtpCoordination;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
@@ -9,6 +10,7 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -73,6 +75,18 @@ public class CommunicationsJoinMcast extends AbstractG2SCommand implements HostR
         this.multicastLocation = multicastLocation;
         this.securityParams = securityParams;
         this.securityParamsInvalid = false;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: multicastId, deviceClass, deviceId, multicastLocation (all
+     * required); no security parameters.
+     */
+    public CommunicationsJoinMcast(final G2sCommandDevice device, final CommandParams params)
+            throws CommandParamsException {
+        this(device, DeviceClass.getInstance(params.getStringParam("deviceClass")),
+                DeviceId.getInstance(params.getLongParam("deviceId")),
+                new MulticastId(params.getStringParam("multicastId")),
+                new MulticastLocation(params.getStringParam("multicastLocation")));
     }
 
     @Override

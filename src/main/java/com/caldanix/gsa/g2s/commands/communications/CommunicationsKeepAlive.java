@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 
@@ -36,6 +37,11 @@ public class CommunicationsKeepAlive extends AbstractG2SCommand implements HostR
     public CommunicationsKeepAlive(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,
             final G2sCommandDestination destination, final G2sDeviceIdentifier device) {
         super(schemaVersion, source, destination, device);
+    }
+
+    /** Built by the editors and scripts from named values; this command has none. */
+    public CommunicationsKeepAlive(final G2sCommandDevice device, final CommandParams params) {
+        this(device);
     }
 
     @Override

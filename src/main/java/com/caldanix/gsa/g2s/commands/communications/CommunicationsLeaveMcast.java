@@ -1,5 +1,6 @@
 package com.caldanix.gsa.g2s.commands.communications;
 
+import com.caldanix.core.types.CommandParams.CommandParamsException;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
@@ -7,6 +8,7 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -46,6 +48,14 @@ public class CommunicationsLeaveMcast extends AbstractG2SCommand implements Host
         this.multicastDeviceClass = multicastDeviceClass;
         this.multicastDeviceId = multicastDeviceId;
         this.multicastId = multicastId;
+    }
+
+    /** Built by the editors and scripts from named values: multicastId, deviceClass, deviceId (all required). */
+    public CommunicationsLeaveMcast(final G2sCommandDevice device, final CommandParams params)
+            throws CommandParamsException {
+        this(device, DeviceClass.getInstance(params.getStringParam("deviceClass")),
+                DeviceId.getInstance(params.getLongParam("deviceId")),
+                new MulticastId(params.getStringParam("multicastId")));
     }
 
     @Override

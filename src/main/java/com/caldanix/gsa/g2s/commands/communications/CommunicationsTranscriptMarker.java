@@ -4,9 +4,11 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.EgmRequest;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -45,6 +47,11 @@ public class CommunicationsTranscriptMarker extends AbstractG2SCommand implement
             final G2sCommandDestination destination, final G2sDeviceIdentifier device, final String transcriptMarker) {
         super(schemaVersion, host, destination, device);
         this.transcriptMarker = (transcriptMarker == null) ? "" : transcriptMarker;
+    }
+
+    /** Built by the editors and scripts from named values: transcriptMarker. */
+    public CommunicationsTranscriptMarker(final G2sCommandDevice device, final CommandParams params) {
+        this(device, G2sBeanXml.param(params, "Transcript Marker", "transcriptMarker", ""));
     }
 
     @Override

@@ -3,15 +3,18 @@ package com.caldanix.gsa.g2s.commands.dft;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.DftDirection;
 import com.caldanix.gsa.g2s.core.enums.DftPaymentMethod;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sAmount;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.dft.RequestDftTransfer;
+import com.caldanix.gsa.g2s.datamodel.bindings.dft.RequestDftTransferSkeleton;
 
 import java.util.Calendar;
 
@@ -40,6 +43,61 @@ public class DftRequestDftTransfer extends AbstractG2SCommand implements HostReq
     public DftRequestDftTransfer(final G2sDeviceIdentifier device, final RequestDftTransfer dftTransferRequest) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.dftTransferRequest = dftTransferRequest;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: direction, expireDateTime, msgDuration, payMethod, reason,
+     * requestId, textMessage, expireCredits, systemWin; the others keep their defaults.
+     */
+    public DftRequestDftTransfer(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new RequestDftTransferSkeleton() {
+            @Override
+            public DftDirection getDirection() {
+                final String value = G2sBeanXml.param(params, "Direction", "direction", "");
+                return value.isEmpty() ? super.getDirection() : DftDirection.getInstance(value);
+            }
+
+            @Override
+            public Calendar getExpireDateTime() {
+                return G2sBeanXml.param(params, "Expire Date Time", "expireDateTime", super.getExpireDateTime());
+            }
+
+            @Override
+            public int getMsgDuration() {
+                return (int) G2sBeanXml.param(params, "Msg Duration", "msgDuration", (long) super.getMsgDuration());
+            }
+
+            @Override
+            public DftPaymentMethod getPayMethod() {
+                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
+                return value.isEmpty() ? super.getPayMethod() : DftPaymentMethod.getInstance(value);
+            }
+
+            @Override
+            public String getReason() {
+                return G2sBeanXml.param(params, "Reason", "reason", super.getReason());
+            }
+
+            @Override
+            public long getRequestId() {
+                return G2sBeanXml.param(params, "Request ID", "requestId", super.getRequestId());
+            }
+
+            @Override
+            public String getTextMessage() {
+                return G2sBeanXml.param(params, "Text Message", "textMessage", super.getTextMessage());
+            }
+
+            @Override
+            public boolean isExpireCredits() {
+                return G2sBeanXml.param(params, "Expire Credits", "expireCredits", super.isExpireCredits());
+            }
+
+            @Override
+            public boolean isSystemWin() {
+                return G2sBeanXml.param(params, "System Win", "systemWin", super.isSystemWin());
+            }
+        });
     }
 
     /** A RequestDftTransfer read from its element. */

@@ -4,9 +4,11 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.ValidateResult;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.TransferType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.DownloadDevice;
@@ -110,6 +112,21 @@ public class DownloadAddPackage extends AbstractG2SCommand implements HostReques
         this.transferParameters = builder.transferParameters;
         this.packageSize = builder.packageSize;
         this.reasonCode = builder.reasonCode;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: packageId, transferLocation, transferId, transferType,
+     * transferParameters, pkgSize, reasonCode.
+     */
+    public DownloadAddPackage(final G2sCommandDevice device, final CommandParams params) {
+        this(new Builder(device, G2sBeanXml.param(params, "Package ID", "packageId", ""),
+                G2sBeanXml.param(params, "Transfer Location", "transferLocation", ""))
+                .transferId(G2sBeanXml.param(params, "Transfer ID", "transferId", 0L))
+                .transferType(TransferType.getInstance(G2sBeanXml.param(params, "Transfer Type", "transferType",
+                        TransferType.DOWNLOAD_GET.getFacet())))
+                .transferParameters(G2sBeanXml.param(params, "Transfer Parameters", "transferParameters", ""))
+                .packageSize(G2sBeanXml.param(params, "Package Size", "pkgSize", 0L))
+                .reasonCode(G2sBeanXml.param(params, "Reason Code", "reasonCode", "")));
     }
 
     @Override

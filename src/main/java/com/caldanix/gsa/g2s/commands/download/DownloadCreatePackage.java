@@ -4,9 +4,11 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.ValidateResult;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.PackageFormat;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.DownloadDevice;
@@ -61,6 +63,21 @@ public class DownloadCreatePackage extends AbstractG2SCommand implements HostReq
         this.packageFormat = packageFormat;
         this.packageId = packageId;
         this.reasonCode = text(reasonCode);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: overwrite, description, packageFormat, packageId,
+     * reasonCode; the lists are left empty.
+     */
+    public DownloadCreatePackage(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                Collections.emptyList(),
+                G2sBeanXml.param(params, "Overwrite", "overwrite", false),
+                G2sBeanXml.param(params, "Description", "description", ""),
+                PackageFormat.getInstance(G2sBeanXml.param(params, "Package Format", "packageFormat",
+                        PackageFormat.getDefault().getFacet())),
+                G2sBeanXml.param(params, "Package ID", "packageId", ""),
+                G2sBeanXml.param(params, "Reason Code", "reasonCode", ""));
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 
 import org.w3c.dom.Element;
@@ -27,6 +28,11 @@ public class DownloadGetScriptLogStatus extends AbstractG2SCommand implements Ho
 
     public DownloadGetScriptLogStatus(final G2sDeviceIdentifier device) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
+    }
+
+    /** Built by the editors and scripts from named values; this command has none. */
+    public DownloadGetScriptLogStatus(final G2sCommandDevice device, final CommandParams params) {
+        this(device);
     }
 
 

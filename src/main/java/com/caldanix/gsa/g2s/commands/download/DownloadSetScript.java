@@ -4,11 +4,13 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.ValidateResult;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
 import com.caldanix.gsa.g2s.core.enums.DisableCondition;
 import com.caldanix.gsa.g2s.core.enums.OperationPackage;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItemImpl;
@@ -165,6 +167,26 @@ public class DownloadSetScript extends AbstractG2SCommand implements HostRequest
         this(device, NEXT_SCRIPT_ID.getAndIncrement(),
                 Collections.singletonList(new PackageInstruction(packageId, operation, commandString,
                         deletePackageAfter)));
+    }
+
+    /**
+     * Built by the editors and scripts from named values: scriptId, startDateTime, endDateTime, disableCondition,
+     * applyCondition, reasonCode; the lists are left empty.
+     */
+    public DownloadSetScript(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                (int) G2sBeanXml.param(params, "Script ID", "scriptId", 0L),
+                G2sBeanXml.param(params, "Start Date Time", "startDateTime", (Calendar) null),
+                G2sBeanXml.param(params, "End Date Time", "endDateTime", (Calendar) null),
+                DisableCondition.getInstance(G2sBeanXml.param(params, "Disable Condition", "disableCondition",
+                        DisableCondition.getDefault().getFacet())),
+                ApplyCondition.getInstance(G2sBeanXml.param(params, "Apply Condition", "applyCondition",
+                        ApplyCondition.getDefault().getFacet())),
+                G2sBeanXml.param(params, "Reason Code", "reasonCode", ""),
+                Collections.emptyList(),
+                Collections.emptyList(),
+                Collections.emptyList(),
+                Collections.emptyList());
     }
 
     @Override

@@ -4,9 +4,11 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.ValidateResult;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.TransferType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.devices.DownloadDevice;
@@ -61,6 +63,22 @@ public class DownloadUploadPackage extends AbstractG2SCommand implements HostReq
         this.transferType = (transferType == null) ? TransferType.UPLOAD_PUT : transferType;
         this.deleteAfter = Boolean.TRUE.equals(deleteAfter);
         this.reasonCode = text(reasonCode);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: packageId, transferId, transferLocation, transferParameters,
+     * transferType, deleteAfter, reasonCode.
+     */
+    public DownloadUploadPackage(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Package ID", "packageId", ""),
+                G2sBeanXml.param(params, "Transfer ID", "transferId", 0L),
+                G2sBeanXml.param(params, "Transfer Location", "transferLocation", ""),
+                G2sBeanXml.param(params, "Transfer Parameters", "transferParameters", ""),
+                TransferType.getInstance(G2sBeanXml.param(params, "Transfer Type", "transferType",
+                        TransferType.getDefault().getFacet())),
+                G2sBeanXml.param(params, "Delete After", "deleteAfter", false),
+                G2sBeanXml.param(params, "Reason Code", "reasonCode", ""));
     }
 
     @Override

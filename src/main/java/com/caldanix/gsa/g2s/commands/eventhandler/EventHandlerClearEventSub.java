@@ -3,9 +3,12 @@ package com.caldanix.gsa.g2s.commands.eventhandler;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerEventSubFilter;
@@ -54,6 +57,19 @@ public class EventHandlerClearEventSub extends AbstractG2SCommand implements Hos
             final Collection<? extends EventHandlerEventSubFilter> filters) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.filters.addAll(filters);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: deviceClass, deviceId and eventCode of the one event
+     * selection to clear (by default every subscription).
+     */
+    public EventHandlerClearEventSub(final G2sCommandDevice device, final CommandParams params) {
+        this(device, Collections.singletonList(new EventHandlerEventSubFilterImpl(
+                DeviceClass.getInstance(G2sBeanXml.param(params, "Device Class", "deviceClass",
+                        DeviceClass.ALL.getFacet())),
+                DeviceId.getInstance(G2sBeanXml.param(params, "Device ID", "deviceId",
+                        (long) DeviceId.ALL_DEVICES.getValue())),
+                G2sBeanXml.param(params, "Event Code", "eventCode", "G2S_all"))));
     }
 
     @Override

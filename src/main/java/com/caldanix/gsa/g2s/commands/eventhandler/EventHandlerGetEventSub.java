@@ -6,7 +6,9 @@ import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerEventSubFilter;
@@ -62,6 +64,21 @@ public class EventHandlerGetEventSub extends AbstractG2SCommand implements HostR
         this.getForcedSubs = getForcedSubs;
         this.getHostSubs = getHostSubs;
         this.filters.addAll(filters);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: getForcedSubs, getHostSubs and the deviceClass, deviceId
+     * and eventCode of the one event selection asked about (by default every subscription).
+     */
+    public EventHandlerGetEventSub(final G2sCommandDevice device, final CommandParams params) {
+        this(device, G2sBeanXml.param(params, "Get Forced Subs", "getForcedSubs", true),
+                G2sBeanXml.param(params, "Get Host Subs", "getHostSubs", true),
+                Collections.singletonList(new EventHandlerEventSubFilterImpl(
+                        DeviceClass.getInstance(G2sBeanXml.param(params, "Device Class", "deviceClass",
+                                DeviceClass.ALL.getFacet())),
+                        DeviceId.getInstance(G2sBeanXml.param(params, "Device ID", "deviceId",
+                                (long) DeviceId.ALL_DEVICES.getValue())),
+                        G2sBeanXml.param(params, "Event Code", "eventCode", "G2S_all"))));
     }
 
     @Override

@@ -3,10 +3,12 @@ package com.caldanix.gsa.g2s.commands.eventhandler;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.DeviceIdentifierImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -47,6 +49,15 @@ public class EventHandlerGetSupportedEvents extends AbstractG2SCommand implement
     public EventHandlerGetSupportedEvents(final G2sDeviceIdentifier device, final G2sDeviceIdentifier deviceFilter) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.deviceFilter = deviceFilter;
+    }
+
+    /** Built by the editors and scripts from named values: deviceClass, deviceId (by default every device). */
+    public EventHandlerGetSupportedEvents(final G2sCommandDevice device, final CommandParams params) {
+        this(device, G2sCommandDevice.of(
+                DeviceClass.getInstance(G2sBeanXml.param(params, "Device Class", "deviceClass",
+                        DeviceClass.ALL.getFacet())),
+                DeviceId.getInstance(G2sBeanXml.param(params, "Device ID", "deviceId",
+                        (long) DeviceId.ALL_DEVICES.getValue()))));
     }
 
     @Override

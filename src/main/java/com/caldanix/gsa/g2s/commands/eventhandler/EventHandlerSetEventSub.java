@@ -6,6 +6,7 @@ import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscription;
@@ -45,6 +46,11 @@ public class EventHandlerSetEventSub extends AbstractG2SCommand implements HostR
             final Collection<? extends EventHandlerDeviceEventSubscription> eventSubscriptions) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.eventSubscriptions.addAll(eventSubscriptions);
+    }
+
+    /** Built by the editors and scripts; its lists are left empty. */
+    public EventHandlerSetEventSub(final G2sCommandDevice device, final CommandParams params) {
+        this(device, Collections.emptyList());
     }
 
     @Override

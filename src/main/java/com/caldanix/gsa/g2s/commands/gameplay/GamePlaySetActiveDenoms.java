@@ -8,6 +8,7 @@ import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
 import com.caldanix.gsa.g2s.core.enums.DisableCondition;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -75,6 +76,19 @@ public class GamePlaySetActiveDenoms extends AbstractG2SCommand implements HostR
         this.disableCondition = disableCondition;
         this.activeGameDenoms.addAll(activeGameDenoms);
         this.activeGameRange.addAll(activeGameRange);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: applyCondition, disableCondition; the lists are left empty.
+     */
+    public GamePlaySetActiveDenoms(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                ApplyCondition.getInstance(G2sBeanXml.param(params, "Apply Condition", "applyCondition",
+                        ApplyCondition.IMMEDIATE.getFacet())),
+                DisableCondition.getInstance(G2sBeanXml.param(params, "Disable Condition", "disableCondition",
+                        DisableCondition.NONE.getFacet())),
+                Collections.emptyList(),
+                Collections.emptyList());
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.gat;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sHashAlgorithm;
 import com.caldanix.gsa.g2s.core.types.G2sSalt;
@@ -51,6 +53,13 @@ public class GatDoVerification extends AbstractG2SCommand implements HostRequest
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.verificationId = verificationId;
         this.components.addAll(components);
+    }
+
+    /** Built by the editors and scripts from named values: verificationId; the lists are left empty. */
+    public GatDoVerification(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Verification ID", "verificationId", 0L),
+                Collections.emptyList());
     }
 
     /** The components to verify. */

@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.gat;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostResponse;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.gat.G2sGatComponentInfo;
@@ -52,6 +54,14 @@ public class GatVerificationResultAck extends AbstractG2SCommand implements Host
         for (final GatComponentAck ack : acks) {
             this.components.add(new ComponentAck(ack.getComponentId(), ack.isPassed()));
         }
+    }
+
+    /** Built by the editors and scripts from named values: transactionId, verificationId; the lists are left empty. */
+    public GatVerificationResultAck(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Transaction ID", "transactionId", 0L),
+                G2sBeanXml.param(params, "Verification ID", "verificationId", 0L),
+                Collections.emptyList());
     }
 
     /** The acknowledged components. */

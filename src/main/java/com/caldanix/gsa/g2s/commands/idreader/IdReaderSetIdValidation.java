@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.commands.idreader;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.commands.player.PayloadXml;
 import com.caldanix.gsa.g2s.core.enums.IDGender;
 import com.caldanix.gsa.g2s.core.enums.IdSource;
@@ -10,6 +11,7 @@ import com.caldanix.gsa.g2s.core.enums.IdStatus;
 import com.caldanix.gsa.g2s.core.enums.IdType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -259,6 +261,172 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
             final IdReaderSetIdValidationInfo setIdValidation) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.setIdValidation = setIdValidation;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: idAge, idClass, idFullName, idGender, idLossLimit, idNumber,
+     * idPreferName, idRank, idState, idTripEnd, idType, idValidDateTime, idValidSource, localeId, playerId,
+     * accessAuxDoor, accessCabinetDoor, accessCoinAcceptorDoor, accessHopperDoor, accessLogicDoor,
+     * accessNoteAcceptorDoor, accessNoteDispenserDoor, idAnniversary, idBanned, idBirthday, idDisplayMessages,
+     * idPrivacy, idVIP, idValidExpired.
+     */
+    public IdReaderSetIdValidation(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new IdReaderSetIdValidationInfoSkeleton() {
+            @Override
+            public int getIdAge() {
+                return (int) G2sBeanXml.param(params, "ID Age", "idAge", (long) super.getIdAge());
+            }
+
+            @Override
+            public String getIdClass() {
+                return G2sBeanXml.param(params, "ID Class", "idClass", super.getIdClass());
+            }
+
+            @Override
+            public String getIdFullName() {
+                return G2sBeanXml.param(params, "ID Full Name", "idFullName", super.getIdFullName());
+            }
+
+            @Override
+            public IDGender getIdGender() {
+                final String value = G2sBeanXml.param(params, "ID Gender", "idGender", "");
+                return value.isEmpty() ? super.getIdGender() : IDGender.getInstance(value);
+            }
+
+            @Override
+            public G2sMeterValue getIdLossLimit() {
+                final String value = G2sBeanXml.param(params, "ID Loss Limit", "idLossLimit", "");
+                return value.isEmpty() ? super.getIdLossLimit() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public String getIdNumber() {
+                return G2sBeanXml.param(params, "ID Number", "idNumber", super.getIdNumber());
+            }
+
+            @Override
+            public String getIdPreferName() {
+                return G2sBeanXml.param(params, "ID Prefer Name", "idPreferName", super.getIdPreferName());
+            }
+
+            @Override
+            public int getIdRank() {
+                return (int) G2sBeanXml.param(params, "ID Rank", "idRank", (long) super.getIdRank());
+            }
+
+            @Override
+            public IdStatus getIdState() {
+                final String value = G2sBeanXml.param(params, "ID State", "idState", "");
+                return value.isEmpty() ? super.getIdState() : IdStatus.getInstance(value);
+            }
+
+            @Override
+            public Calendar getIdTripEnd() {
+                return G2sBeanXml.param(params, "ID Trip End", "idTripEnd", super.getIdTripEnd());
+            }
+
+            @Override
+            public IdType getIdType() {
+                final String value = G2sBeanXml.param(params, "ID Type", "idType", "");
+                return value.isEmpty() ? super.getIdType() : IdType.getInstance(value);
+            }
+
+            @Override
+            public Calendar getIdValidDateTime() {
+                return G2sBeanXml.param(params, "ID Valid Date Time", "idValidDateTime", super.getIdValidDateTime());
+            }
+
+            @Override
+            public IdSource getIdValidSource() {
+                final String value = G2sBeanXml.param(params, "ID Valid Source", "idValidSource", "");
+                return value.isEmpty() ? super.getIdValidSource() : IdSource.getInstance(value);
+            }
+
+            @Override
+            public String getLocaleId() {
+                return G2sBeanXml.param(params, "Locale ID", "localeId", super.getLocaleId());
+            }
+
+            @Override
+            public String getPlayerId() {
+                return G2sBeanXml.param(params, "Player ID", "playerId", super.getPlayerId());
+            }
+
+            @Override
+            public boolean isAccessAuxDoor() {
+                return G2sBeanXml.param(params, "Access Aux Door", "accessAuxDoor", super.isAccessAuxDoor());
+            }
+
+            @Override
+            public boolean isAccessCabinetDoor() {
+                return G2sBeanXml.param(params, "Access Cabinet Door", "accessCabinetDoor",
+                        super.isAccessCabinetDoor());
+            }
+
+            @Override
+            public boolean isAccessCoinAcceptorDoor() {
+                return G2sBeanXml.param(params, "Access Coin Acceptor Door", "accessCoinAcceptorDoor",
+                        super.isAccessCoinAcceptorDoor());
+            }
+
+            @Override
+            public boolean isAccessHopperDoor() {
+                return G2sBeanXml.param(params, "Access Hopper Door", "accessHopperDoor", super.isAccessHopperDoor());
+            }
+
+            @Override
+            public boolean isAccessLogicDoor() {
+                return G2sBeanXml.param(params, "Access Logic Door", "accessLogicDoor", super.isAccessLogicDoor());
+            }
+
+            @Override
+            public boolean isAccessNoteAcceptorDoor() {
+                return G2sBeanXml.param(params, "Access Note Acceptor Door", "accessNoteAcceptorDoor",
+                        super.isAccessNoteAcceptorDoor());
+            }
+
+            @Override
+            public boolean isAccessNoteDispenserDoor() {
+                return G2sBeanXml.param(params, "Access Note Dispenser Door", "accessNoteDispenserDoor",
+                        super.isAccessNoteDispenserDoor());
+            }
+
+            @Override
+            public boolean isIdAnniversary() {
+                return G2sBeanXml.param(params, "ID Anniversary", "idAnniversary", super.isIdAnniversary());
+            }
+
+            @Override
+            public boolean isIdBanned() {
+                return G2sBeanXml.param(params, "ID Banned", "idBanned", super.isIdBanned());
+            }
+
+            @Override
+            public boolean isIdBirthday() {
+                return G2sBeanXml.param(params, "ID Birthday", "idBirthday", super.isIdBirthday());
+            }
+
+            @Override
+            public boolean isIdDisplayMessages() {
+                return G2sBeanXml.param(params, "ID Display Messages", "idDisplayMessages",
+                        super.isIdDisplayMessages());
+            }
+
+            @Override
+            public boolean isIdPrivacy() {
+                return G2sBeanXml.param(params, "ID Privacy", "idPrivacy", super.isIdPrivacy());
+            }
+
+            @Override
+            public boolean isIdVIP() {
+                return G2sBeanXml.param(params, "ID VIP", "idVIP", super.isIdVIP());
+            }
+
+            @Override
+            public boolean isIdValidExpired() {
+                return G2sBeanXml.param(params, "ID Valid Expired", "idValidExpired", super.isIdValidExpired());
+            }
+        });
     }
 
     @Override

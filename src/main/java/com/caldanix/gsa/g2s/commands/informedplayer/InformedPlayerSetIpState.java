@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.informedplayer;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -60,6 +62,19 @@ public class InformedPlayerSetIpState extends AbstractG2SCommand implements Host
         this.enableMoneyIn = enableMoneyIn;
         this.enableGamePlay = enableGamePlay;
         this.sessionLimit = sessionLimit;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: enable, disableText, enableMoneyIn, enableGamePlay,
+     * sessionLimit.
+     */
+    public InformedPlayerSetIpState(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Enable", "enable", true),
+                G2sBeanXml.param(params, "Disable Text", "disableText", ""),
+                G2sBeanXml.param(params, "Enable Money In", "enableMoneyIn", true),
+                G2sBeanXml.param(params, "Enable Game Play", "enableGamePlay", true),
+                G2sMeterValue.getInstance(G2sBeanXml.param(params, "Session Limit", "sessionLimit", 0L)));
     }
 
     @Override

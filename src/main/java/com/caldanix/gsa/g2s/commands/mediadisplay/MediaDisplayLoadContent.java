@@ -4,12 +4,15 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.ValidateResult;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay.MediaDisplayDeviceCommand;
 import com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay.MediaDisplayDeviceLoadMediaContent;
+import com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay.MediaDisplayDeviceLoadMediaContentSkeleton;
 import com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay.MediaDisplayEvent;
 
 import java.net.URI;
@@ -45,6 +48,46 @@ public class MediaDisplayLoadContent extends AbstractG2SCommand implements HostR
     public MediaDisplayLoadContent(final G2sDeviceIdentifier device, final MediaDisplayDeviceLoadMediaContent content) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.content = content;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: contentId, emdiReconnectTimer, mdAccessToken,
+     * mdContentToken, mediaURI, emdiConnectionRequired; the others keep their defaults.
+     */
+    public MediaDisplayLoadContent(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new MediaDisplayDeviceLoadMediaContentSkeleton() {
+            @Override
+            public long getContentId() {
+                return G2sBeanXml.param(params, "Content ID", "contentId", super.getContentId());
+            }
+
+            @Override
+            public long getEmdiReconnectTimer() {
+                return G2sBeanXml.param(params, "Emdi Reconnect Timer", "emdiReconnectTimer",
+                        super.getEmdiReconnectTimer());
+            }
+
+            @Override
+            public long getMdAccessToken() {
+                return G2sBeanXml.param(params, "Md Access Token", "mdAccessToken", super.getMdAccessToken());
+            }
+
+            @Override
+            public long getMdContentToken() {
+                return G2sBeanXml.param(params, "Md Content Token", "mdContentToken", super.getMdContentToken());
+            }
+
+            @Override
+            public String getMediaURI() {
+                return G2sBeanXml.param(params, "Media URI", "mediaURI", super.getMediaURI());
+            }
+
+            @Override
+            public boolean isEmdiConnectionRequired() {
+                return G2sBeanXml.param(params, "Emdi Connection Required", "emdiConnectionRequired",
+                        super.isEmdiConnectionRequired());
+            }
+        });
     }
 
     /** A MediaDisplayDeviceLoadMediaContent read from its element. */

@@ -3,9 +3,13 @@ package com.caldanix.gsa.g2s.commands.meters;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.G2sGetMeterInfoType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.G2sMeterSubscription;
@@ -71,6 +75,48 @@ public class MetersGetMeterInfo extends AbstractG2SCommand implements HostReques
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.getMeterInfo = getMeterInfo;
         this.meterSubs = new MetersGetMeterSelectsImpl(currencyMeters, deviceMeters, gameDenomMeters, wagerMeters);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: meterInfoType (on demand by default) and the deviceClass
+     * and deviceId whose device, game-denomination, wager and currency meters are asked for (every device by
+     * default; "Include ... Meters" false leaves a kind out).
+     */
+    public MetersGetMeterInfo(final G2sCommandDevice device, final CommandParams params) {
+        this(device, G2sGetMeterInfoType.getInstance(G2sBeanXml.param(params, "Get Meter Info", "meterInfoType",
+                        G2sGetMeterInfoType.ON_DEMAND.getFacet())),
+                G2sBeanXml.param(params, "Include Device Meters", "Include Device Meters", true)
+                        ? Collections.singletonList(new G2sMeterSubscriptionImpl(
+                                DeviceClass.getInstance(G2sBeanXml.param(params, "Select Device Class", "deviceClass",
+                                        DeviceClass.ALL.getFacet())),
+                                DeviceId.getInstance(G2sBeanXml.param(params, "Select Device ID", "deviceId",
+                                        (long) DeviceId.ALL_DEVICES.getValue())),
+                                G2sBeanXml.param(params, "Meter Definitions", "meterDefinitions", false)))
+                        : Collections.<G2sMeterSubscription>emptyList(),
+                G2sBeanXml.param(params, "Include Game Denom Meters", "Include Game Denom Meters", true)
+                        ? Collections.singletonList(new G2sMeterSubscriptionImpl(
+                                DeviceClass.getInstance(G2sBeanXml.param(params, "Select Device Class", "deviceClass",
+                                        DeviceClass.ALL.getFacet())),
+                                DeviceId.getInstance(G2sBeanXml.param(params, "Select Device ID", "deviceId",
+                                        (long) DeviceId.ALL_DEVICES.getValue())),
+                                G2sBeanXml.param(params, "Meter Definitions", "meterDefinitions", false)))
+                        : Collections.<G2sMeterSubscription>emptyList(),
+                G2sBeanXml.param(params, "Include Wager Meters", "Include Wager Meters", true)
+                        ? Collections.singletonList(new G2sMeterSubscriptionImpl(
+                                DeviceClass.getInstance(G2sBeanXml.param(params, "Select Device Class", "deviceClass",
+                                        DeviceClass.ALL.getFacet())),
+                                DeviceId.getInstance(G2sBeanXml.param(params, "Select Device ID", "deviceId",
+                                        (long) DeviceId.ALL_DEVICES.getValue())),
+                                G2sBeanXml.param(params, "Meter Definitions", "meterDefinitions", false)))
+                        : Collections.<G2sMeterSubscription>emptyList(),
+                G2sBeanXml.param(params, "Include Currency Meters", "Include Currency Meters", true)
+                        ? Collections.singletonList(new G2sMeterSubscriptionImpl(
+                                DeviceClass.getInstance(G2sBeanXml.param(params, "Select Device Class", "deviceClass",
+                                        DeviceClass.ALL.getFacet())),
+                                DeviceId.getInstance(G2sBeanXml.param(params, "Select Device ID", "deviceId",
+                                        (long) DeviceId.ALL_DEVICES.getValue())),
+                                G2sBeanXml.param(params, "Meter Definitions", "meterDefinitions", false)))
+                        : Collections.<G2sMeterSubscription>emptyList());
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.caldanix.gsa.g2s.core.enums.MeterSubType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.G2sMeterSubscription;
@@ -219,6 +220,23 @@ public class MetersSetMeterSub extends AbstractG2SCommand implements HostRequest
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.subscriptionList = new SubscriptionListImpl(meterSubType, periodicInterval, periodicBase, eodBase, onEOD,
                 onCoinDrop, onNoteDrop, onDoorOpen, deviceMeters, wagerMeters, gameDenomMeters, currencyMeters);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: meterSubType (on periodic by default), periodicInterval,
+     * periodicBase, eodBase, onEOD, onCoinDrop, onNoteDrop, onDoorOpen; the meter lists are left empty.
+     */
+    public MetersSetMeterSub(final G2sCommandDevice device, final CommandParams params) {
+        this(device, MeterSubType.getInstance(G2sBeanXml.param(params, "Meter Sub Type", "meterSubType",
+                        MeterSubType.ON_PERIODIC.getFacet())),
+                G2sBeanXml.param(params, "Periodic Interval", "periodicInterval", 0L),
+                G2sBeanXml.param(params, "Periodic Base", "periodicBase", 0L),
+                G2sBeanXml.param(params, "EOD Base", "eodBase", 0L),
+                G2sBeanXml.param(params, "On EOD", "onEOD", false),
+                G2sBeanXml.param(params, "On Coin Drop", "onCoinDrop", false),
+                G2sBeanXml.param(params, "On Note Drop", "onNoteDrop", false),
+                G2sBeanXml.param(params, "On Door Open", "onDoorOpen", false),
+                Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
     }
 
     @Override

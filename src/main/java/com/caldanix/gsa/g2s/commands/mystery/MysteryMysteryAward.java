@@ -8,6 +8,7 @@ import com.caldanix.gsa.g2s.core.enums.CreditType;
 import com.caldanix.gsa.g2s.core.enums.MysteryPayMethod;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -40,6 +41,88 @@ public class MysteryMysteryAward extends AbstractG2SCommand implements HostReque
     public MysteryMysteryAward(final G2sDeviceIdentifier device, final MysteryAwardInfo award) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.award = new AwardImpl(award);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: awardDateTime, creditType, expireDateTime, jackpotId,
+     * levelId, msgDuration, mysteryAwardAmt, mysteryAwardSeq, mysteryAwardText, mysteryId, payMethod, textMessage,
+     * consolation, expireCredits.
+     */
+    public MysteryMysteryAward(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new MysteryAwardInfo() {
+            @Override
+            public Calendar getAwardDateTime() {
+                return G2sBeanXml.param(params, "Award Date Time", "awardDateTime", super.getAwardDateTime());
+            }
+
+            @Override
+            public CreditType getCreditType() {
+                final String value = G2sBeanXml.param(params, "Credit Type", "creditType", "");
+                return value.isEmpty() ? super.getCreditType() : CreditType.getInstance(value);
+            }
+
+            @Override
+            public Calendar getExpireDateTime() {
+                return G2sBeanXml.param(params, "Expire Date Time", "expireDateTime", super.getExpireDateTime());
+            }
+
+            @Override
+            public long getJackpotId() {
+                return G2sBeanXml.param(params, "Jackpot ID", "jackpotId", super.getJackpotId());
+            }
+
+            @Override
+            public int getLevelId() {
+                return (int) G2sBeanXml.param(params, "Level ID", "levelId", (long) super.getLevelId());
+            }
+
+            @Override
+            public int getMsgDuration() {
+                return (int) G2sBeanXml.param(params, "Msg Duration", "msgDuration", (long) super.getMsgDuration());
+            }
+
+            @Override
+            public G2sMeterValue getMysteryAwardAmt() {
+                final String value = G2sBeanXml.param(params, "Mystery Award Amt", "mysteryAwardAmt", "");
+                return value.isEmpty() ? super.getMysteryAwardAmt() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public long getMysteryAwardSeq() {
+                return G2sBeanXml.param(params, "Mystery Award Seq", "mysteryAwardSeq", super.getMysteryAwardSeq());
+            }
+
+            @Override
+            public String getMysteryAwardText() {
+                return G2sBeanXml.param(params, "Mystery Award Text", "mysteryAwardText", super.getMysteryAwardText());
+            }
+
+            @Override
+            public int getMysteryId() {
+                return (int) G2sBeanXml.param(params, "Mystery ID", "mysteryId", (long) super.getMysteryId());
+            }
+
+            @Override
+            public MysteryPayMethod getPayMethod() {
+                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
+                return value.isEmpty() ? super.getPayMethod() : MysteryPayMethod.getInstance(value);
+            }
+
+            @Override
+            public String getTextMessage() {
+                return G2sBeanXml.param(params, "Text Message", "textMessage", super.getTextMessage());
+            }
+
+            @Override
+            public boolean isConsolation() {
+                return G2sBeanXml.param(params, "Consolation", "consolation", super.isConsolation());
+            }
+
+            @Override
+            public boolean isExpireCredits() {
+                return G2sBeanXml.param(params, "Expire Credits", "expireCredits", super.isExpireCredits());
+            }
+        });
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.mystery.MysterySetGameDelayInfo;
@@ -33,6 +34,39 @@ public class MysterySetMysteryGameDelay extends AbstractG2SCommand implements Ho
     public MysterySetMysteryGameDelay(final G2sDeviceIdentifier device, final MysterySetGameDelayInfo gameDelay) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.gameDelay = new GameDelayImpl(gameDelay);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: delayGames, delayTime, delayValue, delayLater,
+     * sendGameResults.
+     */
+    public MysterySetMysteryGameDelay(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new MysterySetGameDelayInfo() {
+            @Override
+            public int getDelayGames() {
+                return (int) G2sBeanXml.param(params, "Delay Games", "delayGames", (long) super.getDelayGames());
+            }
+
+            @Override
+            public long getDelayTime() {
+                return G2sBeanXml.param(params, "Delay Time", "delayTime", super.getDelayTime());
+            }
+
+            @Override
+            public long getDelayValue() {
+                return G2sBeanXml.param(params, "Delay Value", "delayValue", super.getDelayValue());
+            }
+
+            @Override
+            public boolean isDelayLater() {
+                return G2sBeanXml.param(params, "Delay Later", "delayLater", super.isDelayLater());
+            }
+
+            @Override
+            public boolean isSendGameResults() {
+                return G2sBeanXml.param(params, "Send Game Results", "sendGameResults", super.isSendGameResults());
+            }
+        });
     }
 
     @Override

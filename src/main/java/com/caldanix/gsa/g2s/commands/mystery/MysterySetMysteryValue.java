@@ -6,6 +6,7 @@ import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -44,6 +45,11 @@ public class MysterySetMysteryValue extends AbstractG2SCommand implements HostRe
             final Collection<? extends MysteryDeviceLevelValue> levelValues) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         addAll(levelValues);
+    }
+
+    /** Built by the editors and scripts; its lists are left empty. */
+    public MysterySetMysteryValue(final G2sCommandDevice device, final CommandParams params) {
+        this(device, Collections.emptyList());
     }
 
     @Override

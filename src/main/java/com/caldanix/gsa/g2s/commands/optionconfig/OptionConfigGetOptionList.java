@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.commands.optionconfig;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
@@ -57,6 +58,23 @@ public class OptionConfigGetOptionList extends AbstractG2SCommand implements Hos
         this.queryOptionGroupId = orAll(optionGroupId);
         this.queryOptionId = orAll(optionId);
         this.queryOptionDetail = optionDetail;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: the deviceClass and deviceId filter, optionGroupId,
+     * optionId and optionDetail (by default every option of every device, with details).
+     */
+    public OptionConfigGetOptionList(final G2sCommandDevice device, final CommandParams params) {
+        this(device, G2sCommandDevice.of(
+                DeviceClass.getInstance(G2sBeanXml.param(params, "Filter Device Class", "deviceClass",
+                        G2sBeanXml.param(params, "Select Device Class", "deviceClass", DeviceClass.ALL.getFacet()))),
+                DeviceId.getInstance(G2sBeanXml.param(params, "Filter Device ID", "deviceId",
+                        G2sBeanXml.param(params, "Select Device ID", "deviceId",
+                                (long) DeviceId.ALL_DEVICES.getValue())))),
+                G2sBeanXml.param(params, "Option Group ID", "optionGroupId", ALL),
+                G2sBeanXml.param(params, "Option ID", "optionId", ALL),
+                G2sBeanXml.param(params, "Option Detail", "optionDetail",
+                        G2sBeanXml.param(params, "Query Option Detail", "optionDetail", true)));
     }
 
     @Override

@@ -3,10 +3,12 @@ package com.caldanix.gsa.g2s.commands.optionconfig;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
@@ -56,6 +58,21 @@ public class OptionConfigGetOptionSeries extends AbstractG2SCommand implements H
         this.queryOptionGroupId = orAll(optionGroupId);
         this.queryOptionId = orAll(optionId);
         this.queryOptionDetail = optionDetail;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: deviceClass, startingDeviceId, maximumDevices (0 for no
+     * limit), optionGroupId, optionId and optionDetail.
+     */
+    public OptionConfigGetOptionSeries(final G2sCommandDevice device, final CommandParams params) {
+        this(device, DeviceClass.getInstance(G2sBeanXml.param(params, "Device Class", "deviceClass",
+                        DeviceClass.ALL.getFacet())),
+                DeviceId.getInstance(G2sBeanXml.param(params, "Starting Device ID", "startingDeviceId",
+                        (long) DeviceId.FIRST.getValue())),
+                (int) G2sBeanXml.param(params, "Maximum Devices", "maximumDevices", 0L),
+                G2sBeanXml.param(params, "Option Group ID", "optionGroupId", OptionConfigGetOptionList.ALL),
+                G2sBeanXml.param(params, "Option ID", "optionId", OptionConfigGetOptionList.ALL),
+                G2sBeanXml.param(params, "Option Detail", "optionDetail", true));
     }
 
     @Override

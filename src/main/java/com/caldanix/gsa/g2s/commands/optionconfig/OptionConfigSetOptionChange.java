@@ -4,12 +4,14 @@ import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.ValidateResult;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.ApplyCondition;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.DisableCondition;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItemImpl;
@@ -184,6 +186,24 @@ public class OptionConfigSetOptionChange extends AbstractG2SCommand implements H
         this.endDateTime = G2sXml.readDateTime(element, "endDateTime");
         this.restartAfter = G2sXml.readBoolean(element, "restartAfter");
         readChildren(element);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: configurationId, applyCondition, disableCondition,
+     * startDateTime, endDateTime, restartAfter; the lists are left empty.
+     */
+    public OptionConfigSetOptionChange(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Configuration ID", "configurationId", 0L),
+                ApplyCondition.getInstance(G2sBeanXml.param(params, "Apply Condition", "applyCondition",
+                        ApplyCondition.getDefault().getFacet())),
+                DisableCondition.getInstance(G2sBeanXml.param(params, "Disable Condition", "disableCondition",
+                        DisableCondition.getDefault().getFacet())),
+                G2sBeanXml.param(params, "Start Date Time", "startDateTime", (Calendar) null),
+                G2sBeanXml.param(params, "End Date Time", "endDateTime", (Calendar) null),
+                G2sBeanXml.param(params, "Restart After", "restartAfter", false),
+                Collections.emptyList(),
+                Collections.emptyList());
     }
 
     @Override

@@ -3,13 +3,16 @@ package com.caldanix.gsa.g2s.commands.player;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.QuestionType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -54,6 +57,21 @@ public class PlayerAskQuestion extends AbstractG2SCommand implements HostRequest
         this.questions = questions;
         this.timeout = timeout;
         this.questionType = questionType;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: transactionId, title, header, timeout, questionType; the
+     * lists are left empty.
+     */
+    public PlayerAskQuestion(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Transaction ID", "transactionId", 0L),
+                G2sBeanXml.param(params, "Title", "title", ""),
+                G2sBeanXml.param(params, "Header", "header", ""),
+                Collections.emptyList(),
+                (int) G2sBeanXml.param(params, "Timeout", "timeout", 0L),
+                QuestionType.getInstance(G2sBeanXml.param(params, "Question Type", "questionType",
+                        QuestionType.getDefault().getFacet())));
     }
 
     @Override

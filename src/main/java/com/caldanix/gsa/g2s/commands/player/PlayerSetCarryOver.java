@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.player;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -41,6 +43,14 @@ public class PlayerSetCarryOver extends AbstractG2SCommand implements HostReques
         this.transactionId = transactionId;
         this.overrideId = overrideId;
         this.hostCarryOver = hostCarryOver;
+    }
+
+    /** Built by the editors and scripts from named values: transactionId, overrideId, hostCarryOver. */
+    public PlayerSetCarryOver(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Transaction ID", "transactionId", 0L),
+                G2sBeanXml.param(params, "Override ID", "overrideId", 0L),
+                G2sMeterValue.getInstance(G2sBeanXml.param(params, "Host Carry Over", "hostCarryOver", 0L)));
     }
 
     @Override

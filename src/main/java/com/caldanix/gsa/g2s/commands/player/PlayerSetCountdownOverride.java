@@ -3,13 +3,16 @@ package com.caldanix.gsa.g2s.commands.player;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetCountdownOverride;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetCountdownOverrideSkeleton;
 
 import java.util.Calendar;
 
@@ -88,6 +91,47 @@ public class PlayerSetCountdownOverride extends AbstractG2SCommand implements Ho
             final PlayerDeviceSetCountdownOverride setCountdownOverride) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.setCountdownOverride = setCountdownOverride;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: overrideAward, overrideEnd, overrideId, overrideIncrement,
+     * overrideStart, overrideTarget.
+     */
+    public PlayerSetCountdownOverride(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new PlayerDeviceSetCountdownOverrideSkeleton() {
+            @Override
+            public int getOverrideAward() {
+                return (int) G2sBeanXml.param(params, "Override Award", "overrideAward",
+                        (long) super.getOverrideAward());
+            }
+
+            @Override
+            public Calendar getOverrideEnd() {
+                return G2sBeanXml.param(params, "Override End", "overrideEnd", super.getOverrideEnd());
+            }
+
+            @Override
+            public long getOverrideId() {
+                return G2sBeanXml.param(params, "Override ID", "overrideId", super.getOverrideId());
+            }
+
+            @Override
+            public G2sMeterValue getOverrideIncrement() {
+                final String value = G2sBeanXml.param(params, "Override Increment", "overrideIncrement", "");
+                return value.isEmpty() ? super.getOverrideIncrement() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public Calendar getOverrideStart() {
+                return G2sBeanXml.param(params, "Override Start", "overrideStart", super.getOverrideStart());
+            }
+
+            @Override
+            public int getOverrideTarget() {
+                return (int) G2sBeanXml.param(params, "Override Target", "overrideTarget",
+                        (long) super.getOverrideTarget());
+            }
+        });
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.player;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -47,6 +49,14 @@ public class PlayerSetHostPoints extends AbstractG2SCommand implements HostReque
     public PlayerSetHostPoints(final G2sDeviceIdentifier device, final long transactionId, final long overrideId,
             final long hostPointAward) {
         this(device, transactionId, overrideId, G2sMeterValue.getInstance(hostPointAward));
+    }
+
+    /** Built by the editors and scripts from named values: transactionId, overrideId, hostPointAward. */
+    public PlayerSetHostPoints(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Transaction ID", "transactionId", 0L),
+                G2sBeanXml.param(params, "Override ID", "overrideId", 0L),
+                G2sBeanXml.param(params, "Host Point Award", "hostPointAward", 0L));
     }
 
     @Override

@@ -6,12 +6,14 @@ import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterDeltaSubscription;
 import com.caldanix.gsa.g2s.core.types.G2sMeterDeltaSubscriptionImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -40,6 +42,11 @@ public class PlayerSetMeterDeltaSub extends AbstractG2SCommand implements HostRe
             final List<G2sMeterDeltaSubscription> subscriptions) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.subscriptions = subscriptions;
+    }
+
+    /** Built by the editors and scripts; its lists are left empty. */
+    public PlayerSetMeterDeltaSub(final G2sCommandDevice device, final CommandParams params) {
+        this(device, Collections.emptyList());
     }
 
     @Override

@@ -3,15 +3,18 @@ package com.caldanix.gsa.g2s.commands.player;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.IDRestriction;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerSetPlayerMessageCommand;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerSetPlayerMessageCommandSkeleton;
 
 import java.util.Calendar;
 
@@ -95,6 +98,51 @@ public class PlayerSetPlayerMessage extends AbstractG2SCommand implements HostRe
             final PlayerSetPlayerMessageCommand setPlayerMessage) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.setPlayerMessage = setPlayerMessage;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: idNumber, idReaderType, idRestricts, messageDuration,
+     * playerId, textMessage, transactionId.
+     */
+    public PlayerSetPlayerMessage(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new PlayerSetPlayerMessageCommandSkeleton() {
+            @Override
+            public String getIdNumber() {
+                return G2sBeanXml.param(params, "ID Number", "idNumber", super.getIdNumber());
+            }
+
+            @Override
+            public IdReaderType getIdReaderType() {
+                final String value = G2sBeanXml.param(params, "ID Reader Type", "idReaderType", "");
+                return value.isEmpty() ? super.getIdReaderType() : IdReaderType.getInstance(value);
+            }
+
+            @Override
+            public IDRestriction getIdRestricts() {
+                final String value = G2sBeanXml.param(params, "ID Restricts", "idRestricts", "");
+                return value.isEmpty() ? super.getIdRestricts() : IDRestriction.getInstance(value);
+            }
+
+            @Override
+            public long getMessageDuration() {
+                return G2sBeanXml.param(params, "Message Duration", "messageDuration", super.getMessageDuration());
+            }
+
+            @Override
+            public String getPlayerId() {
+                return G2sBeanXml.param(params, "Player ID", "playerId", super.getPlayerId());
+            }
+
+            @Override
+            public String getTextMessage() {
+                return G2sBeanXml.param(params, "Text Message", "textMessage", super.getTextMessage());
+            }
+
+            @Override
+            public long getTransactionId() {
+                return G2sBeanXml.param(params, "Transaction ID", "transactionId", super.getTransactionId());
+            }
+        });
     }
 
     @Override

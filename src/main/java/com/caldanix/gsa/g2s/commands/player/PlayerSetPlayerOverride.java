@@ -3,13 +3,16 @@ package com.caldanix.gsa.g2s.commands.player;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetPlayerOverride;
+import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceSetPlayerOverrideSkeleton;
 
 import java.util.Calendar;
 
@@ -93,6 +96,50 @@ public class PlayerSetPlayerOverride extends AbstractG2SCommand implements HostR
             final PlayerDeviceSetPlayerOverride setPlayerOverride) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.setPlayerOverride = setPlayerOverride;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: overrideId, playerAward, playerEnd, playerIncrement,
+     * playerStart, playerTarget, transactionId.
+     */
+    public PlayerSetPlayerOverride(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new PlayerDeviceSetPlayerOverrideSkeleton() {
+            @Override
+            public long getOverrideId() {
+                return G2sBeanXml.param(params, "Override ID", "overrideId", super.getOverrideId());
+            }
+
+            @Override
+            public int getPlayerAward() {
+                return (int) G2sBeanXml.param(params, "Player Award", "playerAward", (long) super.getPlayerAward());
+            }
+
+            @Override
+            public Calendar getPlayerEnd() {
+                return G2sBeanXml.param(params, "Player End", "playerEnd", super.getPlayerEnd());
+            }
+
+            @Override
+            public G2sMeterValue getPlayerIncrement() {
+                final String value = G2sBeanXml.param(params, "Player Increment", "playerIncrement", "");
+                return value.isEmpty() ? super.getPlayerIncrement() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public Calendar getPlayerStart() {
+                return G2sBeanXml.param(params, "Player Start", "playerStart", super.getPlayerStart());
+            }
+
+            @Override
+            public int getPlayerTarget() {
+                return (int) G2sBeanXml.param(params, "Player Target", "playerTarget", (long) super.getPlayerTarget());
+            }
+
+            @Override
+            public long getTransactionId() {
+                return G2sBeanXml.param(params, "Transaction ID", "transactionId", super.getTransactionId());
+            }
+        });
     }
 
     @Override

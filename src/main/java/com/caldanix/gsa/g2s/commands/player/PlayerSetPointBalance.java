@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.player;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -41,6 +43,14 @@ public class PlayerSetPointBalance extends AbstractG2SCommand implements HostReq
         this.transactionId = transactionId;
         this.overrideId = overrideId;
         this.pointBalance = pointBalance;
+    }
+
+    /** Built by the editors and scripts from named values: transactionId, overrideId, pointBalance. */
+    public PlayerSetPointBalance(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Transaction ID", "transactionId", 0L),
+                G2sBeanXml.param(params, "Override ID", "overrideId", 0L),
+                G2sMeterValue.getInstance(G2sBeanXml.param(params, "Point Balance", "pointBalance", 0L)));
     }
 
     @Override

@@ -3,15 +3,18 @@ package com.caldanix.gsa.g2s.commands.printer;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.IDRestriction;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.printer.PrinterPrintRegion;
 import com.caldanix.gsa.g2s.datamodel.bindings.printer.PrinterPrintRegionImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.printer.PrinterPrintTicketValue;
+import com.caldanix.gsa.g2s.datamodel.bindings.printer.PrinterPrintTicketValueSkeleton;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,6 +47,47 @@ public class PrinterPrintTicket extends AbstractG2SCommand implements HostReques
     public PrinterPrintTicket(final G2sDeviceIdentifier device, final PrinterPrintTicketValue printTicket) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.printTicket = printTicket;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: idNumber, idReaderType, idRestriction, playerId, requestId,
+     * templateIndex; the others keep their defaults.
+     */
+    public PrinterPrintTicket(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new PrinterPrintTicketValueSkeleton() {
+            @Override
+            public String getIdNumber() {
+                return G2sBeanXml.param(params, "ID Number", "idNumber", super.getIdNumber());
+            }
+
+            @Override
+            public IdReaderType getIdReaderType() {
+                final String value = G2sBeanXml.param(params, "ID Reader Type", "idReaderType", "");
+                return value.isEmpty() ? super.getIdReaderType() : IdReaderType.getInstance(value);
+            }
+
+            @Override
+            public IDRestriction getIdRestriction() {
+                final String value = G2sBeanXml.param(params, "ID Restriction", "idRestriction", "");
+                return value.isEmpty() ? super.getIdRestriction() : IDRestriction.getInstance(value);
+            }
+
+            @Override
+            public String getPlayerId() {
+                return G2sBeanXml.param(params, "Player ID", "playerId", super.getPlayerId());
+            }
+
+            @Override
+            public long getRequestId() {
+                return G2sBeanXml.param(params, "Request ID", "requestId", super.getRequestId());
+            }
+
+            @Override
+            public int getTemplateIndex() {
+                return (int) G2sBeanXml.param(params, "Template Index", "templateIndex",
+                        (long) super.getTemplateIndex());
+            }
+        });
     }
 
     /** A PrinterPrintTicketValue read from its element. */

@@ -6,6 +6,7 @@ import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -45,6 +46,11 @@ public class ProgressiveSetProgressiveValue extends AbstractG2SCommand implement
             final Collection<? extends ProgressiveDeviceProgressiveLevelValue> values) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.values.addAll(values);
+    }
+
+    /** Built by the editors and scripts; its lists are left empty. */
+    public ProgressiveSetProgressiveValue(final G2sCommandDevice device, final CommandParams params) {
+        this(device, Collections.emptyList());
     }
 
     @Override

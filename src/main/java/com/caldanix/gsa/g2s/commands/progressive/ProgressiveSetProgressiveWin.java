@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.ProgressivePayMethod;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -39,6 +40,61 @@ public class ProgressiveSetProgressiveWin extends AbstractG2SCommand implements 
             final ProgressiveSetProgressiveWinInfo setProgressiveWin) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.setProgressiveWin = new SetProgressiveWinImpl(setProgressiveWin);
+    }
+
+    /**
+     * Built by the editors and scripts from named values: levelId, messageDuration, payMethod, progId, progWinAmount,
+     * progWinSequence, progWinText, textMessage, transactionId.
+     */
+    public ProgressiveSetProgressiveWin(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new ProgressiveSetProgressiveWinInfo() {
+            @Override
+            public int getLevelId() {
+                return (int) G2sBeanXml.param(params, "Level ID", "levelId", (long) super.getLevelId());
+            }
+
+            @Override
+            public long getMessageDuration() {
+                return G2sBeanXml.param(params, "Message Duration", "messageDuration", super.getMessageDuration());
+            }
+
+            @Override
+            public ProgressivePayMethod getPayMethod() {
+                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
+                return value.isEmpty() ? super.getPayMethod() : ProgressivePayMethod.getInstance(value);
+            }
+
+            @Override
+            public int getProgId() {
+                return (int) G2sBeanXml.param(params, "Prog ID", "progId", (long) super.getProgId());
+            }
+
+            @Override
+            public G2sMeterValue getProgWinAmount() {
+                final String value = G2sBeanXml.param(params, "Prog Win Amount", "progWinAmount", "");
+                return value.isEmpty() ? super.getProgWinAmount() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public long getProgWinSequence() {
+                return G2sBeanXml.param(params, "Prog Win Sequence", "progWinSequence", super.getProgWinSequence());
+            }
+
+            @Override
+            public String getProgWinText() {
+                return G2sBeanXml.param(params, "Prog Win Text", "progWinText", super.getProgWinText());
+            }
+
+            @Override
+            public String getTextMessage() {
+                return G2sBeanXml.param(params, "Text Message", "textMessage", super.getTextMessage());
+            }
+
+            @Override
+            public long getTransactionId() {
+                return G2sBeanXml.param(params, "Transaction ID", "transactionId", super.getTransactionId());
+            }
+        });
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.sign.DisplayPositionText;
@@ -43,6 +44,11 @@ public class SignSetDisplayText extends AbstractG2SCommand implements HostReques
             final Collection<? extends DisplayPositionText> values) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.values.addAll(values);
+    }
+
+    /** Built by the editors and scripts; its lists are left empty. */
+    public SignSetDisplayText(final G2sCommandDevice device, final CommandParams params) {
+        this(device, Collections.emptyList());
     }
 
     /** A DisplayPositionText read from its element. */

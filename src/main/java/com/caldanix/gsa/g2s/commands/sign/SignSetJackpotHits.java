@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.core.enums.G2sClientType;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -46,6 +47,11 @@ public class SignSetJackpotHits extends AbstractG2SCommand implements HostReques
     public SignSetJackpotHits(final G2sDeviceIdentifier device, final Collection<? extends JackpotStatus> values) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.values.addAll(values);
+    }
+
+    /** Built by the editors and scripts; its lists are left empty. */
+    public SignSetJackpotHits(final G2sCommandDevice device, final CommandParams params) {
+        this(device, Collections.emptyList());
     }
 
     /** A JackpotStatus read from its element. */

@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.smartcard;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
@@ -43,6 +45,14 @@ public class SmartCardSetSmartCardLockOut extends AbstractG2SCommand implements 
         this.lockOut = lockOut;
         this.lockText = lockText;
         this.lockTimeOut = lockTimeOut;
+    }
+
+    /** Built by the editors and scripts from named values: lockOut, lockText, lockTimeOut. */
+    public SmartCardSetSmartCardLockOut(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Lock Out", "lockOut", false),
+                G2sBeanXml.param(params, "Lock Text", "lockText", ""),
+                G2sBeanXml.param(params, "Lock Time Out", "lockTimeOut", 0L));
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.smartcard;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
@@ -45,6 +47,13 @@ public class SmartCardSetSmartCardState extends AbstractG2SCommand implements Ho
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.enable = enable;
         this.disableText = disableText;
+    }
+
+    /** Built by the editors and scripts from named values: enable, disableText. */
+    public SmartCardSetSmartCardState(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Enable", "enable", true),
+                G2sBeanXml.param(params, "Disable Text", "disableText", ""));
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.wat;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
@@ -36,6 +38,13 @@ public class WatCancelRequest extends AbstractG2SCommand implements HostRequest 
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transactionId = transactionId;
         this.requestId = requestId;
+    }
+
+    /** Built by the editors and scripts from named values: transactionId, requestId. */
+    public WatCancelRequest(final G2sCommandDevice device, final CommandParams params) {
+        this(device,
+                G2sBeanXml.param(params, "Transaction ID", "transactionId", 0L),
+                G2sBeanXml.param(params, "Request ID", "requestId", 0L));
     }
 
     @Override

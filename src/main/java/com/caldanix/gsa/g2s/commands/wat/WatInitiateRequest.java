@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.commands.wat;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.commands.player.PayloadXml;
 import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.enums.WATDirection;
@@ -10,6 +11,7 @@ import com.caldanix.gsa.g2s.core.enums.WATPaymentMethod;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -133,6 +135,87 @@ public class WatInitiateRequest extends AbstractG2SCommand implements HostReques
     public WatInitiateRequest(final G2sDeviceIdentifier device, final WatInitiateTransferInfo transfer) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.transfer = transfer;
+    }
+
+    /**
+     * Built by the editors and scripts from named values: accountId, expireDateTime, idNumber, idReaderType,
+     * payMethod, playerId, requestCashableAmount, requestId, requestNonCashableAmount, requestPromoAmount,
+     * transactionId, watDirection, reduceAmounts.
+     */
+    public WatInitiateRequest(final G2sCommandDevice device, final CommandParams params) {
+        this(device, new WatInitiateTransferInfoSkeleton() {
+            @Override
+            public String getAccountId() {
+                return G2sBeanXml.param(params, "Account ID", "accountId", super.getAccountId());
+            }
+
+            @Override
+            public Calendar getExpireDateTime() {
+                return G2sBeanXml.param(params, "Expire Date Time", "expireDateTime", super.getExpireDateTime());
+            }
+
+            @Override
+            public String getIdNumber() {
+                return G2sBeanXml.param(params, "ID Number", "idNumber", super.getIdNumber());
+            }
+
+            @Override
+            public IdReaderType getIdReaderType() {
+                final String value = G2sBeanXml.param(params, "ID Reader Type", "idReaderType", "");
+                return value.isEmpty() ? super.getIdReaderType() : IdReaderType.getInstance(value);
+            }
+
+            @Override
+            public WATPaymentMethod getPayMethod() {
+                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
+                return value.isEmpty() ? super.getPayMethod() : WATPaymentMethod.getInstance(value);
+            }
+
+            @Override
+            public String getPlayerId() {
+                return G2sBeanXml.param(params, "Player ID", "playerId", super.getPlayerId());
+            }
+
+            @Override
+            public G2sMeterValue getRequestCashableAmount() {
+                final String value = G2sBeanXml.param(params, "Request Cashable Amount", "requestCashableAmount", "");
+                return value.isEmpty() ? super.getRequestCashableAmount() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public long getRequestId() {
+                return G2sBeanXml.param(params, "Request ID", "requestId", super.getRequestId());
+            }
+
+            @Override
+            public G2sMeterValue getRequestNonCashableAmount() {
+                final String value = G2sBeanXml.param(params, "Request Non Cashable Amount", "requestNonCashableAmount",
+                        "");
+                return value.isEmpty() ? super.getRequestNonCashableAmount() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public G2sMeterValue getRequestPromoAmount() {
+                final String value = G2sBeanXml.param(params, "Request Promo Amount", "requestPromoAmount", "");
+                return value.isEmpty() ? super.getRequestPromoAmount() : G2sMeterValue.getInstance(value);
+            }
+
+            @Override
+            public long getTransactionId() {
+                return G2sBeanXml.param(params, "Transaction ID", "transactionId", super.getTransactionId());
+            }
+
+            @Override
+            public WATDirection getWatDirection() {
+                final String value = G2sBeanXml.param(params, "WAT Direction", "watDirection", "");
+                return value.isEmpty() ? super.getWatDirection() : WATDirection.getInstance(value);
+            }
+
+            @Override
+            public boolean isReduceAmounts() {
+                return G2sBeanXml.param(params, "Reduce Amounts", "reduceAmounts", super.isReduceAmounts());
+            }
+        });
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.caldanix.gsa.g2s.commands.wat;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
+import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 
@@ -33,6 +35,11 @@ public class WatSetWatCashOut extends AbstractG2SCommand implements HostRequest 
     public WatSetWatCashOut(final G2sDeviceIdentifier device, final boolean cashOutToWAT) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.cashOutToWAT = cashOutToWAT;
+    }
+
+    /** Built by the editors and scripts from named values: cashOutToWAT. */
+    public WatSetWatCashOut(final G2sCommandDevice device, final CommandParams params) {
+        this(device, G2sBeanXml.param(params, "Cash Out To WAT", "cashOutToWAT", false));
     }
 
     @Override

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ActivityStates values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ActivityStates implements Displayable {
+public enum ActivityStates implements Displayable, UberEnum {
     ACTIVITY_ACKED("G2S_activityAcked", "Activity Acked");
 
     /** The first constant, used where no value is given. */

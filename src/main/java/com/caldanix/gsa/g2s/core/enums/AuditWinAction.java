@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S AuditWinAction values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum AuditWinAction implements Displayable {
+public enum AuditWinAction implements Displayable, UberEnum {
     LOCK("G2S_lock", "Lock");
 
     /** The first constant, used where no value is given. */

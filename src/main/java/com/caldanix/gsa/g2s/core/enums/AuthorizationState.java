@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S AuthorizationState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum AuthorizationState implements Displayable {
+public enum AuthorizationState implements Displayable, UberEnum {
     AUTHORIZED("G2S_authorized", "Authorized"),
     TIMEOUT("G2S_timeout", "Timeout"),
     PENDING("G2S_pending", "Pending");

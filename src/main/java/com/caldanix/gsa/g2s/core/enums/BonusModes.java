@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S BonusModes values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum BonusModes implements Displayable {
+public enum BonusModes implements Displayable, UberEnum {
     STANDARD_MODE("G2S_standardMode", "Standard Mode"),
     WAGER_MATCH("G2S_wagerMatch", "Wager Match"),
     MULTIPLIED_JACKPOT("G2S_multipliedJackpot", "Multiplied Jackpot");

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S BonusState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum BonusState implements Displayable {
+public enum BonusState implements Displayable, UberEnum {
     COMMIT("G2S_commit", "Commit"),
     PENDING("G2S_pending", "Pending"),
     ACK("G2S_ack", "Ack");

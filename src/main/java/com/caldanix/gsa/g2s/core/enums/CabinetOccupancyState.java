@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S CabinetOccupancyState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum CabinetOccupancyState implements Displayable {
+public enum CabinetOccupancyState implements Displayable, UberEnum {
     EGM_OCCUPIED("G2S_egmOccupied", "Egm Occupied"),
     EGM_NOT_OCCUPIED("G2S_egmNotOccupied", "Egm Not Occupied"),
     OCCUPANCY_SUSPENDED_EXPIRED("G2S_occupancySuspendedExpired", "Occupancy Suspended Expired"),

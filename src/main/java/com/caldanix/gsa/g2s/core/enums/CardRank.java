@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S CardRank values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum CardRank implements Displayable {
+public enum CardRank implements Displayable, UberEnum {
     OTHER("G2S_other", "Other"),
     TWO("G2S_two", "Two"),
     THREE("G2S_three", "Three"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S CardSuit values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum CardSuit implements Displayable {
+public enum CardSuit implements Displayable, UberEnum {
     CLUBS("G2S_clubs", "Clubs"),
     DIAMONDS("G2S_diamonds", "Diamonds"),
     HEARTS("G2S_hearts", "Hearts"),

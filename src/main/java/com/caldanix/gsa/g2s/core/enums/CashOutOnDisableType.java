@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S CashOutOnDisableType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum CashOutOnDisableType implements Displayable {
+public enum CashOutOnDisableType implements Displayable, UberEnum {
     PREVENT_CASHOUT("G2S_preventCashout", "Prevent Cashout");
 
     /** The first constant, used where no value is given. */

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S CashoutMethod values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum CashoutMethod implements Displayable {
+public enum CashoutMethod implements Displayable, UberEnum {
     PAY_ANY("G2S_payAny", "Pay Any");
 
     /** The first constant, used where no value is given. */

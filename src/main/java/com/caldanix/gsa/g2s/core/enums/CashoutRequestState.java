@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S CashoutRequestState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum CashoutRequestState implements Displayable {
+public enum CashoutRequestState implements Displayable, UberEnum {
     COMMIT_ACKED("G2S_commitAcked", "Commit Acked"),
     REQUEST_RECEIVED("G2S_requestReceived", "Request Received"),
     COMMIT_SENT("G2S_commitSent", "Commit Sent");

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ChangeRequestType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ChangeRequestType implements Displayable {
+public enum ChangeRequestType implements Displayable, UberEnum {
     BOOLEAN("G2S_boolean", "Boolean"),
     COMPLEX("G2S_complex", "Complex"),
     DECIMAL("G2S_decimal", "Decimal"),

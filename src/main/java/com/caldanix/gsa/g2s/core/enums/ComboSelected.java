@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ComboSelected values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ComboSelected implements Displayable {
+public enum ComboSelected implements Displayable, UberEnum {
     BY_PLAYER("G2S_byPlayer", "By Player"),
     BY_EGM("G2S_byEgm", "By Egm");
 

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S CommunicationsState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum CommunicationsState implements Displayable {
+public enum CommunicationsState implements Displayable, UberEnum {
     CLOSED("G2S_closed", "Closed"),
     OPENING("G2S_opening", "Opening"),
     SYNC("G2S_sync", "Sync"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ContentState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ContentState implements Displayable {
+public enum ContentState implements Displayable, UberEnum {
     CONTENT_LOADED("G2S_contentLoaded", "Content Loaded"),
     CONTENT_EXECUTING("G2S_contentExecuting", "Content Executing"),
     CONTENT_ERROR("G2S_contentError", "Content Error"),

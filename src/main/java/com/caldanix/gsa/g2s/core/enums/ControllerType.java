@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ControllerType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ControllerType implements Displayable {
+public enum ControllerType implements Displayable, UberEnum {
     STANDALONE_MYSTERY("G2S_standaloneMystery", "Standalone Mystery"),
     STANDALONE_PROGRESSIVE("G2S_standaloneProgressive", "Standalone Progressive");
 

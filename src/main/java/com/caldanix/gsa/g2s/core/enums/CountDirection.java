@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S CountDirection values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum CountDirection implements Displayable {
+public enum CountDirection implements Displayable, UberEnum {
     DOWN("G2S_down", "Down");
 
     /** The first constant, used where no value is given. */

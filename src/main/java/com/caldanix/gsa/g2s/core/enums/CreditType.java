@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S CreditType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum CreditType implements Displayable {
+public enum CreditType implements Displayable, UberEnum {
     CASHABLE("G2S_cashable", "Cashable"),
     PROMO("G2S_promo", "Promo"),
     NON_CASHABLE("G2S_nonCash", "Non Cashable");

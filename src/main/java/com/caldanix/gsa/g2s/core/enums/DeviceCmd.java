@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S DeviceCmd values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum DeviceCmd implements Displayable {
+public enum DeviceCmd implements Displayable, UberEnum {
     ADD_DEVICE("G2S_addDevice", "Add Device"),
     REMOVE_DEVICE("G2S_removeDevice", "Remove Device");
 

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S DeviceVisibilityState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum DeviceVisibilityState implements Displayable {
+public enum DeviceVisibilityState implements Displayable, UberEnum {
     SHOWN("G2S_shown", "Shown"),
     HIDDEN("G2S_hidden", "Hidden");
 

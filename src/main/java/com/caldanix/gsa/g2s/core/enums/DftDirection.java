@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S DftDirection values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum DftDirection implements Displayable {
+public enum DftDirection implements Displayable, UberEnum {
     FROM_EGM("G2S_fromEgm", "From Egm"),
     TO_EGM("G2S_toEgm", "To Egm");
 

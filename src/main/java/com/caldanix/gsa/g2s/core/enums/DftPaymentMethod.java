@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S DftPaymentMethod values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum DftPaymentMethod implements Displayable {
+public enum DftPaymentMethod implements Displayable, UberEnum {
     PAY_VOUCHER("G2S_payVoucher", "Pay Voucher"),
     PAY_WAT("G2S_payWat", "Pay Wat"),
     PAY_HANDPAY("G2S_payHandpay", "Pay Handpay"),

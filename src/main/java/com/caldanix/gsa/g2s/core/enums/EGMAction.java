@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S EGMAction values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum EGMAction implements Displayable {
+public enum EGMAction implements Displayable, UberEnum {
     REJECTED("G2S_rejected", "Rejected"),
     REDEEMED("G2S_redeemed", "Redeemed"),
     ISSUED("G2S_issued", "Issued");

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S EgmState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum EgmState implements Displayable {
+public enum EgmState implements Displayable, UberEnum {
     ENABLED("G2S_enabled", "Enabled"),
     OPERATOR_MODE("G2S_operatorMode", "Operator Mode"),
     AUDIT_MODE("G2S_auditMode", "Audit Mode"),

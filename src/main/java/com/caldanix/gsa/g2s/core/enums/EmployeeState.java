@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S EmployeeState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum EmployeeState implements Displayable {
+public enum EmployeeState implements Displayable, UberEnum {
     SESSION_OPEN("G2S_sessionOpen", "Session Open"),
     SESSION_CLOSED("G2S_sessionClosed", "Session Closed");
 

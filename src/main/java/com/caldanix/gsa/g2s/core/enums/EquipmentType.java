@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S EquipmentType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum EquipmentType implements Displayable {
+public enum EquipmentType implements Displayable, UberEnum {
     EGM("G2S_egm", "Egm");
 
     /** The first constant, used where no value is given. */

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S G2sBoolean values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum G2sBoolean implements Displayable {
+public enum G2sBoolean implements Displayable, UberEnum {
     TRUE("true", "True"),
     FALSE("false", "False");
 

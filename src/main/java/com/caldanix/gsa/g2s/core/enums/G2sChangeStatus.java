@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S G2sChangeStatus values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum G2sChangeStatus implements Displayable {
+public enum G2sChangeStatus implements Displayable, UberEnum {
     PENDING("G2S_pending", "Pending"),
     CANCELLED("G2S_cancelled", "Cancelled"),
     APPLIED("G2S_applied", "Applied"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S G2sEntity values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum G2sEntity implements Displayable {
+public enum G2sEntity implements Displayable, UberEnum {
     EGM("G2S_egm", "Egm"),
     HOST("G2S_host", "Host");
 

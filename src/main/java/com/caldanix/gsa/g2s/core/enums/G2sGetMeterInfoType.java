@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S G2sGetMeterInfoType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum G2sGetMeterInfoType implements Displayable {
+public enum G2sGetMeterInfoType implements Displayable, UberEnum {
     ON_DEMAND("G2S_onDemand", "On Demand"),
     ON_AUDIT("G2S_onAudit", "On Audit");
 

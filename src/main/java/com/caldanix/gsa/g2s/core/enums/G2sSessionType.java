@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S G2sSessionType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum G2sSessionType implements Displayable {
+public enum G2sSessionType implements Displayable, UberEnum {
     REQUEST("G2S_request", "Request"),
     RESPONSE("G2S_response", "Response"),
     NOTIFICATION("G2S_notification", "Notification");

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S HandpayState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum HandpayState implements Displayable {
+public enum HandpayState implements Displayable, UberEnum {
     ACK("G2S_ack", "Ack"),
     PENDING("G2S_pending", "Pending"),
     REQUEST("G2S_request", "Request"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S HandpayType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum HandpayType implements Displayable {
+public enum HandpayType implements Displayable, UberEnum {
     CANCEL_CREDIT("G2S_cancelCredit", "Cancel Credit"),
     GAME_WIN("G2S_gameWin", "Game Win"),
     BONUS_PAY("G2S_bonusPay", "Bonus Pay");

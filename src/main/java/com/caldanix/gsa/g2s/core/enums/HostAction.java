@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S HostAction values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum HostAction implements Displayable {
+public enum HostAction implements Displayable, UberEnum {
     EGM_ACTION("G2S_egmAction", "Egm Action"),
     REJECTED("G2S_rejected", "Rejected"),
     STACK("G2S_stack", "Stack");

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S IDGender values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum IDGender implements Displayable {
+public enum IDGender implements Displayable, UberEnum {
     UNKNOWN("G2S_unknown", "Unknown"),
     MALE("G2S_male", "Male");
 

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S IDRestriction values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum IDRestriction implements Displayable {
+public enum IDRestriction implements Displayable, UberEnum {
     NONE("G2S_none", "None"),
     THIS("G2S_this", "This"),
     ANY("G2S_any", "Any");

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S IdSource values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum IdSource implements Displayable {
+public enum IdSource implements Displayable, UberEnum {
     NONE("G2S_none", "None"),
     HOST("G2S_host", "Host"),
     SELF("G2S_self", "Self"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S IdStatus values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum IdStatus implements Displayable {
+public enum IdStatus implements Displayable, UberEnum {
     ACTIVE("G2S_active", "Active"),
     INACTIVE("G2S_inactive", "Inactive");
 

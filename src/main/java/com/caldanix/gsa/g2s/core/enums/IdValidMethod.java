@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S IdValidMethod values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum IdValidMethod implements Displayable {
+public enum IdValidMethod implements Displayable, UberEnum {
     HOST("G2S_host", "Host");
 
     /** The first constant, used where no value is given. */

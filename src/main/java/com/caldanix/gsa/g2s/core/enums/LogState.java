@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S LogState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum LogState implements Displayable {
+public enum LogState implements Displayable, UberEnum {
     LOG_OPEN("G2S_logOpen", "Log Open"),
     LOG_CLOSED("G2S_logClosed", "Log Closed");
 

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S MasterResetState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum MasterResetState implements Displayable {
+public enum MasterResetState implements Displayable, UberEnum {
     CANCELLED("G2S_cancelled", "Cancelled"),
     ABORTED("G2S_aborted", "Aborted"),
     AUTHORIZED("G2S_authorized", "Authorized"),

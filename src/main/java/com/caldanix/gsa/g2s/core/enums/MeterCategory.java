@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S MeterCategory values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum MeterCategory implements Displayable {
+public enum MeterCategory implements Displayable, UberEnum {
     DEVICE("G2S_device", "Device"),
     CURRENCY("G2S_currency", "Currency"),
     GAME_DENOM("G2S_gameDenom", "Game Denom"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S MeterInfoType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum MeterInfoType implements Displayable {
+public enum MeterInfoType implements Displayable, UberEnum {
     ON_DEMAND("G2S_onDemand", "On Demand"),
     ON_PERIODIC("G2S_onPeriodic", "On Periodic"),
     ON_EOD("G2S_onEOD", "On EOD"),

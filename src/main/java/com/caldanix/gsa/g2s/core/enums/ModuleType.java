@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ModuleType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ModuleType implements Displayable {
+public enum ModuleType implements Displayable, UberEnum {
     GAME("G2S_game", "Game");
 
     /** The first constant, used where no value is given. */

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S MysteryPayMethod values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum MysteryPayMethod implements Displayable {
+public enum MysteryPayMethod implements Displayable, UberEnum {
     PAY_ANY("G2S_payAny", "Pay Any"),
     PAY_CREDIT("G2S_payCredit", "Pay Credit");
 

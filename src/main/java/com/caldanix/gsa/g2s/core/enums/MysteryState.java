@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S MysteryState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum MysteryState implements Displayable {
+public enum MysteryState implements Displayable, UberEnum {
     /** The mystery was triggered; the award waits until the EGM can pay it. */
     PENDING("G2S_pending", "Pending"),
     /** The award was paid (or failed); the EGM waits for the host to acknowledge the commit. */

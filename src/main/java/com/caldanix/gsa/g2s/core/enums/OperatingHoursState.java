@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S OperatingHoursState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum OperatingHoursState implements Displayable {
+public enum OperatingHoursState implements Displayable, UberEnum {
     ENABLE("G2S_enable", "Enable");
 
     /** The first constant, used where no value is given. */

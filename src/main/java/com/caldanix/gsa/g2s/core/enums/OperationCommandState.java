@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S OperationCommandState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum OperationCommandState implements Displayable {
+public enum OperationCommandState implements Displayable, UberEnum {
     COMPLETE("G2S_complete", "Complete");
 
     /** The first constant, used where no value is given. */

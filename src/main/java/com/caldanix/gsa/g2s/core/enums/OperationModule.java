@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S OperationModule values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum OperationModule implements Displayable {
+public enum OperationModule implements Displayable, UberEnum {
     INSTALL("G2S_install", "Install"),
     UNINSTALL("G2S_uninstall", "Uninstall");
 

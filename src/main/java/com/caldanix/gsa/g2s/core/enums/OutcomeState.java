@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S OutcomeState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum OutcomeState implements Displayable {
+public enum OutcomeState implements Displayable, UberEnum {
     COMMMIT("G2S_commmit", "Commmit"),
     ACK("G2S_ack", "Ack");
 

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S PackageActivityType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum PackageActivityType implements Displayable {
+public enum PackageActivityType implements Displayable, UberEnum {
     DELETE_PACKAGE("G2S_deletePackage", "Delete Package");
 
     /** The first constant, used where no value is given. */

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S PackageFormat values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum PackageFormat implements Displayable {
+public enum PackageFormat implements Displayable, UberEnum {
     ZIP("G2S_zip", "Zip");
 
     /** The first constant, used where no value is given. */

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S PackageState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum PackageState implements Displayable {
+public enum PackageState implements Displayable, UberEnum {
     AVAILABLE("G2S_available", "Available"),
     DELETED("G2S_deleted", "Deleted"),
     PENDING("G2S_pending", "Pending"),

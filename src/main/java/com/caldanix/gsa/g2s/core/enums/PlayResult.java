@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S PlayResult values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum PlayResult implements Displayable {
+public enum PlayResult implements Displayable, UberEnum {
     GAME_LOST("G2S_gameLost", "Game Lost"),
     GAME_WON("G2S_gameWon", "Game Won"),
     GAME_TIED("G2S_gameTied", "Game Tied"),

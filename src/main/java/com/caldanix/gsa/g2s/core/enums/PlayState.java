@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S PlayState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum PlayState implements Displayable {
+public enum PlayState implements Displayable, UberEnum {
     GAME_IDLE("G2S_gameIdle", "Game Idle"),
     PRIMARY_GAME_ESCROW("G2S_primaryGameEscrow", "Primary Game Escrow"),
     PRIMARY_GAME_STARTED("G2S_primaryGameStarted", "Primary Game Started"),

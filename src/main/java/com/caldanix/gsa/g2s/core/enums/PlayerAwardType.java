@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S PlayerAwardType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum PlayerAwardType implements Displayable {
+public enum PlayerAwardType implements Displayable, UberEnum {
     NO_OVERRIDE("G2S_noOverride", "No Override"),
     GENERIC_OVERRIDE("G2S_genericOverride", "Generic Override"),
     BASE_OVERRIDE("G2S_baseOverride", "Base Override"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ProgressivePayMethod values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ProgressivePayMethod implements Displayable {
+public enum ProgressivePayMethod implements Displayable, UberEnum {
     PAY_ANY("G2S_payAny", "Pay Any"),
     PAY_HANDPAY("G2S_payHandpay", "Pay Handpay"),
     PAY_VOUCHER("G2S_payVoucher", "Pay Voucher");

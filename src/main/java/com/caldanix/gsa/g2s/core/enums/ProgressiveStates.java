@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ProgressiveStates values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ProgressiveStates implements Displayable {
+public enum ProgressiveStates implements Displayable, UberEnum {
     /** The level was hit; the EGM waits for the host to set the win. */
     PROG_HIT("G2S_progHit", "Prog Hit"),
     /** The win was set (or failed) and paid; the EGM waits for the host to acknowledge the commit. */

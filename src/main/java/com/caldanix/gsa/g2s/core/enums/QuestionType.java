@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S QuestionType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum QuestionType implements Displayable {
+public enum QuestionType implements Displayable, UberEnum {
     AUTO_ENROLL("G2S_autoEnroll", "Auto Enroll"),
     NORMAL("G2S_normal", "Normal");
 

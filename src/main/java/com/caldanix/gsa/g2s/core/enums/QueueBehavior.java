@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S QueueBehavior values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum QueueBehavior implements Displayable {
+public enum QueueBehavior implements Displayable, UberEnum {
     /** When the queue is full the device is disabled until the host reads events. */
     DISABLE("G2S_disable", "Disable"),
     /** When the queue is full the oldest queued event is dropped for the new one. */

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ReelSymbol values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ReelSymbol implements Displayable {
+public enum ReelSymbol implements Displayable, UberEnum {
     TRIPLE_BAR("G2S_tripleBar", "Triple Bar"),
     DOUBLE_BAR("G2S_doubleBar", "Double Bar"),
     BAR("G2S_bar", "Bar"),

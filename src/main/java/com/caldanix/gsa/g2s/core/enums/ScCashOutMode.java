@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ScCashOutMode values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ScCashOutMode implements Displayable {
+public enum ScCashOutMode implements Displayable, UberEnum {
     SMART_CARD_ONLY("G2S_smartCardOnly", "Smart Card Only");
 
     /** The first constant, used where no value is given. */

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ScDirection values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ScDirection implements Displayable {
+public enum ScDirection implements Displayable, UberEnum {
     FROM_EGM("G2S_fromEgm", "From Egm"),
     TO_EGM("G2S_toEgm", "To Egm");
 

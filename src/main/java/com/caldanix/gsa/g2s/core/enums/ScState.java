@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ScState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ScState implements Displayable {
+public enum ScState implements Displayable, UberEnum {
     COMPLETED("G2S_completed", "Completed"),
     ACKED("G2S_acked", "Acked");
 

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ScriptState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ScriptState implements Displayable {
+public enum ScriptState implements Displayable, UberEnum {
     PENDING_DISABLE("G2S_pendingDisable", "Pending Disable"),
     ERROR("G2S_error", "Error"),
     IN_PROGRESS("G2S_inProgress", "In Progress"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S SecurityLevel values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum SecurityLevel implements Displayable {
+public enum SecurityLevel implements Displayable, UberEnum {
     UNKNOWN("G2S_unknown", "Unknown");
 
     /** The first constant, used where no value is given. */

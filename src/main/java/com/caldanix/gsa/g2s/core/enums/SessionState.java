@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S SessionState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum SessionState implements Displayable {
+public enum SessionState implements Displayable, UberEnum {
     SESSION_OPEN("G2S_sessionOpen", "Session Open"),
     SESSION_ACK("G2S_sessionAck", "Session Ack"),
     SESSION_COMMIT("G2S_sessionCommit", "Session Commit");

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S SpcState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum SpcState implements Displayable {
+public enum SpcState implements Displayable, UberEnum {
     HIT("G2S_hit", "Hit"),
     RESET("G2S_reset", "Reset"),
     ACK("G2S_ack", "Ack");

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S ThemeType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum ThemeType implements Displayable {
+public enum ThemeType implements Displayable, UberEnum {
     POKER("G2S_poker", "Poker"),
     KENO("G2S_keno", "Keno"),
     REELS("G2S_reels", "Reels"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S TimeoutAction values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum TimeoutAction implements Displayable {
+public enum TimeoutAction implements Displayable, UberEnum {
     ABORT("G2S_abort", "Abort"),
     IGNORE("G2S_ignore", "Ignore");
 

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S TimeoutRule values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum TimeoutRule implements Displayable {
+public enum TimeoutRule implements Displayable, UberEnum {
     IGNORE_TIMEOUT("G2S_ignoreTimeout", "Ignore Timeout");
 
     /** The first constant, used where no value is given. */

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S TransferState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum TransferState implements Displayable {
+public enum TransferState implements Displayable, UberEnum {
     IN_PROGRESS("G2S_inProgress", "In Progress"),
     ERROR("G2S_error", "Error"),
     TRANFERRED("G2S_tranferred", "Tranferred"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S TransferType values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum TransferType implements Displayable {
+public enum TransferType implements Displayable, UberEnum {
     DOWNLOAD_GET("G2S_downloadGet", "Download Get"),
     UPLOAD_PUT("G2S_uploadPut", "Upload Put");
 

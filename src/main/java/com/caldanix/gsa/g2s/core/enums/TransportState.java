@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S TransportState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum TransportState implements Displayable {
+public enum TransportState implements Displayable, UberEnum {
     TRANSPORT_UP("G2S_transportUp", "Transport Up"),
     TRANSPORT_DOWN("G2S_transportDown", "Transport Down"),
     HOST_UNREACHABLE("G2S_hostUnreachable", "Host Unreachable");

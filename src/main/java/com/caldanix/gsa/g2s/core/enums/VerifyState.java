@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S VerifyState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum VerifyState implements Displayable {
+public enum VerifyState implements Displayable, UberEnum {
     PASSED("G2S_passed", "Passed"),
     FAILED("G2S_failed", "Failed"),
     ERROR("G2S_error", "Error"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S VoucherAction values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum VoucherAction implements Displayable {
+public enum VoucherAction implements Displayable, UberEnum {
     REDEEM("G2S_redeem", "Redeem"),
     ISSUE("G2S_issue", "Issue");
 

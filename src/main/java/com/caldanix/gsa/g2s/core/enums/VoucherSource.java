@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S VoucherSource values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum VoucherSource implements Displayable {
+public enum VoucherSource implements Displayable, UberEnum {
     EGM_ISSUED("G2S_egmIssued", "Egm Issued");
 
     /** The first constant, used where no value is given. */

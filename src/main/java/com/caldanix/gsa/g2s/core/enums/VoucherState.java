@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S VoucherState values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum VoucherState implements Displayable {
+public enum VoucherState implements Displayable, UberEnum {
     ISSUE_SENT("G2S_issueSent", "Issue Sent"),
     COMMIT_SENT("G2S_commitSent", "Commit Sent"),
     COMMIT_ACKED("G2S_commitAcked", "Commit Acked"),

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S WATPaymentMethod values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum WATPaymentMethod implements Displayable {
+public enum WATPaymentMethod implements Displayable, UberEnum {
     PAY_CREDIT("G2S_payCredit", "Pay Credit"),
     PAY_VOUCHER("G2S_payVoucher", "Pay Voucher");
 

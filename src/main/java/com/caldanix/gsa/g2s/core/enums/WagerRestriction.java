@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S WagerRestriction values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum WagerRestriction implements Displayable {
+public enum WagerRestriction implements Displayable, UberEnum {
     USE_CURRENT_BET("G2S_useCurrentBet", "Use Current Bet");
 
     /** The first constant, used where no value is given. */

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S WatInterfaceMode values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum WatInterfaceMode implements Displayable {
+public enum WatInterfaceMode implements Displayable, UberEnum {
     EGM_CONTROL("G2S_egmControl", "Egm Control"),
     HOST_CONTROL("G2S_hostControl", "Host Control");
 

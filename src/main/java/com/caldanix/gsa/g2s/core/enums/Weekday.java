@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uber.prime.types.Displayable;
+import uber.prime.types.UberEnum;
 
 /**
  * The G2S Weekday values: each constant carries its G2S facet (the value sent on the wire) and a label.
  */
-public enum Weekday implements Displayable {
+public enum Weekday implements Displayable, UberEnum {
     D1_SUNDAY("G2S_d1Sunday", "D1 Sunday"),
     D2_MONDAY("G2S_d2Monday", "D2 Monday"),
     D3_TUESDAY("G2S_d3Tuesday", "D3 Tuesday"),

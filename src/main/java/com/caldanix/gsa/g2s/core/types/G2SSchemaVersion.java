@@ -269,7 +269,7 @@ public final class G2SSchemaVersion extends GsaEnumType
     }
 
     public File getSchemaEventSetFile() {
-        return toFile(G2SSchemaVersion.class.getClassLoader().getResource(resourcePath("g2s-event-set.xml")));
+        return toFile(G2SSchemaVersion.class.getClassLoader().getResource(resourcePath("g2s-event-set.properties")));
     }
 
     @Override

@@ -74,6 +74,10 @@ public abstract class G2sSoapEndpoint extends LoggerProvider implements G2SMessa
                     "No comms channel for host " + hostId + " and EGM " + egmId);
         }
         final G2sEgmCommsChannelManager channel = ((G2sCommsManagerImpl) commsManager).getCommsChannelManager();
+        final G2sAckResponseSkeleton disrupted = channel.disruptInbound(xml);
+        if (disrupted != null) {
+            return scriptedAck(disrupted, channel.getSchemaVersion(), hostId, egmId);
+        }
         final List<AbstractG2SCommand> commands;
         try {
             commands = channel.readMessage(xml);

@@ -3,11 +3,12 @@ package com.caldanix.gsa.g2s.datamodel.bindings.gameplay;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import java.util.ArrayList;
 import java.util.List;
+import uber.prime.types.Displayable;
 
 /**
  * Base for GamePlayDeviceGameRange data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
-public abstract class GamePlayDeviceGameRangeSkeleton implements GamePlayDeviceGameRange {
+public abstract class GamePlayDeviceGameRangeSkeleton implements GamePlayDeviceGameRange, Displayable {
     private boolean active;
     private G2sDenomId denomInterval;
     private G2sDenomId maximumDenomId;
@@ -46,5 +47,11 @@ public abstract class GamePlayDeviceGameRangeSkeleton implements GamePlayDeviceG
     @Override
     public boolean isRangeValid() {
         return this.rangeValid;
+    }
+
+    /** The range for people: minimum to maximum denom, by the interval. */
+    @Override
+    public String toDisplayable() {
+        return getMinimumDenomId() + "-" + getMaximumDenomId() + "/" + getDenomInterval();
     }
 }

@@ -43,13 +43,14 @@ public class HandpayLogEntry extends G2sLogEntry {
         super(logSequence, transactionId);
     }
 
-    /** The entry of a new handpay request of the device: pending, with the request's values. */
+    /** The entry of a new handpay request of the device: requested (pending once the host acknowledges it), with
+     * the request's values. */
     public HandpayLogEntry(final DeviceId deviceId, final HandpayRequest request) {
         super(request.getTransactionId());
         this.deviceId = deviceId;
         this.handpayDateTime = request.getHandpayDateTime();
         this.handpaySourceRefs.addAll(request.getHandpaySourceRefs());
-        this.handpayState = HandpayState.PENDING;
+        this.handpayState = HandpayState.REQUEST;
         this.handpayType = request.getHandpayType();
         this.localCredit = request.isLocalCredit();
         this.localHandpay = request.isLocalHandpay();

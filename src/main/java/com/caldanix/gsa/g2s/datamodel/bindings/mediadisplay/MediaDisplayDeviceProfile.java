@@ -2,6 +2,9 @@ package com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay;
 
 import com.caldanix.gsa.g2s.core.enums.SoftwareType;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import org.w3c.dom.Element;
 
 /**
@@ -9,10 +12,10 @@ import org.w3c.dom.Element;
  */
 public class MediaDisplayDeviceProfile {
     private long configurationId;
-    private String commands;
+    private final List<MediaDisplayDeviceCommand> commands = new ArrayList<>();
     private String contentHeight;
     private String contentWidth;
-    private String events;
+    private final List<MediaDisplayEvent> events = new ArrayList<>();
     private int httpTransferMaxRetries;
     private int httpTransferTimeout;
     private String localConnectionPort;
@@ -29,7 +32,8 @@ public class MediaDisplayDeviceProfile {
         return this.configurationId;
     }
 
-    public String getCommands() {
+    /** The commands the display's content may use. */
+    public Collection<? extends MediaDisplayDeviceCommand> getCommands() {
         return this.commands;
     }
 
@@ -41,7 +45,8 @@ public class MediaDisplayDeviceProfile {
         return this.contentWidth;
     }
 
-    public String getEvents() {
+    /** The events the display's content may report. */
+    public Collection<? extends MediaDisplayEvent> getEvents() {
         return this.events;
     }
 
@@ -89,10 +94,8 @@ public class MediaDisplayDeviceProfile {
     public static MediaDisplayDeviceProfile fromElement(final Element element) {
         final MediaDisplayDeviceProfile result = new MediaDisplayDeviceProfile();
         result.configurationId = G2sXml.readLong(element, "configurationId");
-        result.commands = G2sXml.readString(element, "commands");
         result.contentHeight = G2sXml.readString(element, "contentHeight");
         result.contentWidth = G2sXml.readString(element, "contentWidth");
-        result.events = G2sXml.readString(element, "events");
         result.httpTransferMaxRetries = G2sXml.readInt(element, "httpTransferMaxRetries");
         result.httpTransferTimeout = G2sXml.readInt(element, "httpTransferTimeout");
         result.localConnectionPort = G2sXml.readString(element, "localConnectionPort");
@@ -103,16 +106,20 @@ public class MediaDisplayDeviceProfile {
         result.mediaDisplayType = G2sXml.readString(element, "mediaDisplayType");
         result.mediaDisplayWidth = G2sXml.readString(element, "mediaDisplayWidth");
         result.minLogEntries = G2sXml.readString(element, "minLogEntries");
+        for (final Element child : G2sXml.children(element, "mdCommand")) {
+            result.commands.add(new Item(G2sXml.readString(child, "commandElement"), G2sXml.readString(child, "functionalGroup")));
+        }
+        for (final Element child : G2sXml.children(element, "mdEvent")) {
+            result.events.add(new Item(G2sXml.readString(child, "eventCode"), G2sXml.readString(child, "eventText")));
+        }
         return result;
     }
 
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
         G2sXml.write(element, "configurationId", this.configurationId);
-        G2sXml.write(element, "commands", this.commands);
         G2sXml.write(element, "contentHeight", this.contentHeight);
         G2sXml.write(element, "contentWidth", this.contentWidth);
-        G2sXml.write(element, "events", this.events);
         G2sXml.write(element, "httpTransferMaxRetries", this.httpTransferMaxRetries);
         G2sXml.write(element, "httpTransferTimeout", this.httpTransferTimeout);
         G2sXml.write(element, "localConnectionPort", this.localConnectionPort);
@@ -123,6 +130,47 @@ public class MediaDisplayDeviceProfile {
         G2sXml.write(element, "mediaDisplayType", this.mediaDisplayType);
         G2sXml.write(element, "mediaDisplayWidth", this.mediaDisplayWidth);
         G2sXml.write(element, "minLogEntries", this.minLogEntries);
+        for (final MediaDisplayDeviceCommand item : this.commands) {
+            final Element child = G2sXml.addChild(element, "mdCommand");
+            G2sXml.write(child, "commandElement", item.getCommandElement());
+            G2sXml.write(child, "functionalGroup", item.getFunctionalGroup());
+        }
+        for (final MediaDisplayEvent item : this.events) {
+            final Element child = G2sXml.addChild(element, "mdEvent");
+            G2sXml.write(child, "eventCode", item.getEventCode());
+            G2sXml.write(child, "eventText", item.getEventText());
+        }
+    }
+
+    /** A command (element, functional group) or an event (code, text) of the profile, as read from its element. */
+    private static final class Item implements MediaDisplayDeviceCommand, MediaDisplayEvent {
+        private final String first;
+        private final String second;
+
+        Item(final String first, final String second) {
+            this.first = first;
+            this.second = second;
+        }
+
+        @Override
+        public String getCommandElement() {
+            return this.first;
+        }
+
+        @Override
+        public String getFunctionalGroup() {
+            return this.second;
+        }
+
+        @Override
+        public String getEventCode() {
+            return this.first;
+        }
+
+        @Override
+        public String getEventText() {
+            return this.second;
+        }
     }
 
     /**

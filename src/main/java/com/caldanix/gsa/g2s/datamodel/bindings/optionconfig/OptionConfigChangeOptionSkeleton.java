@@ -4,11 +4,12 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import java.util.ArrayList;
 import java.util.Collection;
+import uber.prime.types.Displayable;
 
 /**
  * Base for OptionConfigChangeOption data: every getter gives a default answer (empty, zero, false) and may be overridden.
  */
-public abstract class OptionConfigChangeOptionSkeleton implements OptionConfigChangeOption {
+public abstract class OptionConfigChangeOptionSkeleton implements OptionConfigChangeOption, Displayable {
     private Collection<? extends OptionConfigChangeRequest> changes = new ArrayList<>();
     private DeviceClass deviceClass;
     private DeviceId deviceId;
@@ -41,5 +42,11 @@ public abstract class OptionConfigChangeOptionSkeleton implements OptionConfigCh
     @Override
     public String getOptionId() {
         return this.optionId;
+    }
+
+    /** The change for people: the option of the device's option group. */
+    @Override
+    public String toDisplayable() {
+        return getDeviceClass() + ":" + getDeviceId() + " " + getOptionGroupId() + "/" + getOptionId();
     }
 }

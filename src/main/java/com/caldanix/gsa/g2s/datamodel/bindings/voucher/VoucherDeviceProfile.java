@@ -12,7 +12,7 @@ public class VoucherDeviceProfile {
     private long configurationId;
     private boolean allowVoucherIssue;
     private boolean allowVoucherRedeem;
-    private DeviceId idReaderId;
+    private DeviceId idReaderId = DeviceId.ZERO;
     private G2sMeterValue maxOffLinePayOut;
     private G2sMeterValue maxOnLinePayOut;
     private int maxValidationIds;
@@ -102,7 +102,9 @@ public class VoucherDeviceProfile {
         result.configurationId = G2sXml.readLong(element, "configurationId");
         result.allowVoucherIssue = G2sXml.readBoolean(element, "allowVoucherIssue");
         result.allowVoucherRedeem = G2sXml.readBoolean(element, "allowVoucherRedeem");
-        result.idReaderId = G2sXml.readDeviceId(element, "idReaderId");
+        final DeviceId idReaderId = G2sXml.readDeviceId(element, "idReaderId");
+        // no ID reader (0) unless the element names one, as G2S defaults it
+        result.idReaderId = (idReaderId == null) ? DeviceId.ZERO : idReaderId;
         result.maxOffLinePayOut = G2sXml.readMeterValue(element, "maxOffLinePayOut");
         result.maxOnLinePayOut = G2sXml.readMeterValue(element, "maxOnLinePayOut");
         result.maxValidationIds = G2sXml.readInt(element, "maxValidationIds");

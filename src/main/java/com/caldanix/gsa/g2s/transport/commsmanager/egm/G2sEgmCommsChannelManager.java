@@ -31,6 +31,7 @@ import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerEGM;
 import com.caldanix.gsa.g2s.transport.commsmanager.G2sCommsManager;
 import com.caldanix.gsa.g2s.transport.commsmanager.G2sCommsManagerImpl;
 import com.caldanix.gsa.g2s.transport.commsmanager.SingleCommandQueueEntry;
+import com.caldanix.gsa.g2s.transport.commsmanager.responsemanager.G2sAckResponseSkeleton;
 import com.caldanix.gsa.g2s.transport.soap.G2sAckUtil;
 import com.caldanix.gsa.g2s.transport.soap.G2sPortManager;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
@@ -308,7 +309,7 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             return new TransportAPICallResult("The comms channel is not on-line; " + entry.getQualifiedCommandName()
                     + " was not sent", COMMS_NOT_ONLINE);
         }
-        queueEntry(entry, (session < 0) ? this.nextSessionId.getAndIncrement() : session);
+        queueEntry(entry, (session < 0) ? newSessionId() : session);
         return entry.awaitDelivery(deliveryBound(entry.getParams()));
     }
 
@@ -659,6 +660,27 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
     }
 
     /**
+     * Tells how to answer an inbound message in place of its normal g2sAck, before it is read (an EGM injects its
+     * faults here); the message is then not processed.
+     *
+     * @param xml the message
+     * @return the acknowledgement to answer with, null to take the message
+     */
+    public G2sAckResponseSkeleton disruptInbound(final String xml) {
+        return null;
+    }
+
+    /**
+     * Gives an outbound message as it is sent (an EGM modifies its messages here).
+     *
+     * @param xml the message as written
+     * @return the message to send
+     */
+    protected String modifyOutbound(final String xml) {
+        return xml;
+    }
+
+    /**
      * Moves the comms state, telling the EGM when it changes.
      *
      * @param newState the new state
@@ -718,11 +740,20 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
     }
 
     private void queue(final SingleCommandQueueEntry entry, final CompletableFuture<AbstractG2SCommand> pending) {
-        final long session = this.nextSessionId.getAndIncrement();
+        // a request its sender already put in a session (from the host's session sequence) is sent in that session,
+        // where the sender waits for its response
+        final long preset = entry.getMessageSessionId();
+        final long session = (preset > 0) ? preset : newSessionId();
         if (pending != null) {
             this.pendingRequests.put(session, pending);
         }
         queueEntry(entry, session);
+    }
+
+    /** A new session id: the next of the channel's host, whose sequence the EGM's own new sessions also take. */
+    private long newSessionId() {
+        return (this.commsDevice.getHost() == null) ? this.nextSessionId.getAndIncrement()
+                : this.commsDevice.getHost().getSessionId();
     }
 
     private void queueEntry(final SingleCommandQueueEntry entry, final long session) {
@@ -755,6 +786,7 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
         final String overrideEgmId = entry.getOverrideSoapEgmId();
         request.setG2SEgmId(((overrideEgmId == null) || overrideEgmId.isEmpty()) ? egmId.getEgmId() : overrideEgmId);
         request.setG2SRequest(entry.toXml(this.schemaVersion, hostId, egmId));
+        request.setG2SRequest(modifyOutbound(request.getG2SRequest()));
         final TranscriptableMessage recorded =
                 transcript(request.getG2SRequest(), TranscriptManager.Direction.OUTBOUND, null);
         if (recorded != null) {

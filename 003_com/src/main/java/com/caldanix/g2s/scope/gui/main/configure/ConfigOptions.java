@@ -885,12 +885,10 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getActiveG2sAckResponseManager() {
         return activeG2sAckResponseManager;
     }
 
-    @Override
     public String getActiveGatComponentDigest() {
         return activeGatComponentDigest;
     }
@@ -898,17 +896,14 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getActiveResponseManager() {
         return activeResponseManager;
     }
 
-    @Override
     public String getActiveSchedule() {
         return activeSchedule;
     }
 
-    @Override
     @SuppressWarnings("JavaDoc")
     /**
      * {@inheritDoc}
@@ -920,7 +915,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getBindToAddress() {
         return bindToAddress;
     }
@@ -928,7 +922,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getBonusMulticastLocation() {
         return bonusMulticastLocation;
     }
@@ -936,7 +929,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public int getBonusUpdateInterval() {
         return bonusUpdateInterval;
     }
@@ -944,7 +936,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public Map<String, Rectangle> getBounds() {
         return bounds;
     }
@@ -952,7 +943,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getCommandIdResetMode() {
         return commandIdResetMode;
     }
@@ -960,14 +950,12 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public long getCommandIdResetValue() {
         return commandIdResetValue;
     }
     /**
      * {@inheritDoc}
      */
-    @Override
     public int getCommunicationsSyncTimer() {
         return communicationsSyncTimer;
     }
@@ -983,7 +971,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getDefaultMillisecondsFormat() {
         return defaultMillisecondsFormat;
     }
@@ -991,7 +978,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public long getDefaultTimeout() {
         return defaultTimeout;
     }
@@ -999,7 +985,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public int getDerbyPort() {
         return derbyPort;
     }
@@ -1012,7 +997,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
      * {@inheritDoc}
      */
     @SuppressWarnings("CloneableClassWithoutClone")
-    @Override
     public VariableMap getGlobalVariables() {
         return globalVariables;
     }
@@ -1020,7 +1004,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public HostId getHostId() {
         return hostId;
     }
@@ -1028,7 +1011,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getHostPath() {
         return hostPath;
     }
@@ -1036,7 +1018,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public long getHttpConnectionTimeout() {
         return httpConnectionTimeout;
     }
@@ -1076,7 +1057,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public int getKeepAliveTolerance() {
         return keepAliveTolerance;
     }
@@ -1084,7 +1064,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public KeyPairHashAlgorithms getKeyPairHashAlgorithms() {
         return keypairHashAlgorithms;
     }
@@ -1100,7 +1079,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public int getLoggerQueueSize() {
         return loggerQueueSize;
     }
@@ -1160,7 +1138,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     @SuppressWarnings("JavaDoc")
     public NegotiateNamespaceBehavior getNegotiateNamespaceBehavior() {
         return negotiateNamespaceBehavior;
@@ -1221,7 +1198,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     @SuppressWarnings("JavaDoc")
     public String getSchemaVersion() {
         return schemaVersion;
@@ -1230,7 +1206,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public int getScriptWindowHeight() {
         return scriptWindowHeight;
     }
@@ -1238,7 +1213,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public int getScriptWindowWidth() {
         return scriptWindowWidth;
     }
@@ -1250,7 +1224,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getSslBindToAddress() {
         return sslBindToAddress;
     }
@@ -1258,7 +1231,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getTimeZone() {
         return timeZone;
     }
@@ -1266,7 +1238,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public long getTranscriptsToSave() {
         return transcriptsToSave;
     }
@@ -1274,7 +1245,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public GUID getUniqueIdentifier() {
         return uniqueIdentifier;
     }
@@ -1290,7 +1260,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getVoucherValidationIdPattern() {
         return voucherValidationIdPattern;
     }
@@ -1299,7 +1268,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
         return watKeypairExpireTimer;
     }
 
-    @Override
     public int getWebHelpPort() {
         return webHelpPort;
     }
@@ -1307,7 +1275,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * The URL always points at localhost on the configured help port, under /help/index.htm.
      */
-    @Override
     public URL getWebHelpUrl() {
         return UrlUtil.newInstance("http", "localhost", webHelpPort, WEB_HELP_CONTEXT + "/index.htm");
     }
@@ -1315,7 +1282,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isAskDesktopAtStartup() {
         return askDesktopAtStartup;
     }
@@ -1335,7 +1301,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isBonusActive() {
         return bonusActive;
     }
@@ -1343,7 +1308,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isBonusUseMulticast() {
         return bonusUseMulticast;
     }
@@ -1351,7 +1315,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isClearDatabaseOnStartup() {
         return clearDatabaseOnStartup;
     }
@@ -1359,7 +1322,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isCreatePlayerOnUnknownId() {
         return createPlayerOnUnknownId;
     }
@@ -1367,7 +1329,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isDisplayZAs() {
         return displayZAs;
     }
@@ -1378,7 +1339,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isEnableGeneralTranscriptAnalyzer() {
         return enableGeneralTranscriptAnalyzer;
     }
@@ -1386,7 +1346,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isEnableStepThrough() {
         return enableStepThrough;
     }
@@ -1394,7 +1353,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isFileTranscriptManagerEnabled() {
         return fileTranscriptManagerEnabled;
     }
@@ -1414,7 +1372,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isFilterSetMysteryValues() {
         return filterSetMysteryValues;
     }
@@ -1422,7 +1379,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isFilterSetProgressiveValues() {
         return filterSetProgressiveValues;
     }
@@ -1430,7 +1386,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isMeterSubIncludeDefs() {
         return meterSubIncludeDefs;
     }
@@ -1442,7 +1397,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isNice() {
         return nice;
     }
@@ -1458,7 +1412,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isPromptBeep() {
         return promptBeep;
     }
@@ -1506,7 +1459,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isSaltInHex() {
         return saltInHex;
     }
@@ -1514,7 +1466,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isSaveTranscriptToDatabase() {
         return saveTranscriptToDatabase;
     }
@@ -1526,7 +1477,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isSecondPassValidation() {
         return secondPassValidation;
     }
@@ -1534,7 +1484,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     @Deprecated
     public boolean isStepperEnabled() {
         return stepperEnabled;
@@ -1547,7 +1496,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isUseTranscriptColorCoding() {
         return useTranscriptColorCoding;
     }
@@ -1555,7 +1503,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isVoucherDeleteCurrent() {
         return voucherDeleteCurrent;
     }
@@ -1563,7 +1510,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isVoucherDeleteRedeemedVouchers() {
         return voucherDeleteRedeemedVouchers;
     }
@@ -1575,7 +1521,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isWaitForCommsDisabledCommand() {
         return waitForCommsDisabledCommand;
     }
@@ -1662,7 +1607,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setBonusActive(final boolean bonusActive) {
         this.bonusActive = bonusActive;
     }
@@ -1670,7 +1614,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setBonusMulticastLocation(final String bonusMulticastLocation) {
         this.bonusMulticastLocation = bonusMulticastLocation;
     }
@@ -1678,7 +1621,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setBonusUpdateInterval(final int bonusUpdateInterval) {
         this.bonusUpdateInterval = bonusUpdateInterval;
     }
@@ -1686,7 +1628,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setBonusUseMulticast(final boolean bonusUseMulticast) {
         this.bonusUseMulticast = bonusUseMulticast;
     }
@@ -1703,7 +1644,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setCommandIdResetMode(final String commandIdResetMode) {
         this.commandIdResetMode = commandIdResetMode;
     }
@@ -1711,7 +1651,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setCommandIdResetValue(final long commandIdResetValue) {
         this.commandIdResetValue = commandIdResetValue;
     }
@@ -1719,7 +1658,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setCommunicationsSyncTimer(final int communicationsSyncTimer) {
         this.communicationsSyncTimer = communicationsSyncTimer;
     }
@@ -1740,7 +1678,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setDefaultMillisecondsFormat(final String format) {
         defaultMillisecondsFormat = format;
         TimeConfig.setFormat(format);
@@ -1762,7 +1699,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setDisplayZAs(final boolean displayZAs) {
         this.displayZAs = displayZAs;
     }
@@ -1774,7 +1710,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setEnableGeneralTranscriptAnalyzer(final boolean enableGeneralTranscriptAnalyzer) {
         this.enableGeneralTranscriptAnalyzer = enableGeneralTranscriptAnalyzer;
     }
@@ -1791,7 +1726,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setFileTranscriptManagerEnabled(final boolean fileTranscriptManagerEnabled) {
         this.fileTranscriptManagerEnabled = fileTranscriptManagerEnabled;
     }
@@ -1811,7 +1745,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setFilterSetMysteryValues(final boolean filterSetMysteryValues) {
         this.filterSetMysteryValues = filterSetMysteryValues;
     }
@@ -1819,7 +1752,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setFilterSetProgressiveValues(final boolean filterSetProgressiveValues) {
         this.filterSetProgressiveValues = filterSetProgressiveValues;
     }
@@ -1848,7 +1780,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setHttpConnectionTimeout(final long httpConnectionTimeout) {
         this.httpConnectionTimeout = httpConnectionTimeout;
     }
@@ -1888,7 +1819,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setKeepAliveTolerance(final int keepAliveTolerance) {
         this.keepAliveTolerance = keepAliveTolerance;
     }
@@ -1904,7 +1834,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setLoggerQueueSize(final int size) {
         loggerQueueSize = size;
     }
@@ -1952,7 +1881,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setMeterSubIncludeDefs(final boolean meterSubIncludeDefs) {
         this.meterSubIncludeDefs = meterSubIncludeDefs;
     }
@@ -1993,7 +1921,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setPftEnabled(final boolean pftEnabled) {
         this.pftEnabled = pftEnabled;
     }
@@ -2025,7 +1952,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setPromptBeep(final boolean promptBeep) {
         this.promptBeep = promptBeep;
     }
@@ -2110,7 +2036,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setSaltInHex(final boolean saltInHex) {
         this.saltInHex = saltInHex;
     }
@@ -2118,7 +2043,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setSaveTranscriptToDatabase(final boolean saveTranscriptToDatabase) {
         this.saveTranscriptToDatabase = saveTranscriptToDatabase;
     }
@@ -2144,7 +2068,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setScriptWindowHeight(final int height) {
         scriptWindowHeight = height;
     }
@@ -2152,7 +2075,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setScriptWindowWidth(final int width) {
         scriptWindowWidth = width;
     }
@@ -2160,7 +2082,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setSecondPassValidation(final boolean secondPassValidation) {
         this.secondPassValidation = secondPassValidation;
     }
@@ -2172,7 +2093,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setSslBindToAddress(final String sslBindToAddress) {
         this.sslBindToAddress = sslBindToAddress;
     }
@@ -2180,7 +2100,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     @Deprecated
     public void setStepperEnabled(final boolean stepperEnabled) {
         this.stepperEnabled = stepperEnabled;
@@ -2189,7 +2108,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setTimeZone(final String timeZone) {
         this.timeZone = timeZone;
     }
@@ -2197,7 +2115,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setTranscriptManagerEnabled(final boolean transcriptManagerEnabled) {
         this.transcriptManagerEnabled = transcriptManagerEnabled;
     }
@@ -2205,7 +2122,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setTranscriptsToSave(final long transcriptsToSave) {
         this.transcriptsToSave = transcriptsToSave;
     }
@@ -2222,7 +2138,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setUseTranscriptColorCoding(final boolean useTranscriptColorCoding) {
         this.useTranscriptColorCoding = useTranscriptColorCoding;
     }
@@ -2234,7 +2149,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setVoucherDeleteCurrent(final boolean voucherDeleteCurrent) {
         this.voucherDeleteCurrent = voucherDeleteCurrent;
     }
@@ -2242,7 +2156,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setVoucherDeleteRedeemedVouchers(final boolean voucherDeleteRedeemedVouchers) {
         this.voucherDeleteRedeemedVouchers = voucherDeleteRedeemedVouchers;
     }
@@ -2254,7 +2167,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setVoucherValidationIdPattern(final String voucherValidationIdPattern) {
         this.voucherValidationIdPattern = voucherValidationIdPattern;
     }
@@ -2262,7 +2174,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setWaitForCommsDisabledCommand(final boolean allowWait) {
         waitForCommsDisabledCommand = allowWait;
     }
@@ -2271,7 +2182,6 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
         this.watKeypairExpireTimer = watKeypairExpireTimer;
     }
 
-    @Override
     public void setWebHelpPort(final int webHelpPort) {
         this.webHelpPort = webHelpPort;
     }

@@ -14,16 +14,19 @@ import com.caldanix.common.gui.dialogs.InterfaceDialogable;
 import com.caldanix.common.gui.swing.G2SMeterValueTextField;
 import com.caldanix.common.gui.swing.IntegerTextField;
 import com.caldanix.g2s.scope.engine.api.ApiManagerFactory;
+import com.caldanix.g2s.scope.engine.datamodel.DataModelManagerConfig;
+import com.caldanix.g2s.scope.gui.main.common.GuiDataModelFacade;
+import com.caldanix.g2s.scope.gui.main.configure.ConfigOptions;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.common.services.filingcabinet.FilingCabinetId;
 import com.caldanix.gsa.common.services.filingcabinet.FilingCabinetServiceApi;
 import com.caldanix.gsa.core.transport.GsaSendParameters;
-import com.caldanix.gsa.core.types.GsaEnum;
 import com.caldanix.gsa.core.types.GsaEnumType;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.MulticastId;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
 import com.jidesoft.combobox.DateComboBox;
 import com.jidesoft.grid.Property;
@@ -49,6 +52,7 @@ import javax.swing.JTextField;
 import uber.prime.exceptions.UberException;
 import uber.prime.types.StringType;
 import uber.prime.types.UberCollection;
+import uber.prime.types.UberEnum;
 import uber.prime.utils.ClassUtil;
 import uber.prime.utils.CollectionUtil;
 import uber.prime.utils.DateUtil;
@@ -202,8 +206,11 @@ public abstract class CommandTilePanel extends PnlFrameHarness
             }
             command.setSchemaVersion(g2SVersion);
             command.setSessionType(getSessionType());
-            apiManagerFactory.getAPIManager().submitAsync(command, deviceToIssueAgainst.getOwnerId(), targetEgm,
-                    commandAndResponse, new GsaSendParameters(command.getTimeToLive()));
+            final ConfigOptions configOptions = ConfigOptions.getConfig();
+            final GsaSendParameters sendParameters = new GsaSendParameters(
+                    DataModelManagerConfig.getInstance().getTimeToLive(), configOptions.getDefaultTimeout(), 1);
+            apiManagerFactory.getAPIManager().submitAsync(command, configOptions.getHostId(), targetEgm,
+                    commandAndResponse, sendParameters);
         } catch (final RuntimeException e) {
             throw e;
         } catch (final Exception e) {
@@ -250,10 +257,6 @@ public abstract class CommandTilePanel extends PnlFrameHarness
         this.params.setParamValue(paramName, DateUtil.formatXML(control.getCalendar()));
     }
 
-    public void setParamValue(final String paramName, final Enum<?> value) {
-        this.params.setParamValue(paramName, toParamText(value));
-    }
-
     public void setParamValue(final String paramName, final FormattedDateSpinner control) {
         this.params.setParamValue(paramName, control.getTimeInMilliseconds());
     }
@@ -262,8 +265,9 @@ public abstract class CommandTilePanel extends PnlFrameHarness
         this.params.setParamValue(paramName, control.getMeterValue());
     }
 
-    public void setParamValue(final String paramName, final GsaEnum value) {
-        this.params.setParamValue(paramName, value);
+    /** Saves the facet of an enumerated value. */
+    public void setParamValue(final String paramName, final UberEnum value) {
+        this.params.setParamValue(paramName, value.getFacet());
     }
 
     public void setParamValue(final String paramName, final int value) {
@@ -457,6 +461,11 @@ public abstract class CommandTilePanel extends PnlFrameHarness
         return createJTextField(name, getParamValue(paramName, defaultValue));
     }
 
+    /** A combo box of the multicast ids in use, primed with the saved one. */
+    protected JComboBox<MulticastId> createMulticastIdComboBox(final String paramName) {
+        return GuiDataModelFacade.getMulticastIdComboBox(this.params, paramName);
+    }
+
     protected NumericIntegerSpinner createNumericIntegerSpinner(final String name, final int defaultValue,
             final int min, final int max, final int step) {
         final NumericIntegerSpinner control = new NumericIntegerSpinner(defaultValue, min, max, step);
@@ -536,15 +545,8 @@ public abstract class CommandTilePanel extends PnlFrameHarness
 
     /** The saved form of a value: the facet of an enumerated value, the value of a text type, else its text. */
     static String toParamText(final Object value) {
-        if (value instanceof GsaEnum) {
-            return ((GsaEnum) value).getFacet();
-        }
-        if (value instanceof Enum) {
-            try {
-                return String.valueOf(value.getClass().getMethod("getFacet").invoke(value));
-            } catch (final ReflectiveOperationException e) {
-                return ((Enum<?>) value).name();
-            }
+        if (value instanceof UberEnum) {
+            return ((UberEnum) value).getFacet();
         }
         if (value instanceof StringType) {
             return ((StringType) value).getValue();
@@ -626,7 +628,7 @@ public abstract class CommandTilePanel extends PnlFrameHarness
         }
 
         /** Stores the enum's facet, not its Java name. */
-        public void setParamValue(final String paramName, final GsaEnum value) {
+        public void setParamValue(final String paramName, final UberEnum value) {
             setParamValue(paramName, value.getFacet());
         }
 

@@ -225,7 +225,9 @@ public final class RgsHistory
 
     try
     {
-      inetAddress = InetAddress.getByAddress(IP_ADDRESS);
+      // The setting com.caldanix.g2s.scope.history.probe points the probe at another host (runs and tests: this machine).
+      String probe = System.getProperty("com.caldanix.g2s.scope.history.probe");
+      inetAddress = probe == null ? InetAddress.getByAddress(IP_ADDRESS) : InetAddress.getByName(probe);
     }
     catch (Exception e)
     {

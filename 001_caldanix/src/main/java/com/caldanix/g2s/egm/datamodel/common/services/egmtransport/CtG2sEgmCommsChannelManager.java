@@ -1,8 +1,12 @@
 package com.caldanix.g2s.egm.datamodel.common.services.egmtransport;
 
+import com.caldanix.g2s.egm.datamodel.engine.messagedisruption.MessageDisruptionDefinition.MessageDisruptionAction;
+import com.caldanix.g2s.egm.datamodel.engine.messagedisruption.MessageDisruptionManagerFactoryImpl;
+import com.caldanix.g2s.egm.datamodel.engine.messagemodification.MessageModificationManagerFactoryImpl;
 import com.caldanix.gsa.core.transport.GsaSendParameters;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.G2SError;
+import com.caldanix.gsa.g2s.core.messages.G2SMessageValidationException;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
@@ -10,11 +14,17 @@ import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerEGM;
 import com.caldanix.gsa.g2s.transport.commsmanager.G2sCommsManager;
 import com.caldanix.gsa.g2s.transport.commsmanager.egm.EgmSenderThread;
 import com.caldanix.gsa.g2s.transport.commsmanager.egm.G2sEgmCommsChannelManager;
+import com.caldanix.gsa.g2s.transport.commsmanager.responsemanager.G2sAckResponseMessageError;
+import com.caldanix.gsa.g2s.transport.commsmanager.responsemanager.G2sAckResponseNoResponse;
+import com.caldanix.gsa.g2s.transport.commsmanager.responsemanager.G2sAckResponseSkeleton;
+import com.caldanix.gsa.g2s.transport.commsmanager.responsemanager.G2sAckResponseSoapFault;
+import com.caldanix.gsa.g2s.transport.soap.G2sSoapEndpoint;
 import com.caldanix.gsa.g2s.transport.types.FakeG2sCommandInbound;
 import com.caldanix.gsa.g2s.transport.types.TransportAPICallResult;
 import com.caldanix.gsa.g2s.transport.types.TransportMessageInbound;
 
 import uber.prime.types.APICallResult;
+import uber.prime.types.XmlContent;
 
 public final class CtG2sEgmCommsChannelManager
         extends G2sEgmCommsChannelManager {
@@ -129,6 +139,55 @@ public final class CtG2sEgmCommsChannelManager
     @Override
     public APICallResult stopCommsChannel(final String reason, final long timeout) {
         return new APICallResult();
+    }
+
+    /**
+     * Answers an inbound message as the message disruption definitions say, none of them processing it: SEND_MSXnnn
+     * with a g2sAck carrying G2S_MSXnnn, SEND_G2S_ACK with a plain g2sAck, SUPPRESS_G2S_ACK with none, SEND_SOAP_FAULT
+     * with a SOAP fault, SEND_APXnnn with a plain g2sAck and a G2S_APXnnn error to each request.
+     */
+    @Override
+    public G2sAckResponseSkeleton disruptInbound(final String xml) {
+        final MessageDisruptionAction action = MessageDisruptionManagerFactoryImpl.getInstance()
+                .getMessageDisruptionManager().processMessage(new XmlContent(xml));
+        final String code = "G2S_" + action.name().substring("SEND_".length());
+        switch (action) {
+            case NORMAL:
+                return null;
+            case SEND_SOAP_FAULT:
+                return new G2sAckResponseSoapFault("*");
+            case SUPPRESS_G2S_ACK:
+                return new G2sAckResponseNoResponse("*");
+            case SEND_APX007:
+            case SEND_APX008:
+            case SEND_APX014:
+            case SEND_APX015:
+                try {
+                    for (final AbstractG2SCommand command : readMessage(xml)) {
+                        if (command.isRequest()) {
+                            queueUpResponse(new GsaSendParameters(), new FakeG2sCommandInbound(
+                                    command.getQualifiedCommandName(), command.getSessionId()),
+                                    new G2SError(command, code, "Message disruption " + action));
+                        }
+                    }
+                } catch (final G2SMessageValidationException e) {
+                    return new G2sAckResponseMessageError("*", G2sSoapEndpoint.MESSAGE_NOT_READABLE, e.getMessage());
+                }
+                return new G2sAckResponseSkeleton("*", false) { };
+            case SEND_G2S_ACK:
+                return new G2sAckResponseSkeleton("*", false) { };
+            default:
+                return new G2sAckResponseMessageError("*", code, "Message disruption " + action);
+        }
+    }
+
+    /**
+     * Gives an outbound message as the message modification definitions change it.
+     */
+    @Override
+    protected String modifyOutbound(final String xml) {
+        return MessageModificationManagerFactoryImpl.getInstance().getMessageModificationManager()
+                .processMessage(new XmlContent(xml)).getContent();
     }
 
     @Override

@@ -201,7 +201,6 @@ public class PnlLoadContentEditor extends JPanel implements InterfaceDialogable,
      * @see
      * com.caldanix.common.gui.dialogs.InterfaceDialogable#applyChanges()
      */
-    @Override
     public void applyChanges() {
         this.component.getMetadata().setDescription(this.description.getText());
         this.component.getMetadata().setAuthor(this.author.getText());
@@ -321,7 +320,6 @@ public class PnlLoadContentEditor extends JPanel implements InterfaceDialogable,
      * @see
      * com.caldanix.common.gui.dialogs.InterfaceDialogable#save()
      */
-    @Override
     public void save() {
         try {
             this.component.save();

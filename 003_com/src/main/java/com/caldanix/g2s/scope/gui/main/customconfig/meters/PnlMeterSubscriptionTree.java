@@ -69,7 +69,6 @@ public final class PnlMeterSubscriptionTree extends JPanel implements InterfaceD
         initComponents();
     }
 
-    @Override
     public void applyChanges() {
         // set the metadata
         configEditor.applyChanges();
@@ -186,7 +185,6 @@ public final class PnlMeterSubscriptionTree extends JPanel implements InterfaceD
         }
     }
 
-    @Override
     public MeterSubscriptionConfig getCurrentConfig() {
         return config;
     }
@@ -208,7 +206,6 @@ public final class PnlMeterSubscriptionTree extends JPanel implements InterfaceD
         return "Meter Subscription Editor";
     }
 
-    @Override
     public void save() {
         // A failure here is logged and not rethrown, so the caller cannot tell whether the save
         // succeeded.

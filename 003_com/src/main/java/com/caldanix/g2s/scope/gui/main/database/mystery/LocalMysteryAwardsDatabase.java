@@ -50,7 +50,7 @@ public final class LocalMysteryAwardsDatabase implements MysteryAwardsDatabaseMa
 		// New levels get a fixed default prize description and start at the level's current value.
 		MysteryAwardsDatabase.MysteryControllerRecord record = new MysteryAwardsDatabase.MysteryControllerRecord(controller.getMysteryId(), controller.getName());
 		for (MysteryLevel l: controller.getMysteryLevelsForController()) {
-			record.add(record.new MysteryLevelRecord(record, l.getLevelId(), "Default Prize Description", G2sMeterValue.getInstance(l.getCurrentValue())));
+			record.add(record.new MysteryLevelRecord(l.getLevelId(), "Default Prize Description", G2sMeterValue.getInstance(l.getCurrentValue())));
 		}
 		// Unlike getMysteryControllers, this does not check for a null api, so it needs the
 		// service to have been found first.

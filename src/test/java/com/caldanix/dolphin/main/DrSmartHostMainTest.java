@@ -1,0 +1,288 @@
+package com.caldanix.dolphin.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.caldanix.common.derby.DerbyNetworkServer;
+import com.caldanix.dolphin.apis.DrRgeEndpointService;
+import com.caldanix.dolphin.apis.types.AwardBonus;
+import com.caldanix.dolphin.apis.types.CreditType;
+import com.caldanix.dolphin.apis.types.IdRestrictType;
+import com.caldanix.dolphin.configuration.DrConfigOptions;
+import com.caldanix.dolphin.services.rsc.RawSocketClientServiceConfig;
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
+import com.caldanix.g2s.smarthost.config.SmartHostConfig;
+import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptions;
+import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptionsSkeleton;
+import com.caldanix.g2s.smarthost.v1.platform.SmartHostPlatform;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.rge.main.RgeSmartHostMainConfig;
+import com.caldanix.rge.main.RgeSmartHostMainSkeleton;
+import com.caldanix.rge.transcript.config.TranscriptTableDefinitionRgeRest;
+import com.caldanix.rge.transcript.engine.RgeRestTranscriptEngineImplFacade;
+import com.caldanix.rge.transcript.engine.processor.db.RgeRestDbWriterProcessor;
+import com.caldanix.rge.transcript.reader.RgeRestTranscriptFacade;
+import com.caldanix.rge.transcript.reader.RgeRestTranscriptImpl;
+import com.caldanix.rge.transcript.reader.RgeRestTranscriptReaderToMemory;
+import com.caldanix.rge.transcript.types.RgeRestTranscriptableMessage;
+
+import dr.client.app.DrContext;
+import dr.client.rest.RestRgeFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.cxf.jaxrs.client.JAXRSClientFactory;
+import org.apache.logging.log4j.core.config.Configurator;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import uber.prime.logger.ModernLogger;
+import uber.prime.types.GUID;
+import uber.prime.utils.CollectionUtil;
+
+/**
+ * The DR engine's jobs tried from behind its licence check: the steps DrSmartHostMain.start runs after
+ * validateLicense and validate, with the example system client's REST server (dr.client) as the system.
+ */
+class DrSmartHostMainTest {
+
+    /** What the system client was told, as it logs it. */
+    private static final List<String> SYSTEM = new CopyOnWriteArrayList<>();
+
+    /** What the system read from the engine's raw socket feed. */
+    private static final StringBuffer RAW_FEED = new StringBuffer();
+
+    private static final String EGM = "CDX_SMARTEGM_0001";
+
+    private static File root;
+
+    private static ServerSocket rawFeed;
+
+    private static Process egm;
+
+    /** The engine's /rge interface, as the system calls it. */
+    private static DrRgeEndpointService rge;
+
+    private static SmartHostPlatform platform;
+
+    private static dr.client.rest.RestServer system;
+
+    @BeforeAll
+    static void startEngineAndSystem() throws Exception {
+        root = Files.createTempDirectory("dr-engine").toFile();
+        final File conf = new File(root, "conf");
+        final File logs = new File(root, "logs");
+        assertTrue(conf.mkdirs() && logs.mkdirs());
+        final int rgePort = freePort();
+        rge = JAXRSClientFactory.create("http://127.0.0.1:" + rgePort, DrRgeEndpointService.class);
+        final int systemPort = freePort();
+        final int hostPort = freePort();
+        Files.write(new File(conf, "config.xml").toPath(), ("<config-options>"
+                + "<host-id>1</host-id><g2s-schema-version>1.0.3</g2s-schema-version>"
+                + "<engine-port>" + freePort() + "</engine-port><client-port>" + freePort() + "</client-port>"
+                + "<rge-port>" + rgePort + "</rge-port><remote-control-port>" + freePort() + "</remote-control-port>"
+                + "<rge-system-location>http://localhost:" + systemPort + "</rge-system-location>"
+                + "<rge-ping-interval>30000</rge-ping-interval><rge-send-egm-events>true</rge-send-egm-events>"
+                + "<hosts><host host-id=\"1\" bind-address=\"http://127.0.0.1:" + hostPort + "/RGS/api-services/G2SAPI\""
+                + " ssl-bind-address=\"https://127.0.0.1:" + freePort() + "/RGS/api-services/G2SAPI\"/></hosts>"
+                + "</config-options>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(conf, "dr-event-subscriptions.xml").toPath(),
+                resource("/dolphin/conf/dr-event-subscriptions.xml").getBytes(StandardCharsets.UTF_8));
+        // The script names the subscriptions relative to <root>/bin, the engine's working directory.
+        Files.write(new File(logs, "current-startup-script.xml").toPath(), resource("/dolphin/logs/current-startup-script.xml")
+                .replace("../conf/", conf.getAbsolutePath() + "/").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("uber.core.root", root.getAbsolutePath());
+        System.setProperty("uber.core.config", conf.getAbsolutePath());
+        System.setProperty("derby.system.home", root.getAbsolutePath());
+        Configurator.reconfigure(DrSmartHostMainTest.class.getResource("/dolphin/conf/log4j2.xml").toURI());
+        // The options' config directory is read once per JVM; point it at this run.
+        final Method setConfigDir = CommonSmartHostConfigOptionsSkeleton.class.getDeclaredMethod("setConfigDir", String.class);
+        setConfigDir.setAccessible(true);
+        setConfigDir.invoke(null, conf.getAbsolutePath() + "/");
+
+        // The system: the example client's REST server, with a logger recording what it is told.
+        final ModernLogger recorder = (ModernLogger) Proxy.newProxyInstance(ModernLogger.class.getClassLoader(),
+                new Class<?>[] { ModernLogger.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("infof")) {
+                        SYSTEM.add(String.format((String) args[0], (Object[]) args[1]));
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        system = new RestRgeFactory().createServer(
+                new DrContext(new URL("http://127.0.0.1:" + systemPort), recorder, new RestRgeFactory(), false, false));
+        system.init();
+
+        // The system's raw socket feed reader.
+        rawFeed = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        final Thread reader = new Thread(() -> {
+            try (Socket socket = rawFeed.accept(); InputStream in = socket.getInputStream()) {
+                for (int c = in.read(); c >= 0; c = in.read()) {
+                    RAW_FEED.append((char) c);
+                }
+            } catch (final Exception e) {
+                // closed at the end
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+
+        // The engine: bootstrap's schema load, then DrSmartHostMain.start() after its licence checks.
+        G2SSchemaVersion.autoLoad(null);
+        final DrSmartHostMain main = new DrSmartHostMain(new RgeSmartHostMainConfig(DrSmartHostMain.class, "RGE Dolphin", "dolphin"));
+        final DrConfigOptions options = (DrConfigOptions) main.getConfigOptions();
+        options.setUniqueIdentifier(new GUID());
+        options.save();
+        final Method configureTranscripts =
+                RgeSmartHostMainSkeleton.class.getDeclaredMethod("configureTranscripts", CommonSmartHostConfigOptions.class);
+        configureTranscripts.setAccessible(true);
+        configureTranscripts.invoke(main, options);
+        // buildConfiguration() sizes the host by the licence's maxEgms; no licence exists, 5 stands for it.
+        final HostId hostId = CollectionUtil.getFirst(options.getHostEntries()).getHostId();
+        final SmartHostConfig config = new DrConfigurationBuilder(options, 5, hostId).generateConfig();
+        // The raw socket feed goes to localhost:7778; point it at this run's listener.
+        config.removePlatformService(RawSocketClientServiceConfig.class);
+        config.add(new RawSocketClientServiceConfig(G2SSchemaVersion.getInstance(options.getSchemaVersion()), hostId, true,
+                "localhost", rawFeed.getLocalPort()));
+        platform = new SmartHostPlatform();
+        platform.startAsync(config);
+        for (int i = 0; i < 600 && !platform.isFailedToStart() && !platform.isInitialized(); i++) {
+            Thread.sleep(100);
+        }
+        platform.enableHostService();
+        assertTrue(platform.isInitialized());
+
+        // The EGM: a SmartEgm in its own process (the sample config with a bonus device), host 1 at this engine.
+        final File egmDir = new File(root, "egm");
+        assertTrue(new File(egmDir, "conf").mkdirs());
+        Files.write(new File(egmDir, "conf/outcome.xml").toPath(), resource("/outcome.xml").getBytes(StandardCharsets.UTF_8));
+        final File egmConfig = new File(egmDir, "smartegm-config.xml");
+        Files.write(egmConfig.toPath(), resource("/smartegm-config.xml").replace(":31101/", ":" + hostPort + "/")
+                .replace(":31102/", ":" + freePort() + "/").replace(":31202/", ":" + freePort() + "/")
+                .replace("<device deviceClass=\"G2S_handpay\"", "<device deviceClass=\"G2S_bonus\" deviceId=\"1\" ownerId=\"1\""
+                        + " configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\"/><device deviceClass=\"G2S_handpay\"")
+                .getBytes(StandardCharsets.UTF_8));
+        egm = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Duber.core.root=" + egmDir, "-Duber.core.config=" + new File(egmDir, "conf"),
+                "-cp", System.getProperty("java.class.path"), SmartEgmMain.class.getName(), egmConfig.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(egmDir, "smartegm.log")).start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (egm != null) {
+            egm.destroy();
+            egm.waitFor(10, TimeUnit.SECONDS);
+        }
+        if (rawFeed != null) {
+            rawFeed.close();
+        }
+        if (platform != null) {
+            platform.stop();
+        }
+        if (system != null) {
+            system.shutdown();
+        }
+    }
+
+    /** The system awards a bonus through /rge; the EGM takes it and its result comes back to the system. */
+    @Test
+    void bonusFromTheSystemReachesTheEgmAndItsResultComesBack() throws Exception {
+        final String result = awardUntilTaken(1001);
+        assertTrue(result.startsWith("RGE Engine is calling bonus result. (" + EGM + " ") && result.endsWith(" COMMITTED)"), result);
+    }
+
+    /** The EGM's events (here those of a bonus) reach the system's REST endpoint and the raw socket feed. */
+    @Test
+    void egmEventsReachTheSystemAndTheRawFeed() throws Exception {
+        awardUntilTaken(2001);
+        assertEquals("RGE Engine is calling egm event. (" + EGM + " G2S_BNE103)",
+                await("RGE Engine is calling egm event. (" + EGM + " G2S_BNE103"));
+        for (int i = 0; i < 100 && !RAW_FEED.toString().contains("G2S_BNE103"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(RAW_FEED.toString().contains("\"egmId\":\"" + EGM + "\""), RAW_FEED.toString());
+        assertTrue(RAW_FEED.toString().contains("G2S_BNE103"), RAW_FEED.toString());
+    }
+
+    /** A bonus for an EGM the engine does not know fails, and the system is told so. */
+    @Test
+    void bonusForAnUnknownEgmComesBackFailed() throws Exception {
+        rge.awardBonus(new AwardBonus(100000, CreditType.CASHABLE, 4711, "CDX_NOSUCH_0001", "", "G2S_none", IdRestrictType.NONE));
+        assertEquals("RGE Engine is calling bonus result. (CDX_NOSUCH_0001 4711 FAILED)",
+                await("RGE Engine is calling bonus result. (CDX_NOSUCH_0001"));
+    }
+
+    /** The REST call is in the engine's file and Derby transcripts and reads back from both. */
+    @Test
+    void restMessageIsInTheTranscripts() throws Exception {
+        // The engine keeps its Derby transcript off (RgeSmartHostMainSkeleton, RgeConfigurationBuilder); join it as
+        // a db-enabled one does (RgeRestTranscript2Service's table, the transcript engine's db writer).
+        new TranscriptTableDefinitionRgeRest().createTable(DerbyNetworkServer.getEmbeddedConn());
+        RgeRestTranscriptEngineImplFacade.getEngine().register(new RgeRestDbWriterProcessor());
+        rge.awardBonus(new AwardBonus(100000, CreditType.CASHABLE, 815, "CDX_TRANSCRIBED_0001", "", "G2S_none", IdRestrictType.NONE));
+        await("RGE Engine is calling bonus result. (CDX_TRANSCRIBED_0001");
+        try (InputStream in = new FileInputStream(new File(root, "logs/rge-rest-transcript.xml"))) {
+            final RgeRestTranscriptImpl transcript = new RgeRestTranscriptReaderToMemory(in, null, true).execute();
+            final RgeRestTranscriptableMessage award = transcript.getMessages().stream()
+                    .filter(m -> m.getMessage().toString().contains("CDX_TRANSCRIBED_0001")).findFirst().get();
+            assertEquals("AwardBonus", award.getSummary());
+        }
+        assertTrue(RgeRestTranscriptFacade.getRgeRestTranscriptableMessage(100, 0, TranscriptTableDefinitionRgeRest.TABLE_NAME)
+                .stream().anyMatch(m -> m.getSummary().equals("AwardBonus") && m.getEgmId().getEgmId().equals("CDX_TRANSCRIBED_0001")));
+    }
+
+    /**
+     * Awards bonuses from bonusId on until the EGM takes one (it refuses them until its start-up has read its
+     * bonus device); returns what the system was told of the one taken.
+     */
+    private static String awardUntilTaken(final long bonusId) throws Exception {
+        String result = "";
+        for (long id = bonusId; id < bonusId + 60 && !result.endsWith(" COMMITTED)"); id++) {
+            rge.awardBonus(new AwardBonus(100000, CreditType.CASHABLE, id, EGM, "", "G2S_none", IdRestrictType.NONE));
+            result = await("RGE Engine is calling bonus result. (" + EGM + " " + id + " ");
+            if (!result.endsWith(" COMMITTED)")) {
+                Thread.sleep(500);
+            }
+        }
+        return result;
+    }
+
+    private static String resource(final String name) throws Exception {
+        try (InputStream in = DrSmartHostMainTest.class.getResourceAsStream(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String await(final String prefix) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (final String line : SYSTEM) {
+                if (line.startsWith(prefix)) {
+                    return line;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return "nothing starting with " + prefix + " in " + SYSTEM;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.caldanix.g2s.egm.datamodel.engine.egm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.caldanix.g2s.smarthost.main.platform.SmartHostPlatformMain;
+import com.caldanix.g2s.smarthost.v1.algorithms.eventhandler.EventHandlerAlgorithm;
+import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
+import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
+import com.caldanix.g2s.egm.datamodel.engine.transport.TransportManagerFactoryImpl;
+import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
+import com.caldanix.gsa.g2s.commands.meters.MetersGetMeterInfo;
+import com.caldanix.gsa.g2s.commands.meters.MetersMeterInfo;
+import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.enums.KeyOffType;
+import com.caldanix.gsa.g2s.core.enums.MeterSubType;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.EgmId;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
+import com.caldanix.gsa.g2s.core.types.G2sMoneyImpl;
+import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeter;
+import com.caldanix.gsa.g2s.datamodel.bindings.meters.MetersSubscriptionList;
+import com.caldanix.gsa.g2s.devices.CommConfigDevice;
+import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
+import com.caldanix.gsa.g2s.devices.MetersDevice;
+import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
+import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * SmartHost and a SmartEgm in one JVM, started as SmartHostPlatformMain and SmartEgmMain start them (the host on its
+ * fixed port 31101, the EGM on a free loopback port), with the sample SmartEgm config: the start-up exchange runs to
+ * its end, and a game played through GameApi moves the meters the host reads back.
+ */
+class SmartEgmSmartHostTest {
+
+    private static final EgmId EGM_ID = EgmId.getInstance("CDX_SMARTEGM_0001");
+
+    /** The JVM-wide settings the two starts make, put back afterwards. */
+    private static final String[] PROPERTIES = {"uber.core.root", "uber.core.config",
+        SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON, TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY,
+        CommsManagerFactoryImpl.FACTORY_PROPERTY};
+
+    private static final Properties SAVED = new Properties();
+
+    @TempDir
+    static Path dir;
+
+    private static SmartEgm egm;
+
+    private static CoreSmartHostEgm hostEgm;
+
+    @BeforeAll
+    static void start() throws Exception {
+        for (final String name : PROPERTIES) {
+            if (System.getProperty(name) != null) {
+                SAVED.setProperty(name, System.getProperty(name));
+            }
+        }
+        final Path conf = Files.createDirectories(dir.resolve("conf"));
+        try (InputStream outcome = SmartEgmSmartHostTest.class.getResourceAsStream("/outcome.xml")) {
+            Files.copy(outcome, conf.resolve("outcome.xml"));
+        }
+        System.setProperty("uber.core.root", dir.toString());
+        System.setProperty("uber.core.config", conf.toString());
+        SmartHostPlatformMain.main(new String[0]);
+
+        final int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        final String config;
+        try (InputStream sample = SmartEgmSmartHostTest.class.getResourceAsStream("/smartegm-config.xml")) {
+            config = new String(sample.readAllBytes(), StandardCharsets.UTF_8).replace(":31102/", ":" + port + "/")
+                    .replace("<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"1\"",
+                            "<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"7\"");
+        }
+        final Path configFile = Files.writeString(dir.resolve("smartegm-config.xml"), config);
+        SmartEgmMain.main(new String[] {configFile.toString()});
+
+        egm = EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EGM_ID);
+        // The host enables the EGM's comms (which puts it on-line) as the last step of its start-up.
+        awaitTrue(() -> commsDevice().getCommsState() == CommunicationsState.ONLINE);
+        final EgmBuilderServiceApi builder = PlatformServicesManagerFactoryImpl.newInstance().getInstance()
+                .waitForServiceApi(EgmBuilderServiceApi.class).get();
+        hostEgm = (CoreSmartHostEgm) builder.getEgm(HostId.ONE, EGM_ID);
+    }
+
+    @AfterAll
+    static void stop() {
+        if (egm != null) {
+            egm.stop();
+        }
+        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+        for (final String name : PROPERTIES) {
+            if (SAVED.containsKey(name)) {
+                System.setProperty(name, SAVED.getProperty(name));
+            } else {
+                System.clearProperty(name);
+            }
+        }
+    }
+
+    @Test
+    void egmComesOnLineAndAnswersTheHostStartUp() {
+        // commConfig.getCommConfigProfile answered from the EGM's device (configuration 7 in its config)
+        final CommConfigDevice commConfig =
+                (CommConfigDevice) hostEgm.getDevice(DeviceClass.COMM_CONFIG, DeviceId.getInstance(1));
+        assertEquals(7, commConfig.getProfile().getConfigurationId());
+        // meters.setMeterSub (periodic) accepted: its base lies below its interval
+        final MetersSubscriptionList periodic = egm.getDeviceManager()
+                .getDevice(MetersDevice.class, DeviceId.getInstance(1)).getSubscriptionList(MeterSubType.ON_PERIODIC);
+        assertNotNull(periodic);
+        assertTrue(periodic.getPeriodicBase() < periodic.getPeriodicInterval());
+    }
+
+    @Test
+    void gamePlayedThroughGameApiMovesTheMetersTheHostReads() {
+        final GameApi api = egm.getGameAPI();
+        final long events = hostEgm.getAlgorithm(EventHandlerAlgorithm.class).getStats().getEventCount();
+        final long before = hostMeter("G2S_playerCashableAmt");
+
+        assertFalse(api.insertNote(DeviceId.getInstance(1), new G2sMoneyImpl("USD", 2000000L),
+                GameApi.NoteAction.DROP).isError());
+        assertFalse(api.playSimpleGame(DeviceId.getInstance(1), G2sDenomId.DEFAULT, 1, 0, 0, G2sMeterValue.ZERO, 0,
+                false, false, KeyOffType.LOCAL_CREDIT, 0, false, 0, 0, 0).isError());
+
+        // $20.00 in, one credit of $0.01 wagered and lost; the note and game events reach the host
+        assertEquals(before + 2000000L - 1000L, hostMeter("G2S_playerCashableAmt"));
+        awaitTrue(() -> hostEgm.getAlgorithm(EventHandlerAlgorithm.class).getStats().getEventCount() > events);
+    }
+
+    /** Reads a cabinet meter the way the host does: meters.getMeterInfo to the EGM. */
+    private static long hostMeter(final String name) {
+        final ResponseAPICallResult2<MetersMeterInfo> result = hostEgm.sendRequest(
+                new MetersGetMeterInfo(hostEgm.getDevice(DeviceClass.METERS, DeviceId.getInstance(1))),
+                MetersMeterInfo.class);
+        assertFalse(result.isError(), result.getMessage());
+        final SimpleMeter meter =
+                result.getResponse().getMeterInfo().getSimpleMeter(DeviceClass.CABINET, DeviceId.getInstance(1), name);
+        // a meter still at zero may be left out of the report
+        return (meter == null) ? 0L : meter.getMeterValue().getValue();
+    }
+
+    private static CommunicationsDevice commsDevice() {
+        return egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE);
+    }
+
+    private static void awaitTrue(final BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 20000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            try {
+                Thread.sleep(100L);
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
