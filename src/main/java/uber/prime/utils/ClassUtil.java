@@ -205,8 +205,9 @@ public final class ClassUtil {
     // ------------------------------------------------------------ constructors
 
     /**
-     * Finds the public or declared constructor with exactly these parameter types. The result is a raw
-     * UberConstructor so that callers can assign or cast it to the constructor type they expect.
+     * Finds the public or declared constructor with exactly these parameter types, else the first declared one
+     * whose parameters accept them (e.g. a G2sDeviceIdentifier parameter for a G2sCommandDevice). The result is
+     * a raw UberConstructor so that callers can assign or cast it to the constructor type they expect.
      */
     @SuppressWarnings("rawtypes")
     public static UberConstructor getConstructor(final Class<?> clazz, final Class<?>... types)
@@ -216,6 +217,11 @@ public final class ClassUtil {
         try {
             return new UberConstructor<>(clazz.getDeclaredConstructor(parameterTypes));
         } catch (NoSuchMethodException | SecurityException e) {
+            for (Constructor<?> c : clazz.getDeclaredConstructors()) {
+                if (accepts(c.getParameterTypes(), parameterTypes)) {
+                    return new UberConstructor<>(c);
+                }
+            }
             throw new ClassUtilException("No constructor " + clazz.getName() + describe(parameterTypes), e);
         }
     }

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +67,8 @@ class GuardsAndReflectionTest {
         assertThrows(ClassUtil.ClassUtilException.class, () -> ClassUtil.getMethod(target, "absent"));
         assertNull(ClassUtil.getMethodNoException(target, "absent"));
         assertThrows(ClassUtil.ClassUtilException.class, () -> ClassUtil.getConstructor(Target.class, Integer.class));
+        // no exact match: the constructor whose parameter accepts the type given, ArrayList(Collection)
+        assertEquals(List.of("a"), ClassUtil.getConstructor(ArrayList.class, ArrayList.class).newInstance(new ArrayList<>(List.of("a"))));
         assertThrows(ClassUtil.ClassUtilException.class, () -> ClassUtil.forName("no.such.Type"));
 
         final ClassUtil.ClassUtilException thrown = assertThrows(ClassUtil.ClassUtilException.class,

@@ -70,9 +70,18 @@ public class CommandParams {
         return (int) value;
     }
 
-    /** The raw value of a parameter; a missing or null one is an error. */
+    /**
+     * The raw value of a parameter; a missing or null one is an error. A value given under the display form of
+     * the name is found too: the same words ignoring case and spaces ("Disable Text" for "disableText").
+     */
     protected Object getParam(final String name) throws CommandParamsException {
-        final Object value = this.params.get(name);
+        Object value = this.params.get(name);
+        for (final Map.Entry<String, Object> entry : this.params.entrySet()) {
+            if (value == null && entry.getKey() != null
+                    && entry.getKey().replace(" ", "").equalsIgnoreCase(name.replace(" ", ""))) {
+                value = entry.getValue();
+            }
+        }
         if (value == null) {
             throw new CommandParamsException("The parameter '" + name + "' is missing.");
         }

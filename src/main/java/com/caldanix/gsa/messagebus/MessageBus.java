@@ -2,6 +2,7 @@ package com.caldanix.gsa.messagebus;
 
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
@@ -18,8 +19,8 @@ import uber.prime.logger.LoggerFacade;
 
 /**
  * The message bus of one key: listeners register for an event class, an event id or all events, and each
- * posted event reaches every listener registered for it, once, either in the poster's thread ({@link #post})
- * or in the bus's own thread, in posting order ({@link #postAsync}).
+ * posted event reaches every listener registered for it here or on the meta bus, once, either in the poster's
+ * thread ({@link #post}) or in the bus's own thread, in posting order ({@link #postAsync}).
  */
 public class MessageBus {
 
@@ -168,7 +169,12 @@ public class MessageBus {
     public void post(final AbstractMBEvent event) {
         Objects.requireNonNull(event, "event");
         final Set<MessageBusListener> targets = new LinkedHashSet<>();
-        for (final Registration registration : this.registrations) {
+        final List<Registration> all = new ArrayList<>(this.registrations);
+        if (this.key != MessageBusFactoryImpl.META_MESSAGE_BUS) {
+            // the meta bus is the bus of all buses: its listeners hear the events of every key too
+            all.addAll(MessageBusFactoryImpl.getInstance().getInstance(MessageBusFactoryImpl.META_MESSAGE_BUS).registrations);
+        }
+        for (final Registration registration : all) {
             if (registration.filter().test(event)) {
                 targets.add(registration.listener());
             }

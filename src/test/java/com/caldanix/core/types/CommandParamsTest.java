@@ -1,6 +1,7 @@
 package com.caldanix.core.types;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +25,16 @@ class CommandParamsTest {
         assertEquals(42, params.getIntegerParam("Small"));
         assertEquals(7, params.getIntegerParam("Typed"));
         assertEquals("7", params.getStringParam("Typed"));
+    }
+
+    @Test
+    void valuesGivenUnderDisplayNamesAreFound() throws CommandParams.CommandParamsException {
+        final CommandParams params = new CommandParams(Map.of("Enable", "false", "Disable Text", "", "Meter Sub Type", "G2S_onEOD"));
+
+        assertFalse(params.getBooleanParam("enable"));
+        assertEquals("", params.getStringParam("disableText"));
+        assertEquals("G2S_onEOD", params.getStringParam("meterSubType"));
+        assertThrows(CommandParams.CommandParamsException.class, () -> params.getStringParam("disable"));
     }
 
     @Test

@@ -63,6 +63,7 @@ public enum CaldaNixButtonFactory
         button.setToolTipText(text);
         button.setIcon(CaldanixImageFactory.getProductionIcon(this.imageName));
         button.putClientProperty(KIND, this);
+        button.setActionCommand("CMD_" + name());
         if (listener != null)
         {
             button.addActionListener(listener);

@@ -32,7 +32,7 @@ import uber.prime.logger.ModernLogger;
 public class CommunicationsDevice extends AbstractDevice {
 
     /**
-     * The status of a communications device.
+     * The status of a communications device; its listeners also hear of each change of its commsState (by facet).
      */
     public static class CommunicationsDeviceStatusImpl extends DeviceStatus {
 
@@ -57,7 +57,13 @@ public class CommunicationsDevice extends AbstractDevice {
         }
 
         public void setCommsState(final CommunicationsState commsState) {
+            final boolean changed = this.commsState != commsState;
             this.commsState = commsState;
+            if (changed && (commsState != null)) {
+                for (final DeviceStatusChangeListener listener : getListeners()) {
+                    listener.updatedStatus("commsState", commsState.getFacet());
+                }
+            }
         }
 
         public TransportState getTransportState() {
@@ -184,7 +190,8 @@ public class CommunicationsDevice extends AbstractDevice {
 
     private volatile boolean doCommsDisabledDance;
 
-    private volatile boolean autoSendKeepAliveAck = true;
+    // off unless set: the EGM's data model answers keepAlive itself; a host sets it from its EGM config
+    private volatile boolean autoSendKeepAliveAck;
 
     private volatile long httpConnectionTimeout;
 

@@ -66,7 +66,7 @@ import uber.prime.utils.UberEnvironment;
  * {@code startApp} in the order the browser joins them (private ones by reflection), without the
  * licence check itself, which no run can pass (no licence exists). The RGS history check runs as in
  * the program; {@code com.caldanix.g2s.scope.history.probe} must point its probe at this machine.
- * Started by hand under Xvfb through {@link #main}, or by the tests through {@link #start}.
+ * Started by hand under Xvfb through {@link #main}, or by the tests through {@link #startForTests}.
  */
 public final class RgsBehindLicenceCheck
 {

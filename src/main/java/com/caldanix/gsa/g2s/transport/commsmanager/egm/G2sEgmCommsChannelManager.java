@@ -13,6 +13,7 @@ import com.caldanix.gsa.g2s.commands.G2sCommandFactory.G2sCommandFactoryExceptio
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsCommsOnLine;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsCommsOnLineAck;
+import com.caldanix.gsa.g2s.commands.communications.CommunicationsCommsStatus;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsKeepAlive;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsKeepAliveAck;
 import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
@@ -72,7 +73,8 @@ import uber.prime.types.XmlContent;
  * g2sAck), the requests waiting for their responses, and the inbound side, which advises the EGM of each command,
  * matches responses to the waiting requests and hands requests and notifications to the EGM and the listeners.
  * It also follows the comms state: lost when a message cannot be delivered, back when the peer is heard again
- * (it probes a lost peer with keepAlive), on-line (sync) on the peer's commsOnLine, closed on its commsClosing.
+ * (it probes a lost peer with keepAlive), sync on the peer's commsOnLine, on-line when the EGM's commsStatus says
+ * so, closed on its commsClosing.
  */
 public class G2sEgmCommsChannelManager extends LoggerProvider {
 
@@ -492,11 +494,13 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
      */
     public TransportAPICallResult postInboundMessage(final G2sCommsManager commsManager, final AbstractG2SCommand command) {
         final CommsManagerEGM.AdviseResult advice = this.egm.advise(commsManager, command);
-        if ((advice != null) && (advice.getProcessAction() != CommsManagerEGM.ProcessAction.FORWARD)) {
+        if ((advice != null) && (advice.getProcessAction() != CommsManagerEGM.ProcessAction.FORWARD)
+                && (advice.getProcessAction() != CommsManagerEGM.ProcessAction.WAIT)) {
             debugf("%s was not forwarded: %s", command.getQualifiedCommandName(), advice);
             return new TransportAPICallResult();
         }
         if (command.isResponse()) {
+            followCommsState(command);
             processResponse(command);
         } else {
             processRequest(commsManager, command);
@@ -704,6 +708,13 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             setCommsState(CommunicationsState.SYNC);
         } else if (command.isCommand("communications.commsClosing")) {
             setCommsState(CommunicationsState.CLOSED);
+        } else if ((command instanceof CommunicationsCommsStatus) && !this.commsDevice.isEgmEnd()
+                && this.commsDevice.isChannelUp()) {
+            // the EGM's commsStatus (to setCommsState or getCommsStatus) tells whether it went on-line (or back)
+            final CommunicationsState reported = ((CommunicationsCommsStatus) command).getStatus().getCommsState();
+            if ((reported == CommunicationsState.ONLINE) || (reported == CommunicationsState.SYNC)) {
+                setCommsState(reported);
+            }
         }
     }
 

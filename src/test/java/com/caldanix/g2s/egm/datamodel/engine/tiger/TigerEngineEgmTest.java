@@ -6,53 +6,89 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.egm.datamodel.engine.egm.EgmManagerFactoryImpl;
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
-import com.caldanix.g2s.egm.datamodel.engine.messagedisruption.MessageDisruptionDefinition.MessageDisruptionAction;
-import com.caldanix.g2s.egm.datamodel.engine.messagedisruption.MessageDisruptionManager;
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmManagerImpl;
 import com.caldanix.g2s.egm.datamodel.engine.messagedisruption.MessageDisruptionManagerFactoryImpl;
-import com.caldanix.gsa.g2s.datamodel.utils.XmlEgmConfigurator;
+import com.caldanix.g2s.egm.datamodel.engine.transport.TransportManagerFactoryImpl;
+import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
+import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.devices.CabinetDevice;
+import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
+import com.caldanix.gsa.g2s.transport.soap.G2sPortManager;
+import com.gamingstandards.wsdl.g2s.v1.G2SRequestParameters;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import uber.prime.types.XmlContent;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Tiger scripts run through the engine against the sample SmartEgm (added to the EGM manager, not started): their
- * verbs act on the EGM's devices and on its message disruption; a script failing its schema, a verb failing on the
- * EGM and a verb whose feature is switched off are reported and stop the script.
+ * Tiger scripts run through the engine against a SmartEgm started as SmartEgmMain starts it (the sample config on
+ * free loopback ports, no host): their verbs act on the EGM's devices; a disruption verb faults the next matching
+ * message the EGM receives at its SOAP port; a script failing its schema, a verb failing on the EGM and a verb whose
+ * feature is switched off are reported and stop the script.
  */
 class TigerEngineEgmTest {
 
     private static final String HEAD = "<tiger:tiger xmlns:tiger=\"http://www.caldanix.com/g2s/egm-data-model/schemas/v1.0.0/\""
             + " xmlns:core=\"http://www.caldanix.com/tiger/core/schemas/v1.0.0/\">\n";
 
+    /** Another id than the sample's, so the EGM does not clash with one another test left in the EGM manager. */
+    private static final String EGM_ID = "CDX_TIGERTEST_0001";
+
+    /** The JVM-wide settings SmartEgmMain makes, put back afterwards. */
+    private static final String[] PROPERTIES = {SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON,
+        TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY, CommsManagerFactoryImpl.FACTORY_PROPERTY};
+
+    private static final Properties SAVED = new Properties();
+
+    @TempDir
+    static Path dir;
+
     private static SmartEgm egm;
 
-    private static CabinetDevice cabinet;
+    private static String egmUrl;
 
     @BeforeAll
-    static void addEgm() throws Exception {
-        egm = EgmManagerFactoryImpl.newInstance().getSmartEgmManager().add(new XmlEgmConfigurator()
-                .load(new File("src/main/resources/smartegm-config.xml"), "http://localhost/").iterator().next());
-        cabinet = egm.getDeviceManager().getFirstDevice(CabinetDevice.class);
+    static void startEgm() throws Exception {
+        for (final String name : PROPERTIES) {
+            if (System.getProperty(name) != null) {
+                SAVED.setProperty(name, System.getProperty(name));
+            }
+        }
+        final String config;
+        try (InputStream sample = TigerEngineEgmTest.class.getResourceAsStream("/smartegm-config.xml")) {
+            config = new String(sample.readAllBytes(), StandardCharsets.UTF_8).replace("CDX_SMARTEGM_0001", EGM_ID)
+                    .replace(":31102/", ":" + freePort() + "/").replace(":31101/", ":" + freePort() + "/");
+        }
+        SmartEgmMain.main(new String[] {Files.writeString(dir.resolve("smartegm-config.xml"), config).toString()});
+        egm = EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EgmId.getInstance(EGM_ID));
+        egmUrl = egm.getConfig().getBindUrl();
     }
 
     @AfterAll
-    static void removeEgm() {
-        EgmManagerFactoryImpl.newInstance().getSmartEgmManager().remove(egm);
-    }
-
-    @AfterEach
-    void clearDisruptions() {
+    static void stopEgm() {
         MessageDisruptionManagerFactoryImpl.getInstance().getMessageDisruptionManager().deleteAllDefinitions();
+        egm.stop();
+        EgmManagerFactoryImpl.newInstance().getSmartEgmManager().remove(egm);
+        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+        for (final String name : PROPERTIES) {
+            if (SAVED.containsKey(name)) {
+                System.setProperty(name, SAVED.getProperty(name));
+            } else {
+                System.clearProperty(name);
+            }
+        }
     }
 
     @Test
@@ -62,20 +98,17 @@ class TigerEngineEgmTest {
 
         assertFalse(result.isError(), result.getMessage());
         assertEquals(1, result.getVerbsExecuted());
-        assertTrue(cabinet.getStatus().isCabinetDoorOpen());
+        assertTrue(cabinet().getStatus().isCabinetDoorOpen());
     }
 
     @Test
-    void disruptionVerbFaultsTheNextMatchingMessage() {
-        final MessageDisruptionManager manager = MessageDisruptionManagerFactoryImpl.getInstance().getMessageDisruptionManager();
+    void disruptionVerbFaultsTheNextMatchingMessageTheEgmReceives() throws Exception {
         final TigerEngine.TigerEngineResult result = run(Map.of(), "<tiger:MessageDisruptionDefinition.add tiger:id='t1'"
                 + " tiger:action='SEND_MSX003' tiger:elementName='keepAlive'/>");
-
         assertFalse(result.isError(), result.getMessage());
-        assertEquals(MessageDisruptionAction.NORMAL, manager.processMessage(message("<getDescriptor/>")));
-        assertEquals(MessageDisruptionAction.SEND_MSX003, manager.processMessage(message("<keepAlive/>")));
-        assertEquals(MessageDisruptionAction.NORMAL, manager.processMessage(message("<keepAlive/>")));
-        assertTrue(manager.isEmpty());
+
+        assertTrue(sendKeepAlive(1).contains("errorCode=\"G2S_MSX003\""));
+        assertTrue(sendKeepAlive(2).contains("errorCode=\"G2S_none\""));
     }
 
     @Test
@@ -91,7 +124,7 @@ class TigerEngineEgmTest {
         assertEquals("There is no Note Acceptor Device with an ID of 7", result.getMessage());
         assertEquals(2, result.getLineNumber());
         assertEquals(1, result.getVerbsExecuted());
-        assertFalse(cabinet.getStatus().isLogicDoorOpen());
+        assertFalse(cabinet().getStatus().isLogicDoorOpen());
 
         result = run(Map.of("testerToolkit", "false"), "<tiger:MessageDisruptionDefinition.add tiger:id='t2'/>");
         assertTrue(result.isError());
@@ -103,9 +136,26 @@ class TigerEngineEgmTest {
                 (HEAD + verbs + "\n</tiger:tiger>").getBytes(StandardCharsets.UTF_8)), "test.xml");
     }
 
-    private static XmlContent message(final String command) {
-        return new XmlContent("<g2sMessage xmlns='http://www.gamingstandards.com/g2s/schemas/v1.0.3'><g2sBody hostId='1'"
-                + " egmId='CDX_SMARTEGM_0001'><communications deviceId='1' commandId='1'>" + command
-                + "</communications></g2sBody></g2sMessage>");
+    private static CabinetDevice cabinet() {
+        return egm.getDeviceManager().getFirstDevice(CabinetDevice.class);
+    }
+
+    /** Sends communications.keepAlive from host 1 to the EGM's SOAP port, as a host does, and gives its g2sAck. */
+    private static String sendKeepAlive(final int id) throws Exception {
+        final G2SRequestParameters request = new G2SRequestParameters();
+        request.setG2SEgmId(EGM_ID);
+        request.setG2SHostId(1);
+        request.setG2SRequest("<g2s:g2sMessage xmlns:g2s=\"http://www.gamingstandards.com/g2s/schemas/v1.0.3\">"
+                + "<g2s:g2sBody g2s:hostId=\"1\" g2s:egmId=\"" + EGM_ID + "\" g2s:dateTimeSent=\"2026-01-01T00:00:00.000Z\">"
+                + "<g2s:communications g2s:deviceId=\"1\" g2s:dateTime=\"2026-01-01T00:00:00.000Z\" g2s:commandId=\"" + id
+                + "\" g2s:sessionType=\"G2S_request\" g2s:sessionId=\"" + id + "\" g2s:timeToLive=\"30000\">"
+                + "<g2s:keepAlive/></g2s:communications></g2s:g2sBody></g2s:g2sMessage>");
+        return new G2sPortManager<>().getPort(new URL(egmUrl), true).sendG2SMessage(request);
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 }

@@ -31,9 +31,11 @@ class ConfigListToolsTest {
     }
 
     @Test
-    void optionConfigListPrintsEachDevice() {
+    void optionConfigListPrintsEachDeviceWithItsOptions() {
         final String all = run(OptionConfigList::main, CONFIG);
-        assertTrue(all.startsWith("Device: G2S_cabinet[1]\n"), all);
+        assertTrue(all.startsWith("Device: G2S_cabinet[1]\n  Option Group: G2S_cabinetOptions\n"
+                + "      Option Item: G2S_protocolOptions\n         Parameter Block: G2S_protocolParams"), all);
+        assertTrue(all.contains("            Integer Parameter : G2S_timeToLive\n"));
         assertEquals(11, all.split("Device: ", -1).length - 1);
     }
 
