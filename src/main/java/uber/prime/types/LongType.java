@@ -5,10 +5,12 @@ import java.io.Serializable;
 /**
  * Base class for typed identifiers that wrap one long value.
  */
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.FIELD)
 public class LongType implements Displayable, Comparable<LongType>, Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @javax.xml.bind.annotation.XmlValue
     private final long value;
 
     /** The value 0. */

@@ -33,12 +33,19 @@ import uber.prime.exceptions.UberRuntimeException;
 /**
  * An immutable piece of XML text, with helpers to read it as a stream, pretty-print it and look into it.
  */
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.FIELD)
 public final class XmlContent implements Displayable, UberObject {
 
     /** Content with no text. */
     public static final XmlContent EMPTY = new XmlContent("");
 
+    @javax.xml.bind.annotation.XmlValue
     private final String content;
+
+    /** For JAXB, which binds the text as the element's value. */
+    private XmlContent() {
+        this("");
+    }
 
     /** The given text (null is kept as null). */
     public XmlContent(final CharSequence content) {

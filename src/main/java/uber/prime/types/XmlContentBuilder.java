@@ -125,7 +125,7 @@ public final class XmlContentBuilder {
 
     /**
      * An element of the document being built. Attributes without a prefix are unqualified; child
-     * elements named without a namespace take the namespace and prefix of this element.
+     * elements named without a namespace take the namespace of this element, without a prefix.
      */
     public final class XElement {
 
@@ -140,11 +140,17 @@ public final class XmlContentBuilder {
             return this.element;
         }
 
-        /** Adds a child element in this element's namespace (with its prefix). */
+        /**
+         * Adds a child element in this element's namespace, unprefixed (the namespace declared as the default
+         * where it is not yet), so that readers matching plain names find it under a prefixed root.
+         */
         public XElement addElement(final String name) {
             final String ns = this.element.getNamespaceURI();
-            final Element child = document.createElementNS(ns, qualify(this.element.getPrefix(), name));
+            final Element child = document.createElementNS(ns, name);
             this.element.appendChild(child);
+            if (!isBound(null, ns)) {
+                declare(child, null, ns);
+            }
             return new XElement(child);
         }
 

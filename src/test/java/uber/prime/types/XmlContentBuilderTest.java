@@ -84,7 +84,7 @@ class XmlContentBuilderTest {
         assertEquals(1, plain.getElementsByTagName("inner").getLength());
 
         assertEquals("x < y & z", content.getElementValue("child", true));
-        assertTrue(content.prettyPrint(true, true).contains("<a:child>"));
+        assertTrue(content.prettyPrint(true, true).contains("<child xmlns=\"" + NS + "\">"));
     }
 
     @Test

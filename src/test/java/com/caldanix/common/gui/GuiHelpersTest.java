@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.caldanix.common.gui.common.CaldaNixButtonFactory;
+import com.caldanix.common.gui.common.FormattedTextPane;
 import com.caldanix.common.gui.dialogs.DlgGenericDialog;
 import com.caldanix.common.gui.dialogs.InterfaceDialogable;
 import com.caldanix.common.gui.swing.G2SMeterValueTextField;
@@ -14,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.AbstractButton;
@@ -21,6 +24,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
+import uber.prime.logger.UberLogLevel;
 import uber.prime.radblue.common.gui.annotations.AnnotationPresentation;
 
 /**
@@ -161,5 +165,17 @@ class GuiHelpersTest
         table.getTable().setRowSelectionInterval(0, 0);
         assertSame(c, table.getSelectedObject(), "the top row sorted by rank descending is c");
         assertEquals(2, table.getActualRowSelected());
+    }
+
+    @Test
+    void buttonsFireCommandOfTheirKindAndThePaneFormatsItsText()
+    {
+        final List<String> commands = new ArrayList<>();
+        CaldaNixButtonFactory.SEND.getInstance("Send Command", e -> commands.add(e.getActionCommand())).doClick();
+        assertEquals(List.of("CMD_SEND"), commands, "panels match CMD_ plus the kind");
+
+        final FormattedTextPane pane = new FormattedTextPane();
+        pane.insertTextWithScroll(UberLogLevel.INFO, "-----%n");
+        assertEquals("-----" + System.lineSeparator(), pane.getText());
     }
 }

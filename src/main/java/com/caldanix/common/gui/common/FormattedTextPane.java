@@ -39,7 +39,7 @@ public class FormattedTextPane extends JTextPane
      */
     public void insertTextWithScroll(final UberLogLevel level, final String format, final Object... args)
     {
-        append(args == null || args.length == 0 ? format : String.format(format, args), colorOf(level));
+        append(String.format(format, args), colorOf(level));
         setCaretPosition(getDocument().getLength());
     }
 

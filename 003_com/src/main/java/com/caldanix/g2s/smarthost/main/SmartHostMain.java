@@ -3,16 +3,23 @@ package com.caldanix.g2s.smarthost.main;
 import com.caldanix.g2s.smarthost.config.SmartHostConfig;
 import com.caldanix.g2s.smarthost.config.SmartHostConfigIO;
 import com.caldanix.g2s.smarthost.main.mbeans.SmartHostMBean;
+import com.caldanix.g2s.smarthost.main.platform.VirtualEgmTransportServiceConfig;
 import com.caldanix.g2s.smarthost.v1.algorithms.HostAlgorithmConfig;
 import com.caldanix.g2s.smarthost.v1.services.G2sPlatformServiceSource;
 import com.caldanix.gsa.common.services.PlatformServiceConfig;
 import com.caldanix.gsa.common.services.PlatformServicesLauncher;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.common.services.transport.TransportServiceApi;
+import com.caldanix.gsa.common.services.transport.TransportServiceConfig;
+import com.caldanix.gsa.common.services.transport.TransportServiceConfigDefinition;
+import com.caldanix.gsa.common.transcript.TranscriptManager;
 import com.caldanix.gsa.common.transcript.TranscriptManagerFactoryImpl;
 import com.caldanix.gsa.common.transcript.file.FileTranscriptManagerFactoryImpl;
 import com.caldanix.gsa.common.transcript2.engine.Transcript2EngineConfig;
 import com.caldanix.gsa.common.transcript2.engine.Transcript2EngineImplFacade;
+import com.caldanix.gsa.common.transport.types.GsaEncodingType;
+import com.caldanix.gsa.common.transport.types.GsaProtocolType;
+import com.caldanix.gsa.common.transport.types.GsaTransportType;
 import com.caldanix.gsa.g2s.common.services.G2sPlatformServiceSourceBase;
 import com.caldanix.gsa.g2s.transport.soap.CommsManagerEgmFactory;
 import com.caldanix.gsa.g2s.transport.soap.HostSoapServiceListener;
@@ -20,12 +27,14 @@ import com.caldanix.gsa.messagebus.MessageBus;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
 
 import java.io.File;
+import java.net.URI;
 
 import javax.management.ObjectName;
 
 import org.apache.cxf.management.annotation.ManagedAttribute;
 import org.apache.cxf.version.Version;
 
+import uber.core.utils.UriUtil;
 import uber.prime.exceptions.UberException;
 import uber.prime.logger.LoggerFacade;
 import uber.prime.logger.LoggerProvider;
@@ -294,6 +303,19 @@ public class SmartHostMain extends //
 		// Create your EGM Factory
 		//
 		egmFactory = createEgmFactory();
+
+		// A config read from a file names no transport service: its host configs' bind addresses are
+		// served, with this host's EGM factory, as SmartHostPlatformMain serves them.
+		if (config.getPlatformServiceConfigs().stream().noneMatch(TransportServiceConfig.class::isInstance)) {
+			final TransportServiceConfigDefinition definition = new TransportServiceConfigDefinition();
+			config.getHostConfigs().forEach(hostConfig -> {
+				final URI uri = UriUtil.buildUri(hostConfig.getBindAddress());
+				definition.addPort(uri.getPort(), hostConfig.getHostId(), hostConfig.getSchemaVersion(), false)
+						.addTransport(uri, GsaProtocolType.G2S, "3.0", TranscriptManager.End.HOST, GsaTransportType.SOAP,
+								"1.2", 0).addEncoding(GsaEncodingType.TEXT, 0);
+			});
+			config.add(new VirtualEgmTransportServiceConfig(definition, egmFactory, config));
+		}
 
 		//
 		// SETUP PLATFORM SERVICE SOURCE

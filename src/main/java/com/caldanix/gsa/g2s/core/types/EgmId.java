@@ -11,6 +11,7 @@ import uber.prime.types.Displayable;
  * A G2S EGM identifier: text of the form {@code VVV_serial}, where the three letters before the underscore name the
  * vendor; the empty id is {@link #UNDEFINED}.
  */
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.FIELD)
 public final class EgmId implements Comparable<EgmId>, Displayable, MessageBusKey, Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -31,10 +32,16 @@ public final class EgmId implements Comparable<EgmId>, Displayable, MessageBusKe
         return new EgmId(String.format("CDX_%08d", ThreadLocalRandom.current().nextInt(100000000)));
     }
 
+    @javax.xml.bind.annotation.XmlValue
     private final String value;
 
     private EgmId(final String value) {
         this.value = value;
+    }
+
+    /** For JAXB, which binds the id as the element's value. */
+    private EgmId() {
+        this("");
     }
 
     @Override

@@ -466,6 +466,8 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
         channelHeard();
         for (final AbstractG2SCommand command : commands) {
             if (command.isResponse()) {
+                // a response tells the comms state even when the EGM's advice takes it (a host matches its own)
+                followCommsState(command);
                 postInboundMessage(this.owner, command);
             } else {
                 final ExecutorService executor = this.inboundExecutor;
@@ -500,7 +502,6 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             return new TransportAPICallResult();
         }
         if (command.isResponse()) {
-            followCommsState(command);
             processResponse(command);
         } else {
             processRequest(commsManager, command);

@@ -120,6 +120,8 @@ class SmartEgmSmartHostTest {
 
     @Test
     void egmComesOnLineAndAnswersTheHostStartUp() {
+        // the EGM's commsStatus answering setCommsState puts the host's end on-line too
+        awaitTrue(() -> hostEgm.getCommsDevice().getCommsState() == CommunicationsState.ONLINE);
         // commConfig.getCommConfigProfile answered from the EGM's device (configuration 7 in its config)
         final CommConfigDevice commConfig =
                 (CommConfigDevice) hostEgm.getDevice(DeviceClass.COMM_CONFIG, DeviceId.getInstance(1));
