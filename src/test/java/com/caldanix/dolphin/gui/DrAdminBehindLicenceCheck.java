@@ -98,8 +98,9 @@ public final class DrAdminBehindLicenceCheck
                 + "<hosts><host host-id=\"1\" bind-address=\"http://127.0.0.1:" + hostPort + "/RGS/api-services/G2SAPI\""
                 + " ssl-bind-address=\"https://127.0.0.1:" + freePort() + "/RGS/api-services/G2SAPI\"/></hosts>"
                 + "</config-options>").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(conf, "dr-event-subscriptions.xml").toPath(),
-                resource("/dolphin/conf/dr-event-subscriptions.xml").getBytes(StandardCharsets.UTF_8));
+        for (final String name : new String[] {"dr-event-subscriptions.xml", "dr-meter-subscriptions.xml"}) {
+            Files.write(new File(conf, name).toPath(), resource("/dolphin/conf/" + name).getBytes(StandardCharsets.UTF_8));
+        }
         Files.write(new File(logs, "current-startup-script.xml").toPath(), resource("/dolphin/logs/current-startup-script.xml")
                 .replace("../conf/", conf.getAbsolutePath() + "/").getBytes(StandardCharsets.UTF_8));
         return hostPort;

@@ -10,7 +10,6 @@ import com.caldanix.dolphin.apis.types.CreditType;
 import com.caldanix.dolphin.apis.types.IdRestrictType;
 import com.caldanix.dolphin.configuration.DrConfigOptions;
 import com.caldanix.dolphin.services.rsc.RawSocketClientServiceConfig;
-import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
 import com.caldanix.g2s.smarthost.config.SmartHostConfig;
 import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptions;
 import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptionsSkeleton;
@@ -33,6 +32,7 @@ import dr.client.rest.RestRgeFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -75,6 +75,9 @@ class DrSmartHostMainTest {
 
     private static Process egm;
 
+    /** The GameApi actions DrSmartEgmMain takes, one a line. */
+    private static PrintStream egmActions;
+
     /** The engine's /rge interface, as the system calls it. */
     private static DrRgeEndpointService rge;
 
@@ -98,11 +101,15 @@ class DrSmartHostMainTest {
                 + "<rge-port>" + rgePort + "</rge-port><remote-control-port>" + freePort() + "</remote-control-port>"
                 + "<rge-system-location>http://localhost:" + systemPort + "</rge-system-location>"
                 + "<rge-ping-interval>30000</rge-ping-interval><rge-send-egm-events>true</rge-send-egm-events>"
+                + "<rge-send-meters-updates>true</rge-send-meters-updates>"
+                + "<rge-send-player-session>true</rge-send-player-session>"
                 + "<hosts><host host-id=\"1\" bind-address=\"http://127.0.0.1:" + hostPort + "/RGS/api-services/G2SAPI\""
                 + " ssl-bind-address=\"https://127.0.0.1:" + freePort() + "/RGS/api-services/G2SAPI\"/></hosts>"
                 + "</config-options>").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(conf, "dr-event-subscriptions.xml").toPath(),
                 resource("/dolphin/conf/dr-event-subscriptions.xml").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(conf, "dr-meter-subscriptions.xml").toPath(),
+                resource("/dolphin/conf/dr-meter-subscriptions.xml").getBytes(StandardCharsets.UTF_8));
         // The script names the subscriptions relative to <root>/bin, the engine's working directory.
         Files.write(new File(logs, "current-startup-script.xml").toPath(), resource("/dolphin/logs/current-startup-script.xml")
                 .replace("../conf/", conf.getAbsolutePath() + "/").getBytes(StandardCharsets.UTF_8));
@@ -166,7 +173,8 @@ class DrSmartHostMainTest {
         platform.enableHostService();
         assertTrue(platform.isInitialized());
 
-        // The EGM: a SmartEgm in its own process (the sample config with a bonus device), host 1 at this engine.
+        // The EGM: a SmartEgm in its own process (the sample config with bonus, ID reader and player devices), host 1
+        // at this engine.
         final File egmDir = new File(root, "egm");
         assertTrue(new File(egmDir, "conf").mkdirs());
         Files.write(new File(egmDir, "conf/outcome.xml").toPath(), resource("/outcome.xml").getBytes(StandardCharsets.UTF_8));
@@ -174,12 +182,17 @@ class DrSmartHostMainTest {
         Files.write(egmConfig.toPath(), resource("/smartegm-config.xml").replace(":31101/", ":" + hostPort + "/")
                 .replace(":31102/", ":" + freePort() + "/").replace(":31202/", ":" + freePort() + "/")
                 .replace("<device deviceClass=\"G2S_handpay\"", "<device deviceClass=\"G2S_bonus\" deviceId=\"1\" ownerId=\"1\""
-                        + " configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\"/><device deviceClass=\"G2S_handpay\"")
+                        + " configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\"/><device deviceClass=\"G2S_idReader\""
+                        + " deviceId=\"1\" ownerId=\"1\" configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\""
+                        + " egmPhysicallyControls=\"true\" idReaderType=\"G2S_magCard\"/><device deviceClass=\"G2S_player\""
+                        + " deviceId=\"1\" ownerId=\"1\" configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\""
+                        + " idReaderId=\"1\"/><device deviceClass=\"G2S_handpay\"")
                 .getBytes(StandardCharsets.UTF_8));
         egm = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Duber.core.root=" + egmDir, "-Duber.core.config=" + new File(egmDir, "conf"),
-                "-cp", System.getProperty("java.class.path"), SmartEgmMain.class.getName(), egmConfig.getPath())
+                "-cp", System.getProperty("java.class.path"), DrSmartEgmMain.class.getName(), egmConfig.getPath())
                 .redirectErrorStream(true).redirectOutput(new File(egmDir, "smartegm.log")).start();
+        egmActions = new PrintStream(egm.getOutputStream(), true, StandardCharsets.UTF_8);
     }
 
     @AfterAll
@@ -217,6 +230,33 @@ class DrSmartHostMainTest {
         }
         assertTrue(RAW_FEED.toString().contains("\"egmId\":\"" + EGM + "\""), RAW_FEED.toString());
         assertTrue(RAW_FEED.toString().contains("G2S_BNE103"), RAW_FEED.toString());
+    }
+
+    /** A note taken by the EGM moves its cabinet meters; their end-of-day report reaches the system's metersUpdate. */
+    @Test
+    void metersUpdateReachesTheSystem() throws Exception {
+        final String prefix = "Received meter update for " + EGM + ".";
+        String update = "";
+        // The EGM's start-up subscribes to the meters last; repeat until a report reaches the system.
+        for (int i = 0; i < 30 && !update.startsWith(prefix); i++) {
+            egmActions.println("note");
+            update = await(prefix, 20);
+        }
+        assertTrue(update.startsWith(prefix) && !update.endsWith(" = 0"), update);
+    }
+
+    /** A player's card in and out of the EGM's ID reader: the session's start and end reach the system. */
+    @Test
+    void playerSessionReachesTheSystem() throws Exception {
+        final String session = "RGE Engine is calling player session method.";
+        // The EGM's start-up reads its player device last; repeat until a session reaches the system.
+        for (int i = 0; i < 30 && !await(session, 20).equals(session); i++) {
+            egmActions.println("card");
+        }
+        for (int i = 0; i < 100 && SYSTEM.stream().filter(session::equals).count() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(SYSTEM.stream().filter(session::equals).count() >= 2, SYSTEM.toString());
     }
 
     /** A bonus for an EGM the engine does not know fails, and the system is told so. */
@@ -269,7 +309,11 @@ class DrSmartHostMainTest {
     }
 
     private static String await(final String prefix) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        return await(prefix, 200);
+    }
+
+    private static String await(final String prefix, final int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
             for (final String line : SYSTEM) {
                 if (line.startsWith(prefix)) {
                     return line;

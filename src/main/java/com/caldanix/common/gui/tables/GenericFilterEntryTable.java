@@ -55,6 +55,18 @@ public class GenericFilterEntryTable<T> extends JPanel
                 this.table.getColumnModel().getColumn(i).setPreferredWidth(def.getPreferredWidth());
             }
         }
+        // Dates are shown as text (Calendar's own toString is its whole field dump).
+        this.table.setDefaultRenderer(Object.class, new javax.swing.table.DefaultTableCellRenderer()
+        {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            protected void setValue(final Object value)
+            {
+                super.setValue((value instanceof java.util.Calendar)
+                        ? uber.prime.utils.DateUtil.format((java.util.Calendar) value) : value);
+            }
+        });
         add(this.filter, BorderLayout.NORTH);
         add(new JScrollPane(this.table), BorderLayout.CENTER);
     }

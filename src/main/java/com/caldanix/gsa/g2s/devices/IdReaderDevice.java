@@ -95,6 +95,8 @@ public class IdReaderDevice extends AbstractDevice {
     public IdReaderDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
             final Element dataElement) {
         super(schemaVersion, logger, DeviceClass.ID_READER, host, dataElement);
+        // the element carries the idReaderProfile attributes too
+        this.profile = IdReaderDeviceProfile.fromElement(dataElement);
     }
 
     /**

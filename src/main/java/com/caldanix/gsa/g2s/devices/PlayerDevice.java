@@ -8,6 +8,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDevicePlayerSessionStart;
@@ -268,10 +269,11 @@ public class PlayerDevice extends AbstractDevice {
         /**
          * Gets the card of the player of the session.
          *
-         * @return the card, or null when no session runs
+         * @return the card, or an empty one (no reader, {@code G2S_none}) when no session runs
          */
         public PlayerCardInfo getPlayerCardInfo() {
-            return this.playerCardInfo;
+            final PlayerCardInfo info = this.playerCardInfo;
+            return info == null ? new PlayerCardInfo(DeviceId.ZERO, IdReaderType.NONE, "", "", null) : info;
         }
 
         public void setPlayerCardInfo(final PlayerCardInfo playerCardInfo) {
@@ -608,6 +610,15 @@ public class PlayerDevice extends AbstractDevice {
 
         public void setWMEarnPoints(final boolean WMEarnPoints) {
             this.WMEarnPoints = WMEarnPoints;
+        }
+
+        /** Takes also the ID reader of the device's element in a configuration ({@code idReaderId}). */
+        @Override
+        public void update(final Element element) {
+            super.update(element);
+            if (has(element, "idReaderId")) {
+                this.idReaderId = G2sXml.readDeviceId(element, "idReaderId");
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.caldanix.common.gui.annotations.editor;
 
 import com.caldanix.common.gui.annotations.AnnotatedMethodNew;
 import com.caldanix.common.gui.annotations.AnnotationMethodHelperNew;
+import com.caldanix.core.types.CommandParams;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyPane;
 import com.jidesoft.grid.PropertyTable;
@@ -12,6 +13,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JPanel;
+import uber.prime.types.UberEnum;
 
 /**
  * A property sheet of one object's editable annotated getters: it shows the object's values
@@ -78,13 +80,32 @@ public class PnlGenericPropertyEditor2 extends JPanel
         repaint();
     }
 
-    /** A new object of the class holding the edited values, set through its setters. */
+    /**
+     * A new object of the class holding the edited values: built by its {@code (CommandParams, previous entry)}
+     * constructor from the values named as their presentation names when it has one, else made empty and set
+     * through its setters.
+     */
     public Object constituteEntry()
     {
         final Object result;
         try
         {
-            result = this.entryClass.getDeclaredConstructor().newInstance();
+            final java.lang.reflect.Constructor<?> fromParams = paramsConstructor();
+            if (fromParams != null)
+            {
+                final CommandParams params = new CommandParams();
+                for (int i = 0; i < this.methods.size(); i++)
+                {
+                    final Object value = this.properties.get(i).getValue();
+                    params.add(this.methods.get(i).getAnnotation().name(),
+                            (value instanceof UberEnum) ? ((UberEnum) value).getFacet() : paramValue(value));
+                }
+                fromParams.setAccessible(true);
+                return fromParams.newInstance(params, this.entry);
+            }
+            final java.lang.reflect.Constructor<?> empty = this.entryClass.getDeclaredConstructor();
+            empty.setAccessible(true);
+            result = empty.newInstance();
         }
         catch (final ReflectiveOperationException e)
         {
@@ -113,5 +134,35 @@ public class PnlGenericPropertyEditor2 extends JPanel
             }
         }
         return result;
+    }
+
+    private java.lang.reflect.Constructor<?> paramsConstructor()
+    {
+        try
+        {
+            return this.entryClass.getDeclaredConstructor(CommandParams.class, this.entryClass);
+        }
+        catch (final NoSuchMethodException e)
+        {
+            return null;
+        }
+    }
+
+    /** A value as the record constructors read it: a value type (e.g. a meter value) by its long value. */
+    private static Object paramValue(final Object value)
+    {
+        if (value == null || value instanceof Number || value instanceof Boolean || value instanceof CharSequence)
+        {
+            return value;
+        }
+        try
+        {
+            final Method getValue = value.getClass().getMethod("getValue");
+            return (getValue.getReturnType() == long.class) ? getValue.invoke(value) : value;
+        }
+        catch (final ReflectiveOperationException e)
+        {
+            return value;
+        }
     }
 }

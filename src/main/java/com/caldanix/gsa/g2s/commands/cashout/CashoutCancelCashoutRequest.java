@@ -22,6 +22,8 @@ public class CashoutCancelCashoutRequest extends AbstractG2SCommand implements H
     public static final String COMMAND_NAME = "cancelCashoutRequest";
     public static final String SUMMARY = "cashout.cancelCashoutRequest";
     public static final String EXPECTED_RESPONSE = "cashout.cancelCashoutRequestAck";
+    public static final Class<CashoutCancelCashoutRequestAck> EXPECTED_RESPONSE_CLASS =
+            CashoutCancelCashoutRequestAck.class;
 
     private long transactionId;
     private long requestId;

@@ -23,6 +23,8 @@ public class CashoutCommitCashoutRequest extends AbstractG2SCommand implements E
     public static final String COMMAND_NAME = "commitCashoutRequest";
     public static final String SUMMARY = "cashout.commitCashoutRequest";
     public static final String EXPECTED_RESPONSE = "cashout.commitCashoutRequestAck";
+    public static final Class<CashoutCommitCashoutRequestAck> EXPECTED_RESPONSE_CLASS =
+            CashoutCommitCashoutRequestAck.class;
 
     private CashoutLogEntry commitCashoutRequest;
 

@@ -20,6 +20,7 @@ public class CashoutGetCashoutProfile extends AbstractG2SCommand implements Host
     public static final String COMMAND_NAME = "getCashoutProfile";
     public static final String SUMMARY = "cashout.getCashoutProfile";
     public static final String EXPECTED_RESPONSE = "cashout.cashoutProfile";
+    public static final Class<CashoutCashoutProfile> EXPECTED_RESPONSE_CLASS = CashoutCashoutProfile.class;
 
     public CashoutGetCashoutProfile(final G2sMessage message) {
         super(message);

@@ -20,6 +20,7 @@ public class CashoutGetCashoutStatus extends AbstractG2SCommand implements HostR
     public static final String COMMAND_NAME = "getCashoutStatus";
     public static final String SUMMARY = "cashout.getCashoutStatus";
     public static final String EXPECTED_RESPONSE = "cashout.cashoutStatus";
+    public static final Class<CashoutCashoutStatus> EXPECTED_RESPONSE_CLASS = CashoutCashoutStatus.class;
 
     public CashoutGetCashoutStatus(final G2sMessage message) {
         super(message);

@@ -22,6 +22,7 @@ public class CashoutGetHostCashoutLog extends AbstractG2SCommand implements Host
     public static final String COMMAND_NAME = "getHostCashoutLog";
     public static final String SUMMARY = "cashout.getHostCashoutLog";
     public static final String EXPECTED_RESPONSE = "cashout.hostCashoutLogList";
+    public static final Class<CashoutHostCashoutLogList> EXPECTED_RESPONSE_CLASS = CashoutHostCashoutLogList.class;
 
     private long lastSequence;
     private int totalEntries;

@@ -20,6 +20,7 @@ public class CashoutGetHostCashoutLogStatus extends AbstractG2SCommand implement
     public static final String COMMAND_NAME = "getHostCashoutLogStatus";
     public static final String SUMMARY = "cashout.getHostCashoutLogStatus";
     public static final String EXPECTED_RESPONSE = "cashout.hostCashoutLogStatus";
+    public static final Class<CashoutHostCashoutLogStatus> EXPECTED_RESPONSE_CLASS = CashoutHostCashoutLogStatus.class;
 
     public CashoutGetHostCashoutLogStatus(final G2sMessage message) {
         super(message);

@@ -30,6 +30,8 @@ public class CashoutInitiateCashoutRequest extends AbstractG2SCommand implements
     public static final String COMMAND_NAME = "initiateCashoutRequest";
     public static final String SUMMARY = "cashout.initiateCashoutRequest";
     public static final String EXPECTED_RESPONSE = "cashout.cashoutRequestPending";
+    public static final Class<CashoutCashoutRequestPending> EXPECTED_RESPONSE_CLASS =
+            CashoutCashoutRequestPending.class;
 
     private CashoutInitiateCashoutRequestInfo cashoutRequest;
 

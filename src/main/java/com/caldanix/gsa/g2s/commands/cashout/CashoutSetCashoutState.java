@@ -22,6 +22,7 @@ public class CashoutSetCashoutState extends AbstractG2SCommand implements HostRe
     public static final String COMMAND_NAME = "setCashoutState";
     public static final String SUMMARY = "cashout.setCashoutState";
     public static final String EXPECTED_RESPONSE = "cashout.cashoutStatus";
+    public static final Class<CashoutCashoutStatus> EXPECTED_RESPONSE_CLASS = CashoutCashoutStatus.class;
 
     private boolean enable = true;
     private String disableText = "";

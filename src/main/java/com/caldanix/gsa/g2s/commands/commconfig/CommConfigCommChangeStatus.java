@@ -27,6 +27,8 @@ public class CommConfigCommChangeStatus extends AbstractG2SCommand implements Eg
     public static final String COMMAND_NAME = "commChangeStatus";
     public static final String SUMMARY = "commConfig.commChangeStatus";
     public static final String EXPECTED_RESPONSE = "commConfig.commChangeStatusAck";
+    public static final Class<CommConfigCommChangeStatusAck> EXPECTED_RESPONSE_CLASS =
+            CommConfigCommChangeStatusAck.class;
 
     private final CommConfigDeviceCommChangeLogEntry status;
 

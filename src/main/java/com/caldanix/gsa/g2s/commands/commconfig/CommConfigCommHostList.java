@@ -33,6 +33,7 @@ public class CommConfigCommHostList extends AbstractG2SCommand implements EgmRes
     public static final String COMMAND_NAME = "commHostList";
     public static final String SUMMARY = "commConfig.commHostList";
     public static final String EXPECTED_RESPONSE = "commConfig.commHostListAck";
+    public static final Class<CommConfigCommHostListAck> EXPECTED_RESPONSE_CLASS = CommConfigCommHostListAck.class;
 
     private final List<CommConfigDeviceCommConfigHostConfigurable> hosts;
 

@@ -25,6 +25,8 @@ public class CommunicationsCommsOnLine extends AbstractG2SCommand implements Egm
     public static final String COMMAND_NAME = "commsOnLine";
     public static final String SUMMARY = "communications.commsOnLine";
     public static final String EXPECTED_RESPONSE = "communications.commsOnLineAck";
+    public static final Class<CommunicationsCommsOnLineAck> EXPECTED_RESPONSE_CLASS =
+            CommunicationsCommsOnLineAck.class;
 
     private final String egmLocation;
     private final EquipmentType equipmentType;

@@ -23,6 +23,7 @@ public class CommunicationsKeepAlive extends AbstractG2SCommand implements HostR
     public static final String COMMAND_NAME = "keepAlive";
     public static final String SUMMARY = "communications.keepAlive";
     public static final String EXPECTED_RESPONSE = "communications.keepAliveAck";
+    public static final Class<CommunicationsKeepAliveAck> EXPECTED_RESPONSE_CLASS = CommunicationsKeepAliveAck.class;
 
     public CommunicationsKeepAlive(final G2sMessage message) {
         super(message);

@@ -27,6 +27,7 @@ public class DownloadPackageStatus extends AbstractG2SCommand implements EgmResp
     public static final String COMMAND_NAME = "packageStatus";
     public static final String SUMMARY = "download.packageStatus";
     public static final String EXPECTED_RESPONSE = "download.packageStatusAck";
+    public static final Class<DownloadPackageStatusAck> EXPECTED_RESPONSE_CLASS = DownloadPackageStatusAck.class;
 
     private final G2sDownloadPackage.PackageStatus status;
 

@@ -28,6 +28,7 @@ public class DownloadScriptStatus extends AbstractG2SCommand implements EgmRespo
     public static final String COMMAND_NAME = "scriptStatus";
     public static final String SUMMARY = "download.scriptStatus";
     public static final String EXPECTED_RESPONSE = "download.scriptStatusAck";
+    public static final Class<DownloadScriptStatusAck> EXPECTED_RESPONSE_CLASS = DownloadScriptStatusAck.class;
 
     private final DownloadScriptLogEntry status;
 

@@ -25,6 +25,7 @@ public class EmployeeEmployeeActivity extends AbstractG2SCommand implements EgmR
     public static final String COMMAND_NAME = "employeeActivity";
     public static final String SUMMARY = "employee.employeeActivity";
     public static final String EXPECTED_RESPONSE = "employee.employeeActivityAck";
+    public static final Class<EmployeeEmployeeActivityAck> EXPECTED_RESPONSE_CLASS = EmployeeEmployeeActivityAck.class;
 
     private long transactionId;
     private IdReaderType idReaderType;

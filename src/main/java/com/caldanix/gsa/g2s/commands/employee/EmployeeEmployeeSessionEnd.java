@@ -26,6 +26,8 @@ public class EmployeeEmployeeSessionEnd extends AbstractG2SCommand implements Eg
     public static final String COMMAND_NAME = "employeeSessionEnd";
     public static final String SUMMARY = "employee.employeeSessionEnd";
     public static final String EXPECTED_RESPONSE = "employee.employeeSessionEndAck";
+    public static final Class<EmployeeEmployeeSessionEndAck> EXPECTED_RESPONSE_CLASS =
+            EmployeeEmployeeSessionEndAck.class;
 
     private long transactionId;
     private IdReaderType idReaderType;

@@ -23,6 +23,8 @@ public class EmployeeEmployeeSessionStart extends AbstractG2SCommand implements 
     public static final String COMMAND_NAME = "employeeSessionStart";
     public static final String SUMMARY = "employee.employeeSessionStart";
     public static final String EXPECTED_RESPONSE = "employee.employeeSessionStartAck";
+    public static final Class<EmployeeEmployeeSessionStartAck> EXPECTED_RESPONSE_CLASS =
+            EmployeeEmployeeSessionStartAck.class;
 
     private long transactionId;
     private IdReaderType idReaderType;

@@ -22,6 +22,7 @@ public class EmployeeGetActivityLog extends AbstractG2SCommand implements HostRe
     public static final String COMMAND_NAME = "getActivityLog";
     public static final String SUMMARY = "employee.getActivityLog";
     public static final String EXPECTED_RESPONSE = "employee.activityLogList";
+    public static final Class<EmployeeActivityLogList> EXPECTED_RESPONSE_CLASS = EmployeeActivityLogList.class;
 
     private long lastSequence;
     private int totalEntries;

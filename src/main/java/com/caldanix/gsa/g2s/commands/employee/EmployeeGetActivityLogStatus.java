@@ -20,6 +20,7 @@ public class EmployeeGetActivityLogStatus extends AbstractG2SCommand implements 
     public static final String COMMAND_NAME = "getActivityLogStatus";
     public static final String SUMMARY = "employee.getActivityLogStatus";
     public static final String EXPECTED_RESPONSE = "employee.activityLogStatus";
+    public static final Class<EmployeeActivityLogStatus> EXPECTED_RESPONSE_CLASS = EmployeeActivityLogStatus.class;
 
     public EmployeeGetActivityLogStatus(final G2sMessage message) {
         super(message);

@@ -23,6 +23,8 @@ public class EmployeeGetEmployeeActivities extends AbstractG2SCommand implements
     public static final String COMMAND_NAME = "getEmployeeActivities";
     public static final String SUMMARY = "employee.getEmployeeActivities";
     public static final String EXPECTED_RESPONSE = "employee.employeeActivityList";
+    public static final Class<EmployeeEmployeeActivityList> EXPECTED_RESPONSE_CLASS =
+            EmployeeEmployeeActivityList.class;
 
     private IdReaderType idReaderType;
     private String idNumber;

@@ -23,6 +23,7 @@ public class EmployeeGetEmployeeDevices extends AbstractG2SCommand implements Eg
     public static final String COMMAND_NAME = "getEmployeeDevices";
     public static final String SUMMARY = "employee.getEmployeeDevices";
     public static final String EXPECTED_RESPONSE = "employee.employeeDeviceList";
+    public static final Class<EmployeeEmployeeDeviceList> EXPECTED_RESPONSE_CLASS = EmployeeEmployeeDeviceList.class;
 
     private IdReaderType idReaderType;
     private String idNumber;

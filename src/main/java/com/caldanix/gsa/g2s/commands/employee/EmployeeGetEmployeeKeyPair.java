@@ -27,6 +27,7 @@ public class EmployeeGetEmployeeKeyPair extends AbstractG2SCommand implements Eg
     public static final String COMMAND_NAME = "getEmployeeKeyPair";
     public static final String SUMMARY = "employee.getEmployeeKeyPair";
     public static final String EXPECTED_RESPONSE = "employee.employeeKeyPair";
+    public static final Class<EmployeeEmployeeKeyPair> EXPECTED_RESPONSE_CLASS = EmployeeEmployeeKeyPair.class;
 
     private EmployeeGetKeyPairRequest keyPairRequest;
 

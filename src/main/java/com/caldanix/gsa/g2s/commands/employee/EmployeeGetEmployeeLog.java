@@ -22,6 +22,7 @@ public class EmployeeGetEmployeeLog extends AbstractG2SCommand implements HostRe
     public static final String COMMAND_NAME = "getEmployeeLog";
     public static final String SUMMARY = "employee.getEmployeeLog";
     public static final String EXPECTED_RESPONSE = "employee.employeeLogList";
+    public static final Class<EmployeeEmployeeLogList> EXPECTED_RESPONSE_CLASS = EmployeeEmployeeLogList.class;
 
     private long lastSequence;
     private int totalEntries;

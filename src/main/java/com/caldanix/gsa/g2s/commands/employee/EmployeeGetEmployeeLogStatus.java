@@ -20,6 +20,7 @@ public class EmployeeGetEmployeeLogStatus extends AbstractG2SCommand implements 
     public static final String COMMAND_NAME = "getEmployeeLogStatus";
     public static final String SUMMARY = "employee.getEmployeeLogStatus";
     public static final String EXPECTED_RESPONSE = "employee.employeeLogStatus";
+    public static final Class<EmployeeEmployeeLogStatus> EXPECTED_RESPONSE_CLASS = EmployeeEmployeeLogStatus.class;
 
     public EmployeeGetEmployeeLogStatus(final G2sMessage message) {
         super(message);

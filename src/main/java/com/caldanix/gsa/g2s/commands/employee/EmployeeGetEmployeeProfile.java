@@ -20,6 +20,7 @@ public class EmployeeGetEmployeeProfile extends AbstractG2SCommand implements Ho
     public static final String COMMAND_NAME = "getEmployeeProfile";
     public static final String SUMMARY = "employee.getEmployeeProfile";
     public static final String EXPECTED_RESPONSE = "employee.employeeProfile";
+    public static final Class<EmployeeEmployeeProfile> EXPECTED_RESPONSE_CLASS = EmployeeEmployeeProfile.class;
 
     public EmployeeGetEmployeeProfile(final G2sMessage message) {
         super(message);

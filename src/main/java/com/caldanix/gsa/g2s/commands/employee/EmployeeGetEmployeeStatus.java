@@ -20,6 +20,7 @@ public class EmployeeGetEmployeeStatus extends AbstractG2SCommand implements Hos
     public static final String COMMAND_NAME = "getEmployeeStatus";
     public static final String SUMMARY = "employee.getEmployeeStatus";
     public static final String EXPECTED_RESPONSE = "employee.employeeStatus";
+    public static final Class<EmployeeEmployeeStatus> EXPECTED_RESPONSE_CLASS = EmployeeEmployeeStatus.class;
 
     public EmployeeGetEmployeeStatus(final G2sMessage message) {
         super(message);

@@ -22,6 +22,7 @@ public class EmployeeSetEmployeeState extends AbstractG2SCommand implements Host
     public static final String COMMAND_NAME = "setEmployeeState";
     public static final String SUMMARY = "employee.setEmployeeState";
     public static final String EXPECTED_RESPONSE = "employee.employeeStatus";
+    public static final Class<EmployeeEmployeeStatus> EXPECTED_RESPONSE_CLASS = EmployeeEmployeeStatus.class;
 
     private boolean enable = true;
     private String disableText = "";

@@ -32,6 +32,7 @@ public class EmployeeValidateEmployeePIN extends AbstractG2SCommand implements E
     public static final String COMMAND_NAME = "validateEmployeePIN";
     public static final String SUMMARY = "employee.validateEmployeePIN";
     public static final String EXPECTED_RESPONSE = "employee.validateEmployeeAck";
+    public static final Class<EmployeeValidateEmployeeAck> EXPECTED_RESPONSE_CLASS = EmployeeValidateEmployeeAck.class;
 
     private IdReaderType idReaderType;
     private String idNumber;

@@ -25,6 +25,7 @@ public class EventHandlerEventReport extends AbstractG2SCommand implements EgmRe
     public static final String COMMAND_NAME = "eventReport";
     public static final String SUMMARY = "eventHandler.eventReport";
     public static final String EXPECTED_RESPONSE = "eventHandler.eventAck";
+    public static final Class<EventHandlerEventAck> EXPECTED_RESPONSE_CLASS = EventHandlerEventAck.class;
 
     private final Element reportElement;
     private final EventHandlerDeviceEventReportPayload eventReport;

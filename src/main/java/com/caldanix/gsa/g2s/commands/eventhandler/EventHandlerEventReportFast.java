@@ -33,6 +33,8 @@ public class EventHandlerEventReportFast extends AbstractG2SCommand implements E
     public static final String COMMAND_NAME = EventHandlerEventReport.COMMAND_NAME;
     public static final String SUMMARY = EventHandlerEventReport.SUMMARY;
     public static final String EXPECTED_RESPONSE = EventHandlerEventReport.EXPECTED_RESPONSE;
+    public static final Class<EventHandlerEventAck> EXPECTED_RESPONSE_CLASS =
+            EventHandlerEventReport.EXPECTED_RESPONSE_CLASS;
 
     /**
      * The status of one device to send with an event: written as a {@code statusInfo} of the device holding the

@@ -20,6 +20,7 @@ public class IdReaderGetIdReaderLocales extends AbstractG2SCommand implements Ho
     public static final String COMMAND_NAME = "getIdReaderLocales";
     public static final String SUMMARY = "idReader.getIdReaderLocales";
     public static final String EXPECTED_RESPONSE = "idReader.idReaderLocaleList";
+    public static final Class<IdReaderIdReaderLocaleList> EXPECTED_RESPONSE_CLASS = IdReaderIdReaderLocaleList.class;
 
     public IdReaderGetIdReaderLocales(final G2sMessage message) {
         super(message);

@@ -20,6 +20,7 @@ public class IdReaderGetIdReaderProfile extends AbstractG2SCommand implements Ho
     public static final String COMMAND_NAME = "getIdReaderProfile";
     public static final String SUMMARY = "idReader.getIdReaderProfile";
     public static final String EXPECTED_RESPONSE = "idReader.idReaderProfile";
+    public static final Class<IdReaderIdReaderProfile> EXPECTED_RESPONSE_CLASS = IdReaderIdReaderProfile.class;
 
     public IdReaderGetIdReaderProfile(final G2sMessage message) {
         super(message);

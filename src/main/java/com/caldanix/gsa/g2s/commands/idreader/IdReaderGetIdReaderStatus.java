@@ -20,6 +20,7 @@ public class IdReaderGetIdReaderStatus extends AbstractG2SCommand implements Hos
     public static final String COMMAND_NAME = "getIdReaderStatus";
     public static final String SUMMARY = "idReader.getIdReaderStatus";
     public static final String EXPECTED_RESPONSE = "idReader.idReaderStatus";
+    public static final Class<IdReaderIdReaderStatus> EXPECTED_RESPONSE_CLASS = IdReaderIdReaderStatus.class;
 
     public IdReaderGetIdReaderStatus(final G2sMessage message) {
         super(message);

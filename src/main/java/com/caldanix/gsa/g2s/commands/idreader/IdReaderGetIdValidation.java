@@ -22,6 +22,7 @@ public class IdReaderGetIdValidation extends AbstractG2SCommand implements EgmRe
     public static final String COMMAND_NAME = "getIdValidation";
     public static final String SUMMARY = "idReader.getIdValidation";
     public static final String EXPECTED_RESPONSE = "idReader.setIdValidation";
+    public static final Class<IdReaderSetIdValidation> EXPECTED_RESPONSE_CLASS = IdReaderSetIdValidation.class;
 
     private String idNumber;
     private long validationTimeOut;

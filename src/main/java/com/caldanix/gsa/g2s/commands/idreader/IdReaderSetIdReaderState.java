@@ -22,6 +22,7 @@ public class IdReaderSetIdReaderState extends AbstractG2SCommand implements Host
     public static final String COMMAND_NAME = "setIdReaderState";
     public static final String SUMMARY = "idReader.setIdReaderState";
     public static final String EXPECTED_RESPONSE = "idReader.idReaderStatus";
+    public static final Class<IdReaderIdReaderStatus> EXPECTED_RESPONSE_CLASS = IdReaderIdReaderStatus.class;
 
     private boolean enable = true;
     private String disableText = "";

@@ -32,6 +32,7 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
     public static final String COMMAND_NAME = "setIdValidation";
     public static final String SUMMARY = "idReader.setIdValidation";
     public static final String EXPECTED_RESPONSE = "idReader.idReaderStatus";
+    public static final Class<IdReaderIdReaderStatus> EXPECTED_RESPONSE_CLASS = IdReaderIdReaderStatus.class;
 
     private IdReaderSetIdValidationInfo setIdValidation;
 

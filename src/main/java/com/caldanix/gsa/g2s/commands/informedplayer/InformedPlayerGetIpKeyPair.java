@@ -26,6 +26,7 @@ public class InformedPlayerGetIpKeyPair extends AbstractG2SCommand implements Eg
     public static final String COMMAND_NAME = "getIpKeyPair";
     public static final String SUMMARY = "informedPlayer.getIpKeyPair";
     public static final String EXPECTED_RESPONSE = "informedPlayer.ipKeyPair";
+    public static final Class<InformedPlayerIpKeyPair> EXPECTED_RESPONSE_CLASS = InformedPlayerIpKeyPair.class;
 
     private G2sKeyPairId keyPairId;
     private IdReaderType idReaderType;

@@ -23,6 +23,7 @@ public class InformedPlayerGetIpPinInfo extends AbstractG2SCommand implements Eg
     public static final String COMMAND_NAME = "getIpPinInfo";
     public static final String SUMMARY = "informedPlayer.getIpPinInfo";
     public static final String EXPECTED_RESPONSE = "informedPlayer.ipPinInfo";
+    public static final Class<InformedPlayerIpPinInfo> EXPECTED_RESPONSE_CLASS = InformedPlayerIpPinInfo.class;
 
     private IdReaderType idReaderType;
     private String idNumber;

@@ -20,6 +20,7 @@ public class InformedPlayerGetIpProfile extends AbstractG2SCommand implements Ho
     public static final String COMMAND_NAME = "getIpProfile";
     public static final String SUMMARY = "informedPlayer.getIpProfile";
     public static final String EXPECTED_RESPONSE = "informedPlayer.ipProfile";
+    public static final Class<InformedPlayerIpProfile> EXPECTED_RESPONSE_CLASS = InformedPlayerIpProfile.class;
 
     public InformedPlayerGetIpProfile(final G2sMessage message) {
         super(message);

@@ -20,6 +20,7 @@ public class InformedPlayerGetIpStatus extends AbstractG2SCommand implements Hos
     public static final String COMMAND_NAME = "getIpStatus";
     public static final String SUMMARY = "informedPlayer.getIpStatus";
     public static final String EXPECTED_RESPONSE = "informedPlayer.ipStatus";
+    public static final Class<InformedPlayerIpStatus> EXPECTED_RESPONSE_CLASS = InformedPlayerIpStatus.class;
 
     public InformedPlayerGetIpStatus(final G2sMessage message) {
         super(message);

@@ -22,6 +22,7 @@ public class InformedPlayerSetIpGameDelay extends AbstractG2SCommand implements 
     public static final String COMMAND_NAME = "setIpGameDelay";
     public static final String SUMMARY = "informedPlayer.setIpGameDelay";
     public static final String EXPECTED_RESPONSE = "informedPlayer.ipStatus";
+    public static final Class<InformedPlayerIpStatus> EXPECTED_RESPONSE_CLASS = InformedPlayerIpStatus.class;
 
     private int delayGames;
     private long delayValue;

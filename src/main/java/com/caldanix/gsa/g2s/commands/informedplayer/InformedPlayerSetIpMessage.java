@@ -26,6 +26,7 @@ public class InformedPlayerSetIpMessage extends AbstractG2SCommand implements Ho
     public static final String COMMAND_NAME = "setIpMessage";
     public static final String SUMMARY = "informedPlayer.setIpMessage";
     public static final String EXPECTED_RESPONSE = "informedPlayer.ipMessageAck";
+    public static final Class<InformedPlayerIpMessageAck> EXPECTED_RESPONSE_CLASS = InformedPlayerIpMessageAck.class;
 
     private long ipRefId;
     private String textMessage;

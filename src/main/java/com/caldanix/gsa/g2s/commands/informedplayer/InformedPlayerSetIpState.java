@@ -24,6 +24,7 @@ public class InformedPlayerSetIpState extends AbstractG2SCommand implements Host
     public static final String COMMAND_NAME = "setIpState";
     public static final String SUMMARY = "informedPlayer.setIpState";
     public static final String EXPECTED_RESPONSE = "informedPlayer.ipStatus";
+    public static final Class<InformedPlayerIpStatus> EXPECTED_RESPONSE_CLASS = InformedPlayerIpStatus.class;
 
     private boolean enable = true;
     private String disableText = "";

@@ -31,6 +31,7 @@ public class InformedPlayerValidateIpPin extends AbstractG2SCommand implements E
     public static final String COMMAND_NAME = "validateIpPin";
     public static final String SUMMARY = "informedPlayer.validateIpPin";
     public static final String EXPECTED_RESPONSE = "informedPlayer.validateIpAck";
+    public static final Class<InformedPlayerValidateIpAck> EXPECTED_RESPONSE_CLASS = InformedPlayerValidateIpAck.class;
 
     private InformedPlayerValidateIpPinRequest validateRequest;
 

@@ -26,6 +26,7 @@ public class OptionConfigGetOptionList extends AbstractG2SCommand implements Hos
     public static final String COMMAND_NAME = "getOptionList";
     public static final String SUMMARY = "optionConfig.getOptionList";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionList";
+    public static final Class<OptionConfigOptionList> EXPECTED_RESPONSE_CLASS = OptionConfigOptionList.class;
     public static final String ALL = "G2S_all";
 
     private final G2sCommandDevice deviceFilter;

@@ -27,6 +27,7 @@ public class OptionConfigGetOptionSeries extends AbstractG2SCommand implements H
     public static final String COMMAND_NAME = "getOptionSeries";
     public static final String SUMMARY = "optionConfig.getOptionSeries";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionList";
+    public static final Class<OptionConfigOptionList> EXPECTED_RESPONSE_CLASS = OptionConfigOptionList.class;
 
     private final DeviceClass commandDeviceClass;
     private final DeviceId startingDeviceId;

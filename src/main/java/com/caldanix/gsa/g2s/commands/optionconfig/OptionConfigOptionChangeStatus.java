@@ -30,6 +30,8 @@ public class OptionConfigOptionChangeStatus extends AbstractG2SCommand implement
     public static final String COMMAND_NAME = "optionChangeStatus";
     public static final String SUMMARY = "optionConfig.optionChangeStatus";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionChangeStatusAck";
+    public static final Class<OptionConfigOptionChangeStatusAck> EXPECTED_RESPONSE_CLASS =
+            OptionConfigOptionChangeStatusAck.class;
 
     private final OptionConfigLogEntry changeStatus;
     private final Calendar listStateDateTime;

@@ -44,6 +44,7 @@ public class OptionConfigOptionList extends AbstractG2SCommand implements EgmRes
     public static final String COMMAND_NAME = "optionList";
     public static final String SUMMARY = "optionConfig.optionList";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionListAck";
+    public static final Class<OptionConfigOptionListAck> EXPECTED_RESPONSE_CLASS = OptionConfigOptionListAck.class;
 
     private final Element received;
     private final List<OptionConfigOptionList2.DeviceOptions> deviceOptions = new ArrayList<>();

@@ -30,6 +30,7 @@ public class OptionConfigOptionList2 extends AbstractG2SCommand implements EgmRe
     public static final String COMMAND_NAME = "optionList";
     public static final String SUMMARY = "optionConfig.optionList";
     public static final String EXPECTED_RESPONSE = "optionConfig.optionListAck";
+    public static final Class<OptionConfigOptionListAck> EXPECTED_RESPONSE_CLASS = OptionConfigOptionListAck.class;
 
     /**
      * The options of one device.

@@ -28,6 +28,7 @@ public class PlayerAskQuestion extends AbstractG2SCommand implements HostRequest
     public static final String COMMAND_NAME = "askQuestion";
     public static final String SUMMARY = "player.askQuestion";
     public static final String EXPECTED_RESPONSE = "player.playerAck";
+    public static final Class<PlayerPlayerAck> EXPECTED_RESPONSE_CLASS = PlayerPlayerAck.class;
 
     private long transactionId;
     private String title;

@@ -21,6 +21,7 @@ public class PlayerGetCountdownOverride extends AbstractG2SCommand implements Eg
     public static final String COMMAND_NAME = "getCountdownOverride";
     public static final String SUMMARY = "player.getCountdownOverride";
     public static final String EXPECTED_RESPONSE = "player.setCountdownOverride";
+    public static final Class<PlayerSetCountdownOverride> EXPECTED_RESPONSE_CLASS = PlayerSetCountdownOverride.class;
 
     public PlayerGetCountdownOverride(final G2sMessage message) {
         super(message);

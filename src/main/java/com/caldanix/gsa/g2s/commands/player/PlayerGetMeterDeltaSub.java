@@ -29,6 +29,7 @@ public class PlayerGetMeterDeltaSub extends AbstractG2SCommand implements HostRe
     public static final String COMMAND_NAME = "getMeterDeltaSub";
     public static final String SUMMARY = "player.getMeterDeltaSub";
     public static final String EXPECTED_RESPONSE = "player.meterDeltaSubList";
+    public static final Class<PlayerMeterDeltaSubList> EXPECTED_RESPONSE_CLASS = PlayerMeterDeltaSubList.class;
 
     private List<G2sMeterDeltaSubscription> subscriptions;
 

@@ -20,6 +20,7 @@ public class PlayerGetPlayerLocales extends AbstractG2SCommand implements HostRe
     public static final String COMMAND_NAME = "getPlayerLocales";
     public static final String SUMMARY = "player.getPlayerLocales";
     public static final String EXPECTED_RESPONSE = "player.playerLocaleList";
+    public static final Class<PlayerPlayerLocaleList> EXPECTED_RESPONSE_CLASS = PlayerPlayerLocaleList.class;
 
     public PlayerGetPlayerLocales(final G2sMessage message) {
         super(message);

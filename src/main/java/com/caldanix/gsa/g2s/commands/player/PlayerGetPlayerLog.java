@@ -22,6 +22,7 @@ public class PlayerGetPlayerLog extends AbstractG2SCommand implements HostReques
     public static final String COMMAND_NAME = "getPlayerLog";
     public static final String SUMMARY = "player.getPlayerLog";
     public static final String EXPECTED_RESPONSE = "player.playerLogList";
+    public static final Class<PlayerPlayerLogList> EXPECTED_RESPONSE_CLASS = PlayerPlayerLogList.class;
 
     private long lastSequence;
     private int totalEntries;

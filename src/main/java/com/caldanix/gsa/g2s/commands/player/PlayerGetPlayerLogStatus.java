@@ -20,6 +20,7 @@ public class PlayerGetPlayerLogStatus extends AbstractG2SCommand implements Host
     public static final String COMMAND_NAME = "getPlayerLogStatus";
     public static final String SUMMARY = "player.getPlayerLogStatus";
     public static final String EXPECTED_RESPONSE = "player.playerLogStatus";
+    public static final Class<PlayerPlayerLogStatus> EXPECTED_RESPONSE_CLASS = PlayerPlayerLogStatus.class;
 
     public PlayerGetPlayerLogStatus(final G2sMessage message) {
         super(message);

@@ -22,6 +22,7 @@ public class PlayerGetPlayerMeterLog extends AbstractG2SCommand implements HostR
     public static final String COMMAND_NAME = "getPlayerMeterLog";
     public static final String SUMMARY = "player.getPlayerMeterLog";
     public static final String EXPECTED_RESPONSE = "player.playerMeterLogList";
+    public static final Class<PlayerPlayerMeterLogList> EXPECTED_RESPONSE_CLASS = PlayerPlayerMeterLogList.class;
 
     private long lastSequence;
     private int totalEntries;

@@ -20,6 +20,7 @@ public class PlayerGetPlayerProfile extends AbstractG2SCommand implements HostRe
     public static final String COMMAND_NAME = "getPlayerProfile";
     public static final String SUMMARY = "player.getPlayerProfile";
     public static final String EXPECTED_RESPONSE = "player.playerProfile";
+    public static final Class<PlayerPlayerProfile> EXPECTED_RESPONSE_CLASS = PlayerPlayerProfile.class;
 
     public PlayerGetPlayerProfile(final G2sMessage message) {
         super(message);

@@ -20,6 +20,7 @@ public class PlayerGetPlayerStatus extends AbstractG2SCommand implements HostReq
     public static final String COMMAND_NAME = "getPlayerStatus";
     public static final String SUMMARY = "player.getPlayerStatus";
     public static final String EXPECTED_RESPONSE = "player.playerStatus";
+    public static final Class<PlayerPlayerStatus> EXPECTED_RESPONSE_CLASS = PlayerPlayerStatus.class;
 
     public PlayerGetPlayerStatus(final G2sMessage message) {
         super(message);

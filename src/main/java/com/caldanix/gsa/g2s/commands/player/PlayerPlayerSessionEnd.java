@@ -24,6 +24,7 @@ public class PlayerPlayerSessionEnd extends AbstractG2SCommand implements EgmReq
     public static final String COMMAND_NAME = "playerSessionEnd";
     public static final String SUMMARY = "player.playerSessionEnd";
     public static final String EXPECTED_RESPONSE = "player.playerSessionEndAck";
+    public static final Class<PlayerPlayerSessionEndAck> EXPECTED_RESPONSE_CLASS = PlayerPlayerSessionEndAck.class;
 
     private PlayerPlayerSessionEndInfo sessionInfo;
 

@@ -24,6 +24,7 @@ public class PlayerPlayerSessionEndExt extends AbstractG2SCommand implements Egm
     public static final String COMMAND_NAME = "playerSessionEndExt";
     public static final String SUMMARY = "player.playerSessionEndExt";
     public static final String EXPECTED_RESPONSE = "player.playerSessionEndAck";
+    public static final Class<PlayerPlayerSessionEndAck> EXPECTED_RESPONSE_CLASS = PlayerPlayerSessionEndAck.class;
 
     private PlayerPlayerSessionEndInfo sessionInfo;
 

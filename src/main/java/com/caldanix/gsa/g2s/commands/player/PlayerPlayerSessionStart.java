@@ -28,6 +28,7 @@ public class PlayerPlayerSessionStart extends AbstractG2SCommand implements EgmR
     public static final String COMMAND_NAME = "playerSessionStart";
     public static final String SUMMARY = "player.playerSessionStart";
     public static final String EXPECTED_RESPONSE = "player.playerSessionStartAck";
+    public static final Class<PlayerPlayerSessionStartAck> EXPECTED_RESPONSE_CLASS = PlayerPlayerSessionStartAck.class;
 
     private PlayerDevicePlayerSessionStart playerSessionStart;
 

@@ -27,6 +27,7 @@ public class PlayerQuestionResponse extends AbstractG2SCommand implements EgmReq
     public static final String COMMAND_NAME = "questionResponse";
     public static final String SUMMARY = "player.questionResponse";
     public static final String EXPECTED_RESPONSE = "player.playerAck";
+    public static final Class<PlayerPlayerAck> EXPECTED_RESPONSE_CLASS = PlayerPlayerAck.class;
 
     private long transactionId;
     private List<String> responses;

@@ -25,6 +25,7 @@ public class PlayerSendIM extends AbstractG2SCommand implements HostRequest, Egm
     public static final String COMMAND_NAME = "sendIM";
     public static final String SUMMARY = "player.sendIM";
     public static final String EXPECTED_RESPONSE = "player.playerAck";
+    public static final Class<PlayerPlayerAck> EXPECTED_RESPONSE_CLASS = PlayerPlayerAck.class;
 
     private String message;
 

@@ -23,6 +23,7 @@ public class PlayerSetCarryOver extends AbstractG2SCommand implements HostReques
     public static final String COMMAND_NAME = "setCarryOver";
     public static final String SUMMARY = "player.setCarryOver";
     public static final String EXPECTED_RESPONSE = "player.carryOverAck";
+    public static final Class<PlayerCarryOverAck> EXPECTED_RESPONSE_CLASS = PlayerCarryOverAck.class;
 
     private long transactionId;
     private long overrideId;

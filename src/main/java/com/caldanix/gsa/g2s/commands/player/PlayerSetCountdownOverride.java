@@ -29,6 +29,7 @@ public class PlayerSetCountdownOverride extends AbstractG2SCommand implements Ho
     public static final String COMMAND_NAME = "setCountdownOverride";
     public static final String SUMMARY = "player.setCountdownOverride";
     public static final String EXPECTED_RESPONSE = "player.playerStatus";
+    public static final Class<PlayerPlayerStatus> EXPECTED_RESPONSE_CLASS = PlayerPlayerStatus.class;
 
     private PlayerDeviceSetCountdownOverride setCountdownOverride;
 

@@ -23,6 +23,7 @@ public class PlayerSetHostPoints extends AbstractG2SCommand implements HostReque
     public static final String COMMAND_NAME = "setHostPoints";
     public static final String SUMMARY = "player.setHostPoints";
     public static final String EXPECTED_RESPONSE = "player.hostPointsAck";
+    public static final Class<PlayerHostPointsAck> EXPECTED_RESPONSE_CLASS = PlayerHostPointsAck.class;
 
     private long transactionId;
     private long overrideId;

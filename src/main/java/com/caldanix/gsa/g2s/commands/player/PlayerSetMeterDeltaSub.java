@@ -28,6 +28,7 @@ public class PlayerSetMeterDeltaSub extends AbstractG2SCommand implements HostRe
     public static final String COMMAND_NAME = "setMeterDeltaSub";
     public static final String SUMMARY = "player.setMeterDeltaSub";
     public static final String EXPECTED_RESPONSE = "player.setMeterDeltaSubAck";
+    public static final Class<PlayerSetMeterDeltaSubAck> EXPECTED_RESPONSE_CLASS = PlayerSetMeterDeltaSubAck.class;
 
     private List<G2sMeterDeltaSubscription> subscriptions;
 

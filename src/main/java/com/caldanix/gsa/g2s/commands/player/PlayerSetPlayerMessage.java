@@ -30,6 +30,7 @@ public class PlayerSetPlayerMessage extends AbstractG2SCommand implements HostRe
     public static final String COMMAND_NAME = "setPlayerMessage";
     public static final String SUMMARY = "player.setPlayerMessage";
     public static final String EXPECTED_RESPONSE = "player.playerMessageAck";
+    public static final Class<PlayerPlayerMessageAck> EXPECTED_RESPONSE_CLASS = PlayerPlayerMessageAck.class;
 
     private PlayerSetPlayerMessageCommand setPlayerMessage;
 

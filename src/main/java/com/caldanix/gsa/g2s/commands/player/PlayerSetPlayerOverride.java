@@ -28,6 +28,7 @@ public class PlayerSetPlayerOverride extends AbstractG2SCommand implements HostR
     public static final String COMMAND_NAME = "setPlayerOverride";
     public static final String SUMMARY = "player.setPlayerOverride";
     public static final String EXPECTED_RESPONSE = "player.playerStatus";
+    public static final Class<PlayerPlayerStatus> EXPECTED_RESPONSE_CLASS = PlayerPlayerStatus.class;
 
     private PlayerDeviceSetPlayerOverride setPlayerOverride;
 

@@ -22,6 +22,7 @@ public class PlayerSetPlayerState extends AbstractG2SCommand implements HostRequ
     public static final String COMMAND_NAME = "setPlayerState";
     public static final String SUMMARY = "player.setPlayerState";
     public static final String EXPECTED_RESPONSE = "player.playerStatus";
+    public static final Class<PlayerPlayerStatus> EXPECTED_RESPONSE_CLASS = PlayerPlayerStatus.class;
 
     private boolean enable = true;
     private String disableText = "";

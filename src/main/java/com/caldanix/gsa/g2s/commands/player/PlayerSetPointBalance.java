@@ -23,6 +23,7 @@ public class PlayerSetPointBalance extends AbstractG2SCommand implements HostReq
     public static final String COMMAND_NAME = "setPointBalance";
     public static final String SUMMARY = "player.setPointBalance";
     public static final String EXPECTED_RESPONSE = "player.playerStatus";
+    public static final Class<PlayerPlayerStatus> EXPECTED_RESPONSE_CLASS = PlayerPlayerStatus.class;
 
     private long transactionId;
     private long overrideId;

@@ -22,6 +22,7 @@ public class SmartCardGetSmartCardLog extends AbstractG2SCommand implements Host
     public static final String COMMAND_NAME = "getSmartCardLog";
     public static final String SUMMARY = "smartCard.getSmartCardLog";
     public static final String EXPECTED_RESPONSE = "smartCard.smartCardLogList";
+    public static final Class<SmartCardSmartCardLogList> EXPECTED_RESPONSE_CLASS = SmartCardSmartCardLogList.class;
 
     private long lastSequence;
     private int totalEntries;

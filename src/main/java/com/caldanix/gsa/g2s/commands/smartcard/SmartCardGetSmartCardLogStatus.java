@@ -20,6 +20,7 @@ public class SmartCardGetSmartCardLogStatus extends AbstractG2SCommand implement
     public static final String COMMAND_NAME = "getSmartCardLogStatus";
     public static final String SUMMARY = "smartCard.getSmartCardLogStatus";
     public static final String EXPECTED_RESPONSE = "smartCard.smartCardLogStatus";
+    public static final Class<SmartCardSmartCardLogStatus> EXPECTED_RESPONSE_CLASS = SmartCardSmartCardLogStatus.class;
 
     public SmartCardGetSmartCardLogStatus(final G2sMessage message) {
         super(message);

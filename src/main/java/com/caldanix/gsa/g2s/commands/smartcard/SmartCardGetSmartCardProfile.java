@@ -20,6 +20,7 @@ public class SmartCardGetSmartCardProfile extends AbstractG2SCommand implements 
     public static final String COMMAND_NAME = "getSmartCardProfile";
     public static final String SUMMARY = "smartCard.getSmartCardProfile";
     public static final String EXPECTED_RESPONSE = "smartCard.smartCardProfile";
+    public static final Class<SmartCardSmartCardProfile> EXPECTED_RESPONSE_CLASS = SmartCardSmartCardProfile.class;
 
     public SmartCardGetSmartCardProfile(final G2sMessage message) {
         super(message);

@@ -20,6 +20,7 @@ public class SmartCardGetSmartCardStatus extends AbstractG2SCommand implements H
     public static final String COMMAND_NAME = "getSmartCardStatus";
     public static final String SUMMARY = "smartCard.getSmartCardStatus";
     public static final String EXPECTED_RESPONSE = "smartCard.smartCardStatus";
+    public static final Class<SmartCardSmartCardStatus> EXPECTED_RESPONSE_CLASS = SmartCardSmartCardStatus.class;
 
     public SmartCardGetSmartCardStatus(final G2sMessage message) {
         super(message);

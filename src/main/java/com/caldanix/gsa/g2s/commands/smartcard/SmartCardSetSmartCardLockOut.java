@@ -22,6 +22,7 @@ public class SmartCardSetSmartCardLockOut extends AbstractG2SCommand implements 
     public static final String COMMAND_NAME = "setSmartCardLockOut";
     public static final String SUMMARY = "smartCard.setSmartCardLockOut";
     public static final String EXPECTED_RESPONSE = "smartCard.smartCardStatus";
+    public static final Class<SmartCardSmartCardStatus> EXPECTED_RESPONSE_CLASS = SmartCardSmartCardStatus.class;
 
     private boolean lockOut;
     private String lockText = "";

@@ -22,6 +22,7 @@ public class SmartCardSetSmartCardState extends AbstractG2SCommand implements Ho
     public static final String COMMAND_NAME = "setSmartCardState";
     public static final String SUMMARY = "smartCard.setSmartCardState";
     public static final String EXPECTED_RESPONSE = "smartCard.smartCardStatus";
+    public static final Class<SmartCardSmartCardStatus> EXPECTED_RESPONSE_CLASS = SmartCardSmartCardStatus.class;
 
     private boolean enable = true;
     private String disableText = "";

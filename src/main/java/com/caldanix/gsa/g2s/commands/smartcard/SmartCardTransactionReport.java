@@ -33,6 +33,8 @@ public class SmartCardTransactionReport extends AbstractG2SCommand implements Eg
     public static final String COMMAND_NAME = "transactionReport";
     public static final String SUMMARY = "smartCard.transactionReport";
     public static final String EXPECTED_RESPONSE = "smartCard.transactionReportAck";
+    public static final Class<SmartCardTransactionReportAck> EXPECTED_RESPONSE_CLASS =
+            SmartCardTransactionReportAck.class;
 
     private ScTransactionReport transactionReport;
 

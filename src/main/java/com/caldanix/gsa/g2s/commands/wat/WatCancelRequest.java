@@ -22,6 +22,7 @@ public class WatCancelRequest extends AbstractG2SCommand implements HostRequest 
     public static final String COMMAND_NAME = "cancelRequest";
     public static final String SUMMARY = "wat.cancelRequest";
     public static final String EXPECTED_RESPONSE = "wat.cancelRequestAck";
+    public static final Class<WatCancelRequestAck> EXPECTED_RESPONSE_CLASS = WatCancelRequestAck.class;
 
     private long transactionId;
     private long requestId;

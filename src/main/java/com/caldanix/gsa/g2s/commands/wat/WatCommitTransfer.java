@@ -23,6 +23,7 @@ public class WatCommitTransfer extends AbstractG2SCommand implements EgmRequest 
     public static final String COMMAND_NAME = "commitTransfer";
     public static final String SUMMARY = "wat.commitTransfer";
     public static final String EXPECTED_RESPONSE = "wat.commitTransferAck";
+    public static final Class<WatCommitTransferAck> EXPECTED_RESPONSE_CLASS = WatCommitTransferAck.class;
 
     private WatCommitRequest commitRequest;
 

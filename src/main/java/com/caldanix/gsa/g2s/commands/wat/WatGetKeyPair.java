@@ -30,6 +30,7 @@ public class WatGetKeyPair extends AbstractG2SCommand implements EgmRequest {
     public static final String COMMAND_NAME = "getKeyPair";
     public static final String SUMMARY = "wat.getKeyPair";
     public static final String EXPECTED_RESPONSE = "wat.keyPair";
+    public static final Class<WatKeyPair> EXPECTED_RESPONSE_CLASS = WatKeyPair.class;
 
     private WatGetKeyPairRequest keyPairRequest;
 

@@ -25,6 +25,7 @@ public class WatGetWatAccounts extends AbstractG2SCommand implements EgmRequest,
     public static final String COMMAND_NAME = "getWatAccounts";
     public static final String SUMMARY = "wat.getWatAccounts";
     public static final String EXPECTED_RESPONSE = "wat.watAccountList";
+    public static final Class<WatWatAccountList> EXPECTED_RESPONSE_CLASS = WatWatAccountList.class;
 
     private String idNumber;
     private String playerId;

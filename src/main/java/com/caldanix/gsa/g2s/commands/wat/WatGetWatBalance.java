@@ -25,6 +25,7 @@ public class WatGetWatBalance extends AbstractG2SCommand implements EgmRequest, 
     public static final String COMMAND_NAME = "getWatBalance";
     public static final String SUMMARY = "wat.getWatBalance";
     public static final String EXPECTED_RESPONSE = "wat.watBalance";
+    public static final Class<WatWatBalance> EXPECTED_RESPONSE_CLASS = WatWatBalance.class;
 
     private IdReaderType idReaderType;
     private String idNumber;

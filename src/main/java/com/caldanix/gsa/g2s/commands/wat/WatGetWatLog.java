@@ -22,6 +22,7 @@ public class WatGetWatLog extends AbstractG2SCommand implements HostRequest {
     public static final String COMMAND_NAME = "getWatLog";
     public static final String SUMMARY = "wat.getWatLog";
     public static final String EXPECTED_RESPONSE = "wat.watLogList";
+    public static final Class<WatWatLogList> EXPECTED_RESPONSE_CLASS = WatWatLogList.class;
 
     private long lastSequence;
     private int totalEntries;

@@ -20,6 +20,7 @@ public class WatGetWatLogStatus extends AbstractG2SCommand implements HostReques
     public static final String COMMAND_NAME = "getWatLogStatus";
     public static final String SUMMARY = "wat.getWatLogStatus";
     public static final String EXPECTED_RESPONSE = "wat.watLogStatus";
+    public static final Class<WatWatLogStatus> EXPECTED_RESPONSE_CLASS = WatWatLogStatus.class;
 
     public WatGetWatLogStatus(final G2sMessage message) {
         super(message);

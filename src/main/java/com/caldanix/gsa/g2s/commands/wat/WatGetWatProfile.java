@@ -20,6 +20,7 @@ public class WatGetWatProfile extends AbstractG2SCommand implements HostRequest 
     public static final String COMMAND_NAME = "getWatProfile";
     public static final String SUMMARY = "wat.getWatProfile";
     public static final String EXPECTED_RESPONSE = "wat.watProfile";
+    public static final Class<WatWatProfile> EXPECTED_RESPONSE_CLASS = WatWatProfile.class;
 
     public WatGetWatProfile(final G2sMessage message) {
         super(message);

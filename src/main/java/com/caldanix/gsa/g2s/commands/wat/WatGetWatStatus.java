@@ -20,6 +20,7 @@ public class WatGetWatStatus extends AbstractG2SCommand implements HostRequest {
     public static final String COMMAND_NAME = "getWatStatus";
     public static final String SUMMARY = "wat.getWatStatus";
     public static final String EXPECTED_RESPONSE = "wat.watStatus";
+    public static final Class<WatWatStatus> EXPECTED_RESPONSE_CLASS = WatWatStatus.class;
 
     public WatGetWatStatus(final G2sMessage message) {
         super(message);

@@ -32,6 +32,7 @@ public class WatInitiateRequest extends AbstractG2SCommand implements HostReques
     public static final String COMMAND_NAME = "initiateRequest";
     public static final String SUMMARY = "wat.initiateRequest";
     public static final String EXPECTED_RESPONSE = "wat.requestPending";
+    public static final Class<WatRequestPending> EXPECTED_RESPONSE_CLASS = WatRequestPending.class;
 
     private WatInitiateTransferInfo transfer;
 

@@ -31,6 +31,7 @@ public class WatInitiateTransfer extends AbstractG2SCommand implements EgmReques
     public static final String COMMAND_NAME = "initiateTransfer";
     public static final String SUMMARY = "wat.initiateTransfer";
     public static final String EXPECTED_RESPONSE = "wat.authorizeTransfer";
+    public static final Class<WatAuthorizeTransfer> EXPECTED_RESPONSE_CLASS = WatAuthorizeTransfer.class;
 
     /** What the command was built from (a WatTransferRequest or a WatLogEntry), or the TransferRequestImpl read. */
     private Object transferRequest;

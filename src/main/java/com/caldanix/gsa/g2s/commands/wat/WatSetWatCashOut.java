@@ -22,6 +22,7 @@ public class WatSetWatCashOut extends AbstractG2SCommand implements HostRequest 
     public static final String COMMAND_NAME = "setWatCashOut";
     public static final String SUMMARY = "wat.setWatCashOut";
     public static final String EXPECTED_RESPONSE = "wat.watStatus";
+    public static final Class<WatWatStatus> EXPECTED_RESPONSE_CLASS = WatWatStatus.class;
 
     private boolean cashOutToWAT;
 

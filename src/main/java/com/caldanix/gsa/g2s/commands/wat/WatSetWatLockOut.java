@@ -22,6 +22,7 @@ public class WatSetWatLockOut extends AbstractG2SCommand implements HostRequest 
     public static final String COMMAND_NAME = "setWatLockOut";
     public static final String SUMMARY = "wat.setWatLockOut";
     public static final String EXPECTED_RESPONSE = "wat.watStatus";
+    public static final Class<WatWatStatus> EXPECTED_RESPONSE_CLASS = WatWatStatus.class;
 
     private boolean lockOut;
     private String lockText = "";

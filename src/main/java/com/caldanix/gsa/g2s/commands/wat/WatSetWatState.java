@@ -22,6 +22,7 @@ public class WatSetWatState extends AbstractG2SCommand implements HostRequest {
     public static final String COMMAND_NAME = "setWatState";
     public static final String SUMMARY = "wat.setWatState";
     public static final String EXPECTED_RESPONSE = "wat.watStatus";
+    public static final Class<WatWatStatus> EXPECTED_RESPONSE_CLASS = WatWatStatus.class;
 
     private boolean enable = true;
     private String disableText = "";

@@ -24,7 +24,7 @@ public class IdReaderDeviceStatus implements G2sDeviceStatus {
     private String idClass;
     private String idFullName;
     private String idGender;
-    private String idNumber;
+    private String idNumber = "";
     private String idPreferName;
     private boolean idPrivacy;
     private String idRank;

@@ -8,7 +8,8 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import java.util.Calendar;
 
 /**
- * Base for IdReaderSetIdValidationInfo data: every getter gives a default answer (empty, zero, false) and may be overridden.
+ * Base for IdReaderSetIdValidationInfo data: every getter gives a default answer (empty, zero, false; idState
+ * G2S_active, as in G2S) and may be overridden.
  */
 public abstract class IdReaderSetIdValidationInfoSkeleton implements IdReaderSetIdValidationInfo {
     private boolean accessAuxDoor;
@@ -31,7 +32,7 @@ public abstract class IdReaderSetIdValidationInfoSkeleton implements IdReaderSet
     private String idPreferName;
     private boolean idPrivacy;
     private int idRank;
-    private IdStatus idState;
+    private IdStatus idState = IdStatus.ACTIVE;
     private Calendar idTripEnd;
     private IdType idType;
     private boolean idVIP;

@@ -313,6 +313,9 @@ public final class EngineOptionPage extends FirebirdOptionPage
 		JideTabbedPane jtpMessages = new JideTabbedPane();
 		
 		this.transportPage = new TransportOptionPage(this.callback);
+		// The Transport tab's page is built now, as the dialog builds its own pages, so that it can
+		// be checked and saved even when its tab is never shown.
+		this.transportPage.initialize();
 		
 		JPanel jpnlGeneral       = new JPanel(new GridLayout(8,1,1,1));
 		JPanel jpnlMessage       = new JPanel(new GridLayout(1,1,0,0));

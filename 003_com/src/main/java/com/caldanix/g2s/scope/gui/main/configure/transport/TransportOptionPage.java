@@ -196,14 +196,14 @@ public final class TransportOptionPage extends FirebirdOptionPage implements Ite
         webHelpPort.addKeyListener(this);
         otherPanel.add(new FirebirdOptionsGroup("Web Help Port", "Type the Web Help Port to use.", webHelpPort));
 
-        // The timeout spinners are given the arguments 0 and 1 and are initialised from the stored
-        // millisecond values.
-        httpReceiveTimeout = new PnlFormattedDateSpinner(format, DateUtil.newInstance(), 0L, 1L);
+        // The timeout spinners take 0 ms and up (as in OldSchoolTransportPage) and are initialised
+        // from the stored millisecond values.
+        httpReceiveTimeout = new PnlFormattedDateSpinner(format, DateUtil.newInstance(), 0L, Long.MAX_VALUE);
         httpReceiveTimeout.setValueInMilliseconds(dataModel.getAckTimeout());
         httpReceiveTimeout.getDateSpinner().addChangeListener(this);
         otherPanel.add(new FirebirdOptionsGroup("HTTP Receive Timeout", "Maximum time, for the G2S ACK to be received.", httpReceiveTimeout));
 
-        defaultTimeout = new PnlFormattedDateSpinner(format, DateUtil.newInstance(), 0L, 1L);
+        defaultTimeout = new PnlFormattedDateSpinner(format, DateUtil.newInstance(), 0L, Long.MAX_VALUE);
         defaultTimeout.setValueInMilliseconds(ConfigOptions.getConfig().getDefaultTimeout());
         defaultTimeout.getDateSpinner().addChangeListener(this);
         otherPanel.add(new FirebirdOptionsGroup("Default G2S Timeout", "The default G2S timeout value.", defaultTimeout));

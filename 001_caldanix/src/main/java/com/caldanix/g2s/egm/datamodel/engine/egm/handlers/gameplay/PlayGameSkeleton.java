@@ -452,8 +452,8 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
             this.reportProgressiveHit();
         }
 
-        // Every early return after this point clears the in-game flag. The normal path leaves it
-        // as set.
+        // Every early return after this point clears the in-game flag. The normal path clears it
+        // at game idle.
         cabinetDevice.setInGameCycle(true);
 
         this.reportWager(device, gameDenom);
@@ -519,6 +519,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         this.processBonusDelay();
 
         this.gameIdle(device);
+        cabinetDevice.setInGameCycle(false);
 
         MessageBusFactoryImpl.getInstance().getInstance(getSource().getEgmId())
                 .postAsync(
