@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.config.SmartHostConfig;
 import com.caldanix.g2s.smarthost.config.SmartHostConfigIO;
 import com.caldanix.g2s.smarthost.v1.egm.datamodel.PlatformBasedEgmFactory;
-import com.caldanix.g2s.smarthost.v1.services.G2sPlatformServiceSource;
 import com.caldanix.g2s.smarthost.v1.services.egmbuilder.GsaEgmBuilderServiceConfig;
 import com.caldanix.g2s.smarthost.v1.services.remote.types.RunScriptRequest;
 import com.caldanix.g2s.smarthost.v1.services.remote.types.RunScriptResponse;
@@ -19,7 +19,6 @@ import com.caldanix.g2s.smarthost.v1.services.remote.types.StatusErrorCode;
 import com.caldanix.g2s.smarthost.v1.services.remote.types.TranscriptMarkerRequest;
 import com.caldanix.g2s.smarthost.v1.services.scriptrunner.ScriptRunnerServiceConfig;
 import com.caldanix.gsa.common.services.PlatformServiceConfig;
-import com.caldanix.gsa.common.services.PlatformServicesLauncher;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.common.services.executor.ExecutorServiceConfig;
 import com.caldanix.gsa.common.services.filingcabinet.FilingCabinetServiceConfig;
@@ -29,7 +28,6 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.transport.soap.CommsManagerEgmFactory;
 
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -54,18 +52,14 @@ class RemoteControlCloneServiceTest {
 
     @BeforeAll
     static void startServices() throws Exception {
-        final int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        final int port = SmartHostTestServices.freePort();
         final G2SSchemaVersion schemaVersion = G2SSchemaVersion.getDefault();
         final SmartHostConfig config = new SmartHostConfigIO().newEmptyConfig(schemaVersion,
                 PlatformBasedEgmFactory.class.getCanonicalName());
         final CommsManagerEgmFactory egmFactory = new PlatformBasedEgmFactory();
 
         // The services the remote API needs, configured as the scope GUI's ConfigurationBuilder
-        // adds them behind its licence check; its web app context "/RGS" is refused by CXF next to
-        // the REST root until JaxRsServerUtil binds that root at "/", so a deeper one is used.
+        // adds them behind its licence check, with its web app context "/RGS".
         final List<PlatformServiceConfig> configs = Arrays.asList(
                 new FilingCabinetServiceConfig(dir.resolve("filing-cabinet.xml").toString()),
                 new ExecutorServiceConfig(),
@@ -73,18 +67,8 @@ class RemoteControlCloneServiceTest {
                 new RestLauncherServiceConfig(),
                 new GsaEgmBuilderServiceConfig.Builder(schemaVersion, HostId.ONE).build(),
                 new ScriptRunnerServiceConfig(schemaVersion, HostId.ONE),
-                new RemoteControlCloneServiceConfig("127.0.0.1", port, dir.toString(), "RGS/remotecontrol"));
-        new PlatformServicesLauncher(configs, new G2sPlatformServiceSource() {
-            @Override
-            public SmartHostConfig getConfig() {
-                return config;
-            }
-
-            @Override
-            public CommsManagerEgmFactory getEgmFactory() {
-                return egmFactory;
-            }
-        }).execute();
+                new RemoteControlCloneServiceConfig("127.0.0.1", port, dir.toString(), "/RGS"));
+        SmartHostTestServices.launch(config, egmFactory, configs);
 
         remote = JAXRSClientFactory.create("http://127.0.0.1:" + port, RemoteControlClone.class);
     }
