@@ -7,6 +7,8 @@ import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import uber.prime.types.Displayable;
+
 /**
  * The ModernLogger that formats its messages with String.format and hands them to a log4j 2 logger,
  * prefixed by the component title when one is given.
@@ -21,16 +23,21 @@ final class Log4jModernLogger implements ModernLogger {
         this.prefix = (title == null || title.isEmpty()) ? "" : "[" + title + "] ";
     }
 
-    /** Formats a pattern with its arguments; a pattern that does not fit them is kept with the arguments appended. */
+    /**
+     * Formats a pattern with its arguments, a Displayable one shown by its toDisplayable(); a pattern that does not
+     * fit them is kept with the arguments appended.
+     */
     static String format(final String format, final Object... args) {
         final String text = String.valueOf(format);
         if (args == null || args.length == 0) {
             return text;
         }
+        final Object[] shown = Arrays.stream(args)
+                .map(a -> (a instanceof Displayable) ? ((Displayable) a).toDisplayable() : a).toArray();
         try {
-            return String.format(text, args);
+            return String.format(text, shown);
         } catch (IllegalFormatException e) {
-            return text + " " + Arrays.deepToString(args);
+            return text + " " + Arrays.deepToString(shown);
         }
     }
 

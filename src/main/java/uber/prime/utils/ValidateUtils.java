@@ -165,10 +165,11 @@ public final class ValidateUtils {
         return n instanceof Integer || n instanceof Long || n instanceof Short || n instanceof Byte;
     }
 
-    /** Same as isEqual. */
+    /** Same as isEqual; a collection checked against a whole number is checked by its size. */
     public static void isEquals(final Object expected, final Object actual, final String message,
             final Object... args) {
-        isEqual(expected, actual, message, args);
+        final boolean size = isWhole(expected) && (actual instanceof Collection);
+        isEqual(expected, size ? ((Collection<?>) actual).size() : actual, message, args);
     }
 
     public static void notEqual(final Object unexpected, final Object actual, final String message,

@@ -118,6 +118,7 @@ public class MTPReceiver {
             newSocket.setReuseAddress(true);
             newSocket.bind(new InetSocketAddress(this.location.getPort()));
             newSocket.setSoTimeout(500);
+            MTPUtils.useInterface(newSocket);
             newSocket.joinGroup(this.group);
             this.socket = newSocket;
         } catch (final IOException e) {

@@ -161,7 +161,7 @@ public abstract class AbstractG2SCommand
         if (message == null) {
             throw new IllegalArgumentException("A command needs the message it is read from");
         }
-        if (!message.getCommandName().equals(message.getClassName() + "." + getCommandName())
+        if (!message.getQualifiedCommandName().equals(message.getClassName() + "." + getCommandName())
                 || !message.getClassName().equals(message.getDevice().getDeviceClass().getElementName())) {
             throw new IllegalArgumentException("Message " + message.getQualifiedCommandName() + " is not a "
                     + getClass().getSimpleName());
@@ -368,6 +368,9 @@ public abstract class AbstractG2SCommand
         G2sDom.setAttribute(classElement, "sessionId", Long.toString(this.sessionId));
         if (this.sessionType == G2sSessionType.REQUEST) {
             G2sDom.setAttribute(classElement, "timeToLive", Long.toString(this.timeToLive));
+        }
+        if (this instanceof MulticastCommand) {
+            G2sDom.setAttribute(classElement, "multicastId", getMulticastId().getValue());
         }
         writeClassAttributes(classElement);
         body.appendChild(classElement);

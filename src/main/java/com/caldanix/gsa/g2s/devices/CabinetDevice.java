@@ -13,6 +13,7 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.EgmState;
 import com.caldanix.gsa.g2s.core.enums.MasterResetState;
 import com.caldanix.gsa.g2s.core.enums.Weekday;
+import com.caldanix.gsa.g2s.core.types.CurrencyId;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sAmount;
@@ -560,16 +561,23 @@ public class CabinetDevice extends AbstractDevice {
         }
     }
 
-    private volatile CabinetDeviceProfile profile = defaultProfile();
+    private volatile CabinetDeviceProfile profile = defaultProfile(null);
 
     /**
-     * Gives the profile of a cabinet that no host has configured: only its time zone offset (UTC) and its maximum
-     * credit meter (the largest meter value) are set, to their G2S defaults.
+     * Gives the profile of a cabinet that no host has configured: its time zone offset (UTC), maximum credit meter
+     * (the largest meter value), large win limit ($1,200.00) and currency (USD) are set to their G2S defaults, and
+     * the cabinetProfile attributes of the device's element in a configuration, if any, are taken over them.
      */
-    private static CabinetDeviceProfile defaultProfile() {
+    private static CabinetDeviceProfile defaultProfile(final Element dataElement) {
         final Element element = G2sDom.newDocument().createElement("cabinetProfile");
         element.setAttribute("timeZoneOffset", DEFAULT_TIME_ZONE_OFFSET);
         element.setAttribute("maxCreditMeter", String.valueOf(Long.MAX_VALUE));
+        element.setAttribute("largeWinLimit", "120000000");
+        element.setAttribute("currencyId", CurrencyId.USD.getValue());
+        for (int i = 0; (dataElement != null) && (i < dataElement.getAttributes().getLength()); i++) {
+            element.setAttribute(dataElement.getAttributes().item(i).getNodeName(),
+                    dataElement.getAttributes().item(i).getNodeValue());
+        }
         return CabinetDeviceProfile.fromElement(element);
     }
 
@@ -635,6 +643,7 @@ public class CabinetDevice extends AbstractDevice {
     public CabinetDevice(final G2SSchemaVersion schemaVersion, final ModernLogger logger, final Host host,
             final Element dataElement) {
         super(schemaVersion, logger, DeviceClass.CABINET, host, dataElement);
+        this.profile = defaultProfile(dataElement);
     }
 
     @Override

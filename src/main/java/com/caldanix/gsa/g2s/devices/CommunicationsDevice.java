@@ -393,6 +393,7 @@ public class CommunicationsDevice extends AbstractDevice {
 
     public void setMulticastSupported(final boolean multicastSupported) {
         this.multicastSupported = multicastSupported;
+        getProfile().setAllowMulticast(multicastSupported);
     }
 
     public boolean isHonorTimeToLive() {

@@ -597,7 +597,7 @@ public class GamePlayDevice extends AbstractDevice {
     /**
      * Reads the {@code winLevelItem} children of the device's configuration element ({@code winLevelIndex},
      * {@code winLevelCombo}, {@code winLevelToken}, {@code winLevelOdds}, {@code progressiveAllowed}), their pay,
-     * and the {@code themeType} attribute.
+     * its game denoms, wager categories and wager limits, and the {@code themeType} attribute.
      *
      * @param dataElement the element
      */
@@ -624,10 +624,22 @@ public class GamePlayDevice extends AbstractDevice {
                     G2sXml.readMeterValue(item, "theoPaybackPct"), G2sXml.readInt(item, "minWagerCredits"),
                     G2sXml.readInt(item, "maxWagerCredits")));
         }
+        // The wager limits: as the element names them, else one line of up to the most credits a category takes.
+        int mostCredits = 1;
+        for (final WagerCategoryEntry category : this.wagerCategories) {
+            mostCredits = Math.max(mostCredits, category.getMaxWagerCredits());
+        }
+        getProfile().setMaxNumberOfLines(intOf(dataElement, "maxNumberOfLines", 1));
+        getProfile().setMaxCreditsPerLine(intOf(dataElement, "maxCreditsPerLine", mostCredits));
+        getProfile().setMaxWagerCredits(intOf(dataElement, "maxWagerCredits", mostCredits));
         this.paytable = Paytable.read(dataElement);
         if (G2sXml.readString(dataElement, "themeType") != null) {
             this.themeType = ThemeType.getInstance(G2sXml.readString(dataElement, "themeType"));
         }
+    }
+
+    private static int intOf(final Element element, final String name, final int defaultValue) {
+        return has(element, name) ? G2sXml.readInt(element, name) : defaultValue;
     }
 
     private static String textOf(final String text) {

@@ -114,6 +114,7 @@ public final class SmartHostTestServices {
                 .getBytes(StandardCharsets.UTF_8));
         return new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Duber.core.root=" + dir.getAbsolutePath(), "-Duber.core.config=" + conf.getAbsolutePath(),
+                "-Dlog4j.configurationFile=" + SmartHostTestServices.class.getResource("/smarthost/conf/log4j2.xml"),
                 "-cp", System.getProperty("java.class.path"),
                 "com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain", config.getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(new File(dir, "smartegm.log")).start();

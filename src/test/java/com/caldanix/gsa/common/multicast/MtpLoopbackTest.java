@@ -1,181 +1,178 @@
 package com.caldanix.gsa.common.multicast;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.caldanix.gsa.core.transport.GsaSendParameters;
-import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
-import com.caldanix.gsa.g2s.commands.ResponseAdapter;
+import com.caldanix.g2s.egm.datamodel.engine.egm.EgmManagerFactoryImpl;
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
+import com.caldanix.g2s.scope.engine.datamodel.DataModelManagerConfig;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
+import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
+import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
+import com.caldanix.g2s.smarthost.v1.services.mtp.DefaultMulticastGroup;
+import com.caldanix.g2s.smarthost.v1.services.mtp.MtpServiceApi;
+import com.caldanix.g2s.smarthost.v1.services.mtp.MtpServiceConfig;
+import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
+import com.caldanix.gsa.g2s.commands.bonus.BonusBonusActivityMulticast;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsJoinMcast;
-import com.caldanix.gsa.g2s.commands.communications.CommunicationsJoinMcastAck;
-import com.caldanix.gsa.g2s.commands.sign.SignSetDisplayTextMulticast;
+import com.caldanix.gsa.g2s.commands.progressive.ProgressiveSetProgressiveValue;
+import com.caldanix.gsa.g2s.commands.progressive.ProgressiveSetProgressiveValueMulticast;
+import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
-import com.caldanix.gsa.g2s.core.types.Host;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
+import com.caldanix.gsa.g2s.core.types.G2sDom;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
+import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceGameLevelProfile;
+import com.caldanix.gsa.g2s.devices.BonusDevice;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
-import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerEGM;
-import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerEgmSkeleton;
-import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
-import com.caldanix.gsa.g2s.transport.commsmanager.G2sCommsManager;
-import com.caldanix.gsa.g2s.transport.mtp.MtpTransportManager;
-import com.caldanix.gsa.g2s.transport.soap.EgmSoapServer;
-import com.caldanix.gsa.g2s.transport.soap.HostSoapServerConfig;
-import com.caldanix.gsa.g2s.transport.soap.HostSoapService;
+import com.caldanix.gsa.g2s.devices.ProgressiveDevice;
 
-import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.MulticastSocket;
-import java.net.NetworkInterface;
-import java.net.ServerSocket;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
-import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
-import uber.prime.logger.LoggerFacade;
+import uber.prime.types.APICallResult;
 
 /**
- * A host's multicast command reaches an EGM's receiver on this machine's loopback: the EGM device joins the group
- * (joinMcast over SOAP on 127.0.0.1), the host posts the command to the group, and the receiver takes the packet
- * with a valid MAC under the group's security parameters. The MTP classes send and join on the machine's default
- * multicast interface, so the test runs only where multicast works on loopback and the group's route is loopback
- * (e.g. a network namespace with {@code ip route add 239.0.0.0/8 dev lo src 127.0.0.1}); elsewhere it is
- * skipped, so no packet leaves the machine.
+ * Multicast on this machine's loopback ({@link MTPUtils#PROPERTY_INTERFACE} at 127.0.0.1, so it runs wherever the
+ * default route leads): host 1 with the MTP service as the scope's ConfigurationBuilder configures it, and a SmartEgm
+ * with bonus and progressive devices in the same JVM. The host's MTP service joins the EGM's devices to its groups and
+ * posts a bonus activity and a progressive value to them, which the EGM acts on; a join for its cabinet, which takes
+ * no multicast, is refused.
  */
 class MtpLoopbackTest {
 
-    private static final G2SSchemaVersion SCHEMA = G2SSchemaVersion.getCurrentSchemaVersion();
+    private static final EgmId EGM_ID = EgmId.getInstance("CDX_SMARTEGM_0001");
 
-    private static final HostId HOST_ID = HostId.getInstance(1);
+    @TempDir
+    static Path dir;
 
-    private static final EgmId EGM_ID = EgmId.getInstance("EGM_MCAST");
+    private static SmartEgm egm;
 
-    private static final String GROUP = "239.129.0.17";
+    private static CoreSmartHostEgm hostEgm;
 
-    private final List<Runnable> cleanUp = new ArrayList<>();
+    private static MtpServiceApi mtp;
 
-    /** An EGM that accepts joinMcast. */
-    private static final class JoiningEgm extends CommsManagerEgmSkeleton {
-
-        JoiningEgm() {
-            super(JoiningEgm.class, "mcast-egm", HOST_ID, EGM_ID);
+    @BeforeAll
+    static void start() throws Exception {
+        MTPUtils.init();
+        System.setProperty(MTPUtils.PROPERTY_INTERFACE, "127.0.0.1");
+        final Path conf = Files.createDirectories(dir.resolve("conf"));
+        try (InputStream outcome = MtpLoopbackTest.class.getResourceAsStream("/outcome.xml")) {
+            Files.copy(outcome, conf.resolve("outcome.xml"));
         }
+        System.setProperty("uber.core.root", dir.toString());
+        System.setProperty("uber.core.config", conf.toString());
 
-        @Override
-        public void dispatch(final G2sCommsManager commsManager, final AbstractG2SCommand command) {
-            if (command instanceof CommunicationsJoinMcast) {
-                commsManager.sendResponseMessage(new GsaSendParameters(), command, new CommunicationsJoinMcastAck(
-                        command.getSchemaVersion(), new ResponseAdapter(command), null, command.getDevice()));
-            }
+        final int hostPort = SmartHostTestServices.freePort();
+        final DataModelManagerConfig dataModel = DataModelManagerConfig.getInstance();
+        SmartHostTestServices.startHost(hostPort, dir.resolve("filing-cabinet.xml").toFile(), config -> { },
+                new MtpServiceConfig(G2SSchemaVersion.getDefault(), HostId.ONE, dataModel.getTimeToLive(),
+                        dataModel.isAutomateMulticast()));
+        mtp = PlatformServicesManagerFactoryImpl.getServiceApi(MtpServiceApi.class).get();
+
+        final String config;
+        try (InputStream sample = MtpLoopbackTest.class.getResourceAsStream("/smartegm-config.xml")) {
+            config = new String(sample.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace(":31101/", ":" + hostPort + "/")
+                    .replace(":31102/", ":" + SmartHostTestServices.freePort() + "/")
+                    .replace("<device deviceClass=\"G2S_handpay\"", "<device deviceClass=\"G2S_bonus\" deviceId=\"1\""
+                            + " ownerId=\"1\" configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\"/>"
+                            + "<device deviceClass=\"G2S_progressive\" deviceId=\"1\" ownerId=\"1\" configurationId=\"1\""
+                            + " hostEnabled=\"true\" egmEnabled=\"true\"/>"
+                            + "<device deviceClass=\"G2S_handpay\"");
         }
+        SmartEgmMain.main(new String[] {Files.writeString(dir.resolve("smartegm-config.xml"), config).toString()});
+        egm = EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EGM_ID);
+        awaitTrue(() -> egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE).getCommsState()
+                == CommunicationsState.ONLINE);
+        final EgmBuilderServiceApi builder = PlatformServicesManagerFactoryImpl.getServiceApi(EgmBuilderServiceApi.class)
+                .get();
+        awaitTrue(() -> builder.getEgm(HostId.ONE, EGM_ID) != null);
+        hostEgm = (CoreSmartHostEgm) builder.getEgm(HostId.ONE, EGM_ID);
     }
 
-    @AfterEach
-    void tearDown() {
-        for (int i = this.cleanUp.size() - 1; i >= 0; i--) {
-            this.cleanUp.get(i).run();
+    @AfterAll
+    static void stop() {
+        if (egm != null) {
+            egm.stop();
         }
+        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
     }
 
     @Test
-    void joinedGroupReceivesTheHostsMulticastCommandSigned() throws Exception {
-        MTPUtils.init();
-        final int udpPort = freeUdpPort();
-        assumeTrue(loopbackJoins(udpPort), "this machine does not join multicast groups on loopback");
-        assumeTrue(groupRoutesViaLoopback(udpPort), "multicast to " + GROUP + " leaves by a non-loopback interface");
-        final MulticastLocation location = new MulticastLocation("com-gamingstandards-mtps://" + GROUP + ":" + udpPort);
-        final MulticastId multicastId = new MulticastId("mcast-test");
-        final G2sCommsManager host = startHostAndEgm();
-        final MtpTransportManager mtp = new MtpTransportManager();
+    void hostJoinsTheEgmsDevicesToItsGroupsAndTheEgmActsOnTheirMulticasts() throws Exception {
+        // the bonus device joins the MTP service's default bonus group; a bonus period is on, so the EGM watches
+        // the bonus host's heart beat: the bonus activity sent to the group makes the host active on the EGM
+        final DefaultMulticastGroup bonusGroup = mtp.getDefaultBonusMulticastGroup();
+        final APICallResult joined = mtp.join(hostEgm.getCommsManager(),
+                G2sCommandDevice.of(DeviceClass.BONUS, DeviceId.getInstance(1)), bonusGroup, "test");
+        assertFalse(joined.isError(), joined.toString());
+        final BonusDevice bonus = egm.getDeviceManager().getDevice(BonusDevice.class, DeviceId.getInstance(1));
+        bonus.startBonusPeriod(0, 0L);
+        assertFalse(bonus.isHostActive());
+        assertFalse(mtp.post(new BonusBonusActivityMulticast(bonusGroup.getMulticastId(), true)).isError());
+        awaitTrue(bonus::isHostActive);
 
-        assertFalse(mtp.join(host, multicastId, location, DeviceClass.SIGN, DeviceId.getInstance(1), "test").isError());
-        final LinkedBlockingQueue<MTPPacket> packets = new LinkedBlockingQueue<>();
-        final MTPReceiver receiver = new MTPReceiver(multicastId, location, packets::add);
-        receiver.setMTPCoordination(mtp.getSecurityParameters(multicastId));
-        receiver.start();
-        this.cleanUp.add(receiver::stop);
-        final SignSetDisplayTextMulticast command = new SignSetDisplayTextMulticast(multicastId, List.of());
-        assertFalse(mtp.post(command).isError());
+        // the progressive device joins a group of its own, as the scope's join panel asks it; a value sent to the
+        // group sets its level
+        final ProgressiveDevice progressive =
+                egm.getDeviceManager().getDevice(ProgressiveDevice.class, DeviceId.getInstance(1));
+        progressive.getProfile().setProgId(7);
+        progressive.getProfile().setGameLevelProfiles(List.of(
+                ProgressiveDeviceGameLevelProfile.fromElement(element("levelId", "1"))));
+        final MulticastId progressiveGroup = new MulticastId("Progressive_7");
+        final APICallResult progressiveJoined = mtp.join(hostEgm.getCommsManager(), new CommunicationsJoinMcast(
+                hostEgm.getCommsManager().getCommsDevice(), DeviceClass.PROGRESSIVE, DeviceId.getInstance(1),
+                progressiveGroup, new MulticastLocation("com-gamingstandards-mtps://239.129.0.7:"
+                        + SmartHostTestServices.freePort()), MTPCore.createMTPCoordination()));
+        assertFalse(progressiveJoined.isError(), progressiveJoined.toString());
+        assertFalse(mtp.post(new ProgressiveSetProgressiveValueMulticast(progressiveGroup, List.of(
+                new ProgressiveSetProgressiveValue.LevelValueImpl(element("progressiveId", "7", "levelId", "1",
+                        "progressiveLevelSequence", "1", "progressiveValueAmount", "123450000"))))).isError());
+        awaitTrue(() -> G2sMeterValue.getInstance(123450000L)
+                .equals(progressive.getGameLevelProfiles().get(0).getProgressiveValueAmount()));
 
-        final MTPPacket packet = packets.poll(5, TimeUnit.SECONDS);
-        assertNotNull(packet, "no packet came on " + location);
-        assertTrue(packet.isMacValid());
-        assertEquals(1L, packet.getMessageId());
-        assertArrayEquals(command.toXML().getContent().getBytes(StandardCharsets.UTF_8), packet.getPayload());
+        // the cabinet takes no multicast
+        final APICallResult cabinet = mtp.join(hostEgm.getCommsManager(),
+                G2sCommandDevice.of(DeviceClass.CABINET, DeviceId.getInstance(1)), bonusGroup, "test");
+        assertEquals("G2S_CMX008", cabinet.getErrorCode(), cabinet.toString());
     }
 
-    private G2sCommsManager startHostAndEgm() throws IOException {
-        final String egmUrl = "http://127.0.0.1:" + freePort() + "/egm";
-        final String hostUrl = "http://127.0.0.1:" + freePort() + "/host";
-        final EgmSoapServer egmServer = new EgmSoapServer(new EgmSoapServer.EgmSoapServerConfig(SCHEMA, egmUrl, null));
-        egmServer.start();
-        this.cleanUp.add(egmServer::shutdown);
-        startChannel(egmUrl, hostUrl, true, new JoiningEgm());
-        final HostSoapService service = new HostSoapService(new HostSoapServerConfig(hostUrl, HOST_ID, SCHEMA, null));
-        service.start();
-        this.cleanUp.add(service::shutdown);
-        return startChannel(hostUrl, egmUrl, false, new JoiningEgm());
-    }
-
-    private G2sCommsManager startChannel(final String localUrl, final String remoteUrl, final boolean egmEnd,
-            final CommsManagerEGM egm) {
-        final CommunicationsDevice device = new CommunicationsDevice(SCHEMA, LoggerFacade.getInstance(),
-                new Host(remoteUrl, HOST_ID, EGM_ID));
-        device.setLocalUrl(localUrl);
-        device.setEgmEnd(egmEnd);
-        final G2sCommsManager manager = CommsManagerFactoryImpl.newInstance().getCommsManager(device);
-        assertFalse(manager.startChannel(egm, 1000L).isError());
-        this.cleanUp.add(() -> {
-            manager.shutdown();
-            CommsManagerFactoryImpl.newInstance().removeCommsManager(device);
-        });
-        return manager;
-    }
-
-    /** Tries to join the group on the loopback interface (no packet is sent). */
-    private static boolean loopbackJoins(final int udpPort) {
-        try (MulticastSocket socket = new MulticastSocket(udpPort)) {
-            final NetworkInterface loopback = NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress());
-            socket.joinGroup(new InetSocketAddress(InetAddress.getByName(GROUP), 0), loopback);
-            return true;
-        } catch (final IOException | RuntimeException e) {
-            return false;
+    private static Element element(final String... attributes) {
+        final Element element = G2sDom.newDocument().createElement("levelValue");
+        for (int i = 0; i < attributes.length; i += 2) {
+            element.setAttribute(attributes[i], attributes[i + 1]);
         }
+        return element;
     }
 
-    /** Tells whether the default route to the group is loopback (a UDP connect only looks the route up). */
-    private static boolean groupRoutesViaLoopback(final int udpPort) {
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.connect(new InetSocketAddress(InetAddress.getByName(GROUP), udpPort));
-            return socket.getLocalAddress().isLoopbackAddress();
-        } catch (final IOException | RuntimeException e) {
-            return false;
-        }
-    }
-
-    private static int freeUdpPort() throws IOException {
-        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            return socket.getLocalPort();
-        }
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
+    private static void awaitTrue(final BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 20000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            try {
+                Thread.sleep(100L);
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 }

@@ -95,6 +95,7 @@ public class G2sMessageImpl implements G2sMessage {
         this.errorCode = G2sDom.getAttribute(classNode, "errorCode", "");
         this.errorText = G2sDom.getAttribute(classNode, "errorText", "");
         this.dateTime = G2sDom.getAttribute(classNode, "dateTime", "");
+        this.multicast = !getMulticastId().getValue().isEmpty();
     }
 
     /** One message for each class element of a document, in document order. */
@@ -183,7 +184,11 @@ public class G2sMessageImpl implements G2sMessage {
 
     @Override
     public String getCommandName() {
-        return getClassName() + "." + getBareCommandName();
+        final String bare = getBareCommandName();
+        if (this.multicast && bare.endsWith("Multicast")) {
+            return getClassName() + "Multicast." + bare.substring(0, bare.length() - "Multicast".length());
+        }
+        return getQualifiedCommandName();
     }
 
     /** The command element name alone, e.g. {@code getCabinetStatus}; {@code error} or empty with no command element. */
@@ -258,7 +263,7 @@ public class G2sMessageImpl implements G2sMessage {
 
     @Override
     public String getQualifiedCommandName() {
-        return getCommandName();
+        return getClassName() + "." + getBareCommandName();
     }
 
     @Override

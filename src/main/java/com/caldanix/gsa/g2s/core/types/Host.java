@@ -3,7 +3,9 @@ package com.caldanix.gsa.g2s.core.types;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
 
 import java.io.Serializable;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import uber.prime.types.Displayable;
@@ -60,7 +62,8 @@ public class Host implements G2sCommandSource, Displayable, Serializable {
     private final HostId hostId;
     private final EgmId owner;
     private final boolean canModRemote;
-    private final AtomicLong lastCommandId = new AtomicLong();
+    /** The last accepted command id of each sequence: {@code commandId} for the host's own commands, a multicast id for its groups. */
+    private final Map<String, AtomicLong> lastCommandIds = new ConcurrentHashMap<>();
     private final AtomicLong sessionId = new AtomicLong();
     private volatile String url;
     private volatile String description;
@@ -153,7 +156,7 @@ public class Host implements G2sCommandSource, Displayable, Serializable {
      * otherwise why it is not, for a warning only. Changes nothing.
      */
     public CommandIdResult isCommandIdProper(final long commandId, final String commandIdString) {
-        final long last = this.lastCommandId.get();
+        final long last = lastCommandId(commandIdString).get();
         if (last == 0 || commandId == last + 1) {
             return null;
         }
@@ -165,12 +168,13 @@ public class Host implements G2sCommandSource, Displayable, Serializable {
      * repeat or a step back) why it is refused, and the last id is kept.
      */
     public CommandIdResult isCommandIdValid(final long commandId, final String commandIdString) {
+        final AtomicLong lastCommandId = lastCommandId(commandIdString);
         while (true) {
-            final long last = this.lastCommandId.get();
+            final long last = lastCommandId.get();
             if (commandId <= last) {
                 return new CommandIdResult(commandId, last, "Command id " + commandIdString + " is not above the last, " + last);
             }
-            if (this.lastCommandId.compareAndSet(last, commandId)) {
+            if (lastCommandId.compareAndSet(last, commandId)) {
                 return null;
             }
         }
@@ -198,7 +202,11 @@ public class Host implements G2sCommandSource, Displayable, Serializable {
 
     /** Starts the command id sequence again (after a commsOnLineAck). */
     public void reset() {
-        this.lastCommandId.set(0);
+        this.lastCommandIds.clear();
+    }
+
+    private AtomicLong lastCommandId(final String commandIdString) {
+        return this.lastCommandIds.computeIfAbsent(commandIdString, key -> new AtomicLong());
     }
 
     public void setDescription(final String description) {

@@ -200,6 +200,8 @@ public class XmlEgmConfigurator {
             if (device instanceof CommunicationsDevice) {
                 // The devices of a SmartEGM config are the EGM's own: its comms channels are the EGM end.
                 ((CommunicationsDevice) device).setEgmEnd(true);
+                ((CommunicationsDevice) device).setMulticastSupported(
+                        config.getSmartEgmConfiguration().getCommunicationsConfiguration().isMulticastSupported());
             }
             config.add(device);
         }

@@ -1,6 +1,7 @@
 package com.caldanix.gsa.g2s.transport.mtp;
 
 import com.caldanix.gsa.common.multicast.MTPCore;
+import com.caldanix.gsa.common.multicast.MTPUtils;
 import com.caldanix.gsa.common.multicast.MulticastLocation;
 import com.caldanix.gsa.common.multicast.bindings.CMtpCoordination;
 import com.caldanix.gsa.core.transport.GsaSendParameters;
@@ -12,6 +13,7 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 import com.caldanix.gsa.g2s.transport.commsmanager.G2sCommsManager;
 import com.caldanix.gsa.g2s.transport.commsmanager.G2sCommsManagerImpl;
@@ -108,6 +110,8 @@ public class MtpTransportManager extends LoggerProvider {
         private final List<MulticastSession> sessions = new CopyOnWriteArrayList<>();
 
         private volatile CMtpCoordination coordination;
+
+        private volatile HostId hostId = HostId.ZERO;
 
         Group(final MulticastLocation location, final CMtpCoordination coordination) {
             this.location = location;
@@ -232,6 +236,7 @@ public class MtpTransportManager extends LoggerProvider {
                 deviceClass, deviceId, multicastId, multicastLocation, group.coordination);
         final APICallResult result = request(commsManager, command, comment);
         if (!result.isError()) {
+            group.hostId = commsManager.getCommsDevice().getHostId();
             addSession(group, multicastId, multicastLocation, deviceClass, deviceId, egmOf(commsManager));
         } else if (group.sessions.isEmpty()) {
             this.groups.remove(multicastId, group);
@@ -264,6 +269,7 @@ public class MtpTransportManager extends LoggerProvider {
             if (command.getSecurityParams() != null) {
                 group.coordination = command.getSecurityParams();
             }
+            group.hostId = commsManager.getCommsDevice().getHostId();
             addSession(group, command.getMulticastId(), command.getMulticastLocation(),
                     command.getMulticastDeviceClass(), command.getMulticastDeviceId(), egmOf(commsManager));
         }
@@ -382,10 +388,13 @@ public class MtpTransportManager extends LoggerProvider {
             return new APICallResult("Unknown multicast group " + command.getMulticastId(), "G2S_CMX006");
         }
         final long messageId = group.nextMessageId.getAndIncrement();
+        command.setHostId(group.hostId);
+        command.setCommandId(messageId);
         final byte[] payload = command.toXML().getContent().getBytes(StandardCharsets.UTF_8);
         final byte[] packet = MTPCore.encode(messageId, payload, MTPCore.keyFor(group.coordination, messageId));
         try (MulticastSocket socket = new MulticastSocket()) {
             socket.setTimeToLive(1);
+            MTPUtils.useInterface(socket);
             socket.send(new DatagramPacket(packet, packet.length, InetAddress.getByName(group.location.getAddress()),
                     group.location.getPort()));
         }

@@ -38,16 +38,16 @@ class G2sValueTypesTest {
     @Test
     void hostCommandIdsMustIncreaseUntilReset() {
         final Host host = new Host("http://127.0.0.1:31101/g2s", HostId.ONE, EgmId.getInstance("CDX_1"));
-        assertNull(host.isCommandIdValid(5, "5"));
-        assertNull(host.isCommandIdProper(6, "6"));
-        assertNull(host.isCommandIdValid(6, "6"));
-        assertNotNull(host.isCommandIdProper(9, "9"));
-        assertNull(host.isCommandIdValid(9, "9"));
-        final Host.CommandIdResult repeat = host.isCommandIdValid(9, "9");
+        assertNull(host.isCommandIdValid(5, "commandId"));
+        assertNull(host.isCommandIdProper(6, "commandId"));
+        assertNull(host.isCommandIdValid(6, "commandId"));
+        assertNotNull(host.isCommandIdProper(9, "commandId"));
+        assertNull(host.isCommandIdValid(9, "commandId"));
+        final Host.CommandIdResult repeat = host.isCommandIdValid(9, "commandId");
         assertEquals(9L, repeat.getLastCommandId());
-        assertNotNull(host.isCommandIdValid(3, "3"));
+        assertNotNull(host.isCommandIdValid(3, "commandId"));
         host.reset();
-        assertNull(host.isCommandIdValid(1, "1"));
+        assertNull(host.isCommandIdValid(1, "commandId"));
     }
 
     @Test

@@ -166,6 +166,7 @@ public class CabinetDeviceProfile {
         result.bankId = G2sXml.readString(element, "bankId");
         result.cashOutOnDisable = G2sXml.readEnum(element, "cashOutOnDisable", CashOutOnDisableType::getInstance);
         result.configurationId = G2sXml.readLong(element, "configurationId");
+        result.currencyId = G2sXml.readEnum(element, "currencyId", CurrencyId::getInstance);
         result.egmPosition = G2sXml.readString(element, "egmPosition");
         result.enhancedConfigMode = G2sXml.readBoolean(element, "enhancedConfigMode");
         result.gameAuditEnabled = G2sXml.readBoolean(element, "gameAuditEnabled");
@@ -198,6 +199,7 @@ public class CabinetDeviceProfile {
         G2sXml.write(element, "bankId", this.bankId);
         G2sXml.write(element, "cashOutOnDisable", this.cashOutOnDisable);
         G2sXml.write(element, "configurationId", this.configurationId);
+        G2sXml.write(element, "currencyId", this.currencyId);
         G2sXml.write(element, "egmPosition", this.egmPosition);
         G2sXml.write(element, "enhancedConfigMode", this.enhancedConfigMode);
         G2sXml.write(element, "gameAuditEnabled", this.gameAuditEnabled);

@@ -116,9 +116,9 @@ public class GamePlayRecallLogEntry extends G2sLogEntry {
         this.sourceReferences.add(sourceReference(DeviceClass.CENTRAL, centralLogEntry.getDeviceId(), centralLogEntry));
     }
 
-    /** The final win of the game. */
+    /** The final win of the game: the game moves on to paying its results. */
     public void update(final G2sMeterValue finalWin) {
-        this.finalWin = finalWin;
+        update(PlayState.PAY_GAME_RESULTS, finalWin);
     }
 
     /** The win level that the game's outcome hit. */

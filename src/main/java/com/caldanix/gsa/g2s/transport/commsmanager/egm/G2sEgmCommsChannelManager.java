@@ -520,6 +520,10 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             warnf("No request waits for %s (session %d)", response.getQualifiedCommandName(), response.getSessionId());
         } else {
             pending.complete(response);
+            if (response.isError()) {
+                // The sender gets an error result, which it does not dispatch: the EGM hears the error (handleError).
+                this.egm.dispatch(this.owner, response);
+            }
         }
     }
 

@@ -9,6 +9,8 @@ import com.caldanix.g2s.smarthost.main.platform.SmartHostPlatformMain;
 import com.caldanix.g2s.smarthost.v1.algorithms.eventhandler.EventHandlerAlgorithm;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
 import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
+import com.caldanix.g2s.egm.datamodel.engine.tiger.TigerEngine;
+import com.caldanix.g2s.egm.datamodel.engine.tiger.TigerEngineConfig;
 import com.caldanix.g2s.egm.datamodel.engine.transport.TransportManagerFactoryImpl;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.g2s.commands.meters.MetersGetMeterInfo;
@@ -31,6 +33,7 @@ import com.caldanix.gsa.g2s.devices.MetersDevice;
 import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -47,7 +50,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * SmartHost and a SmartEgm in one JVM, started as SmartHostPlatformMain and SmartEgmMain start them (the host on its
  * fixed port 31101, the EGM on a free loopback port), with the sample SmartEgm config: the start-up exchange runs to
- * its end, and a game played through GameApi moves the meters the host reads back.
+ * its end, a game played through GameApi moves the meters the host reads back, a win is paid, wagers keep to the
+ * game play profile's limits, and the slot-floor engine started from a Tiger script plays a player session.
  */
 class SmartEgmSmartHostTest {
 
@@ -147,6 +151,49 @@ class SmartEgmSmartHostTest {
         // $20.00 in, one credit of $0.01 wagered and lost; the note and game events reach the host
         assertEquals(before + 2000000L - 1000L, hostMeter("G2S_playerCashableAmt"));
         awaitTrue(() -> hostEgm.getAlgorithm(EventHandlerAlgorithm.class).getStats().getEventCount() > events);
+    }
+
+    @Test
+    void winIsPaidAndWagersKeepToTheProfileLimits() {
+        final GameApi api = egm.getGameAPI();
+        assertFalse(api.insertNote(DeviceId.getInstance(1), new G2sMoneyImpl("USD", 2000000L),
+                GameApi.NoteAction.DROP).isError());
+        final long credits = hostMeter("G2S_playerCashableAmt");
+        final long paid = hostMeter("G2S_egmPaidGameWonAmt");
+
+        // 5 credits of $0.01 wagered, $0.10 won: the win goes to the credit meter as paid by the EGM
+        assertFalse(playSimpleGame(5, 10000L).isError());
+        assertEquals(credits - 5000L + 10000L, hostMeter("G2S_playerCashableAmt"));
+        assertEquals(paid + 10000L, hostMeter("G2S_egmPaidGameWonAmt"));
+
+        final GameApi.ApiResult refused = playSimpleGame(6, 0L);
+        assertTrue(refused.isError());
+        assertTrue(refused.getMessage().contains("allowed 5"), refused.getMessage());
+    }
+
+    @Test
+    void slotFloorEngineStartedFromATigerScriptPlaysAPlayerSession() throws Exception {
+        Files.writeString(dir.resolve("conf/slot-floor-config.xml"),
+                "<slot-floor-config end-of-session-delay=\"0\" max-games-per-session=\"1\"/>");
+        egm.getGameAPI().cashOut(DeviceId.getInstance(1), GameApi.CashOutAction.VOUCHER, false);
+        assertEquals(0L, hostMeter("G2S_playerCashableAmt"));
+        final long games = hostMeter("G2S_gamesSinceInitCnt");
+
+        final String script = "<tiger:tiger xmlns:tiger=\"http://www.caldanix.com/g2s/egm-data-model/schemas/v1.0.0/\">"
+                + "<tiger:Snippet.java tiger:classname=\"com.caldanix.g2s.egm.datamodel.engine.floor.SlotFloorSnippet\"/>"
+                + "</tiger:tiger>";
+        final TigerEngine.TigerEngineResult result = new TigerEngine(new TigerEngineConfig(egm)).execute(
+                new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)), "slot-floor.xml");
+
+        // a player funded the cabinet with a note, played a reels game and cashed out
+        assertFalse(result.isError(), result.getMessage());
+        assertEquals(games + 1, hostMeter("G2S_gamesSinceInitCnt"));
+        assertEquals(0L, hostMeter("G2S_playerCashableAmt"));
+    }
+
+    private static GameApi.ApiResult playSimpleGame(final int credits, final long win) {
+        return egm.getGameAPI().playSimpleGame(DeviceId.getInstance(1), G2sDenomId.DEFAULT, credits, 0, 0,
+                G2sMeterValue.getInstance(win), 0, false, false, KeyOffType.LOCAL_CREDIT, 0, false, 0, 0, 0);
     }
 
     /** Reads a cabinet meter the way the host does: meters.getMeterInfo to the EGM. */

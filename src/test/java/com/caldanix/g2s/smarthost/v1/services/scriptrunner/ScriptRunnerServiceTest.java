@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.responsemanager.simple.mbevents.ResponseManagerSetActiveMBEvent;
+import com.caldanix.g2s.smarthost.v1.services.employee.EmployeeServiceConfig;
+import com.caldanix.g2s.smarthost.v1.services.iddatabase.IdDatabaseMode;
+import com.caldanix.g2s.smarthost.v1.services.iddatabase.IdDatabaseServiceConfig;
+import com.caldanix.g2s.smarthost.v1.services.ipdatabase.InformedPlayerDatabaseServiceConfig;
+import com.caldanix.g2s.smarthost.v1.services.player.PlayerServiceConfig;
 import com.caldanix.g2s.smarthost.v1.services.remote.types.ScriptStatus;
 import com.caldanix.g2s.smarthost.v1.services.scriptrunner.ScriptRunnerServiceApi.RunScriptParameters;
 import com.caldanix.g2s.smarthost.v1.services.scriptrunner.ScriptRunnerServiceApi.RunScriptResult;
+import com.caldanix.g2s.smarthost.v1.services.watdatabase.WatDatabaseServiceConfig;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -56,6 +62,19 @@ class ScriptRunnerServiceTest {
             + "  </configuration>\n"
             + "</smart-host-def>\n";
 
+    /** A regression macro on the EGM's cabinet; its WAT test takes the player service that init() fetches. */
+    private static final String REGRESSION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<script-config xmlns=\"http://www.caldanix.com/g2s/hdk/scripts/schemas/v1.0.0\">\n"
+            + "  <metadata>\n"
+            + "    <name>Regression</name>\n"
+            + "    <g2s-protocol-version>1.0.3</g2s-protocol-version>\n"
+            + "    <config-xsd>RegressionScriptConfig.xsd</config-xsd>\n"
+            + "    <script-type>RegressionTest</script-type>\n"
+            + "    <config-class>com.caldanix.g2s.smarthost.v1.scriptrunner.regression.RegressionScriptConfig</config-class>\n"
+            + "  </metadata>\n"
+            + "  <configuration><device device-class=\"G2S_cabinet\"/></configuration>\n"
+            + "</script-config>\n";
+
     private static final BlockingQueue<String> ACTIVATED = new LinkedBlockingQueue<>();
 
     private static final MessageBus.MessageBusListener LISTENER = event -> ACTIVATED
@@ -78,15 +97,28 @@ class ScriptRunnerServiceTest {
         // A script cut short is not well-formed XML.
         Files.write(new File(scripts, "broken.xml").toPath(),
                 SCRIPT.substring(0, SCRIPT.indexOf("</startup-script>")).getBytes(StandardCharsets.UTF_8));
-        previousConfigDir = System.setProperty("uber.core.config", dir.resolve("conf").toString());
+        Files.write(new File(scripts, "macro.xml").toPath(), SCRIPT.replaceAll("(?s)<log.*/>",
+                "<run-macro macro-name=\"regression.xml\"/>").getBytes(StandardCharsets.UTF_8));
+        final File macros = dir.resolve("custom-config/script-runner").toFile();
+        assertTrue(macros.mkdirs());
+        Files.write(new File(macros, "regression.xml").toPath(), REGRESSION.getBytes(StandardCharsets.UTF_8));
+        final String conf = dir.resolve("conf").toString();
+        previousConfigDir = System.setProperty("uber.core.config", conf);
         MessageBusFactoryImpl.getInstance().getInstance(MessageBusFactoryImpl.META_MESSAGE_BUS)
                 .addListener(LISTENER, ResponseManagerSetActiveMBEvent.class);
 
         final int hostPort = SmartHostTestServices.freePort();
         final int egmPort = SmartHostTestServices.freePort();
-        // The runner started next to host 1's G2S endpoint.
+        // The runner started next to host 1's G2S endpoint, and the player service (with the databases it
+        // waits for) that a regression macro's init() fetches.
+        final G2SSchemaVersion version = G2SSchemaVersion.getDefault();
         SmartHostTestServices.startHost(hostPort, dir.resolve("filing-cabinet.xml").toFile(), config -> { },
-                new ScriptRunnerServiceConfig(G2SSchemaVersion.getDefault(), HostId.ONE));
+                new ScriptRunnerServiceConfig(version, HostId.ONE),
+                new IdDatabaseServiceConfig(version, HostId.ONE, IdDatabaseMode.LOOKUP, conf + "/id-database.xml"),
+                new WatDatabaseServiceConfig(version, HostId.ONE, conf + "/wat-database.xml"),
+                new InformedPlayerDatabaseServiceConfig(version, HostId.ONE, conf + "/ip-database.xml"),
+                new EmployeeServiceConfig(version, HostId.ONE, conf + "/employee-database.xml"),
+                new PlayerServiceConfig(version, HostId.ONE, conf + "/player-session-database.xml"));
         runner = PlatformServicesManagerFactoryImpl.getServiceApi(ScriptRunnerServiceApi.class).get();
         smartEgm = SmartHostTestServices.startSmartEgm(dir.resolve("egm").toFile(), hostPort, egmPort);
 
@@ -123,6 +155,15 @@ class ScriptRunnerServiceTest {
         assertEquals(ScriptStatus.RC_SUCCESS, status.getRunStatus());
         assertEquals("100", status.getPercentageDone());
         assertEquals("runner-test.xml", ACTIVATED.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void runsARegressionMacroFromAScriptToItsEnd() throws Exception {
+        final RunScriptResult started = runner.runScript(new RunScriptParameters(EGM, "macro.xml"));
+        assertEquals(RunScriptResult.ErrorCode.OK, started.getErrorCode(), started.getErrorText());
+
+        assertTrue(runner.waitForScript(started.getScriptId(), 60, TimeUnit.SECONDS));
+        assertEquals(ScriptStatus.RC_SUCCESS, runner.getScriptStatus(started.getScriptId().getValue()).getRunStatus());
     }
 
     @Test

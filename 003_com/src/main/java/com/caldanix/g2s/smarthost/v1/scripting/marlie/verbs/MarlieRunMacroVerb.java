@@ -185,6 +185,7 @@ public class MarlieRunMacroVerb extends MarlieVerb
             final MacroBase script = MacroBase.newInstance(context.getEgm(), new MacroRunnerMonitorImpl(),
                     scriptConfig, deviceId);
 
+            script.init();
             final MacroResult scriptResult = script.execute();
 
             // A macro counts as one command, whether it passes or fails.

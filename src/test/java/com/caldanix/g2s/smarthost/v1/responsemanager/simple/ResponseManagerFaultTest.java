@@ -1,0 +1,91 @@
+package com.caldanix.g2s.smarthost.v1.responsemanager.simple;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
+import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
+import com.caldanix.gsa.common.transcript.TranscriptManager;
+import com.caldanix.gsa.common.transcript2.engine.Transcript2EngineImplFacade;
+import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The host's response manager, configured by the file in its logs directory, answers the SmartEgm's
+ * voucher.getValidationData with an application error after a delay, addressed to the EGM in the request's session,
+ * and the EGM's voucher handler acts on it.
+ */
+class ResponseManagerFaultTest {
+
+    private static final String CONFIG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<response-manager-config xmlns=\"http://www.caldanix.com/g2s/hdk/response-manager/schemas/v1.0.0\">\n"
+            + "  <application-error device-class=\"G2S_voucher\" command-name=\"voucher.getValidationData\""
+            + " response-delay=\"3000\" error-code=\"G2S_VCX017\" error-text=\"No validation data\"/>\n"
+            + "</response-manager-config>\n";
+
+    @TempDir
+    static Path dir;
+
+    private static Process smartEgm;
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (smartEgm != null) {
+            smartEgm.destroy();
+            smartEgm.waitFor(10, TimeUnit.SECONDS);
+        }
+        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+    }
+
+    @Test
+    void theConfiguredErrorAnswersTheRequestInItsSessionAfterTheDelay() throws Exception {
+        // The host logs at info, as its log4j2.xml has it, so the response manager logs the response it sends.
+        Configurator.setLevel("com.caldanix.g2s.smarthost", Level.INFO);
+        System.setProperty("uber.core.root", dir.toString());
+        Files.createDirectories(dir.resolve("logs"));
+        Files.write(dir.resolve("logs/response-manager-config.xml"), CONFIG.getBytes(StandardCharsets.UTF_8));
+        final BlockingQueue<TranscriptableMessage> voucher = new LinkedBlockingQueue<>();
+        Transcript2EngineImplFacade.getEngine().addListener(1L, message -> {
+            if ("voucher".equals(message.getCommandClass())) {
+                voucher.add(message);
+            }
+        });
+        final int hostPort = SmartHostTestServices.freePort();
+        SmartHostTestServices.startHost(hostPort, dir.resolve("filing-cabinet.xml").toFile(), config -> { });
+        smartEgm = SmartHostTestServices.startSmartEgm(dir.resolve("egm").toFile(), hostPort,
+                SmartHostTestServices.freePort());
+
+        TranscriptableMessage request = voucher.poll(60, TimeUnit.SECONDS);
+        while (request != null && !request.isCommand("voucher.getValidationData")) {
+            request = voucher.poll(60, TimeUnit.SECONDS);
+        }
+        assertNotNull(request, "the EGM did not ask for validation data");
+        final TranscriptableMessage error = voucher.poll(20, TimeUnit.SECONDS);
+        assertNotNull(error, "the host did not answer");
+        assertEquals(TranscriptManager.Direction.OUTBOUND, error.getDirection());
+        assertEquals("G2S_VCX017", error.getErrorCode());
+        assertEquals(request.getSessionId(), error.getSessionId());
+        assertEquals(request.getEgmId(), error.getEgmId());
+        assertTrue(error.getDateReceived().getTimeInMillis() - request.getDateReceived().getTimeInMillis() >= 3000);
+        // The EGM's voucher handler hears the error to its request.
+        final Path log = dir.resolve("egm/smartegm.log");
+        final String heard = "We received an error to our getValidationData command, errorCode=G2S_VCX017";
+        for (int i = 0; i < 50 && !new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(heard); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(heard));
+    }
+}
