@@ -1,21 +1,13 @@
 package com.caldanix.dolphin.gui;
 
-import com.caldanix.dolphin.configuration.DrConfigOptions;
-import com.caldanix.dolphin.main.DrConfigurationBuilder;
-import com.caldanix.dolphin.main.DrSmartHostMain;
+import com.caldanix.dolphin.main.DrEngineBehindLicenceCheck;
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
-import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptions;
-import com.caldanix.g2s.smarthost.v1.platform.SmartHostPlatform;
-import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
-import com.caldanix.rge.main.RgeSmartHostMainConfig;
-import com.caldanix.rge.main.RgeSmartHostMainSkeleton;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -25,15 +17,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
-import org.apache.logging.log4j.core.config.Configurator;
-
-import uber.prime.types.GUID;
-import uber.prime.utils.CollectionUtil;
-
 /**
- * Starts the DR admin GUI, then the DR engine behind its licence check (in its own process, the steps
- * DrSmartHostMain.start runs after its checks, as DrSmartHostMainTest runs them), then a SmartEgm talking to the
- * engine. The GUI's own licence dialog is answered Proceed, as a user may. All on loopback, on free ports.
+ * Starts the DR admin GUI, then the DR engine behind its licence check (DrEngineBehindLicenceCheck, in its own
+ * process, as DrSmartHostMainTest starts it), then a SmartEgm talking to the engine. The GUI's own licence dialog
+ * is answered Proceed, as a user may. All on loopback, on free ports.
  */
 public final class DrAdminBehindLicenceCheck
 {
@@ -47,11 +34,6 @@ public final class DrAdminBehindLicenceCheck
 
     public static void main(final String[] args) throws Exception
     {
-        if (args.length == 2 && args[0].equals("engine"))
-        {
-            startEngine(new File(args[1]));
-            return;
-        }
         final File root = Files.createTempDirectory("dr-admin").toFile();
         start(root);
         System.out.println("run " + root + ", engine pid " + engine.pid() + ", SmartEgm pid " + egm.pid());
@@ -65,13 +47,7 @@ public final class DrAdminBehindLicenceCheck
         System.setProperty("uber.core.root", root.getAbsolutePath());
         System.setProperty("uber.core.config", new File(root, "conf").getAbsolutePath());
         final DrMainBrowser gui = startGui();
-        final File engineLog = new File(root, "engine.log");
-        engine = new ProcessBuilder(java(DrAdminBehindLicenceCheck.class.getName(), "engine", root.getPath()))
-                .redirectErrorStream(true).redirectOutput(engineLog).start();
-        for (int i = 0; i < 600 && engine.isAlive() && !new String(Files.readAllBytes(engineLog.toPath())).contains("DR engine running"); i++)
-        {
-            Thread.sleep(100);
-        }
+        engine = DrEngineBehindLicenceCheck.start(root);
         // The engine's admin invoker looks for the GUI every 5 s and drops what it is given before it found it.
         Thread.sleep(5000);
         egm = startSmartEgm(root, hostPort);
@@ -82,13 +58,11 @@ public final class DrAdminBehindLicenceCheck
         return gui;
     }
 
-    /** The run's conf, read by both the engine and the GUI (engine-port, client-port), and the engine's start-up script. */
+    /** The run's conf/config.xml, read by both the engine and the GUI (engine-port, client-port). */
     private static int writeConfig(final File root) throws Exception
     {
         final File conf = new File(root, "conf");
-        final File logs = new File(root, "logs");
         conf.mkdirs();
-        logs.mkdirs();
         final int hostPort = freePort();
         Files.write(new File(conf, "config.xml").toPath(), ("<config-options>"
                 + "<host-id>1</host-id><g2s-schema-version>1.0.3</g2s-schema-version>"
@@ -98,41 +72,7 @@ public final class DrAdminBehindLicenceCheck
                 + "<hosts><host host-id=\"1\" bind-address=\"http://127.0.0.1:" + hostPort + "/RGS/api-services/G2SAPI\""
                 + " ssl-bind-address=\"https://127.0.0.1:" + freePort() + "/RGS/api-services/G2SAPI\"/></hosts>"
                 + "</config-options>").getBytes(StandardCharsets.UTF_8));
-        for (final String name : new String[] {"dr-event-subscriptions.xml", "dr-meter-subscriptions.xml"}) {
-            Files.write(new File(conf, name).toPath(), resource("/dolphin/conf/" + name).getBytes(StandardCharsets.UTF_8));
-        }
-        Files.write(new File(logs, "current-startup-script.xml").toPath(), resource("/dolphin/logs/current-startup-script.xml")
-                .replace("../conf/", conf.getAbsolutePath() + "/").getBytes(StandardCharsets.UTF_8));
         return hostPort;
-    }
-
-    /** The engine: bootstrap's schema load, then DrSmartHostMain.start() after its licence checks. */
-    private static void startEngine(final File root) throws Exception
-    {
-        System.setProperty("uber.core.root", root.getAbsolutePath());
-        System.setProperty("uber.core.config", new File(root, "conf").getAbsolutePath());
-        System.setProperty("derby.system.home", root.getAbsolutePath());
-        Configurator.reconfigure(DrAdminBehindLicenceCheck.class.getResource("/dolphin/conf/log4j2.xml").toURI());
-        G2SSchemaVersion.autoLoad(null);
-        final DrSmartHostMain main = new DrSmartHostMain(new RgeSmartHostMainConfig(DrSmartHostMain.class, "RGE Dolphin", "dolphin"));
-        DrConfigOptions.load();
-        final DrConfigOptions options = DrConfigOptions.getConfig();
-        options.setUniqueIdentifier(new GUID());
-        options.save();
-        final Method configureTranscripts =
-                RgeSmartHostMainSkeleton.class.getDeclaredMethod("configureTranscripts", CommonSmartHostConfigOptions.class);
-        configureTranscripts.setAccessible(true);
-        configureTranscripts.invoke(main, options);
-        // buildConfiguration() sizes the host by the licence's maxEgms; no licence exists, 5 stands for it.
-        final SmartHostPlatform platform = new SmartHostPlatform();
-        platform.startAsync(new DrConfigurationBuilder(options, 5, CollectionUtil.getFirst(options.getHostEntries()).getHostId())
-                .generateConfig());
-        for (int i = 0; i < 600 && !platform.isFailedToStart() && !platform.isInitialized(); i++)
-        {
-            Thread.sleep(100);
-        }
-        platform.enableHostService();
-        System.out.println("DR engine running: " + platform.isInitialized());
     }
 
     /** A SmartEgm (the sample config, CDX_SMARTEGM_0001) talking to host 1 at hostPort. */

@@ -3,25 +3,10 @@ package com.caldanix.dolphin.main;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.caldanix.common.derby.DerbyNetworkServer;
 import com.caldanix.dolphin.apis.DrRgeEndpointService;
 import com.caldanix.dolphin.apis.types.AwardBonus;
 import com.caldanix.dolphin.apis.types.CreditType;
 import com.caldanix.dolphin.apis.types.IdRestrictType;
-import com.caldanix.dolphin.configuration.DrConfigOptions;
-import com.caldanix.dolphin.services.rsc.RawSocketClientServiceConfig;
-import com.caldanix.g2s.smarthost.config.SmartHostConfig;
-import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptions;
-import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptionsSkeleton;
-import com.caldanix.g2s.smarthost.v1.platform.SmartHostPlatform;
-import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
-import com.caldanix.gsa.g2s.core.types.HostId;
-import com.caldanix.rge.main.RgeSmartHostMainConfig;
-import com.caldanix.rge.main.RgeSmartHostMainSkeleton;
-import com.caldanix.rge.transcript.config.TranscriptTableDefinitionRgeRest;
-import com.caldanix.rge.transcript.engine.RgeRestTranscriptEngineImplFacade;
-import com.caldanix.rge.transcript.engine.processor.db.RgeRestDbWriterProcessor;
-import com.caldanix.rge.transcript.reader.RgeRestTranscriptFacade;
 import com.caldanix.rge.transcript.reader.RgeRestTranscriptImpl;
 import com.caldanix.rge.transcript.reader.RgeRestTranscriptReaderToMemory;
 import com.caldanix.rge.transcript.types.RgeRestTranscriptableMessage;
@@ -33,7 +18,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -46,18 +30,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.cxf.jaxrs.client.JAXRSClientFactory;
-import org.apache.logging.log4j.core.config.Configurator;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import uber.prime.logger.ModernLogger;
-import uber.prime.types.GUID;
-import uber.prime.utils.CollectionUtil;
 
 /**
- * The DR engine's jobs tried from behind its licence check: the steps DrSmartHostMain.start runs after
- * validateLicense and validate, with the example system client's REST server (dr.client) as the system.
+ * The DR engine's jobs tried from behind its licence check (DrEngineBehindLicenceCheck: the steps DrSmartHostMain.start
+ * runs after validateLicense and validate, in its own process started as the README starts the engine), with the
+ * example system client's REST server (dr.client) as the system.
  */
 class DrSmartHostMainTest {
 
@@ -81,7 +63,7 @@ class DrSmartHostMainTest {
     /** The engine's /rge interface, as the system calls it. */
     private static DrRgeEndpointService rge;
 
-    private static SmartHostPlatform platform;
+    private static Process engine;
 
     private static dr.client.rest.RestServer system;
 
@@ -89,8 +71,7 @@ class DrSmartHostMainTest {
     static void startEngineAndSystem() throws Exception {
         root = Files.createTempDirectory("dr-engine").toFile();
         final File conf = new File(root, "conf");
-        final File logs = new File(root, "logs");
-        assertTrue(conf.mkdirs() && logs.mkdirs());
+        assertTrue(conf.mkdirs());
         final int rgePort = freePort();
         rge = JAXRSClientFactory.create("http://127.0.0.1:" + rgePort, DrRgeEndpointService.class);
         final int systemPort = freePort();
@@ -106,22 +87,6 @@ class DrSmartHostMainTest {
                 + "<hosts><host host-id=\"1\" bind-address=\"http://127.0.0.1:" + hostPort + "/RGS/api-services/G2SAPI\""
                 + " ssl-bind-address=\"https://127.0.0.1:" + freePort() + "/RGS/api-services/G2SAPI\"/></hosts>"
                 + "</config-options>").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(conf, "dr-event-subscriptions.xml").toPath(),
-                resource("/dolphin/conf/dr-event-subscriptions.xml").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(conf, "dr-meter-subscriptions.xml").toPath(),
-                resource("/dolphin/conf/dr-meter-subscriptions.xml").getBytes(StandardCharsets.UTF_8));
-        // The script names the subscriptions relative to <root>/bin, the engine's working directory.
-        Files.write(new File(logs, "current-startup-script.xml").toPath(), resource("/dolphin/logs/current-startup-script.xml")
-                .replace("../conf/", conf.getAbsolutePath() + "/").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("uber.core.root", root.getAbsolutePath());
-        System.setProperty("uber.core.config", conf.getAbsolutePath());
-        System.setProperty("derby.system.home", root.getAbsolutePath());
-        Configurator.reconfigure(DrSmartHostMainTest.class.getResource("/dolphin/conf/log4j2.xml").toURI());
-        // The options' config directory is read once per JVM; point it at this run.
-        final Method setConfigDir = CommonSmartHostConfigOptionsSkeleton.class.getDeclaredMethod("setConfigDir", String.class);
-        setConfigDir.setAccessible(true);
-        setConfigDir.invoke(null, conf.getAbsolutePath() + "/");
-
         // The system: the example client's REST server, with a logger recording what it is told.
         final ModernLogger recorder = (ModernLogger) Proxy.newProxyInstance(ModernLogger.class.getClassLoader(),
                 new Class<?>[] { ModernLogger.class }, (proxy, method, args) -> {
@@ -134,8 +99,8 @@ class DrSmartHostMainTest {
                 new DrContext(new URL("http://127.0.0.1:" + systemPort), recorder, new RestRgeFactory(), false, false));
         system.init();
 
-        // The system's raw socket feed reader.
-        rawFeed = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        // The system's raw socket feed reader, where the engine sends it (localhost:7778).
+        rawFeed = new ServerSocket(7778, 5, InetAddress.getLoopbackAddress());
         final Thread reader = new Thread(() -> {
             try (Socket socket = rawFeed.accept(); InputStream in = socket.getInputStream()) {
                 for (int c = in.read(); c >= 0; c = in.read()) {
@@ -148,30 +113,9 @@ class DrSmartHostMainTest {
         reader.setDaemon(true);
         reader.start();
 
-        // The engine: bootstrap's schema load, then DrSmartHostMain.start() after its licence checks.
-        G2SSchemaVersion.autoLoad(null);
-        final DrSmartHostMain main = new DrSmartHostMain(new RgeSmartHostMainConfig(DrSmartHostMain.class, "RGE Dolphin", "dolphin"));
-        final DrConfigOptions options = (DrConfigOptions) main.getConfigOptions();
-        options.setUniqueIdentifier(new GUID());
-        options.save();
-        final Method configureTranscripts =
-                RgeSmartHostMainSkeleton.class.getDeclaredMethod("configureTranscripts", CommonSmartHostConfigOptions.class);
-        configureTranscripts.setAccessible(true);
-        configureTranscripts.invoke(main, options);
-        // buildConfiguration() sizes the host by the licence's maxEgms; no licence exists, 5 stands for it.
-        final HostId hostId = CollectionUtil.getFirst(options.getHostEntries()).getHostId();
-        final SmartHostConfig config = new DrConfigurationBuilder(options, 5, hostId).generateConfig();
-        // The raw socket feed goes to localhost:7778; point it at this run's listener.
-        config.removePlatformService(RawSocketClientServiceConfig.class);
-        config.add(new RawSocketClientServiceConfig(G2SSchemaVersion.getInstance(options.getSchemaVersion()), hostId, true,
-                "localhost", rawFeed.getLocalPort()));
-        platform = new SmartHostPlatform();
-        platform.startAsync(config);
-        for (int i = 0; i < 600 && !platform.isFailedToStart() && !platform.isInitialized(); i++) {
-            Thread.sleep(100);
-        }
-        platform.enableHostService();
-        assertTrue(platform.isInitialized());
+        // The engine, in its own process as the README starts it, behind its licence check.
+        engine = DrEngineBehindLicenceCheck.start(root);
+        assertTrue(new String(Files.readAllBytes(new File(root, "engine.log").toPath())).contains("DR engine running: true"));
 
         // The EGM: a SmartEgm in its own process (the sample config with bonus, ID reader and player devices), host 1
         // at this engine.
@@ -204,8 +148,11 @@ class DrSmartHostMainTest {
         if (rawFeed != null) {
             rawFeed.close();
         }
-        if (platform != null) {
-            platform.stop();
+        if (engine != null) {
+            engine.destroy();
+            if (!engine.waitFor(30, TimeUnit.SECONDS)) {
+                engine.destroyForcibly().waitFor();
+            }
         }
         if (system != null) {
             system.shutdown();
@@ -267,13 +214,9 @@ class DrSmartHostMainTest {
                 await("RGE Engine is calling bonus result. (CDX_NOSUCH_0001"));
     }
 
-    /** The REST call is in the engine's file and Derby transcripts and reads back from both. */
+    /** The REST call is in the engine's file transcript (<root>/logs, through the REST-API logger) and reads back. */
     @Test
-    void restMessageIsInTheTranscripts() throws Exception {
-        // The engine keeps its Derby transcript off (RgeSmartHostMainSkeleton, RgeConfigurationBuilder); join it as
-        // a db-enabled one does (RgeRestTranscript2Service's table, the transcript engine's db writer).
-        new TranscriptTableDefinitionRgeRest().createTable(DerbyNetworkServer.getEmbeddedConn());
-        RgeRestTranscriptEngineImplFacade.getEngine().register(new RgeRestDbWriterProcessor());
+    void restMessageIsInTheFileTranscript() throws Exception {
         rge.awardBonus(new AwardBonus(100000, CreditType.CASHABLE, 815, "CDX_TRANSCRIBED_0001", "", "G2S_none", IdRestrictType.NONE));
         await("RGE Engine is calling bonus result. (CDX_TRANSCRIBED_0001");
         try (InputStream in = new FileInputStream(new File(root, "logs/rge-rest-transcript.xml"))) {
@@ -282,8 +225,6 @@ class DrSmartHostMainTest {
                     .filter(m -> m.getMessage().toString().contains("CDX_TRANSCRIBED_0001")).findFirst().get();
             assertEquals("AwardBonus", award.getSummary());
         }
-        assertTrue(RgeRestTranscriptFacade.getRgeRestTranscriptableMessage(100, 0, TranscriptTableDefinitionRgeRest.TABLE_NAME)
-                .stream().anyMatch(m -> m.getSummary().equals("AwardBonus") && m.getEgmId().getEgmId().equals("CDX_TRANSCRIBED_0001")));
     }
 
     /**
