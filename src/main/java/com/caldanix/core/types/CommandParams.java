@@ -27,9 +27,13 @@ public class CommandParams {
         this.params.put(name, value);
     }
 
-    /** The value of a parameter as text; a non-text value is given by its toString. */
+    /**
+     * The value of a parameter as text; a non-text value is given by its toString, and a parameter given
+     * with no value (as an editor gives a field left empty) is the empty text.
+     */
     public String getStringParam(final String name) throws CommandParamsException {
-        return getParam(name).toString();
+        final String key = keyOf(name);
+        return (key != null && this.params.get(key) == null) ? "" : getParam(name).toString();
     }
 
     /** The value of a parameter as a boolean: a Boolean, or the text "true" or "false" (any case). */
@@ -86,6 +90,19 @@ public class CommandParams {
             throw new CommandParamsException("The parameter '" + name + "' is missing.");
         }
         return value;
+    }
+
+    /** The name a parameter is given under (the name itself or its display form), or null. */
+    private String keyOf(final String name) {
+        if (this.params.containsKey(name)) {
+            return name;
+        }
+        for (final String key : this.params.keySet()) {
+            if (key != null && key.replace(" ", "").equalsIgnoreCase(name.replace(" ", ""))) {
+                return key;
+            }
+        }
+        return null;
     }
 
     @Override

@@ -87,15 +87,17 @@ public class PnlProgressiveDatabaseManagement extends JPanel implements Interfac
         addLevel.addActionListener(e -> {
             final GroupItem item = this.groupList.getSelectedValue();
             if (item != null) {
-                run(() -> item.group.addProgressiveLevelToGroup(item.group.getProgressiveLevelInstance()));
+                run(() -> store(item.group, () -> item.group.addProgressiveLevelToGroup(item.group.getProgressiveLevelInstance())));
             }
         });
         final JButton removeLevel = new JButton("Remove Level");
         removeLevel.addActionListener(e -> {
             final GroupItem item = this.groupList.getSelectedValue();
             final ProgressiveDatabaseManagement.ProgressiveLevel level = this.levelTable.getSelectedObject();
-            if (item != null && level != null) {
-                run(() -> item.group.removeProgressiveLevelFromGroup(level));
+            if (item != null && level != null && item.group.getProgressiveLevelsForGroup().size() < 2) {
+                DialogFacade.alertError(this, "A progressive group keeps at least one level.", "Progressive Database");
+            } else if (item != null && level != null) {
+                run(() -> store(item.group, () -> item.group.removeProgressiveLevelFromGroup(level)));
             }
         });
         final JButton apply = new JButton("Apply Settings");
@@ -162,6 +164,8 @@ public class PnlProgressiveDatabaseManagement extends JPanel implements Interfac
             final ProgressiveDatabaseManagement.ProgressiveGroup group = this.management.getProgressiveGroupInstance();
             group.setProgressiveId(newId);
             group.setName(name.trim());
+            // the database takes a group with its levels only
+            group.addProgressiveLevelToGroup(group.getProgressiveLevelInstance());
             this.management.addProgressiveGroup(group);
         });
     }
@@ -179,6 +183,16 @@ public class PnlProgressiveDatabaseManagement extends JPanel implements Interfac
         this.management.setProgressivePayMethod(this.payMethod.getText().trim());
         this.management.setProgressiveUseMulticast(this.useMulticast.isSelected());
         this.management.notifyProgressiveService();
+    }
+
+    /**
+     * Changes the levels of a stored group and stores the group again (the database saves a group
+     * when it is added or removed).
+     */
+    private void store(final ProgressiveDatabaseManagement.ProgressiveGroup group, final Runnable change) {
+        change.run();
+        this.management.removeProgressiveGroup(group);
+        this.management.addProgressiveGroup(group);
     }
 
     /** Runs a change, saves the database, tells the service and lists the groups again. */

@@ -26,6 +26,7 @@ import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import uber.prime.logger.LoggerFacade;
+import uber.prime.utils.DateUtil;
 
 /**
  * The transcript viewer window: opens a transcript file written by the file transcript
@@ -102,7 +103,8 @@ public class PnlTranscript2Viewer extends JFrame {
     }
 
     /**
-     * Reads the messages of a transcript file with the transcript reader.
+     * Reads the messages of a transcript file with the transcript reader, each with the time it was
+     * received.
      *
      * @param file the transcript file
      * @return the messages, in file order
@@ -127,7 +129,9 @@ public class PnlTranscript2Viewer extends JFrame {
                     message.getContent(), TranscriptManager.Direction.valueOf(message.getDirection()),
                     TranscriptManager.End.valueOf(message.getEnd()), schemaVersion);
             recorded.setComment(message.getComment());
-            result.add(TranscriptableMessageImpl.newInstance(message.getSerialNumber(), recorded));
+            final TranscriptableMessageImpl listed = TranscriptableMessageImpl.newInstance(message.getSerialNumber(), recorded);
+            listed.setDateReceived(DateUtil.parseXMLSilent(message.getReceivedOn(), listed.getDateReceived()));
+            result.add(listed);
         }
         return result;
     }

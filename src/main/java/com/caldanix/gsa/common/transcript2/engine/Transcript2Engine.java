@@ -1,6 +1,7 @@
 package com.caldanix.gsa.common.transcript2.engine;
 
 import com.caldanix.gsa.common.transcript.TranscriptManager;
+import com.caldanix.gsa.common.transcript.TranscriptManagerFactoryImpl;
 import com.caldanix.gsa.common.transcript.file.FileTranscriptManagerFactoryImpl;
 import com.caldanix.gsa.common.transcript2.engine.processor.Transcript2Processor;
 import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
@@ -23,8 +24,10 @@ import uber.prime.logger.LoggerProvider;
 
 /**
  * The transcript engine: records each message posted to it as its config says (kept in memory up
- * to a maximum, written to the file transcript), numbers it, and hands it, off the poster's
- * thread and in order, to its listeners and processors. Use {@link Transcript2EngineImplFacade}.
+ * to a maximum), numbers it, and hands it, off the poster's thread and in order, to its listeners
+ * and processors; a G2S/S2S message posted to it also goes to the {@link TranscriptManager}, which
+ * the file transcript (started here when the config asks for it) listens to. Use
+ * {@link Transcript2EngineImplFacade}.
  */
 public final class Transcript2Engine extends LoggerProvider {
 
@@ -97,7 +100,7 @@ public final class Transcript2Engine extends LoggerProvider {
     }
 
     /**
-     * Records a message.
+     * Records a message and posts it to the transcript manager.
      *
      * @param message the message
      * @return the recorded message
@@ -105,9 +108,7 @@ public final class Transcript2Engine extends LoggerProvider {
     public TranscriptableMessage postGsaMessage(final TranscriptManager.TranscriptGsaMessage message) {
         final TranscriptableMessageImpl recorded =
                 TranscriptableMessageImpl.newInstance(this.nextMessageId.getAndIncrement(), message);
-        if (this.config.isFileTranscriptEnabled() && !isFiltered(recorded)) {
-            FileTranscriptManagerFactoryImpl.newInstance().getFileTranscriptManager().post(message);
-        }
+        TranscriptManagerFactoryImpl.newInstance().getTranscriptManager().postMessage(message);
         record(recorded);
         return recorded;
     }

@@ -251,6 +251,15 @@ public class TranscriptableMessageImpl implements TranscriptableMessage {
         return this.dateReceived;
     }
 
+    /**
+     * Sets when the message was received, e.g. as a transcript file recorded it.
+     *
+     * @param dateReceived the date
+     */
+    public void setDateReceived(final Calendar dateReceived) {
+        this.dateReceived = dateReceived;
+    }
+
     @Override
     public String getComment() {
         return this.comment;

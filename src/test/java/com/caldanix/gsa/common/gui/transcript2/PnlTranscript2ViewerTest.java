@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
 
@@ -28,9 +30,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import uber.prime.types.XmlContent;
+import uber.prime.utils.DateUtil;
 
 /**
- * The transcript viewer lists the messages of a transcript file written by the file transcript;
+ * The transcript viewer lists the messages of a transcript file written by the file transcript, each
+ * with the time the file recorded for it;
  * a live transcript panel lists the messages the transcript engine records, keeping the newest
  * up to its line limit.
  */
@@ -85,6 +89,12 @@ class PnlTranscript2ViewerTest {
             Thread.sleep(20);
         }
         final File file = fileTranscript.getFile();
+        final List<Long> receivedOn = new ArrayList<>();
+        final Matcher m = Pattern.compile("received-on=\"([^\"]+)\"").matcher(Files.readString(file.toPath()));
+        while (m.find()) {
+            receivedOn.add(DateUtil.parseXML(m.group(1)).getTimeInMillis());
+        }
+        Thread.sleep(50);
 
         final AtomicReference<PnlTranscript2Viewer> viewer = new AtomicReference<>();
         final AtomicReference<Integer> count = new AtomicReference<>();
@@ -101,6 +111,12 @@ class PnlTranscript2ViewerTest {
         assertEquals(List.of("cabinet.getCabinetStatus", "communications.keepAlive"),
                 commands(viewer.get().getTranscript().getMessages()));
         SwingUtilities.invokeAndWait(() -> assertEquals(2, viewer.get().getTranscript().getTable().getRowCount()));
+        // each message is listed with the time the file recorded for it, not the time it was loaded
+        final List<Long> listed = new ArrayList<>();
+        for (final TranscriptableMessage message : viewer.get().getTranscript().getMessages()) {
+            listed.add(message.getDateReceived().getTimeInMillis());
+        }
+        assertEquals(receivedOn, listed);
         SwingUtilities.invokeAndWait(viewer.get()::dispose);
     }
 

@@ -1,11 +1,13 @@
 package com.caldanix.gsa.common.gui.modelviewer.tree;
 
+import com.caldanix.common.gui.buttons.ButtonFacade;
 import com.caldanix.gsa.common.gui.modelviewer.common.TabbedPaneSource;
 import com.caldanix.gsa.g2s.common.gui.modelviewer.ModelNotation;
 import com.caldanix.gsa.g2s.common.gui.modelviewer.ModelRepository;
 import com.caldanix.gsa.g2s.common.gui.modelviewer.ModelViewEntry;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,11 +22,15 @@ import javax.swing.tree.TreePath;
 
 /**
  * The data model viewer: the model tree on the left, and on the right the notations and values
- * under the node selected; with a tabbed pane, the values of a node open in a tab of their own.
+ * under the node selected; with a tabbed pane, the values of a node open in a tab of their own, and a
+ * source that listens for actions gets the export button (stock button {@value #EXPORT_BUTTON}).
  */
 public class PnlModelSplitViewer extends JPanel {
 
     private static final long serialVersionUID = 1L;
+
+    /** The stock button (save) that exports the model; its events go to the source. */
+    public static final int EXPORT_BUTTON = 137;
 
     private final PnlModelViewerTree tree;
 
@@ -52,7 +58,8 @@ public class PnlModelSplitViewer extends JPanel {
      * Builds the viewer.
      *
      * @param repository the model
-     * @param source the tabbed pane the values of a node open in, or null
+     * @param source the tabbed pane the values of a node open in (and, when it is an action listener, the
+     *        handler of the export button), or null
      */
     public PnlModelSplitViewer(final ModelRepository repository, final TabbedPaneSource source) {
         super(new BorderLayout());
@@ -64,6 +71,10 @@ public class PnlModelSplitViewer extends JPanel {
             open.addActionListener(e -> openInTab());
             final JPanel buttons = new JPanel();
             buttons.add(open);
+            if (source instanceof ActionListener) {
+                buttons.add(ButtonFacade.getStockButtonById(EXPORT_BUTTON, (ActionListener) source, "Export...",
+                        "Export the data model as a SmartEgm config file"));
+            }
             this.tree.addToolBarComponent(buttons);
         }
         add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, this.tree, new JScrollPane(new JTable(this.values))),
