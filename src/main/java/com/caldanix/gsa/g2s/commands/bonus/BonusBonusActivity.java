@@ -25,6 +25,11 @@ public class BonusBonusActivity extends BonusActivityCommandSkeleton implements 
         super(device, bonusActive);
     }
 
+    /** Bonusing active. */
+    public BonusBonusActivity(final G2sDeviceIdentifier device) {
+        this(device, true);
+    }
+
     /** Built by the editors and scripts from named values: bonusActive. */
     public BonusBonusActivity(final G2sCommandDevice device, final CommandParams params) {
         this(device, G2sBeanXml.param(params, "Bonus Active", "bonusActive", true));

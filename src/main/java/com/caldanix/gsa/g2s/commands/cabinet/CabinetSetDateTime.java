@@ -41,6 +41,11 @@ public class CabinetSetDateTime extends AbstractG2SCommand implements HostReques
         this.cabinetDateTime = cabinetDateTime;
     }
 
+    /** The cabinet set to the current date and time. */
+    public CabinetSetDateTime(final G2sDeviceIdentifier device) {
+        this(device, DateUtil.newInstance());
+    }
+
     public CabinetSetDateTime(final G2sDeviceIdentifier device, final CommandParams params) {
         super(G2SSchemaVersion.getCurrentSchemaVersion(), device);
         this.cabinetDateTime = G2sBeanXml.param(params, "Cabinet Date Time", "cabinetDateTime", DateUtil.newInstance());

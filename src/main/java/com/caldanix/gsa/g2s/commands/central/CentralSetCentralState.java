@@ -41,6 +41,11 @@ public class CentralSetCentralState extends AbstractG2SCommand implements HostRe
         this.disableText = disableText;
     }
 
+    /** Enables the device, with no disable text. */
+    public CentralSetCentralState(final G2sDeviceIdentifier device) {
+        this(device, true, "");
+    }
+
     /** Built by the editors and scripts from named values: enable, disableText. */
     public CentralSetCentralState(final G2sDeviceIdentifier device,
             final CommandParams params) throws CommandParamsException {

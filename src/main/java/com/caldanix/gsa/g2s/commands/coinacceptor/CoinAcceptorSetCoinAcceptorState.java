@@ -43,6 +43,11 @@ public class CoinAcceptorSetCoinAcceptorState extends AbstractG2SCommand impleme
         this.disableText = disableText;
     }
 
+    /** Enables the device, with no disable text. */
+    public CoinAcceptorSetCoinAcceptorState(final G2sDeviceIdentifier device) {
+        this(device, true, "");
+    }
+
     /** Built by the editors and scripts from named values: enable, disableText. */
     public CoinAcceptorSetCoinAcceptorState(final G2sDeviceIdentifier device,
             final CommandParams params) throws CommandParamsException {

@@ -92,6 +92,11 @@ public class CommunicationsGetDescriptor extends AbstractG2SCommand implements H
         this.descriptorFilter = new DescriptorFilter(filter);
     }
 
+    /** The descriptors of every device of every class. */
+    public CommunicationsGetDescriptor(final G2sDeviceIdentifier device) {
+        this(device, DeviceClass.ALL);
+    }
+
     /**
      * Built by the editors and scripts from named values: deviceClass, deviceId (by default every device of every
      * class).

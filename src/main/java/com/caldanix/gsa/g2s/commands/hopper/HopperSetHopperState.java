@@ -41,6 +41,11 @@ public class HopperSetHopperState extends AbstractG2SCommand implements HostRequ
         this.disableText = disableText;
     }
 
+    /** Enables the device, with no disable text. */
+    public HopperSetHopperState(final G2sDeviceIdentifier device) {
+        this(device, true, "");
+    }
+
     /** Built by the editors and scripts from named values: enable, disableText. */
     public HopperSetHopperState(final G2sDeviceIdentifier device,
             final CommandParams params) throws CommandParamsException {

@@ -41,6 +41,11 @@ public class InformedPlayerSetIpGameDelay extends AbstractG2SCommand implements 
         this.delayValue = delayValue;
     }
 
+    /** No game delay. */
+    public InformedPlayerSetIpGameDelay(final G2sDeviceIdentifier device) {
+        this(device, 0, 0L);
+    }
+
     /** Built by the editors and scripts from named values: delayGames, delayValue. */
     public InformedPlayerSetIpGameDelay(final G2sCommandDevice device, final CommandParams params) {
         this(device,

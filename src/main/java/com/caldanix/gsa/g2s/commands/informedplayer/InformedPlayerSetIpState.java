@@ -65,6 +65,11 @@ public class InformedPlayerSetIpState extends AbstractG2SCommand implements Host
         this.sessionLimit = sessionLimit;
     }
 
+    /** Enables the device, money in and game play, with no session limit. */
+    public InformedPlayerSetIpState(final G2sDeviceIdentifier device) {
+        this(device, true, "", true, true, G2sMeterValue.ZERO);
+    }
+
     /**
      * Built by the editors and scripts from named values: enable, disableText, enableMoneyIn, enableGamePlay,
      * sessionLimit.

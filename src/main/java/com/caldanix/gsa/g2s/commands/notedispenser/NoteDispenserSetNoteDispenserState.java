@@ -44,6 +44,11 @@ public class NoteDispenserSetNoteDispenserState extends AbstractG2SCommand imple
         this.disableText = disableText;
     }
 
+    /** Enables the device, with no disable text. */
+    public NoteDispenserSetNoteDispenserState(final G2sDeviceIdentifier device) {
+        this(device, true, "");
+    }
+
     /** Built by the editors and scripts from named values: enable, disableText. */
     public NoteDispenserSetNoteDispenserState(final G2sDeviceIdentifier device,
             final CommandParams params) throws CommandParamsException {

@@ -60,6 +60,11 @@ public class PlayerAskQuestion extends AbstractG2SCommand implements HostRequest
         this.questionType = questionType;
     }
 
+    /** A question with every value at its default. */
+    public PlayerAskQuestion(final G2sDeviceIdentifier device) {
+        this(device, 0L, "", "", Collections.<String>emptyList(), 0, QuestionType.getDefault());
+    }
+
     /**
      * Built by the editors and scripts from named values: transactionId, title, header, timeout, questionType; the
      * lists are left empty.

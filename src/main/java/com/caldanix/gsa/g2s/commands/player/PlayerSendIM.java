@@ -48,6 +48,11 @@ public class PlayerSendIM extends AbstractG2SCommand implements HostRequest, Egm
         this.message = message;
     }
 
+    /** An empty instant message. */
+    public PlayerSendIM(final G2sDeviceIdentifier device) {
+        this(device, "");
+    }
+
     /** Built by the editors and scripts from named values: message. */
     public PlayerSendIM(final G2sCommandDevice device, final CommandParams params) {
         this(device, G2sBeanXml.param(params, "Message", "message", ""));

@@ -41,6 +41,11 @@ public class SignSetSignState extends AbstractG2SCommand implements HostRequest 
         this.disableText = disableText;
     }
 
+    /** Enables the device, with no disable text. */
+    public SignSetSignState(final G2sDeviceIdentifier device) {
+        this(device, true, "");
+    }
+
     /** Built by the editors and scripts from named values: enable, disableText. */
     public SignSetSignState(final G2sDeviceIdentifier device,
             final CommandParams params) throws CommandParamsException {

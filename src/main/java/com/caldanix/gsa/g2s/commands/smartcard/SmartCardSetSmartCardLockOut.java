@@ -48,6 +48,11 @@ public class SmartCardSetSmartCardLockOut extends AbstractG2SCommand implements 
         this.lockTimeOut = lockTimeOut;
     }
 
+    /** Not locked out. */
+    public SmartCardSetSmartCardLockOut(final G2sDeviceIdentifier device) {
+        this(device, false, "", 0L);
+    }
+
     /** Built by the editors and scripts from named values: lockOut, lockText, lockTimeOut. */
     public SmartCardSetSmartCardLockOut(final G2sCommandDevice device, final CommandParams params) {
         this(device,

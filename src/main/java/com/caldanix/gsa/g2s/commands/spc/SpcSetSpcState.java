@@ -41,6 +41,11 @@ public class SpcSetSpcState extends AbstractG2SCommand implements HostRequest {
         this.disableText = disableText;
     }
 
+    /** Enables the device, with no disable text. */
+    public SpcSetSpcState(final G2sDeviceIdentifier device) {
+        this(device, true, "");
+    }
+
     /** Built by the editors and scripts from named values: enable, disableText. */
     public SpcSetSpcState(final G2sDeviceIdentifier device, final CommandParams params) throws CommandParamsException {
         this(device, params.getBooleanParam("enable"), params.getStringParam("disableText"));

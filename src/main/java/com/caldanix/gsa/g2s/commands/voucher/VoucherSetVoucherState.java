@@ -41,6 +41,11 @@ public class VoucherSetVoucherState extends AbstractG2SCommand implements HostRe
         this.disableText = disableText;
     }
 
+    /** Enables the device, with no disable text. */
+    public VoucherSetVoucherState(final G2sDeviceIdentifier device) {
+        this(device, true, "");
+    }
+
     /** Built by the editors and scripts from named values: enable, disableText. */
     public VoucherSetVoucherState(final G2sDeviceIdentifier device,
             final CommandParams params) throws CommandParamsException {

@@ -41,6 +41,11 @@ public class WatCancelRequest extends AbstractG2SCommand implements HostRequest 
         this.requestId = requestId;
     }
 
+    /** Cancels transaction 0, request 0. */
+    public WatCancelRequest(final G2sDeviceIdentifier device) {
+        this(device, 0L, 0L);
+    }
+
     /** Built by the editors and scripts from named values: transactionId, requestId. */
     public WatCancelRequest(final G2sCommandDevice device, final CommandParams params) {
         this(device,

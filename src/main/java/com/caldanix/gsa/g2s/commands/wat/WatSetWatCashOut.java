@@ -38,6 +38,11 @@ public class WatSetWatCashOut extends AbstractG2SCommand implements HostRequest 
         this.cashOutToWAT = cashOutToWAT;
     }
 
+    /** Cash outs not sent to the wagering account. */
+    public WatSetWatCashOut(final G2sDeviceIdentifier device) {
+        this(device, false);
+    }
+
     /** Built by the editors and scripts from named values: cashOutToWAT. */
     public WatSetWatCashOut(final G2sCommandDevice device, final CommandParams params) {
         this(device, G2sBeanXml.param(params, "Cash Out To WAT", "cashOutToWAT", false));

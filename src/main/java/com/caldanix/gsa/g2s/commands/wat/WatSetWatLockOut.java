@@ -48,6 +48,11 @@ public class WatSetWatLockOut extends AbstractG2SCommand implements HostRequest 
         this.lockTimeOut = lockTimeOut;
     }
 
+    /** Not locked out. */
+    public WatSetWatLockOut(final G2sDeviceIdentifier device) {
+        this(device, false, "", 0L);
+    }
+
     /** Built by the editors and scripts from named values: lockOut, lockText, lockTimeOut. */
     public WatSetWatLockOut(final G2sCommandDevice device, final CommandParams params) {
         this(device,

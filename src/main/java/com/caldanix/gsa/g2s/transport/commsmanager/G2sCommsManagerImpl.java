@@ -360,7 +360,11 @@ public class G2sCommsManagerImpl extends LoggerProvider implements G2sCommsManag
             return new ResponseAPICallResult2<>("The comms channel is not on-line; " + entry.getQualifiedCommandName()
                     + " was not sent", G2sEgmCommsChannelManager.COMMS_NOT_ONLINE, null);
         }
-        return this.commsChannelManager.sendRequest(entry, expectedResponse, responseClass);
+        final ResponseAPICallResult2<T> result = this.commsChannelManager.sendRequest(entry, expectedResponse, responseClass);
+        if (!result.isError() && result.getResponse() != null) {
+            postToListeners(result.getResponse());
+        }
+        return result;
     }
 
     private TransportAPICallResult send(final SingleCommandQueueEntry entry, final long session) {
@@ -380,8 +384,6 @@ public class G2sCommsManagerImpl extends LoggerProvider implements G2sCommsManag
             final ResponseAPICallResult result = request(entry, expectedResponse, AbstractG2SCommand.class);
             if (result.isError()) {
                 warnf("Asynchronous %s failed: %s", entry.getQualifiedCommandName(), result.getMessage());
-            } else if (result.getResponse() != null) {
-                postToListeners(result.getResponse());
             }
         });
         return new AsyncTransportAPICallResult(new APICallResult());

@@ -268,7 +268,8 @@ public class MarlieCommandVerb extends MarlieVerb implements MarlieG2sCommandVer
             throws ClassUtil.ClassUtilException {
         ClassUtil.UberConstructor<? extends AbstractG2SCommand> constructor = ClassUtil.getConstructorByBaseType(clazz,
                 new Class[] { G2sCommandDevice.class, AbstractG2SCommand.CommandParams.class });
-        if (constructor != null) {
+        if (constructor != null && (attributes.getSize() > 0
+                || ClassUtil.getConstructorByBaseType(clazz, new Class[] { G2sCommandDevice.class }) == null)) {
             final Attributes attrs = new Attributes();
             for (final Attributes.Attribute attribute : attributes.getAttributes()) {
                 attrs.add(attribute.getName(), attribute.getValue());
