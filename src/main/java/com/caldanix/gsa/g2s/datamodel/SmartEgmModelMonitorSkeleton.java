@@ -15,6 +15,8 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.Map;
 import java.util.Objects;
 
 import uber.prime.types.Displayable;
@@ -22,8 +24,9 @@ import uber.prime.types.Displayable;
 /**
  * Base of a data model monitor: it writes what it hears into its model repository under dotted notations,
  * {@code <egmId>.devices.<class>.<class>[<deviceId>]...} for the devices of an EGM and
- * {@code <egmId>.devices.<class>} for what concerns a whole device class. A property object is shown as one node
- * with a child node per property getter.
+ * {@code <egmId>.devices.<class>} for what concerns a whole device class. A property object is shown as a child
+ * node per property getter, under its notation; collections and maps are left out (their parts are registered one by
+ * one, under names of their own).
  */
 public abstract class SmartEgmModelMonitorSkeleton implements SmartEGMModelMonitor {
 
@@ -190,7 +193,7 @@ public abstract class SmartEgmModelMonitorSkeleton implements SmartEGMModelMonit
     }
 
     /**
-     * Adds (or updates) a property object: a node with one child per property getter.
+     * Adds (or updates) a property object: one child of the notation per property getter.
      *
      * @param notation the notation of the node
      * @param dvp the object
@@ -207,7 +210,6 @@ public abstract class SmartEgmModelMonitorSkeleton implements SmartEGMModelMonit
      * @param dvp the object
      */
     public void registerOrUpdate(final String notation, final String sortNotation, final DMVPropertyObject dvp) {
-        put(notation, sortNotation, dvp.getClass().getSimpleName());
         final PropertyDescriptor[] properties;
         try {
             properties = Introspector.getBeanInfo(dvp.getClass(), Object.class).getPropertyDescriptors();
@@ -216,7 +218,9 @@ public abstract class SmartEgmModelMonitorSkeleton implements SmartEGMModelMonit
         }
         for (final PropertyDescriptor property : properties) {
             final Method getter = property.getReadMethod();
-            if ((getter == null) || (getter.getParameterCount() != 0)) {
+            if ((getter == null) || (getter.getParameterCount() != 0)
+                    || Collection.class.isAssignableFrom(getter.getReturnType())
+                    || Map.class.isAssignableFrom(getter.getReturnType())) {
                 continue;
             }
             try {

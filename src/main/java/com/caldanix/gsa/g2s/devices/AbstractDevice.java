@@ -2,6 +2,7 @@ package com.caldanix.gsa.g2s.devices;
 
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.eventhandler.EventHandlerEventReportFast;
+import com.caldanix.gsa.g2s.common.gui.modelviewer.DMVPropertyObject;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
@@ -24,6 +25,8 @@ import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeterSet;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerSupportedEvent;
 import com.caldanix.gsa.g2s.datamodel.bindings.optionconfig.OptionConfigChangeOption;
 import com.caldanix.gsa.g2s.datamodel.bindings.storage.StorageItem;
+import com.caldanix.gsa.g2s.events.DeviceStatusChangedMBEvent;
+import com.caldanix.gsa.messagebus.MessageBusFactoryImpl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,7 +52,7 @@ import uber.prime.types.Displayable;
  * its descriptor data, and the common profile and status that the G2S profile and status commands carry.
  */
 public abstract class AbstractDevice extends LoggerProvider
-        implements G2sCommandDevice, G2sTransportDevice, Comparable<AbstractDevice>, Displayable {
+        implements G2sCommandDevice, G2sTransportDevice, Comparable<AbstractDevice>, Displayable, DMVPropertyObject {
 
     /**
      * One line of detail about a device, as shown in a device details panel.
@@ -89,7 +92,7 @@ public abstract class AbstractDevice extends LoggerProvider
      * The status attributes every G2S device class has; listeners hear of each change of a boolean attribute.
      * (It keeps its own egmEnabled flag: the skeleton's answer is always true.)
      */
-    public static class DeviceStatus extends G2sDeviceStatusSkeleton implements G2sDeviceStatusControl {
+    public static class DeviceStatus extends G2sDeviceStatusSkeleton implements G2sDeviceStatusControl, DMVPropertyObject {
 
         private volatile boolean configComplete = true;
 
@@ -1315,12 +1318,16 @@ public abstract class AbstractDevice extends LoggerProvider
     }
 
     /**
-     * Takes the status a command or a data model carries: every attribute of it the device's status has.
+     * Takes the status a command or a data model carries: every attribute of it the device's status has. On the
+     * host side the message bus hears of it (the data model viewer shows it).
      *
      * @param newStatus the status
      */
     public void update(final DeviceStatus newStatus) {
         DeviceBeans.copy(newStatus, getDeviceStatus());
+        if (this.hostSide) {
+            MessageBusFactoryImpl.getInstance().postAsync(new DeviceStatusChangedMBEvent(this));
+        }
     }
 
     /**

@@ -52,6 +52,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -66,12 +68,18 @@ import uber.prime.utils.XSDSchemaUtil;
  * {@link SmartEgmConfig} per {@code egm} element, with its {@code host} elements (host index 0 is the EGM itself and
  * is added when absent) and its {@code device} elements. A device element names its G2S class and owner host and
  * carries the G2S attributes of its profile and status, which the device reads itself. The communications devices
- * are marked as the EGM end of their channels.
+ * are marked as the EGM end of their channels. The data model viewer's export ({@code edm:config}) is read too: its
+ * {@code edm:egm}, {@code edm:host} and device elements (one per device, named by its class, e.g.
+ * {@code edm:note-acceptor}) and their hyphenated attributes ({@code device-id}, {@code owner-id}, ...) are taken as
+ * the elements and attributes of this layout; host 0, the EGM itself, gives the EGM's URLs.
  */
 public class XmlEgmConfigurator {
 
     /** The schema the configuration file is checked against (on the class path). */
     public static final String SCHEMA_FILE = "smartegm-config.xsd";
+
+    /** The namespace of the root, EGM and host elements of the data model viewer's export. */
+    public static final String EXPORT_NAMESPACE = "http://www.vendor.example/egm-data-model/schemas/v1.0.0/";
 
     /** The schema vendor of the standard G2S schema. */
     public static final String DEFAULT_VENDOR = "GSA";
@@ -139,9 +147,12 @@ public class XmlEgmConfigurator {
      */
     public Collection<SmartEgmConfig> load(final File file, final String defaultUrl, final String vendor) {
         final String fileName = file.getPath();
-        final Document document;
+        Document document;
         try {
             document = W3CUtils.parse(file);
+            if (EXPORT_NAMESPACE.equals(document.getDocumentElement().getNamespaceURI())) {
+                document = fromExport(document);
+            }
         } catch (final W3CUtils.W3CUtilsException e) {
             throw new G2SMessageValidationException(fileName, "Unable to read the SmartEGM config file: " + e.getMessage(),
                     e, null);
@@ -159,6 +170,53 @@ public class XmlEgmConfigurator {
             configs.add(toConfig(fileName, egm, defaultUrl, vendor));
         }
         return configs;
+    }
+
+    private static Document fromExport(final Document export) throws W3CUtils.W3CUtilsException {
+        final Document document = W3CUtils.newDocument();
+        final Element root = (Element) document.appendChild(document.createElement("smartEgmConfig"));
+        for (final Element exported : children(export.getDocumentElement(), null)) {
+            final Element egm = copy(exported, root, "egm");
+            for (final Element child : children(exported, null)) {
+                if (!"host".equals(child.getLocalName())) {
+                    final Element device = copy(child, egm, "device");
+                    if (!device.hasAttribute("deviceClass")) {
+                        device.setAttribute("deviceClass", "G2S_" + camelCase(child.getLocalName()));
+                    }
+                    continue;
+                }
+                final Element host = copy(child, egm, "host");
+                final String url = host.getAttribute("url");
+                host.setAttribute("hostUri", url);
+                host.removeAttribute("url");
+                host.removeAttribute("canModLocal");
+                if ("0".equals(host.getAttribute("hostId")) && !url.isEmpty()) {
+                    egm.setAttribute("egmUrl", url);
+                    egm.setAttribute("bindUrl", url);
+                    egm.setAttribute("ssBindUrl", url);
+                }
+            }
+        }
+        return document;
+    }
+
+    private static Element copy(final Element exported, final Element parent, final String name) {
+        final Element element = (Element) parent.appendChild(parent.getOwnerDocument().createElement(name));
+        for (int i = 0; i < exported.getAttributes().getLength(); i++) {
+            final Node attribute = exported.getAttributes().item(i);
+            if (!XMLConstants.XMLNS_ATTRIBUTE_NS_URI.equals(attribute.getNamespaceURI())) {
+                element.setAttribute(camelCase(attribute.getLocalName()), attribute.getNodeValue());
+            }
+        }
+        return element;
+    }
+
+    private static String camelCase(final String name) {
+        final StringBuilder result = new StringBuilder(name);
+        for (int dash = result.indexOf("-"); dash >= 0 && dash < result.length() - 1; dash = result.indexOf("-")) {
+            result.replace(dash, dash + 2, String.valueOf(Character.toUpperCase(result.charAt(dash + 1))));
+        }
+        return result.toString();
     }
 
     private static SmartEgmConfig toConfig(final String fileName, final Element egm, final String defaultUrl,
@@ -236,10 +294,11 @@ public class XmlEgmConfigurator {
         return element.hasAttribute(name) ? element.getAttribute(name) : defaultValue;
     }
 
+    /** The child elements of the name (all of them for null). */
     private static List<Element> children(final Element parent, final String localName) {
         final List<Element> result = new ArrayList<>();
         for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element && localName.equals(node.getNodeName())) {
+            if (node instanceof Element && (localName == null || localName.equals(node.getNodeName()))) {
                 result.add((Element) node);
             }
         }

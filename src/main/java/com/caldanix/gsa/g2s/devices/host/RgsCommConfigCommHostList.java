@@ -142,6 +142,14 @@ public class RgsCommConfigCommHostList {
             return this.host.isDisplayCommFault();
         }
 
+        public boolean isCanModLocal() {
+            return this.host.isCanModLocal();
+        }
+
+        public boolean isCanModRemote() {
+            return this.host.isCanModRemote();
+        }
+
         public Collection<RgsCommConfigDevice> getOwnedDeviceList() {
             return Collections.unmodifiableList(this.ownedDevices);
         }

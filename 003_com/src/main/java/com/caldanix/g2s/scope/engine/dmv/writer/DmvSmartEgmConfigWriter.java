@@ -208,6 +208,9 @@ public final class DmvSmartEgmConfigWriter extends LoggerProvider {
 			else if ( deviceClass.equals( DeviceClass.STORAGE ) ) {
 				return new HostStorageDevice( deviceClass, deviceId, args );
 			}		
+			else if ( deviceClass.equals( DeviceClass.METERS ) ) {
+				return new HostMetersDevice( deviceClass, deviceId );
+			}
 			else {
 				// Any class not listed above falls back to a third-party device, which is built
 				// without its entries. Original classes are expected to be covered by the branches
