@@ -17,6 +17,8 @@ import com.caldanix.g2s.scope.gui.main.common.GuiDataModelFacade;
 import com.caldanix.g2s.scope.gui.main.configure.ConfigOptions;
 import com.caldanix.g2s.scope.gui.main.engine.SmartHostPlatformSingleton;
 import com.caldanix.g2s.scope.license.ApplicationLicenseManagerFactoryImpl;
+import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
+import com.caldanix.g2s.smarthost.v1.platform.SmartHostPlatformListener;
 import com.caldanix.gsa.common.cxf.CxfUtil;
 import com.caldanix.gsa.common.gui.transcript.G2sTranscriptMessageDisplayImpl;
 import com.caldanix.gsa.common.gui.transcript.TranscriptProcessorFacade;
@@ -48,6 +50,9 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -131,6 +136,28 @@ public final class RgsBehindLicenceCheck
                 "-Duber.core.root=" + root, "-Duber.core.config=" + conf, "-cp", System.getProperty("java.class.path"),
                 SmartEgmMain.class.getName(), configFile.toString())
                 .redirectErrorStream(true).redirectOutput(root.resolve("smartegm.log").toFile()).start();
+    }
+
+    /**
+     * Starts a SmartEgm (the sample config) beside the RGS and waits until it has connected; each EGM that connects
+     * to the RGS from then on is handed to the consumer.
+     */
+    static Process startConnectedSmartEgm(final Consumer<CoreSmartHostEgm> connectedEgm) throws Exception
+    {
+        final CountDownLatch connected = new CountDownLatch(1);
+        SmartHostPlatformSingleton.getInstance().addListener(event -> {
+            if (event instanceof SmartHostPlatformListener.EgmConnectedEvent)
+            {
+                connectedEgm.accept(((SmartHostPlatformListener.EgmConnectedEvent) event).getEgm());
+                connected.countDown();
+            }
+        });
+        final Process smartEgm = startSmartEgm();
+        if (!connected.await(20, TimeUnit.SECONDS))
+        {
+            throw new IllegalStateException("the SmartEgm did not connect to the RGS");
+        }
+        return smartEgm;
     }
 
     /** A free loopback port. */

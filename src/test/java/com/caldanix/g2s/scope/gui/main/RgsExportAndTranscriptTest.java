@@ -9,9 +9,7 @@ import static com.caldanix.g2s.scope.gui.main.SwingDriver.inDialog;
 import com.caldanix.common.gui.buttons.ButtonFacade;
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
 import com.caldanix.g2s.scope.gui.main.dmv.DataModelViewerControlFactory;
-import com.caldanix.g2s.scope.gui.main.engine.SmartHostPlatformSingleton;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
-import com.caldanix.g2s.smarthost.v1.platform.SmartHostPlatformListener;
 import com.caldanix.gsa.common.gui.transcript2.PnlTranscript2Viewer;
 import com.caldanix.gsa.common.transcript.file.FileTranscriptManagerConfig;
 import com.caldanix.gsa.common.transcript.file.FileTranscriptManagerFactoryImpl;
@@ -36,7 +34,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -69,16 +66,7 @@ class RgsExportAndTranscriptTest
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         FileTranscriptManagerConfig.getInstance().setDirectory(Files.createTempDirectory("rgs-transcripts").toFile());
         RgsBehindLicenceCheck.startForTests();
-        final CountDownLatch connected = new CountDownLatch(1);
-        SmartHostPlatformSingleton.getInstance().addListener(event -> {
-            if (event instanceof SmartHostPlatformListener.EgmConnectedEvent)
-            {
-                egm = ((SmartHostPlatformListener.EgmConnectedEvent) event).getEgm();
-                connected.countDown();
-            }
-        });
-        smartEgm = RgsBehindLicenceCheck.startSmartEgm();
-        assertTrue(connected.await(20, TimeUnit.SECONDS), "the SmartEgm did not connect to the RGS");
+        smartEgm = RgsBehindLicenceCheck.startConnectedSmartEgm(connected -> egm = connected);
     }
 
     @AfterAll

@@ -9,14 +9,12 @@ import com.caldanix.g2s.scope.engine.api.ApiManagerFactoryImpl;
 import com.caldanix.g2s.scope.gui.main.common.GuiDataModelFacade;
 import com.caldanix.g2s.scope.gui.main.device.PnlDeviceTile;
 import com.caldanix.g2s.scope.gui.main.device.communications.PnlSetKeepAlive;
-import com.caldanix.g2s.scope.gui.main.engine.SmartHostPlatformSingleton;
 import com.caldanix.g2s.scope.gui.main.startup.execution.PnlCustomScriptExecution;
 import com.caldanix.g2s.smarthost.v1.hosts.CaldaNixSmartHostDef;
 import com.caldanix.g2s.smarthost.v1.hosts.SmartHostScriptType;
 import com.caldanix.g2s.smarthost.v1.hosts.SmartHostType;
 import com.caldanix.g2s.smarthost.v1.hosts.verbs.RshdLogVerb;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
-import com.caldanix.g2s.smarthost.v1.platform.SmartHostPlatformListener;
 import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
@@ -30,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -62,16 +59,7 @@ class RgsWithSmartEgmTest
     {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         RgsBehindLicenceCheck.startForTests();
-        final CountDownLatch connected = new CountDownLatch(1);
-        SmartHostPlatformSingleton.getInstance().addListener(event -> {
-            if (event instanceof SmartHostPlatformListener.EgmConnectedEvent)
-            {
-                egm = ((SmartHostPlatformListener.EgmConnectedEvent) event).getEgm();
-                connected.countDown();
-            }
-        });
-        smartEgm = RgsBehindLicenceCheck.startSmartEgm();
-        assertTrue(connected.await(20, TimeUnit.SECONDS), "the SmartEgm did not connect to the RGS");
+        smartEgm = RgsBehindLicenceCheck.startConnectedSmartEgm(connected -> egm = connected);
     }
 
     @AfterAll
