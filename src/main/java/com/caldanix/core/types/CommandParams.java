@@ -81,8 +81,7 @@ public class CommandParams {
     protected Object getParam(final String name) throws CommandParamsException {
         Object value = this.params.get(name);
         for (final Map.Entry<String, Object> entry : this.params.entrySet()) {
-            if (value == null && entry.getKey() != null
-                    && entry.getKey().replace(" ", "").equalsIgnoreCase(name.replace(" ", ""))) {
+            if (value == null && sameName(entry.getKey(), name)) {
                 value = entry.getValue();
             }
         }
@@ -98,11 +97,16 @@ public class CommandParams {
             return name;
         }
         for (final String key : this.params.keySet()) {
-            if (key != null && key.replace(" ", "").equalsIgnoreCase(name.replace(" ", ""))) {
+            if (sameName(key, name)) {
                 return key;
             }
         }
         return null;
+    }
+
+    /** Whether a key names the parameter: the same words, ignoring case and spaces. */
+    private static boolean sameName(final String key, final String name) {
+        return key != null && key.replace(" ", "").equalsIgnoreCase(name.replace(" ", ""));
     }
 
     @Override

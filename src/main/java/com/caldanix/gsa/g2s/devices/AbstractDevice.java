@@ -406,6 +406,10 @@ public abstract class AbstractDevice extends LoggerProvider
 
     private volatile boolean defaultDevice;
 
+    /** The device classes whose host sends them ...Multicast commands through the groups their devices join. */
+    private static final Set<DeviceClass> MULTICAST_CLASSES = Set.of(DeviceClass.BONUS, DeviceClass.MYSTERY,
+            DeviceClass.PROGRESSIVE, DeviceClass.SIGN, DeviceClass.PLAYER, DeviceClass.NOTE_ACCEPTOR);
+
     private volatile boolean supportsMulticast;
 
     private volatile String dmvNotation = "";
@@ -435,6 +439,7 @@ public abstract class AbstractDevice extends LoggerProvider
         this.deviceId = Objects.requireNonNull(deviceId, "deviceId");
         this.host = host;
         this.ownerId = host == null ? HostId.ZERO : host.getHostId();
+        this.supportsMulticast = MULTICAST_CLASSES.contains(deviceClass);
         this.status = Objects.requireNonNull(newStatus(), "status");
         this.profile = Objects.requireNonNull(newProfile(), "profile");
         registerWithMessageBus(host);

@@ -264,11 +264,6 @@ public class NoteAcceptorDevice extends AbstractDevice {
     }
 
 
-    // The host's ...Multicast commands of this class reach the device through the groups it joins.
-    {
-        setSupportsMulticast(true);
-    }
-
     /**
      * Creates the device of a host (for a host-owned class, the device id is the host id).
      *

@@ -627,11 +627,6 @@ public class PlayerDevice extends AbstractDevice {
     private volatile long threadSleepTimer = 1000L;
 
 
-    // The host's ...Multicast commands of this class reach the device through the groups it joins.
-    {
-        setSupportsMulticast(true);
-    }
-
     /**
      * Creates the device of a host (for a host-owned class, the device id is the host id).
      *

@@ -78,11 +78,6 @@ public class ProgressiveDevice extends AbstractDevice {
     private volatile ProgressiveDeviceStatus status = new ProgressiveDeviceStatus();
 
 
-    // The host's ...Multicast commands of this class reach the device through the groups it joins.
-    {
-        setSupportsMulticast(true);
-    }
-
     /**
      * Creates the device of a host (for a host-owned class, the device id is the host id).
      *

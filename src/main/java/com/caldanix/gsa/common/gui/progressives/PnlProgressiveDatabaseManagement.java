@@ -94,9 +94,12 @@ public class PnlProgressiveDatabaseManagement extends JPanel implements Interfac
         removeLevel.addActionListener(e -> {
             final GroupItem item = this.groupList.getSelectedValue();
             final ProgressiveDatabaseManagement.ProgressiveLevel level = this.levelTable.getSelectedObject();
-            if (item != null && level != null && item.group.getProgressiveLevelsForGroup().size() < 2) {
+            if (item == null || level == null) {
+                return;
+            }
+            if (item.group.getProgressiveLevelsForGroup().size() < 2) {
                 DialogFacade.alertError(this, "A progressive group keeps at least one level.", "Progressive Database");
-            } else if (item != null && level != null) {
+            } else {
                 run(() -> store(item.group, () -> item.group.removeProgressiveLevelFromGroup(level)));
             }
         });
