@@ -30,6 +30,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.meters.MetersSubscriptionList;
 import com.caldanix.gsa.g2s.devices.CommConfigDevice;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.devices.MetersDevice;
+import com.caldanix.gsa.g2s.devices.VoucherDevice;
 import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
 
@@ -175,6 +176,8 @@ class SmartEgmSmartHostTest {
     void slotFloorEngineStartedFromATigerScriptPlaysAPlayerSession() throws Exception {
         Files.writeString(dir.resolve("conf/slot-floor-config.xml"),
                 "<slot-floor-config end-of-session-delay=\"0\" max-games-per-session=\"1\"/>");
+        // the voucher device is enabled once the host's validation data has come in after the start-up
+        awaitTrue(() -> egm.getDeviceManager().getDevice(VoucherDevice.class, DeviceId.getInstance(1)).isEnabled());
         egm.getGameAPI().cashOut(DeviceId.getInstance(1), GameApi.CashOutAction.VOUCHER, false);
         assertEquals(0L, hostMeter("G2S_playerCashableAmt"));
         final long games = hostMeter("G2S_gamesSinceInitCnt");
