@@ -214,16 +214,11 @@ public final class ClassUtil {
             throws ClassUtilException {
         ValidateUtils.notNull(clazz, "clazz cannot be null");
         final Class<?>[] parameterTypes = types == null ? new Class<?>[0] : types;
-        try {
-            return new UberConstructor<>(clazz.getDeclaredConstructor(parameterTypes));
-        } catch (NoSuchMethodException | SecurityException e) {
-            for (Constructor<?> c : clazz.getDeclaredConstructors()) {
-                if (accepts(c.getParameterTypes(), parameterTypes)) {
-                    return new UberConstructor<>(c);
-                }
-            }
-            throw new ClassUtilException("No constructor " + clazz.getName() + describe(parameterTypes), e);
+        final UberConstructor constructor = findConstructor(clazz, parameterTypes);
+        if (constructor == null) {
+            throw new ClassUtilException("No constructor " + clazz.getName() + describe(parameterTypes));
         }
+        return constructor;
     }
 
     /** Same as {@link #getConstructor(Class, Class...)}; kept for callers written against the older name. */
@@ -243,6 +238,21 @@ public final class ClassUtil {
             final Class<?>... types) {
         ValidateUtils.notNull(clazz, "clazz cannot be null");
         final Class<?>[] parameterTypes = types == null ? new Class<?>[0] : types;
+        final UberConstructor constructor = findConstructor(clazz, parameterTypes);
+        if (constructor != null) {
+            return constructor;
+        }
+        for (Constructor<?> c : clazz.getDeclaredConstructors()) {
+            if (related(c.getParameterTypes(), parameterTypes)) {
+                return new UberConstructor<>(c);
+            }
+        }
+        return null;
+    }
+
+    /** The constructor with exactly these parameter types, else the first declared one that accepts them; or null. */
+    @SuppressWarnings("rawtypes")
+    private static UberConstructor findConstructor(final Class<?> clazz, final Class<?>[] parameterTypes) {
         try {
             return new UberConstructor<>(clazz.getDeclaredConstructor(parameterTypes));
         } catch (NoSuchMethodException e) {
@@ -250,11 +260,6 @@ public final class ClassUtil {
         }
         for (Constructor<?> c : clazz.getDeclaredConstructors()) {
             if (accepts(c.getParameterTypes(), parameterTypes)) {
-                return new UberConstructor<>(c);
-            }
-        }
-        for (Constructor<?> c : clazz.getDeclaredConstructors()) {
-            if (related(c.getParameterTypes(), parameterTypes)) {
                 return new UberConstructor<>(c);
             }
         }

@@ -2,7 +2,6 @@ package com.caldanix.gsa.messagebus;
 
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
@@ -169,15 +168,10 @@ public class MessageBus {
     public void post(final AbstractMBEvent event) {
         Objects.requireNonNull(event, "event");
         final Set<MessageBusListener> targets = new LinkedHashSet<>();
-        final List<Registration> all = new ArrayList<>(this.registrations);
+        collect(event, targets);
         if (this.key != MessageBusFactoryImpl.META_MESSAGE_BUS) {
             // the meta bus is the bus of all buses: its listeners hear the events of every key too
-            all.addAll(MessageBusFactoryImpl.getInstance().getInstance(MessageBusFactoryImpl.META_MESSAGE_BUS).registrations);
-        }
-        for (final Registration registration : all) {
-            if (registration.filter().test(event)) {
-                targets.add(registration.listener());
-            }
+            MessageBusFactoryImpl.getInstance().getInstance(MessageBusFactoryImpl.META_MESSAGE_BUS).collect(event, targets);
         }
         if (this.chatty) {
             LoggerFacade.infof("[%s] %s -> %d listener(s)", this.key.getMessageBusKeyValue(), event, targets.size());
@@ -187,6 +181,15 @@ public class MessageBus {
                 listener.post(event);
             } catch (final RuntimeException e) {
                 LoggerFacade.errorf(e, "Listener %s failed on %s", listener, event);
+            }
+        }
+    }
+
+    /** Adds the listeners registered here for the event to the targets, in registration order. */
+    private void collect(final AbstractMBEvent event, final Set<MessageBusListener> targets) {
+        for (final Registration registration : this.registrations) {
+            if (registration.filter().test(event)) {
+                targets.add(registration.listener());
             }
         }
     }

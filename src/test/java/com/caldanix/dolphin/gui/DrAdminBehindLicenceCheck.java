@@ -1,16 +1,13 @@
 package com.caldanix.dolphin.gui;
 
-import com.caldanix.dolphin.main.DrEngineBehindLicenceCheck;
-import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
+import static com.caldanix.g2s.smarthost.v1.SmartHostTestServices.freePort;
 
-import java.awt.Component;
-import java.awt.Container;
+import com.caldanix.dolphin.main.DrEngineBehindLicenceCheck;
+import com.caldanix.g2s.scope.gui.main.SwingDriver;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
+
 import java.awt.Window;
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
@@ -42,7 +39,9 @@ public final class DrAdminBehindLicenceCheck
     /** The GUI, the engine and the SmartEgm with a fresh run folder root; answers the GUI's window. */
     static DrMainBrowser start(final File root) throws Exception
     {
-        final int hostPort = writeConfig(root);
+        // the run's conf/config.xml, read by both the engine and the GUI (engine-port, client-port)
+        final int hostPort = freePort();
+        DrEngineBehindLicenceCheck.writeConfig(root, hostPort, freePort(), freePort(), "");
         System.setProperty("user.home", new File(root, "home").getPath());
         System.setProperty("uber.core.root", root.getAbsolutePath());
         System.setProperty("uber.core.config", new File(root, "conf").getAbsolutePath());
@@ -50,43 +49,13 @@ public final class DrAdminBehindLicenceCheck
         engine = DrEngineBehindLicenceCheck.start(root);
         // The engine's admin invoker looks for the GUI every 5 s and drops what it is given before it found it.
         Thread.sleep(5000);
-        egm = startSmartEgm(root, hostPort);
+        // a SmartEgm (the sample config, CDX_SMARTEGM_0001) talking to host 1 at hostPort
+        egm = SmartHostTestServices.startSmartEgm(new File(root, "egm"), hostPort, freePort());
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             egm.destroy();
             engine.destroy();
         }));
         return gui;
-    }
-
-    /** The run's conf/config.xml, read by both the engine and the GUI (engine-port, client-port). */
-    private static int writeConfig(final File root) throws Exception
-    {
-        final File conf = new File(root, "conf");
-        conf.mkdirs();
-        final int hostPort = freePort();
-        Files.write(new File(conf, "config.xml").toPath(), ("<config-options>"
-                + "<host-id>1</host-id><g2s-schema-version>1.0.3</g2s-schema-version>"
-                + "<engine-port>" + freePort() + "</engine-port><client-port>" + freePort() + "</client-port>"
-                + "<rge-port>" + freePort() + "</rge-port><remote-control-port>" + freePort() + "</remote-control-port>"
-                + "<rge-system-location>http://localhost:" + freePort() + "</rge-system-location>"
-                + "<hosts><host host-id=\"1\" bind-address=\"http://127.0.0.1:" + hostPort + "/RGS/api-services/G2SAPI\""
-                + " ssl-bind-address=\"https://127.0.0.1:" + freePort() + "/RGS/api-services/G2SAPI\"/></hosts>"
-                + "</config-options>").getBytes(StandardCharsets.UTF_8));
-        return hostPort;
-    }
-
-    /** A SmartEgm (the sample config, CDX_SMARTEGM_0001) talking to host 1 at hostPort. */
-    private static Process startSmartEgm(final File root, final int hostPort) throws Exception
-    {
-        final File egmDir = new File(root, "egm");
-        new File(egmDir, "conf").mkdirs();
-        Files.write(new File(egmDir, "conf/outcome.xml").toPath(), resource("/outcome.xml").getBytes(StandardCharsets.UTF_8));
-        final File egmConfig = new File(egmDir, "smartegm-config.xml");
-        Files.write(egmConfig.toPath(), resource("/smartegm-config.xml").replace(":31101/", ":" + hostPort + "/")
-                .replace(":31102/", ":" + freePort() + "/").replace(":31202/", ":" + freePort() + "/").getBytes(StandardCharsets.UTF_8));
-        return new ProcessBuilder(java("-Duber.core.root=" + egmDir, "-Duber.core.config=" + new File(egmDir, "conf"),
-                SmartEgmMain.class.getName(), egmConfig.getPath()))
-                .redirectErrorStream(true).redirectOutput(new File(egmDir, "smartegm.log")).start();
     }
 
     /** The admin GUI as DrMainBrowser.main starts it; its "Invalid License" dialog is answered Proceed. */
@@ -98,7 +67,8 @@ public final class DrAdminBehindLicenceCheck
                 for (final Window w : Window.getWindows())
                 {
                     final AbstractButton b = w instanceof JDialog && w.isShowing()
-                            && "Invalid License".equals(((JDialog) w).getTitle()) ? find(w, AbstractButton.class, "Proceed") : null;
+                            && "Invalid License".equals(((JDialog) w).getTitle())
+                            ? SwingDriver.find(w, AbstractButton.class, button -> "Proceed".equals(button.getText())) : null;
                     if (b != null)
                     {
                         SwingUtilities.invokeLater(b::doClick);
@@ -118,49 +88,5 @@ public final class DrAdminBehindLicenceCheck
         proceed.setDaemon(true);
         proceed.start();
         return new DrMainBrowser();
-    }
-
-    /** The first component of this type (with this text, if a button) in the container. */
-    static <T extends Component> T find(final Container c, final Class<T> type, final String text)
-    {
-        for (final Component child : c.getComponents())
-        {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
-            {
-                return type.cast(child);
-            }
-            final T found = child instanceof Container ? find((Container) child, type, text) : null;
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String[] java(final String... args)
-    {
-        final String[] cmd = new String[args.length + 3];
-        cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
-        cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
-        System.arraycopy(args, 0, cmd, 3, args.length);
-        return cmd;
-    }
-
-    private static String resource(final String name) throws Exception
-    {
-        try (InputStream in = DrAdminBehindLicenceCheck.class.getResourceAsStream(name))
-        {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static int freePort() throws Exception
-    {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-        {
-            return socket.getLocalPort();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.caldanix.dolphin.gui;
 
+import static com.caldanix.g2s.scope.gui.main.SwingDriver.find;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.dolphin.gui.gadgets.PnlDrEgmStatus;
@@ -50,10 +51,8 @@ class DrMainBrowserTest
     @Test
     void adminWindowListsTheEnginesEgmAndItsG2sTranscript() throws Exception
     {
-        final JTable egms = DrAdminBehindLicenceCheck.find(
-                DrAdminBehindLicenceCheck.find(gui, PnlDrEgmStatus.class, null), JTable.class, null);
-        final JTable transcript = DrAdminBehindLicenceCheck.find(
-                DrAdminBehindLicenceCheck.find(gui, PnlG2STranscript2Viewer.class, null), JTable.class, null);
+        final JTable egms = find(find(gui, PnlDrEgmStatus.class, c -> true), JTable.class, c -> true);
+        final JTable transcript = find(find(gui, PnlG2STranscript2Viewer.class, c -> true), JTable.class, c -> true);
         boolean listed = false;
         boolean transcribed = false;
         for (int i = 0; i < 300 && !(listed && transcribed); i++)

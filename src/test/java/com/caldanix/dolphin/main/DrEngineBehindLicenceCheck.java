@@ -1,5 +1,7 @@
 package com.caldanix.dolphin.main;
 
+import static com.caldanix.g2s.smarthost.v1.SmartHostTestServices.freePort;
+
 import com.caldanix.dolphin.configuration.DrConfigOptions;
 import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptions;
 import com.caldanix.g2s.smarthost.main.common.CommonSmartHostMainSkeleton;
@@ -11,6 +13,7 @@ import com.caldanix.rge.main.RgeSmartHostMainSkeleton;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -55,7 +58,7 @@ public final class DrEngineBehindLicenceCheck {
     /**
      * Starts it in its own process as the README does: the shipped conf (log4j2.xml, event and meter subscriptions)
      * and start-up script copied into root/conf and root/logs, working directory root/bin. root/conf/config.xml is
-     * the caller's. Returns once the engine runs; its output is in root/engine.log.
+     * the caller's ({@link #writeConfig}). Returns once the engine runs; its output is in root/engine.log.
      */
     public static Process start(final File root) throws Exception {
         for (final String name : new String[] {"conf/log4j2.xml", "conf/dr-event-subscriptions.xml",
@@ -78,6 +81,24 @@ public final class DrEngineBehindLicenceCheck {
             Thread.sleep(100);
         }
         return engine;
+    }
+
+    /**
+     * Writes root/conf/config.xml, read by the engine (and the admin GUI): host 1 at hostPort (G2S 1.0.3), the /rge API
+     * on rgePort, the system at localhost:systemPort, the other ports free loopback ones; extras are further options.
+     */
+    public static void writeConfig(final File root, final int hostPort, final int rgePort, final int systemPort,
+            final String extras) throws Exception {
+        final File conf = new File(root, "conf");
+        conf.mkdirs();
+        Files.write(new File(conf, "config.xml").toPath(), ("<config-options>"
+                + "<host-id>1</host-id><g2s-schema-version>1.0.3</g2s-schema-version>"
+                + "<engine-port>" + freePort() + "</engine-port><client-port>" + freePort() + "</client-port>"
+                + "<rge-port>" + rgePort + "</rge-port><remote-control-port>" + freePort() + "</remote-control-port>"
+                + "<rge-system-location>http://localhost:" + systemPort + "</rge-system-location>" + extras
+                + "<hosts><host host-id=\"1\" bind-address=\"http://127.0.0.1:" + hostPort + "/RGS/api-services/G2SAPI\""
+                + " ssl-bind-address=\"https://127.0.0.1:" + freePort() + "/RGS/api-services/G2SAPI\"/></hosts>"
+                + "</config-options>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static void step(final DrSmartHostMain main, final Class<?> type, final String name, final Object... args)

@@ -1,5 +1,6 @@
 package com.caldanix.dolphin.main;
 
+import static com.caldanix.g2s.smarthost.v1.SmartHostTestServices.freePort;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import com.caldanix.dolphin.apis.DrRgeEndpointService;
 import com.caldanix.dolphin.apis.types.AwardBonus;
 import com.caldanix.dolphin.apis.types.CreditType;
 import com.caldanix.dolphin.apis.types.IdRestrictType;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.rge.transcript.reader.RgeRestTranscriptImpl;
 import com.caldanix.rge.transcript.reader.RgeRestTranscriptReaderToMemory;
 import com.caldanix.rge.transcript.types.RgeRestTranscriptableMessage;
@@ -70,23 +72,15 @@ class DrSmartHostMainTest {
     @BeforeAll
     static void startEngineAndSystem() throws Exception {
         root = Files.createTempDirectory("dr-engine").toFile();
-        final File conf = new File(root, "conf");
-        assertTrue(conf.mkdirs());
+        assertTrue(new File(root, "conf").mkdirs());
         final int rgePort = freePort();
         rge = JAXRSClientFactory.create("http://127.0.0.1:" + rgePort, DrRgeEndpointService.class);
         final int systemPort = freePort();
         final int hostPort = freePort();
-        Files.write(new File(conf, "config.xml").toPath(), ("<config-options>"
-                + "<host-id>1</host-id><g2s-schema-version>1.0.3</g2s-schema-version>"
-                + "<engine-port>" + freePort() + "</engine-port><client-port>" + freePort() + "</client-port>"
-                + "<rge-port>" + rgePort + "</rge-port><remote-control-port>" + freePort() + "</remote-control-port>"
-                + "<rge-system-location>http://localhost:" + systemPort + "</rge-system-location>"
-                + "<rge-ping-interval>30000</rge-ping-interval><rge-send-egm-events>true</rge-send-egm-events>"
+        DrEngineBehindLicenceCheck.writeConfig(root, hostPort, rgePort, systemPort,
+                "<rge-ping-interval>30000</rge-ping-interval><rge-send-egm-events>true</rge-send-egm-events>"
                 + "<rge-send-meters-updates>true</rge-send-meters-updates>"
-                + "<rge-send-player-session>true</rge-send-player-session>"
-                + "<hosts><host host-id=\"1\" bind-address=\"http://127.0.0.1:" + hostPort + "/RGS/api-services/G2SAPI\""
-                + " ssl-bind-address=\"https://127.0.0.1:" + freePort() + "/RGS/api-services/G2SAPI\"/></hosts>"
-                + "</config-options>").getBytes(StandardCharsets.UTF_8));
+                + "<rge-send-player-session>true</rge-send-player-session>");
         // The system: the example client's REST server, with a logger recording what it is told.
         final ModernLogger recorder = (ModernLogger) Proxy.newProxyInstance(ModernLogger.class.getClassLoader(),
                 new Class<?>[] { ModernLogger.class }, (proxy, method, args) -> {
@@ -121,10 +115,9 @@ class DrSmartHostMainTest {
         // at this engine.
         final File egmDir = new File(root, "egm");
         assertTrue(new File(egmDir, "conf").mkdirs());
-        Files.write(new File(egmDir, "conf/outcome.xml").toPath(), resource("/outcome.xml").getBytes(StandardCharsets.UTF_8));
+        SmartHostTestServices.confWithOutcome(egmDir.toPath());
         final File egmConfig = new File(egmDir, "smartegm-config.xml");
-        Files.write(egmConfig.toPath(), resource("/smartegm-config.xml").replace(":31101/", ":" + hostPort + "/")
-                .replace(":31102/", ":" + freePort() + "/").replace(":31202/", ":" + freePort() + "/")
+        Files.write(egmConfig.toPath(), SmartHostTestServices.sampleConfig(hostPort, freePort())
                 .replace("<device deviceClass=\"G2S_handpay\"", "<device deviceClass=\"G2S_bonus\" deviceId=\"1\" ownerId=\"1\""
                         + " configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\"/><device deviceClass=\"G2S_idReader\""
                         + " deviceId=\"1\" ownerId=\"1\" configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\""
@@ -243,12 +236,6 @@ class DrSmartHostMainTest {
         return result;
     }
 
-    private static String resource(final String name) throws Exception {
-        try (InputStream in = DrSmartHostMainTest.class.getResourceAsStream(name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static String await(final String prefix) throws InterruptedException {
         return await(prefix, 200);
     }
@@ -263,11 +250,5 @@ class DrSmartHostMainTest {
             Thread.sleep(50);
         }
         return "nothing starting with " + prefix + " in " + SYSTEM;
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

@@ -131,12 +131,15 @@ public abstract class AbstractDevice extends LoggerProvider
         }
 
         /**
-         * Gets the registered listeners.
+         * Tells the listeners that an attribute with a text value changed.
          *
-         * @return the listeners
+         * @param attribute the attribute name
+         * @param value the new value
          */
-        protected List<DeviceStatusChangeListener> getListeners() {
-            return Collections.unmodifiableList(this.listeners);
+        protected void fireUpdated(final String attribute, final String value) {
+            for (final DeviceStatusChangeListener listener : this.listeners) {
+                listener.updatedStatus(attribute, value);
+            }
         }
 
         public Calendar getConfigDateTime() {

@@ -60,9 +60,7 @@ public class CommunicationsDevice extends AbstractDevice {
             final boolean changed = this.commsState != commsState;
             this.commsState = commsState;
             if (changed && (commsState != null)) {
-                for (final DeviceStatusChangeListener listener : getListeners()) {
-                    listener.updatedStatus("commsState", commsState.getFacet());
-                }
+                fireUpdated("commsState", commsState.getFacet());
             }
         }
 

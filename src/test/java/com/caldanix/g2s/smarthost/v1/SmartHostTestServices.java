@@ -1,5 +1,7 @@
 package com.caldanix.g2s.smarthost.v1;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.caldanix.g2s.smarthost.config.SmartHostConfig;
 import com.caldanix.g2s.smarthost.config.SmartHostConfigIO;
 import com.caldanix.g2s.smarthost.main.platform.VirtualEgmTransportServiceConfig;
@@ -23,19 +25,24 @@ import com.caldanix.gsa.g2s.transport.soap.CommsManagerEgmFactory;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
  * Test helper: host 1's platform services started as SmartHostPlatformMain builds them, with its G2S endpoint on a
- * loopback port, and a SmartEgm in its own process talking to it.
+ * loopback port, and a SmartEgm in its own process talking to it; the sample SmartEgm config on given ports, free
+ * ports, waiting for a condition and putting system properties back.
  */
 public final class SmartHostTestServices {
 
@@ -44,9 +51,42 @@ public final class SmartHostTestServices {
 
     /** A free loopback port. */
     public static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return socket.getLocalPort();
         }
+    }
+
+    /** Waits up to 20 s for the condition; fails the test if it does not come true. */
+    public static void awaitTrue(final BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 20000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            try {
+                Thread.sleep(100L);
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Keeps the current values of the system properties; the answer puts them back (clears those that were unset). */
+    public static Runnable keepProperties(final String... names) {
+        final Properties saved = new Properties();
+        for (final String name : names) {
+            if (System.getProperty(name) != null) {
+                saved.setProperty(name, System.getProperty(name));
+            }
+        }
+        return () -> {
+            for (final String name : names) {
+                if (saved.containsKey(name)) {
+                    System.setProperty(name, saved.getProperty(name));
+                } else {
+                    System.clearProperty(name);
+                }
+            }
+        };
     }
 
     /**
@@ -97,23 +137,41 @@ public final class SmartHostTestServices {
         }).execute();
     }
 
+    /**
+     * The sample SmartEgm config (CDX_SMARTEGM_0001) with host 1 at hostPort and the EGM at egmPort (its TLS bind URL,
+     * which is not served, on a free port).
+     */
+    public static String sampleConfig(final int hostPort, final int egmPort) throws Exception {
+        try (InputStream in = SmartHostTestServices.class.getResourceAsStream("/smartegm-config.xml")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace(":31101/", ":" + hostPort + "/")
+                    .replace(":31102/", ":" + egmPort + "/").replace(":31202/", ":" + freePort() + "/");
+        }
+    }
+
+    /** dir/conf (made if missing) with the outcome.xml SmartEgm reads from its config folder; answers dir/conf. */
+    public static Path confWithOutcome(final Path dir) throws Exception {
+        final Path conf = Files.createDirectories(dir.resolve("conf"));
+        try (InputStream outcome = SmartHostTestServices.class.getResourceAsStream("/outcome.xml")) {
+            Files.copy(outcome, conf.resolve("outcome.xml"));
+        }
+        return conf;
+    }
+
     /** Starts a SmartEgm in its own process with the sample config moved to the given ports. */
     public static Process startSmartEgm(final File dir, final int hostPort, final int egmPort) throws Exception {
-        final File conf = new File(dir, "conf");
-        Files.createDirectories(conf.toPath());
-        try (InputStream outcome = SmartHostTestServices.class.getResourceAsStream("/outcome.xml")) {
-            Files.copy(outcome, new File(conf, "outcome.xml").toPath());
-        }
-        final String sample;
-        try (InputStream in = SmartHostTestServices.class.getResourceAsStream("/smartegm-config.xml")) {
-            sample = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        final File config = new File(dir, "smartegm-config.xml");
-        Files.write(config.toPath(), sample.replace(":31101/", ":" + hostPort + "/")
-                .replace(":31102/", ":" + egmPort + "/").replace(":31202/", ":" + freePort() + "/")
-                .getBytes(StandardCharsets.UTF_8));
+        final Path config = Files.createDirectories(dir.toPath()).resolve("smartegm-config.xml");
+        Files.write(config, sampleConfig(hostPort, egmPort).getBytes(StandardCharsets.UTF_8));
+        return startSmartEgm(dir, config.toFile());
+    }
+
+    /**
+     * Starts SmartEgmMain in its own process on the config file, with dir as its root and dir/conf (holding
+     * outcome.xml) as its config folder, logging as SmartHost's log4j2.xml has it (info) into dir/smartegm.log.
+     */
+    public static Process startSmartEgm(final File dir, final File config) throws Exception {
+        final Path conf = confWithOutcome(dir.toPath());
         return new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Duber.core.root=" + dir.getAbsolutePath(), "-Duber.core.config=" + conf.getAbsolutePath(),
+                "-Duber.core.root=" + dir.getAbsolutePath(), "-Duber.core.config=" + conf.toAbsolutePath(),
                 "-Dlog4j.configurationFile=" + SmartHostTestServices.class.getResource("/smarthost/conf/log4j2.xml"),
                 "-cp", System.getProperty("java.class.path"),
                 "com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain", config.getAbsolutePath())

@@ -1,8 +1,8 @@
 package com.caldanix.gsa.common.multicast;
 
+import static com.caldanix.g2s.smarthost.v1.SmartHostTestServices.awaitTrue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.egm.datamodel.engine.egm.EgmManagerFactoryImpl;
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
@@ -34,12 +34,9 @@ import com.caldanix.gsa.g2s.devices.BonusDevice;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.devices.ProgressiveDevice;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -73,12 +70,8 @@ class MtpLoopbackTest {
     static void start() throws Exception {
         MTPUtils.init();
         System.setProperty(MTPUtils.PROPERTY_INTERFACE, "127.0.0.1");
-        final Path conf = Files.createDirectories(dir.resolve("conf"));
-        try (InputStream outcome = MtpLoopbackTest.class.getResourceAsStream("/outcome.xml")) {
-            Files.copy(outcome, conf.resolve("outcome.xml"));
-        }
         System.setProperty("uber.core.root", dir.toString());
-        System.setProperty("uber.core.config", conf.toString());
+        System.setProperty("uber.core.config", SmartHostTestServices.confWithOutcome(dir).toString());
 
         final int hostPort = SmartHostTestServices.freePort();
         final DataModelManagerConfig dataModel = DataModelManagerConfig.getInstance();
@@ -87,17 +80,12 @@ class MtpLoopbackTest {
                         dataModel.isAutomateMulticast()));
         mtp = PlatformServicesManagerFactoryImpl.getServiceApi(MtpServiceApi.class).get();
 
-        final String config;
-        try (InputStream sample = MtpLoopbackTest.class.getResourceAsStream("/smartegm-config.xml")) {
-            config = new String(sample.readAllBytes(), StandardCharsets.UTF_8)
-                    .replace(":31101/", ":" + hostPort + "/")
-                    .replace(":31102/", ":" + SmartHostTestServices.freePort() + "/")
-                    .replace("<device deviceClass=\"G2S_handpay\"", "<device deviceClass=\"G2S_bonus\" deviceId=\"1\""
-                            + " ownerId=\"1\" configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\"/>"
-                            + "<device deviceClass=\"G2S_progressive\" deviceId=\"1\" ownerId=\"1\" configurationId=\"1\""
-                            + " hostEnabled=\"true\" egmEnabled=\"true\"/>"
-                            + "<device deviceClass=\"G2S_handpay\"");
-        }
+        final String config = SmartHostTestServices.sampleConfig(hostPort, SmartHostTestServices.freePort())
+                .replace("<device deviceClass=\"G2S_handpay\"", "<device deviceClass=\"G2S_bonus\" deviceId=\"1\""
+                        + " ownerId=\"1\" configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\"/>"
+                        + "<device deviceClass=\"G2S_progressive\" deviceId=\"1\" ownerId=\"1\" configurationId=\"1\""
+                        + " hostEnabled=\"true\" egmEnabled=\"true\"/>"
+                        + "<device deviceClass=\"G2S_handpay\"");
         SmartEgmMain.main(new String[] {Files.writeString(dir.resolve("smartegm-config.xml"), config).toString()});
         egm = EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EGM_ID);
         awaitTrue(() -> egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE).getCommsState()
@@ -161,18 +149,5 @@ class MtpLoopbackTest {
             element.setAttribute(attributes[i], attributes[i + 1]);
         }
         return element;
-    }
-
-    private static void awaitTrue(final BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 20000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            try {
-                Thread.sleep(100L);
-            } catch (final InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

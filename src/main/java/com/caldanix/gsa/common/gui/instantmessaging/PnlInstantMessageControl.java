@@ -83,11 +83,6 @@ public class PnlInstantMessageControl extends JPanel implements InterfaceDialoga
         send(CLOSING_MESSAGE);
     }
 
-    /** The conversation so far. */
-    public String getConversation() {
-        return this.conversation.getText();
-    }
-
     private void append(final String who, final String message) {
         final Runnable add = () -> this.conversation.append(who + ": " + message + "\n");
         if (SwingUtilities.isEventDispatchThread()) {

@@ -1,38 +1,16 @@
 package com.caldanix.gsa.common.gui.reset;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import uber.prime.logger.LoggerFacade;
-
 /**
- * The objects that go back to their start state on a master reset: each registers what it does, and
- * {@link #fireReset()} runs them all.
+ * The master reset of the objects that go back to their start state; no object registers one yet, so
+ * {@link #fireReset()} has nothing to run.
  */
 public final class ResetableObjectFacade {
-
-    private static final List<Runnable> RESETABLES = new CopyOnWriteArrayList<>();
 
     private ResetableObjectFacade() {
     }
 
-    /**
-     * Registers what an object does on a master reset.
-     *
-     * @param reset the reset
-     */
-    public static void register(final Runnable reset) {
-        RESETABLES.add(reset);
-    }
-
-    /** Resets every registered object; one that fails does not stop the others. */
+    /** Resets every object that goes back to its start state on a master reset (none so far). */
     public static void fireReset() {
-        for (final Runnable reset : RESETABLES) {
-            try {
-                reset.run();
-            } catch (final RuntimeException e) {
-                LoggerFacade.errorf(e, "Reset of %s failed", reset);
-            }
-        }
+        // no object registers a reset
     }
 }

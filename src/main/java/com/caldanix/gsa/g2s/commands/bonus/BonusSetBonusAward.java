@@ -67,8 +67,8 @@ public class BonusSetBonusAward extends AbstractG2SCommand implements HostReques
         this(device, new BonusSetBonusAwardInfoSkeleton() {
             @Override
             public G2sMeterValue getBonusAwardAmount() {
-                final String value = G2sBeanXml.param(params, "Bonus Award Amount", "bonusAwardAmount", "");
-                return value.isEmpty() ? super.getBonusAwardAmount() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Bonus Award Amount", "bonusAwardAmount", G2sMeterValue::getInstance,
+                        super.getBonusAwardAmount());
             }
 
             @Override
@@ -83,14 +83,14 @@ public class BonusSetBonusAward extends AbstractG2SCommand implements HostReques
 
             @Override
             public BonusModes getBonusMode() {
-                final String value = G2sBeanXml.param(params, "Bonus Mode", "bonusMode", "");
-                return value.isEmpty() ? super.getBonusMode() : BonusModes.getInstance(value);
+                return G2sBeanXml.param(params, "Bonus Mode", "bonusMode", BonusModes::getInstance,
+                        super.getBonusMode());
             }
 
             @Override
             public CreditType getCreditType() {
-                final String value = G2sBeanXml.param(params, "Credit Type", "creditType", "");
-                return value.isEmpty() ? super.getCreditType() : CreditType.getInstance(value);
+                return G2sBeanXml.param(params, "Credit Type", "creditType", CreditType::getInstance,
+                        super.getCreditType());
             }
 
             @Override
@@ -105,20 +105,20 @@ public class BonusSetBonusAward extends AbstractG2SCommand implements HostReques
 
             @Override
             public IdReaderType getIdReaderType() {
-                final String value = G2sBeanXml.param(params, "ID Reader Type", "idReaderType", "");
-                return value.isEmpty() ? super.getIdReaderType() : IdReaderType.getInstance(value);
+                return G2sBeanXml.param(params, "ID Reader Type", "idReaderType", IdReaderType::getInstance,
+                        super.getIdReaderType());
             }
 
             @Override
             public IDRestriction getIdRestriction() {
-                final String value = G2sBeanXml.param(params, "ID Restriction", "idRestriction", "");
-                return value.isEmpty() ? super.getIdRestriction() : IDRestriction.getInstance(value);
+                return G2sBeanXml.param(params, "ID Restriction", "idRestriction", IDRestriction::getInstance,
+                        super.getIdRestriction());
             }
 
             @Override
             public G2sMeterValue getMaxMultiWin() {
-                final String value = G2sBeanXml.param(params, "Max Multi Win", "maxMultiWin", "");
-                return value.isEmpty() ? super.getMaxMultiWin() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Max Multi Win", "maxMultiWin", G2sMeterValue::getInstance,
+                        super.getMaxMultiWin());
             }
 
             @Override
@@ -128,14 +128,13 @@ public class BonusSetBonusAward extends AbstractG2SCommand implements HostReques
 
             @Override
             public G2sMeterValue getMinMultWin() {
-                final String value = G2sBeanXml.param(params, "Min Mult Win", "minMultWin", "");
-                return value.isEmpty() ? super.getMinMultWin() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Min Mult Win", "minMultWin", G2sMeterValue::getInstance,
+                        super.getMinMultWin());
             }
 
             @Override
             public int getNumberOfGames() {
-                return (int) G2sBeanXml.param(params, "Number Of Games", "numberOfGames",
-                        (long) super.getNumberOfGames());
+                return G2sBeanXml.param(params, "Number Of Games", "numberOfGames", super.getNumberOfGames());
             }
 
             @Override
@@ -146,8 +145,8 @@ public class BonusSetBonusAward extends AbstractG2SCommand implements HostReques
 
             @Override
             public BonusPayMethod getPayMethod() {
-                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
-                return value.isEmpty() ? super.getPayMethod() : BonusPayMethod.getInstance(value);
+                return G2sBeanXml.param(params, "Pay Method", "payMethod", BonusPayMethod::getInstance,
+                        super.getPayMethod());
             }
 
             @Override
@@ -172,13 +171,13 @@ public class BonusSetBonusAward extends AbstractG2SCommand implements HostReques
 
             @Override
             public int getTimeout() {
-                return (int) G2sBeanXml.param(params, "Timeout", "timeout", (long) super.getTimeout());
+                return G2sBeanXml.param(params, "Timeout", "timeout", super.getTimeout());
             }
 
             @Override
             public TimeoutRule getTimeoutRule() {
-                final String value = G2sBeanXml.param(params, "Timeout Rule", "timeoutRule", "");
-                return value.isEmpty() ? super.getTimeoutRule() : TimeoutRule.getInstance(value);
+                return G2sBeanXml.param(params, "Timeout Rule", "timeoutRule", TimeoutRule::getInstance,
+                        super.getTimeoutRule());
             }
 
             @Override
@@ -188,20 +187,19 @@ public class BonusSetBonusAward extends AbstractG2SCommand implements HostReques
 
             @Override
             public G2sMeterValue getWMAwardAmt() {
-                final String value = G2sBeanXml.param(params, "W MAward Amt", "wMAwardAmt", "");
-                return value.isEmpty() ? super.getWMAwardAmt() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "W MAward Amt", "wMAwardAmt", G2sMeterValue::getInstance,
+                        super.getWMAwardAmt());
             }
 
             @Override
             public WagerRestriction getWagerRestriction() {
-                final String value = G2sBeanXml.param(params, "Wager Restriction", "wagerRestriction", "");
-                return value.isEmpty() ? super.getWagerRestriction() : WagerRestriction.getInstance(value);
+                return G2sBeanXml.param(params, "Wager Restriction", "wagerRestriction", WagerRestriction::getInstance,
+                        super.getWagerRestriction());
             }
 
             @Override
             public int getWinMultiplier() {
-                return (int) G2sBeanXml.param(params, "Win Multiplier", "winMultiplier",
-                        (long) super.getWinMultiplier());
+                return G2sBeanXml.param(params, "Win Multiplier", "winMultiplier", super.getWinMultiplier());
             }
 
             @Override

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import org.w3c.dom.Element;
 
@@ -164,6 +165,19 @@ public final class G2sBeanXml {
             final String attributeName, final long defaultValue) {
         final String text = param(params, displayName, attributeName, (String) null);
         return (text == null || text.trim().isEmpty()) ? defaultValue : Long.parseLong(text.trim());
+    }
+
+    /** A whole-number parameter that fits an int (as the long one, narrowed), or the default. */
+    public static int param(final com.caldanix.core.types.CommandParams params, final String displayName,
+            final String attributeName, final int defaultValue) {
+        return (int) param(params, displayName, attributeName, (long) defaultValue);
+    }
+
+    /** A parameter read by {@code parse} (a G2S value type's {@code getInstance}), or the default when it is empty. */
+    public static <T> T param(final com.caldanix.core.types.CommandParams params, final String displayName,
+            final String attributeName, final Function<String, T> parse, final T defaultValue) {
+        final String value = param(params, displayName, attributeName, "");
+        return value.isEmpty() ? defaultValue : parse.apply(value);
     }
 
     /** An xs:dateTime parameter, or the default. */

@@ -116,8 +116,8 @@ public class CashoutInitiateCashoutRequest extends AbstractG2SCommand implements
         this(device, new CashoutInitiateCashoutRequestInfoSkeleton() {
             @Override
             public CashoutMethod getCashoutMethod() {
-                final String value = G2sBeanXml.param(params, "Cashout Method", "cashoutMethod", "");
-                return value.isEmpty() ? super.getCashoutMethod() : CashoutMethod.getInstance(value);
+                return G2sBeanXml.param(params, "Cashout Method", "cashoutMethod", CashoutMethod::getInstance,
+                        super.getCashoutMethod());
             }
 
             @Override
@@ -127,8 +127,8 @@ public class CashoutInitiateCashoutRequest extends AbstractG2SCommand implements
 
             @Override
             public G2sMeterValue getRequestCashableAmount() {
-                final String value = G2sBeanXml.param(params, "Request Cashable Amount", "requestCashableAmount", "");
-                return value.isEmpty() ? super.getRequestCashableAmount() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Request Cashable Amount", "requestCashableAmount",
+                        G2sMeterValue::getInstance, super.getRequestCashableAmount());
             }
 
             @Override
@@ -138,15 +138,14 @@ public class CashoutInitiateCashoutRequest extends AbstractG2SCommand implements
 
             @Override
             public G2sMeterValue getRequestNonCashableAmount() {
-                final String value = G2sBeanXml.param(params, "Request Non Cashable Amount", "requestNonCashableAmount",
-                        "");
-                return value.isEmpty() ? super.getRequestNonCashableAmount() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Request Non Cashable Amount", "requestNonCashableAmount",
+                        G2sMeterValue::getInstance, super.getRequestNonCashableAmount());
             }
 
             @Override
             public G2sMeterValue getRequestPromoAmount() {
-                final String value = G2sBeanXml.param(params, "Request Promo Amount", "requestPromoAmount", "");
-                return value.isEmpty() ? super.getRequestPromoAmount() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Request Promo Amount", "requestPromoAmount",
+                        G2sMeterValue::getInstance, super.getRequestPromoAmount());
             }
 
             @Override

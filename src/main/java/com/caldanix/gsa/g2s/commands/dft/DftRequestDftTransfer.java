@@ -53,8 +53,8 @@ public class DftRequestDftTransfer extends AbstractG2SCommand implements HostReq
         this(device, new RequestDftTransferSkeleton() {
             @Override
             public DftDirection getDirection() {
-                final String value = G2sBeanXml.param(params, "Direction", "direction", "");
-                return value.isEmpty() ? super.getDirection() : DftDirection.getInstance(value);
+                return G2sBeanXml.param(params, "Direction", "direction", DftDirection::getInstance,
+                        super.getDirection());
             }
 
             @Override
@@ -64,13 +64,13 @@ public class DftRequestDftTransfer extends AbstractG2SCommand implements HostReq
 
             @Override
             public int getMsgDuration() {
-                return (int) G2sBeanXml.param(params, "Msg Duration", "msgDuration", (long) super.getMsgDuration());
+                return G2sBeanXml.param(params, "Msg Duration", "msgDuration", super.getMsgDuration());
             }
 
             @Override
             public DftPaymentMethod getPayMethod() {
-                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
-                return value.isEmpty() ? super.getPayMethod() : DftPaymentMethod.getInstance(value);
+                return G2sBeanXml.param(params, "Pay Method", "payMethod", DftPaymentMethod::getInstance,
+                        super.getPayMethod());
             }
 
             @Override

@@ -3,10 +3,8 @@ package com.caldanix.gsa.g2s.commands.eventhandler;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.HostRequest;
 import com.caldanix.gsa.g2s.commands.annotations.AnnotationGSACommand;
-import com.caldanix.gsa.g2s.commands.cabinet.G2sBeanXml;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.messages.G2sMessage;
-import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
@@ -64,12 +62,7 @@ public class EventHandlerClearEventSub extends AbstractG2SCommand implements Hos
      * selection to clear (by default every subscription).
      */
     public EventHandlerClearEventSub(final G2sCommandDevice device, final CommandParams params) {
-        this(device, Collections.singletonList(new EventHandlerEventSubFilterImpl(
-                DeviceClass.getInstance(G2sBeanXml.param(params, "Device Class", "deviceClass",
-                        DeviceClass.ALL.getFacet())),
-                DeviceId.getInstance(G2sBeanXml.param(params, "Device ID", "deviceId",
-                        (long) DeviceId.ALL_DEVICES.getValue())),
-                G2sBeanXml.param(params, "Event Code", "eventCode", "G2S_all"))));
+        this(device, EventHandlerGetEventSub.filtersFrom(params));
     }
 
     @Override

@@ -73,12 +73,20 @@ public class EventHandlerGetEventSub extends AbstractG2SCommand implements HostR
     public EventHandlerGetEventSub(final G2sCommandDevice device, final CommandParams params) {
         this(device, G2sBeanXml.param(params, "Get Forced Subs", "getForcedSubs", true),
                 G2sBeanXml.param(params, "Get Host Subs", "getHostSubs", true),
-                Collections.singletonList(new EventHandlerEventSubFilterImpl(
-                        DeviceClass.getInstance(G2sBeanXml.param(params, "Device Class", "deviceClass",
-                                DeviceClass.ALL.getFacet())),
-                        DeviceId.getInstance(G2sBeanXml.param(params, "Device ID", "deviceId",
-                                (long) DeviceId.ALL_DEVICES.getValue())),
-                        G2sBeanXml.param(params, "Event Code", "eventCode", "G2S_all"))));
+                filtersFrom(params));
+    }
+
+    /**
+     * The one event selection the named values deviceClass, deviceId and eventCode give (by default every
+     * subscription); {@link EventHandlerClearEventSub} reads it the same way.
+     */
+    static List<EventHandlerEventSubFilter> filtersFrom(final CommandParams params) {
+        return Collections.singletonList(new EventHandlerEventSubFilterImpl(
+                DeviceClass.getInstance(G2sBeanXml.param(params, "Device Class", "deviceClass",
+                        DeviceClass.ALL.getFacet())),
+                DeviceId.getInstance(G2sBeanXml.param(params, "Device ID", "deviceId",
+                        (long) DeviceId.ALL_DEVICES.getValue())),
+                G2sBeanXml.param(params, "Event Code", "eventCode", "G2S_all")));
     }
 
     @Override

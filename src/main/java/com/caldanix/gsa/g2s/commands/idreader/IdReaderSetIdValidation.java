@@ -275,7 +275,7 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
         this(device, new IdReaderSetIdValidationInfoSkeleton() {
             @Override
             public int getIdAge() {
-                return (int) G2sBeanXml.param(params, "ID Age", "idAge", (long) super.getIdAge());
+                return G2sBeanXml.param(params, "ID Age", "idAge", super.getIdAge());
             }
 
             @Override
@@ -290,14 +290,13 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
 
             @Override
             public IDGender getIdGender() {
-                final String value = G2sBeanXml.param(params, "ID Gender", "idGender", "");
-                return value.isEmpty() ? super.getIdGender() : IDGender.getInstance(value);
+                return G2sBeanXml.param(params, "ID Gender", "idGender", IDGender::getInstance, super.getIdGender());
             }
 
             @Override
             public G2sMeterValue getIdLossLimit() {
-                final String value = G2sBeanXml.param(params, "ID Loss Limit", "idLossLimit", "");
-                return value.isEmpty() ? super.getIdLossLimit() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "ID Loss Limit", "idLossLimit", G2sMeterValue::getInstance,
+                        super.getIdLossLimit());
             }
 
             @Override
@@ -312,13 +311,12 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
 
             @Override
             public int getIdRank() {
-                return (int) G2sBeanXml.param(params, "ID Rank", "idRank", (long) super.getIdRank());
+                return G2sBeanXml.param(params, "ID Rank", "idRank", super.getIdRank());
             }
 
             @Override
             public IdStatus getIdState() {
-                final String value = G2sBeanXml.param(params, "ID State", "idState", "");
-                return value.isEmpty() ? super.getIdState() : IdStatus.getInstance(value);
+                return G2sBeanXml.param(params, "ID State", "idState", IdStatus::getInstance, super.getIdState());
             }
 
             @Override
@@ -328,8 +326,7 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
 
             @Override
             public IdType getIdType() {
-                final String value = G2sBeanXml.param(params, "ID Type", "idType", "");
-                return value.isEmpty() ? super.getIdType() : IdType.getInstance(value);
+                return G2sBeanXml.param(params, "ID Type", "idType", IdType::getInstance, super.getIdType());
             }
 
             @Override
@@ -339,8 +336,8 @@ public class IdReaderSetIdValidation extends AbstractG2SCommand implements HostR
 
             @Override
             public IdSource getIdValidSource() {
-                final String value = G2sBeanXml.param(params, "ID Valid Source", "idValidSource", "");
-                return value.isEmpty() ? super.getIdValidSource() : IdSource.getInstance(value);
+                return G2sBeanXml.param(params, "ID Valid Source", "idValidSource", IdSource::getInstance,
+                        super.getIdValidSource());
             }
 
             @Override

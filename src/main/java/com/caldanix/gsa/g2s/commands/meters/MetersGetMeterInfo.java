@@ -85,38 +85,25 @@ public class MetersGetMeterInfo extends AbstractG2SCommand implements HostReques
     public MetersGetMeterInfo(final G2sCommandDevice device, final CommandParams params) {
         this(device, G2sGetMeterInfoType.getInstance(G2sBeanXml.param(params, "Get Meter Info", "meterInfoType",
                         G2sGetMeterInfoType.ON_DEMAND.getFacet())),
-                G2sBeanXml.param(params, "Include Device Meters", "Include Device Meters", true)
-                        ? Collections.singletonList(new G2sMeterSubscriptionImpl(
-                                DeviceClass.getInstance(G2sBeanXml.param(params, "Select Device Class", "deviceClass",
-                                        DeviceClass.ALL.getFacet())),
-                                DeviceId.getInstance(G2sBeanXml.param(params, "Select Device ID", "deviceId",
-                                        (long) DeviceId.ALL_DEVICES.getValue())),
-                                G2sBeanXml.param(params, "Meter Definitions", "meterDefinitions", false)))
-                        : Collections.<G2sMeterSubscription>emptyList(),
-                G2sBeanXml.param(params, "Include Game Denom Meters", "Include Game Denom Meters", true)
-                        ? Collections.singletonList(new G2sMeterSubscriptionImpl(
-                                DeviceClass.getInstance(G2sBeanXml.param(params, "Select Device Class", "deviceClass",
-                                        DeviceClass.ALL.getFacet())),
-                                DeviceId.getInstance(G2sBeanXml.param(params, "Select Device ID", "deviceId",
-                                        (long) DeviceId.ALL_DEVICES.getValue())),
-                                G2sBeanXml.param(params, "Meter Definitions", "meterDefinitions", false)))
-                        : Collections.<G2sMeterSubscription>emptyList(),
-                G2sBeanXml.param(params, "Include Wager Meters", "Include Wager Meters", true)
-                        ? Collections.singletonList(new G2sMeterSubscriptionImpl(
-                                DeviceClass.getInstance(G2sBeanXml.param(params, "Select Device Class", "deviceClass",
-                                        DeviceClass.ALL.getFacet())),
-                                DeviceId.getInstance(G2sBeanXml.param(params, "Select Device ID", "deviceId",
-                                        (long) DeviceId.ALL_DEVICES.getValue())),
-                                G2sBeanXml.param(params, "Meter Definitions", "meterDefinitions", false)))
-                        : Collections.<G2sMeterSubscription>emptyList(),
-                G2sBeanXml.param(params, "Include Currency Meters", "Include Currency Meters", true)
-                        ? Collections.singletonList(new G2sMeterSubscriptionImpl(
-                                DeviceClass.getInstance(G2sBeanXml.param(params, "Select Device Class", "deviceClass",
-                                        DeviceClass.ALL.getFacet())),
-                                DeviceId.getInstance(G2sBeanXml.param(params, "Select Device ID", "deviceId",
-                                        (long) DeviceId.ALL_DEVICES.getValue())),
-                                G2sBeanXml.param(params, "Meter Definitions", "meterDefinitions", false)))
-                        : Collections.<G2sMeterSubscription>emptyList());
+                included(params, "Include Device Meters"),
+                included(params, "Include Game Denom Meters"),
+                included(params, "Include Wager Meters"),
+                included(params, "Include Currency Meters"));
+    }
+
+    /**
+     * The subscription to the selected device's meters (deviceClass, deviceId, meterDefinitions) when the include
+     * value is true (its default), otherwise none.
+     */
+    private static List<G2sMeterSubscription> included(final CommandParams params, final String include) {
+        return G2sBeanXml.param(params, include, include, true)
+                ? Collections.singletonList(new G2sMeterSubscriptionImpl(
+                        DeviceClass.getInstance(G2sBeanXml.param(params, "Select Device Class", "deviceClass",
+                                DeviceClass.ALL.getFacet())),
+                        DeviceId.getInstance(G2sBeanXml.param(params, "Select Device ID", "deviceId",
+                                (long) DeviceId.ALL_DEVICES.getValue())),
+                        G2sBeanXml.param(params, "Meter Definitions", "meterDefinitions", false)))
+                : Collections.<G2sMeterSubscription>emptyList();
     }
 
     @Override

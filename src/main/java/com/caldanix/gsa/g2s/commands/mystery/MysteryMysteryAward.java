@@ -57,8 +57,8 @@ public class MysteryMysteryAward extends AbstractG2SCommand implements HostReque
 
             @Override
             public CreditType getCreditType() {
-                final String value = G2sBeanXml.param(params, "Credit Type", "creditType", "");
-                return value.isEmpty() ? super.getCreditType() : CreditType.getInstance(value);
+                return G2sBeanXml.param(params, "Credit Type", "creditType", CreditType::getInstance,
+                        super.getCreditType());
             }
 
             @Override
@@ -73,18 +73,18 @@ public class MysteryMysteryAward extends AbstractG2SCommand implements HostReque
 
             @Override
             public int getLevelId() {
-                return (int) G2sBeanXml.param(params, "Level ID", "levelId", (long) super.getLevelId());
+                return G2sBeanXml.param(params, "Level ID", "levelId", super.getLevelId());
             }
 
             @Override
             public int getMsgDuration() {
-                return (int) G2sBeanXml.param(params, "Msg Duration", "msgDuration", (long) super.getMsgDuration());
+                return G2sBeanXml.param(params, "Msg Duration", "msgDuration", super.getMsgDuration());
             }
 
             @Override
             public G2sMeterValue getMysteryAwardAmt() {
-                final String value = G2sBeanXml.param(params, "Mystery Award Amt", "mysteryAwardAmt", "");
-                return value.isEmpty() ? super.getMysteryAwardAmt() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Mystery Award Amt", "mysteryAwardAmt", G2sMeterValue::getInstance,
+                        super.getMysteryAwardAmt());
             }
 
             @Override
@@ -99,13 +99,13 @@ public class MysteryMysteryAward extends AbstractG2SCommand implements HostReque
 
             @Override
             public int getMysteryId() {
-                return (int) G2sBeanXml.param(params, "Mystery ID", "mysteryId", (long) super.getMysteryId());
+                return G2sBeanXml.param(params, "Mystery ID", "mysteryId", super.getMysteryId());
             }
 
             @Override
             public MysteryPayMethod getPayMethod() {
-                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
-                return value.isEmpty() ? super.getPayMethod() : MysteryPayMethod.getInstance(value);
+                return G2sBeanXml.param(params, "Pay Method", "payMethod", MysteryPayMethod::getInstance,
+                        super.getPayMethod());
             }
 
             @Override

@@ -44,7 +44,7 @@ public class MysterySetMysteryGameDelay extends AbstractG2SCommand implements Ho
         this(device, new MysterySetGameDelayInfo() {
             @Override
             public int getDelayGames() {
-                return (int) G2sBeanXml.param(params, "Delay Games", "delayGames", (long) super.getDelayGames());
+                return G2sBeanXml.param(params, "Delay Games", "delayGames", super.getDelayGames());
             }
 
             @Override

@@ -85,7 +85,7 @@ public abstract class OptionConfigChangeRequestImpl extends OptionConfigChangeRe
     }
 
     /** The value as the element's text. */
-    protected abstract String valueText();
+    public abstract String valueText();
 
     /** The element name of the value. */
     protected abstract String elementName();
@@ -123,7 +123,7 @@ public abstract class OptionConfigChangeRequestImpl extends OptionConfigChangeRe
         }
 
         @Override
-        protected String valueText() {
+        public String valueText() {
             return Boolean.toString(this.value);
         }
 
@@ -150,7 +150,7 @@ public abstract class OptionConfigChangeRequestImpl extends OptionConfigChangeRe
         }
 
         @Override
-        protected String valueText() {
+        public String valueText() {
             return Long.toString(this.value);
         }
 
@@ -177,7 +177,7 @@ public abstract class OptionConfigChangeRequestImpl extends OptionConfigChangeRe
         }
 
         @Override
-        protected String valueText() {
+        public String valueText() {
             return java.math.BigDecimal.valueOf(this.value).toPlainString();
         }
 
@@ -204,7 +204,7 @@ public abstract class OptionConfigChangeRequestImpl extends OptionConfigChangeRe
         }
 
         @Override
-        protected String valueText() {
+        public String valueText() {
             return this.value;
         }
 
@@ -245,7 +245,7 @@ public abstract class OptionConfigChangeRequestImpl extends OptionConfigChangeRe
         }
 
         @Override
-        protected String valueText() {
+        public String valueText() {
             return this.changes.toString();
         }
 

@@ -102,8 +102,7 @@ public class PlayerSetCountdownOverride extends AbstractG2SCommand implements Ho
         this(device, new PlayerDeviceSetCountdownOverrideSkeleton() {
             @Override
             public int getOverrideAward() {
-                return (int) G2sBeanXml.param(params, "Override Award", "overrideAward",
-                        (long) super.getOverrideAward());
+                return G2sBeanXml.param(params, "Override Award", "overrideAward", super.getOverrideAward());
             }
 
             @Override
@@ -118,8 +117,8 @@ public class PlayerSetCountdownOverride extends AbstractG2SCommand implements Ho
 
             @Override
             public G2sMeterValue getOverrideIncrement() {
-                final String value = G2sBeanXml.param(params, "Override Increment", "overrideIncrement", "");
-                return value.isEmpty() ? super.getOverrideIncrement() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Override Increment", "overrideIncrement", G2sMeterValue::getInstance,
+                        super.getOverrideIncrement());
             }
 
             @Override
@@ -129,8 +128,7 @@ public class PlayerSetCountdownOverride extends AbstractG2SCommand implements Ho
 
             @Override
             public int getOverrideTarget() {
-                return (int) G2sBeanXml.param(params, "Override Target", "overrideTarget",
-                        (long) super.getOverrideTarget());
+                return G2sBeanXml.param(params, "Override Target", "overrideTarget", super.getOverrideTarget());
             }
         });
     }

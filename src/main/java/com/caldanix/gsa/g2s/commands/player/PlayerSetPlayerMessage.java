@@ -114,14 +114,14 @@ public class PlayerSetPlayerMessage extends AbstractG2SCommand implements HostRe
 
             @Override
             public IdReaderType getIdReaderType() {
-                final String value = G2sBeanXml.param(params, "ID Reader Type", "idReaderType", "");
-                return value.isEmpty() ? super.getIdReaderType() : IdReaderType.getInstance(value);
+                return G2sBeanXml.param(params, "ID Reader Type", "idReaderType", IdReaderType::getInstance,
+                        super.getIdReaderType());
             }
 
             @Override
             public IDRestriction getIdRestricts() {
-                final String value = G2sBeanXml.param(params, "ID Restricts", "idRestricts", "");
-                return value.isEmpty() ? super.getIdRestricts() : IDRestriction.getInstance(value);
+                return G2sBeanXml.param(params, "ID Restricts", "idRestricts", IDRestriction::getInstance,
+                        super.getIdRestricts());
             }
 
             @Override

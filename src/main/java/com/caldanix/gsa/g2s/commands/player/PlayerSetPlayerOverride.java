@@ -112,7 +112,7 @@ public class PlayerSetPlayerOverride extends AbstractG2SCommand implements HostR
 
             @Override
             public int getPlayerAward() {
-                return (int) G2sBeanXml.param(params, "Player Award", "playerAward", (long) super.getPlayerAward());
+                return G2sBeanXml.param(params, "Player Award", "playerAward", super.getPlayerAward());
             }
 
             @Override
@@ -122,8 +122,8 @@ public class PlayerSetPlayerOverride extends AbstractG2SCommand implements HostR
 
             @Override
             public G2sMeterValue getPlayerIncrement() {
-                final String value = G2sBeanXml.param(params, "Player Increment", "playerIncrement", "");
-                return value.isEmpty() ? super.getPlayerIncrement() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Player Increment", "playerIncrement", G2sMeterValue::getInstance,
+                        super.getPlayerIncrement());
             }
 
             @Override
@@ -133,7 +133,7 @@ public class PlayerSetPlayerOverride extends AbstractG2SCommand implements HostR
 
             @Override
             public int getPlayerTarget() {
-                return (int) G2sBeanXml.param(params, "Player Target", "playerTarget", (long) super.getPlayerTarget());
+                return G2sBeanXml.param(params, "Player Target", "playerTarget", super.getPlayerTarget());
             }
 
             @Override

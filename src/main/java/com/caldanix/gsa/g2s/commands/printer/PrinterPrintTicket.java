@@ -62,14 +62,14 @@ public class PrinterPrintTicket extends AbstractG2SCommand implements HostReques
 
             @Override
             public IdReaderType getIdReaderType() {
-                final String value = G2sBeanXml.param(params, "ID Reader Type", "idReaderType", "");
-                return value.isEmpty() ? super.getIdReaderType() : IdReaderType.getInstance(value);
+                return G2sBeanXml.param(params, "ID Reader Type", "idReaderType", IdReaderType::getInstance,
+                        super.getIdReaderType());
             }
 
             @Override
             public IDRestriction getIdRestriction() {
-                final String value = G2sBeanXml.param(params, "ID Restriction", "idRestriction", "");
-                return value.isEmpty() ? super.getIdRestriction() : IDRestriction.getInstance(value);
+                return G2sBeanXml.param(params, "ID Restriction", "idRestriction", IDRestriction::getInstance,
+                        super.getIdRestriction());
             }
 
             @Override
@@ -84,8 +84,7 @@ public class PrinterPrintTicket extends AbstractG2SCommand implements HostReques
 
             @Override
             public int getTemplateIndex() {
-                return (int) G2sBeanXml.param(params, "Template Index", "templateIndex",
-                        (long) super.getTemplateIndex());
+                return G2sBeanXml.param(params, "Template Index", "templateIndex", super.getTemplateIndex());
             }
         });
     }

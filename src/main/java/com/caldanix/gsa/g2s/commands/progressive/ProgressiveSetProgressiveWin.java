@@ -50,7 +50,7 @@ public class ProgressiveSetProgressiveWin extends AbstractG2SCommand implements 
         this(device, new ProgressiveSetProgressiveWinInfo() {
             @Override
             public int getLevelId() {
-                return (int) G2sBeanXml.param(params, "Level ID", "levelId", (long) super.getLevelId());
+                return G2sBeanXml.param(params, "Level ID", "levelId", super.getLevelId());
             }
 
             @Override
@@ -60,19 +60,19 @@ public class ProgressiveSetProgressiveWin extends AbstractG2SCommand implements 
 
             @Override
             public ProgressivePayMethod getPayMethod() {
-                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
-                return value.isEmpty() ? super.getPayMethod() : ProgressivePayMethod.getInstance(value);
+                return G2sBeanXml.param(params, "Pay Method", "payMethod", ProgressivePayMethod::getInstance,
+                        super.getPayMethod());
             }
 
             @Override
             public int getProgId() {
-                return (int) G2sBeanXml.param(params, "Prog ID", "progId", (long) super.getProgId());
+                return G2sBeanXml.param(params, "Prog ID", "progId", super.getProgId());
             }
 
             @Override
             public G2sMeterValue getProgWinAmount() {
-                final String value = G2sBeanXml.param(params, "Prog Win Amount", "progWinAmount", "");
-                return value.isEmpty() ? super.getProgWinAmount() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Prog Win Amount", "progWinAmount", G2sMeterValue::getInstance,
+                        super.getProgWinAmount());
             }
 
             @Override

@@ -162,14 +162,14 @@ public class WatInitiateRequest extends AbstractG2SCommand implements HostReques
 
             @Override
             public IdReaderType getIdReaderType() {
-                final String value = G2sBeanXml.param(params, "ID Reader Type", "idReaderType", "");
-                return value.isEmpty() ? super.getIdReaderType() : IdReaderType.getInstance(value);
+                return G2sBeanXml.param(params, "ID Reader Type", "idReaderType", IdReaderType::getInstance,
+                        super.getIdReaderType());
             }
 
             @Override
             public WATPaymentMethod getPayMethod() {
-                final String value = G2sBeanXml.param(params, "Pay Method", "payMethod", "");
-                return value.isEmpty() ? super.getPayMethod() : WATPaymentMethod.getInstance(value);
+                return G2sBeanXml.param(params, "Pay Method", "payMethod", WATPaymentMethod::getInstance,
+                        super.getPayMethod());
             }
 
             @Override
@@ -179,8 +179,8 @@ public class WatInitiateRequest extends AbstractG2SCommand implements HostReques
 
             @Override
             public G2sMeterValue getRequestCashableAmount() {
-                final String value = G2sBeanXml.param(params, "Request Cashable Amount", "requestCashableAmount", "");
-                return value.isEmpty() ? super.getRequestCashableAmount() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Request Cashable Amount", "requestCashableAmount",
+                        G2sMeterValue::getInstance, super.getRequestCashableAmount());
             }
 
             @Override
@@ -190,15 +190,14 @@ public class WatInitiateRequest extends AbstractG2SCommand implements HostReques
 
             @Override
             public G2sMeterValue getRequestNonCashableAmount() {
-                final String value = G2sBeanXml.param(params, "Request Non Cashable Amount", "requestNonCashableAmount",
-                        "");
-                return value.isEmpty() ? super.getRequestNonCashableAmount() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Request Non Cashable Amount", "requestNonCashableAmount",
+                        G2sMeterValue::getInstance, super.getRequestNonCashableAmount());
             }
 
             @Override
             public G2sMeterValue getRequestPromoAmount() {
-                final String value = G2sBeanXml.param(params, "Request Promo Amount", "requestPromoAmount", "");
-                return value.isEmpty() ? super.getRequestPromoAmount() : G2sMeterValue.getInstance(value);
+                return G2sBeanXml.param(params, "Request Promo Amount", "requestPromoAmount",
+                        G2sMeterValue::getInstance, super.getRequestPromoAmount());
             }
 
             @Override
@@ -208,8 +207,8 @@ public class WatInitiateRequest extends AbstractG2SCommand implements HostReques
 
             @Override
             public WATDirection getWatDirection() {
-                final String value = G2sBeanXml.param(params, "WAT Direction", "watDirection", "");
-                return value.isEmpty() ? super.getWatDirection() : WATDirection.getInstance(value);
+                return G2sBeanXml.param(params, "WAT Direction", "watDirection", WATDirection::getInstance,
+                        super.getWatDirection());
             }
 
             @Override

@@ -156,7 +156,8 @@ public class Host implements G2sCommandSource, Displayable, Serializable {
      * otherwise why it is not, for a warning only. Changes nothing.
      */
     public CommandIdResult isCommandIdProper(final long commandId, final String commandIdString) {
-        final long last = lastCommandId(commandIdString).get();
+        final AtomicLong lastCommandId = this.lastCommandIds.get(commandIdString);
+        final long last = (lastCommandId == null) ? 0 : lastCommandId.get();
         if (last == 0 || commandId == last + 1) {
             return null;
         }

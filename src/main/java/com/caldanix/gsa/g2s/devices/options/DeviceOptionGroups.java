@@ -141,12 +141,11 @@ public final class DeviceOptionGroups {
                     && paramsId.equals(request.getParamId())) {
                 for (final OptionConfigChangeRequest field
                         : ((OptionConfigChangeRequestImpl.ComplexChangeRequest) request).getChanges()) {
-                    result.put(field.getParamId(), field instanceof OptionConfigChangeRequestImpl.BooleanChangeRequest
-                            ? Boolean.toString(((OptionConfigChangeRequestImpl.BooleanChangeRequest) field).getValue())
-                            : field instanceof OptionConfigChangeRequestImpl.IntegerChangeRequest
-                            ? Long.toString(((OptionConfigChangeRequestImpl.IntegerChangeRequest) field).getValue())
-                            : field instanceof OptionConfigChangeRequestImpl.StringChangeRequest
-                            ? ((OptionConfigChangeRequestImpl.StringChangeRequest) field).getValue() : null);
+                    // a decimal or complex value has no simple parameter here: null, dropped below
+                    final boolean simple = field instanceof OptionConfigChangeRequestImpl.BooleanChangeRequest
+                            || field instanceof OptionConfigChangeRequestImpl.IntegerChangeRequest
+                            || field instanceof OptionConfigChangeRequestImpl.StringChangeRequest;
+                    result.put(field.getParamId(), simple ? ((OptionConfigChangeRequestImpl) field).valueText() : null);
                 }
             }
         }

@@ -236,8 +236,7 @@ public class MtpTransportManager extends LoggerProvider {
                 deviceClass, deviceId, multicastId, multicastLocation, group.coordination);
         final APICallResult result = request(commsManager, command, comment);
         if (!result.isError()) {
-            group.hostId = commsManager.getCommsDevice().getHostId();
-            addSession(group, multicastId, multicastLocation, deviceClass, deviceId, egmOf(commsManager));
+            addSession(group, multicastId, multicastLocation, deviceClass, deviceId, commsManager);
         } else if (group.sessions.isEmpty()) {
             this.groups.remove(multicastId, group);
         }
@@ -269,9 +268,8 @@ public class MtpTransportManager extends LoggerProvider {
             if (command.getSecurityParams() != null) {
                 group.coordination = command.getSecurityParams();
             }
-            group.hostId = commsManager.getCommsDevice().getHostId();
             addSession(group, command.getMulticastId(), command.getMulticastLocation(),
-                    command.getMulticastDeviceClass(), command.getMulticastDeviceId(), egmOf(commsManager));
+                    command.getMulticastDeviceClass(), command.getMulticastDeviceId(), commsManager);
         }
         return result;
     }
@@ -415,9 +413,12 @@ public class MtpTransportManager extends LoggerProvider {
         return result.isError() ? new APICallResult(result.getMessage(), result.getErrorCode()) : new APICallResult();
     }
 
+    /** Keeps the EGM's device in the group; the group's commands carry the id of the EGM's host from then on. */
     private static void addSession(final Group group, final MulticastId multicastId,
             final MulticastLocation multicastLocation, final DeviceClass deviceClass, final DeviceId deviceId,
-            final EgmId egmId) {
+            final G2sCommsManager commsManager) {
+        group.hostId = commsManager.getCommsDevice().getHostId();
+        final EgmId egmId = egmOf(commsManager);
         group.sessions.removeIf(s -> s.is(multicastId, deviceClass, deviceId, egmId));
         group.sessions.add(new MulticastSession(multicastId, multicastLocation, deviceClass, deviceId, egmId));
     }

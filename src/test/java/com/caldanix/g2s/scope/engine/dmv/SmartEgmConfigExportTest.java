@@ -20,10 +20,8 @@ import com.caldanix.gsa.g2s.devices.AbstractDevice;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -102,15 +100,7 @@ class SmartEgmConfigExportTest {
             }
         });
         SmartHostTestServices.startHost(hostPort, dir.resolve("filing-cabinet.xml").toFile(), config -> { });
-        final File conf = dir.resolve("conf").toFile();
-        conf.mkdirs();
-        try (InputStream outcome = getClass().getResourceAsStream("/outcome.xml")) {
-            Files.copy(outcome, new File(conf, "outcome.xml").toPath());
-        }
-        smartEgm = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Duber.core.root=" + dir, "-Duber.core.config=" + conf, "-cp", System.getProperty("java.class.path"),
-                "com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain", export.getPath())
-                .redirectErrorStream(true).redirectOutput(dir.resolve("smartegm.log").toFile()).start();
+        smartEgm = SmartHostTestServices.startSmartEgm(dir.toFile(), export);
         TranscriptableMessage message = comms.poll(60, TimeUnit.SECONDS);
         while (message != null && !message.isCommand("communications.setCommsState")) {
             message = comms.poll(60, TimeUnit.SECONDS);

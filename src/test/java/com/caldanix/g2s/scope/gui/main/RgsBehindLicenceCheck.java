@@ -10,13 +10,13 @@ import com.caldanix.common.gui.menus.CaldaNixMainMenu;
 import com.caldanix.common.gui.swing.splash.SplashWindow2;
 import com.caldanix.common.images.ImageMarker;
 import com.caldanix.core.utils.SerializationUtil;
-import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
 import com.caldanix.g2s.scope.core.types.Version;
 import com.caldanix.g2s.scope.engine.datamodel.DataModelManagerConfig;
 import com.caldanix.g2s.scope.gui.main.common.GuiDataModelFacade;
 import com.caldanix.g2s.scope.gui.main.configure.ConfigOptions;
 import com.caldanix.g2s.scope.gui.main.engine.SmartHostPlatformSingleton;
 import com.caldanix.g2s.scope.license.ApplicationLicenseManagerFactoryImpl;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
 import com.caldanix.g2s.smarthost.v1.platform.SmartHostPlatformListener;
 import com.caldanix.gsa.common.cxf.CxfUtil;
@@ -41,12 +41,9 @@ import com.jidesoft.utils.Lm;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -97,14 +94,26 @@ public final class RgsBehindLicenceCheck
         {
             return G2SScopeMainBrowser.getFrame();
         }
-        final Path root = Files.createTempDirectory("rgs-run");
+        writeRunFolder(Files.createTempDirectory("rgs-run"));
+        System.setProperty("com.caldanix.g2s.scope.history.probe", "127.0.0.1");
+        return start();
+    }
+
+    /**
+     * A scope's run folder at root, made its user home, root and config folder: conf/rgs/G2SConfig.xml (the shipped
+     * one, Derby on a free loopback port) and conf/datamodelmanager.xml (SOAP and SSL on free loopback ports);
+     * answers the SOAP port, where SmartHost listens.
+     */
+    public static int writeRunFolder(final Path root) throws Exception
+    {
         final Path conf = Files.createDirectories(root.resolve("conf").resolve("rgs"));
         String config = new String(RgsBehindLicenceCheck.class.getResourceAsStream("/rgs/G2SConfig.xml").readAllBytes(), StandardCharsets.UTF_8);
-        config = config.replace("</config-options>", "<derby-port>" + freePort() + "</derby-port></config-options>");
+        config = config.replace("</config-options>", "<derby-port>" + SmartHostTestServices.freePort() + "</derby-port></config-options>");
         Files.write(conf.resolve("G2SConfig.xml"), config.getBytes(StandardCharsets.UTF_8));
+        final int soapPort = SmartHostTestServices.freePort();
         final Properties ports = new Properties();
-        ports.setProperty("soapPort", Integer.toString(freePort()));
-        ports.setProperty("sslPort", Integer.toString(freePort()));
+        ports.setProperty("soapPort", Integer.toString(soapPort));
+        ports.setProperty("sslPort", Integer.toString(SmartHostTestServices.freePort()));
         try (OutputStream out = Files.newOutputStream(root.resolve("conf").resolve("datamodelmanager.xml")))
         {
             ports.storeToXML(out, null);
@@ -113,29 +122,7 @@ public final class RgsBehindLicenceCheck
         System.setProperty("uber.core.root", root.toString());
         System.setProperty("uber.core.config", root.resolve("conf").toString());
         System.setProperty("uber.core.logging.directory", Files.createDirectories(root.resolve("logs")).toString());
-        System.setProperty("com.caldanix.g2s.scope.history.probe", "127.0.0.1");
-        return start();
-    }
-
-    /**
-     * For the tests: starts SmartEgm (the shipped sample config, its EGM on free loopback ports) in
-     * its own process, talking to the RGS started by {@link #startForTests}.
-     */
-    static Process startSmartEgm() throws Exception
-    {
-        final Path root = Files.createTempDirectory("smartegm-run");
-        final Path conf = Files.createDirectories(root.resolve("conf"));
-        Files.copy(RgsBehindLicenceCheck.class.getResourceAsStream("/outcome.xml"), conf.resolve("outcome.xml"));
-        final String hostPort = Integer.toString(DataModelManagerConfig.getInstance().getSoapPort());
-        final String config = new String(RgsBehindLicenceCheck.class.getResourceAsStream("/smartegm-config.xml").readAllBytes(),
-                StandardCharsets.UTF_8).replace("31101", hostPort).replace("31102", Integer.toString(freePort()))
-                .replace("31202", Integer.toString(freePort()));
-        final Path configFile = root.resolve("smartegm-config.xml");
-        Files.write(configFile, config.getBytes(StandardCharsets.UTF_8));
-        return new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Duber.core.root=" + root, "-Duber.core.config=" + conf, "-cp", System.getProperty("java.class.path"),
-                SmartEgmMain.class.getName(), configFile.toString())
-                .redirectErrorStream(true).redirectOutput(root.resolve("smartegm.log").toFile()).start();
+        return soapPort;
     }
 
     /**
@@ -152,21 +139,14 @@ public final class RgsBehindLicenceCheck
                 connected.countDown();
             }
         });
-        final Process smartEgm = startSmartEgm();
+        // the shipped sample config, its EGM on free loopback ports, talking to the RGS started by startForTests
+        final Process smartEgm = SmartHostTestServices.startSmartEgm(Files.createTempDirectory("smartegm-run").toFile(),
+                DataModelManagerConfig.getInstance().getSoapPort(), SmartHostTestServices.freePort());
         if (!connected.await(20, TimeUnit.SECONDS))
         {
             throw new IllegalStateException("the SmartEgm did not connect to the RGS");
         }
         return smartEgm;
-    }
-
-    /** A free loopback port. */
-    static int freePort() throws Exception
-    {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-        {
-            return socket.getLocalPort();
-        }
     }
 
     /** Runs the start-up and answers the shown main window. */

@@ -7,8 +7,8 @@ import static com.caldanix.g2s.scope.gui.main.SwingDriver.find;
 import static com.caldanix.g2s.scope.gui.main.SwingDriver.inDialog;
 
 import com.caldanix.common.gui.buttons.ButtonFacade;
-import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
 import com.caldanix.g2s.scope.gui.main.dmv.DataModelViewerControlFactory;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
 import com.caldanix.gsa.common.gui.transcript2.PnlTranscript2Viewer;
 import com.caldanix.gsa.common.transcript.file.FileTranscriptManagerConfig;
@@ -27,8 +27,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -128,12 +126,7 @@ class RgsExportAndTranscriptTest
         });
         smartEgm.destroy();
         smartEgm.waitFor(10, TimeUnit.SECONDS);
-        final Path conf = Files.createDirectories(file.toPath().resolveSibling("conf"));
-        Files.copy(getClass().getResourceAsStream("/outcome.xml"), conf.resolve("outcome.xml"));
-        smartEgm = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Duber.core.root=" + file.getParent(), "-Duber.core.config=" + conf, "-cp",
-                System.getProperty("java.class.path"), SmartEgmMain.class.getName(), file.getPath())
-                .redirectErrorStream(true).redirectOutput(conf.resolve("smartegm.log").toFile()).start();
+        smartEgm = SmartHostTestServices.startSmartEgm(file.getParentFile(), file);
         boolean onLine = false;
         TranscriptableMessage message = comms.poll(60, TimeUnit.SECONDS);
         while (message != null && !(onLine && message.isCommand("communications.setCommsState")))
@@ -141,7 +134,8 @@ class RgsExportAndTranscriptTest
             onLine |= message.isCommand("communications.commsOnLine");
             message = comms.poll(60, TimeUnit.SECONDS);
         }
-        assertNotNull(message, "the EGM of the export did not come on-line: " + Files.readString(conf.resolve("smartegm.log")));
+        assertNotNull(message, "the EGM of the export did not come on-line: "
+                + Files.readString(file.toPath().resolveSibling("smartegm.log")));
     }
 
     /** Once the start-up has run, the viewer shows the EGM's host, each of its devices and the cabinet's status. */

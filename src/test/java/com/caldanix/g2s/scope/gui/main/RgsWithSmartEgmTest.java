@@ -1,6 +1,8 @@
 package com.caldanix.g2s.scope.gui.main;
 
+import static com.caldanix.g2s.scope.gui.main.SwingDriver.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.common.gui.common.FormattedTextPane;
@@ -19,8 +21,6 @@ import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.lang.reflect.Field;
@@ -83,13 +83,8 @@ class RgsWithSmartEgmTest
         panel.issueCommandAsync(GuiDataModelFacade.getSchemaVersion(), ApiManagerFactoryImpl.newInstance(), egm.getEgmId(),
                 comms, "communications.setKeepAliveAck");
 
-        String name;
-        do
-        {
-            name = inbound.poll(15, TimeUnit.SECONDS);
-        }
-        while (name != null && !"communications.setKeepAliveAck".equals(name));
-        assertTrue("communications.setKeepAliveAck".equals(name), "no setKeepAliveAck from the EGM");
+        assertTrue("communications.setKeepAliveAck".equals(await(inbound, "communications.setKeepAliveAck")),
+                "no setKeepAliveAck from the EGM");
     }
 
     @Test
@@ -117,15 +112,10 @@ class RgsWithSmartEgmTest
     }
 
     @Test
-    void getDescriptorIsSentFromItsPanelAndAnswered() throws Exception
+    void commandsAreSentFromTheirPanelsAndAnswered() throws Exception
     {
         assertEquals("communications.descriptorList", sendFromPanel("G2S_communications", "getDescriptor",
                 "communications.descriptorList"));
-    }
-
-    @Test
-    void cabinetAndMetersCommandsAreSentFromTheirPanelsAndAnswered() throws Exception
-    {
         assertEquals("cabinet.cabinetStatus", sendFromPanel("G2S_cabinet", "getCabinetStatus", "cabinet.cabinetStatus"));
         assertEquals("meters.meterInfo", sendFromPanel("G2S_meters", "getMeterInfo", "meters.meterInfo"));
     }
@@ -142,7 +132,8 @@ class RgsWithSmartEgmTest
         egm.getCommsManager().addListener(c -> inbound.offer(c.getQualifiedCommandName()));
         selectRow(deviceTable(), deviceClass);
         selectRow(commandTable(), command);
-        final AbstractButton send = button(tile(), "Send Selected Command");
+        final AbstractButton send = find(tile(), AbstractButton.class, b -> "Send Selected Command".equals(b.getText()));
+        assertNotNull(send, "no Send Selected Command button");
         SwingUtilities.invokeLater(send::doClick);
         final DlgGenericDialog dialog = waitFor(() -> {
             for (final Window w : Window.getWindows())
@@ -155,12 +146,18 @@ class RgsWithSmartEgmTest
             return null;
         });
         SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
+        return await(inbound, response);
+    }
+
+    /** Takes the names of the commands the EGM sends until the expected one, each within 15 s; answers it or null. */
+    private static String await(final BlockingQueue<String> inbound, final String expected) throws InterruptedException
+    {
         String name;
         do
         {
             name = inbound.poll(15, TimeUnit.SECONDS);
         }
-        while (name != null && !response.equals(name));
+        while (name != null && !expected.equals(name));
         return name;
     }
 
@@ -177,7 +174,7 @@ class RgsWithSmartEgmTest
 
     private static PnlDeviceTile tile() throws Exception
     {
-        return waitFor(() -> find(G2SScopeMainBrowser.getFrame(), PnlDeviceTile.class));
+        return waitFor(() -> find(G2SScopeMainBrowser.getFrame(), PnlDeviceTile.class, t -> true));
     }
 
     private static JTable deviceTable() throws Exception
@@ -193,12 +190,7 @@ class RgsWithSmartEgmTest
     private static JTable table(final String firstColumn) throws Exception
     {
         final PnlDeviceTile tile = tile();
-        return waitFor(() -> {
-            final java.util.List<JTable> tables = new java.util.ArrayList<>();
-            collect(tile, JTable.class, tables);
-            return tables.stream().filter(t -> t.getColumnCount() > 0 && firstColumn.equals(t.getColumnName(0)))
-                    .findFirst().orElse(null);
-        });
+        return waitFor(() -> find(tile, JTable.class, t -> t.getColumnCount() > 0 && firstColumn.equals(t.getColumnName(0))));
     }
 
     /** Selects the row whose first cell is the value, waiting up to 20 s for it to be listed. */
@@ -215,35 +207,6 @@ class RgsWithSmartEgmTest
             return null;
         }, value + " is not listed");
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
-    }
-
-    private static AbstractButton button(final Container container, final String text)
-    {
-        final java.util.List<AbstractButton> buttons = new java.util.ArrayList<>();
-        collect(container, AbstractButton.class, buttons);
-        return buttons.stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
-    }
-
-    private static <T> T find(final Container container, final Class<T> type)
-    {
-        final java.util.List<T> found = new java.util.ArrayList<>();
-        collect(container, type, found);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static <T> void collect(final Container container, final Class<T> type, final java.util.List<T> found)
-    {
-        for (final Component c : container.getComponents())
-        {
-            if (type.isInstance(c))
-            {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container)
-            {
-                collect((Container) c, type, found);
-            }
-        }
     }
 
     private static <T> T waitFor(final java.util.concurrent.Callable<T> probe) throws Exception
@@ -290,7 +253,7 @@ class RgsWithSmartEgmTest
         start.setAccessible(true);
         SwingUtilities.invokeAndWait(((JButton) start.get(runner))::doClick);
 
-        final JTextComponent status = findTextPane(runner);
+        final JTextComponent status = find(runner, FormattedTextPane.class, p -> true);
         final long end = System.currentTimeMillis() + 15_000;
         while (!status.getText().contains("Script has finished") && System.currentTimeMillis() < end)
         {
@@ -299,25 +262,5 @@ class RgsWithSmartEgmTest
         assertTrue(status.getText().contains("Script has finished with result: MarlieEngineResult( error=false"),
                 status.getText());
         assertTrue(status.getText().contains("* Log Message"), status.getText());
-    }
-
-    private static JTextComponent findTextPane(final Container container)
-    {
-        for (final Component c : container.getComponents())
-        {
-            if (c instanceof FormattedTextPane)
-            {
-                return (JTextComponent) c;
-            }
-            if (c instanceof Container)
-            {
-                final JTextComponent found = findTextPane((Container) c);
-                if (found != null)
-                {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,9 +1,7 @@
 package com.caldanix.gsa.g2s.devices.options;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.caldanix.g2s.egm.datamodel.common.devices.tools.OptionConfigList;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.commands.optionconfig.OptionConfigChangeRequestImpl;
 import com.caldanix.gsa.g2s.commands.optionconfig.OptionConfigGetOptionList;
@@ -16,38 +14,19 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.datamodel.utils.XmlEgmConfigurator;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Each device of the sample SmartEgm config has its G2S protocol option group: OptionConfigList prints it, and the
- * EGM's optionList answer carries its profile's values, as a setOptionChange applied to the device left them.
+ * Each device of the sample SmartEgm config has its G2S protocol option group (ConfigListToolsTest sees OptionConfigList
+ * print it), and the EGM's optionList answer carries its profile's values, as a setOptionChange applied to the device
+ * left them.
  */
 class DeviceOptionGroupsTest {
 
     private static final String CONFIG = "src/main/resources/smartegm-config.xml";
-
-    @Test
-    void optionConfigListPrintsEachDevicesOptionGroup() {
-        final PrintStream out = System.out;
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        try {
-            OptionConfigList.main(new String[] {CONFIG});
-        } finally {
-            System.setOut(out);
-        }
-        final String all = bytes.toString(StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n");
-        assertEquals(11, all.split("\n  Option Group: G2S_", -1).length - 1, all);
-        assertTrue(all.startsWith("Device: G2S_cabinet[1]\n  Option Group: G2S_cabinetOptions\n"
-                + "      Option Item: G2S_protocolOptions\n         Parameter Block: G2S_protocolParams"), all);
-        assertTrue(all.contains("Integer Parameter : G2S_configurationId"), all);
-    }
 
     @Test
     void optionListCarriesTheProfileAsChanged() throws Exception {

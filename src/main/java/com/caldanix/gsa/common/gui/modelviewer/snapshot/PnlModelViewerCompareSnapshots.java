@@ -9,7 +9,6 @@ import com.caldanix.gsa.g2s.common.dmv.DMVCompareSnapshotsResult;
 import com.caldanix.gsa.g2s.common.dmv.DMVSnapshotSummary;
 
 import java.awt.BorderLayout;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
+import uber.prime.utils.DateUtil;
 import uber.prime.utils.UberOptional;
 
 /**
@@ -84,23 +84,23 @@ public class PnlModelViewerCompareSnapshots extends JPanel {
         if (api.isMissing()) {
             return;
         }
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (final DMVSnapshotSummary snapshot : api.get().getSnapshotList()) {
             if (ALL.equals(this.egmFilter) || String.valueOf(snapshot.getEgmId()).equals(this.egmFilter)) {
                 this.snapshots.add(snapshot);
                 this.model.addRow(new Object[] {snapshot.getSnapshotId(), snapshot.getSnapshotName(), snapshot.getEgmId(),
-                    (snapshot.getTakenOn() == null) ? "" : format.format(snapshot.getTakenOn().getTime())});
+                    DateUtil.format(snapshot.getTakenOn(), "yyyy-MM-dd HH:mm:ss")});
             }
         }
     }
 
     private void compareSelected() {
         final int[] rows = this.table.getSelectedRows();
-        if (rows.length != 2 || api().isMissing()) {
+        final UberOptional<DmvServiceApi> api = api();
+        if (rows.length != 2 || api.isMissing()) {
             DialogFacade.showInformational(this, "Select the two snapshots to compare.", "Compare Snapshots");
             return;
         }
-        final DMVCompareSnapshotsResult result = api().get().compareSnapshots(
+        final DMVCompareSnapshotsResult result = api.get().compareSnapshots(
                 this.snapshots.get(this.table.convertRowIndexToModel(rows[0])).getSnapshotName(),
                 this.snapshots.get(this.table.convertRowIndexToModel(rows[1])).getSnapshotName());
         this.source.addTab("Compare Snapshot Deltas", new PnlModelViewerCompareSnapshotDeltas(result), true);
@@ -108,14 +108,15 @@ public class PnlModelViewerCompareSnapshots extends JPanel {
 
     private void deleteSelected() {
         final int[] rows = this.table.getSelectedRows();
-        if (rows.length == 0 || api().isMissing() || !DialogFacade.askDeleteQuestion(this, rows.length)) {
+        final UberOptional<DmvServiceApi> api = api();
+        if (rows.length == 0 || api.isMissing() || !DialogFacade.askDeleteQuestion(this, rows.length)) {
             return;
         }
         final int[] ids = new int[rows.length];
         for (int i = 0; i < rows.length; i++) {
             ids[i] = this.snapshots.get(this.table.convertRowIndexToModel(rows[i])).getSnapshotId();
         }
-        api().get().deleteSnapshots(ids);
+        api.get().deleteSnapshots(ids);
         loadEgmSnapshotData(this.egmFilter);
     }
 }

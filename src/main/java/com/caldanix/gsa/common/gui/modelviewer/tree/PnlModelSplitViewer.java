@@ -8,8 +8,6 @@ import com.caldanix.gsa.g2s.common.gui.modelviewer.ModelViewEntry;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -81,11 +79,6 @@ public class PnlModelSplitViewer extends JPanel {
                 BorderLayout.CENTER);
     }
 
-    /** The tree. */
-    public PnlModelViewerTree getTreeView() {
-        return this.tree;
-    }
-
     /** The notation of the selected node, or null. */
     private String selectedNotation() {
         final TreePath path = this.tree.getTree().getSelectionPath();
@@ -103,19 +96,19 @@ public class PnlModelSplitViewer extends JPanel {
         return sb.toString();
     }
 
-    private List<ModelViewEntry> selectedEntries() {
-        final String notation = selectedNotation();
+    /** Adds a row for each entry under the notation to the table model (none for a null or empty notation). */
+    private void fill(final DefaultTableModel model, final String notation) {
         if (notation == null || notation.isEmpty()) {
-            return new ArrayList<>();
+            return;
         }
-        return new ArrayList<>(this.tree.getRepository().getEntries(new ModelNotation(notation)));
+        for (final ModelViewEntry entry : this.tree.getRepository().getEntries(new ModelNotation(notation))) {
+            model.addRow(new Object[] {entry.getNotation().getNotation(), entry.getValue()});
+        }
     }
 
     private void showValues() {
         this.values.setRowCount(0);
-        for (final ModelViewEntry entry : selectedEntries()) {
-            this.values.addRow(new Object[] {entry.getNotation().getNotation(), entry.getValue()});
-        }
+        fill(this.values, selectedNotation());
     }
 
     private void openInTab() {
@@ -124,9 +117,7 @@ public class PnlModelSplitViewer extends JPanel {
             return;
         }
         final DefaultTableModel table = new DefaultTableModel(new Object[] {"Notation", "Value"}, 0);
-        for (final ModelViewEntry entry : selectedEntries()) {
-            table.addRow(new Object[] {entry.getNotation().getNotation(), entry.getValue()});
-        }
+        fill(table, notation);
         this.source.addTab(notation, new JScrollPane(new JTable(table)), true);
     }
 }

@@ -121,29 +121,32 @@ public class PnlModelViewerTree extends JPanel implements ModelViewListener {
     }
 
     private static DefaultMutableTreeNode child(final DefaultMutableTreeNode parent, final String name) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            final DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(i);
-            if (child.getAllowsChildren() && name.equals(child.getUserObject())) {
-                return child;
-            }
+        final DefaultMutableTreeNode existing = existingChild(parent, name);
+        if (existing != null) {
+            return existing;
         }
         final DefaultMutableTreeNode child = new DefaultMutableTreeNode(name, true);
         parent.add(child);
         return child;
     }
 
+    /** The branch under the parent with this name, or null. */
+    private static DefaultMutableTreeNode existingChild(final DefaultMutableTreeNode parent, final Object name) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            final DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(i);
+            if (child.getAllowsChildren() && name.equals(child.getUserObject())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     /** The path of the new tree with the names of an old path (as far as it still exists). */
     private TreePath find(final TreePath old) {
         DefaultMutableTreeNode node = this.root;
         for (int i = 1; i < old.getPathCount(); i++) {
-            final Object name = ((DefaultMutableTreeNode) old.getPathComponent(i)).getUserObject();
-            DefaultMutableTreeNode next = null;
-            for (int c = 0; c < node.getChildCount() && next == null; c++) {
-                final DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(c);
-                if (child.getUserObject().equals(name)) {
-                    next = child;
-                }
-            }
+            final DefaultMutableTreeNode next = existingChild(node,
+                    ((DefaultMutableTreeNode) old.getPathComponent(i)).getUserObject());
             if (next == null) {
                 break;
             }

@@ -801,8 +801,7 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
         request.setG2SHostId((entry.getOverrideSoapHostId() < 0) ? hostId.getValue() : entry.getOverrideSoapHostId());
         final String overrideEgmId = entry.getOverrideSoapEgmId();
         request.setG2SEgmId(((overrideEgmId == null) || overrideEgmId.isEmpty()) ? egmId.getEgmId() : overrideEgmId);
-        request.setG2SRequest(entry.toXml(this.schemaVersion, hostId, egmId));
-        request.setG2SRequest(modifyOutbound(request.getG2SRequest()));
+        request.setG2SRequest(modifyOutbound(entry.toXml(this.schemaVersion, hostId, egmId)));
         final TranscriptableMessage recorded =
                 transcript(request.getG2SRequest(), TranscriptManager.Direction.OUTBOUND, null);
         if (recorded != null) {

@@ -1,11 +1,13 @@
 package com.caldanix.g2s.egm.datamodel.engine.egm;
 
+import static com.caldanix.g2s.smarthost.v1.SmartHostTestServices.awaitTrue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.smarthost.main.platform.SmartHostPlatformMain;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.algorithms.eventhandler.EventHandlerAlgorithm;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
 import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
@@ -35,13 +37,9 @@ import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -58,12 +56,8 @@ class SmartEgmSmartHostTest {
 
     private static final EgmId EGM_ID = EgmId.getInstance("CDX_SMARTEGM_0001");
 
-    /** The JVM-wide settings the two starts make, put back afterwards. */
-    private static final String[] PROPERTIES = {"uber.core.root", "uber.core.config",
-        SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON, TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY,
-        CommsManagerFactoryImpl.FACTORY_PROPERTY};
-
-    private static final Properties SAVED = new Properties();
+    /** Puts back the JVM-wide settings the two starts make. */
+    private static Runnable restoreProperties;
 
     @TempDir
     static Path dir;
@@ -74,29 +68,17 @@ class SmartEgmSmartHostTest {
 
     @BeforeAll
     static void start() throws Exception {
-        for (final String name : PROPERTIES) {
-            if (System.getProperty(name) != null) {
-                SAVED.setProperty(name, System.getProperty(name));
-            }
-        }
-        final Path conf = Files.createDirectories(dir.resolve("conf"));
-        try (InputStream outcome = SmartEgmSmartHostTest.class.getResourceAsStream("/outcome.xml")) {
-            Files.copy(outcome, conf.resolve("outcome.xml"));
-        }
+        restoreProperties = SmartHostTestServices.keepProperties("uber.core.root", "uber.core.config",
+                SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON, TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY,
+                CommsManagerFactoryImpl.FACTORY_PROPERTY);
         System.setProperty("uber.core.root", dir.toString());
-        System.setProperty("uber.core.config", conf.toString());
+        System.setProperty("uber.core.config", SmartHostTestServices.confWithOutcome(dir).toString());
         SmartHostPlatformMain.main(new String[0]);
 
-        final int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        final String config;
-        try (InputStream sample = SmartEgmSmartHostTest.class.getResourceAsStream("/smartegm-config.xml")) {
-            config = new String(sample.readAllBytes(), StandardCharsets.UTF_8).replace(":31102/", ":" + port + "/")
-                    .replace("<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"1\"",
-                            "<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"7\"");
-        }
+        // the host on its fixed port 31101, as in the sample
+        final String config = SmartHostTestServices.sampleConfig(31101, SmartHostTestServices.freePort())
+                .replace("<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"1\"",
+                        "<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"7\"");
         final Path configFile = Files.writeString(dir.resolve("smartegm-config.xml"), config);
         SmartEgmMain.main(new String[] {configFile.toString()});
 
@@ -114,13 +96,7 @@ class SmartEgmSmartHostTest {
             egm.stop();
         }
         PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
-        for (final String name : PROPERTIES) {
-            if (SAVED.containsKey(name)) {
-                System.setProperty(name, SAVED.getProperty(name));
-            } else {
-                System.clearProperty(name);
-            }
-        }
+        restoreProperties.run();
     }
 
     @Test
@@ -146,8 +122,7 @@ class SmartEgmSmartHostTest {
 
         assertFalse(api.insertNote(DeviceId.getInstance(1), new G2sMoneyImpl("USD", 2000000L),
                 GameApi.NoteAction.DROP).isError());
-        assertFalse(api.playSimpleGame(DeviceId.getInstance(1), G2sDenomId.DEFAULT, 1, 0, 0, G2sMeterValue.ZERO, 0,
-                false, false, KeyOffType.LOCAL_CREDIT, 0, false, 0, 0, 0).isError());
+        assertFalse(playSimpleGame(1, 0L).isError());
 
         // $20.00 in, one credit of $0.01 wagered and lost; the note and game events reach the host
         assertEquals(before + 2000000L - 1000L, hostMeter("G2S_playerCashableAmt"));
@@ -213,18 +188,5 @@ class SmartEgmSmartHostTest {
 
     private static CommunicationsDevice commsDevice() {
         return egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE);
-    }
-
-    private static void awaitTrue(final BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 20000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            try {
-                Thread.sleep(100L);
-            } catch (final InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

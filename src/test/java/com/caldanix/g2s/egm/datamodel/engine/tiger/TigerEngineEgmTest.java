@@ -10,6 +10,7 @@ import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmManagerImpl;
 import com.caldanix.g2s.egm.datamodel.engine.messagedisruption.MessageDisruptionManagerFactoryImpl;
 import com.caldanix.g2s.egm.datamodel.engine.transport.TransportManagerFactoryImpl;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.devices.CabinetDevice;
@@ -18,14 +19,11 @@ import com.caldanix.gsa.g2s.transport.soap.G2sPortManager;
 import com.gamingstandards.wsdl.g2s.v1.G2SRequestParameters;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,11 +44,8 @@ class TigerEngineEgmTest {
     /** Another id than the sample's, so the EGM does not clash with one another test left in the EGM manager. */
     private static final String EGM_ID = "CDX_TIGERTEST_0001";
 
-    /** The JVM-wide settings SmartEgmMain makes, put back afterwards. */
-    private static final String[] PROPERTIES = {SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON,
-        TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY, CommsManagerFactoryImpl.FACTORY_PROPERTY};
-
-    private static final Properties SAVED = new Properties();
+    /** Puts back the JVM-wide settings SmartEgmMain makes. */
+    private static Runnable restoreProperties;
 
     @TempDir
     static Path dir;
@@ -61,16 +56,10 @@ class TigerEngineEgmTest {
 
     @BeforeAll
     static void startEgm() throws Exception {
-        for (final String name : PROPERTIES) {
-            if (System.getProperty(name) != null) {
-                SAVED.setProperty(name, System.getProperty(name));
-            }
-        }
-        final String config;
-        try (InputStream sample = TigerEngineEgmTest.class.getResourceAsStream("/smartegm-config.xml")) {
-            config = new String(sample.readAllBytes(), StandardCharsets.UTF_8).replace("CDX_SMARTEGM_0001", EGM_ID)
-                    .replace(":31102/", ":" + freePort() + "/").replace(":31101/", ":" + freePort() + "/");
-        }
+        restoreProperties = SmartHostTestServices.keepProperties(SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON,
+                TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY, CommsManagerFactoryImpl.FACTORY_PROPERTY);
+        final String config = SmartHostTestServices.sampleConfig(SmartHostTestServices.freePort(),
+                SmartHostTestServices.freePort()).replace("CDX_SMARTEGM_0001", EGM_ID);
         SmartEgmMain.main(new String[] {Files.writeString(dir.resolve("smartegm-config.xml"), config).toString()});
         egm = EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EgmId.getInstance(EGM_ID));
         egmUrl = egm.getConfig().getBindUrl();
@@ -82,13 +71,7 @@ class TigerEngineEgmTest {
         egm.stop();
         EgmManagerFactoryImpl.newInstance().getSmartEgmManager().remove(egm);
         PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
-        for (final String name : PROPERTIES) {
-            if (SAVED.containsKey(name)) {
-                System.setProperty(name, SAVED.getProperty(name));
-            } else {
-                System.clearProperty(name);
-            }
-        }
+        restoreProperties.run();
     }
 
     @Test
@@ -151,11 +134,5 @@ class TigerEngineEgmTest {
                 + "\" g2s:sessionType=\"G2S_request\" g2s:sessionId=\"" + id + "\" g2s:timeToLive=\"30000\">"
                 + "<g2s:keepAlive/></g2s:communications></g2s:g2sBody></g2s:g2sMessage>");
         return new G2sPortManager<>().getPort(new URL(egmUrl), true).sendG2SMessage(request);
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.caldanix.g2s.scope.gui.main.G2SScopeMainBrowser;
 import com.caldanix.g2s.scope.gui.main.RgsBehindLicenceCheck;
+import com.caldanix.g2s.scope.gui.main.SwingDriver;
 import com.caldanix.g2s.scope.gui.main.configure.engine.EngineOptionPage;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -78,29 +78,12 @@ class DlgConfigureScopeTest
     /** Types a value into the named field of the page, as the user would (its key listeners hear it). */
     private static void type(final Container page, final String name, final String value)
     {
-        final JTextField field = find(page, name);
+        final JTextField field = SwingDriver.find(page, JTextField.class, f -> name.equals(f.getName()));
         assertTrue(field != null, "no field " + name);
         field.setText(value);
         for (final KeyListener l : field.getKeyListeners())
         {
             l.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, 0L, 0, KeyEvent.VK_UNDEFINED, value.charAt(0)));
         }
-    }
-
-    private static JTextField find(final Container container, final String name)
-    {
-        for (final Component c : container.getComponents())
-        {
-            if (c instanceof JTextField && name.equals(c.getName()))
-            {
-                return (JTextField) c;
-            }
-            final JTextField found = c instanceof Container ? find((Container) c, name) : null;
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -267,7 +267,7 @@ public abstract class CommandTilePanel extends PnlFrameHarness
 
     /** Saves the facet of an enumerated value. */
     public void setParamValue(final String paramName, final UberEnum value) {
-        this.params.setParamValue(paramName, value.getFacet());
+        this.params.setParamValue(paramName, value);
     }
 
     public void setParamValue(final String paramName, final int value) {

@@ -36,7 +36,10 @@ class ConfigListToolsTest {
         assertTrue(all.startsWith("Device: G2S_cabinet[1]\n  Option Group: G2S_cabinetOptions\n"
                 + "      Option Item: G2S_protocolOptions\n         Parameter Block: G2S_protocolParams"), all);
         assertTrue(all.contains("            Integer Parameter : G2S_timeToLive\n"));
+        assertTrue(all.contains("Integer Parameter : G2S_configurationId"), all);
         assertEquals(11, all.split("Device: ", -1).length - 1);
+        // each device has its G2S protocol option group
+        assertEquals(11, all.split("\n  Option Group: G2S_", -1).length - 1, all);
     }
 
     private static String run(final Consumer<String[]> main, final String... args) {

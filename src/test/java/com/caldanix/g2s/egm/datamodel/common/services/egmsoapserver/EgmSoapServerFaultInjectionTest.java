@@ -11,6 +11,7 @@ import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
 import com.caldanix.g2s.egm.datamodel.engine.messagedisruption.MessageDisruptionDefinition.MessageDisruptionAction;
 import com.caldanix.g2s.egm.datamodel.engine.messagemodification.MessageModificationDefinition.MessageModificationAction;
 import com.caldanix.g2s.egm.datamodel.engine.messagemodification.MessageModificationManager;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.gsa.common.cxf.SoapServerCxf;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.g2s.core.types.EgmId;
@@ -21,10 +22,7 @@ import com.caldanix.gsa.g2s.transport.soap.G2sPortManager;
 import com.gamingstandards.wsdl.g2s.v1.G2SRequestParameters;
 import com.gamingstandards.wsdl.g2s.v1_0.G2SMessagePortType;
 
-import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
@@ -60,14 +58,10 @@ class EgmSoapServerFaultInjectionTest {
 
     @BeforeAll
     static void start() throws Exception {
-        final Path conf = Files.createDirectories(dir.resolve("conf"));
-        try (InputStream outcome = EgmSoapServerFaultInjectionTest.class.getResourceAsStream("/outcome.xml")) {
-            Files.copy(outcome, conf.resolve("outcome.xml"));
-        }
         System.setProperty("uber.core.root", dir.toString());
-        System.setProperty("uber.core.config", conf.toString());
-        final int egmPortNumber = freePort();
-        final int hostPortNumber = freePort();
+        System.setProperty("uber.core.config", SmartHostTestServices.confWithOutcome(dir).toString());
+        final int egmPortNumber = SmartHostTestServices.freePort();
+        final int hostPortNumber = SmartHostTestServices.freePort();
         host = new SoapServerCxf("http://127.0.0.1:" + hostPortNumber + "/RGS/api-services/G2SAPI",
                 G2SMessagePortType.class, (G2SMessagePortType) request -> {
                     SENT_TO_HOST.add(request.getG2SRequest());
@@ -75,12 +69,8 @@ class EgmSoapServerFaultInjectionTest {
                             G2sAckUtil.NO_ERROR, "");
                 });
         host.start(true);
-        final String config;
-        try (InputStream sample = EgmSoapServerFaultInjectionTest.class.getResourceAsStream("/smartegm-config.xml")) {
-            config = new String(sample.readAllBytes(), StandardCharsets.UTF_8)
-                    .replace(":31102/", ":" + egmPortNumber + "/").replace(":31101/", ":" + hostPortNumber + "/")
-                    .replace("CDX_SMARTEGM_0001", EGM_ID.getEgmId());
-        }
+        final String config = SmartHostTestServices.sampleConfig(hostPortNumber, egmPortNumber)
+                .replace("CDX_SMARTEGM_0001", EGM_ID.getEgmId());
         SmartEgmMain.main(new String[] {Files.writeString(dir.resolve("smartegm-config.xml"), config).toString()});
         egm = EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EGM_ID);
         egmPort = new G2sPortManager<>().getPort(
@@ -126,11 +116,5 @@ class EgmSoapServerFaultInjectionTest {
                 + "\" g2s:sessionType=\"G2S_request\" g2s:sessionId=\"" + session + "\" g2s:timeToLive=\"0\""
                 + " g2s:sessionRetry=\"false\"><g2s:keepAlive/></g2s:communications></g2s:g2sBody></g2s:g2sMessage>");
         return request;
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

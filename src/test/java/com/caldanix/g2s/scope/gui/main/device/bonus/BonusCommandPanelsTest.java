@@ -3,6 +3,7 @@ package com.caldanix.g2s.scope.gui.main.device.bonus;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.caldanix.common.gui.common.NumericLongSpinner;
+import com.caldanix.g2s.scope.gui.main.SwingDriver;
 import com.caldanix.gsa.common.services.PlatformServicesLauncher;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.common.services.filingcabinet.FilingCabinetServiceConfig;
@@ -65,18 +66,7 @@ class BonusCommandPanelsTest {
 
     /** The control of the given class and name inside a panel. */
     private static <T extends Component> T find(final Container container, final Class<T> type, final String name) {
-        for (final Component c : container.getComponents()) {
-            if (type.isInstance(c) && name.equals(c.getName())) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                final T found = find((Container) c, type, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SwingDriver.find(container, type, c -> name.equals(c.getName()));
     }
 
     @Test

@@ -7,8 +7,8 @@ import com.caldanix.common.gui.dialogs.DialogFacade;
 import com.caldanix.common.gui.dialogs.DlgGenericDialog;
 import com.caldanix.common.gui.images.CaldanixImageFactory;
 import com.caldanix.common.gui.swing.splash.SplashWindow2;
-import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
 import com.caldanix.g2s.scope.core.types.Version;
+import com.caldanix.g2s.scope.gui.main.RgsBehindLicenceCheck;
 import com.caldanix.g2s.scope.gui.main.common.GuiDataModelFacade;
 import com.caldanix.g2s.scope.gui.main.configure.ConfigOptions;
 import com.caldanix.g2s.scope.gui.main.configure.DlgConfigureScope;
@@ -17,6 +17,7 @@ import com.caldanix.g2s.scope.gui.main.engine.SmartHostPlatformSingleton;
 import com.caldanix.g2s.scope.gui.main.player.PnlPlayerManagement;
 import com.caldanix.g2s.scope.gui.main.skins.AbstractG2SScopeMain;
 import com.caldanix.g2s.scope.license.ApplicationLicenseManagerFactoryImpl;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.hosts.SmartHostDefMetadata;
 import com.caldanix.g2s.smarthost.v1.hosts.SmartHostScriptType;
 import com.caldanix.gsa.common.gui.transcript.G2sTranscriptMessageDisplayImpl;
@@ -41,15 +42,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -92,49 +88,20 @@ public final class OperatorScopeBehindLicenceCheck extends AbstractG2SScopeMain 
         }
         new OperatorScopeBehindLicenceCheck(G2SSchemaVersion.getDefault());
 
-        final Process egm = startSmartEgm(root, hostPort);
+        // a SmartEgm with the sample config (CDX_SMARTEGM_0001) talking to host 1 at hostPort
+        final Process egm = SmartHostTestServices.startSmartEgm(root.resolve("egm").toFile(), hostPort,
+                SmartHostTestServices.freePort());
         Runtime.getRuntime().addShutdownHook(new Thread(egm::destroy));
         System.out.println("run " + root + ", SmartHost at port " + hostPort + ", SmartEgm pid " + egm.pid());
     }
 
-    /** conf/rgs/G2SConfig.xml (Derby on a free port), the SOAP ports, custom-config/startup/caldanix-gts-demo.xml. */
+    /** The scope's run folder (RgsBehindLicenceCheck's) with custom-config/startup/caldanix-gts-demo.xml. */
     private static int writeRunFolder(final Path root) throws Exception
     {
-        final Path conf = Files.createDirectories(root.resolve("conf"));
-        Files.write(Files.createDirectories(conf.resolve("rgs")).resolve("G2SConfig.xml"), resource("/rgs/G2SConfig.xml")
-                .replace("</config-options>", "<derby-port>" + freePort() + "</derby-port></config-options>")
-                .getBytes(StandardCharsets.UTF_8));
-        final int hostPort = freePort();
-        final Properties ports = new Properties();
-        ports.setProperty("soapPort", Integer.toString(hostPort));
-        ports.setProperty("sslPort", Integer.toString(freePort()));
-        try (OutputStream out = Files.newOutputStream(conf.resolve("datamodelmanager.xml")))
-        {
-            ports.storeToXML(out, null);
-        }
+        final int hostPort = RgsBehindLicenceCheck.writeRunFolder(root);
         Files.write(Files.createDirectories(root.resolve("custom-config/startup")).resolve("caldanix-gts-demo.xml"),
                 resource("/custom-config/startup/caldanix-gts-demo.xml").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("user.home", root.resolve("home").toString());
-        System.setProperty("uber.core.root", root.toString());
-        System.setProperty("uber.core.config", conf.toString());
-        System.setProperty("uber.core.logging.directory", Files.createDirectories(root.resolve("logs")).toString());
         return hostPort;
-    }
-
-    /** A SmartEgm with the sample config (CDX_SMARTEGM_0001) talking to host 1 at hostPort. */
-    private static Process startSmartEgm(final Path root, final int hostPort) throws Exception
-    {
-        final Path dir = root.resolve("egm");
-        Files.write(Files.createDirectories(dir.resolve("conf")).resolve("outcome.xml"),
-                resource("/outcome.xml").getBytes(StandardCharsets.UTF_8));
-        final Path config = dir.resolve("smartegm-config.xml");
-        Files.write(config, resource("/smartegm-config.xml").replace(":31101/", ":" + hostPort + "/")
-                .replace(":31102/", ":" + freePort() + "/").replace(":31202/", ":" + freePort() + "/")
-                .getBytes(StandardCharsets.UTF_8));
-        return new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Duber.core.root=" + dir, "-Duber.core.config=" + dir.resolve("conf"), "-cp",
-                System.getProperty("java.class.path"), SmartEgmMain.class.getName(), config.toString())
-                .redirectErrorStream(true).redirectOutput(dir.resolve("smartegm.log").toFile()).start();
     }
 
     private static String resource(final String name) throws Exception
@@ -142,14 +109,6 @@ public final class OperatorScopeBehindLicenceCheck extends AbstractG2SScopeMain 
         try (InputStream in = OperatorScopeBehindLicenceCheck.class.getResourceAsStream(name))
         {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static int freePort() throws Exception
-    {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-        {
-            return socket.getLocalPort();
         }
     }
 

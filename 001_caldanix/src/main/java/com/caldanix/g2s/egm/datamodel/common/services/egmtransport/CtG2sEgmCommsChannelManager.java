@@ -150,7 +150,6 @@ public final class CtG2sEgmCommsChannelManager
     public G2sAckResponseSkeleton disruptInbound(final String xml) {
         final MessageDisruptionAction action = MessageDisruptionManagerFactoryImpl.getInstance()
                 .getMessageDisruptionManager().processMessage(new XmlContent(xml));
-        final String code = "G2S_" + action.name().substring("SEND_".length());
         switch (action) {
             case NORMAL:
                 return null;
@@ -167,18 +166,25 @@ public final class CtG2sEgmCommsChannelManager
                         if (command.isRequest()) {
                             queueUpResponse(new GsaSendParameters(), new FakeG2sCommandInbound(
                                     command.getQualifiedCommandName(), command.getSessionId()),
-                                    new G2SError(command, code, "Message disruption " + action));
+                                    new G2SError(command, errorCode(action), "Message disruption " + action));
                         }
                     }
                 } catch (final G2SMessageValidationException e) {
                     return new G2sAckResponseMessageError("*", G2sSoapEndpoint.MESSAGE_NOT_READABLE, e.getMessage());
                 }
-                return new G2sAckResponseSkeleton("*", false) { };
+                // falls through to the plain g2sAck
             case SEND_G2S_ACK:
                 return new G2sAckResponseSkeleton("*", false) { };
             default:
-                return new G2sAckResponseMessageError("*", code, "Message disruption " + action);
+                return new G2sAckResponseMessageError("*", errorCode(action), "Message disruption " + action);
         }
+    }
+
+    /**
+     * The error code a SEND_xxx action sends: G2S_xxx.
+     */
+    private static String errorCode(final MessageDisruptionAction action) {
+        return "G2S_" + action.name().substring("SEND_".length());
     }
 
     /**

@@ -258,31 +258,32 @@ public class MarlieCommandVerb extends MarlieVerb implements MarlieG2sCommandVer
     }
 
     /**
-     * Builds the command for one device, preferring the (device, CommandParams) constructor so the
-     * attributes reach the command; the live ids of the authorize-change commands are filled in
-     * first.
+     * Builds the command for one device through its (device, CommandParams) constructor, so the
+     * attributes reach the command (the live ids of the authorize-change commands are filled in
+     * first); a command written with no values goes through its (device) constructor where the class
+     * has one.
      */
     @SuppressWarnings("unchecked")
     private AbstractG2SCommand makeCommand(final MarlieEngineContext context,
             final Class<? extends AbstractG2SCommand> clazz, final AbstractDevice device)
             throws ClassUtil.ClassUtilException {
-        ClassUtil.UberConstructor<? extends AbstractG2SCommand> constructor = ClassUtil.getConstructorByBaseType(clazz,
+        final ClassUtil.UberConstructor<? extends AbstractG2SCommand> withParams = ClassUtil.getConstructorByBaseType(clazz,
                 new Class[] { G2sCommandDevice.class, AbstractG2SCommand.CommandParams.class });
-        if (constructor != null && (attributes.getSize() > 0
-                || ClassUtil.getConstructorByBaseType(clazz, new Class[] { G2sCommandDevice.class }) == null)) {
+        final ClassUtil.UberConstructor<? extends AbstractG2SCommand> deviceOnly = ClassUtil.getConstructorByBaseType(clazz,
+                new Class[] { G2sCommandDevice.class });
+        if (withParams != null && (attributes.getSize() > 0 || deviceOnly == null)) {
             final Attributes attrs = new Attributes();
             for (final Attributes.Attribute attribute : attributes.getAttributes()) {
                 attrs.add(attribute.getName(), attribute.getValue());
             }
             new AttributeRewriter(attrs, clazz, device).execute();
-            return constructor.newInstance(device, attrs.toCommandParams());
+            return withParams.newInstance(device, attrs.toCommandParams());
         }
-        constructor = ClassUtil.getConstructorByBaseType(clazz, new Class[] { G2sCommandDevice.class });
-        if (constructor == null) {
+        if (deviceOnly == null) {
             context.warnf("We were unable to find a constructor for %s", command);
             return null;
         }
-        return constructor.newInstance(device);
+        return deviceOnly.newInstance(device);
     }
 
     /** Guest commands need the host to be a guest of the device, the others to own it. */
