@@ -19,9 +19,11 @@ public class ElapsedTimeStats implements Displayable {
         reset();
     }
 
-    /** Records the time from start to end. */
+    /** Records the time from start to end; with no start (null) nothing is recorded. */
     public void update(final Calendar start, final Calendar end) {
-        update(end.getTimeInMillis() - start.getTimeInMillis());
+        if (start != null) {
+            update(end.getTimeInMillis() - start.getTimeInMillis());
+        }
     }
 
     /** Records one elapsed time in milliseconds. */

@@ -1,5 +1,8 @@
 package com.caldanix.gsa.g2s.devices;
 
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
+import com.caldanix.gsa.g2s.commands.bonus.BonusActivityCommandSkeleton;
+import com.caldanix.gsa.g2s.commands.bonus.BonusSetGameDelay;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
@@ -456,6 +459,27 @@ public class BonusDevice extends AbstractDevice {
         status.setDelayTime(delayTime);
         status.setBonusActive(true);
         this.gamesSinceBonusStart = 0;
+    }
+
+    /**
+     * Takes what a command says about the device, as {@link AbstractDevice#update(AbstractG2SCommand)}; besides,
+     * a bonus activity heart beat gives whether the bonus host is active ({@code bonusActive}) and a
+     * {@code bonus.setGameDelay} its delay games, time, value and whether the delay starts later.
+     *
+     * @param command the command
+     */
+    @Override
+    public void update(final AbstractG2SCommand command) {
+        super.update(command);
+        if (command instanceof BonusActivityCommandSkeleton) {
+            getStatus().setBonusActive(((BonusActivityCommandSkeleton) command).isBonusActive());
+        } else if (command instanceof BonusSetGameDelay) {
+            final BonusSetGameDelay delay = (BonusSetGameDelay) command;
+            getStatus().setDelayGames(delay.getDelayGames());
+            getStatus().setDelayTime(delay.getDelayTime());
+            getStatus().setDelayValue((int) delay.getDelayValue());
+            getStatus().setDelayLater(delay.isDelayLater());
+        }
     }
 
     private volatile BonusDeviceStatus bonusStatus = new BonusDeviceStatus();

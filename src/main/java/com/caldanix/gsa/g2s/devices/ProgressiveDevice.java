@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceDescriptor;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceGameLevelProfile;
 import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceProgressiveLevelValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceStatus;
@@ -72,6 +73,31 @@ public class ProgressiveDevice extends AbstractDevice {
 
         public void setProgId(final int progId) {
             this.progId = progId;
+        }
+
+        /**
+         * Takes also the progressive of the device's element in a configuration ({@code progId},
+         * {@code noProgInfo}, {@code noResponseTimer}) and its levels ({@code gameLevelProfile}).
+         */
+        @Override
+        public void update(final Element element) {
+            super.update(element);
+            if (has(element, "progId")) {
+                this.progId = G2sXml.readInt(element, "progId");
+            }
+            if (has(element, "noProgInfo")) {
+                this.noProgInfo = G2sXml.readInt(element, "noProgInfo");
+            }
+            if (has(element, "noResponseTimer")) {
+                this.noResponseTimer = G2sXml.readLong(element, "noResponseTimer");
+            }
+            final List<ProgressiveDeviceGameLevelProfile> levels = new ArrayList<>();
+            for (final Element child : G2sXml.children(element, "gameLevelProfile")) {
+                levels.add(ProgressiveDeviceGameLevelProfile.fromElement(child));
+            }
+            if (!levels.isEmpty()) {
+                this.gameLevelProfiles = levels;
+            }
         }
     }
 

@@ -2,8 +2,14 @@ package com.caldanix.g2s.smarthost.v1;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.caldanix.g2s.egm.datamodel.engine.egm.EgmManagerFactoryImpl;
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmManagerImpl;
+import com.caldanix.g2s.egm.datamodel.engine.transport.TransportManagerFactoryImpl;
 import com.caldanix.g2s.smarthost.config.SmartHostConfig;
 import com.caldanix.g2s.smarthost.config.SmartHostConfigIO;
+import com.caldanix.g2s.smarthost.main.platform.SmartHostPlatformMain;
 import com.caldanix.g2s.smarthost.main.platform.VirtualEgmTransportServiceConfig;
 import com.caldanix.g2s.smarthost.v1.egm.datamodel.PlatformBasedEgmFactory;
 import com.caldanix.g2s.smarthost.v1.services.G2sPlatformServiceSource;
@@ -19,8 +25,10 @@ import com.caldanix.gsa.common.transcript.TranscriptManager;
 import com.caldanix.gsa.common.transport.types.GsaEncodingType;
 import com.caldanix.gsa.common.transport.types.GsaProtocolType;
 import com.caldanix.gsa.common.transport.types.GsaTransportType;
+import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
 import com.caldanix.gsa.g2s.transport.soap.CommsManagerEgmFactory;
 
 import java.io.File;
@@ -155,6 +163,36 @@ public final class SmartHostTestServices {
             Files.copy(outcome, conf.resolve("outcome.xml"));
         }
         return conf;
+    }
+
+    /**
+     * Starts SmartHost in this JVM as SmartHostPlatformMain does (its G2S endpoint on its fixed port 31101), with dir as
+     * the root and dir/conf (holding outcome.xml, for a SmartEgm of this JVM) as the config folder; answers what puts
+     * back the JVM-wide settings that this start and SmartEgmMain's make.
+     */
+    public static Runnable startPlatformHost(final Path dir) throws Exception {
+        final Runnable restore = keepProperties("uber.core.root", "uber.core.config",
+                SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON, TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY,
+                CommsManagerFactoryImpl.FACTORY_PROPERTY);
+        System.setProperty("uber.core.root", dir.toString());
+        System.setProperty("uber.core.config", confWithOutcome(dir).toString());
+        SmartHostPlatformMain.main(new String[0]);
+        return restore;
+    }
+
+    /** Runs SmartEgmMain in this JVM on the config (written to dir/smartegm-config.xml); answers its EGM CDX_SMARTEGM_0001. */
+    public static SmartEgm startSmartEgmMain(final Path dir, final String config) throws Exception {
+        SmartEgmMain.main(new String[] {Files.writeString(dir.resolve("smartegm-config.xml"), config).toString()});
+        return EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EgmId.getInstance("CDX_SMARTEGM_0001"));
+    }
+
+    /** Stops the EGM (when one was started) and the platform's services, then puts the settings back. */
+    public static void stop(final SmartEgm egm, final Runnable restoreProperties) {
+        if (egm != null) {
+            egm.stop();
+        }
+        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+        restoreProperties.run();
     }
 
     /** Starts a SmartEgm in its own process with the sample config moved to the given ports. */

@@ -4,9 +4,7 @@ import static com.caldanix.g2s.smarthost.v1.SmartHostTestServices.awaitTrue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.caldanix.g2s.egm.datamodel.engine.egm.EgmManagerFactoryImpl;
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
-import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
 import com.caldanix.g2s.scope.engine.datamodel.DataModelManagerConfig;
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
@@ -29,12 +27,10 @@ import com.caldanix.gsa.g2s.core.types.G2sDom;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
-import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveDeviceGameLevelProfile;
 import com.caldanix.gsa.g2s.devices.BonusDevice;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.devices.ProgressiveDevice;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -84,10 +80,11 @@ class MtpLoopbackTest {
                 .replace("<device deviceClass=\"G2S_handpay\"", "<device deviceClass=\"G2S_bonus\" deviceId=\"1\""
                         + " ownerId=\"1\" configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\"/>"
                         + "<device deviceClass=\"G2S_progressive\" deviceId=\"1\" ownerId=\"1\" configurationId=\"1\""
-                        + " hostEnabled=\"true\" egmEnabled=\"true\"/>"
+                        + " hostEnabled=\"true\" egmEnabled=\"true\" progId=\"7\"><gameLevelProfile levelId=\"1\">"
+                        + "<gameLevelConfig gamePlayId=\"1\" winLevelIndex=\"1\" numberOfCredits=\"1\"/>"
+                        + "</gameLevelProfile></device>"
                         + "<device deviceClass=\"G2S_handpay\"");
-        SmartEgmMain.main(new String[] {Files.writeString(dir.resolve("smartegm-config.xml"), config).toString()});
-        egm = EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EGM_ID);
+        egm = SmartHostTestServices.startSmartEgmMain(dir, config);
         awaitTrue(() -> egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE).getCommsState()
                 == CommunicationsState.ONLINE);
         final EgmBuilderServiceApi builder = PlatformServicesManagerFactoryImpl.getServiceApi(EgmBuilderServiceApi.class)
@@ -98,33 +95,26 @@ class MtpLoopbackTest {
 
     @AfterAll
     static void stop() {
-        if (egm != null) {
-            egm.stop();
-        }
-        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+        SmartHostTestServices.stop(egm, () -> { });
     }
 
     @Test
     void hostJoinsTheEgmsDevicesToItsGroupsAndTheEgmActsOnTheirMulticasts() throws Exception {
-        // the bonus device joins the MTP service's default bonus group; a bonus period is on, so the EGM watches
-        // the bonus host's heart beat: the bonus activity sent to the group makes the host active on the EGM
+        // the bonus device joins the MTP service's default bonus group; the host's bonus activity sent to the group
+        // (bonus active) makes the EGM watch the bonus host's heart beat, and the host is active on the EGM
         final DefaultMulticastGroup bonusGroup = mtp.getDefaultBonusMulticastGroup();
         final APICallResult joined = mtp.join(hostEgm.getCommsManager(),
                 G2sCommandDevice.of(DeviceClass.BONUS, DeviceId.getInstance(1)), bonusGroup, "test");
         assertFalse(joined.isError(), joined.toString());
         final BonusDevice bonus = egm.getDeviceManager().getDevice(BonusDevice.class, DeviceId.getInstance(1));
-        bonus.startBonusPeriod(0, 0L);
         assertFalse(bonus.isHostActive());
         assertFalse(mtp.post(new BonusBonusActivityMulticast(bonusGroup.getMulticastId(), true)).isError());
         awaitTrue(bonus::isHostActive);
 
-        // the progressive device joins a group of its own, as the scope's join panel asks it; a value sent to the
-        // group sets its level
+        // the progressive device (progressive 7, level 1 from its config) joins a group of its own, as the scope's
+        // join panel asks it; a value sent to the group for progressive 7 sets its level
         final ProgressiveDevice progressive =
                 egm.getDeviceManager().getDevice(ProgressiveDevice.class, DeviceId.getInstance(1));
-        progressive.getProfile().setProgId(7);
-        progressive.getProfile().setGameLevelProfiles(List.of(
-                ProgressiveDeviceGameLevelProfile.fromElement(element("levelId", "1"))));
         final MulticastId progressiveGroup = new MulticastId("Progressive_7");
         final APICallResult progressiveJoined = mtp.join(hostEgm.getCommsManager(), new CommunicationsJoinMcast(
                 hostEgm.getCommsManager().getCommsDevice(), DeviceClass.PROGRESSIVE, DeviceId.getInstance(1),

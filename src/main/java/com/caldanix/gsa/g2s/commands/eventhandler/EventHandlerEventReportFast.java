@@ -17,6 +17,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterInfo;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.Map;
 
 import org.w3c.dom.Element;
 
@@ -38,16 +39,23 @@ public class EventHandlerEventReportFast extends AbstractG2SCommand implements E
 
     /**
      * The status of one device to send with an event: written as a {@code statusInfo} of the device holding the
-     * device's status element (by default {@code <deviceClass>Status}) with the status's simple properties.
+     * device's status element (by default {@code <deviceClass>Status}, or the G2S name where the class's differs)
+     * with the status's simple properties.
      */
     public static class FastStatusInfo {
+
+        /** The status elements whose names don't follow {@code <deviceClass>Status}. */
+        private static final Map<String, String> STATUS_ELEMENTS = Map.of("communications", "commsStatus",
+                "commConfig", "commConfigModeStatus", "deviceConfig", "deviceConfigModeStatus", "optionConfig",
+                "optionConfigModeStatus", "informedPlayer", "ipStatus");
 
         private final G2sDeviceIdentifier device;
         private final String statusElementName;
         private final Object status;
 
         public FastStatusInfo(final G2sDeviceIdentifier device, final Object status) {
-            this(device, device.getDeviceClass().getElementName() + "Status", status);
+            this(device, STATUS_ELEMENTS.getOrDefault(device.getDeviceClass().getElementName(),
+                    device.getDeviceClass().getElementName() + "Status"), status);
         }
 
         public FastStatusInfo(final G2sDeviceIdentifier device, final String statusElementName, final Object status) {

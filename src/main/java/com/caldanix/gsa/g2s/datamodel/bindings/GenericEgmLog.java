@@ -26,8 +26,11 @@ public class GenericEgmLog<T extends G2sLogEntry> {
         this.maxSize = maxSize;
     }
 
-    /** Takes the entry in as the newest one, giving it the next sequence number. */
+    /** Takes the entry in as the newest one, giving it the next sequence number; a null entry (none) adds nothing. */
     public synchronized void add(final T entry) {
+        if (entry == null) {
+            return;
+        }
         this.lastSequence++;
         entry.setSequenceNumber(this.lastSequence);
         this.entries.addLast(entry);

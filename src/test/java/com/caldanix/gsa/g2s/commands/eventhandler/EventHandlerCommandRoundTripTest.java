@@ -2,6 +2,7 @@ package com.caldanix.gsa.g2s.commands.eventhandler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
@@ -20,9 +21,11 @@ import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
+import com.caldanix.gsa.g2s.core.types.G2sDom;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sDeviceStatus;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscription;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEventSubscriptionImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceLogEntry;
@@ -30,6 +33,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerEventRep
 import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerEventSubFilterImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayRecallLogEntry;
 import com.caldanix.gsa.g2s.devices.CabinetDevice;
+import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 
 import java.util.Calendar;
 import java.util.Collection;
@@ -37,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 /**
  * Event handler commands written by one side are read by the other with the same values: the host's getEventSub
@@ -103,6 +108,14 @@ class EventHandlerCommandRoundTripTest {
                 read.getEventReport().getTransactionLogInfo());
         assertEquals(55L, readGame.getTransactionId());
         assertEquals(200000L, readGame.getInitialWager().getValue());
+
+        // a class whose status element is not <class>Status: the comms device's goes as commsStatus
+        final Element deviceList = G2sDom.newDocument().createElement("deviceList");
+        new EventHandlerEventReportFast.FastStatusInfo(G2sCommandDevice.of(DeviceClass.COMMUNICATIONS, DeviceId.FIRST),
+                new CommunicationsDevice.CommunicationsDeviceStatusImpl()).writeTo(deviceList);
+        final Element statusInfo = G2sXml.children(deviceList, "statusInfo").get(0);
+        assertNotNull(G2sDeviceStatusFactory.getInstance(SCHEMA)
+                .getInstance(G2sXml.children(statusInfo, "commsStatus").get(0)));
     }
 
     /** A notification session with host 3. */

@@ -43,9 +43,12 @@ public class ProgressiveDeviceGameLevelProfile {
         this.progressiveValueAmount = value.getProgressiveValueAmount();
     }
 
-    /** Reads the G2S attributes of this binding from its element. */
+    /** Reads the G2S attributes of this binding from its element, and its {@code gameLevelConfig} children. */
     public static ProgressiveDeviceGameLevelProfile fromElement(final Element element) {
         final ProgressiveDeviceGameLevelProfile result = new ProgressiveDeviceGameLevelProfile();
+        for (final Element child : G2sXml.children(element, "gameLevelConfig")) {
+            result.gameLevelConfigs.add(ProgressiveGameLevelConfig.fromElement(child));
+        }
         result.levelId = G2sXml.readInt(element, "levelId");
         result.progressiveLevelSequence = G2sXml.readLong(element, "progressiveLevelSequence");
         result.progressiveLevelValueText = G2sXml.readString(element, "progressiveLevelValueText");

@@ -6,14 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.caldanix.g2s.smarthost.main.platform.SmartHostPlatformMain;
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.algorithms.eventhandler.EventHandlerAlgorithm;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
 import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
 import com.caldanix.g2s.egm.datamodel.engine.tiger.TigerEngine;
 import com.caldanix.g2s.egm.datamodel.engine.tiger.TigerEngineConfig;
-import com.caldanix.g2s.egm.datamodel.engine.transport.TransportManagerFactoryImpl;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.g2s.commands.meters.MetersGetMeterInfo;
 import com.caldanix.gsa.g2s.commands.meters.MetersMeterInfo;
@@ -33,7 +31,6 @@ import com.caldanix.gsa.g2s.devices.CommConfigDevice;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.devices.MetersDevice;
 import com.caldanix.gsa.g2s.devices.VoucherDevice;
-import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
 
 import java.io.ByteArrayInputStream;
@@ -68,21 +65,13 @@ class SmartEgmSmartHostTest {
 
     @BeforeAll
     static void start() throws Exception {
-        restoreProperties = SmartHostTestServices.keepProperties("uber.core.root", "uber.core.config",
-                SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON, TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY,
-                CommsManagerFactoryImpl.FACTORY_PROPERTY);
-        System.setProperty("uber.core.root", dir.toString());
-        System.setProperty("uber.core.config", SmartHostTestServices.confWithOutcome(dir).toString());
-        SmartHostPlatformMain.main(new String[0]);
+        restoreProperties = SmartHostTestServices.startPlatformHost(dir);
 
         // the host on its fixed port 31101, as in the sample
         final String config = SmartHostTestServices.sampleConfig(31101, SmartHostTestServices.freePort())
                 .replace("<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"1\"",
                         "<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"7\"");
-        final Path configFile = Files.writeString(dir.resolve("smartegm-config.xml"), config);
-        SmartEgmMain.main(new String[] {configFile.toString()});
-
-        egm = EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EGM_ID);
+        egm = SmartHostTestServices.startSmartEgmMain(dir, config);
         // The host enables the EGM's comms (which puts it on-line) as the last step of its start-up.
         awaitTrue(() -> commsDevice().getCommsState() == CommunicationsState.ONLINE);
         final EgmBuilderServiceApi builder = PlatformServicesManagerFactoryImpl.newInstance().getInstance()
@@ -92,11 +81,7 @@ class SmartEgmSmartHostTest {
 
     @AfterAll
     static void stop() {
-        if (egm != null) {
-            egm.stop();
-        }
-        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
-        restoreProperties.run();
+        SmartHostTestServices.stop(egm, restoreProperties);
     }
 
     @Test
@@ -174,7 +159,7 @@ class SmartEgmSmartHostTest {
                 G2sMeterValue.getInstance(win), 0, false, false, KeyOffType.LOCAL_CREDIT, 0, false, 0, 0, 0);
     }
 
-    /** Reads a cabinet meter the way the host does: meters.getMeterInfo to the EGM. */
+    /** Reads a cabinet meter from the host with a meters.getMeterInfo to the EGM. */
     private static long hostMeter(final String name) {
         final ResponseAPICallResult2<MetersMeterInfo> result = hostEgm.sendRequest(
                 new MetersGetMeterInfo(hostEgm.getDevice(DeviceClass.METERS, DeviceId.getInstance(1))),

@@ -1,0 +1,93 @@
+package com.caldanix.g2s.smarthost.v1.algorithms.datamodel;
+
+import static com.caldanix.g2s.smarthost.v1.SmartHostTestServices.awaitTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
+import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmManagerImpl;
+import com.caldanix.g2s.egm.datamodel.engine.transport.TransportManagerFactoryImpl;
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
+import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
+import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
+import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
+import com.caldanix.gsa.g2s.commands.bonus.BonusBonusLogList;
+import com.caldanix.gsa.g2s.commands.bonus.BonusGetBonusLog;
+import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
+import com.caldanix.gsa.g2s.core.types.EgmId;
+import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.devices.BonusDevice;
+import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
+import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A SmartEgm with a bonus device and an empty bonus log, and SmartHost with the data model algorithm, as the DR
+ * engine configures it: the EGM's reply to the host's bonus.getBonusLog (as DrBonusAlgorithmInitializer sends it)
+ * goes through the data model updater to the host's bonus device without an error.
+ */
+class DataModelUpdaterBonusLogTest {
+
+    private static final EgmId EGM_ID = EgmId.getInstance("CDX_SMARTEGM_0001");
+
+    @TempDir
+    static Path dir;
+
+    private static SmartEgm egm;
+
+    /** Puts back the JVM-wide settings the two starts make. */
+    private static final Runnable RESTORE_PROPERTIES = SmartHostTestServices.keepProperties("uber.core.root",
+            "uber.core.config", SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON,
+            TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY, CommsManagerFactoryImpl.FACTORY_PROPERTY);
+
+    @AfterAll
+    static void stop() {
+        SmartHostTestServices.stop(egm, RESTORE_PROPERTIES);
+    }
+
+    @Test
+    void anEmptyBonusLogReachesTheHostsBonusDevice() throws Exception {
+        System.setProperty("uber.core.root", dir.toString());
+        System.setProperty("uber.core.config", SmartHostTestServices.confWithOutcome(dir).toString());
+        final int hostPort = SmartHostTestServices.freePort();
+        SmartHostTestServices.startHost(hostPort, dir.resolve("filing-cabinet.xml").toFile(),
+                config -> config.add(new DataModelAlgorithmConfig(G2SSchemaVersion.getDefault(), HostId.ONE)));
+        final String config = SmartHostTestServices.sampleConfig(hostPort, SmartHostTestServices.freePort())
+                .replace("<device deviceClass=\"G2S_handpay\"", "<device deviceClass=\"G2S_bonus\" deviceId=\"1\""
+                        + " ownerId=\"1\" configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\"/>"
+                        + "<device deviceClass=\"G2S_handpay\"");
+        egm = SmartHostTestServices.startSmartEgmMain(dir, config);
+
+        final EgmBuilderServiceApi builder = PlatformServicesManagerFactoryImpl.getServiceApi(EgmBuilderServiceApi.class)
+                .get();
+        awaitTrue(() -> builder.getEgm(HostId.ONE, EGM_ID) != null);
+        final CoreSmartHostEgm hostEgm = (CoreSmartHostEgm) builder.getEgm(HostId.ONE, EGM_ID);
+        awaitTrue(() -> hostEgm.getCommsState() == CommunicationsState.ONLINE
+                && hostEgm.isDeviceKnown(DeviceClass.BONUS, DeviceId.getInstance(1)));
+        final BonusDevice device = (BonusDevice) hostEgm.getDevice(DeviceClass.BONUS, DeviceId.getInstance(1));
+
+        // the request DrBonusAlgorithmInitializer sends at start-up; a fresh EGM answers with no entries
+        final ResponseAPICallResult2<BonusBonusLogList> result =
+                hostEgm.sendRequest(new BonusGetBonusLog(device, 0, 0), BonusBonusLogList.class);
+        assertFalse(result.isError());
+        assertTrue(result.getResponse().getLog().isEmpty());
+
+        // the data model algorithm's own updater takes the reply (a failing update is logged and not counted)
+        final DataModelUpdaterSkeleton updater =
+                hostEgm.getAlgorithm(DataModelAlgorithm.class).getDataModelUpdater(hostEgm);
+        updater.update(result.getResponse());
+        assertEquals(0L, updater.getMissCount());
+        assertEquals(1L, updater.getProcessCount());
+        assertNull(device.getLatestLogEntry());
+    }
+}
