@@ -24,10 +24,13 @@ public final class G2sSchemaMetadata {
         this.schemaVersion = schemaVersion;
     }
 
-    /** The root package of the vendor's classes: {@code com.caldanix.g2s} for GSA, {@code com.<vendor>.g2s} otherwise. */
+    /**
+     * The root package of the vendor's classes: {@code com.caldanix.gsa.g2s} for GSA, {@code com.<vendor>.gsa.g2s}
+     * otherwise (where the scope's GeneralOptions and DatabaseOptions of each stand).
+     */
     public String getRootPackage() {
-        return this.schemaVersion.isVendor("GSA") ? "com.caldanix.g2s"
-                : "com." + this.schemaVersion.getVendor().toLowerCase() + ".g2s";
+        return this.schemaVersion.isVendor("GSA") ? "com.caldanix.gsa.g2s"
+                : "com." + this.schemaVersion.getVendor().toLowerCase() + ".gsa.g2s";
     }
 
     public G2SSchemaVersion getSchemaVersion() {
