@@ -44,13 +44,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
  * Test helper: host 1's platform services started as SmartHostPlatformMain builds them, with its G2S endpoint on a
- * loopback port, and a SmartEgm in its own process talking to it; the sample SmartEgm config on given ports, free
- * ports, waiting for a condition and putting system properties back.
+ * loopback port, and a SmartEgm in its own process talking to it (or SmartHostPlatformMain and SmartEgmMain in this
+ * JVM), and their stop; the sample SmartEgm config on given ports, free ports, waiting for a condition and putting
+ * system properties back.
  */
 public final class SmartHostTestServices {
 
@@ -166,14 +168,21 @@ public final class SmartHostTestServices {
     }
 
     /**
+     * Keeps the JVM-wide settings that starting SmartHost and SmartEgmMain in this JVM makes (the root, the config
+     * folder and SmartEgmMain's transport); the answer puts them back.
+     */
+    public static Runnable keepStartProperties() {
+        return keepProperties("uber.core.root", "uber.core.config", SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON,
+                TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY, CommsManagerFactoryImpl.FACTORY_PROPERTY);
+    }
+
+    /**
      * Starts SmartHost in this JVM as SmartHostPlatformMain does (its G2S endpoint on its fixed port 31101), with dir as
      * the root and dir/conf (holding outcome.xml, for a SmartEgm of this JVM) as the config folder; answers what puts
      * back the JVM-wide settings that this start and SmartEgmMain's make.
      */
     public static Runnable startPlatformHost(final Path dir) throws Exception {
-        final Runnable restore = keepProperties("uber.core.root", "uber.core.config",
-                SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON, TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY,
-                CommsManagerFactoryImpl.FACTORY_PROPERTY);
+        final Runnable restore = keepStartProperties();
         System.setProperty("uber.core.root", dir.toString());
         System.setProperty("uber.core.config", confWithOutcome(dir).toString());
         SmartHostPlatformMain.main(new String[0]);
@@ -193,6 +202,15 @@ public final class SmartHostTestServices {
         }
         PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
         restoreProperties.run();
+    }
+
+    /** Stops the SmartEgm's process (when one was started, waiting up to 10 s for it) and the platform's services. */
+    public static void stop(final Process smartEgm) throws Exception {
+        if (smartEgm != null) {
+            smartEgm.destroy();
+            smartEgm.waitFor(10, TimeUnit.SECONDS);
+        }
+        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
     }
 
     /** Starts a SmartEgm in its own process with the sample config moved to the given ports. */

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
-import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.common.transcript2.engine.Transcript2EngineImplFacade;
 import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
 import com.caldanix.gsa.g2s.common.gui.modelviewer.ModelNotation;
@@ -46,11 +45,7 @@ class SmartEgmConfigExportTest {
 
     @AfterAll
     static void stop() throws Exception {
-        if (smartEgm != null) {
-            smartEgm.destroy();
-            smartEgm.waitFor(10, TimeUnit.SECONDS);
-        }
-        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+        SmartHostTestServices.stop(smartEgm);
     }
 
     @Test

@@ -7,14 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.caldanix.g2s.egm.datamodel.engine.egm.EgmManagerFactoryImpl;
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmMain;
-import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmManagerImpl;
 import com.caldanix.g2s.egm.datamodel.engine.messagedisruption.MessageDisruptionManagerFactoryImpl;
-import com.caldanix.g2s.egm.datamodel.engine.transport.TransportManagerFactoryImpl;
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.devices.CabinetDevice;
-import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
 import com.caldanix.gsa.g2s.transport.soap.G2sPortManager;
 import com.gamingstandards.wsdl.g2s.v1.G2SRequestParameters;
 
@@ -56,8 +53,7 @@ class TigerEngineEgmTest {
 
     @BeforeAll
     static void startEgm() throws Exception {
-        restoreProperties = SmartHostTestServices.keepProperties(SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON,
-                TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY, CommsManagerFactoryImpl.FACTORY_PROPERTY);
+        restoreProperties = SmartHostTestServices.keepStartProperties();
         final String config = SmartHostTestServices.sampleConfig(SmartHostTestServices.freePort(),
                 SmartHostTestServices.freePort()).replace("CDX_SMARTEGM_0001", EGM_ID);
         SmartEgmMain.main(new String[] {Files.writeString(dir.resolve("smartegm-config.xml"), config).toString()});

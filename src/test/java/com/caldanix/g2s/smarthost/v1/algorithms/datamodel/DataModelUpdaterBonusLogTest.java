@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
-import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgmManagerImpl;
-import com.caldanix.g2s.egm.datamodel.engine.transport.TransportManagerFactoryImpl;
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
 import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
@@ -22,7 +20,6 @@ import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.devices.BonusDevice;
-import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
 
 import java.nio.file.Path;
@@ -46,9 +43,7 @@ class DataModelUpdaterBonusLogTest {
     private static SmartEgm egm;
 
     /** Puts back the JVM-wide settings the two starts make. */
-    private static final Runnable RESTORE_PROPERTIES = SmartHostTestServices.keepProperties("uber.core.root",
-            "uber.core.config", SmartEgmManagerImpl.PROPERTY_TRANSPORT_COMMON,
-            TransportManagerFactoryImpl.FACTORY_CONFIGURATION_PROPERTY, CommsManagerFactoryImpl.FACTORY_PROPERTY);
+    private static final Runnable RESTORE_PROPERTIES = SmartHostTestServices.keepStartProperties();
 
     @AfterAll
     static void stop() {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
-import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.common.transcript.TranscriptManager;
 import com.caldanix.gsa.common.transcript2.engine.Transcript2EngineImplFacade;
 import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
@@ -43,11 +42,7 @@ class ResponseManagerFaultTest {
 
     @AfterAll
     static void stop() throws Exception {
-        if (smartEgm != null) {
-            smartEgm.destroy();
-            smartEgm.waitFor(10, TimeUnit.SECONDS);
-        }
-        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+        SmartHostTestServices.stop(smartEgm);
     }
 
     @Test

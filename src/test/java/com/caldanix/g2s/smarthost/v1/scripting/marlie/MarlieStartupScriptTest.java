@@ -9,7 +9,6 @@ import com.caldanix.g2s.smarthost.v1.algorithms.startup.MarlieScriptStepper;
 import com.caldanix.g2s.smarthost.v1.algorithms.startup.StartupAlgorithmConfig;
 import com.caldanix.g2s.smarthost.v1.algorithms.startup.StartupAlgorithmInitializer;
 import com.caldanix.g2s.smarthost.v1.scripting.marlie.verbs.MarlieVerb;
-import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.HostId;
@@ -79,11 +78,7 @@ class MarlieStartupScriptTest {
     @AfterAll
     static void stop() throws Exception {
         StartupAlgorithmInitializer.setStepperInterface(null);
-        if (smartEgm != null) {
-            smartEgm.destroy();
-            smartEgm.waitFor(10, TimeUnit.SECONDS);
-        }
-        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+        SmartHostTestServices.stop(smartEgm);
     }
 
     @Test

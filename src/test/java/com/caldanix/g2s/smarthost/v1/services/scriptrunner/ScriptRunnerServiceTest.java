@@ -132,12 +132,8 @@ class ScriptRunnerServiceTest {
 
     @AfterAll
     static void stop() throws Exception {
-        if (smartEgm != null) {
-            smartEgm.destroy();
-            smartEgm.waitFor(10, TimeUnit.SECONDS);
-        }
         MessageBusFactoryImpl.getInstance().getInstance(MessageBusFactoryImpl.META_MESSAGE_BUS).removeListener(LISTENER);
-        PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+        SmartHostTestServices.stop(smartEgm);
         if (previousConfigDir == null) {
             System.clearProperty("uber.core.config");
         } else {
