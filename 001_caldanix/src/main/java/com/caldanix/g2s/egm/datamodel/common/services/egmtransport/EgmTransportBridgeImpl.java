@@ -168,6 +168,18 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
         }
 
         if (USE_COMMS_MANAGER) {
+            if (commsManager == null) {
+                warnf("EgmTransportBridgeImpl#sendCommand found no Comms Manager for Host %s", host);
+                try {
+                    G2sMessage requestMessage = new G2sMessageImpl(command.getSchemaVersion(), command.getDOM());
+                    requestMessage.setReorder(command.isReorder());
+                    doCallback(null, "Failed to locate a Comms Manager for Host " + host, requestMessage, callback);
+                } catch (Exception e) {
+                    errorf(e, "Unable to convert response to a G2SMessage instance.", new Object[0]);
+                }
+                return;
+            }
+
             // Issue the command
             command.clearSource();
 
@@ -220,6 +232,16 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
         // The handlers hand their responses (built on the request's ResponseAdapter) to sendCommand too: the comms
         // manager sends such a response as that response, in its request's session.
         if (USE_COMMS_MANAGER) {
+            if (commsManager == null) {
+                warnf("EgmTransportBridgeImpl#sendCommand found no Comms Manager for Host %s", host);
+                try {
+                    doCallback(null, "Failed to locate a Comms Manager for Host " + host, command.toG2sMessage(), callback);
+                } catch (Exception e) {
+                    errorf(e, "Unable to convert response to a G2SMessage instance.", new Object[0]);
+                }
+                return;
+            }
+
             // Issue the command
             if (command instanceof TransportMessageOutbound) {
                 ((TransportMessageOutbound) command).clearSource();
@@ -348,10 +370,14 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
         debugf("    container       : %s", container.getQualifiedCommandName());
         debugf("    container.hostId: %s", container.getHostId());
 
-        // Unlike the other sendRequest overloads this one does not check for a missing comms
-        // manager, so an unknown host id fails with a null dereference.
+        // As in the other sendRequest overloads, an unknown host id gets an error result.
         G2sCommsManager commsManager = lookupG2sCommsManager(container.getHostId());
         debugf("    commsManager    : %s", commsManager);
+
+        if (commsManager == null) {
+            warnf("EgmTransportBridgeImpl#sendRequest found no Comms Manager for Host %s", container.getHostId());
+            return new TransportAPICallResult(true, "Failed to locate a Comms Manager for Host " + container.getHostId().toDisplayable());
+        }
 
         // Clearing happens only after a comms manager has been found.
         container.clearSource();
@@ -377,6 +403,11 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
 
         G2sCommsManager commsManager = lookupG2sCommsManager(host);
         debugf("    commsManager   : %s", commsManager);
+
+        if (commsManager == null) {
+            warnf("EgmTransportBridgeImpl#sendResponse found no Comms Manager for Host %s", host);
+            return;
+        }
 
         // The response's outcome is only logged; the callback is never invoked for a response.
         if (USE_COMMS_MANAGER) {
