@@ -117,9 +117,9 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 	@Override
 	@Deprecated
 	public void sendEventSynchronously(final G2sTransportDevice device, final G2sCommand command) {
-		// Reset before sending, since one instance flag is shared by every synchronous send on
-		// this object.
-		sendIsDone = false;
+		// Each synchronous send keeps its own flag, so concurrent sends on this object do not
+		// share one.
+		final boolean[] done = { false };
 		final Object lock = new Object();
 
 		// Every outcome, success or failure, sets the flag and wakes the waiter so the caller
@@ -128,7 +128,7 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 			@Override
 			public void notifyCommandComplete(final G2sMessage message) {
 				synchronized (lock) {
-					setSendIsDone(true);
+					done[0] = true;
 					lock.notifyAll();
 				}
 			}
@@ -136,7 +136,7 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 			@Override
 			public void notifyCommandComplete(XmlContent xml) {
 				synchronized (lock) {
-					setSendIsDone(true);
+					done[0] = true;
 					lock.notifyAll();
 				}
 			}
@@ -144,7 +144,7 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 			@Override
 			public void notifyCommsNotOnlineError() {
 				synchronized (lock) {
-					setSendIsDone(true);
+					done[0] = true;
 					lock.notifyAll();
 				}
 			}
@@ -152,7 +152,7 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 			@Override
 			public void notifyCommunicationsClosed() {
 				synchronized (lock) {
-					setSendIsDone(true);
+					done[0] = true;
 					lock.notifyAll();
 				}
 			}
@@ -160,7 +160,7 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 			@Override
 			public void notifyCommunicationsReset() {
 				synchronized (lock) {
-					setSendIsDone(true);
+					done[0] = true;
 					lock.notifyAll();
 				}
 			}
@@ -168,7 +168,7 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 			@Override
 			public void notifyTransportError(final GsaTransportException exception) {
 				synchronized (lock) {
-					setSendIsDone(true);
+					done[0] = true;
 					lock.notifyAll();
 				}
 			}
@@ -178,13 +178,13 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 		synchronized (lock) {
 			// Loop guards against spurious wakeups; the flag, not the notify, decides when to
 			// stop.
-			while (sendIsDone == false) {
+			while (done[0] == false) {
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {
 					// An interrupt ends the wait as if the send finished; the interrupt status is
 					// not restored.
-					sendIsDone = true;
+					done[0] = true;
 				}
 			}
 		}
@@ -299,9 +299,9 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 
 		final G2sTransport transport = TransportManagerFactoryImpl.newInstance().getTransportManager().getTransport(host);
 		try {
-			// Only warns; a command addressed to an undefined EGM id is still sent. This assumes a
-			// non-null destination.
-			if (command instanceof AbstractG2SCommand && ((AbstractG2SCommand) command).getDestination().getEgmId().equals(EgmId.UNDEFINED)) {
+			// Only warns; a command addressed to an undefined EGM id is still sent.
+			if (command instanceof AbstractG2SCommand && ((AbstractG2SCommand) command).getDestination() != null
+					&& ((AbstractG2SCommand) command).getDestination().getEgmId().equals(EgmId.UNDEFINED)) {
 				warnf("Uh-oh, we are about to send a bad bad message: %s", command.getClass());
 			}
 
@@ -344,8 +344,8 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 	}
 
 	/**
-	 * Same flow as the fast-command overload, but converts to a G2sMessage and checks for a null
-	 * destination before checking the EGM id.
+	 * Same flow as the fast-command overload, but converts to a G2sMessage, warns on a null
+	 * destination and tells the callback when the conversion fails.
 	 */
 	private synchronized void transmitCommand(final Host host, final G2sCommand command, final EgmTransportCallback callback) {
 		Validate.notNull(host, "The host argument cannot be null");
@@ -365,12 +365,15 @@ public final class EGMTransportImpl extends EGMTransportSkeleton {
 
 			G2sMessage messageToSend;
 			try {
-				// A conversion failure returns without calling the callback, so a synchronous
-				// caller would keep waiting.
+				// A conversion failure is reported to the callback as a transport error before
+				// returning.
 				messageToSend = command.toG2sMessage();
 			} catch (Exception e) {
 				errorf(e, "Unable to validate outbound message before transmitting it: %s", e.getMessage());
 				errorf("Command class: %s", command.getClass());
+				if (callback != null) {
+					callback.notifyTransportError(new GsaTransportException("EGM Transport Impl error", e));
+				}
 				return;
 			}
 
