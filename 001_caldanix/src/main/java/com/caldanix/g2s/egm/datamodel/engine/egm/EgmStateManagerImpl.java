@@ -169,11 +169,11 @@ public final class EgmStateManagerImpl extends EgmStateManagerSkeleton {
             }
 
             if ( !d.isEgmEnabled() ) {
-                updateEgmEnabled( d, "" );
+                updateEnabled( d, G2sEntity.EGM, true, "" );
             }
 
             if ( !d.isHostEnabled() ) {
-                updateHostEnabled( d, "" );
+                updateEnabled( d, G2sEntity.HOST, true, "" );
             }
         }
 
@@ -387,6 +387,7 @@ public final class EgmStateManagerImpl extends EgmStateManagerSkeleton {
                 }
 
                 // if queue is empty then we can skip out
+                newDevice = null;
                 break;
             }
         }
