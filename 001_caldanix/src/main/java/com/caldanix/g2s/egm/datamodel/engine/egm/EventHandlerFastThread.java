@@ -524,14 +524,17 @@ public final class EventHandlerFastThread
     protected void handleOverwriteEntry(final EventHandlerDeviceEventSubscriptionInstance subscription,
                                         final FastEntry entry)
     {
-        // With no queue for the host, oldestEntry is null and the log call fails; with an empty
-        // queue, remove() throws. Either way the new entry is not queued.
+        // With no queue for the host or an empty queue, oldestEntry is null and nothing is
+        // overwritten; the new entry is still queued.
         FastEntry oldestEntry = this.queues.remove(subscription);
 
-        warnf("Overwriting oldest entry: Event Code=%s, Event Text: %s", oldestEntry.getEventCode(),
-             oldestEntry.getEventText());
+        if (oldestEntry != null)
+        {
+            warnf("Overwriting oldest entry: Event Code=%s, Event Text: %s", oldestEntry.getEventCode(),
+                 oldestEntry.getEventText());
 
-        getOverwrittenEventsAsAtomicLong().incrementAndGet();
+            getOverwrittenEventsAsAtomicLong().incrementAndGet();
+        }
 
         queue(entry);
     }
@@ -1032,9 +1035,9 @@ public final class EventHandlerFastThread
         {
             synchronized (this.lock)
             {
-                // This returns the live key set, not a copy, so add() putting a new host while the
-                // caller iterates can cause a ConcurrentModificationException.
-                return this.theQueues.keySet();
+                // This returns a copy of the key set, so add() putting a new host while the
+                // caller iterates does not disturb the iteration.
+                return new ArrayList<>(this.theQueues.keySet());
             }
         }
 
@@ -1125,9 +1128,9 @@ public final class EventHandlerFastThread
                 LinkedBlockingDeque<FastEntry> q = this.theQueues.get(subscription.getEventHandlerDevice().getHost());
                 if (q != null)
                 {
-                    // remove() takes from the head, which is the oldest entry; it throws
-                    // NoSuchElementException on an empty queue.
-                    return q.remove();
+                    // poll() takes from the head, which is the oldest entry; it returns null on
+                    // an empty queue.
+                    return q.poll();
                 }
                 return null;
             }
@@ -1159,7 +1162,7 @@ public final class EventHandlerFastThread
         void waitForSomethingToDo()
         {
             // Return at once if a host with an up channel has queued entries, otherwise wait for a signal
-            for (Host host : this.theQueues.keySet())
+            for (Host host : getHosts())
             {
                 CommunicationsDevice commsDevice = getSource().getDeviceManager()
                                                               .getDevice(CommunicationsDevice.class,
