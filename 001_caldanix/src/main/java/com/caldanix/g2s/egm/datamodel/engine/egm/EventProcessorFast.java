@@ -588,9 +588,13 @@ public class EventProcessorFast extends LoggerProvider {
                         .getAssociatedDeviceThatIncludes(DeviceEventDefinition.Payload.LOGS);
                 if (device != null) {
                     // The lookup is by device class only, so with two associated devices of the
-                    // same class the first non-null one wins. If none matches, associatedDevice
-                    // stays null and the call on it below throws once a log entry is found.
+                    // same class the first non-null one wins. If none matches, there is no log
+                    // info.
                     AbstractDevice associatedDevice = getAssociatedDevice(device.getDeviceClass());
+                    if (associatedDevice == null) {
+                        warnf("Event Payload %s expected an associated device of class %s but none was given.", this, device.getDeviceClass());
+                        return null;
+                    }
                     // The log name comes from the owning event definition, while the device class
                     // comes from the associated device that carries the LOGS payload.
                     GenericEgmLog<? extends G2sLogEntry> log = mapEventToLog(EventProcessorFast.this.getSource(), device.getDeviceClass(), this.deviceEvent.getLogName());
@@ -688,10 +692,9 @@ public class EventProcessorFast extends LoggerProvider {
                 return EMPTY_DEVICE_METERS;
             }
 
-            // Unlike the associated-device path, only the send flags open this branch here; force
-            // flags alone yield no meters for the source device, even though the collectors below
-            // honour them.
-            if (this.matchedSubscription.isSendDeviceMeters() || this.matchedSubscription.isSendClassMeters()) {
+            // As in the associated-device path, both the send and the force flags open this branch.
+            if (this.matchedSubscription.isSendDeviceMeters() || this.matchedSubscription.isSendClassMeters()
+                    || this.matchedSubscription.isForceDeviceMeters() || this.matchedSubscription.isForceClassMeters()) {
                 Set<String> theMeterNames = null;
                 // A null name set means no name filter is given to the device manager; the event's
                 // own meter names are passed only when updatable meters are wanted.
