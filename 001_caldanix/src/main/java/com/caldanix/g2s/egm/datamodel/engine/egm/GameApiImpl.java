@@ -662,7 +662,6 @@ public final class GameApiImpl extends GameApiSkeleton {
         break;
 
       }
-      egm.getLogManager().add(device, note);
       // One note-dispensed event is raised per note rather than one per request.
       egm.generateEvent(device, "G2S_NDE111", cabinetDevice);
     }
