@@ -179,21 +179,21 @@ class HandlerInvoker extends LoggerProvider {
                 }
             }
 
-            // if the command exists in the cache, use it.
-            method = this.methodCache.get(message.getCommandName());
+            final String methodName = this.computeMethodName(message);
+
+            // if the method exists in the cache, use it.
+            method = this.methodCache.get(methodName);
 
             if (method != null) {
                 return method;
             }
 
             // else
-            final String methodName = this.computeMethodName(message);
-
             method = ClassUtil.getMethod(this.source, methodName, G2sMessage.class);
 
             // Only successful lookups are cached; a missing method is looked up again on every
             // message.
-            this.methodCache.put(message.getCommandName(), method);
+            this.methodCache.put(methodName, method);
 
             return method;
         } catch (ClassUtil.ClassUtilException e) {
