@@ -5,6 +5,7 @@ import com.caldanix.gsa.g2s.core.types.G2sDeviceIdentifier;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
 import com.caldanix.gsa.g2s.devices.CabinetDevice;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -92,11 +93,16 @@ public final class LockManager extends LoggerProvider
 
     /**
      * Each stop joins its monitor thread, which calls lockHasCompleted and removes the entry from
-     * lockMap while this loop is iterating over it.
+     * lockMap, so the loop runs over a copy of the locks.
      */
     public void shutdown()
     {
-        for ( final Lock lock : lockMap.values() )
+        final List<Lock> locks;
+        synchronized ( this )
+        {
+            locks = CollectionUtil.newArrayList( "locks", lockMap.values() );
+        }
+        for ( final Lock lock : locks )
         {
             warnf( "Found a running lock during the Lock Manager shutdown: %s", lock );
             lock.stop();
@@ -111,7 +117,7 @@ public final class LockManager extends LoggerProvider
     /**
      * This is invoked from the lock monitor thread when a lock that was not canceled ends.
      */
-    protected void lockHasCompleted( final Lock lock )
+    protected synchronized void lockHasCompleted( final Lock lock )
     {
         lockMap.remove( lock.getLockingDevice() );
 
@@ -125,6 +131,7 @@ public final class LockManager extends LoggerProvider
             infof( "All locks have cleared.  Restoring original lock device", new Object[0] );
             // restore the device that was locked before the first lock was opened
             this.cabinetDevice.setLockedDevice( originalLockDevice );
+            originalLockDevice = null;
 
             // Sent only when the cabinet itself holds no host lock after the restore.
             if ( !this.cabinetDevice.isHostLocked() )
@@ -149,29 +156,39 @@ public final class LockManager extends LoggerProvider
             haveExistingLock = true;
             // Cancel rather than stop, so the old monitor skips lockHasCompleted and does not
             // unlock the device or remove the new map entry.
-            oldLock.cancel();
+            if ( oldLock != null )
+            {
+                oldLock.cancel();
+            }
         }
 
-        lockMap.put( lockingDevice, lock );
-
-        if ( !haveExistingLock )
+        synchronized ( this )
         {
-            // Only the first lock in a series records the original device; later locks must not
-            // overwrite it with a device that is itself locked.
-            if ( originalLockDevice == null )
+            // An old lock that completed before the cancel took effect has already unlocked the
+            // device and removed its entry.
+            haveExistingLock = lockMap.containsKey( lockingDevice );
+
+            lockMap.put( lockingDevice, lock );
+
+            if ( !haveExistingLock )
             {
-                originalLockDevice = cabinetDevice.getStatus().getLockedDevice();
-            }
-            lockingDevice.setHostLocked( true );
+                // Only the first lock in a series records the original device; later locks must not
+                // overwrite it with a device that is itself locked.
+                if ( originalLockDevice == null )
+                {
+                    originalLockDevice = cabinetDevice.getStatus().getLockedDevice();
+                }
+                lockingDevice.setHostLocked( true );
 
-            this.source.generateEvent( lock.getLockingDevice(), lockingDevice.getHostLockOpenEvent(), NO_ASSOCIATED_DEVICES );
+                this.source.generateEvent( lock.getLockingDevice(), lockingDevice.getHostLockOpenEvent(), NO_ASSOCIATED_DEVICES );
 
-            cabinetDevice.setLockedDevice( lock.getLockingDevice() );
+                cabinetDevice.setLockedDevice( lock.getLockingDevice() );
 
-            // A cabinet locking itself gets no extra cabinet event beyond its own open event.
-            if ( !( lockingDevice.isDevice( DeviceClass.CABINET ) ) )
-            {
-                source.generateEvent( cabinetDevice, "G2S_CBE211", NO_ASSOCIATED_DEVICES );
+                // A cabinet locking itself gets no extra cabinet event beyond its own open event.
+                if ( !( lockingDevice.isDevice( DeviceClass.CABINET ) ) )
+                {
+                    source.generateEvent( cabinetDevice, "G2S_CBE211", NO_ASSOCIATED_DEVICES );
+                }
             }
         }
 
