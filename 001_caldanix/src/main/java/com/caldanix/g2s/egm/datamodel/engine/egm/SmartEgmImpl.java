@@ -254,7 +254,7 @@ public class SmartEgmImpl extends SmartEgmSkeleton implements EventProcessorSour
     }
 
     protected SmartEgmImpl(final Class<? extends SmartEgmImpl> clazz, final SmartEgmConfig config, final HostId targetHostId) {
-        this(clazz, config, null, HostId.ZERO);
+        this(clazz, config, null, targetHostId);
     }
 
     // ==================================
@@ -1645,7 +1645,8 @@ public class SmartEgmImpl extends SmartEgmSkeleton implements EventProcessorSour
         }
 
         if (egmTransport == null) {
-            egmTransport = createEgmTransport(config, HostId.ZERO);
+            egmTransport = createEgmTransport(config, hostId);
+            egmTransport.init(this);
         }
         // The bridge is added on every start. stop() does not remove it; only stopEGMGracefully
         // does.
