@@ -52,10 +52,13 @@ class CashOutManagerImpl extends CashOutManagerSkeleton {
   @Override
   public APICallResult cashOut( final G2sAmount amt, final CashOutChain chain, final CashOutManagerCallBack callBack ) {
     // Reject the request if a cash out is already in progress
-    if ( cashOutInProgress ) {
-      // This result marks the call as rejected. The flag is set only once the worker starts, so
-      // two calls made very close together can both be accepted.
-      return new APICallResult( true, "Cash out already in progress." );
+    synchronized ( this ) {
+      if ( cashOutInProgress ) {
+        // This result marks the call as rejected. The flag is set here before the worker is
+        // queued, so only one call at a time can be accepted.
+        return new APICallResult( true, "Cash out already in progress." );
+      }
+      setCashOutInProgress( true );
     }
 
     // There are two pool threads, one for this chain worker and one for the handler it is waiting
