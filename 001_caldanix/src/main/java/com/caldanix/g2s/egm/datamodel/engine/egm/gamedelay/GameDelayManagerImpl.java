@@ -214,14 +214,17 @@ public class GameDelayManagerImpl extends LoggerProvider implements GameDelayMan
     }
 
     /**
-     * Ends each delay before dropping it from the map, all under the lock.
+     * Drops each delay still held in the map for its device and ends it, all under the lock.
+     * GameDelay equals compares only the device, so the held delay is matched by identity.
      */
     void expire(final Collection<GameDelay> expired) {
         synchronized (this) {
-            expired.forEach(GameDelay::delayPeriodEnded);
             expired.stream()
-                .map(entity -> new GameDelayKey(entity.getDevice()))
-                .forEach(delays::remove);
+                .filter(entity -> delays.get(new GameDelayKey(entity.getDevice())) == entity)
+                .forEach(entity -> {
+                    delays.remove(new GameDelayKey(entity.getDevice()));
+                    entity.delayPeriodEnded();
+                });
 
             notifyListener();
         }
