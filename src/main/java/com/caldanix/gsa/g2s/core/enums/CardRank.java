@@ -86,9 +86,12 @@ public enum CardRank implements Displayable, UberEnum {
         return this.facet.startsWith("G2S_") || "true".equals(this.facet) || "false".equals(this.facet);
     }
 
-    /** True when this rank comes right after the other (ace after king); OTHER comes after nothing. */
+    /**
+     * True when this rank comes right after the other in the high-to-low order that the hands sort
+     * their cards in (king after ace); OTHER comes after nothing.
+     */
     public boolean after(final CardRank other) {
-        return other != OTHER && this != OTHER && this.ordinal() == other.ordinal() + 1;
+        return other != OTHER && this != OTHER && this.ordinal() == other.ordinal() - 1;
     }
 
     /** True when this rank is at least as high as the other (ranks are declared from low to high, ace high). */

@@ -391,13 +391,14 @@ public class PokerHandMatcher {
 
     private boolean isWrapAroundStraight(final PokerHand.PokerFinalHand hand) {
       CardRank lastRank = CardRank.OTHER;
-      // Uses the ace-low ordering and lets ACE follow any rank, so the ace can sit at either end
-      // of the run.
+      // Uses the ace-low ordering, where the ace comes last and only continues the run after a
+      // two.
       for (PokerCard card : hand.getCardsSortedByRankAceLow()) {
         if (lastRank.equals(CardRank.OTHER)) {
           lastRank = card.getRank();
         } else {
-          if (card.getRank().equals(CardRank.ACE) || card.getRank().after(lastRank)) {
+          if (card.getRank().equals(CardRank.ACE) ? lastRank.equals(CardRank.TWO)
+              : card.getRank().after(lastRank)) {
             lastRank = card.getRank();
           } else {
             return false;

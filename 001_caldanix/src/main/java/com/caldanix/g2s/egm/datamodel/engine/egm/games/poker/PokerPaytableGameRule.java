@@ -163,8 +163,10 @@ public final class PokerPaytableGameRule extends PaytableGameRuleSkeleton<PokerP
                     lastRank = card.getRank();
                     continue;
                 }
-                // An ace is accepted at any position in this pass.
-                if (card.getRank().equals(CardRank.ACE) || card.getRank().after(lastRank)) {
+                // An ace only continues the run next to a two, as the low end of the run.
+                if (lastRank.equals(CardRank.ACE) ? card.getRank().equals(CardRank.TWO)
+                        : card.getRank().equals(CardRank.ACE) ? lastRank.equals(CardRank.TWO)
+                        : card.getRank().after(lastRank)) {
                     lastRank = card.getRank();
                     continue;
                 }
