@@ -219,7 +219,7 @@ public final class ReelPaytableGame extends PaytableGameSkeleton<ReelsPaytableGa
             }
             // The strip is checked against the 21-stop size in the constructor, so a wrong set of
             // counts fails while the game is being built.
-            ValidateUtils.isEquals(getReelStripSize(), this.stripSymbols, "the wrong number of symbols");
+            ValidateUtils.isEquals(getReelStripSize(), this.stripSymbols.size(), "the wrong number of symbols");
         }
 
         /**
