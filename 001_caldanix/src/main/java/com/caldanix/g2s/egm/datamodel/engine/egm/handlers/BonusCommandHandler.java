@@ -575,8 +575,14 @@ public final class BonusCommandHandler extends SmartEgmCommandHandler implements
       // Check if cabinet is ready - not disabled etc etc
       //------------------------------------------------------------------
       final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
-      // The cabinet is passed without a null check, and checkCabinetDeviceReady dereferences it at
+      // A missing cabinet is rejected first, since checkCabinetDeviceReady dereferences it at
       // once.
+      if (cabinetDevice == null) {
+         warnf("%s", THERE_IS_NO_CABINET_DEVICE_YOU_CANNOT_AWARD_A_BONUS_TO_THIS_EGM);
+         transmitError(command, device, "G2S_APX999", THERE_IS_NO_CABINET_DEVICE_YOU_CANNOT_AWARD_A_BONUS_TO_THIS_EGM);
+         displayPlayerMessage("Bonus Failed - Check Debug Log For Details", 5000);
+         return;
+      }
       final GameApi.ApiResult apiResult = checkCabinetDeviceReady(cabinetDevice, device);
       if (apiResult != null) {
          warnf("%s", apiResult.getMessage());
