@@ -1139,12 +1139,12 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
 
     @Override
     public void post(final AbstractMBEvent event) {
-        // Only cabinet option changes are handled. The offset is applied again only when the
-        // profile offset equals the current one.
+        // Only cabinet option changes are handled. The profile offset is applied only when it
+        // differs from the current one.
         if (event instanceof DeviceOptionsChangedMBEventImpl deviceChangedEvent) {
             if (deviceChangedEvent.getDevice().getDeviceClass() == DeviceClass.CABINET) {
                 CabinetDevice device = (CabinetDevice) deviceChangedEvent.getDevice();
-                if (device.getProfile().getTimeZoneOffset().equals(currentTimeZoneOffset)) {
+                if (!device.getProfile().getTimeZoneOffset().equals(currentTimeZoneOffset)) {
                     setTimeZoneOffset(device, device.getProfile().getTimeZoneOffset());
                 }
             }
@@ -1175,9 +1175,9 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     public void start() {
         super.start();
         configureTimeZoneOffset();
+        timeEgmOccupiedEntered = 0;
         setInitialOccupancyState();
         startIdleTimerThread();
-        timeEgmOccupiedEntered = 0;
         MessageBusFactoryImpl.getInstance().getInstance(getEgmId()).addListener(this, DeviceOptionsChangedMBEventImpl.class);
         MessageBusFactoryImpl.getInstance().getInstance(getEgmId()).addListener(this, EvaluateOccupanyStateMBEvent.class);
 
@@ -1210,6 +1210,10 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         }
         CabinetMasterReset command = new CabinetMasterReset(device, requestId, authorizers);
 
+        if (masterResetThread != null) {
+            masterResetThread.stop();
+        }
+
         masterResetThread = new MasterResetThread(this, device, command);
 
         G2sCommandDestinationImpl destination = getDestination(device);
@@ -1219,10 +1223,6 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         generateEvent(device, "GTK_CBE005");
         if (!command.getAuthorizeItems().isEmpty()) {
             generateEvent(device, "GTK_CBE010");
-        }
-
-        if (masterResetThread != null) {
-            masterResetThread.stop();
         }
 
         Thread thread = getSource().createThread(masterResetThread, "cabinet-master-reset");
@@ -1853,7 +1853,9 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         public void stop() {
             if (thread != null && thread != Thread.currentThread()) {
                 thread.interrupt();
-                ThreadUtil.join(thread);
+                if (!Thread.holdsLock(device)) {
+                    ThreadUtil.join(thread);
+                }
                 thread = null;
             }
         }
@@ -1873,11 +1875,14 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
      * join itself. Running it separately lets execute() return first, so the join completes.
      */
     void cleanUpMasterResetThread() {
-        if (masterResetThread != null) {
+        final MasterResetThread finishedThread = masterResetThread;
+        if (finishedThread != null) {
             ThreadManagerUtil.newInstance(() ->
             {
-                masterResetThread.stop();
-                masterResetThread = null;
+                finishedThread.stop();
+                if (masterResetThread == finishedThread) {
+                    masterResetThread = null;
+                }
             }).start();
         }
     }
@@ -1897,6 +1902,9 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
      */
     void occupancyExpired(final CabinetDevice device) {
         synchronized (device) {
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             logOccupancyEntryState(device, "Idle and Occupancy TimeOut");
             updateOccupancyMeter(device, DateUtil.getCurrentTimeMillis());
             setOccupancyState(CabinetOccupancyState.OCCUPANCY_SUSPENDED_EXPIRED);
