@@ -813,10 +813,10 @@ public class CoinAcceptorCommandHandler extends SmartEgmCommandHandler {
             return new GameApi.ApiResult(true, "The coin is disabled.  It cannot be accepted.  It will be returned to the player.");
         }
 
-        // The limit test uses the value of one coin, not coinCount coins. For example, with a
-        // credit meter of 90, a coin worth 5 and a limit of 100, inserting 4 coins passes the
-        // test, yet the meter ends at 110.
-        if ( cabinetDevice.getCreditMeter().addTo(coin.getBaseCashableAmount()).greaterThan(cabinetDevice.getProfile().getMaxCreditMeter()) ) {
+        // The limit test uses the value of all coinCount coins. For example, with a credit meter
+        // of 90, a coin worth 5 and a limit of 100, inserting 4 coins fails the test, since the
+        // meter would end at 110.
+        if ( cabinetDevice.getCreditMeter().addTo(coin.getBaseCashableAmount().multiplyBy(coinCount)).greaterThan(cabinetDevice.getProfile().getMaxCreditMeter()) ) {
             warnf("The Coin would cause the credit meter to exceed the maximum credit limit.  It will be returned to player.  [credit-meter=%s, maxCreditMeter=%s, coin=%s]", cabinetDevice.getCreditMeter(), cabinetDevice.getProfile().getMaxCreditMeter().toDisplayable(), coin.getBaseCashableAmount().toDisplayable());
             // CAE106 is sent when the coin is refused for exceeding the credit limit. The refusals
             // above send no event.
