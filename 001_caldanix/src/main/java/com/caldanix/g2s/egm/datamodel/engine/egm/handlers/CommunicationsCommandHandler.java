@@ -343,11 +343,12 @@ public class CommunicationsCommandHandler extends SmartEgmCommandHandler impleme
         if (deviceEndPoint == null) {
             infof("* Multicast Target Device : %s", multicastTargetDevice);
             // The end point is added to the device before the receiver starts; if starting fails,
-            // the error is sent but the end point stays on the device.
+            // the end point is removed from the device again and the error is sent.
             CommunicationsDeviceMulticastEndPoint endPoint = device.add(request);
             APICallResult result = startMutlicastEndPoint(endPoint);
             if (result.isError()) {
                 // there is an issue starting the multicast service.
+                device.remove(device.getEndPoint(request));
                 transmitError(request, device, result);
                 return;
             }
@@ -484,7 +485,11 @@ public class CommunicationsCommandHandler extends SmartEgmCommandHandler impleme
             if (receiver != null) {
                 // Updates the live receiver first so new keys apply to incoming packets, then
                 // stores them on the device so a later restart reuses them.
-                receiver.setMTPCoordination(request.getSecurityParams());
+                APICallResult result = setSecurityParameters(receiver, request.getSecurityParams());
+                if (result.isError()) {
+                    transmitError(request, device, result);
+                    return;
+                }
             }
 
             device.update(request);
@@ -1257,7 +1262,7 @@ public class CommunicationsCommandHandler extends SmartEgmCommandHandler impleme
         }
         catch (Throwable t) {
             infof("* Multicast Location is invalid: NOT FOUND / %s [%s]", endPoint.getMulticastDeviceClass(), endPoint.getMulticastDeviceId());
-            return new APICallResult("Invalid Multicast Location value given: " + endPoint.getMulticastLocation(), "G2S_APX999");
+            return new APICallResult("Invalid Multicast Location value given: " + t.getMessage(), "G2S_APX999");
         }
 
 
