@@ -413,7 +413,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
 
   GatLogEntry getFirstUnAcknowledgedTransaction(final GATDevice device) {
     for (GatLogEntry logEntry : getLogManager().getGATLog().getLog()) {
-      if (logEntry.getDeviceId() == device.getDeviceId()) {
+      if (logEntry.getDeviceId().equals(device.getDeviceId())) {
         for (GatComponentStatus componentStatus : logEntry.getComponentStatuses()) {
           // An entry counts as unacknowledged while any component is still COMPLETE or ERROR. An
           // acked entry moves those components to PASSED or FAILED through update(). Only the
