@@ -490,10 +490,8 @@ public class GamePlayCommandHandler extends SmartEgmCommandHandler {
             }
         }
 
-        // The list was only needed for duplicate checks; the collision check uses the request's
-        // own active denoms.
-        activeDenomsList.clear();
-        if (getDeviceManager().isGamePlayDeviceCollision(device, request.getActiveGameDenoms())) {
+        // The collision check uses every active denom, including those from the active ranges.
+        if (getDeviceManager().isGamePlayDeviceCollision(device, activeDenomsList)) {
             errorf("We have detected a game play device collision with game play device %s", device);
             transmitError(request, device, "G2S_GPX002",
                     "EGM does not permit operations that would cause a game play device collision");
@@ -621,8 +619,8 @@ public class GamePlayCommandHandler extends SmartEgmCommandHandler {
 
     public PullHandleSimpleResult playPaytableGame(final PullHandleParameters parameters) {
         int creditsToWager = parameters.getCreditsToWagerCashable() +
-                parameters.getCreditsToChangeWagerPromo() +
-                parameters.getCreditsToChangeWagerNonCashable() +
+                parameters.getCreditsToWagerPromo() +
+                parameters.getCreditsToWagerNonCashable() +
                 parameters.getCreditsToChangeWagerCashable() +
                 parameters.getCreditsToChangeWagerPromo() +
                 parameters.getCreditsToChangeWagerNonCashable();
@@ -1096,9 +1094,9 @@ public class GamePlayCommandHandler extends SmartEgmCommandHandler {
                 gameDenom.overwrite("G2S_avgPaybackPct", avgTheoPaybackPct);
                 wagerCategory.update("G2S_wageredAmt", wagerChanged);
 
-                // The final wager is rebuilt from the initial wager plus this single change, not
-                // from the previous final wager.
-                logEntry.updateFinalWager(logEntry.getInitialWager().addTo(wagerChanged));
+                // The final wager is the previous final wager plus this change, so every increase
+                // in the game is kept.
+                logEntry.updateFinalWager(logEntry.getFinalWager().addTo(wagerChanged));
                 generateEvent(gamePlayDevice, "G2S_GPE104", new AbstractDevice[] { cabinetDevice }, logEntry.getTransactionId());
 
                 cabinetDevice.reportMeterTransactionDone();

@@ -23,8 +23,8 @@ public class PrimaryGameStartedStep extends GameCycleStep.GameCycleStepSkeleton 
         super.execute(ctx);
 
         final SmartEgm.SmartEgmCallResult result = ctx.getSource().getMasterCommandHandler().getGamePlayCommandHandler()
-                .primaryGameStarted(ctx.getGamePlayId(), ctx.getCreditsToWagerCashable(), ctx.getCreditsToChangeWagerPromo(),
-                        ctx.getCreditsToChangeWagerNonCashable(), ctx.getGamePlayTransactionId());
+                .primaryGameStarted(ctx.getGamePlayId(), ctx.getCreditsToWagerCashable(), ctx.getCreditsToWagerPromo(),
+                        ctx.getCreditsToWagerNonCashable(), ctx.getGamePlayTransactionId());
 
         if (result.isError()) {
             throw new GameCycleException(result);
