@@ -145,7 +145,12 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
       return amount;
     }
 
-    handpayHandpayRequest(device, HandpayType.CANCEL_CREDIT, amount, G2sAmount.ZERO, null);
+    final HandpayApiCallResult result = handpayHandpayRequest(device, HandpayType.CANCEL_CREDIT, amount, G2sAmount.ZERO, null);
+
+    if (result.getTransactionId() == 0) {
+      callBack.cashOutStatus("Handpay request was refused.  Cannot complete handpay.");
+      return amount;
+    }
 
     return G2sAmount.ZERO;
   }
@@ -309,7 +314,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
     // device is in now. Otherwise the request is refused before anything is logged or sent.
     if (device.getStatus().isHostEnabled()) {
       if (device.getProfile().isEnabledLocalHandpay() || device.getProfile().isEnabledRemoteHandpay() || device.getProfile().isEnabledRemoteCredit()
-          || device.getProfile().isEnabledRemoteCredit()) {
+          || device.getProfile().isEnabledLocalCredit()) {
         // we're good
       }
       else {
@@ -318,7 +323,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
     }
     else {
       if (device.getProfile().isDisabledLocalHandpay() || device.getProfile().isDisabledRemoteHandpay() || device.getProfile().isDisabledRemoteCredit()
-          || device.getProfile().isDisabledRemoteCredit()) {
+          || device.getProfile().isDisabledLocalCredit()) {
         // we're good
       }
       else {
