@@ -114,6 +114,8 @@ public class HopperCommandHandler extends SmartEgmCommandHandler implements Cash
 				
 			}
 			
+			callBack.cashOutDeviceFinished(device);
+			
 		}
 		
 		// Only the cashable part is ever dispensed by the hopper; promo and non-cashable amounts
