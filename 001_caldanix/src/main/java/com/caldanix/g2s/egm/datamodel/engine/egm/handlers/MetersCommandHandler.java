@@ -453,10 +453,10 @@ public final class MetersCommandHandler //
 
 	@Override
 	public void start() {
-		super.start();
-
 		// Make sure we are stopped first
 		stop();
+
+		super.start();
 
 		MessageBusFactoryImpl.getInstance(). //
 		        getInstance(getSource().getEgmId()). //
@@ -811,11 +811,12 @@ public final class MetersCommandHandler //
 
 	private void registerMeterSubscription(final MeterThreadSubscriptionList command, final AuditMetersDevice auditMetersDevice) {
 		MeterSubscriptionThread thread = subscriptionThreads.get(command.getDeviceId());
-		// When there is no thread for the device, one is created and stored here. Unlike start(),
-		// this path never passes it to createThread.
+		// When there is no thread for the device, one is created, stored and started here, as in
+		// start().
 		if (thread == null) {
 			thread = new MeterSubscriptionThread(this, this);
 			subscriptionThreads.put(command.getDeviceId(), thread);
+			getSource().createThread(thread, "Meter Subscriptions").start();
 		}
 		thread.register(command, auditMetersDevice);
 	}
