@@ -909,10 +909,11 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 			}
 			getSource().getEgmStateManager().updateHostEnabled(device, command.getDisableText());
 
-			// In this multicast path, notifyStateChange runs only when disabling with non-empty
-			// text. In the single-device path it always runs.
+			notifyStateChange(device);
+
+			// A disable message is shown on the EGM only when disabling with non-empty text.
 			if (!command.isEnable() && !command.getDisableText().isEmpty()) {
-				notifyStateChange(device);
+				displayEgmMessage(command.getDisableText());
 			}
 		}
 	}
