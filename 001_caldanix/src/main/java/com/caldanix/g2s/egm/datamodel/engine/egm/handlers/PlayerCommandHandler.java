@@ -572,7 +572,9 @@ public final class PlayerCommandHandler extends SmartEgmCommandHandler
 			}
 		} else if (event.isEvent("igtPlayerDevice.displayLimitExceeded")) {
 			generateEvent(device, "IGT_PRE001");
-		} else if (!isRlt && event.isEvent("gamePlay.gameEnd")
+		}
+
+		if (!isRlt && event.isEvent("gamePlay.gameEnd")
 				&& !isActivePlayerSession(device)) {
 			MessageBusFactoryImpl
 					.getInstance()
