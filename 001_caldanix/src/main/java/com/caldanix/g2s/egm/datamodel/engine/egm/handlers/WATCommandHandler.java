@@ -315,7 +315,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 				message.getErrorCode(), message.getSessionId());
 		}
 		// Every error path that reaches this point wakes an account or balance request, even when
-		// none is pending. The permit left behind would let the next such request return at once.
+		// none is pending. Any permit left behind is drained before the next such request is sent.
 		watError = true;
 		watErroMsg = message.getErrorText();
 		getWatAccountsLock.release();
@@ -628,6 +628,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		// request does not fail this one.
 		watError = false;
 		watErroMsg = "";
+		getWatAccountsLock.drainPermits();
 		WatGetWatAccounts command = new WatGetWatAccounts(getSchemaVersion(),
 			sourceWrapper, destination,
 			device, idReader.getStatus().getIdNumber(),
@@ -637,7 +638,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		transmitCommand(destination, command);
 
 		try {
-			// Any stray permit from an earlier release satisfies this wait at once.
+			// Stray permits from earlier releases were drained before sending.
 			boolean result = getWatAccountsLock.tryAcquire(30, TimeUnit.SECONDS);
 			if (result && !watError) {
 				return new SmartEgm.SmartEgmCallResult();
@@ -690,6 +691,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 
 		watError = false;
 		watErroMsg = "";
+		getWatAccountsLock.drainPermits();
 		// The authentication-required flag follows whether a code was built, not the profile
 		// setting.
 		WatGetWatBalance command = new WatGetWatBalance(getSchemaVersion(),	sourceWrapper, destination,
@@ -1386,11 +1388,11 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		WatInitiateTransfer command = new WatInitiateTransfer(getSchemaVersion(),
 			sourceWrapper, destination, device, transferRequest);
 
-		// The pending session id and response are set before sending, so that a fast reply or
-		// error is matched to this initiate. The lock is not drained here, so a permit left from
-		// an earlier reply counts as a result.
+		// The pending session id and response are set, and stale permits drained, before sending,
+		// so that only a reply or error to this initiate wakes the wait.
 		initiateTransferSessionId = command.getSource().getSessionId();
 		watAuthorizeTransferResponse = null;
+		initiateTransferLock.drainPermits();
 		transmitCommand(destination, command);
 
 		generateEvent(device, "G2S_WTE105", logEntry.getTransactionId());
@@ -1408,6 +1410,11 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 			//
 			meters.reset();
 			return watReportCommitResult(device, request.getTransfer(), G2SWatEgmException.TRANSFER_TIMEDOUT, logEntry.getTransactionId());
+		}
+
+		if (watAuthorizeTransferResponse instanceof G2SError) {
+			meters.reset();
+			return watReportCommitResult(device, request.getTransfer(), G2SWatEgmException.TRANSFER_ERROR, logEntry.getTransactionId());
 		}
 
 		return new APICallResult();
@@ -1938,6 +1945,8 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		initiateTransferSessionId = sourceWrapper.getSessionId();
 		watAuthorizeTransferResponse = null;
 		initiateTransferLock.drainPermits();
+		commitTransferAckReceived = false;
+		commitTransferAckLock.drainPermits();
 		transmitCommand(destination, command);
 
 		generateEvent(device, "G2S_WTE105", logEntry.getTransactionId());
@@ -2033,6 +2042,14 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 			watCommitTransfer(device, errorTransfer);
 			return new WatPerformTransferResult(true, error.getErrorText(), accountId,
 				watDirection, cashableRequest, promoRequest, nonCashableRequest);
+		}
+
+		if (watAuthorizeTransferResponse instanceof WatAuthorizeTransfer) {
+			G2SWatHostException hostException = ((WatAuthorizeTransfer)watAuthorizeTransferResponse).getTransfer().getHostException();
+			if (hostException != G2SWatHostException.TRANSFER_AUTHORIZED) {
+				return new WatPerformTransferResult(true, "Host rejected WAT transfer: " + hostException, accountId,
+					watDirection, cashableRequest, promoRequest, nonCashableRequest);
+			}
 		}
 
 		result = false;
