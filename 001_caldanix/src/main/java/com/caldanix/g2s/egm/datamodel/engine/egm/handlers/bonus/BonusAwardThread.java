@@ -364,7 +364,7 @@ public final class BonusAwardThread extends AbstractHandlerThread {
 
         // The bonus must have a card specified.
         if (entry.getSetBonusAward().getIdRestriction() == IDRestriction.ANY &&
-            ! playerDevice.getStatus().isActivePlayerSession()) {
+            (playerDevice == null || ! playerDevice.getStatus().isActivePlayerSession())) {
             entry.setException(G2SBonusException.BONUS_FAILED4);
             warnf("%s", FAILING_SET_BONUS_AWARD_REQUIRES_A_PLAYER_CARD_AND_THERE_IS_NO_ACTIVE_PLAYER_SESSION);
             getMasterCommandHandler().getBonusCommandHandler().displayPlayerMessage(BONUS_FAILED_CHECK_DEBUG_LOG_FOR_DETAILS, 5000L);
@@ -473,9 +473,9 @@ public final class BonusAwardThread extends AbstractHandlerThread {
             }
         }
 
-        // When no card is required, the player device is used here without a null check.
+        // When no card is required, a missing player device counts as no active player session.
         if (entry.getSetBonusAward().getIdRestriction() == IDRestriction.ANY &&
-            ! playerDevice.getStatus().isActivePlayerSession()) {
+            (playerDevice == null || ! playerDevice.getStatus().isActivePlayerSession())) {
             entry.setException(G2SBonusException.BONUS_FAILED4);
             warnf("%s", FAILING_SET_BONUS_AWARD_REQUIRES_A_PLAYER_CARD_AND_THERE_IS_NO_ACTIVE_PLAYER_SESSION);
             getMasterCommandHandler().getBonusCommandHandler().displayPlayerMessage(BONUS_FAILED_CHECK_DEBUG_LOG_FOR_DETAILS, 5000L);
