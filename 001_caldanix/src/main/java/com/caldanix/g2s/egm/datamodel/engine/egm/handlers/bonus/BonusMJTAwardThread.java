@@ -115,7 +115,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 		MessageBusFactoryImpl.getInstance().getInstance(source.getConfig().getEgmId()).addListener(this, "playerDevice.sessionEnd");
 	}
 
-	public void add(final BonusAwardThread.QueueEntry entry) {
+	public synchronized void add(final BonusAwardThread.QueueEntry entry) {
 		queue.add(new MJTBonus(entry));
 		// Only one award is active at a time; a new entry just waits in the queue.
 		if (mjtBonusAward != null) {
@@ -128,7 +128,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 		displayMJTStatus();
 	}
 
-	public void checkMJTBonusActive() {
+	public synchronized void checkMJTBonusActive() {
 		checkCancelBonusAward();
 
 		// Commits the active award once its games or stop time are used up.
@@ -164,7 +164,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 		MessageBusFactoryImpl.getInstance().getInstance(getSource().getConfig().getEgmId()).removeListener(this);
 	}
 
-	public int getBonusAwardMultiplier() {
+	public synchronized int getBonusAwardMultiplier() {
 		int mjtMultiplier = 0;
 
 		if (mjtBonusAward != null) {
@@ -190,7 +190,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 	}
 
 	@Override
-	public void post(final AbstractMBEvent event) {
+	public synchronized void post(final AbstractMBEvent event) {
 		if (event.isEvent("gamePlay.gameEnd")) {
 			final GamePlayDeviceMBEvent gamePlayMBEvent = (GamePlayDeviceMBEvent) event;
 			// Games are counted only while the active award's session has started and is still
