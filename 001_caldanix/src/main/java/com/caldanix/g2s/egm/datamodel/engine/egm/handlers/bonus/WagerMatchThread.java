@@ -253,10 +253,9 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
                 // The queue is a ConcurrentLinkedQueue, so its iterator tolerates removals made
                 // while iterating.
                 for (WMQueueEntry entry : queue) {
-                    if (entry.isPlayerBased()) {
+                    if (entry.isPlayerBased() && queue.remove(entry)) {
                         // The entry is removed before committing, so the escrow total shown by
                         // updateWmStatus no longer includes it.
-                        queue.remove(entry);
                         bonusCommandHandler.bonusIsCommitted(entry.getBonusDevice(), entry.getBonusAward(),
                                 G2SBonusException.COMMAND_SUCCESSFUL);
                         updateWmStatus(entry.getBonusDevice());
@@ -385,10 +384,9 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
         if (entry.isValid()) {
 
             //Check for expired transactions
-            if (entry.isExpired()) {
+            if (entry.isExpired() && queue.remove(entry)) {
                 infof("Wager match award has expired: %d",
                         entry.getBonusAward().getTransactionId());
-                queue.remove(entry);
                 bonusCommandHandler.bonusIsCommitted(entry.getBonusDevice(), entry.getBonusAward(),
                         G2SBonusException.BONUS_CANCELED);
             }
@@ -414,9 +412,11 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
             } else {
                 // Here the wager covers the whole balance. For example, a wager of 10.00 against a
                 // balance of 4.00 returns 6.00 for the next entry.
+                if (!queue.remove(entry)) {
+                    return result;
+                }
                 result = result.subtractBy(entry.getAvailableBonus());
 
-                queue.remove(entry);
                 // A payment is only reported when some balance remains, so an entry that is
                 // already used up produces no extra PENDING payment.
                 if(entry.getAvailableBonus().greaterThan(G2sMeterValue.ZERO)) {
@@ -449,9 +449,8 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
                 // 6.00 plus the remaining 4.00 equals the award of 10.00.
                 entry.updateBonusPaid(entry.getAvailableBonus());
             }
-        } else {
+        } else if (queue.remove(entry)) {
             infof("Wager match award is invalid: (tx-id %d)", entry.getBonusAward().getTransactionId());
-            queue.remove(entry);
             bonusCommandHandler.bonusIsCommitted(entry.getBonusDevice(), entry.getBonusAward(),
                     G2SBonusException.BONUS_FAILED99);
         }
@@ -504,8 +503,7 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
     private boolean workLeftToDo() {
         // Each check below is made on its own, so an entry can meet more than one of them.
         for (WMQueueEntry entry : queue) {
-            if(entry.isExpired()) {
-                queue.remove(entry);
+            if(entry.isExpired() && queue.remove(entry)) {
                 infof("Wager Match bonus award has expired: %d",
                         entry.getBonusAward().getTransactionId());
                 bonusCommandHandler.bonusIsCommitted(entry.getBonusDevice(), entry.getBonusAward(),
@@ -515,8 +513,7 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
 
             // A cancel found in the bonus log is reported first as canceled, and then committed
             // with BONUS_CANCELED.
-            if (entry.isCanceled()) {
-                queue.remove(entry);
+            if (entry.isCanceled() && queue.remove(entry)) {
                 infof("Wager Match bonus award is canceled: %d",
                         entry.getBonusAward().getTransactionId());
                 bonusCommandHandler.bonusIsCanceled(entry.getBonusDevice(), entry.getBonusAward());
@@ -525,8 +522,7 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
                 updateWmStatus(entry.getBonusDevice());
             }
 
-            if(!entry.isValid()) {
-                queue.remove(entry);
+            if(!entry.isValid() && queue.remove(entry)) {
                 infof("Wager Match bonus award is invalid: %d",
                         entry.getBonusAward().getTransactionId());
                 bonusCommandHandler.bonusIsCommitted(entry.getBonusDevice(), entry.getBonusAward(),
@@ -536,8 +532,7 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
 
             // An entry whose balance has been fully used is committed as successful here when
             // processWager has not already removed it.
-            if(entry.getAvailableBonus().equals(G2sMeterValue.ZERO)) {
-                queue.remove(entry);
+            if(entry.getAvailableBonus().equals(G2sMeterValue.ZERO) && queue.remove(entry)) {
                 infof("Wager Match zero balance award is being removed: %d",
                         entry.getBonusAward().getTransactionId());
                 bonusCommandHandler.bonusIsCommitted(entry.getBonusDevice(), entry.getBonusAward(),
