@@ -32,6 +32,7 @@ import com.caldanix.gsa.g2s.devices.CashoutDevice;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
@@ -407,9 +408,9 @@ public final class CashoutCommandHandler extends SmartEgmCommandHandler {
                 return;
             }
         }
-        // This is reached only for an empty log or a repeat. After a repeat the existing entry is
-        // kept, so it is never added to the log twice.
-        if (logEntry == null) {
+        // This is reached for an empty log, a repeat or an acknowledged latest entry. After a repeat
+        // the existing entry is kept, so it is never added to the log twice.
+        if ((logEntry == null) || !repeatCommand) {
             // add the request to the log
             logEntry = getLogManager().add(device, command.getCashoutRequest());
         }
@@ -623,18 +624,21 @@ public final class CashoutCommandHandler extends SmartEgmCommandHandler {
     }
 
     /**
-     * Entries for the device are copied and sorted, and the last one after sorting is returned as
-     * the latest. It returns null if the device has none.
+     * Entries for the device are copied and sorted, and the stored entry behind the last copy after
+     * sorting is returned as the latest. It returns null if the device has none.
      */
     private CashoutLogEntry getLatestLogEntry(final CashoutDevice device) {
         final List<CashoutLogEntryImpl> list = CollectionUtil.newArrayList("list");
+        final Map<CashoutLogEntryImpl, CashoutLogEntry> originals = new IdentityHashMap<CashoutLogEntryImpl, CashoutLogEntry>();
         for (final CashoutLogEntry logEntry : getLogManager().getCashoutLog().getLog()) {
             if (logEntry.getDeviceId().equals(device.getDeviceId())) {
-                list.add(new CashoutLogEntryImpl(logEntry));
+                final CashoutLogEntryImpl copy = new CashoutLogEntryImpl(logEntry);
+                originals.put(copy, logEntry);
+                list.add(copy);
             }
         }
         Collections.sort(list);
-        return (!list.isEmpty()) ? list.get(list.size() - 1) : null;
+        return (!list.isEmpty()) ? originals.get(list.get(list.size() - 1)) : null;
     }
 
 }
