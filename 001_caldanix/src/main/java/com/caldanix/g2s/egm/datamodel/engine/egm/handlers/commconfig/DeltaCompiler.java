@@ -65,14 +65,14 @@ public class DeltaCompiler extends LoggerProvider
        */
       for (final CommConfigDeviceCommConfigHost host : setCommChange.getHosts())
       {
-         // The slot's current host is read before the command host is applied; it must be non-null
-         // here or isCanModRemote fails.
+         // The slot's current host is read before the command host is applied; it is null when the
+         // slot is empty, and an empty slot can always be modified.
          Host realHost = config.getHost(host.getHostIndex());
 
          /**
           * is this host remote-read-only?
           */
-         if (realHost.isCanModRemote())
+         if (realHost == null || realHost.isCanModRemote())
          {
             if (host.isHostRegistered())
             {
