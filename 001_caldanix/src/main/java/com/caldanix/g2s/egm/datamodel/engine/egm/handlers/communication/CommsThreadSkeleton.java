@@ -262,9 +262,8 @@ public abstract class CommsThreadSkeleton extends ShortRunningThread {
 				infof("Comms command to send: %s", stateCommand.get().toSummary());
 
 				// The ping is only tried while the transport is not up; when the transport is
-				// already up, this goes to the else branch and posts HOST_UNREACHABLE without
-				// sending.
-				if (getCommsTransportState() != TransportState.TRANSPORT_UP && pingHost()) {
+				// already up, the command is sent without a ping.
+				if (getCommsTransportState() == TransportState.TRANSPORT_UP || pingHost()) {
 					if (getCommsTransportState() != TransportState.TRANSPORT_UP) {
 						setCommsTransportState(TransportState.TRANSPORT_UP);
 					}
