@@ -74,6 +74,10 @@ public final class OldCommsOnLineThread extends OldCommsThreadSkeleton {
             }
         }
 
+        if (!isRunning()) {
+            return;
+        }
+
         // Once the host is reachable, the transport passes through TRANSPORT_DOWN (event
         // G2S_CME122) before being set up, unless it is already down.
         if (getCommsDevice().getUnderlyingTransportState() != TransportState.TRANSPORT_DOWN) {
