@@ -454,8 +454,10 @@ public class SetDeviceChangeThread extends AbstractHandlerThread {
 			case DISABLE: {
 				processDisableCondition(entry, logEntry);
 				// The lock is requested after the disable condition is met; if that step aborted
-				// or failed, the lock step still runs, but it quits at once when the end time has
-				// passed or the abort flag is still set.
+				// or failed, the lock step is skipped.
+				if (logEntry.isDone()) {
+					break;
+				}
 				acquireLock(entry, logEntry);
 				break;
 			}
@@ -790,8 +792,8 @@ public class SetDeviceChangeThread extends AbstractHandlerThread {
 		for (G2sAuthorizeStatus authStat : logEntry.getAuthorizationStatuses()) {
 			infof("* Waiting for authorization from %s", authStat);
 		}
-		// No overall deadline: the loop ends only on authorization, abort, stop or interrupt; each
-		// host timeout is marked but the loop keeps waiting.
+		// No overall deadline: the loop ends on authorization, abort, stop or interrupt, or when a
+		// host timeout is marked, which fails the change.
 		while (isRunning()) {
 			if (stopProcessing.get()) {
 				abortTransfer(entry, logEntry);
@@ -848,16 +850,22 @@ public class SetDeviceChangeThread extends AbstractHandlerThread {
 			}
 			// Check the timeouts!!!
 			Calendar now = getCurrentTime();
+			boolean timedOut = false;
 			for (G2sAuthorizeStatus authStat : logEntry.getAuthorizationStatuses()) {
 				// A status with no timeout date never times out. This check runs after each empty
-				// poll, so a host already marked TIMEOUT is marked again and G2S_DCE110 repeats
-				// every second while its timeout date stays in the past.
+				// poll; once a host is marked TIMEOUT the change fails and the wait ends.
 				if (authStat.getTimeoutDate() != null && authStat.getTimeoutDate().before(now)) {
 					warnf("We timed out waiting for an authorization from Host %s", authStat);
 					authStat.setAuthorizationState(AuthorizationState.TIMEOUT);
 					logEntry.update(G2sDeviceChangeException.HOST_AUTHORIZATION_TIMEOUT);
 					generateEvent(entry, "G2S_DCE110");
+					timedOut = true;
 				}
+			}
+			if (timedOut) {
+				logEntry.update(G2sChangeStatus.ERROR);
+				reportLogEntryUpdate(entry, logEntry);
+				return;
 			}
 		}
 	}
