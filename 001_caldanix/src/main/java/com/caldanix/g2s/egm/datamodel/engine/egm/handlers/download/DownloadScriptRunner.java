@@ -109,14 +109,17 @@ public class DownloadScriptRunner extends AbstractHandlerThread
 
         logEntry.cancel();
 
-        // Report the transfer being cancelled (as a script status)
-        reportLogEntryUpdate( entry, logEntry );
+        if ( entry != null )
+        {
+            // Report the transfer being cancelled (as a script status)
+            reportLogEntryUpdate( entry, logEntry );
 
-        // Report the transfer being cancelled (as an event)
-        generateEvent( entry, "G2S_DLE213" );
+            // Report the transfer being cancelled (as an event)
+            generateEvent( entry, "G2S_DLE213" );
 
-        // Report the transfer being cancelled (to anyone who's interested)
-        reportTransferCancelled( entry );
+            // Report the transfer being cancelled (to anyone who's interested)
+            reportTransferCancelled( entry );
+        }
     }
 
     public boolean isUnique( final int scriptId )
