@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
@@ -132,8 +133,6 @@ public class DownloadUploadPackageThread extends AbstractHandlerThread {
       ftp.connect(url.getHost(),
                   url.getPort() == -1 ? 21 : url.getPort());
 
-      ftp.login("anonymous", "northwind");
-
       if ( command.isCredentialsAvailable() ) {
         if ( !ftp.login(command.getUsername(), command.getPassword()) ) {
           warnf("Unable to log into FTP server using given credentials");
@@ -144,6 +143,8 @@ public class DownloadUploadPackageThread extends AbstractHandlerThread {
           warnf("Unable to log into FTP server using given credentials");
           return transferException;
         }
+      } else {
+        ftp.login("anonymous", "northwind");
       }
 
       infof("Connected to %s", ftp.getSystemName());
@@ -153,6 +154,8 @@ public class DownloadUploadPackageThread extends AbstractHandlerThread {
       if ( FTPReply.isPositiveCompletion(replyCode) ) {
 
         infof("Going to push file %s to %s", pkg.getFileName(), url.getFile());
+
+        ftp.setFileType(FTP.BINARY_FILE_TYPE);
 
         input = new FileInputStream(pkg.getFileName());
 

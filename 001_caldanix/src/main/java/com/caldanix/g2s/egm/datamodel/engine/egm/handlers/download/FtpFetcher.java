@@ -62,13 +62,9 @@ public class FtpFetcher extends AbstractFetcher {
 		try {
 			// A URL with no explicit port reports -1, so the standard FTP port 21 is used.
 			ftp.connect(url.getHost(), (url.getPort() == -1) ? 21 : url.getPort());
-			ftp.setFileType(FTP.BINARY_FILE_TYPE);
-			infof("Attempt to log in using anonymous");
 			
-			// Anonymous login is always tried first and its result ignored; a later login replaces
-			// it when credentials exist.
-			ftp.login("anonymous", "examplesoft");
-			// Credentials on the command take precedence over those in the URL.
+			// Credentials on the command take precedence over those in the URL; anonymous login
+			// is tried, its result ignored, only when neither exists.
 			if (entry.getCommand().isCredentialsAvailable()) {
 				infof("Attempt to log in using %s", entry.getCommand().getUsername());
 				
@@ -81,6 +77,9 @@ public class FtpFetcher extends AbstractFetcher {
 					warnf("Unable to log into FTP server using given credentials");
 					return transferException;
 				}
+			} else {
+				infof("Attempt to log in using anonymous");
+				ftp.login("anonymous", "examplesoft");
 			}
 			
 			infof("Connected to %s", ftp.getSystemName());
@@ -94,6 +93,7 @@ public class FtpFetcher extends AbstractFetcher {
 				
 				// The stream is closed in finally whether or not the retrieve succeeded.
 				os = new FileOutputStream(downloadPackage.getFileName());
+				ftp.setFileType(FTP.BINARY_FILE_TYPE);
 				if (ftp.retrieveFile(url.getFile(), os)) {
 					infof("Successfully fetched file %s [%d bytes transferred]", entry.getCommand().getTransferLocation(), downloadPackage.getSize());
 					transferException = G2SDownloadTransferException.NO_EXCEPTIONS;
