@@ -272,6 +272,7 @@ public final class EmployeeMeterMonitor extends LoggerProvider {
             listener.stopListener();
         }
         this.listeners.clear();
+        this.changedDevices.clear();
     }
 
     public void shutdown() {
@@ -363,6 +364,7 @@ public final class EmployeeMeterMonitor extends LoggerProvider {
                 }
             }
         }
+        this.changedDevices.clear();
         // The handler call runs on the single-thread executor, so session updates go out one at a
         // time in submission order.
         this.executor.submit(new ShortRunningThread() {
