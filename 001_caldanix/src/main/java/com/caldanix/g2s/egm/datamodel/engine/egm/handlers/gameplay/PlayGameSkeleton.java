@@ -929,8 +929,8 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
             this.warnf("WAITING FOR PROGRESSIVE SET WIN OR ERROR");
 
             for (final Map.Entry<Long, Block> entry : map.entrySet()) {
-                final Long transactionId = entry.getKey();
-                final Block block = entry.getValue();
+                Long transactionId = entry.getKey();
+                Block block = entry.getValue();
                 ProgressiveSetWinOrErrorMBEvent event = null;
                 // EGM-owned devices never get a host reply, so a zero-amount PAY_ANY win event is
                 // built locally instead of polling the bus.
@@ -938,14 +938,16 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
                     event = this.createEgmGeneratedWinEvent(entry.getValue());
                 } else {
                     try {
-                        // The queue is not keyed by transaction: whichever host event arrives next
-                        // is applied to the current map entry. A null poll after one second skips
-                        // to the next entry.
+                        // The queue is not keyed by transaction, so each host event is matched to
+                        // its pending hit by transaction or session ID. A null poll after one second
+                        // skips to the next entry.
                         event = this.pollWinOrErrorMBEvent();
                         if (event == null) {
                             this.warnf("NO EVENT ON TICKET");
                             continue;
                         }
+                        block = this.findBlock(map, event, block);
+                        transactionId = block.getLogEntry().getTransactionId();
                     } catch (final InterruptedException e) {
                         this.warnf(e, "Interrupted exception");
                         return false;
@@ -1200,6 +1202,21 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         // A progressive device that is missing from the device manager counts as host-owned, so
         // its win is awaited from the bus.
         return device != null ? device.isEgmOwned() : false;
+    }
+
+    private Block findBlock(final Map<Long, Block> map, final ProgressiveSetWinOrErrorMBEvent event,
+            final Block current) {
+        if (event.getError().isPresent()) {
+            for (final Block b : map.values()) {
+                if (b.getPhr().getSetProgressiveHit().getSessionId()
+                        == ((G2SError) event.getError().get()).getSessionId()) {
+                    return b;
+                }
+            }
+            return current;
+        }
+        final Block b = map.get(event.getWin().getSetProgressiveWin().getTransactionId());
+        return b != null ? b : current;
     }
 
     void primaryGameIncrease(final GamePlayDevice gamePlayDevice, final G2sGameDenom gameDenom,
