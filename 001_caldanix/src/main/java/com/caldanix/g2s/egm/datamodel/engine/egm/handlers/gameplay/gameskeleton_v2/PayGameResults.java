@@ -107,9 +107,9 @@ public class PayGameResults extends PlayGameStepSkeleton {
       egmPaidProgWon = egmPaidProgWon.addTo(p.getProgressiveLogEntry().getProgressiveValueAmount());
     }
 
-    // The game win paid by the EGM is the final win minus the progressive amounts still counted as
-    // EGM paid. Example: final win 500, EGM-paid progressives 200, gives 300.
-    egmPaidGameWon = payToCreditMeter.subtractBy(egmPaidProgWon);
+    // The game win paid by the EGM is the final win minus the progressive amounts, whether EGM paid
+    // or handpaid. Example: final win 500, progressives 200, gives 300.
+    egmPaidGameWon = this.getFinalWin().subtractBy(egmPaidProgWon).subtractBy(handPaidProgWon);
 
 
     CabinetDevice cabinetDevice = this.getCabinetDevice();
