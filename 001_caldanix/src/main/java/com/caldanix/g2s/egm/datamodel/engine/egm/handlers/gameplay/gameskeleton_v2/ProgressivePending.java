@@ -200,6 +200,13 @@ public class ProgressivePending extends PlayGameStepSkeleton {
                             warnf("NO EVENT ON TICKET");
                             continue;
                         }
+                        Map.Entry<Long, ProgressiveOperation> pending = findPendingOperation(map, event);
+                        if (pending == null) {
+                            warnf("NO PENDING HIT FOR EVENT");
+                            break;
+                        }
+                        transactionId = pending.getKey();
+                        block = pending.getValue();
                     } catch (InterruptedException e) {
                         warnf(e, "Interrupted exception");
                         return UberCallResult.newError("Interrupted exception");
@@ -271,6 +278,18 @@ public class ProgressivePending extends PlayGameStepSkeleton {
     protected void cleanUpProgressiveMessageBus(final GamePlayDevice gamePlayDevice) {
         MessageBusFactoryImpl.getInstance().removeListener(gamePlayDevice.getEgmId(), getContext());
         getContext().getProgressiveWinResults().clear();
+    }
+
+    private Map.Entry<Long, ProgressiveOperation> findPendingOperation(final NavigableMap<Long, ProgressiveOperation> map, final ProgressiveSetWinOrErrorMBEvent event) {
+        for (Map.Entry<Long, ProgressiveOperation> entry : map.entrySet()) {
+            boolean matches = event.getError().isPresent()
+                ? entry.getValue().getPhr().getSetProgressiveHit().getSessionId() == event.getError().get().getSessionId()
+                : entry.getKey() == event.getWin().getSetProgressiveWin().getTransactionId();
+            if (matches) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     protected G2sCommandDestinationImpl getDestinationAcceptable(final AbstractDevice device) {
