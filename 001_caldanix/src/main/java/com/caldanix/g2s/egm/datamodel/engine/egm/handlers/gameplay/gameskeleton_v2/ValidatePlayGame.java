@@ -19,6 +19,7 @@ import com.caldanix.gsa.g2s.devices.ProgressiveDevice;
 import com.caldanix.gsa.g2s.devices.SpcDevice;
 
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 import uber.prime.logger.ModernLogger;
@@ -401,7 +402,8 @@ public class ValidatePlayGame extends PlayGameStepSkeleton {
             return UberCallResult.newError("Traditional progressive hits are not allowed for zero credit wins.");
         }
 
-        for (ProgressiveHitResult phr : progressiveHitResults) {
+        for (Iterator<ProgressiveHitResult> phrIterator = progressiveHitResults.iterator(); phrIterator.hasNext(); ) {
+            ProgressiveHitResult phr = phrIterator.next();
             infof("    Progressive Hit Result: %s", phr);
             // The reset comes before the lookup so that the active selections set below come only
             // from this pass.
@@ -467,12 +469,12 @@ public class ValidatePlayGame extends PlayGameStepSkeleton {
                 ProgressiveLogEntry logEntry = phr.getLogEntry();
                 progressiveDevice = getSource().getDeviceManager().getDevice(ProgressiveDevice.class, logEntry.getDeviceId());
                 // When the log entry's device is unknown, the hit is dropped and the log entry is
-                // marked with an undefined exception. The step then returns success at once, so
-                // any remaining hits are not examined in this pass.
+                // marked with an undefined exception. The remaining hits are still examined in
+                // this pass.
                 if (progressiveDevice == null) {
-                    getProgressiveHitResults().remove(phr);
+                    phrIterator.remove();
                     logEntry.updateForPge106(G2SProgressiveException.UNDEFINED_EXCEPTION);
-                    return UberCallResult.newInstance();
+                    continue;
                 }
 
                 PROFILES:
@@ -495,12 +497,12 @@ public class ValidatePlayGame extends PlayGameStepSkeleton {
                 }
 
                 // No config for this game and denom on the logged level is handled the same way as
-                // an unknown device: the hit is dropped, the log entry is updated, and success is
-                // returned.
+                // an unknown device: the hit is dropped, the log entry is updated, and the next
+                // hit is examined.
                 if (gameLevelConfig == null) {
-                    getProgressiveHitResults().remove(phr);
+                    phrIterator.remove();
                     logEntry.updateForPge106(G2SProgressiveException.UNDEFINED_EXCEPTION);
-                    return UberCallResult.newInstance();
+                    continue;
                 }
 
             }
