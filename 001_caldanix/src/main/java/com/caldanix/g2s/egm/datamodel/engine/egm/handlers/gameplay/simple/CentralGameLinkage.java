@@ -96,7 +96,7 @@ public class CentralGameLinkage extends LoggerProvider
     /**
      * Waits up to 30 seconds for one permit. Returns null on success and an error result on
      * timeout, interruption or a missing outcome. A permit released with no waiter stays
-     * available, so a late reply can satisfy the next wait at once.
+     * available until the field is cleared for the next request, which discards it.
      */
     public SmartEgm.PullHandleSimpleResult waitForCentralOutcome()
     {
@@ -242,11 +242,19 @@ public class CentralGameLinkage extends LoggerProvider
 
     protected void setCommitOutcomeAck(CentralCommitOutcomeAck commitOutcomeAck)
     {
+      if (commitOutcomeAck == null)
+      {
+        commitOutcomeAckLock.drainPermits();
+      }
       this.commitOutcomeAck = commitOutcomeAck;
     }
 
     protected void setCentralOutcome(CentralCentralOutcome centralOutcome)
     {
+      if (centralOutcome == null)
+      {
+        centralOutcomeLock.drainPermits();
+      }
       this.centralOutcome = centralOutcome;
     }
 
