@@ -40,8 +40,8 @@ public final class PlaySimpleGame extends PlayGameSkeletonV2 {
 		// A non-multiple win only logs a warning; the game is still built and played with that
 		// primary win.
 		if (parameters.getPrimaryWin().getValue() % parameters.getDenomToBet().getValue() != 0) {
-			warnf("Play Simple Game - Primary Win [%d] should be a multiple of Denom To Wager [%d]", parameters.getPrimaryWin(),
-					parameters.getDenomToBet());
+			warnf("Play Simple Game - Primary Win [%d] should be a multiple of Denom To Wager [%d]", parameters.getPrimaryWin().getValue(),
+					parameters.getDenomToBet().getValue());
 		}
 	}
 }
