@@ -77,23 +77,23 @@ public class GatVerificationThread extends AbstractHandlerThread {
 			final G2sCommandDestinationImpl destination = getDestination(message);
 
 			// A repeated verification id for the same device gets the stored status back instead
-			// of a new run, and that return ends the whole thread loop.
+			// of a new run, and the loop moves on to the next request.
 			final Optional<GatLogEntry> optional = checkForDuplicates(device.getDeviceId(), command.getVerificationId());
 			if (optional.isPresent()) {
 				transmitVerificationStatus(command, device, destination, optional.get());
-				return;
+				continue;
 			}
 
 			// A null id means an error was already sent to the host; an empty string means no
 			// employee id is available, and verification still goes ahead.
 			final String employeeId = getEmployeeId(device, command);
 			if (employeeId == null) {
-				return;
+				continue;
 			}
 
 			final GatLogEntry logEntry = createLogEntry(device, command, employeeId);
 			if (logEntry == null) {
-				return;
+				continue;
 			}
 
 			// Order matters: the host receives the status, then the GAE101 event fires, and only
@@ -175,11 +175,12 @@ public class GatVerificationThread extends AbstractHandlerThread {
 			if (!this.isValidComponent(component, device)) {
 				errorf("GAT.doVerification: Component Id unknown [%s]", component.getComponentId());
 				logEntry.update(component, VerifyState.ERROR, "");
+				continue;
 			}
 
 			final G2sGatComponentOutbound cmp = lookupComponent(component, device);
-			// Throws when no GAT or download device knows the component, so a component that
-			// failed the check above can still stop the run here.
+			// Throws when no GAT or download device knows the component; components that
+			// failed the check above are skipped before reaching here.
 			ValidateUtils.notNull(cmp, "Component %s is missing", component);
 
 			ValidateUtils.notNull(cmp.getFileName(), "Component %s has a null filename", cmp);
