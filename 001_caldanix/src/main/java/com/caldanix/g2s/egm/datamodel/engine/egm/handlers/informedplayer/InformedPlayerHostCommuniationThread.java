@@ -18,9 +18,9 @@ public final class InformedPlayerHostCommuniationThread extends AbstractHandlerT
     private final InformedPlayerDevice device;
 
     /**
-     * Written by hostMessageReceived() on other threads and read here, with no volatile or lock.
+     * Written by hostMessageReceived() on other threads and read here, so it is volatile.
      */
-    private Calendar lastHostMessageTime;
+    private volatile Calendar lastHostMessageTime;
 
     public InformedPlayerHostCommuniationThread(final SmartEgmCommandHandlerSource source, final InformedPlayerDevice device) {
         super(source, "ip-host-communication-thread");
