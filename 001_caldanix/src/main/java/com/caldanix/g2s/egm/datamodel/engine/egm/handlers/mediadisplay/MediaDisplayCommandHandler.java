@@ -941,9 +941,9 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
 
       if ( mediaDisplay.getActiveContent() != null ) {
          for ( final MediaDisplayContentLogEntry le : getLogManager().getMediaDisplayLog().getLog() ) {
-            // The active entry is matched on content ID only. The first log entry with that ID is
-            // used, whatever its transaction ID.
-            if ( le.getContentId() == ( mediaDisplay.getActiveContent() ).getContentId() ) {
+            // The active entry is matched on both its content ID and its transaction ID.
+            if ( le.getContentId() == ( mediaDisplay.getActiveContent() ).getContentId() &&
+                  le.getTransactionId() == ( mediaDisplay.getActiveContent() ).getTransactionId() ) {
                logEntry = le;
                break;
             }
