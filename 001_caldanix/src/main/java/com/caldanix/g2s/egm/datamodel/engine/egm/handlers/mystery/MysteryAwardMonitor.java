@@ -53,13 +53,13 @@ class MysteryAwardMonitor extends AbstractHandlerThread {
             ++count;
             // A pending mystery is awarded while the EGM is enabled, or while it is host locked by
             // this same mystery device; otherwise it stays pending for a later pass.
-            if (cabinetDevice.getEgmState() == EgmState.ENABLED) {
+            if (mysteryDevice.isEnabled() && cabinetDevice.getEgmState() == EgmState.ENABLED) {
               award(mysteryDevice, logEntry);
             }
-            if (cabinetDevice.getEgmState() == EgmState.HOST_LOCKED && cabinetDevice.getStatus().getLockedDevice().equals(mysteryDevice)) {
+            if (mysteryDevice.isEnabled() && cabinetDevice.getEgmState() == EgmState.HOST_LOCKED && cabinetDevice.getStatus().getLockedDevice().equals(mysteryDevice)) {
               award(mysteryDevice, logEntry);
             }
-            // A disabled mystery device fails the entry, even if it was awarded just above on this
+            // A disabled mystery device fails the entry instead of awarding it on this
             // pass.
             if (!mysteryDevice.isEnabled()) {
               fail(mysteryDevice, logEntry, G2SMysteryException.UNABLE_TO_AWARD);
