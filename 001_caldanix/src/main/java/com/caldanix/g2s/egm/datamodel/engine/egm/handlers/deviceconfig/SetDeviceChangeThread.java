@@ -200,8 +200,8 @@ public class SetDeviceChangeThread extends AbstractHandlerThread {
 			entry.getDevice().setHostLocked(true);
 			entry.getHandler().getSource().getEgmStateManager().updateHostLocked(entry.getDevice(), "");
 			// Polls once a second until the lock is observed, the end date/time passes, or a newer
-			// change aborts this one; reaching the end time without the lock falls through with no
-			// error.
+			// change aborts this one; reaching the end time without the lock sends an error status
+			// and the change is not applied.
 			while (isRunning() && getCurrentTime().before(logEntry.getEndDateTime())) {
 				if (stopProcessing.get()) {
 					abortTransfer(entry, logEntry);
@@ -218,6 +218,9 @@ public class SetDeviceChangeThread extends AbstractHandlerThread {
 						return;
 					}
 				}
+			}
+			if (isRunning() && !entry.getDevice().isDeviceLockingEgm()) {
+				sendErrorStatusAndEvent(entry, logEntry, "The EGM was not host locked before the End Date/Time.");
 			}
 		}
 	}
@@ -240,9 +243,9 @@ public class SetDeviceChangeThread extends AbstractHandlerThread {
 	}
 
 	private void applyChanges(final QueueEntry entry, final DeviceConfigChangeLogEntry logEntry) {
-		// Cancelled, aborted or failed entries end here, with no device changes, status, lock
-		// release or restart.
-		if (logEntry.isDone()) {
+		// Cancelled, aborted or failed entries, and entries while the thread is stopping, end here,
+		// with no device changes, status, lock release or restart.
+		if (logEntry.isDone() || !isRunning()) {
 			return;
 		}
 		infof("Apply Device Changes now!");

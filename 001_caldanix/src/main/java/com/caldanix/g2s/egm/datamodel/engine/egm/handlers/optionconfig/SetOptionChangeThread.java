@@ -159,7 +159,7 @@ public class SetOptionChangeThread extends AbstractHandlerThread {
                                                                           "" );
    }
    // The loop ends at the log entry's End Date/Time even if the lock never arrives. In that case
-   // the method returns without any status or event and applyChanges still runs.
+   // an error status is sent and the change is not applied.
    while( isRunning() && getCurrentTime().before( logEntry.getEndDateTime() ) ) {
     infof( "Waiting for EGM to be host locked by %s", entry.getDevice() );
 
@@ -181,14 +181,19 @@ public class SetOptionChangeThread extends AbstractHandlerThread {
      return;
     }
    }
+   if( isRunning() ) {
+    sendErrorStatusAndEvent( entry,
+                             logEntry,
+                             "The EGM was not host locked before the End Date/Time." );
+   }
   }
  }
 
  private void applyChanges( final QueueEntry entry,
                             final OptionConfigLogEntry logEntry ) {
-  // Cancelled, aborted or errored changes are never applied, and the lock and restart housekeeping
-  // below is skipped for them too.
-  if( logEntry.isDone() ) {
+  // Cancelled, aborted or errored changes are never applied, nor are changes while the thread is
+  // stopping, and the lock and restart housekeeping below is skipped for them too.
+  if( logEntry.isDone() || !isRunning() ) {
    return;
   }
   infof( "Apply Option Changes now!" );
@@ -351,11 +356,13 @@ public class SetOptionChangeThread extends AbstractHandlerThread {
    break;
   case DISABLE:
    // The disable condition is waited on before the host lock is acquired. If the wait ends in
-   // error or abort, acquireLock still runs.
+   // error or abort, the lock is not acquired.
    processDisableCondition( entry,
                             logEntry );
-   acquireLock( entry,
-                logEntry );
+   if( !logEntry.isDone() && isRunning() ) {
+    acquireLock( entry,
+                 logEntry );
+   }
    break;
   case IMMEDIATE:
    // The disable condition is ignored; nothing further to do for this apply condition.
