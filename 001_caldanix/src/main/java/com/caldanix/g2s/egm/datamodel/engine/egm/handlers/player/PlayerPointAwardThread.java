@@ -217,8 +217,9 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 							                                                                                         .getTarget
 									                                                                                         ()
 					).multiplyByMeter( award ) );
-					// The block count is what gets logged and added to totalAwards.
-					updateLogWithPointsAwarded( (int) award.getValue() );
+					// The block count times the award per block is what gets logged and added to
+					// totalAwards.
+					updateLogWithPointsAwarded( (int) ( award.getValue() * this.currentBestAward.getAward() ) );
 				}
 			}
 		}
