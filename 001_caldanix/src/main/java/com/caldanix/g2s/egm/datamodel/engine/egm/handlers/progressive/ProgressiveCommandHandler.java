@@ -360,6 +360,8 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
       // Remove from outstanding.
       outstandingSessions.remove(key);
     }
+    // A resent hit is held under the session ID of the resend.
+    outstandingSessions.values().removeIf(latch -> latch.getLogEntry().equals(logEntry));
 
     infof("Timed out waiting for setProgressiveWin command for %s.", logEntry.getDeviceId());
 
@@ -1119,6 +1121,15 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
     G2sCommandSource sourceWrapper = new G2sCommandSourceWrapper(destination.getHost());
     ProgressiveProgressiveHit request = new ProgressiveProgressiveHit(getSchemaVersion(), sourceWrapper,
             destination, device, entry);
+
+    // Move the outstanding hit to the session ID of the resent command so the reply is matched.
+    for (Map.Entry<Long, LogEntryLatch> outstanding : outstandingSessions.entrySet()) {
+      if (outstanding.getValue().getLogEntry().equals(entry)
+              && outstandingSessions.remove(outstanding.getKey(), outstanding.getValue())) {
+        outstandingSessions.put(sourceWrapper.getSessionId(), outstanding.getValue());
+        break;
+      }
+    }
 
     transmitCommand(destination, request);
   }
