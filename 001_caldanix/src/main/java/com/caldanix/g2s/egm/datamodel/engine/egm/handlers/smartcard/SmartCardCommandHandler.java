@@ -888,19 +888,19 @@ public APICallResult transfer(final SmartCardDevice device, final ScDirection di
     }
 
     // Check the promo.
-    if (cabinet.getCreditMeter().lessThan(device.getStatus().getAutoTransferThreshold()) && smartCard.getBalanceAmt().getPromoAmount().isPositive()) {
+    if (autoTransferAmt.isPositive() && cabinet.getCreditMeter().lessThan(device.getStatus().getAutoTransferThreshold()) && smartCard.getBalanceAmt().getPromoAmount().isPositive()) {
         displayedMessage = this.displayAutoTransferMessage(device, displayedMessage);
 
-        final G2sAmount transferAmt = G2sAmount.getInstance(G2sMeterValue.ZERO, device.getStatus().getAutoTransferAmt(), G2sMeterValue.ZERO);
+        final G2sAmount transferAmt = G2sAmount.getInstance(G2sMeterValue.ZERO, autoTransferAmt, G2sMeterValue.ZERO);
         final ScSmartCard.ScTransferResult result = this.transfer(device, ScDirection.TO_EGM, transferAmt);
         autoTransferAmt = autoTransferAmt.subtractBy(result.getTransAmt().getPromoAmount());
     }
 
     // Check the cashable.
-    if (cabinet.getCreditMeter().lessThan(device.getStatus().getAutoTransferThreshold()) && smartCard.getBalanceAmt().getCashableAmount().isPositive()) {
+    if (autoTransferAmt.isPositive() && cabinet.getCreditMeter().lessThan(device.getStatus().getAutoTransferThreshold()) && smartCard.getBalanceAmt().getCashableAmount().isPositive()) {
         displayedMessage = this.displayAutoTransferMessage(device, displayedMessage);
 
-        final G2sAmount transferAmt = G2sAmount.getInstance(device.getStatus().getAutoTransferAmt(), G2sMeterValue.ZERO, G2sMeterValue.ZERO);
+        final G2sAmount transferAmt = G2sAmount.getInstance(autoTransferAmt, G2sMeterValue.ZERO, G2sMeterValue.ZERO);
         final ScSmartCard.ScTransferResult result = this.transfer(device, ScDirection.TO_EGM, transferAmt);
         autoTransferAmt = autoTransferAmt.subtractBy(result.getTransAmt().getCashableAmount());
     }
