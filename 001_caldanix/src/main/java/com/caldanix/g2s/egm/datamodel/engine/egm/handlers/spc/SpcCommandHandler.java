@@ -283,7 +283,7 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 		G2sCommandDestinationImpl destination = getDestination(message);
 
 		SpcSpcLogStatus newCommand = new SpcSpcLogStatus(getSchemaVersion(), new ResponseAdapter(command), destination, device,
-				getLogManager().getSmartCardLog());
+				getLogManager().getSpcLog());
 		transmitCommand(destination, newCommand);
 	}
 
