@@ -581,10 +581,9 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
             warnf("We did not receive the authorize voucher command in the voucherProfile.voucherHoldTime.");
         }
 
-        // The latest log entry is the one added or replaced on the first attempt. No other entry
-        // can be added in between only if no issue happens concurrently; the code relies on this
-        // order.
-        final VoucherLogEntry logEntry = (VoucherLogEntry)getLogManager().getVoucherLog().getLatest();
+        // The log entry is the one added or replaced on the first attempt. It is looked up by its
+        // transaction ID, so an issue entry added concurrently is never taken instead.
+        final VoucherLogEntry logEntry = (VoucherLogEntry)getLogManager().getVoucherLog().getByTransactionId(transactionId);
 
         G2SVoucherEgmException egmException = G2SVoucherEgmException.TRANSFER_SUCCESSFUL;
         EGMAction egmAction = EGMAction.getDefault();
