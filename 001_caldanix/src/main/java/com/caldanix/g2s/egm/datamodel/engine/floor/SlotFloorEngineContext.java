@@ -90,7 +90,7 @@ public class SlotFloorEngineContext {
     private UberOptional<VoucherDevice> voucherDevice;
     private UberOptional<IdReaderDevice> idReaderDevice;
     /**
-     * The constructor never assigns this field, so getHandpayDevice returns null rather than an
+     * The constructor sets this field to an empty optional, so getHandpayDevice returns an
      * empty optional until setHandpayDevice is called.
      */
     private UberOptional<HandpayDevice> handpayDevice;
@@ -106,8 +106,9 @@ public class SlotFloorEngineContext {
         this.egm = builder.getEgm();
         this.loadFactor = builder.getLoadFactor();
 
-        // The other device fields start as empty optionals, so their getters never return null
+        // The device fields start as empty optionals, so their getters never return null
         // before a setter runs.
+        this.handpayDevice = UberOptional.empty();
         this.idReaderDevice = UberOptional.empty();
         this.voucherDevice = UberOptional.empty();
         this.noteAcceptorDevice = UberOptional.empty();
