@@ -35,7 +35,7 @@ public final class MessageDisruptionManagerImpl extends LoggerProvider implement
 	}
 
 	@Override
-	public void add(final String id, final MessageDisruptionAction action, final String elementName, final String attributeNamespaceURI,
+	public synchronized void add(final String id, final MessageDisruptionAction action, final String elementName, final String attributeNamespaceURI,
 			final String attributeName, final String attributeValue, final int count) {
 		// Serial numbers start at 0 and rise by one per add, so later definitions carry larger
 		// numbers.
@@ -147,7 +147,7 @@ public final class MessageDisruptionManagerImpl extends LoggerProvider implement
 	 * The first definition that returns a non-null action wins, and later definitions are not
 	 * consulted for this message.
 	 */
-	private MessageDisruptionAction processMessage(final Document document) {
+	private synchronized MessageDisruptionAction processMessage(final Document document) {
 		MessageDisruptionAction result = MessageDisruptionDefinition.MessageDisruptionAction.NORMAL;
 		MessageDisruptionDefinition lastDefinition = null;
 		for (final MessageDisruptionDefinition definition : this.definitions) {
