@@ -358,7 +358,7 @@ public final class MessageModificationDefinition implements Comparable<MessageMo
 		return foundSelectedElement;
 	}
 
-	private boolean isMatch(final int level, final Element root, final Collection<G2sCommandInfo> selectedCommands, final Collection<G2sEvent> selectedEvents) {
+	private boolean isSelected(final int level, final Element root, final Collection<G2sCommandInfo> selectedCommands, final Collection<G2sEvent> selectedEvents) {
 		// At level 1 the command name must appear in the selected commands, unless none are
 		// selected.
 		if ((level == 1) && (!selectedCommands.isEmpty())) {
@@ -390,6 +390,14 @@ public final class MessageModificationDefinition implements Comparable<MessageMo
 			}
 		}
 		
+		return true;
+	}
+
+	private boolean isMatch(final int level, final Element root, final Collection<G2sCommandInfo> selectedCommands, final Collection<G2sEvent> selectedEvents) {
+		if (!isSelected(level, root, selectedCommands, selectedEvents)) {
+			return false;
+		}
+		
 		// Each wildcard matches only at its own depth: the class wildcard at level 0 and the
 		// command wildcard at level 1.
 		if ((level == 0) && (this.elementName.equals(MessageModificationManager.CLASS_LEVEL_WILDCARD))) {
@@ -408,6 +416,9 @@ public final class MessageModificationDefinition implements Comparable<MessageMo
 			
 			// Descendants are tried before the child itself, and the first successful descendant
 			// result is returned at once with its own count already taken.
+			if (!isSelected(level, childElement, selectedCommands, selectedEvents)) {
+				continue;
+			}
 			final ProcessResult result = processChildren(childElement, level + 1, selectedCommands, selectedEvents);
 			if (result.isSuccess()) {
 				return result;
@@ -434,16 +445,15 @@ public final class MessageModificationDefinition implements Comparable<MessageMo
 	private void setAttribute(final Element root, final Attr attr) {
 		
 		// If the namespaces don't match, add the attribute in the definition's namespace.
-		if (!attr.getNamespaceURI().equals(this.attributeNamespaceURI) && !this.attributeNamespaceURI.equals(MessageModificationManager.NAMESPACE_WILDCARD)) {
+		if (!this.attributeNamespaceURI.equals(attr.getNamespaceURI()) && !this.attributeNamespaceURI.equals(MessageModificationManager.NAMESPACE_WILDCARD)) {
 			LoggerFacade.infof("MessageModification: set attribute {%s}%s=%s", this.attributeNamespaceURI, this.attributeName, this.attributeValue);
 			root.setAttributeNS(this.attributeNamespaceURI, "ns" + this.serialNumber + ":" + this.attributeName, this.attributeValue);
 		}
 		// Otherwise, overwrite the existing attribute.
 		else {
 			LoggerFacade.infof("MessageModification: set attribute {%s}%s=%s", this.attributeNamespaceURI, this.attributeName, this.attributeValue);
-			// Reuses the existing prefix; an attribute with no prefix gives the literal text null
-			// followed by a colon.
-			root.setAttributeNS(attr.getNamespaceURI(), attr.getPrefix() + ":" + this.attributeName, this.attributeValue);
+			// Reuses the existing prefix; an attribute with no prefix keeps the plain name.
+			root.setAttributeNS(attr.getNamespaceURI(), (attr.getPrefix() == null) ? this.attributeName : attr.getPrefix() + ":" + this.attributeName, this.attributeValue);
 		}
 	}
 }
