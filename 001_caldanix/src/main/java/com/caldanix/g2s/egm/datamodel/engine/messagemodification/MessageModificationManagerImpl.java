@@ -36,19 +36,19 @@ public final class MessageModificationManagerImpl extends LoggerProvider impleme
   }
 
   @Override
-  public void add(String uniqueId, String id, MessageModificationDefinition.MessageModificationAction action, String elementName, String attributeNamespaceURI, String attributeName, String attributeValue, int count, String nextId, String elementSelector) {
-    // The serial number is taken and incremented outside the monitor, so two concurrent adds can
-    // receive the same value; it only orders definitions added from one thread.
+  public synchronized void add(String uniqueId, String id, MessageModificationDefinition.MessageModificationAction action, String elementName, String attributeNamespaceURI, String attributeName, String attributeValue, int count, String nextId, String elementSelector) {
+    // The serial number is taken and incremented inside the monitor, so two concurrent adds
+    // receive different values.
     add(new MessageModificationDefinition(uniqueId, id, action, elementName, attributeNamespaceURI, attributeName, attributeValue, count, nextSerialNumber++, nextId, elementSelector));
   }
 
   @Override
-  public void add(String uniqueId, String id, String elementName, String attributeNamespaceURI, String attributeName, int count, String nextId, String elementSelector) {
+  public synchronized void add(String uniqueId, String id, String elementName, String attributeNamespaceURI, String attributeName, int count, String nextId, String elementSelector) {
     add(new MessageModificationDefinition(uniqueId, id, elementName, attributeNamespaceURI, attributeName, count, nextSerialNumber++, nextId, elementSelector));
   }
 
   @Override
-  public void add(String uniqueId, String id, String elementName, String attributeNamespaceURI, String attributeName, String attributeValue, int count, String nextId, String elementSelector) {
+  public synchronized void add(String uniqueId, String id, String elementName, String attributeNamespaceURI, String attributeName, String attributeValue, int count, String nextId, String elementSelector) {
     add(new MessageModificationDefinition(uniqueId, id, elementName, attributeNamespaceURI, attributeName, attributeValue, count, nextSerialNumber++, nextId, elementSelector));
   }
 
@@ -135,15 +135,15 @@ public final class MessageModificationManagerImpl extends LoggerProvider impleme
   }
 
   @Override
-  public void setSelectedG2sCommandInfo(Collection<G2sCommandInfo> selectedCommands) {
-    // The setters are not synchronized, so a message being processed at the same time can observe
-    // a half-cleared selection.
+  public synchronized void setSelectedG2sCommandInfo(Collection<G2sCommandInfo> selectedCommands) {
+    // The setters are synchronized, so a message being processed at the same time sees either the
+    // old or the new selection.
     this.selectedCommands.clear();
     this.selectedCommands.addAll(selectedCommands);
   }
 
   @Override
-  public void setSelectedG2sEvents(Collection<G2sEvent> selectedEvents) {
+  public synchronized void setSelectedG2sEvents(Collection<G2sEvent> selectedEvents) {
     this.selectedEvents.clear();
     this.selectedEvents.addAll(selectedEvents);
   }
