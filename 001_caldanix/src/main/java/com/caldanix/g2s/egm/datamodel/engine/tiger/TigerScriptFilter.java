@@ -2,6 +2,9 @@ package com.caldanix.g2s.egm.datamodel.engine.tiger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -55,8 +58,9 @@ public class TigerScriptFilter
 		// Counts completed root tags; only the first non-markup '<' is treated as the document
 		// root.
 		int count = 0;
+		Reader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
 
-		while ((c = is.read()) != -1)
+		while ((c = reader.read()) != -1)
 		{
 			ch = (char)c;
 			switch (ch)
@@ -103,10 +107,10 @@ public class TigerScriptFilter
 						state = State.NOWHERE;
 						count++;
 						computeNamespaces();
-						// Takes everything before the first colon as the prefix; an unprefixed tag
+						// Takes the part of the tag name before its colon as the prefix; an unprefixed tag
 						// gets no attribute. The text is inserted just before the '>' or space,
 						// which is appended after the switch.
-						Pattern pattern = Pattern.compile("([^:]+):");
+						Pattern pattern = Pattern.compile("^([^:\\s]+):");
 						Matcher matcher = pattern.matcher(temp.toString());
 						if (matcher.find())
 						{
@@ -124,7 +128,7 @@ public class TigerScriptFilter
 					break;
 
 				case AT_ELEMENT_START:
-					if ((ch == ' ') || (ch == '>'))
+					if (Character.isWhitespace(ch) || (ch == '>') || (ch == '/'))
 					{
 						state = State.NOWHERE;
 						Pattern pattern = Pattern.compile("([^:]+):");
