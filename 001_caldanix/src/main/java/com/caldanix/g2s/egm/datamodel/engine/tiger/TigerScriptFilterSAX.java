@@ -74,6 +74,7 @@ public final class TigerScriptFilterSAX
 	{
 		private final List<Namespace> namespaces;
 		private boolean firstElement;
+		private int declaredCount;
 		private Locator locator;
 
 
@@ -94,9 +95,13 @@ public final class TigerScriptFilterSAX
 				final int length)
 				throws SAXException
 		{
-			// Text is copied without escaping, so '<' or '&' in character data reach the output as
-			// raw characters.
-			getBuffer().append(bytes, start, length);
+			// Text is escaped, so '<' or '&' in character data stay character data in the output.
+			getBuffer().append(escape(new String(bytes, start, length)));
+		}
+
+		private String escape(final String text)
+		{
+			return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 		}
 
 		@Override
@@ -118,6 +123,15 @@ public final class TigerScriptFilterSAX
 		@Override
 		public void endPrefixMapping(final String prefix) throws SAXException
 		{
+			for (int i = namespaces.size() - 1; i >= 0; i--)
+			{
+				if (namespaces.get(i).getPrefix().equals(prefix))
+				{
+					namespaces.remove(i);
+					break;
+				}
+			}
+			declaredCount = namespaces.size();
 		}
 
 		@Override
@@ -156,6 +170,7 @@ public final class TigerScriptFilterSAX
 			// namespace list.
 			firstElement = true;
 			namespaces.clear();
+			declaredCount = 0;
 			getBuffer().append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		}
 
@@ -169,22 +184,21 @@ public final class TigerScriptFilterSAX
 		{
 			getBuffer().append("<" + qName);
 
-			// Add all of the namespaces (if we are in the document root) and then
+			// Add the namespaces declared on this element and then
 			// compute which one matches our namespace so as to get the line number.
-			if (firstElement)
+			if (declaredCount < namespaces.size())
 			{
-				// The declarations are written only on the root, because the namespace-aware
-				// parser does not pass them as ordinary attributes. Mappings declared on deeper
-				// elements are also gathered into this list, but after the root has been written,
-				// so they are never redeclared.
-				for (Namespace namespace : namespaces)
+				// The namespace-aware parser does not pass declarations as ordinary attributes, so
+				// the mappings gathered since the previous element are written on this element.
+				for (Namespace namespace : namespaces.subList(declaredCount, namespaces.size()))
 				{
-					getBuffer().append(" xmlns:");
+					getBuffer().append(namespace.getPrefix().isEmpty() ? " xmlns" : " xmlns:");
 					getBuffer().append(namespace.getPrefix());
 					getBuffer().append("=\"");
 					getBuffer().append(namespace.getUri());
 					getBuffer().append("\"");
 				}
+				declaredCount = namespaces.size();
 				firstElement = false;
 			}
 
@@ -192,7 +206,7 @@ public final class TigerScriptFilterSAX
 			// gets no line number.
 			for (Namespace namespace : namespaces)
 			{
-				if (namespace.getUri().equals(namespaceURI))
+				if (namespace.getUri().equals(namespaceURI) && !namespace.getPrefix().isEmpty())
 				{
 					getBuffer().append(" ");
 					getBuffer().append(namespace.getPrefix());
@@ -208,8 +222,8 @@ public final class TigerScriptFilterSAX
 				getBuffer().append(" ");
 				getBuffer().append(attributes.getQName(i));
 				getBuffer().append("=\"");
-				// Attribute values are written back without escaping quotes or ampersands.
-				getBuffer().append(attributes.getValue(i));
+				// Attribute values are written back with quotes and ampersands escaped.
+				getBuffer().append(escape(attributes.getValue(i)));
 				getBuffer().append("\"");
 			}
 
@@ -222,8 +236,7 @@ public final class TigerScriptFilterSAX
 				final String uri)
 				throws SAXException
 		{
-			// Mappings accumulate and are never removed at the end of their scope, since
-			// endPrefixMapping does nothing.
+			// Mappings accumulate and are removed at the end of their scope by endPrefixMapping.
 			namespaces.add(new Namespace(uri, prefix));
 		}
 
