@@ -35,8 +35,8 @@ public final class VerbRepeat extends EgmTigerScriptVerb implements TigerScriptV
 	 * @param days the amount of days.
 	 * @return the number of milliseconds that represents the provided days.
 	 */
-	private static int days( int days ) {
-		return (int) TimeUnit.DAYS.toMillis( days );
+	private static long days( int days ) {
+		return TimeUnit.DAYS.toMillis( days );
 	}
 
 	/**
@@ -173,7 +173,6 @@ public final class VerbRepeat extends EgmTigerScriptVerb implements TigerScriptV
 		for( int i = 0; i < iterations && context.isRunning(); i++ ) {
 			VerbExecuteResult result = execute( context, verbs );
 			verbsExecuted += result.getVerbsExecuted();
-			context.updateListeners( result.getVerbsExecuted() );
 			if( result.isError() ) {
 				return result;
 			} else if( result.isBreak() ) {
@@ -202,7 +201,8 @@ public final class VerbRepeat extends EgmTigerScriptVerb implements TigerScriptV
 		context.debugf( "XXX executeLoopStopTime (B): stopTime=%d", stopTime );
 
 		int verbsExecuted = 1;
-		// Unlike the iteration loop, this loop does not call updateListeners after each pass.
+		// Like the iteration loop, this loop does not call updateListeners after each pass: each
+		// verb of the pass has updated them already.
 		while( (DateUtil.getCurrentTimeMillis() < stopTime) && context.isRunning() ) {
 			VerbExecuteResult result = execute( context, verbs );
 			verbsExecuted += result.getVerbsExecuted();
@@ -261,8 +261,8 @@ public final class VerbRepeat extends EgmTigerScriptVerb implements TigerScriptV
 			int mins = Integer.parseInt( matcher.group( 3 ) );
 			int secs = Integer.parseInt( matcher.group( 4 ) );
 
-			// The sum is an int, so durations beyond about 24 days overflow.
-			int timeValue = days( days ) + hours( hours ) + minutes( mins ) + seconds( secs );
+			// The sum is computed as a long, in milliseconds.
+			long timeValue = days( days ) + hours( hours ) + minutes( mins ) + seconds( secs );
 			long stopTime = DateUtil.getCurrentTimeMillis() + timeValue;
 			return executeLoopStopTime( context, stopTime );
 		}
