@@ -45,7 +45,7 @@ public final class DestinationManagerImpl extends LoggerProvider implements Dest
 
 	@Override
 	
-	public G2sCommandDestinationImpl getDestination(final EgmId owner, final HostId hostId) {
+	public synchronized G2sCommandDestinationImpl getDestination(final EgmId owner, final HostId hostId) {
 		for (Host host : destinations.keySet()) {
 			if (host.getOwner().equals(owner) && host.getHostId().equals(hostId)) return destinations
 					.get(host);
@@ -76,7 +76,7 @@ public final class DestinationManagerImpl extends LoggerProvider implements Dest
 
 	@Override
 	
-	public G2sCommandDestinationImpl getFirstDestination() {
+	public synchronized G2sCommandDestinationImpl getFirstDestination() {
 		if (isEmpty()) return null;
 
 		return CollectionUtil.getFirst(destinations.values());
