@@ -92,8 +92,8 @@ public class PullHandleParameters {
 		this.progressiveHitData.addAll(builder.progressiveHitData);
 
 		// A pending hit is appended after the builder's list. Copying this object back into a
-		// Builder keeps both that list and the same pending hit, so each copy-and-build round adds
-		// the pending entry once more.
+		// Builder takes that entry out of the copied list, so each copy-and-build round holds
+		// the pending entry only once.
 		pendingHitData = builder.getPendingHitData();
 		if (pendingHitData != null)
 		    this.progressiveHitData.add(pendingHitData);
@@ -322,10 +322,12 @@ public class PullHandleParameters {
 			this.progressiveHitData = CollectionUtil.newArrayList("progressiveHitData");
 			this.progressiveHitData.addAll(value.progressiveHitData);
 			// The copied list already contains the source's pending hit, and pendingHitData is
-			// copied too, so build() appends that hit a second time. For example, a source holding
-			// one pending hit yields a rebuilt list of two entries.
+			// copied too, so that entry is taken out of the list here and build() appends it once.
 			if (this.progressiveHit && this.progressiveHitData.isEmpty()) {
 				this.progressiveHitData.add(new ProgressiveHitData(winLevelIndex, 0L, DeviceId.ZERO));
+			}
+			if (value.pendingHitData != null) {
+				this.progressiveHitData.remove(value.pendingHitData);
 			}
 			this.seed = value.seed;
 			this.finalHandCount = value.finalHandCount;
