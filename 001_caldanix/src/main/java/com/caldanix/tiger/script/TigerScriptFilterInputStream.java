@@ -205,7 +205,7 @@ public final class TigerScriptFilterInputStream extends InputStream
             case AT_ELEMENT_START:
                 // The name ends at a space, a closing bracket or a slash; attributes are queued so
                 // they appear right after the name.
-                if (ch == ' ' || ch == '>' || ch == '/')
+                if (Character.isWhitespace(ch) || ch == '>' || ch == '/')
                 {
                     // determine if the element requires line number and file name attributes
                     Pattern pattern = Pattern.compile("([^:]+):");
@@ -248,17 +248,25 @@ public final class TigerScriptFilterInputStream extends InputStream
                 }
                 break;
             case AT_RIGHT_BRACKET_ONE:
-                // Any other character stays in AT_RIGHT_BRACKET_ONE, so a lone closing bracket
+                // Any other character returns to CDATA, so a lone closing bracket
                 // inside CDATA is tolerated.
                 if (ch == ']')
                 {
                     state = State.AT_RIGHT_BRACKET_TWO;
+                }
+                else
+                {
+                    state = State.CDATA;
                 }
                 break;
             case AT_RIGHT_BRACKET_TWO:
                 if (ch == '>')
                 {
                     state = State.NOWHERE;
+                }
+                else if (ch != ']')
+                {
+                    state = State.CDATA;
                 }
                 break;
             case CDATA:
