@@ -130,7 +130,7 @@ public abstract class TigerScriptVerb implements Displayable
 
 	        long start = DateUtil.getCurrentTimeMillis();
 
-            VerbExecuteResult result = verb.executeWithUpdate(context);
+            VerbExecuteResult result = verb.execute(context);
 
             long end = DateUtil.getCurrentTimeMillis();
 
