@@ -86,8 +86,8 @@ public class DrBonusAlgorithm extends BonusAlgorithm
 		{
 			Bonus bonus = new Bonus(awardBonus.getBonusId());
 
-			// The bonus is stored before the request goes out, so a retry with the same ID fails
-			// as not unique even when the send fails.
+			// The bonus is stored before the request goes out and removed again if it cannot be
+			// sent, so a retry with the same ID can be accepted.
 			addBonus(key, bonus);
 
 			BonusDevice device = getFirstOwnedDevice(BonusDevice.class);
@@ -98,8 +98,7 @@ public class DrBonusAlgorithm extends BonusAlgorithm
 				BonusSetBonusAward award = new BonusSetBonusAward(device, bonusAward);
 				ResponseAPICallResult2<BonusBonusAwardAck> result = sendRequest(award,
 						BonusBonusAwardAck.class);
-				// On an error the bonus stays PENDING with DeviceId.ZERO and transaction -1, and
-				// no result is reported.
+				// On an error the bonus is removed again and a failure is reported.
 				if (!result.isError())
 				{
 					BonusBonusAwardAck ack = result.getResponse();
@@ -108,9 +107,16 @@ public class DrBonusAlgorithm extends BonusAlgorithm
 					bonus.setDeviceId(device.getDeviceId());
 					bonus.setTransactionId(ack.getTransactionId());
 				}
+				else
+				{
+					bonuses.remove(key);
+					sendBonusResult(awardBonus.getBonusId(), BonusState.FAILED, ERROR_CODE_99,
+							"The bonus award request to the EGM failed.");
+				}
 			}
 			else
 			{
+				bonuses.remove(key);
 				// Set up the error response.
 				sendBonusResult(awardBonus.getBonusId(), BonusState.FAILED, ERROR_CODE_99,
 						"The EGM does not have a bonus device or the host is not an owner " +
