@@ -3,6 +3,8 @@ package com.caldanix.dolphin.apis.types;
 import com.caldanix.dolphin.apis.DrSchemaContext;
 import com.caldanix.rge.core.types.RgeApiRootElement;
 
+import java.util.Objects;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -117,13 +119,13 @@ public class AwardBonus implements RgeApiRootElement, JaxRsEndpointDataType {
 
         if (this.bonusId != other.bonusId) return false;
 
-        // The string fields are compared with equals on this side, so a null egmId, idNumber or
-        // idReaderType here throws NullPointerException.
-        if (!this.egmId.equals(other.egmId)) return false;
+        // The string fields are compared with Objects.equals, so a null egmId, idNumber or
+        // idReaderType on either side compares without throwing.
+        if (!Objects.equals(this.egmId, other.egmId)) return false;
 
-        if (!this.idNumber.equals(other.idNumber)) return false;
+        if (!Objects.equals(this.idNumber, other.idNumber)) return false;
 
-        if (!this.idReaderType.equals(other.idReaderType)) return false;
+        if (!Objects.equals(this.idReaderType, other.idReaderType)) return false;
 
         if (this.idRestrict != other.idRestrict) return false;
 
