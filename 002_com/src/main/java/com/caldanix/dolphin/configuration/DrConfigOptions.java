@@ -265,11 +265,12 @@ public final class DrConfigOptions
     }
 
     /**
-     * Starts from field defaults for Java types, not the DEFAULT_ constants, so an element absent
-     * from the XML leaves a boolean false, a number 0 and the location null.
+     * Starts from the defaults of the no-argument constructor, so an element absent from the XML
+     * keeps its default value.
      */
     private DrConfigOptions(final Element root) {
 
+        this();
         ValidateUtils.isTrue("config-options".equals(root.getLocalName()),
                 "the root element should be 'config-options' but is " + root.getLocalName());
         // When an element repeats, the last occurrence wins.
