@@ -27,9 +27,12 @@ public class DrDlgConfigure extends RgrDlgConfigure
 	@Override
 	public boolean applyButtonHit()
 	{
-		// The parent's result is ignored and true is always returned, after persisting the
-		// configuration.
-		super.applyButtonHit();
+		// The configuration is persisted and true is returned only when the parent apply
+		// succeeds.
+		if (!super.applyButtonHit())
+		{
+			return false;
+		}
 
 		// Writes the in-memory options the pages have updated to storage.
 		DrConfigOptions.getConfig().save();
