@@ -204,8 +204,14 @@ public class DrEngineOptionPage extends EngineOptionPage
 	@Override
 	public boolean verifyData()
 	{
-		// Checks stop at the first failure; the parent's checks run only if these three pass.
+		// Checks stop at the first failure; the parent's checks run only if these all pass.
 		if (!rgeSystemLocation.validateValue(this))
+			return false;
+
+		if (!remoteControlPort.validateValue(this))
+			return false;
+
+		if (!rgePort.validateValue(this))
 			return false;
 
 		if (!rgeEgmIdleTimeOut.validateValue(this, "EGM Idle Timeout"))
