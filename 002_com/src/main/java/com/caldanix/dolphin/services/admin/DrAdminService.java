@@ -123,9 +123,9 @@ public final class DrAdminService extends RgeAdminService<DrAdminServiceConfig, 
     @Override
     public void shutdown() {
         if (this.drServiceApi != null) {
-            // Only the general listener is removed here. The DR listener added in init stays
-            // registered.
+            // Both the general listener and the DR listener are removed here.
             this.drServiceApi.removeListener(this);
+            this.drServiceApi.removeDrListener(this);
         }
 
         if (getEngineEndpointServer() != null) {
