@@ -11,8 +11,8 @@ import javax.xml.bind.annotation.XmlType;
  * This is a base service request for other service requests
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlRootElement(name = "AbstractServiceResponse", namespace = XMLBindingFacade.DEFAULT_NAMESPACE)
-@XmlType(name = "AbstractServiceResponse", namespace = XMLBindingFacade.DEFAULT_NAMESPACE)
+@XmlRootElement(name = "AbstractServiceRequest", namespace = XMLBindingFacade.DEFAULT_NAMESPACE)
+@XmlType(name = "AbstractServiceRequest", namespace = XMLBindingFacade.DEFAULT_NAMESPACE)
 public abstract class AbstractServiceRequest
 {
     /**
