@@ -137,17 +137,17 @@ public class EngineOptionPage extends FirebirdOptionPage implements KeyListener,
 		final int maxHeapValue = this.calculateValue("-Xmx");
 
 		// Step of 32 means the arrows move the heap size in 32 MB increments; the change listener
-		// is the dialog itself, so only the Apply button reacts, not this page's dirty flag.
+		// is this page, so the Apply button and this page's dirty flag both react.
 		this.initialMemory = new NumericIntegerSpinner(initialHeapValue, minValue, maxValue, 32);
-		this.initialMemory.getModel().addChangeListener(this.callback);
+		this.initialMemory.getModel().addChangeListener(this);
 		this.maxMemory = new NumericIntegerSpinner(maxHeapValue, minValue, maxValue, 32);
-		this.maxMemory.getModel().addChangeListener(this.callback);
+		this.maxMemory.getModel().addChangeListener(this);
 		jpnlGeneral.add(LayoutHelper.placeInHorizontalGrid(5, 5, new FirebirdOptionsGroup("Initial Memory Size (MB)", "Initial allocated memory in megabytes.", this.initialMemory), new FirebirdOptionsGroup("Max Memory Size (MB)", "Allowable memory in megabytes.", this.maxMemory)));
 
 		this.maxG2STranscriptRecords = new NumericIntegerSpinner(this.configOption.getMaxG2STranscriptRecords(), 5, 1000, 5);
-		this.maxG2STranscriptRecords.getModel().addChangeListener(this.callback);
+		this.maxG2STranscriptRecords.getModel().addChangeListener(this);
 		this.maxAPITranscriptRecords = new NumericIntegerSpinner(this.configOption.getMaxAPITranscriptRecords(), 5, 1000, 5);
-		this.maxAPITranscriptRecords.getModel().addChangeListener(this.callback);
+		this.maxAPITranscriptRecords.getModel().addChangeListener(this);
 		jpnlGeneral.add(LayoutHelper.placeInHorizontalGrid(5, 5, new FirebirdOptionsGroup("Max G2S Transcript Records", "Maximum G2S transcript records to display.", this.maxG2STranscriptRecords), new FirebirdOptionsGroup("Max API Transcript Records", "Maximum API transcript records to display.", this.maxAPITranscriptRecords)));
 
 		this.jcbMillisecondsFormat = new JComboBox<>(TimeFormat.values());
