@@ -142,11 +142,11 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
 
     Statement statement = null;
     ResultSet rs = null;
+    Boolean autoCommit = null;
     try {
-      // The caller's auto-commit setting is saved and turned off for the read, then restored only
-      // when a row is found. On an empty table or an exception the connection is left with
-      // auto-commit off.
-      final boolean autoCommit = connection.getAutoCommit();
+      // The caller's auto-commit setting is saved and turned off for the read, then restored in
+      // the finally block.
+      autoCommit = connection.getAutoCommit();
       connection.setAutoCommit(false);
       statement = JDBCUtil.createStatement(connection);
       // Both queries pick the row or rows holding the extreme d_rec value; only the first row
@@ -169,7 +169,6 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
         // a different zone here.
         final TimeZone zone = DateUtil.computeTimeZoneDSTOff(dateReceivedStr);
         receivedOn.setTimeZone(zone);
-        connection.setAutoCommit(autoCommit);
         return receivedOn;
       }
 
@@ -179,6 +178,13 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
     } finally {
       JDBCUtil.close(rs);
       JDBCUtil.close(statement);
+      if (autoCommit != null) {
+        try {
+          connection.setAutoCommit(autoCommit);
+        } catch (final SQLException ex) {
+          errorf(ex, "Unable to restore auto-commit - %s", ex.getMessage());
+        }
+      }
     }
     return null;
   }
@@ -206,9 +212,9 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
    * @throws SQLException If any exceptions are encountered.
    */
   public RgeRestMessageIdType getHighestMessageId(final Connection connection) throws SQLException {
-    // This overload reads TABLE_NAME, not getTableName(), so an instance built with a user table
-    // name still queries the default table.
-    return getHighestMessageId(connection, TABLE_NAME);
+    // This overload reads getTableName(), so an instance built with a user table name queries
+    // that table.
+    return getHighestMessageId(connection, getTableName());
   }
 
   /**
@@ -357,23 +363,30 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
 
       Statement statement = null;
       ResultSet rs = null;
+      Boolean autoCommit = null;
       try {
-        // Auto-commit is restored only on success; after an exception the connection keeps
-        // auto-commit off.
-        final boolean autoCommit = connection.getAutoCommit();
+        // Auto-commit is turned off for the read and restored in the finally block, also after
+        // an exception.
+        autoCommit = connection.getAutoCommit();
         connection.setAutoCommit(false);
         statement = JDBCUtil.createStatement(connection);
         rs = executeQuery(statement);
 
         final Collection<RgeRestTranscriptableMessage> result = processResultSet(rs);
 
-        connection.setAutoCommit(autoCommit);
         return result;
       } catch (final Exception ex) {
         errorf(ex, "Unable to fetch GSA messages - %s", ex.getMessage());
       } finally {
         JDBCUtil.close(rs);
         JDBCUtil.close(statement);
+        if (autoCommit != null) {
+          try {
+            connection.setAutoCommit(autoCommit);
+          } catch (final SQLException ex) {
+            errorf(ex, "Unable to restore auto-commit - %s", ex.getMessage());
+          }
+        }
       }
       return new ArrayList<>();
     }
