@@ -456,12 +456,19 @@ public class WatchDog extends LongRunningThreadSkeleton  {
      * starts the application.
      */
     void cleanStart() {
-        // The flag covers only zip housekeeping. It is cleared before startAppProcess because that
-        // call blocks for the whole life of the child.
-        appRestarting.set(true);
+        // The flag keeps starts from overlapping. It is held until the child has been launched and
+        // is cleared inside startAppProcess, because that call blocks for the whole life of the child.
+        if (!appRestarting.compareAndSet(false, true)) {
+            return;
+        }
+        Process running = process.get();
+
+        if (running != null && running.isAlive()) {
+            appRestarting.set(false);
+            return;
+        }
         deleteOldestZipFiles();
         createDebugFile();
-        appRestarting.set(false);
         // The return values of the zip steps are ignored, so the app starts even if debug capture
         // fails.
         startAppProcess();
@@ -544,9 +551,15 @@ public class WatchDog extends LongRunningThreadSkeleton  {
 
             // appName is used as the single command token, so it cannot include arguments.
             ProcessBuilder pb = new ProcessBuilder(appName);
-            Process p = pb.start();
+            pb.inheritIO();
+            Process p;
 
-            process.set(p);
+            try {
+                p = pb.start();
+                process.set(p);
+            } finally {
+                appRestarting.set(false);
+            }
             lastStartDate.set(DateUtil.newInstance());
             startCount.incrementAndGet();
             engineStatus.set(WatchDogMXBean.AppStatus.RUNNING);
