@@ -103,7 +103,7 @@ public class HostPrinterDevice extends HostAbstractDevice {
         final List<G2sPrinterTemplateProfile> result = new ArrayList<>();
         // %04d pads the device id to four digits, so device 3 gives
         // ".devices.printer.printer[0003]...".
-        final String notationRoot = TextUtil.format(".devices.printer.printer[%04d].profile.regionProfiles",deviceId.getValue());
+        final String notationRoot = TextUtil.format(".devices.printer.printer[%04d].profile.templateProfiles",deviceId.getValue());
 
         // Entries are numbered from 1; stop at the first missing one.
         int capabilityCount = 1;
