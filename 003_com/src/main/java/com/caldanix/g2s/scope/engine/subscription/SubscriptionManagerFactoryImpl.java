@@ -17,7 +17,7 @@ public final class SubscriptionManagerFactoryImpl implements SubscriptionManager
     public static final String FACTORY_CONFIGURATION_PROPERTY = "com.caldanix.g2s.scope.engine.subscription.factory";
     
     /** The instance. */
-    private static SubscriptionManagerFactory factory;
+    private static volatile SubscriptionManagerFactory factory;
     
     /** The singleton subscription manager. */
     private final SubscriptionManager subscriptionManager = new SubscriptionManagerImpl();
@@ -35,6 +35,11 @@ public final class SubscriptionManagerFactoryImpl implements SubscriptionManager
         }
         
         synchronized (SubscriptionManagerFactoryImpl.class) {
+            
+            if (factory != null) {
+                
+                return factory;
+            }
             
             // The property is read again on each pass through the lock, so it can choose a
             // different implementation after reset.
