@@ -166,7 +166,10 @@ public final class SubscriptionManagerImpl implements SubscriptionManager
 		load();
 		// Writing straight after loading creates the file on a first run, so a later start is no
 		// longer a first run even if no subscription is ever added.
-		save();
+		if (firstRun)
+		{
+			save();
+		}
 	}
 	
 	@Override
