@@ -30,12 +30,12 @@ public final class GuiDataModelFacade implements SmartHostPlatformListener
     private static volatile G2SSchemaVersion schemaVersion;
 
     /**
-     * Returns the live backing list, not a copy; callers iterating it without holding the class
-     * lock can race with post() adding or removing EGMs.
+     * Returns a copy of the backing list taken under the class lock, so callers can iterate it
+     * while post() adds or removes EGMs.
      */
     public static synchronized Collection<CoreSmartHostEgm> getCurrentEgms()
     {
-        return CURRENT_EGMS;
+        return new ArrayList<>(CURRENT_EGMS);
     }
 
     public static JComboBox<MulticastId> getMulticastIdComboBox()
@@ -125,8 +125,8 @@ public final class GuiDataModelFacade implements SmartHostPlatformListener
     }
 
     /**
-     * Synchronized on the listener instance, which is a different lock from the class lock taken
-     * by getCurrentEgms().
+     * Synchronized on the listener instance; list updates also take the class lock used by
+     * getCurrentEgms().
      */
     @Override
     public synchronized void post(final SmartHostPlatformEvent event)
@@ -135,13 +135,19 @@ public final class GuiDataModelFacade implements SmartHostPlatformListener
         {
             // A duplicate connect event adds the same EGM twice; a single disconnect then removes
             // only one entry.
-            CURRENT_EGMS.add(((EgmConnectedEvent) event).getEgm());
+            synchronized (GuiDataModelFacade.class)
+            {
+                CURRENT_EGMS.add(((EgmConnectedEvent) event).getEgm());
+            }
             return;
         }
 
         if (event instanceof EgmDisconnectedEvent)
         {
-            CURRENT_EGMS.remove(((EgmDisconnectedEvent) event).getEgm());
+            synchronized (GuiDataModelFacade.class)
+            {
+                CURRENT_EGMS.remove(((EgmDisconnectedEvent) event).getEgm());
+            }
             return;
         }
     }
