@@ -2292,6 +2292,7 @@ public final class ConfigOptions implements StandardConfigOptions, TranscriptVie
         root.addElementWithContent("wait-for-comms-disabled-command", waitForCommsDisabledCommand);
 
         root.addElementWithContent(RGE_SYSTEM_LOCATION, rgeSystemLocation);
+        root.addElementWithContent("rge-keep-alive-interval", rgeKeepAliveInterval);
         root.addElementWithContent(RGE_PING_INTERVAL, rgePingInterval);
         root.addElementWithContent(RGE_EGM_IDLE_TIMEOUT, rgeEgmIdleTimeOut);
         root.addElementWithContent(RGE_SEND_GAME_WON_EVENTS, rgeSendGameWonEvents);
