@@ -87,7 +87,7 @@ public class DesktopOptionPage extends FirebirdOptionPage {
      */
     @Override
     public JComponent getContent() {
-        // The grid has room for four rows, and two groups are added to it.
+        // The grid has room for four rows, and three groups are added to it.
         JPanel panel = new JPanel(new GridLayout(4, 1, 1, 1));
 
         // Create the cb for ask to select desktop at startup
@@ -96,6 +96,8 @@ public class DesktopOptionPage extends FirebirdOptionPage {
         jcbAskDesktopAtStartup.setSelected(ConfigOptions.getConfig().isAskDesktopAtStartup());
         // This listener marks the selected page dirty whenever the checkbox changes.
         jcbAskDesktopAtStartup.addItemListener(callback);
+        panel.add(new FirebirdOptionsGroup("Desktop at Startup", "You can choose to be asked to select a desktop at startup.",
+                new LabeledControlPanel(new Component[] { jcbAskDesktopAtStartup }, null, Color.BLUE)));
 
         // Desktop Group
         jcbDefaultDesktop = new JComboBox<String>(DesktopManagerFacade.getDesktopNames());
