@@ -994,6 +994,7 @@ public final class EngineOptionPage extends FirebirdOptionPage
 		// and multicast flags were already sent to services on the bus above.
 		DataModelManagerConfig dataModel = DataModelManagerConfig.getInstance();
 		dataModel.setTimeToLive(this.defaultTimeToLive.getTimeInMilliseconds());
+		dataModel.setKeepAliveInterval((int)this.keepAliveInterval.getTimeInMilliseconds());
 		dataModel.setFailGatVerification(this.failVerification.isSelected());
 		dataModel.setEmptyIDForAnonymousTransfers(this.emptyIDForAnonymousTransfers.isSelected());
 		dataModel.setAutomateMulticast(this.automateMulticast.isSelected());
