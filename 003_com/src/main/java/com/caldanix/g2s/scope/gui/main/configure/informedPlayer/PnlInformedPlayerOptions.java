@@ -258,8 +258,13 @@ public final class PnlInformedPlayerOptions extends PnlFrameHarness implements I
 
     // No Pins Message
     if (!(noPinsMessage.validateValue(this))) {
-      // Only the no-PINs message and keep alive interval are checked before saving; the other
+      // Only the two message fields and keep alive interval are checked before saving; the other
       // fields are saved as they stand.
+      return false;
+    }
+
+    // No Id Readers Message
+    if (!(noIdReadersMessage.validateValue(this))) {
       return false;
     }
 
