@@ -308,7 +308,7 @@ class TransportEncodingTable extends JPanel implements TableModelListener
                 fireTableCellUpdated(row, col);
             }
 
-            if (col == 2)
+            if (col == 2 && value != null)
             {
                 orig.getB().setPriority((Integer) value);
                 fireTableCellUpdated(row, col);
