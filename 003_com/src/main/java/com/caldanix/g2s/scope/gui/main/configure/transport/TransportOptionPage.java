@@ -142,9 +142,10 @@ public final class TransportOptionPage extends FirebirdOptionPage implements Ite
         final boolean soapEnabled = dataModel.isSoapTransportEnabled();
         final boolean webSocketEnabled = dataModel.isWebSocketTransportEnabled();
 
-        // The tables live in static fields, so they are built from the config only the first time
-        // any page instance calls getContent. Later instances reuse the same tables and any
-        // unsaved edits in them, not fresh config values.
+        // The tables live in static fields, and are rebuilt from the config each time a page
+        // instance calls getContent, so they report to this page and show no stale edits.
+        transports.set(null);
+        encodings.set(null);
         if (transports.get() == null) {
             final int soapPriority = DataModelManagerConfig.getInstance().getSoapPriority();
             final int wsPriority = DataModelManagerConfig.getInstance().getWebSocketPriority();
@@ -155,8 +156,8 @@ public final class TransportOptionPage extends FirebirdOptionPage implements Ite
             transports.set(new TransportPortsTable(transportList, this));
         }
 
-        // The encodings table follows the same build-once rule as the transports table: it is
-        // filled from the config once and then shared by every page.
+        // The encodings table follows the same rule as the transports table: it is filled from
+        // the config each time getContent runs.
         if (encodings.get() == null) {
             final boolean xmlEncoding = DataModelManagerConfig.getInstance().isXmlEncoding();
             final boolean gzipInStack = DataModelManagerConfig.getInstance().isGzipInHttpStack();
