@@ -85,7 +85,7 @@ public class PnlSetCommChangeEditor extends JPanel implements InterfaceDialogabl
 	}
 
 	/**
-	 * Write failures are only logged, so the caller gets no signal that the save failed.
+	 * Write failures are logged and reported to the user in an error dialog.
 	 */
 	public void save () 
 	{
@@ -96,6 +96,8 @@ public class PnlSetCommChangeEditor extends JPanel implements InterfaceDialogabl
 		catch (Exception e)
 		{
 			LoggerFacade.errorf (e, "Unable to save component");
+
+			DialogFacade.alertError (this, "Unable to save component. Your changes were not written.\n" + e.getMessage (), "Save Error");
 		}
 	}
 

@@ -327,7 +327,7 @@ public final class PnlEventSubscriptionTree extends JPanel implements InterfaceD
 	
 	
 	/**
-	 * Failures are only logged; the caller is not told that saving failed.
+	 * Failures are logged and reported to the user in an error dialog.
 	 */
 	public void save() {
 		
@@ -338,6 +338,7 @@ public final class PnlEventSubscriptionTree extends JPanel implements InterfaceD
 		} catch (final Exception e) {
 			
 			LoggerFacade.errorf(e, "Unable to save config");
+			DialogFacade.alertError(this, "Unable to save config: " + e.getMessage(), getTitle());
 		}
 	}
 	

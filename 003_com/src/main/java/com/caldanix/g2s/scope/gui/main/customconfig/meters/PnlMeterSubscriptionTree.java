@@ -3,6 +3,7 @@ package com.caldanix.g2s.scope.gui.main.customconfig.meters;
 import com.jidesoft.swing.CheckBoxTree;
 import com.caldanix.common.gui.common.LabeledControlPanel;
 import com.caldanix.common.gui.common.PnlFormattedDateSpinner;
+import com.caldanix.common.gui.dialogs.DialogFacade;
 import com.caldanix.common.gui.dialogs.InterfaceDialogable;
 import com.caldanix.common.gui.layout.LayoutHelper;
 import com.caldanix.g2s.scope.engine.subscription.SubscriptionManager.MetersSubscriptionListImpl;
@@ -207,12 +208,12 @@ public final class PnlMeterSubscriptionTree extends JPanel implements InterfaceD
     }
 
     public void save() {
-        // A failure here is logged and not rethrown, so the caller cannot tell whether the save
-        // succeeded.
+        // A failure here is logged and shown to the user in an error dialog.
         try {
 			config.save();
 		} catch (Exception e) {
 			LoggerFacade.errorf(e, "Unable to save config");
+			DialogFacade.alertError(this, "Unable to save config: " + e.getMessage(), getTitle());
 		}
     }
 

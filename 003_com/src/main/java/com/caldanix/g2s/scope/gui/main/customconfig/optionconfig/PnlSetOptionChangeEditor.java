@@ -71,13 +71,14 @@ public final class PnlSetOptionChangeEditor extends JPanel implements InterfaceD
     }
 
     /**
-     * Save failures are logged only; the caller gets no indication.
+     * Save failures are logged and reported to the user in an error dialog.
      */
     public void save() {
         try {
             this.component.save();
         } catch (final Exception e) {
             LoggerFacade.errorf(e, "Unable to save component");
+            DialogFacade.alertError(this, "Unable to save component. Your changes were not written.\n" + e.getMessage(), "Save Error");
         }
     }
 
