@@ -182,6 +182,7 @@ public final class PnlCustomConfigEvents extends JPanel implements ActionListene
 
                 makeUsableList(this.schemaVersion);
                 this.table.setList(this.eventSubs);
+                updateStartupScript();
                 return true;
             } catch (Exception e) {
                 SystemUtil.printStackTrace(e);
@@ -220,6 +221,7 @@ public final class PnlCustomConfigEvents extends JPanel implements ActionListene
 
                     makeUsableList(this.schemaVersion);
                     this.table.setList(this.eventSubs);
+                    updateStartupScript();
                 }
             } catch (Exception e1) {
                 SystemUtil.printStackTrace(e1);

@@ -86,8 +86,8 @@ public final class PnlCustomConfigMeterDeltas extends JPanel implements ActionLi
                     // the table, so the table shows what was actually saved.
                     makeUsableList(schemaVersion);
                     table.setList(list);
-                    // Add and delete also regenerate the startup configuration; edits and refresh
-                    // do not.
+                    // Add, delete and edits also regenerate the startup configuration; refresh
+                    // does not.
                     updateStartupScript();
                 }
             }
@@ -138,6 +138,7 @@ public final class PnlCustomConfigMeterDeltas extends JPanel implements ActionLi
 	            config.save();
 	            makeUsableList(schemaVersion);
 	            table.setList(list);
+	            updateStartupScript();
 	        } catch (final Exception e) {
 	            SystemUtil.printStackTrace(e);
 	            return false;
@@ -169,6 +170,7 @@ public final class PnlCustomConfigMeterDeltas extends JPanel implements ActionLi
                     editor.save();
                     makeUsableList(schemaVersion);
                     table.setList(list);
+                    updateStartupScript();
                 }
             } catch (final Exception e) {
                 SystemUtil.printStackTrace(e);

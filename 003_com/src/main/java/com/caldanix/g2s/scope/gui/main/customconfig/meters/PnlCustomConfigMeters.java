@@ -172,6 +172,7 @@ public final class PnlCustomConfigMeters extends JPanel implements ActionListene
         config.save();
         makeUsableList( schemaVersion ); // refresh table
         table.setList( list );
+        updateStartupScript();
         return true; // Yes, custom button hit was successful
       }
       catch ( final Exception e )
@@ -207,6 +208,7 @@ public final class PnlCustomConfigMeters extends JPanel implements ActionListene
           editor.save();
           makeUsableList( schemaVersion );
           table.setList( list );
+          updateStartupScript();
         }
       }
       catch ( final Exception e1 )
