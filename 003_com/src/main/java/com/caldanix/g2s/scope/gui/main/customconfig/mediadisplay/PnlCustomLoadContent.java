@@ -197,9 +197,10 @@ public final class PnlCustomLoadContent extends JPanel implements ActionListener
             }
             catch (final Exception e1)
             {
-                // Errors here only print a stack trace and show nothing to the user; the list is
-                // still reloaded below.
-                SystemUtil.printStackTrace(e1);
+                // Errors here are logged and shown to the user; the list is still reloaded below.
+                LoggerFacade.errorf(e1, "Unable to Edit Media Display Load Content ");
+                DialogFacade.alertError(this, "Unable to Edit Media Display Load Content " + e1.getMessage(),
+                    "Failed to Edit contentLoad");
             }
             makeUsableList(schemaVersion);
             table.getTable().fireUpdate();
