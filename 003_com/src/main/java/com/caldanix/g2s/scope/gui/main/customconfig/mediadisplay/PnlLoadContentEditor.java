@@ -53,7 +53,7 @@ public class PnlLoadContentEditor extends JPanel implements InterfaceDialogable,
 
     private static final int HGAP2 = 5;
 
-    private static final BorderLayout LAYOUT = new BorderLayout(5, 5);
+    private final BorderLayout LAYOUT = new BorderLayout(5, 5);
 
     private static final Dimension PREFERRED_SIZE = new Dimension(200, 50);
 
@@ -324,9 +324,10 @@ public class PnlLoadContentEditor extends JPanel implements InterfaceDialogable,
         try {
             this.component.save();
         } catch (Exception e) {
-            // The failure is only logged. The caller gets no exception or return value, so the
-            // dialog cannot tell that the save did not happen.
+            // The failure is logged and shown to the user. The caller gets no exception or return
+            // value, so the dialog cannot tell that the save did not happen.
             LoggerFacade.errorf(e, "Unable to save component");
+            DialogFacade.alertError(this, "Unable to save the Media Display Load Content File.", "Save Failed");
         }
     }
 
@@ -351,7 +352,7 @@ public class PnlLoadContentEditor extends JPanel implements InterfaceDialogable,
      * Initializes all of our swing components and lays them out in this panel.
      */
     private void initComponents() {
-        this.setLayout(PnlLoadContentEditor.LAYOUT);
+        this.setLayout(this.LAYOUT);
 
         this.fileName = LayoutHelper.getNamedTextField("File Name : ", this.component.getMetadata().getFileName());
         // Disabled because this value is shown but never written back. The black disabled text
