@@ -109,7 +109,7 @@ public final class PnlMeterDeltaSubscriptionEditor extends JPanel implements Int
   }
 
   /**
-   * Save failures are only logged, so the caller gets no sign that the config stayed unsaved.
+   * Save failures are logged and shown to the user in an error message.
    */
   public void save()
   {
@@ -120,6 +120,7 @@ public final class PnlMeterDeltaSubscriptionEditor extends JPanel implements Int
     catch ( final Exception e )
     {
       LoggerFacade.errorf( e, "Unable to save config" );
+      DialogFacade.alertError( this, "Unable to save config: " + e.getMessage(), getTitle() );
     }
   }
 
