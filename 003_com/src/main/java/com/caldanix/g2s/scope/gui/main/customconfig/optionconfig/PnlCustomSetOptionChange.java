@@ -146,6 +146,8 @@ public final class PnlCustomSetOptionChange extends JPanel implements ActionList
 				}
 			} catch (final Exception e1) {
 				SystemUtil.printStackTrace(e1);
+				DialogFacade.alertError(this, "Unable to edit Set Option Change data" + e1.getMessage(),
+				        "Failed to edit setOptionChanges");
 			}
 
 			// The list is reloaded even if editing failed or was cancelled, so a Save As made from
