@@ -52,9 +52,12 @@ public final class LocalMysteryAwardsDatabase implements MysteryAwardsDatabaseMa
 		for (MysteryLevel l: controller.getMysteryLevelsForController()) {
 			record.add(record.new MysteryLevelRecord(l.getLevelId(), "Default Prize Description", G2sMeterValue.getInstance(l.getCurrentValue())));
 		}
-		// Unlike getMysteryControllers, this does not check for a null api, so it needs the
-		// service to have been found first.
-		this.api.add(record);
+		// Like getMysteryControllers, nothing is done while the service has not been found.
+		MysteryAwardsDatabaseServiceApi currentApi = this.api;
+		if (currentApi == null) {
+			return;
+		}
+		currentApi.add(record);
 	}
 	
 	@Override
