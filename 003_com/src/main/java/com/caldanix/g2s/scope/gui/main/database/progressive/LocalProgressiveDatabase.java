@@ -26,8 +26,8 @@ public final class LocalProgressiveDatabase
 {
     /**
      * Volatile because reloadApi can replace it from a platform listener callback while GUI calls
-     * read it. It stays null until the service is found, and only getProgressiveGroups checks for
-     * that.
+     * read it. It stays null until the service is found, and only getProgressiveGroups and
+     * addProgressiveGroup check for that.
      */
     private volatile ProgressiveDatabaseServiceApi      api;
 
@@ -68,8 +68,11 @@ public final class LocalProgressiveDatabase
                 "Default Prize Description" );
             pGroup.add( level );
         }
-        // Throws NullPointerException if the service was never obtained.
-        api.add( pGroup );
+        // Does nothing if the service was never obtained.
+        ProgressiveDatabaseServiceApi currentApi = api;
+        if ( currentApi != null ) {
+            currentApi.add( pGroup );
+        }
     }
 
     @Override
