@@ -2,6 +2,7 @@ package com.caldanix.g2s.scope.gui.main.device;
 
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.SortableTable;
+import com.jidesoft.grid.TableModelWrapperUtils;
 import com.jidesoft.swing.JideSplitButton;
 import com.jidesoft.swing.SearchableUtils;
 import com.caldanix.common.configurator.ConfiguratorFacade;
@@ -1392,9 +1393,10 @@ public final class PnlDeviceTile extends PnlFrameHarness implements ActionListen
             label.setBackground(isSelected ? hightlightBackground : Color.WHITE);
             label.setOpaque(true);
 
-            // The renderer's row is a view row, while deviceList is indexed by model row, so once
-            // the table is sorted or filtered the comment may come from a different device.
-            String comment = deviceList.get(row).getDevice().getComment();
+            // The renderer's row is a view row, while deviceList is indexed by model row, so the
+            // row is mapped to the model before the lookup.
+            String comment = deviceList.get(TableModelWrapperUtils.getActualRowAt(table.getModel(), row))
+                                       .getDevice().getComment();
             // Assumes getComment never returns null; an empty string means no highlight.
             if (!comment.isEmpty()) {
                 label.setToolTipText(comment);
@@ -1615,9 +1617,15 @@ public final class PnlDeviceTile extends PnlFrameHarness implements ActionListen
         // The last message sent is stored under this panel's class id; the keepAlive template is
         // used only when none has been saved.
         String command = filingCabinet.getValue(new FilingCabinetId(PnlDeviceTile.class), createDefaultCustomMessage());
-        // The stored text must parse as XML for pretty printing, so a saved message that fails to
-        // format stops this method before the dialog opens.
-        editor.loadFromString(new XmlContent(command).prettyPrint());
+        // The stored text is pretty printed when it parses as XML; otherwise it is shown as saved.
+        String text;
+        try {
+            text = new XmlContent(command).prettyPrint();
+        } catch (Exception e) {
+            logger.warnf(e, "Unable to format the saved custom message - %s", e.getMessage());
+            text = command;
+        }
+        editor.loadFromString(text);
         DlgGenericDialog dlg = new DlgGenericDialog(editor);
         dlg.setInitialHieght((int) initialSize.getHeight());
         dlg.setInitialWidth((int) initialSize.getWidth());
