@@ -34,6 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreeSelectionModel;
 
 import uber.prime.types.StringType;
 import uber.prime.types.UberCollection;
@@ -92,10 +93,10 @@ class PnlG2sAckResponseManagerEditor
       final JPanel main = new JPanel(new BorderLayout());
       this.tree = G2sSchemaCommandTree.getInstance(main, schemaVersion,
             new G2sCommandInfo[]{}, G2sSchemaCommandTree.CheckboxTreeMode.ALL);
-      // Selection mode 0 is single-tree-selection, so at most one command is chosen; getResponse
+      // Single-tree-selection mode, so at most one command is chosen; getResponse
       // and setAllState read only the one selected command.
       this.tree.getTree().getSelectionModel()
-            .setSelectionMode(0);
+            .setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
       main.add(LayoutHelper.addTitledBorderTo("Select a Command", this.tree),
             BorderLayout.WEST);
 
