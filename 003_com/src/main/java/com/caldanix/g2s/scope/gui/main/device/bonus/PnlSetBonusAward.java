@@ -143,10 +143,11 @@ public class PnlSetBonusAward extends CommandTilePanel implements ConvertedToUse
         String bonusMode = getParamValue(BONUS_MODE, "IGT_standardMode");
 
         updateForBonusMode(bonusMode);
-        // This reapplies the saved pay method only when the saved mode string is
+        // This reapplies the saved pay method only when the saved pay method is
         // "IGT_multipliedJackpot". updateForBonusMode never tests for that string.
-        if (bonusMode.equalsIgnoreCase("IGT_multipliedJackpot"))
-            updateForPaymentMethod(getParamValue("Pay Method", "G2S_payCredit"));
+        String payMethod = getParamValue("Pay Method", "G2S_payCredit");
+        if (payMethod.equalsIgnoreCase("IGT_multipliedJackpot"))
+            updateForPaymentMethod(payMethod);
 
     }
 

@@ -510,11 +510,12 @@ public class PnlBonusSetBonusAwardEditor extends PnlFrameHarness implements Inte
 		String bonusMode = params.getParamValue(BONUS_MODE, "IGT_standardMode");
 		updateForBonusMode(bonusMode);
 
-		// The pay method is applied only for this mode, because that update also toggles the MJT
-		// tab, which updateForBonusMode has just set.
-		if (bonusMode.equalsIgnoreCase("IGT_multipliedJackpot")) {
+		// The pay method is applied only when it is the multiplied jackpot, because that update
+		// also toggles the MJT tab, which updateForBonusMode has just set.
+		String payMethod = params.getParamValue("Pay Method", "G2S_payCredit");
+		if (payMethod.equalsIgnoreCase("IGT_multipliedJackpot")) {
 
-			updateForPaymentMethod(params.getParamValue("Pay Method", "G2S_payCredit"));
+			updateForPaymentMethod(payMethod);
 		}
 		setPreferredSize(new Dimension(400, 350));
 	}
