@@ -582,7 +582,7 @@ public final class PnlSetBonusPropertyTabEditor extends PnlFrameHarness implemen
         } else {
           value = Long.valueOf(currentValue);
         }
-        NumericLongSpinner comp = new NumericLongSpinner(value.intValue(), Long.MIN_VALUE,
+        NumericLongSpinner comp = new NumericLongSpinner(value.longValue(), Long.MIN_VALUE,
             Long.MAX_VALUE, 1L);
         comp.setName(a.getAnnotation()
             .name());
