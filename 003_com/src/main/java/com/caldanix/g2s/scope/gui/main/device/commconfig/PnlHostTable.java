@@ -97,6 +97,10 @@ public class PnlHostTable extends JPanel implements ActionListener, ListSelectio
 		if (CaldaNixButtonFactory.DELETE.isMatched(e)) {
 			if (hostTable.getTable().isSomethingSelected() && DialogFacade.askQuestion(this, "Clear Host Slot?", "Confirm Clear Host")) {
 				final RgsHost item = this.hostList.get(hostTable.getTable().getActualRowSelected());
+				if (item.getHostIndex() == 0) {
+					DialogFacade.alertError(this, "You cannot clear host with an index of 0.", "Operation not allowed.");
+					return;
+				}
 				// The id is read before it is zeroed so the host's devices and references can
 				// still be found.
 				int hostId = item.getHostId();
