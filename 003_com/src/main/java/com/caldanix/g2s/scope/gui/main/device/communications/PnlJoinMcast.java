@@ -246,9 +246,14 @@ public final class PnlJoinMcast extends CommandTilePanel implements ConvertedToU
       return false;
     }
 
-    // getSelectedItem returns null if the device list is empty, and wrapper.getDev() would then
-    // throw.
+    // getSelectedItem returns null if the device list is empty, so that case is reported here.
     DeviceWrapper wrapper = (DeviceWrapper) this.multicastDevice.getSelectedItem();
+    if (wrapper == null) {
+      DialogFacade.alertError(this,
+          "Multicast Device must be supplied.  Please select a Multicast Device.",
+          "Required Field Is Missing");
+      return false;
+    }
     if (SmartHostPlatformSingleton.getInstance().isMulticastEndPointInUse(mid,
         aMulticastLocation, wrapper.getDev(), this.egmId)) {
       DialogFacade.alertError(this,
