@@ -100,8 +100,7 @@ public final class PnlCreatePackage extends CommandTilePanel
             return false;
         }
 
-        // Only packageId, packageDescription and reasonCode are checked here; moduleId is left to
-        // its own pattern field.
+        // packageId, packageDescription, reasonCode and moduleId are each checked here.
         if (!this.packageId.validateValue(this)) {
             return false;
         }
@@ -112,6 +111,10 @@ public final class PnlCreatePackage extends CommandTilePanel
         }
 
         if (!this.reasonCode.validateValue(this)) {
+            return false;
+        }
+
+        if (!this.moduleId.validateValue(this)) {
             return false;
         }
 
