@@ -244,6 +244,7 @@ public final class PnlSetScript extends CommandTilePanel implements
         final Calendar endDate = DateUtil.newInstance();
         endDate.add(Calendar.MINUTE, END_DATE_VALUE);
         endDateTime.setDate(endDate.getTime());
+        applyCondition.addActionListener(e -> checkDisableCondition());
         // -------------------------------------------------
         final JTabbedPane tabs = new JTabbedPane();
         authItemTable = new PnlAuthItemTable();

@@ -237,6 +237,7 @@ public final class PnlSetScriptForModule extends CommandTilePanel implements
         final Calendar endDate = DateUtil.newInstance();
         endDate.add(Calendar.MINUTE, END_DATE);
         endDateTime.setDate(endDate.getTime());
+        applyCondition.addActionListener(e -> checkDisableCondition());
         // -------------------------------------------------
         final JTabbedPane tabs = new JTabbedPane();
         // The table writes chosen modules into the modules list, which validateControl and

@@ -243,6 +243,7 @@ public class PnlSetScriptForPackage extends CommandTilePanel implements Converte
 			"Apply Condition");
 		disableCondition = createJComboBox(DisableCondition.class, DisableCondition.NONE, "Disable Condition : ",
 			"Disable Condition");
+		applyCondition.addActionListener(e -> checkDisableCondition());
 
 		reasonCode =
 		createBoundTextField("Reason Code : ", "Reason Code", "", REASON_CODE_MIN_LENGTH, REASON_CODE_MAX_LENGTH,
