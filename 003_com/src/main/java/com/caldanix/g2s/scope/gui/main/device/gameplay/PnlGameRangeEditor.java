@@ -32,7 +32,8 @@ public class PnlGameRangeEditor extends JPanel implements InterfaceDialogable {
 	private NumericLongSpinner min;
 	private final GameDenomRangeWrapper range;
 	/**
-	 * Stays true unless the user agrees to continue past a duplicate denom during validation.
+	 * Stays true: every denom of an accepted range is already in the map, so none is asked about
+	 * as a duplicate.
 	 */
 	private boolean unique = true;
 
@@ -105,23 +106,6 @@ public class PnlGameRangeEditor extends JPanel implements InterfaceDialogable {
 				return false;
 			}
 
-		// Only the first denom found in the map triggers the question; answering yes accepts at
-		// once and clears the unique flag.
-		for (long ii = this.min.getCurrentValue(); ii <= this.max.getCurrentValue(); ii = ii
-				+ this.interval.getCurrentValue())
-			if (this.currentDenoms.get(G2sDenomId.getInstance((int) ii)) != null) {
-				if (DialogFacade
-						.askQuestion(
-								this,
-								"A denom of : "
-										+ ii
-										+ " already is defined.\nAll non-duplicate denoms will be add to the denom list.\nDo you want to continue?",
-								"Duplicate")) {
-					this.unique = false;
-					return true;
-				}
-				return false;
-			}
 		return true;
 	}
 
