@@ -184,6 +184,10 @@ public final class PnlSetActiveDenoms extends CommandTilePanel implements TreeSe
 	@Override
 	protected AbstractG2SCommand convertControlToPojo(final AbstractDevice targetDevice) throws Exception {
 
+		if (this.jcbApplyCondition == null || this.jcbDisableCondition == null) {
+			throw new Exception("There is no gameDenomList for this gamePlay device in the RGS command history.");
+		}
+
 		// Order matters: makeRange adds partly checked range members to cb_Denoms, so the denom
 		// list is final only after the second call.
 		final List<G2sDenomId> cb_Denoms = makeList();
