@@ -59,7 +59,7 @@ public final class PnlDoVerification extends CommandTilePanel
 
 	private static final int BUTTON_REFRESH = 182;
 
-	private static final BorderLayout DEFALT_LAYOUT = new BorderLayout(10, 10);
+	private final BorderLayout DEFALT_LAYOUT = new BorderLayout(10, 10);
 
 	private static final String PARAM_SALT2 = "Salt2";
 

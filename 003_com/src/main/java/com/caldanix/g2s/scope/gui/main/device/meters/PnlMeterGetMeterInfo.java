@@ -33,7 +33,7 @@ import uber.prime.utils.ClassUtil;
 public final class PnlMeterGetMeterInfo extends CommandTilePanel implements ConvertedToUseFilingCabinet {
 	public static final String METER_TYPE = "G2S GET Meter Type";
 	private static final EmptyBorder DEFAULT_BORDER = new EmptyBorder(5, 5, 5, 5);
-	private static final BorderLayout DEFAULT_LAYOUT = new BorderLayout(5, 5);
+	private final BorderLayout DEFAULT_LAYOUT = new BorderLayout(5, 5);
 	private static final Dimension DEFAULT_PREFERRED_SIZE = new Dimension(10, 30);
 	private static final long serialVersionUID = 1L;
 
