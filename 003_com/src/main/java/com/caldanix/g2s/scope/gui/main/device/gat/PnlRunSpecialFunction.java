@@ -61,8 +61,8 @@ public class PnlRunSpecialFunction extends CommandTilePanel implements Converted
    @Override
    public boolean validateControl()
    {
-      // getFeature throws rather than returning null, so an empty editable combo with no selection
-      // fails here instead of reaching isEmpty.
+      // getFeature returns an empty string when the editable combo has no selection, so that case
+      // reaches isEmpty.
       String f = getFeature();
 
       if (f.isEmpty())
@@ -109,7 +109,11 @@ public class PnlRunSpecialFunction extends CommandTilePanel implements Converted
       // feature list.
       Object v = feature.getSelectedItem();
 
-      if (v instanceof String)
+      if (v == null)
+      {
+         return "";
+      }
+      else if (v instanceof String)
       {
          return (String) v;
       }
