@@ -123,9 +123,10 @@ public final class PnlSetIpState
 
     private void saveCurrentValues() {
         PlatformServicesManagerFactoryImpl svcMgr = PlatformServicesManagerFactoryImpl.newInstance();
-        // Optional.get throws if the service is not registered, so the null check below only
-        // covers a null value held inside the Optional.
-        InformedPlayerServiceApi api = svcMgr.getInstance().getServiceApi(InformedPlayerServiceApi.class).get();
+        // An unregistered service yields null here, so the check below covers it.
+        InformedPlayerServiceApi api = svcMgr.getInstance().getServiceApi(InformedPlayerServiceApi.class).isPresent()
+                ? svcMgr.getInstance().getServiceApi(InformedPlayerServiceApi.class).get()
+                : null;
         CoreSmartHostEgm egm = PnlDeviceTile.getInstance().findCurrentEgm();
         // With no service or no current EGM, nothing is saved locally and only the command goes
         // out.
