@@ -90,11 +90,14 @@ public final class PnlGetContentStatus
         saveParams();
 
         long transactionId = this.transactionIdCtl.getCurrentValue();
-        // Falls back to 1 if the editable combo holds something other than a Long, such as typed
-        // text.
+        // Falls back to 1 if the editable combo holds something that is not a number, such as
+        // typed text that does not parse.
         long contentId = 1;
         try {
-            contentId = (Long) this.contentIdCtl.getSelectedItem();
+            Object selected = this.contentIdCtl.getSelectedItem();
+            contentId = selected instanceof Long
+                    ? (Long) selected
+                    : Long.parseLong(selected.toString().trim());
         } catch (Exception e) {
 
         }
