@@ -533,9 +533,7 @@ public class PnlSetOptionChange extends CommandTilePanel implements InterfaceDia
                     complexChange.add(newComplexValue);
                 }
                 else if (node.getNodeType().equals(RgsOptionConfigNodeType.GROUP_ID)) {
-                    for (RgsOptionConfigParameterNode groupNode : facade.getChildrenParameterNodes(node)) {
-                        processComplexOptionValue(complexChange, groupNode);
-                    }
+                    processComplexOptionValue(complexChange, node);
                 }
             }
 
