@@ -480,12 +480,19 @@ public final class PnlOptionConfigRowEditor extends JPanel implements InterfaceD
             }
             // The entered text is parsed again here, after the digit check, so a value like "1.5"
             // with zero allowed fractional digits is rejected before any range comparison.
-            if ((getFloatValue() < min) || (getFloatValue() > max))
+            try
             {
-                // out of range. return false.
+                if ((getFloatValue() < min) || (getFloatValue() > max))
+                {
+                    // out of range. return false.
+                    return false;
+                }
+                return true;
+            }
+            catch (NumberFormatException e)
+            {
                 return false;
             }
-            return true;
         }
 
         /**
