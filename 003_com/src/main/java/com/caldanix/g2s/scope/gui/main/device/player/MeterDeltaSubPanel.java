@@ -113,6 +113,9 @@ implements ActionListener, ConvertedToUseFilingCabinet {
 	protected void editSelected() {
 		final G2sMeterDeltaSubscriptionImpl sub =
 			(G2sMeterDeltaSubscriptionImpl)this.table.getTable().getSelectedObject();
+		if (sub == null) {
+			return;
+		}
 
 		final PnlG2sMeterDeltaSubscriptionEditor editor =
 			new PnlG2sMeterDeltaSubscriptionEditor(sub, this.getDevice().getSchemaVersion());
