@@ -114,7 +114,7 @@ public abstract class SetProgressiveValueGui extends CommandTilePanel
 		progressiveValueSequence = createNumericLongSpinner("Progressive Value Sequence: ", progValSeq, 1L, Long.MAX_VALUE, 1);
 		baseAmt = createG2SMeterValueTextField("Base Amount : ", 0, 0, G2sMeterValue.MAX_VALUE.getValue(), "G2SMeterValueAmount", "", "Base Amount");
 		incrementPct = createG2SMeterValueTextField("Increment Percentage : ", 0, 0, G2sMeterValue.MAX_VALUE.getValue(), "G2SMeterValuePercentage", "", "Increment Pct");
-		components.addAll(Arrays.asList(new JComponent[] { progressiveId, progressiveValueAmount, progressiveValueText, progressiveValueSequence, baseAmt, incrementPct }));
+		components.addAll(Arrays.asList(new JComponent[] { progressiveId, levelId, progressiveValueAmount, progressiveValueText, progressiveValueSequence, baseAmt, incrementPct }));
 		LabeledControlPanel lcp = new LabeledControlPanel(FontFacade.STANDARD_ITALIC, Color.BLUE, components);
 		add(lcp, BorderLayout.NORTH);
 	}
