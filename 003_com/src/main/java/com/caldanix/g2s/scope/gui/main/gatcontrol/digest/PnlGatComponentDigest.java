@@ -711,6 +711,9 @@ public class PnlGatComponentDigest extends JPanel implements ActionListener,
     }
 
     private void processSaveAsDigest() {
+        if (getSelectedComponentDigest() == null) {
+            return;
+        }
         PnlDigestSaveAs askName = new PnlDigestSaveAs("Save As");
         DlgGenericDialog dlg1 = new DlgGenericDialog(askName);
         dlg1.loadAndGo(this);
@@ -719,7 +722,7 @@ public class PnlGatComponentDigest extends JPanel implements ActionListener,
                     .endsWith(".xml") ? askName.getDigestFileName()
                             : askName.getDigestFileName() + ".xml";
             try {
-                // This uses selectedComponentDigest without a null check. The new file takes the
+                // selectedComponentDigest was resolved and checked above. The new file takes the
                 // licensed contact name as its author.
                 selectedComponentDigest.saveAs(fileNameToUse, askName.getDescription(),
                         ApplicationLicenseManagerFactoryImpl.newInstance().getLicenseManager().getLicense().getContactName());
