@@ -295,10 +295,10 @@ public final class PnlVerifyComponents extends PnlFrameHarness implements Interf
 			for (VerifyComponentRecord selected : this.selectedRecords)
 			{
 				performDoVerification(selected);
-				// isProcessing is set true by showEgmVerificationResult(true) after a successful
+				// isProcessing is set true by showEgmVerificationResult(true) just before the
 				// send. It is cleared by a matching result, a matching ack or a GAT error. If the
-				// send throws, the flag stays false and the loop moves on to the next record at
-				// once.
+				// send throws, the flag is cleared again and the loop moves on to the next record
+				// at once.
 				while (isProcessing())
 				{
 					try
@@ -912,7 +912,7 @@ public final class PnlVerifyComponents extends PnlFrameHarness implements Interf
 
 	/**
 	 * Sends gat.doVerification for a single record and switches the UI to waiting. On any
-	 * exception it only logs, which leaves the processing flag false.
+	 * exception it logs and clears the processing flag.
 	 */
 	protected void performDoVerification(final VerifyComponentRecord selected)
 	{
@@ -940,6 +940,10 @@ public final class PnlVerifyComponents extends PnlFrameHarness implements Interf
 			lsGatComponent.add(new LocalGatComponentInboundImpl(selected));
 			GatDoVerification gatDoVerification = new GatDoVerification(gatDevice, this.lastVerificationId,
 					lsGatComponent);
+			// Sets verificationProcessing, which the worker thread polls, and blocks the verify
+			// buttons until a reply or error clears it. It is set before sending so that a reply
+			// arriving at once is still accepted.
+			showEgmVerificationResult(true);
 			UserLogFacade.infof("Sending gat.doVerification command with identified components to EGM %s",
 					this.selectedEgm.getEgmId());
 			ApiManagerFactoryImpl
@@ -951,12 +955,10 @@ public final class PnlVerifyComponents extends PnlFrameHarness implements Interf
 			// Update the UI to waiting
 			UserLogFacade.infof("Waiting for the verification results from EGM %s",
 					this.selectedEgm.getEgmId());
-			// Sets verificationProcessing, which the worker thread polls, and blocks the verify
-			// buttons until a reply or error clears it.
-			showEgmVerificationResult(true);
 		}
 		catch (Exception e1)
 		{
+			showEgmVerificationResult(false);
 			UserLogFacade.errorf("Exception while sending the command get.doVerification %s", e1.getMessage());
 		}
 	}
