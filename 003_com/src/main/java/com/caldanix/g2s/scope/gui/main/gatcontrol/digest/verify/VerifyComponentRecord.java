@@ -103,11 +103,16 @@ public final class VerifyComponentRecord {
 			}
 
 			// The bound passed is size - 1; for example, size 100 gives 99. A zero size passes 0
-			// for the start and -1 for the end. The two offsets are drawn independently, so
-			// nothing here orders start before end.
+			// for the start and -1 for the end. The two offsets are drawn independently, then
+			// swapped when the start exceeds the end.
 			if (this.isOffsetsSupported()) {
 				this.startOffset = RandomUtil.nextLong(this.size() > 0 ? this.size - 1 : 0);
 				this.endOffset = RandomUtil.nextLong(this.size() > 0 ? this.size - 1 : -1);
+				if (this.size() > 0 && this.startOffset > this.endOffset) {
+					final long offset = this.startOffset;
+					this.startOffset = this.endOffset;
+					this.endOffset = offset;
+				}
 			}
 		}
 
