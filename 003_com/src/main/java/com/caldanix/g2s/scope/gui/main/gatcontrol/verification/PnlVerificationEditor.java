@@ -140,9 +140,9 @@ public final class PnlVerificationEditor extends JPanel implements InterfaceDial
 	{
 		// Nothing is selected when the record had no supported algorithms, and then the digest and
 		// results are left as they were.
-		if (jcbAlgorithmType.getSelectedItem() != null)
+		if (jcbAlgorithmType.getSelectedItem() != null && !jcbAlgorithmType.getSelectedItem().equals(verificationRecord.getAlgorithmType()))
 		{
-			// Choosing an algorithm resets the record to NOT_TESTED with empty actual values and
+			// Choosing a different algorithm resets the record to NOT_TESTED with empty actual values and
 			// no verify state.
 			verificationRecord.setSupportedDigestAlgorithm(verificationRecord.getGatComponentAlgorithmDigestRecord((G2sHashAlgorithm)jcbAlgorithmType.getSelectedItem()));
 			
