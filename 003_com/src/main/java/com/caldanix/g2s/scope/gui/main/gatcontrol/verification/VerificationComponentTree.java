@@ -439,7 +439,7 @@ public final class VerificationComponentTree extends JTree
 
 		// A null result means the digest has no entry for this ID and type, and the component
 		// stays unidentified.
-		GatComponentDigestRecord digestRecord = selectedGatComponentDigest.getGatComponentDigestRecord(component.getComponentId(), component.getComponentType());
+		GatComponentDigestRecord digestRecord = selectedGatComponentDigest == null ? null : selectedGatComponentDigest.getGatComponentDigestRecord(component.getComponentId(), component.getComponentType());
 		
 		if (digestRecord != null)
 		{
