@@ -109,9 +109,9 @@ public final class PnlMtpGroupEditor extends JPanel implements InterfaceDialogab
     group.setPreviousMulticastId(group.getMulticastId());
     group.setMulticastId(new MulticastId(groupId.getText()));
 
-    // Takes the label text, which at first includes padding spaces, until a key release or
-    // checkbox change rebuilds it.
-    group.setMulticastLocation(new MulticastLocation(groupLocation.getText()));
+    // Takes the label text trimmed, since at first it includes padding spaces, until a key release
+    // or checkbox change rebuilds it.
+    group.setMulticastLocation(new MulticastLocation(groupLocation.getText().trim()));
     group.setGroupEnabled(groupStatus.getCurrentValue());
   }
 
