@@ -231,9 +231,17 @@ public final class PnlResponseConfigurationEditor extends JPanel implements Inte
                 response.setStartOnXInstance( editor.getAttributes().getOnOccurrence() );
                 response.setSendDuplicate( editor.getAttributes().isSendDuplicate() );
                 response.setResponseDelay( editor.getAttributes().getResponseDelay() );
-                // This branch has no try/catch, unlike the SendCommand branch, so an exception
-                // from building the XmlContent here goes to the caller.
-                response.setContent( new XmlContent( editor.getResponseText() ) );
+                try {
+                    // As in the SendCommand branch, if the XML cannot be parsed the user is alerted
+                    // and the content stays as it was. The attributes set above are kept.
+                    response.setContent( new XmlContent( editor.getResponseText() ) );
+                }
+                catch ( Exception e ) {
+                    DialogFacade.alertError( this,
+                                             "The XML content is bad or invalid in some way.  Please try again.",
+                                             "Bad/Invalid XML" );
+                    LoggerFacade.errorf( e, "The XML is bad or invalid in some way" );
+                }
                 table.getTable().fireUpdate();
             }
         }
