@@ -196,7 +196,7 @@ public final class PnlResponseManagerConfiguration
 
                     if ( rmConfig != null )
                     {
-                        // A false result means the dialog was cancelled and nothing was written.
+                        // A false result means the dialog was cancelled or the save failed.
                         // The banner and table below are still refreshed either way.
                         if ( editResponseManager( rmConfig, false ) )
                         {
@@ -460,13 +460,16 @@ public final class PnlResponseManagerConfiguration
 
             try
             {
-                // A failed save is only printed, and the method still returns true. Callers then
-                // reload and flush as if the save had worked.
+                // A failed save is reported and the method returns false, so callers do not
+                // reload or flush as if the save had worked.
                 config.save();
             }
             catch ( final Exception e )
             {
                 SystemUtil.printStackTrace( e );
+                logger.errorf( e, "Unable to save Response Manager configuration" );
+                DialogFacade.alertError( this, "The Response Manager configuration could not be saved.  Please check the log for more details.", "Unable to save Response Manager configuration" );
+                return false;
             }
 
             return true;
@@ -864,13 +867,14 @@ public final class PnlResponseManagerConfiguration
                         newConfig.add( r );
                     }
 
-                    // A failed save is only printed. The method still returns true, so the dialog
-                    // goes ahead as though the copy was saved.
+                    // A failed save is reported to the user. The method still returns true, so the
+                    // dialog goes on.
                     newConfig.save();
                 }
                 catch ( final Exception e )
                 {
                     SystemUtil.printStackTrace( e );
+                    DialogFacade.alertError( parent, "The Response Manager configuration could not be saved.  Please check the log for more details.", "Unable to save Response Manager configuration" );
                 }
 
                 return true;
