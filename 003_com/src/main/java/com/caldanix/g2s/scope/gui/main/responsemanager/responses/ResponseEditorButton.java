@@ -150,8 +150,9 @@ public final class ResponseEditorButton extends JButton implements ActionListene
 		// Returning false here keeps the editor dialog open; validation is skipped completely
 		// while shouldValidateXml is false.
 		editor.setContentValidator((parent, editorContent) -> {
-			// If we have set this variable to FALSE, then return valid all the time.
-			if (!this.isShouldValidateXml()) {
+			// If we have set this variable to FALSE, or there is no command to validate against,
+			// then return valid all the time.
+			if (!this.isShouldValidateXml() || (this.getDefaultCommand() == null)) {
 				return true;
 			}
 			return validateTheMessage(this.getSchema(), this.getDefaultCommand(), editorContent);
