@@ -238,8 +238,8 @@ public class PnlScheduleManagerConfiguration extends PnlFrameHarness implements 
 
     /**
      * Shows the editor for config and, when confirmed, replaces its metadata and schedules with
-     * the editor values and saves it. Returns true when confirmed, even if the save failed,
-     * because save errors are only printed.
+     * the editor values and saves it. Returns true when confirmed, even if the save failed;
+     * save errors are shown to the user.
      */
     private boolean editScriptSchedule(final ScriptSchedulerConfig config, final boolean isNew) {
         currentEditor = new PnlScriptSchedulerConfigurationEditor(config);
@@ -269,6 +269,9 @@ public class PnlScheduleManagerConfiguration extends PnlFrameHarness implements 
                 config.save();
             } catch (final Exception e) {
                 SystemUtil.printStackTrace(e);
+                DialogFacade.alertError(this,
+                        "The Script Scheduler configuration could not be saved.  Please check the log for more details.",
+                        "Unable to save Script Schedule");
             }
 
             return true;
@@ -519,9 +522,12 @@ public class PnlScheduleManagerConfiguration extends PnlFrameHarness implements 
                     newConfig.save();
                 } catch (final Exception e) {
                     SystemUtil.printStackTrace(e);
+                    DialogFacade.alertError(PnlScheduleManagerConfiguration.this,
+                            "The Script Scheduler configuration could not be saved.  Please check the log for more details.",
+                            "Unable to save Script Schedule");
                 }
-                // Returns true after a confirmed name even if the save failed, because errors are
-                // only printed.
+                // Returns true after a confirmed name even if the save failed; errors are shown
+                // to the user.
                 return true;
             }
             return false;
