@@ -58,13 +58,13 @@ class PnlScriptScheduleEditor extends JPanel implements InterfaceDialogable {
 
     @Override
     public boolean validateControl() {
-        // Only the cron text is validated; the dialog cannot be confirmed with an invalid Quartz
+        // A script must be selected, and the dialog cannot be confirmed with an invalid Quartz
         // expression.
-        return QuartzUtil.isValidCronExpression(cronSchedule.getText());
+        return scripts.getSelectedItem() != null && QuartzUtil.isValidCronExpression(cronSchedule.getText());
     }
 
     ScriptSchedule buildScriptSchedule() {
-        // Throws if the script list was empty, since nothing can be selected.
+        // validateControl has made sure a script is selected.
         return new ScriptSchedule(scripts.getSelectedItem().toString(), cronSchedule.getText());
     }
 
