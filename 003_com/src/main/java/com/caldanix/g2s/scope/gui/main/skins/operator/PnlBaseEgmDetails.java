@@ -28,6 +28,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -63,6 +64,8 @@ public final class PnlBaseEgmDetails extends JXPanel implements ActionListener {
      * means no chat window is open.
      */
     private volatile PnlInstantMessageControl imControl;
+    /** True from the moment a chat window is queued until its cleanup has run. */
+    private final AtomicBoolean           imLaunchPending = new AtomicBoolean(false);
     private PnlPlayerInteraction          interaction;
     private JLabel                        machineLocation;
     private MeterDisplay                  nonCashMeter;
@@ -279,6 +282,20 @@ public final class PnlBaseEgmDetails extends JXPanel implements ActionListener {
                 return;
             }
 
+            // A chat window is already queued; hand the message to it once it is up. It is not
+            // sent back through postInstantMessageFromEgm, which would queue it again and again
+            // if the window never comes up.
+            if (!imLaunchPending.compareAndSet(false, true)) {
+                if (!initialMessage.isEmpty()) {
+                    SwingUtilities.invokeLater(() -> {
+                        if (imControl != null) {
+                            imControl.remoteMessage(initialMessage);
+                        }
+                    });
+                }
+                return;
+            }
+
             // The chat dialog is built and shown later on the Swing event thread.
             SwingUtilities.invokeLater(new ShortRunningThreadImpl(initialMessage));
         }
@@ -365,6 +382,7 @@ public final class PnlBaseEgmDetails extends JXPanel implements ActionListener {
             getImControl().sendClosingMessage();
             // Clearing the field lets the next incoming message open a new chat window.
             setImControl(null);
+            imLaunchPending.set(false);
         }
     }
 
