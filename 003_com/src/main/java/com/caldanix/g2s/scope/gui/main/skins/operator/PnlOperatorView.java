@@ -30,6 +30,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
@@ -91,6 +93,12 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
 
     /** The current rating record for the session info panel. */
     private volatile RatingRecord currentRatingRecord;
+
+    /** The player of the current session on each EGM, keyed by EGM ID. */
+    private final Map<String, PlayerInfo> sessionPlayers = new ConcurrentHashMap<>();
+
+    /** The current rating record of each EGM, keyed by EGM ID. */
+    private final Map<String, RatingRecord> ratingRecords = new ConcurrentHashMap<>();
 
     /** The egm cards.  This is a card switcher panel indexed by EGM ID for each connected EGM. */
     private PnlCardSwitcher egmCards;
@@ -210,13 +218,13 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
      * @see com.caldanix.g2s.smarthost.v1.services.playerdemo.PlayerDemoServiceListener#cocktailHasBeenOrdered(com.caldanix.gsa.g2s.core.types.EgmId, long, java.lang.String)
      */
     public void cocktailHasBeenOrdered(final EgmId egmId, final long transactionId, final String cocktail) {
-    	// This uses the one shared currentPlayer, which is set by the most recent session start on
-    	// any EGM. It is null after any session ends.
+    	// This uses the player whose session is running on this EGM.
+    	final PlayerInfo player = sessionPlayers.get(egmId.getEgmId());
     	getEgmDetailControl(egmId).getDrinkControl().cocktailRequestHasCome(
     			egmId,
     			transactionId,
-    			currentPlayer.getFullName(),
-    			currentPlayer.getPreferredName(),
+    			player.getFullName(),
+    			player.getPreferredName(),
     			cocktail
     			);
     }
@@ -229,10 +237,12 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
         getEgmDetailControl(egmId).getSessionDetails().getLastTheme().clear();
         getEgmDetailControl(egmId).getSessionDetails().getCurrentTheme().clear();
         getEgmDetailControl(egmId).getSessionDetails().getSessionTotals().clear();
-        // currentPlayer and currentRatingRecord are single fields shared by every EGM, so ending a
-        // session on any machine clears them for all machines.
+        // currentPlayer and currentRatingRecord are single fields shared by every EGM; the player
+        // and rating record kept per EGM are cleared for this EGM only.
         this.currentPlayer = null;
         this.currentRatingRecord = null;
+        sessionPlayers.remove(egmId.getEgmId());
+        ratingRecords.remove(egmId.getEgmId());
     }
 
     /* (non-Javadoc)
@@ -243,6 +253,7 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
         // The player is stored before the panel is updated, so a cocktail order that follows finds
         // the name.
         this.currentPlayer = newPlayer;
+        sessionPlayers.put(egmId.getEgmId(), newPlayer);
         getEgmDetailControl(egmId).getSessionDetails().getLastTheme().clear();
         getEgmDetailControl(egmId).getSessionDetails().getCurrentTheme().clear();
         getEgmDetailControl(egmId).getSessionDetails().getSessionTotals().clear();
@@ -271,14 +282,13 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
             // Let the player demo service know about the connected EGM.
             api.egmHasConnected(ev.getEgm().getEgmId());
 		}
-		// A disconnect removes the EGM's card first. playerSessionEnded and clearEgmAndDisable
-		// then look the card up again by the same ID, so they get whatever getCard returns for an
-		// ID that has been removed.
+		// A disconnect ends the session and clears the EGM's card before the card is removed, so
+		// playerSessionEnded and clearEgmAndDisable still find the card by its ID.
 		if (event instanceof EgmDisconnectedEvent) {
-			removeEgm(((EgmDisconnectedEvent) event).getEgm());
             // A null player is passed, and playerSessionEnded does not read that argument.
             playerSessionEnded(((EgmDisconnectedEvent) event).getEgm().getEgmId(), null);
 			getEgmDetailControl(((EgmDisconnectedEvent) event).getEgm().getEgmId()).clearEgmAndDisable();
+			removeEgm(((EgmDisconnectedEvent) event).getEgm());
 		}
 	}
     /* (non-Javadoc)
@@ -345,15 +355,17 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
      */
     public void updateRatingRecord(final EgmId egmId, final RatingRecord ratingRecord) {
         // The previous record moves to the "last theme" panel only when the theme ID changes,
-        // compared ignoring case. The first record of a session, when currentRatingRecord is null,
+        // compared ignoring case. The first record of a session, when this EGM has no record yet,
         // fills only the current theme.
-        if (currentRatingRecord != null && !ratingRecord.getThemeId().equalsIgnoreCase(currentRatingRecord.getThemeId())) {
+        final RatingRecord previousRecord = ratingRecords.get(egmId.getEgmId());
+        if (previousRecord != null && !ratingRecord.getThemeId().equalsIgnoreCase(previousRecord.getThemeId())) {
             getEgmDetailControl(egmId).getSessionDetails().getLastTheme().raise();
-            getEgmDetailControl(egmId).getSessionDetails().getLastTheme().setRatingRecord(currentRatingRecord);
+            getEgmDetailControl(egmId).getSessionDetails().getLastTheme().setRatingRecord(previousRecord);
         }
         getEgmDetailControl(egmId).getSessionDetails().getCurrentTheme().raise();
-        // The field must be updated only after the comparison above, since the old value is the
-        // one shown as the last theme.
+        // The stored record must be updated only after the comparison above, since the old value
+        // is the one shown as the last theme.
+        ratingRecords.put(egmId.getEgmId(), ratingRecord);
         this.currentRatingRecord = ratingRecord;
         getEgmDetailControl(egmId).getSessionDetails().getCurrentTheme().setRatingRecord(currentRatingRecord);
     }
