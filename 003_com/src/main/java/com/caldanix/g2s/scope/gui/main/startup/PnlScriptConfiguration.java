@@ -260,12 +260,15 @@ public final class PnlScriptConfiguration extends PnlFrameHarness
                 this.bpActiveAlgorithm.setSubtitle(hostDefinition.getMetadata().getDescription());
               }
             } else {
-              // This takes the selected tab's title and assumes it belongs to the edited script.
-              // On the Quick Start tab the cast inside the lookup fails.
+              // The tab is looked up by the edited script's name, whichever tab is selected.
+              final SmartHostDefMetadata edited =
+                (SmartHostDefMetadata) this.table.getTable().getSelectedObject();
               final PnlCustomScriptExecution scriptComponent =
-                this.getSelectedScriptExecutionControl(this.tabs.getTitleAt(this.tabs.getSelectedIndex()));
+                this.getSelectedScriptExecutionControl(edited.getName());
 
-              scriptComponent.setHostDefinition((CaldaNixSmartHostDef) hostDefinition);
+              if (scriptComponent != null) {
+                scriptComponent.setHostDefinition((CaldaNixSmartHostDef) hostDefinition);
+              }
             }
           }
 
