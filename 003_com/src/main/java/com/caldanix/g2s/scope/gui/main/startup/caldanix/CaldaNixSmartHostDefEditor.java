@@ -130,11 +130,13 @@ public class CaldaNixSmartHostDefEditor extends SmartHostDefEditorSkeleton {
 				hostDefinition.getCommsConfig().setAutoSendCommsDisabledAck(false);
 				hostDefinition.getCommsConfig().setAutoSendCommsOnLineAck(false);
 
-				// The create date is reset to now on every save, as with Save As.
+				// The create date is set only when a new definition is added; edits keep the original.
 				hostDefinition.getMetadata().setScriptType(scriptType);
 				hostDefinition.getMetadata().setAuthor(editor.getAuthor());
 				hostDefinition.getMetadata().setLastModifiedDate();
-				hostDefinition.getMetadata().setCreateDate(DateUtil.newInstance());
+				if (isNew) {
+					hostDefinition.getMetadata().setCreateDate(DateUtil.newInstance());
+				}
 				hostDefinition.getMetadata().setDescription(editor.getScriptDescription());
 				hostDefinition.getMetadata().setSchemaVersion(editor.getSchemaVersion());
 				hostDefinition.getMetadata().setVersion(editor.getAlgorithmVersion());

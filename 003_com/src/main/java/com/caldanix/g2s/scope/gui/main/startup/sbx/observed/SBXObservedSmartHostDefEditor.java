@@ -48,10 +48,12 @@ public class SBXObservedSmartHostDefEditor extends SmartHostDefEditorSkeleton
       final String fileNameToUse = askName.getAlgorithmName().endsWith(".xml") ? askName.getAlgorithmName() : askName.getAlgorithmName() + ".xml";
       // The copy always goes in the same folder as the current definition.
       final File actualFile = new File(originalFile.getParentFile(), fileNameToUse);
-      // The copy takes only metadata from the panel; the checkbox and count settings are not
-      // copied onto it.
+      // The copy takes the metadata and the checkbox and count settings from the panel.
       final SbxObservedSmartHostDef newHost = new SbxObservedSmartHostDef(actualFile.getAbsolutePath(),
           editor.getScriptDescription(), SmartHostScriptType.STARTUP);
+      newHost.setProcessSetCommChange(editor.isProcessSetCommChange());
+      newHost.setProcessSetOptionChange(editor.isProcessSetOptionChange());
+      newHost.setCommsDisabledCount(editor.getCommsDisabledCount());
       newHost.getMetadata().setAuthor(editor.getAuthor());
       newHost.getMetadata().setCreateDate(DateUtil.newInstance());
       newHost.getMetadata().setLastModifiedDate();
@@ -94,8 +96,11 @@ public class SBXObservedSmartHostDefEditor extends SmartHostDefEditorSkeleton
       {
         hostDefinition.getMetadata().setAuthor(editor.getAuthor());
         hostDefinition.getMetadata().setLastModifiedDate();
-        // The create date is reset on every save, not only for new definitions.
-        hostDefinition.getMetadata().setCreateDate(DateUtil.newInstance());
+        // The create date is set only for new definitions; edits keep the original.
+        if (isNew)
+        {
+          hostDefinition.getMetadata().setCreateDate(DateUtil.newInstance());
+        }
         hostDefinition.getMetadata().setDescription(editor.getScriptDescription());
         hostDefinition.getMetadata().setSchemaVersion(editor.getSchema());
         hostDefinition.getMetadata().setVersion(editor.getAlgorithmVersion());
