@@ -61,10 +61,9 @@ public class ParameterWrapper implements Comparable< ParameterWrapper > {
 	 */
 	@Override
 	public int compareTo( final ParameterWrapper obj ) {
-		// Without command info the wrapper orders by label alone; with it, ordering is delegated
-		// to the command info and the other side's command info is passed as is, even when it is
-		// null.
-		if ( this.g2sParameter == null ) {
+		// When either side lacks command info the wrappers order by label alone; when both have
+		// it, ordering is delegated to the command info.
+		if ( this.g2sParameter == null || obj.g2sParameter == null ) {
 			return this.parameter.getLabel().compareTo( obj.getLabel() );
 		}
 		return this.g2sParameter.compareTo( obj.g2sParameter );
