@@ -566,8 +566,8 @@ public final class PnlAlgorithmCommandTree extends JPanel implements ActionListe
   }
 
   /**
-   * Governs double-click editing only. Starts true and is set false by setTreeEnabled whatever
-   * value is passed.
+   * Governs double-click editing only. Starts true and follows the value passed to
+   * setTreeEnabled.
    */
   private boolean         isTreeEditabled = true;
   /**
@@ -577,7 +577,7 @@ public final class PnlAlgorithmCommandTree extends JPanel implements ActionListe
   public void setTreeEnabled( final boolean aEnabled )
   {
     this.tree.setEnabled( aEnabled );
-    this.isTreeEditabled = false;
+    this.isTreeEditabled = aEnabled;
   }
 
   private final G2SSchemaVersion schemaVersion;
@@ -1422,6 +1422,12 @@ public final class PnlAlgorithmCommandTree extends JPanel implements ActionListe
       return;
     }
 
+    // A type that could not be found is refused like an unsupported one.
+    if (parameterType == null) {
+      DialogFacade.alertError( this, "Not sure how to edit parameter of type : " + parameterType, "Unsupported" );
+      return;
+    }
+
     switch (parameterType) {
       case BOOLEAN: {
         editor = new PnlEditBooleanParameter( parameter );
@@ -1890,7 +1896,7 @@ public final class PnlAlgorithmCommandTree extends JPanel implements ActionListe
     ParameterType result = null;
 
     // Type resolution prefers the wrapper's own type and falls back to a schema lookup by command
-    // and parameter name. That lookup may return null, which the type switch cannot handle.
+    // and parameter name. That lookup may return null, which the editor refuses as unsupported.
     if (aParameter.getParameterType() == null) {
       final String commandName = aCommand.getName();
       final String propertyName = aParameter.getName();
