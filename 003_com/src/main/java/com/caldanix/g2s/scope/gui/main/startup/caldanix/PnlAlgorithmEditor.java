@@ -676,7 +676,7 @@ public final class PnlAlgorithmEditor extends PnlFrameHarness implements ActionL
 		schema.setDisabledTextColor(Color.BLACK);
 
 		LabeledControlPanel lcp = new LabeledControlPanel(FontFacade.STANDARD, Color.BLUE, new Component[] {
-				description, author, algorithmVersion, fileName, schema, ignorePermission
+				description, author, algorithmVersion, fileName, schema, ignorePermission, verbose
 		});
 		PnlGradientLineBorder gradient = new PnlGradientLineBorder(4);
 		gradient.setLayout(new BorderLayout());
