@@ -325,11 +325,13 @@ public final class PnlVariableTable extends PnlFrameHarness implements ActionLis
 		this.table = new PnlBasicTable( Variable.class,
 				this.localVariables );
 		
-		// Any single click on the table opens the editor for the current selection.
+		// A double click on the table opens the editor for the current selection.
 		this.table.getTable().setMouseListener( new MouseAdapter() {
 			@Override
 			public void mouseClicked( final MouseEvent e ) {
-				PnlVariableTable.this.editSelected();
+				if ( e.getClickCount() == 2 ) {
+					PnlVariableTable.this.editSelected();
+				}
 			}
 		} );
 		
