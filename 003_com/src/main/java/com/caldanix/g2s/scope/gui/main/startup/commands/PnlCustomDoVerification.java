@@ -66,7 +66,7 @@ public final class PnlCustomDoVerification extends PnlFrameHarness implements Ke
 	 */
 	private static final int BUTTON_REFRESH = 182;
 	
-	private static final BorderLayout DEFALT_LAYOUT = new BorderLayout(10, 10);
+	private final BorderLayout DEFALT_LAYOUT = new BorderLayout(10, 10);
 	
 	private static final Dimension PREFERRED_SIZE1 = new Dimension(200, 25);
 	
@@ -157,6 +157,7 @@ public final class PnlCustomDoVerification extends PnlFrameHarness implements Ke
 				// The salt shown in the field is the displayable form of the stored salt. On save,
 				// the salt is rebuilt from the encoded label, not from this text directly.
 				salt.setText(selected.getSalt().toDisplayable());
+				updateValue();
 				seed.setText(selected.getSeed());
 				verificationId.setCurrentValue(selected.getSerialNumber());
 				// edit mode
@@ -167,7 +168,7 @@ public final class PnlCustomDoVerification extends PnlFrameHarness implements Ke
 				{
 					// An edit works as remove-then-add with the same serial. The edited row
 					// therefore moves to the end of the list.
-					table.getList().remove(selected);
+					table.getList().removeIf(c -> c == selected);
 					verifyComponents.add(toComponent(selected.getSerialNumber()));
 					table.getTable().fireUpdate();
 				}							
@@ -181,7 +182,15 @@ public final class PnlCustomDoVerification extends PnlFrameHarness implements Ke
 			{
 				if ( table.isSomethingSelected() )
 				{				
-					verifyComponents.remove( table.getTable().getSelectedObject() ); 
+					final Object selectedObject = table.getTable().getSelectedObject();
+					for (int i = 0; i < verifyComponents.size(); i++)
+					{
+						if (verifyComponents.get(i) == selectedObject)
+						{
+							verifyComponents.remove(i);
+							break;
+						}
+					}
 					table.setList(verifyComponents);
 					table.getTable().fireUpdate();
 				}
@@ -352,6 +361,7 @@ public final class PnlCustomDoVerification extends PnlFrameHarness implements Ke
 		
 		jcbInHex = new JCheckBox("In Hex", ConfigOptions.getConfig().isSaltInHex());
 		jcbInHex.setRequestFocusEnabled(false);
+		jcbInHex.addActionListener(this);
 		
 		JPanel jpnlSalt = LayoutHelper.pinToCenterAndEast(
 				LayoutHelper.pinToCenterAndEast(salt, jcbInHex),
