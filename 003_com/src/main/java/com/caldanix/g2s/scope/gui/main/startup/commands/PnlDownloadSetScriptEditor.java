@@ -52,7 +52,7 @@ public final class PnlDownloadSetScriptEditor extends PnlFrameHarness implements
 	private static final			int 										REASON_CODE_MAX_LENGTH 		= 10;
 	private static final			int 										REASON_CODE_MIN_LENGTH 		= 0;
 	private static final			Dimension									DEFAULT_PREFERRED_SIZE		= new Dimension( 400, 250 );
-	private static final 			BorderLayout	 							DEFAULT_LAYOUT = new BorderLayout(5, 5);
+	private final 					BorderLayout	 							DEFAULT_LAYOUT = new BorderLayout(5, 5);
 	// ---------------------- Properties ------------------------------
 	private							JCheckBox									assignScriptId;
 	private							NumericIntegerSpinner						scriptId;	
