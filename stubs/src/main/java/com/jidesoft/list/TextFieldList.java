@@ -149,6 +149,16 @@ public class TextFieldList extends JPanel
         return this.values.toArray();
     }
 
+    /** Replaces the values in the list. */
+    public void setSelectedValues(final Object[] values)
+    {
+        this.values.clear();
+        for (final Object value : values)
+        {
+            this.values.addElement(value);
+        }
+    }
+
     /** Whether the same value may be added twice. */
     public void setAllowDuplicates(final boolean allow)
     {

@@ -45,7 +45,7 @@ import uber.prime.utils.TextUtil;
 public final class PnlGamePlaySetActiveDenomEditor extends PnlFrameHarness
 		implements InterfaceDialogable, RshdScriptComponentGuiControl {
 
-	private static final BorderLayout DEFAULT_LAYOUT = new BorderLayout(5, 5);
+	private final BorderLayout DEFAULT_LAYOUT = new BorderLayout(5, 5);
 	private static final int HGAP = 5;
 	private static final int VGAP = 5;
 	private static final EmptyBorder DEFAULT_BORDER = new EmptyBorder(5, 5, 5, 5);
@@ -313,6 +313,7 @@ private void loadVerbData()
                 TextUtil.formatMillicents(denomId.getValue())
                     .replaceAll(",", ""));
         }
+        this.tfList.setSelectedValues(this.listModel.toArray());
         this.tfList.getOriginalField()
                 .setText(
                     TextUtil.formatMillicents((long) DEFAULT_METER_VALUE)
