@@ -155,9 +155,9 @@ public class PnlSmartCardHostMsgEditor extends PnlFrameHarness implements Interf
 		idNumber = new NumericLongSpinner(-1L, -1L, Long.MAX_VALUE, 1L);
 		idNumber.setName("ID Number : ");
 		FontMetrics fm = idNumber.getFontMetrics(idNumber.getFont());
-		// Width fits about 16 wide characters. Height comes from getHeight, which is likely 0
-		// before layout.
-		idNumber.setPreferredSize(new Dimension(fm.charWidth('W') * 16, idNumber.getHeight()));
+		// Width fits about 16 wide characters. Height comes from the spinner's own preferred
+		// height.
+		idNumber.setPreferredSize(new Dimension(fm.charWidth('W') * 16, idNumber.getPreferredSize().height));
 
 		hint = new JTextField();
 		hint.setName("Hint : ");
