@@ -331,7 +331,7 @@ public final class PnlWatInitiateRequestEditor extends PnlFrameHarness
 		expireDateTime.setValue("+1 months");
 
 		final LabeledControlPanel lcp = new LabeledControlPanel(FontFacade.STANDARD_ITALIC, Color.BLUE,
-				new Component[] { pnlDeviceId, idReaderType, idNumber, playerId, accountId, watDirection, payMethod,
+				new Component[] { pnlDeviceId, requestId, idReaderType, idNumber, playerId, accountId, watDirection, payMethod,
 						expireCredits, expireDateTime, requestCashableAmount, requestPromoAmount,
 						requestNonCashableAmount, reduceAmounts });
 
