@@ -65,6 +65,7 @@ public class PnlAskAlgorithmName extends JPanel implements InterfaceDialogable {
     }
 
     public String getExtendedSchema() {
+        if (extended == null) { return (null); }
         return (String) extended.getSelectedItem();
     }
 
