@@ -38,14 +38,25 @@ public class PnlEditIntegerParameter extends StartupEditorValueControlSkeleton
     private void initComponents()
     {
         setLayout(new BorderLayout());
-        // Integer.parseInt throws NumberFormatException on a non-numeric, empty or null stored
-        // value, and nothing here catches it, so the constructor fails.
-        this.chooser = new NumericIntegerSpinner(Integer.parseInt(getParameter().getValue()),
+        // A non-numeric, empty or null stored value starts the spinner at its minimum of 0.
+        this.chooser = new NumericIntegerSpinner(parseStoredValue(getParameter().getValue()),
                                                  0,
                                                  Integer.MAX_VALUE,
                                                  1);
 
         add(this.chooser, BorderLayout.CENTER);
+    }
+
+    private static int parseStoredValue(final String value)
+    {
+        try
+        {
+            return Integer.parseInt(value);
+        }
+        catch (final NumberFormatException e)
+        {
+            return 0;
+        }
     }
 
 }
