@@ -182,14 +182,18 @@ public final class PnlEditMediaDisplayLoadContentParameter extends StartupEditor
         MediaDisplayLoadContentComponentMetadata selected
                                     = (MediaDisplayLoadContentComponentMetadata) this.chooser
                                                                                      .getSelectedItem();
-        // Throws NullPointerException when no item is selected, for example when no content files
-        // exist.
+        // Returns the stored parameter value when no item is selected, for example when no content
+        // files exist.
+        if (selected == null)
+        {
+            return getParameter().getValue();
+        }
         return selected.getFileName();
     }
 
     /**
      * Loads the selected file again from the component directory and opens it for editing. Changes
-     * are saved only on a positive result; any error is printed and ignored.
+     * are saved only on a positive result; any error is printed and reported to the user.
      */
     protected void editSelected(final MediaDisplayLoadContentComponentMetadata selected)
     {
@@ -218,6 +222,11 @@ public final class PnlEditMediaDisplayLoadContentParameter extends StartupEditor
         catch (Exception e1)
         {
             SystemUtil.printStackTrace(e1);
+            DialogFacade.alertError(PnlEditMediaDisplayLoadContentParameter.this,
+                                    "Unable to Edit Media Display Load Content " 
+                                    + 
+                                    e1.getMessage(),
+                                    "Failed to Edit contentLoad");
         }
     }
 
@@ -327,6 +336,11 @@ public final class PnlEditMediaDisplayLoadContentParameter extends StartupEditor
         catch (Exception e)
         {
             SystemUtil.printStackTrace(e);
+            if (this.chooser == null)
+            {
+                this.chooser = new JComboBox<MediaDisplayLoadContentComponentMetadata>();
+                this.chooser.setRenderer(new MyListCellRenderer());
+            }
         }
         
         // The chooser fills the center and the Edit and New buttons sit to the east, with 5-pixel
@@ -392,10 +406,13 @@ public final class PnlEditMediaDisplayLoadContentParameter extends StartupEditor
                                                                        cellHasFocus);
             MediaDisplayLoadContentComponentMetadata entry 
                                             = (MediaDisplayLoadContentComponentMetadata) value;
-            label.setText(entry.getDescription() 
-                          + " (" 
-                          + entry.getFileName() 
-                          + ")");
+            if (entry != null)
+            {
+                label.setText(entry.getDescription() 
+                              + " (" 
+                              + entry.getFileName() 
+                              + ")");
+            }
             return label;
         }
     }
