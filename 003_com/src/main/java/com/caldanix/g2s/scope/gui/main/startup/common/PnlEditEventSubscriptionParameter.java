@@ -125,7 +125,10 @@ public final class PnlEditEventSubscriptionParameter extends StartupEditorValueC
 
 	public String getLabel() {
 		final EventSubscriptionConfigMetadata selected = (EventSubscriptionConfigMetadata)chooser.getSelectedItem();
-		// Fails with NullPointerException when nothing is selected.
+		// Keeps the stored label when nothing is selected.
+		if (selected == null) {
+			return getParameter().getLabel();
+		}
 		return (selected.getDescription() + " (" + selected.getFileName() + ")");
 	}
 
@@ -136,6 +139,10 @@ public final class PnlEditEventSubscriptionParameter extends StartupEditorValueC
 	@Override
 	public String getValue() {
 	    final EventSubscriptionConfigMetadata selected = (EventSubscriptionConfigMetadata)chooser.getSelectedItem();
+	    // Keeps the stored value when nothing is selected.
+	    if (selected == null) {
+	        return getParameter().getValue();
+	    }
 	    return selected.getFileName();
 	}
 
@@ -228,6 +235,9 @@ public final class PnlEditEventSubscriptionParameter extends StartupEditorValueC
 		public Component getListCellRendererComponent(final JList<?> list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus) {
 			final JLabel label = (JLabel)super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 			final EventSubscriptionConfigMetadata entry = (EventSubscriptionConfigMetadata)value;
+			if (entry == null) {
+				return label;
+			}
 
 			label.setText(entry.getDescription() + " (" + entry.getFileName() + ")");
 

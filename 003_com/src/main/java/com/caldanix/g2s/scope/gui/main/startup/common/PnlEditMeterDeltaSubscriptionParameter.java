@@ -56,7 +56,11 @@ public final class PnlEditMeterDeltaSubscriptionParameter extends StartupEditorV
     {
         MeterDeltaSubscriptionConfigMetadata selected 
                                 = (MeterDeltaSubscriptionConfigMetadata) this.chooser.getSelectedItem();
-        // Throws when the list is empty and nothing is selected.
+        // Keeps the stored value when the list is empty and nothing is selected.
+        if (selected == null)
+        {
+            return getParameter().getValue();
+        }
         return selected.getFileName();
     }
 
@@ -122,6 +126,10 @@ public final class PnlEditMeterDeltaSubscriptionParameter extends StartupEditorV
         {
             JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
             MeterDeltaSubscriptionConfigMetadata entry = (MeterDeltaSubscriptionConfigMetadata) value;
+            if (entry == null)
+            {
+                return label;
+            }
             label.setText(entry.getDescription() 
                           + 
                           " (" 

@@ -123,11 +123,12 @@ public final class PnlEditMeterSubscriptionParameter extends StartupEditorValueC
   }
 
   /**
-   * Throws if the chooser has no selection, for example when no configs exist.
+   * Keeps the stored label if the chooser has no selection, for example when no configs exist.
    */
   @Override
   public String getLabel() {
     final MeterSubscriptionConfigMetadata selected=(MeterSubscriptionConfigMetadata)this.chooser.getSelectedItem();
+    if(selected==null) return getParameter().getLabel();
     return selected.getDescription()+" ("+selected.getFileName()+")";
   }
 
@@ -139,6 +140,7 @@ public final class PnlEditMeterSubscriptionParameter extends StartupEditorValueC
   @Override
   public String getValue() {
     final MeterSubscriptionConfigMetadata selected=(MeterSubscriptionConfigMetadata)this.chooser.getSelectedItem();
+    if(selected==null) return getParameter().getValue();
     return selected.getFileName();
   }
 
@@ -245,6 +247,7 @@ public final class PnlEditMeterSubscriptionParameter extends StartupEditorValueC
         final boolean cellHasFocus) {
       final JLabel label=(JLabel)super.getListCellRendererComponent(list,value,index,isSelected,cellHasFocus);
       final MeterSubscriptionConfigMetadata entry=(MeterSubscriptionConfigMetadata)value;
+      if(entry==null) return label;
       // The same "description (file)" format as getLabel, so the list and the label match.
       label.setText(entry.getDescription()+" ("+entry.getFileName()+")");
       return label;
