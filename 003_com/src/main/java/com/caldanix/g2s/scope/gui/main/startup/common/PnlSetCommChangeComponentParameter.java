@@ -75,11 +75,11 @@ public final class PnlSetCommChangeComponentParameter extends StartupEditorValue
             // Appends ".xml" only when missing, so "foo" and "foo.xml" both become "foo.xml".
             String fileName = fileDetails.getFileName().endsWith(".xml") ? fileDetails.getFileName() : fileDetails.getFileName() + ".xml";
 
-            // The new component takes the current schema version, not the schema this panel lists
-            // by, so it may not appear after the reload below.
+            // The new component takes the schema this panel lists by, so it appears after the
+            // reload below.
             SetCommChangeComponent component = SetCommChangeComponent.newInstance(fileName,
                     fileDetails.getDescription(),
-                    G2SSchemaVersion.getCurrentSchemaVersion());
+                    schema);
 
             component.getMetadata().setDescription(fileDetails.getDescription());
             component.setCommChangeCommand(new XmlContent(editor.getCommandContent()));
@@ -107,8 +107,12 @@ public final class PnlSetCommChangeComponentParameter extends StartupEditorValue
 
     @Override
     public String getValue() {
-        // Throws when nothing is selected, such as when no components exist for the schema.
+        // Keeps the stored value when nothing is selected, such as when no components exist for
+        // the schema.
         SetCommChangeComponentMetadata selected = (SetCommChangeComponentMetadata) chooser.getSelectedItem();
+        if (selected == null) {
+            return getParameter().getValue();
+        }
         return selected.getFileName();
     }
 
@@ -211,10 +215,11 @@ public final class PnlSetCommChangeComponentParameter extends StartupEditorValue
                     cellHasFocus);
 
             // Assumes every item is metadata; a null value, as when the box has no selection,
-            // would throw here.
+            // keeps the default empty text.
             SetCommChangeComponentMetadata entry = (SetCommChangeComponentMetadata) value;
 
-            label.setText(entry.getDescription() + " (" + entry.getFileName() + ")");
+            if (entry != null)
+                label.setText(entry.getDescription() + " (" + entry.getFileName() + ")");
 
             return label;
         }
