@@ -75,11 +75,11 @@ public final class PnlSetOptionChangeComponentParameter extends StartupEditorVal
             // Appends ".xml" only when missing, so "foo" and "foo.xml" both become "foo.xml".
             String fileName = fileDetails.getFileName().endsWith(".xml") ? fileDetails.getFileName() : fileDetails.getFileName() + ".xml";
 
-            // The new component takes the current schema version, not the schema this panel lists
-            // by, so it may not appear after the reload below.
+            // The new component takes the schema this panel lists by, so it appears after the
+            // reload below.
             SetOptionChangeComponent component = SetOptionChangeComponent.newInstance(fileName,
                     fileDetails.getDescription(),
-                    G2SSchemaVersion.getCurrentSchemaVersion());
+                    schema);
 
             component.getMetadata().setDescription(fileDetails.getDescription());
             component.setOptionChangeCommand(new XmlContent(editor.getCommandContent()));
@@ -114,8 +114,12 @@ public final class PnlSetOptionChangeComponentParameter extends StartupEditorVal
 
     @Override
     public String getValue() {
-        // Throws when nothing is selected, such as when no components exist for the schema.
+        // Keeps the stored value when nothing is selected, such as when no components exist for
+        // the schema.
         SetOptionChangeComponentMetadata selected = (SetOptionChangeComponentMetadata) chooser.getSelectedItem();
+        if (selected == null) {
+            return getParameter().getValue();
+        }
         return selected.getFileName();
     }
 
@@ -216,10 +220,12 @@ public final class PnlSetOptionChangeComponentParameter extends StartupEditorVal
             JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected,
                     cellHasFocus);
 
-            // Assumes every item is metadata; a null value would throw here.
-            SetOptionChangeComponentMetadata entry = (SetOptionChangeComponentMetadata) value;
+            // Only metadata items get custom text; a null value keeps the default text.
+            if (value instanceof SetOptionChangeComponentMetadata) {
+                SetOptionChangeComponentMetadata entry = (SetOptionChangeComponentMetadata) value;
 
-            label.setText(entry.getDescription() + " (" + entry.getFileName() + ")");
+                label.setText(entry.getDescription() + " (" + entry.getFileName() + ")");
+            }
 
             return label;
         }
