@@ -58,11 +58,11 @@ public class VariableComboBox extends JComboBox<Object> {
             final boolean isSelected, final boolean cellHasFocus) {
             JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
             // Items are typed as Object, so non-variable entries fall back to toString; a null
-            // value, as with an empty selection, would throw there.
+            // value, as with an empty selection, keeps the default renderer's text.
             if (value instanceof CaldaNixSmartHostDef.VariableMap.Variable) {
                 CaldaNixSmartHostDef.VariableMap.Variable entry = (CaldaNixSmartHostDef.VariableMap.Variable) value;
                 label.setText(entry.toDisplayable());
-            } else
+            } else if (value != null)
                 label.setText(value.toString());
 
             return label;
