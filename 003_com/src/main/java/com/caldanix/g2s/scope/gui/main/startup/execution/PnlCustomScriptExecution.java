@@ -385,6 +385,9 @@ public final class PnlCustomScriptExecution extends PnlFrameHarness implements A
      */
     public void setSelectedEgm(final CoreSmartHostEgm selectedEgm) {
         if (scriptThread == null) {
+            if (selectedEgm != this.selectedEgm) {
+                clearReconcilliationEditor();
+            }
             this.selectedEgm = selectedEgm;
 
             jlblSelectedEgm.setText(this.selectedEgm == null ? NO_EGM_SELECTED : this.selectedEgm.getEgmId().toDisplayable());
