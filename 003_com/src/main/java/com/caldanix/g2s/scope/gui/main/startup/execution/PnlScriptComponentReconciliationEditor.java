@@ -103,6 +103,10 @@ public final class PnlScriptComponentReconciliationEditor extends JPanel impleme
     // selector is kept.
     for (final ParameterSet.Parameter p : reconciliationResult.getScriptComponent().getParameters()) {
       parameterType = lookupParameterType(p);
+      if (parameterType == null) {
+        DialogFacade.alertError(this, "Not sure how to edit parameter of type : " + parameterType, "Unsupported");
+        continue;
+      }
 
       switch (parameterType) {
         case DEVICE_ID:
