@@ -61,10 +61,9 @@ class MetaDataTableModel extends TreeTableModel<MetaDataRow>
 
     void setList(final List<MetaDataRow> rows)
     {
-        // The count is taken before the loop because each removal shrinks the model. Always
+        // The count is checked on each pass because each removal shrinks the model. Always
         // removing index 0 clears every row.
-        final int numberOfRows = getRowCount();
-        for (int i = 0; i < numberOfRows; i++)
+        while (getRowCount() > 0)
         {
             removeRow(0);
         }
