@@ -63,8 +63,9 @@ public class SBXDocumentedSmartHostDefEditor extends
 					editor.getScriptDescription(),
 					hostDefinition.getMetadata().getScriptType());
 
-			// The processing flags are not copied, so the new file keeps the constructor's
-			// defaults for them.
+			// The processing flags are copied from the editor.
+			newHost.setProcessSetCommChange(editor.isProcessSetCommChange());
+			newHost.setProcessSetOptionChange(editor.isProcessSetOptionChange());
 			newHost.getMetadata().setAuthor(editor.getAuthor());
 			newHost.getMetadata().setCreateDate(DateUtil.newInstance());
 			newHost.getMetadata().setLastModifiedDate();
@@ -109,8 +110,10 @@ public class SBXDocumentedSmartHostDefEditor extends
 
 				hostDefinition.getMetadata().setAuthor(editor.getAuthor());
 				hostDefinition.getMetadata().setLastModifiedDate();
-				// The create date is overwritten on every save, the same as in the CaldaNix editor.
-				hostDefinition.getMetadata().setCreateDate(DateUtil.newInstance());
+				// The create date is set only when a new definition is added, as in the CaldaNix editor.
+				if (isNew) {
+					hostDefinition.getMetadata().setCreateDate(DateUtil.newInstance());
+				}
 				hostDefinition.getMetadata().setDescription(editor.getScriptDescription());
 				hostDefinition.getMetadata().setSchemaVersion(editor.getSchema());
 				hostDefinition.getMetadata().setVersion(editor.getAlgorithmVersion());
