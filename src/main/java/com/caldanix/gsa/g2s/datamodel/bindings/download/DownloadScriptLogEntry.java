@@ -95,9 +95,11 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
         return this.done;
     }
 
-    /** Records the new values on this entry. */
+    /** Records the new state on this entry; a failed, completed or cancelled script is done. */
     public void update(final ScriptState scriptStatus) {
         this.scriptStatus = scriptStatus;
+        this.done = scriptStatus == ScriptState.ERROR || scriptStatus == ScriptState.COMPLETED
+            || scriptStatus == ScriptState.CANCELLED;
     }
 
     public G2SDownloadScriptException getDownloadScriptException() {
@@ -121,7 +123,7 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
 
     /** The script is cancelled. */
     public void cancel() {
-        this.scriptStatus = ScriptState.CANCELLED;
+        update(ScriptState.CANCELLED);
     }
 
     /** A module command of the script has reached this state. */

@@ -94,9 +94,11 @@ public class OptionConfigLogEntry extends G2sLogEntry {
         this.changeStatus = value;
     }
 
-    /** Records the new values on this entry. */
+    /** Records the new status on this entry; a cancelled, applied, aborted or failed change is done. */
     public void update(final G2sChangeStatus changeStatus) {
         this.changeStatus = changeStatus;
+        this.done = changeStatus == G2sChangeStatus.CANCELLED || changeStatus == G2sChangeStatus.APPLIED
+            || changeStatus == G2sChangeStatus.ABORTED || changeStatus == G2sChangeStatus.ERROR;
     }
 
     public G2SOptionConfigOptionChangeException getOptionConfigOptionChangeException() {
