@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptionsSkeleton;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -52,5 +53,14 @@ class DrConfigBackupTest {
         assertEquals(41111, options.getSoapPort());
         // The backup is applied once.
         assertFalse(new File(root, "backup/backup.properties").exists());
+    }
+
+    @Test
+    void settingsAbsentFromTheFileKeepTheirDefaults() throws Exception {
+        final DrConfigOptions options = DrConfigOptions.getInstance(new ByteArrayInputStream(
+                "<config-options><rge-port>41503</rge-port></config-options>".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(41503, options.getRgePort());
+        assertEquals(30501, options.getRemoteControlPort());
+        assertTrue(options.isRgeCreatePlayerOnUnknownId());
     }
 }

@@ -66,6 +66,14 @@ class SmartEgmTigerSchemaTest {
     }
 
     @Test
+    void cdataTextIsReadUnchanged() throws Exception {
+        // A ']' followed later by '>' does not end the CDATA section, so the tag-like text after it gets no attributes.
+        final String text = "a[0] = b[1] > 2 ? \"<core:x y>\" : \"\"";
+        final Tiger tiger = read(HEAD + "<core:log><![CDATA[" + text + "]]></core:log></tiger:tiger>");
+        assertEquals(text, ((LogType) tiger.getConfigOrLogOrMetadata().get(0)).getValue().trim());
+    }
+
+    @Test
     void unknownAttributeIsRefused() {
         assertThrows(UnmarshalException.class,
                 () -> read(HEAD + "<core:pause core:length='5'/></tiger:tiger>"));

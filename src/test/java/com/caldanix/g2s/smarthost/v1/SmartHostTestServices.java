@@ -25,9 +25,11 @@ import com.caldanix.gsa.common.transcript.TranscriptManager;
 import com.caldanix.gsa.common.transport.types.GsaEncodingType;
 import com.caldanix.gsa.common.transport.types.GsaProtocolType;
 import com.caldanix.gsa.common.transport.types.GsaTransportType;
+import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.transport.commsmanager.CommsManagerFactoryImpl;
 import com.caldanix.gsa.g2s.transport.soap.CommsManagerEgmFactory;
 
@@ -193,6 +195,14 @@ public final class SmartHostTestServices {
     public static SmartEgm startSmartEgmMain(final Path dir, final String config) throws Exception {
         SmartEgmMain.main(new String[] {Files.writeString(dir.resolve("smartegm-config.xml"), config).toString()});
         return EgmManagerFactoryImpl.newInstance().getSmartEgmManager().getEGM(EgmId.getInstance("CDX_SMARTEGM_0001"));
+    }
+
+    /** Runs SmartEgmMain as startSmartEgmMain does and waits until the host has put the EGM's comms on-line. */
+    public static SmartEgm startSmartEgmOnLine(final Path dir, final String config) throws Exception {
+        final SmartEgm egm = startSmartEgmMain(dir, config);
+        awaitTrue(() -> egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE).getCommsState()
+                == CommunicationsState.ONLINE);
+        return egm;
     }
 
     /** Stops the EGM (when one was started) and the platform's services, then puts the settings back. */

@@ -17,7 +17,6 @@ import com.caldanix.gsa.g2s.commands.bonus.BonusBonusActivityMulticast;
 import com.caldanix.gsa.g2s.commands.communications.CommunicationsJoinMcast;
 import com.caldanix.gsa.g2s.commands.progressive.ProgressiveSetProgressiveValue;
 import com.caldanix.gsa.g2s.commands.progressive.ProgressiveSetProgressiveValueMulticast;
-import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
@@ -28,7 +27,6 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 import com.caldanix.gsa.g2s.devices.BonusDevice;
-import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.devices.ProgressiveDevice;
 
 import java.nio.file.Path;
@@ -84,9 +82,7 @@ class MtpLoopbackTest {
                         + "<gameLevelConfig gamePlayId=\"1\" winLevelIndex=\"1\" numberOfCredits=\"1\"/>"
                         + "</gameLevelProfile></device>"
                         + "<device deviceClass=\"G2S_handpay\"");
-        egm = SmartHostTestServices.startSmartEgmMain(dir, config);
-        awaitTrue(() -> egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE).getCommsState()
-                == CommunicationsState.ONLINE);
+        egm = SmartHostTestServices.startSmartEgmOnLine(dir, config);
         final EgmBuilderServiceApi builder = PlatformServicesManagerFactoryImpl.getServiceApi(EgmBuilderServiceApi.class)
                 .get();
         awaitTrue(() -> builder.getEgm(HostId.ONE, EGM_ID) != null);

@@ -4,13 +4,10 @@ import static com.caldanix.g2s.smarthost.v1.SmartHostTestServices.awaitTrue;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
-import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.enums.SessionState;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
-import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.player.PlayerDeviceLogEntry;
-import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.devices.PlayerDevice;
 import com.caldanix.gsa.messagebus.MessageBusFactoryImpl;
 
@@ -50,9 +47,7 @@ class SmartEgmPlayerSessionTest {
                         + " egmPhysicallyControls=\"true\" idReaderType=\"G2S_magCard\"/><device deviceClass=\"G2S_player\""
                         + " deviceId=\"1\" ownerId=\"1\" configurationId=\"1\" hostEnabled=\"true\" egmEnabled=\"true\""
                         + " idReaderId=\"1\"/><device deviceClass=\"G2S_handpay\"");
-        egm = SmartHostTestServices.startSmartEgmMain(dir, config);
-        awaitTrue(() -> egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE).getCommsState()
-                == CommunicationsState.ONLINE);
+        egm = SmartHostTestServices.startSmartEgmOnLine(dir, config);
     }
 
     @AfterAll

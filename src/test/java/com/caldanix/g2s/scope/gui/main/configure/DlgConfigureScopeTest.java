@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.caldanix.common.gui.common.PnlFormattedDateSpinner;
+import com.caldanix.common.gui.configsupport.FirebirdOptionsGroup;
+import com.caldanix.g2s.scope.engine.datamodel.DataModelManagerConfig;
 import com.caldanix.g2s.scope.gui.main.G2SScopeMainBrowser;
 import com.caldanix.g2s.scope.gui.main.RgsBehindLicenceCheck;
 import com.caldanix.g2s.scope.gui.main.SwingDriver;
@@ -19,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -73,6 +77,33 @@ class DlgConfigureScopeTest
         ConfigOptions.load();
         assertEquals("/RGS/api-services/G2SAPI-test", ConfigOptions.getConfig().getHostPath());
         assertEquals(39777, ConfigOptions.getConfig().getWebHelpPort());
+    }
+
+    @Test
+    void keepAliveIntervalSetOnTheEnginePageIsSaved() throws Exception
+    {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        final G2SScopeMainBrowser frame = RgsBehindLicenceCheck.startForTests();
+        final long keepAlive = DataModelManagerConfig.getInstance().getKeepAliveInterval() + 15000L;
+
+        final CompletableFuture<Boolean> applied = new CompletableFuture<>();
+        SwingUtilities.invokeAndWait(() -> {
+            final DlgConfigureScope dialog = new DlgConfigureScope(frame);
+            for (int i = 0; i < dialog.getModel().getSize(); i++)
+            {
+                if (dialog.getModel().getPage(i) instanceof EngineOptionPage)
+                {
+                    final FirebirdOptionsGroup group = SwingDriver.find((Container) dialog.getModel().getPage(i),
+                            FirebirdOptionsGroup.class, g -> SwingDriver.find(g, JLabel.class,
+                                    l -> "Default Keep Alive Interval".equals(l.getText())) != null);
+                    SwingDriver.find(group, PnlFormattedDateSpinner.class, p -> true).setValueInMilliseconds(keepAlive);
+                }
+            }
+            SwingUtilities.invokeLater(() -> applied.complete(dialog.applyButtonHit()));
+        });
+        assertTrue(applied.get(10, TimeUnit.SECONDS));
+
+        assertEquals(keepAlive, DataModelManagerConfig.getInstance().getKeepAliveInterval());
     }
 
     /** Types a value into the named field of the page, as the user would (its key listeners hear it). */
