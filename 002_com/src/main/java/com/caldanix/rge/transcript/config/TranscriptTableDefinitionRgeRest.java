@@ -178,15 +178,20 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
     } finally {
       JDBCUtil.close(rs);
       JDBCUtil.close(statement);
-      if (autoCommit != null) {
-        try {
-          connection.setAutoCommit(autoCommit);
-        } catch (final SQLException ex) {
-          errorf(ex, "Unable to restore auto-commit - %s", ex.getMessage());
-        }
-      }
+      restoreAutoCommit(this, connection, autoCommit);
     }
     return null;
+  }
+
+  /** Puts back the auto-commit setting saved before a read, when one was saved; a failure is logged. */
+  private static void restoreAutoCommit(final LoggerProvider log, final Connection connection, final Boolean autoCommit) {
+    if (autoCommit != null) {
+      try {
+        connection.setAutoCommit(autoCommit);
+      } catch (final SQLException ex) {
+        log.errorf(ex, "Unable to restore auto-commit - %s", ex.getMessage());
+      }
+    }
   }
 
   /**
@@ -380,13 +385,7 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
       } finally {
         JDBCUtil.close(rs);
         JDBCUtil.close(statement);
-        if (autoCommit != null) {
-          try {
-            connection.setAutoCommit(autoCommit);
-          } catch (final SQLException ex) {
-            errorf(ex, "Unable to restore auto-commit - %s", ex.getMessage());
-          }
-        }
+        restoreAutoCommit(this, connection, autoCommit);
       }
       return new ArrayList<>();
     }

@@ -2,6 +2,8 @@ package com.caldanix.g2s.scope.engine.subscription;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,21 +24,15 @@ class SubscriptionManagerFileTest
         final String cutShort = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<object class=\"";
         Files.write(file, cutShort.getBytes(StandardCharsets.UTF_8));
 
-        final String previous = System.setProperty("uber.core.config", conf.toString());
+        final Runnable restore = SmartHostTestServices.keepProperties("uber.core.config");
+        System.setProperty("uber.core.config", conf.toString());
         try
         {
             new SubscriptionManagerImpl();
         }
         finally
         {
-            if (previous == null)
-            {
-                System.clearProperty("uber.core.config");
-            }
-            else
-            {
-                System.setProperty("uber.core.config", previous);
-            }
+            restore.run();
         }
 
         assertEquals(cutShort, new String(Files.readAllBytes(file), StandardCharsets.UTF_8));

@@ -88,8 +88,7 @@ public class DeviceConfigChangeLogEntry extends G2sLogEntry {
     /** Records the new status on this entry; a cancelled, applied, aborted or failed change is done. */
     public void update(final G2sChangeStatus changeStatus) {
         this.changeStatus = changeStatus;
-        this.done = changeStatus == G2sChangeStatus.CANCELLED || changeStatus == G2sChangeStatus.APPLIED
-            || changeStatus == G2sChangeStatus.ABORTED || changeStatus == G2sChangeStatus.ERROR;
+        this.done = changeStatus.isTerminal();
     }
 
     public G2sDeviceChangeException getDeviceChangeException() {

@@ -98,8 +98,7 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
     /** Records the new state on this entry; a failed, completed or cancelled script is done. */
     public void update(final ScriptState scriptStatus) {
         this.scriptStatus = scriptStatus;
-        this.done = scriptStatus == ScriptState.ERROR || scriptStatus == ScriptState.COMPLETED
-            || scriptStatus == ScriptState.CANCELLED;
+        this.done = scriptStatus.isTerminal();
     }
 
     public G2SDownloadScriptException getDownloadScriptException() {

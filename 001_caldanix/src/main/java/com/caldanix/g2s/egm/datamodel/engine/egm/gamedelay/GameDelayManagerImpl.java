@@ -219,12 +219,13 @@ public class GameDelayManagerImpl extends LoggerProvider implements GameDelayMan
      */
     void expire(final Collection<GameDelay> expired) {
         synchronized (this) {
-            expired.stream()
-                .filter(entity -> delays.get(new GameDelayKey(entity.getDevice())) == entity)
-                .forEach(entity -> {
-                    delays.remove(new GameDelayKey(entity.getDevice()));
+            for (final GameDelay entity : expired) {
+                final GameDelayKey key = new GameDelayKey(entity.getDevice());
+                if (delays.get(key) == entity) {
+                    delays.remove(key);
                     entity.delayPeriodEnded();
-                });
+                }
+            }
 
             notifyListener();
         }

@@ -183,14 +183,7 @@ public final class PnlCustomDoVerification extends PnlFrameHarness implements Ke
 				if ( table.isSomethingSelected() )
 				{				
 					final Object selectedObject = table.getTable().getSelectedObject();
-					for (int i = 0; i < verifyComponents.size(); i++)
-					{
-						if (verifyComponents.get(i) == selectedObject)
-						{
-							verifyComponents.remove(i);
-							break;
-						}
-					}
+					verifyComponents.removeIf(c -> c == selectedObject);
 					table.setList(verifyComponents);
 					table.getTable().fireUpdate();
 				}

@@ -27,12 +27,10 @@ import com.caldanix.gsa.g2s.core.messages.G2sMessage;
 import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sCommandSourceWrapper;
 import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutLogEntry;
-import com.caldanix.gsa.g2s.datamodel.bindings.cashout.CashoutLogEntryImpl;
 import com.caldanix.gsa.g2s.devices.CashoutDevice;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 
-import java.util.Collections;
-import java.util.IdentityHashMap;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
@@ -624,21 +622,18 @@ public final class CashoutCommandHandler extends SmartEgmCommandHandler {
     }
 
     /**
-     * Entries for the device are copied and sorted, and the stored entry behind the last copy after
-     * sorting is returned as the latest. It returns null if the device has none.
+     * Entries for the device are sorted by sequence number, and the last one is returned as the
+     * latest stored entry. It returns null if the device has none.
      */
     private CashoutLogEntry getLatestLogEntry(final CashoutDevice device) {
-        final List<CashoutLogEntryImpl> list = CollectionUtil.newArrayList("list");
-        final Map<CashoutLogEntryImpl, CashoutLogEntry> originals = new IdentityHashMap<CashoutLogEntryImpl, CashoutLogEntry>();
+        final List<CashoutLogEntry> list = CollectionUtil.newArrayList("list");
         for (final CashoutLogEntry logEntry : getLogManager().getCashoutLog().getLog()) {
             if (logEntry.getDeviceId().equals(device.getDeviceId())) {
-                final CashoutLogEntryImpl copy = new CashoutLogEntryImpl(logEntry);
-                originals.put(copy, logEntry);
-                list.add(copy);
+                list.add(logEntry);
             }
         }
-        Collections.sort(list);
-        return (!list.isEmpty()) ? originals.get(list.get(list.size() - 1)) : null;
+        list.sort(Comparator.comparingLong(CashoutLogEntry::getSequenceNumber));
+        return (!list.isEmpty()) ? list.get(list.size() - 1) : null;
     }
 
 }
