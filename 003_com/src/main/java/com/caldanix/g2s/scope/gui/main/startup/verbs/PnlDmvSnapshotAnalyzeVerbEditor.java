@@ -130,13 +130,13 @@ public final class PnlDmvSnapshotAnalyzeVerbEditor extends PnlFrameHarness imple
 		try {
 			final String baseName = this.generateFileName();
 			String fName = "";
-			// The directory checked here differs from the one written to, and from the path shown
-			// by initComponents, so the saved path can differ from the one first displayed.
-			if (FileUtil.isDirectory("../custom-config")) {
-				fName = "../custom-config/custom-/custom-scripting/" + baseName + END_OF_FILENAME;
+			// The directory checked here is the one written to when it exists; both paths match
+			// the ones shown by initComponents.
+			if (FileUtil.isDirectory("../custom-config/custom-scripting")) {
+				fName = "../custom-config/custom-scripting/" + baseName + END_OF_FILENAME;
 			} else {
 				fName = PropertiesUtil.getProperty("uber.core.root")
-						+ "/custom-config/startup/custom-scripting/" + baseName + END_OF_FILENAME;
+						+ "/custom-config/custom-scripting/" + baseName + END_OF_FILENAME;
 			}
 			// Any failure while saving is only printed; the verb below is still built from
 			// whatever path is then in the field.
@@ -253,8 +253,8 @@ public final class PnlDmvSnapshotAnalyzeVerbEditor extends PnlFrameHarness imple
 		final LabeledControlPanel lcp = new LabeledControlPanel(FontFacade.STANDARD, Color.BLUE, new Component[] {
 				this.firstName, this.secondName, this.controlDataFileName, this.outputFileName });
 
-		// If loading the control file below fails, this empty list is kept, dcontrol stays null,
-		// and saving later fails inside consituteVerb.
+		// If loading the control file below fails, an empty control and its list are used
+		// instead.
 		this.entries = new ArrayList<SsDiffControlEntry>();
 		if (this.verb == null || this.verb.getControlDataFileName() == null) {
 			this.dcontrol = new SsDiffControl();
@@ -267,6 +267,8 @@ public final class PnlDmvSnapshotAnalyzeVerbEditor extends PnlFrameHarness imple
 				this.entries = (ArrayList) this.dcontrol.getEntries();
 			} catch (final Exception e) {
 				SystemUtil.printStackTrace(e);
+				this.dcontrol = new SsDiffControl();
+				this.entries = (ArrayList) this.dcontrol.getEntries();
 			}
 		}
 		// The table is bound to the same list that actionPerformed appends to.
