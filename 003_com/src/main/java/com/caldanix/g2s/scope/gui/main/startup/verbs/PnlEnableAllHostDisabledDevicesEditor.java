@@ -133,8 +133,8 @@ private void initComponents()
 	Collections.sort(list);
 	for (DeviceClass deviceClass : list)
 	{
-		// Only classes reporting isOriginal are offered; any other class can still be selected
-		// below from an existing verb, but it will not appear in the list.
+		// Only classes reporting isOriginal are offered; any other class from an existing verb
+		// is added below so that it can still be selected.
 		if (!deviceClass.isOriginal())
 		{
 			continue;
@@ -153,6 +153,10 @@ private void initComponents()
 	// DeviceClass.ALL and the all-devices id.
 	if (verb != null)
 	{
+		if (verb.getDeviceClass() != null && !verb.getDeviceClass().isOriginal())
+		{
+			jcbDeviceClass.addItem(verb.getDeviceClass());
+		}
 		jcbDeviceClass.setSelectedItem(verb.getDeviceClass());
 		nisDeviceId.setCurrentValue(verb.getDeviceId().getValue());
 	}
