@@ -74,8 +74,8 @@ public final class PnlRunMacroVerbEditor extends PnlFrameHarness implements Inte
 		this.verb = verb;
 		this.initComponents();
 		// Runs after initComponents because selectMacro walks the combo box. If no macros exist,
-		// the combo box is null and this call fails.
-		if (this.verb != null) {
+		// the combo box is null and this call is skipped.
+		if (this.verb != null && this.scriptNameField != null) {
 			this.selectMacro(this.verb.getMacroName());
 		}
 	}
@@ -121,7 +121,7 @@ public final class PnlRunMacroVerbEditor extends PnlFrameHarness implements Inte
 	}
 
 	public boolean validateControl() {
-		if (this.scriptNameField.getSelectedItem() == null) {
+		if (this.scriptNameField == null || this.scriptNameField.getSelectedItem() == null) {
 			DialogFacade.alertError(this, "You must select a Macro.  Please try again.", "Selection Error");
 
 			return false;
@@ -468,7 +468,7 @@ public final class PnlRunMacroVerbEditor extends PnlFrameHarness implements Inte
 		this.setBorder(new EmptyBorder(5, 5, 5, 5));
 		this.scriptNameField = this.getScriptNameField();
 		// On this path the panel is left without controls and scriptNameField stays null. Later
-		// calls such as validateControl or consituteVerb will then fail.
+		// calls such as consituteVerb will then fail.
 		if (this.scriptNameField == null) {
 			DialogFacade.alertError(this,
 					"You must define at least one Macro before you can configure this verb.",
