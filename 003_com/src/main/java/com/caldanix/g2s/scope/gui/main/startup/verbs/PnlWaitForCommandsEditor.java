@@ -99,7 +99,8 @@ public final class PnlWaitForCommandsEditor extends PnlFrameHarness implements I
     {
         setLayout( new BorderLayout() );
 
-        String commandFile = schemaVersion.getSchemaCommandSetFile().getAbsolutePath();
+        String commandFile = schemaVersion.getSchemaCommandSetFile() == null ? null
+                : schemaVersion.getSchemaCommandSetFile().getAbsolutePath();
 
         if ( commandFile == null )
         {
