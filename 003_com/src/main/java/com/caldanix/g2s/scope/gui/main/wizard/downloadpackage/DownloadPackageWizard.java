@@ -84,6 +84,9 @@ public final class DownloadPackageWizard extends PnlAbstractWizard {
         for (final Exception exception : rbgmval.getErrors()) {
           LoggerFacade.errorf(exception, "XSD Validation Error: %s", exception.getMessage());
         }
+        DialogFacade.alertErrorWithFormating(this, "Exception while validating the Macro file",
+            "Macro File Error", rbgmval);
+        return;
       } catch (final Exception ex) {
         LoggerFacade.errorf("Error while editing the Custom Config Macro file %s [%s]", scriptName,
             ex);
