@@ -70,6 +70,9 @@ public final class RegressionTestWizard extends PnlAbstractWizard {
                 for (Exception error : e.getErrors()) {
                     LoggerFacade.errorf(error, "XSD Validation Error: %s", error.getMessage());
                 }
+                DialogFacade.alertErrorWithFormating(this,
+                        "Error while validating the Macro file", "Macro File Error", e);
+                return;
             } catch (Exception e) {
                 LoggerFacade.errorf("Error while editing the Macro Runner file %s [%s]", fileName,
                         e);
