@@ -97,19 +97,19 @@ public final class SmartHostConfigIO {
 		/**
 		 * The order of the checks matters: the namespace messages are tested before the
 		 * SAXParseException type, so a SAX error mentioning a namespace is reported as a namespace
-		 * problem. Every branch reads getReason().getMessage(), so a null reason or a reason with
-		 * a null message throws NullPointerException here.
+		 * problem. A null reason or a reason with a null message is read as an empty message.
 		 */
 		public Collection<ErrorRecord> explain() {
 			final List<ErrorRecord> explainErrors = new ArrayList<ErrorRecord>();
+			final String reasonMessage = getReason() == null || getReason().getMessage() == null ? "" : getReason().getMessage();
 
-			if (getReason().getMessage().contains("has no namespace")) {
+			if (reasonMessage.contains("has no namespace")) {
 				explainErrors.add(new ErrorRecord("The input file does not look like a SmartEGM Configuration file.", getMessage(), G2sMessageExplainationErrors.NO_NAMESPACE));
-			} else if (getReason().getMessage().contains("wrong namespace")) {
+			} else if (reasonMessage.contains("wrong namespace")) {
 				explainErrors.add(new ErrorRecord("The input file does not look like a SmartEGM Configuration file.", getMessage(), G2sMessageExplainationErrors.WRONG_NAMESPACE));
 			} else if (getReason() instanceof SAXParseException) {
 				explainSaxParseException(explainErrors);
-			} else if ((getReason().getMessage().contains("unable to validate EGM Configuration") || getReason().getMessage().contains("Unable to load SmartEGM Configuration")) && getReason() instanceof CaldaNixEmbeddedException) {
+			} else if ((reasonMessage.contains("unable to validate EGM Configuration") || reasonMessage.contains("Unable to load SmartEGM Configuration") || reasonMessage.contains("unable to validate SmartHost Config file")) && getReason() instanceof CaldaNixEmbeddedException) {
 				explainEgmConfigurationError(explainErrors);
 			} else {
 				LoggerFacade.warnf("SmartHostConfigurationValidationException.explain()");
