@@ -309,6 +309,9 @@ public class SmartHostMain extends //
 		if (config.getPlatformServiceConfigs().stream().noneMatch(TransportServiceConfig.class::isInstance)) {
 			final TransportServiceConfigDefinition definition = new TransportServiceConfigDefinition();
 			config.getHostConfigs().forEach(hostConfig -> {
+				if (hostConfig.getBindAddress().isEmpty()) {
+					return;
+				}
 				final URI uri = UriUtil.buildUri(hostConfig.getBindAddress());
 				definition.addPort(uri.getPort(), hostConfig.getHostId(), hostConfig.getSchemaVersion(), false)
 						.addTransport(uri, GsaProtocolType.G2S, "3.0", TranscriptManager.End.HOST, GsaTransportType.SOAP,
