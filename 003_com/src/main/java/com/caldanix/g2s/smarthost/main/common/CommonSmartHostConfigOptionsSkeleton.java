@@ -938,9 +938,11 @@ public abstract class CommonSmartHostConfigOptionsSkeleton implements CommonSmar
                 }
                 setSoapPort(Integer.parseInt(backupProps.getProperty("soap-port", TextUtil.newString(getSoapPort()))));
                 setSslPort(Integer.parseInt(backupProps.getProperty("ssl-port", TextUtil.newString(getSslPort()))));
-                // A missing unique-identifier key clears any identifier that was loaded earlier,
-                // because parseGuid returns null.
-                setUniqueIdentifier(parseGuid(backupProps));
+                // A missing unique-identifier key keeps the identifier that was loaded earlier.
+                final GUID backupGuid = parseGuid(backupProps);
+                if (backupGuid != null) {
+                    setUniqueIdentifier(backupGuid);
+                }
 
                 // The backup is applied only once. It is deleted after use, and a failed delete is
                 // only logged.
