@@ -237,9 +237,11 @@ public abstract class CommonSmartHostMainSkeleton< //
             platform.startAsync(smartHostConfig);
             // wait for the platform to startup
             while (!platform.isFailedToStart() && !platform.isInitialized()) {
-                // Polls once a second with no timeout. enableHostService is called even when the
-                // platform reports it failed to start.
+                // Polls once a second with no timeout. A failed start is reported after the loop.
                 UberDuration.C_1_SECOND.sleep();
+            }
+            if (platform.isFailedToStart()) {
+                throw new IllegalStateException("The platform failed to start");
             }
             // enable the host service
             platform.enableHostService();
