@@ -356,10 +356,14 @@ public final class SmartHostPlatformMain extends LoggerProvider implements Smart
     {
         TransportServiceConfigDefinition tsConfigDef = new TransportServiceConfigDefinition();
 
-        // One port per host config, numbered by the port of the plain bind address; the SSL
-        // address is not used here.
+        // One port per host config with a plain bind address, numbered by the port of that
+        // address; the SSL address is not used here.
         config.getHostConfigs().forEach( hc -> {
 
+            if( hc.getBindAddress().isEmpty() )
+            {
+                return;
+            }
             URI uri = UriUtil.buildUri( hc.getBindAddress() );
             TransportServiceConfigDefinition.PortDef port =
                     tsConfigDef.addPort( uri.getPort(), hc.getHostId(), hc.getSchemaVersion(), false );
