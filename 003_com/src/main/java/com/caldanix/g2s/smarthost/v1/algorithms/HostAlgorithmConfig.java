@@ -428,8 +428,8 @@ public class HostAlgorithmConfig implements Displayable {
 			}
 			TagSet rhs = (TagSet) obj;
 			
-			// Equality and hashCode compare only the tag count, so sets {a} and {b} are equal.
-			if (sTags.size() != rhs.sTags.size()) {
+			// Equality compares the tags themselves; hashCode uses only the tag count.
+			if (!sTags.equals(rhs.sTags)) {
 				return false;
 			}
 			
