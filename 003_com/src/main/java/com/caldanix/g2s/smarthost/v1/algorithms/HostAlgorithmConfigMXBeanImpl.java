@@ -22,13 +22,13 @@ public class HostAlgorithmConfigMXBeanImpl<T extends HostAlgorithmConfig> extend
 		if (obj == this) {
 			return true;
 		}
-		// Any two instances of this class are equal, whatever config they wrap, while hashCode
+		// Two instances are equal when they wrap equal configs, matching hashCode which
 		// depends on the config.
 		if (!(obj instanceof HostAlgorithmConfigMXBeanImpl<?>)) {
 			return false;
 		}
 
-		return true;
+		return config.equals(((HostAlgorithmConfigMXBeanImpl<?>) obj).config);
 	}
 
 	@Override
