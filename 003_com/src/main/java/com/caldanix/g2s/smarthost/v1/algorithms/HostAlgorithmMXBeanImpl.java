@@ -36,9 +36,10 @@ public class HostAlgorithmMXBeanImpl<T extends HostAlgorithm<? extends HostAlgor
       {
          return true;
       }
-      // Any two instances of this class compare equal, regardless of algorithm, while hashCode
-      // depends on the algorithm, so two equal beans can hash differently.
-      return (obj instanceof HostAlgorithmMXBeanImpl);
+      // Two instances of this class compare equal when they wrap equal algorithms, matching
+      // hashCode, which depends on the algorithm.
+      return (obj instanceof HostAlgorithmMXBeanImpl)
+         && this.getAlgorithm().equals(((HostAlgorithmMXBeanImpl<?>) obj).getAlgorithm());
    }
 
    /**
