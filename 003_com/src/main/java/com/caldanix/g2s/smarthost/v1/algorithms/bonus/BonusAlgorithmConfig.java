@@ -9,6 +9,8 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.HostId;
 
+import java.util.Objects;
+
 import uber.prime.types.XmlContentBuilder;
 import uber.prime.utils.ClassUtil;
 
@@ -136,7 +138,8 @@ public class BonusAlgorithmConfig extends HostAlgorithmConfig {
     }
 
 	/**
-	 * Any two BonusAlgorithmConfig instances compare equal, whatever their field values.
+	 * Two BonusAlgorithmConfig instances compare equal when they name the same algorithm class and
+	 * all their bonus settings match.
 	 */
 	@Override
     public boolean equals(final Object obj) {
@@ -152,7 +155,16 @@ public class BonusAlgorithmConfig extends HostAlgorithmConfig {
         if (!(obj instanceof BonusAlgorithmConfig)) {
             return false;
         }
-        return true;
+        final BonusAlgorithmConfig other = (BonusAlgorithmConfig) obj;
+        return super.equals(obj)
+            && interval == other.interval
+            && messageDuration == other.messageDuration
+            && Objects.equals(bonusAwardAmount, other.bonusAwardAmount)
+            && Objects.equals(creditType, other.creditType)
+            && Objects.equals(idReaderType, other.idReaderType)
+            && Objects.equals(idRestriction, other.idRestriction)
+            && Objects.equals(payMethod, other.payMethod)
+            && Objects.equals(textMessage, other.textMessage);
     }
 
     /**
@@ -231,13 +243,15 @@ public class BonusAlgorithmConfig extends HostAlgorithmConfig {
     }
 
     /**
-     * Writes award-amount, id-restriction, message-duration, pay-method and text-message;
-     * interval, credit-type and id-reader-type are not written, so they fall back to their
-     * defaults when read back through the element constructor.
+     * Writes interval, award-amount, credit-type, id-reader-type, id-restriction,
+     * message-duration, pay-method and text-message, as read back through the element constructor.
      */
     @Override
     protected void addXmlAttributes(final XmlContentBuilder.XElement root) {
+        root.addAttribute("interval", this.interval);
         root.addAttribute("award-amount", this.bonusAwardAmount.getValue());
+        root.addAttribute("credit-type", this.creditType.getFacet());
+        root.addAttribute("id-reader-type", this.idReaderType.getFacet());
         root.addAttribute("id-restriction", this.idRestriction.getFacet());
         root.addAttribute("message-duration", this.messageDuration);
         root.addAttribute("pay-method", this.payMethod.getFacet());
