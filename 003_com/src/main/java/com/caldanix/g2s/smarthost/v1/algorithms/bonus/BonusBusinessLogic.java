@@ -2,6 +2,7 @@ package com.caldanix.g2s.smarthost.v1.algorithms.bonus;
 
 import com.caldanix.g2s.smarthost.v1.algorithms.BusinessLogic;
 import com.caldanix.g2s.smarthost.v1.algorithms.HostAlgorithm;
+import com.caldanix.gsa.g2s.commands.bonus.BonusBonusAwardAck;
 import com.caldanix.gsa.g2s.commands.bonus.BonusBonusMessageAck;
 import com.caldanix.gsa.g2s.commands.bonus.BonusSetBonusAward;
 import com.caldanix.gsa.g2s.commands.bonus.BonusSetBonusMessage;
@@ -86,7 +87,7 @@ public class BonusBusinessLogic extends BusinessLogic<BonusAlgorithmConfig> {
     protected void sendSetBonusAward(final BonusDevice bonusDevice) {
         this.infof("Send setBonusAward");
         BonusSetBonusAward request = new BonusSetBonusAward(bonusDevice, createBonusAward());
-        this.sendRequest(request, BonusBonusMessageAck.class);
+        this.sendRequest(request, BonusBonusAwardAck.class);
     }
 
     /**
