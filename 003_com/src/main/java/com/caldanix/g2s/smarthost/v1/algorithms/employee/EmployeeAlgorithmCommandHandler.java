@@ -118,6 +118,11 @@ public class EmployeeAlgorithmCommandHandler extends HostAlgorithmCommandHandler
     	
     	CaldaNixPlayer player = playerServiceApi.getPlayer(new G2sIdNumber(request.getIdNumber(), request.getIdReaderType()), false);
     	infof("* Player         : %s", player);
+    	if (player == null || player.getEmployeeRecord() == null) {
+	        sendErrorResponse("Failed to find employee with ID Number " + request.getIdNumber() + ".",
+	                          request, "G2S_EMX004", "Invalid Employee");
+	        return;
+    	}
     	infof("* Employee Record: %s", player.getEmployeeRecord());
     	
     	List<EmployeeActivityGroup> activityGroups = new ArrayList<EmployeeActivityGroup>();
@@ -145,6 +150,11 @@ public class EmployeeAlgorithmCommandHandler extends HostAlgorithmCommandHandler
     	
     	CaldaNixPlayer player = playerServiceApi.getPlayer(new G2sIdNumber(request.getIdNumber(), request.getIdReaderType()), false);
     	infof("* Player         : %s", player);
+    	if (player == null || player.getEmployeeRecord() == null) {
+	        sendErrorResponse("Failed to find employee with ID Number " + request.getIdNumber() + ".",
+	                          request, "G2S_EMX004", "Invalid Employee");
+	        return;
+    	}
     	infof("* Employee Record: %s", player.getEmployeeRecord());
     	
     	List<EmployeeRequiredIdReader> requiredIdReaders = new ArrayList<EmployeeRequiredIdReader>();
@@ -201,6 +211,7 @@ public class EmployeeAlgorithmCommandHandler extends HostAlgorithmCommandHandler
 
     	// Process the returned PINs.
     	infof("    Process the received PINs");
+    	int validatedPins = 0;
     	for (EmployeePIN employeePIN : request.getEmployeePINs()) {
         	infof("        Employee PIN: %s",  employeePIN);
         	infof("            Employee Device        : %s", device);
@@ -243,8 +254,8 @@ public class EmployeeAlgorithmCommandHandler extends HostAlgorithmCommandHandler
 		    	infof("            Generator              : %s", generator);
 		    	String expectedHash = generator.generatePlayerPinHash(keyValue, requiredDevice.getPassword().getBytes());
 		    	String receivedHash = employeePIN.getAuthCode();
-		    	infof("* Expected Hash: %s", expectedHash);
-		    	infof("* Received Hash: %s", receivedHash);
+		    	infof("* Hash Type    : %s", hashType);
+		    	infof("* Hash Match   : %s", expectedHash.equalsIgnoreCase(receivedHash));
 		    	
 		    	if (!expectedHash.equalsIgnoreCase(receivedHash)) {
 			    	errorf("           Employee entered the wrong PIN");
@@ -264,6 +275,13 @@ public class EmployeeAlgorithmCommandHandler extends HostAlgorithmCommandHandler
 	    		}
 	    	}
 	    	infof("            The PINs match!");
+	    	validatedPins++;
+    	}
+
+    	if (validatedPins == 0 && !employee.getEmployeeRecord().getRequiredEmployeeDevices().isEmpty()) {
+	        sendErrorResponse("No PIN was received for the Employee",
+	        		request, "G2S_EMX008", "Incorrect PIN for Employee");
+	        return;
     	}
 
     	// Send the reply.
