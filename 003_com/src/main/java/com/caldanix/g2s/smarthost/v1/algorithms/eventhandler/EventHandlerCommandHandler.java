@@ -221,6 +221,7 @@ public class EventHandlerCommandHandler          // Must be public for reflectio
             EventHandlerEventReport request = null;
             for ( QueueEntry entry : entries ) {
                 request = entry.getRequest();
+                this.stats.update( request );
                 // Only ACK events we handled and events that are valid
                 if ( !request.isNotification() && !request.isResponse() && request.getSessionId() != 0 ) {
                     EventHandlerEventAck response = new EventHandlerEventAck(
@@ -234,6 +235,9 @@ public class EventHandlerCommandHandler          // Must be public for reflectio
             if ( !acks.isEmpty() ) {
                 final G2sCommandGroup group = new G2sCommandGroup( acks, originalSessionIds, "Sent from the Event Pusher" );
                 sendResponse( request, group );
+            }
+            for ( QueueEntry entry : entries ) {
+                updateMeters( entry.getRequest() );
             }
         }
 
