@@ -35,6 +35,10 @@ public class GatAlgorithmConfig extends HostAlgorithmConfig implements MessageBu
     public GatAlgorithmConfig(final HostAlgorithmConfig other) throws HostAlgorithmConfig.HostAlgorithmConfigException {
         super(other);
         this.failValidation = W3CUtils.getAttribute(other.getAlgorithmElement(), "fail-validation", false);
+
+        MessageBusFactoryImpl.getInstance()
+                .getInstance(MessageBusFactoryImpl.META_MESSAGE_BUS)
+                .addListener(this, GatVerificationUpdatedMBEvent.class);
     }
 
     protected GatAlgorithmConfig(final G2SSchemaVersion schemaVersion, final Class<? extends GatAlgorithmImpl> algorithmClass, final HostId hostId) {
