@@ -202,9 +202,9 @@ public class CocktailManager extends LoggerProvider
         @Override
         public String getIdNumber()
         {
-            // Assumes a carded player exists at that moment; when none does, getCardedPlayer()
-            // returns null and this throws.
-            return getPlayerSessionManager().getCardedPlayer().getIdNumber();
+            // When no carded player exists at that moment, an empty id is sent.
+            return getPlayerSessionManager().getCardedPlayer() == null ? ""
+                    : getPlayerSessionManager().getCardedPlayer().getIdNumber();
         }
 
         @Override
@@ -230,7 +230,8 @@ public class CocktailManager extends LoggerProvider
         @Override
         public String getPlayerId()
         {
-            return getPlayerSessionManager().getCardedPlayer().getPlayerId();
+            return getPlayerSessionManager().getCardedPlayer() == null ? ""
+                    : getPlayerSessionManager().getCardedPlayer().getPlayerId();
         }
 
         @Override
