@@ -109,9 +109,9 @@ public class MeterManager extends LoggerProvider
      */
     private G2sAmount toMeters(final EventHandlerEventReport request)
     {
-        G2sMeterValue aPlayerCashableAmount = G2sMeterValue.ZERO;
-        G2sMeterValue aNonCashableAmount = G2sMeterValue.ZERO;
-        G2sMeterValue aPromoAmount = G2sMeterValue.ZERO;
+        G2sMeterValue aPlayerCashableAmount = null;
+        G2sMeterValue aNonCashableAmount = null;
+        G2sMeterValue aPromoAmount = null;
 
         try {
             // Only the cabinet meters carry the player balances; other devices are skipped.
