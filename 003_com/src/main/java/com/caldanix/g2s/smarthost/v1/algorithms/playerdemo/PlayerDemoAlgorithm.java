@@ -67,7 +67,10 @@ public final class PlayerDemoAlgorithm extends HostAlgorithm<PlayerDemoAlgorithm
     public void egmHasConnected() {
         // Releasing before initAlgorithm waits is fine; the permit is kept and the later
         // tryAcquire succeeds at once.
-        startup.release();
+        final Semaphore semaphore = startup;
+        if (semaphore != null) {
+            semaphore.release();
+        }
     }
 
     @Override
