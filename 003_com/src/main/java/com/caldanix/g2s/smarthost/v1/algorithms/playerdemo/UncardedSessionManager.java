@@ -293,7 +293,8 @@ public class UncardedSessionManager extends CommonSessionManager {
             // The divisor is the number of games counted as a win or a loss, so the average
             // spreads the total wager over those games only; for example 500 in bets over 3 wins
             // and 2 losses gives 100.
-            averageWager = G2sMeterValue.getInstance(this.totalBets.getValue() / (this.winCount + this.lostCount));
+            averageWager = (this.winCount + this.lostCount) == 0 ? G2sMeterValue.ZERO
+                    : G2sMeterValue.getInstance(this.totalBets.getValue() / (this.winCount + this.lostCount));
 
         }
 
@@ -368,7 +369,8 @@ public class UncardedSessionManager extends CommonSessionManager {
 
             // Same average as the rating record: total bets over wins plus losses, taken from the
             // counters captured just above.
-            averageWager = G2sMeterValue.getInstance(theTotalBets.getValue() / (theWinCount + theLostCount));
+            averageWager = (theWinCount + theLostCount) == 0 ? G2sMeterValue.ZERO
+                    : G2sMeterValue.getInstance(theTotalBets.getValue() / (theWinCount + theLostCount));
 
             theCurrentHotLevel = UncardedSessionManager.this.getCurrentHotLevel();
             theMaxHotLevel = UncardedSessionManager.this.getMaxHotLevel();
