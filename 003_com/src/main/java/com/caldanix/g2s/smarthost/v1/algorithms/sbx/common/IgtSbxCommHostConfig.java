@@ -1407,6 +1407,8 @@ public final class IgtSbxCommHostConfig {
         this.processDeviceList(element);
       }
     }
+
+    this.ensureEgmHostAndAllDevices();
   }
 
   // Get the SBX config from the XML
@@ -1447,6 +1449,12 @@ public final class IgtSbxCommHostConfig {
       }
     }
 
+    this.ensureEgmHostAndAllDevices();
+  }
+
+  // NON-PUBLIC
+
+  private void ensureEgmHostAndAllDevices() throws IgtSbxCommHostConfigException {
     // Ensure the file has some legitimacy to it.
     // Find the EGM host so that we can make sure we add an
     // entry for G2S_all.
@@ -1474,8 +1482,6 @@ public final class IgtSbxCommHostConfig {
       this.configDevices.add(new SbxConfigDevice(egmHost.getHostId(), DeviceClass.ALL));
     }
   }
-
-  // NON-PUBLIC
 
   private void validate(final File file, final Document document)
       throws IgtSbxCommHostConfigException {
