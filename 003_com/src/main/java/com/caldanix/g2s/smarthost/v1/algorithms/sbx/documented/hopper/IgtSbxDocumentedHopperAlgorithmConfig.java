@@ -12,10 +12,10 @@ import com.caldanix.gsa.g2s.core.types.HostId;
 public class IgtSbxDocumentedHopperAlgorithmConfig extends HopperAlgorithmConfig {
 
     public IgtSbxDocumentedHopperAlgorithmConfig(final G2SSchemaVersion schemaVersion, final HostId hostId) {
-        // Unlike the handpay and ID reader configs, this passes the base HopperAlgorithm class
-        // rather than IgtSbxDocumentedHopperAlgorithm, so the class recorded in the config is the
-        // generic one.
-        this(schemaVersion, HopperAlgorithm.class, "IGT SBX Documented Hopper", "sbx-doc-hopper", hostId);
+        // Like the handpay and ID reader configs, this passes IgtSbxDocumentedHopperAlgorithm
+        // rather than the base HopperAlgorithm class, so the class recorded in the config is the
+        // documented one.
+        this(schemaVersion, IgtSbxDocumentedHopperAlgorithm.class, "IGT SBX Documented Hopper", "sbx-doc-hopper", hostId);
     }
 
     public IgtSbxDocumentedHopperAlgorithmConfig(final HostAlgorithmConfig config) throws HostAlgorithmConfigException {
