@@ -53,10 +53,11 @@ public class StartupAlgorithmConfig extends HostAlgorithmConfig {
 		super(params);
 		// The flag is false when the attribute is absent.
 		highPerformance = W3CUtils.getAttribute(params.getAlgorithmElement(), "high-performance", false);
+		marlieScript = MarlieScript.newScript(MarlieEngineContext.MarlieMode.STARTUP);
 
 		// only the first startup-algorithm element is used
 		final Iterator iterator = W3CUtils.toElementIterator(params.getAlgorithmElement(), "startup-algorithm").iterator();
-		// With no startup-algorithm element the script stays unset and no file name is stored.
+		// With no startup-algorithm element the script stays empty and no file name is stored.
 		if (iterator.hasNext()) {
 			final Element element = (Element) iterator.next();
 			try {
