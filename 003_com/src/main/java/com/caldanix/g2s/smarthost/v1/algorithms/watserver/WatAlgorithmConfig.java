@@ -45,10 +45,14 @@ public class WatAlgorithmConfig extends HostAlgorithmConfig implements MessageBu
         super(config);
 
         // Read from the algorithm's XML element; the flag is false when the attribute is absent.
-        // This constructor does not register on the message bus, so later update events do not
-        // reach instances made here.
+        // Later update events on the message bus may change it.
         this.emptyIDForAnonymousTransfers = W3CUtils.getAttribute(config.getAlgorithmElement(),
             "empty-id-for-anonymous-transfers", false);
+
+        //add this as a listener to the EmptyIDForAnonymousTransfersUpdatedMBEvent
+        MessageBusFactoryImpl.getInstance()
+            .getInstance(MessageBusFactoryImpl.META_MESSAGE_BUS).
+                addListener(this, EmptyIDForAnonymousTransfersUpdatedMBEvent.class);
     }
 
     /**
