@@ -165,8 +165,8 @@ public class WatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<WatAl
             final String expectedHash = generator.generatePlayerPinHash(keyValue, player.getPassword().getBytes());
 
             final String receivedHash = authorizationInfo.getAuthCode();
-            infof("* Expected Hash: %s", expectedHash);
-            infof("* Received Hash: %s", receivedHash);
+            infof("* Hash Type    : %s", hashType);
+            infof("* Hash Match   : %s", expectedHash.equalsIgnoreCase(receivedHash));
 
             if (!expectedHash.equalsIgnoreCase(receivedHash)) {
                 sendErrorResponse(WatCommandHandler.ERROR_INVALID_AUTHORIZATION_CODE, request, "G2S_WTX005", WatCommandHandler.ERROR_INVALID_AUTHORIZATION_CODE);
@@ -487,7 +487,7 @@ public class WatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<WatAl
 
         private CaldaNixWatAccount getWatAccount(final CaldaNixPlayer player) {
             CaldaNixWatAccount result = null;
-            final Collection<CaldaNixWatAccount> accounts = player.getWatAccounts();
+            final Collection<CaldaNixWatAccount> accounts = player.getWatAccounts() == null ? new ArrayList<CaldaNixWatAccount>() : player.getWatAccounts();
             if (!accounts.isEmpty()) {
                 result = CollectionUtil.getFirst(accounts);
             }
