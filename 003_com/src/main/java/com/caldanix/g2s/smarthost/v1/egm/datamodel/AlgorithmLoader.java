@@ -69,7 +69,7 @@ public final class AlgorithmLoader extends LoggerProvider {
         // Rejects a config whose algorithm class is not a HostAlgorithm, so the unchecked cast
         // below only sees algorithm classes.
         if (!HostAlgorithm.class.isAssignableFrom(algorithmConfig.getAlgorithmClass())) {
-            throw new UberRuntimeException("The algorithm config " + algorithmConfig.getClass().getName() + " has the wrong algorithm class: " + algorithmConfig.getAlgorithmClass().getName());
+            throw new IllegalArgumentException("The algorithm config " + algorithmConfig.getClass().getName() + " has the wrong algorithm class: " + algorithmConfig.getAlgorithmClass().getName());
         }
 
         for (final ClassUtil.UberConstructor<?> constructor : ClassUtil.getConstructors(algorithmConfig.getAlgorithmClass())) {
