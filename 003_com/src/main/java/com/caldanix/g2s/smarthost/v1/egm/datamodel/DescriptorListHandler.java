@@ -68,14 +68,15 @@ public final class DescriptorListHandler {
 
         // This is the list of devices from the host. Parse it out and stick it in our data model.
         egm.startDescriptorListProcessing();
-        // On failure, stopDescriptorListProcessing is never called, so processing stays flagged as
-        // started.
+        // On failure, stopDescriptorListProcessing is still called, so processing does not stay
+        // flagged as started.
         try {
             processDescriptorList();
         } catch (Exception e) {
             egm.errorf(e, "Unable to parse the descriptorList command: %s", e.getMessage());
             // If we fail to handle the message then leave - not saving data model.
             // It is our prerogative to ignore it but we are choosing to log it.
+            egm.stopDescriptorListProcessing();
             return;
         }
 
