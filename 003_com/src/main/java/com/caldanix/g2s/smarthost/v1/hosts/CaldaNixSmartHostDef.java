@@ -1231,7 +1231,7 @@ public final class CaldaNixSmartHostDef extends SmartHostDef {
                 if (constant == Variable.PICK_A_DEVICE) {
                     Collection<AbstractDevice> devices = source.getAllOwnedOrGuestDevices(variable.getDeviceClass(), DeviceId.ALL_DEVICES);
                     if (devices.size() == 1) {
-                        CollectionUtil.getFirst(devices);
+                        variable.setReconciledValue(CollectionUtil.getFirst(devices).getDeviceId().toString());
                         variable.setReconciled(true);
                     }
                     else {
