@@ -19,6 +19,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusSetBonusAwardInfoRelat
 import com.caldanix.gsa.g2s.datamodel.bindings.bonus.BonusSetBonusAwardInfoSkeleton;
 
 import java.util.Calendar;
+import java.util.Objects;
 
 import org.w3c.dom.Element;
 
@@ -583,7 +584,36 @@ public final class RshdBonusSetBonusAwardMulticast extends RshdSendCommandVerb {
             if (!(object instanceof BonusSetBonusAwardInfoImpl)) {
                 return false;
             }
-            return true;
+            final BonusSetBonusAwardInfoImpl other = (BonusSetBonusAwardInfoImpl) object;
+            return bonusId == other.bonusId
+                    && messageDuration == other.messageDuration
+                    && numberOfGames == other.numberOfGames
+                    && overrideEligibleTimer == other.overrideEligibleTimer
+                    && timeout == other.timeout
+                    && transactionId == other.transactionId
+                    && winMultiplier == other.winMultiplier
+                    && autoPlay == other.autoPlay
+                    && cardOutEnd == other.cardOutEnd
+                    && cashOutEnd == other.cashOutEnd
+                    && expireCredits == other.expireCredits
+                    && lowCreditReject == other.lowCreditReject
+                    && Objects.equals(bonusAwardAmount, other.bonusAwardAmount)
+                    && Objects.equals(bonusMode, other.bonusMode)
+                    && Objects.equals(creditType, other.creditType)
+                    && Objects.equals(idNumber, other.idNumber)
+                    && Objects.equals(idReaderType, other.idReaderType)
+                    && Objects.equals(idRestriction, other.idRestriction)
+                    && Objects.equals(maxMultiWin, other.maxMultiWin)
+                    && Objects.equals(minMultiWin, other.minMultiWin)
+                    && Objects.equals(payMethod, other.payMethod)
+                    && Objects.equals(playerId, other.playerId)
+                    && Objects.equals(relativeExpireDateTime, other.relativeExpireDateTime)
+                    && Objects.equals(relativeStartTime, other.relativeStartTime)
+                    && Objects.equals(relativeStopTime, other.relativeStopTime)
+                    && Objects.equals(textMessage, other.textMessage)
+                    && Objects.equals(timeoutRule, other.timeoutRule)
+                    && Objects.equals(wagerRestriction, other.wagerRestriction)
+                    && Objects.equals(wmAwardAmt, other.wmAwardAmt);
         }
 
         @Override
