@@ -63,15 +63,18 @@ public final class RshdCabinetMasterReset extends RshdSendCommandVerb
 	}
 
 	/**
-	 * The list is copied but the items are shared, and items are mutable through their setters, so
-	 * editing an item in a duplicate also changes the original.
+	 * The list and each of its items are copied, so editing an item in a duplicate does not change
+	 * the original.
 	 */
 	RshdCabinetMasterReset(final RshdCabinetMasterReset verb)
 	{
 		super(verb);
 		this.masterResetRequestId = verb.masterResetRequestId;
 		this.authorizeItems = new ArrayList<>();
-		this.authorizeItems.addAll(verb.authorizeItems);
+		for (RshdMasterResetAuthorizeItem item : verb.authorizeItems)
+		{
+			this.authorizeItems.add(new RshdMasterResetAuthorizeItem(item));
+		}
 	}
 
 	@Override
