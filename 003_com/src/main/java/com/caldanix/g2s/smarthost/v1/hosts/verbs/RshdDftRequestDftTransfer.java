@@ -183,11 +183,11 @@ public final class RshdDftRequestDftTransfer extends RshdSendCommandVerb {
             // An absent amount attribute is read as 0 for that meter. G2sAmount then groups the
             // cashable, promo and non-cashable meters in that order.
             G2sMeterValue cashable = G2sMeterValue.getInstance(
-                W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_CASHABLE_AMOUNT, 0));
+                W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_CASHABLE_AMOUNT, 0L));
             G2sMeterValue promo = G2sMeterValue.getInstance(
-                W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_PROMO_AMOUNT, 0));
+                W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_PROMO_AMOUNT, 0L));
             G2sMeterValue nonCash = G2sMeterValue.getInstance(
-                W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_NON_CASHABLE_AMOUNT, 0));
+                W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_NON_CASHABLE_AMOUNT, 0L));
             this.reqAmt = G2sAmount.getInstance(cashable, promo, nonCash);
             this.textMessage = W3CUtils.getAttribute(element, ATTR_NAME_TEXT_MESSAGE, "");
             this.msgDuration = W3CUtils.getAttribute(element, ATTR_NAME_MSG_DURATION, 0);
