@@ -11,8 +11,10 @@ import com.caldanix.gsa.g2s.core.types.G2sSalt;
 import com.caldanix.gsa.g2s.datamodel.bindings.gat.G2sGatComponentInbound;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 import org.w3c.dom.Element;
 
@@ -70,7 +72,7 @@ public final class RshdGatDoVerificationVerb extends RshdSendCommandVerb {
       return new RshdGatDoVerificationVerb(this);
    }
 
-   // Equality only considers the number of components.
+   // Equality compares the components in order, field by field.
    @Override
    public boolean equals(final Object obj) {
       if (obj == null) {
@@ -83,7 +85,24 @@ public final class RshdGatDoVerificationVerb extends RshdSendCommandVerb {
          return false;
       }
       final RshdGatDoVerificationVerb verb = (RshdGatDoVerificationVerb) obj;
-      return this.components.size() == verb.components.size();
+      if (this.components.size() != verb.components.size()) {
+         return false;
+      }
+      for (int i = 0; i < this.components.size(); i++) {
+         if (!sameComponent(this.components.get(i), verb.components.get(i))) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   private static boolean sameComponent(final G2sGatComponentInbound a, final G2sGatComponentInbound b) {
+      return Objects.equals(a.getComponentId(), b.getComponentId())
+             && Objects.equals(a.getAlgorithmType(), b.getAlgorithmType())
+             && Objects.equals(a.getSeed(), b.getSeed())
+             && Arrays.equals(a.getSalt() == null ? null : a.getSalt().getBytes(),
+                              b.getSalt() == null ? null : b.getSalt().getBytes())
+             && a.getStartOffset() == b.getStartOffset() && a.getEndOffset() == b.getEndOffset();
    }
 
    @ClassUtil.InvokedByReflection
@@ -95,7 +114,7 @@ public final class RshdGatDoVerificationVerb extends RshdSendCommandVerb {
    public int hashCode() {
       int retval = 17;
 
-      // Hashes only the component count, matching equals so equal verbs get equal hashes.
+      // Hashes only the component count, which stays consistent with equals so equal verbs get equal hashes.
       retval = (retval * 37) + HashUtil.calculate(this.components.size());
 
       return retval;
@@ -150,8 +169,8 @@ public final class RshdGatDoVerificationVerb extends RshdSendCommandVerb {
          this.algorithmType = G2sHashAlgorithm.getInstance(W3CUtils.getAttribute(root, "algorithm-type", "G2S_CRC16"));
          this.seed = W3CUtils.getAttribute(root, "seed", "");
          this.salt = new G2sSalt(W3CUtils.getAttribute(root, "salt", new byte[0]));
-         this.startOffset = W3CUtils.getAttribute(root, "start-offset", 0);
-         this.endOffset = W3CUtils.getAttribute(root, "end-offset", 0);
+         this.startOffset = W3CUtils.getAttribute(root, "start-offset", 0L);
+         this.endOffset = W3CUtils.getAttribute(root, "end-offset", 0L);
          this.serialNumber = 0;
       }
 
