@@ -218,13 +218,13 @@ public class RshdPromptVerb extends RshdScriptComponent {
     @Override
     public String toDisplayable() {
         String s;
-        // Only the first line is shown. Empty lines throws on get(0), which only the Element
-        // constructor can produce. Example: a 60-character first line shows its first 50
-        // characters followed by "...".
-        if (this.lines.get(0).length() <= MAX_PROMPT_LENGTH) {
-            s = this.lines.get(0);
+        // Only the first line is shown. With no lines the first line is taken as empty. Example:
+        // a 60-character first line shows its first 50 characters followed by "...".
+        String first = this.lines.isEmpty() ? "" : this.lines.get(0);
+        if (first.length() <= MAX_PROMPT_LENGTH) {
+            s = first;
         } else {
-            s = this.lines.get(0).substring(0, MAX_PROMPT_LENGTH) + "...";
+            s = first.substring(0, MAX_PROMPT_LENGTH) + "...";
         }
 
         // An empty first line gives just "Prompt".
