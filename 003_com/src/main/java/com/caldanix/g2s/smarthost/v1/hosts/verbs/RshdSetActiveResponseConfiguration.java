@@ -117,8 +117,8 @@ public class RshdSetActiveResponseConfiguration extends RshdScriptComponent
    {
       XElement verb = root.addElement( ELEMENT_NAME );
 
-      // No addComponentAttributes call, so the serial is not written out and becomes 0 when the
-      // XML is read back.
+      // The component attributes carry the serial, so it survives when the XML is read back.
+      addComponentAttributes( verb );
       verb.addAttribute( "file-name", responseConfigFileName );
    }
 }
