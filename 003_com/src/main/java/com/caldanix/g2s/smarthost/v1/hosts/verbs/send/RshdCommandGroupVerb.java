@@ -90,9 +90,11 @@ public final class RshdCommandGroupVerb extends RshdScriptComponent
 
     /**
      * Copy constructor used by duplicate: commands are duplicated one by one, so edits to the
-     * copy's list or its commands do not reach the original; the parameter set is not copied here.
+     * copy's list or its commands do not reach the original; the parameter set, with its
+     * "device-id", is copied by the base constructor.
      */
     private RshdCommandGroupVerb(final RshdCommandGroupVerb verb) {
+        super(verb);
         deviceClass = verb.deviceClass;
         commands = cloneCommands(verb);
         comment = verb.comment;
