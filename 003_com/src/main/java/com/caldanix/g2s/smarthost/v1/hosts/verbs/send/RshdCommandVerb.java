@@ -227,13 +227,13 @@ public final class RshdCommandVerb extends RshdSendCommandVerb implements RshdPa
     }
 
     /**
-     * Standard 17/37 accumulation over the superclass hash and the name. For example, a superclass
-     * hash of 0 gives 37*17 = 629, then 629*37 + name.hashCode().
+     * Standard 17/37 accumulation over the serial number and the name, the values equals compares.
+     * For example, a serial hash of 0 gives 37*17 = 629, then 629*37 + name.hashCode().
      */
     @Override
     public int hashCode() {
         int retval = 17;
-        retval = 37 * retval + super.hashCode();
+        retval = 37 * retval + Long.hashCode(getSerialNumber());
         retval = 37 * retval + name.hashCode();
 
         return retval;
@@ -446,7 +446,7 @@ public final class RshdCommandVerb extends RshdSendCommandVerb implements RshdPa
         G2sMeterValue meterValue;
         try {
             ParameterSet.Parameter parameter = paramSet.getParameter(paramName);
-            meterValue = G2sMeterValue.getInstance(parameter.getValue());
+            meterValue = (parameter == null) ? G2sMeterValue.ZERO : G2sMeterValue.getInstance(parameter.getValue());
         } catch(NumberFormatException e) {
             meterValue = G2sMeterValue.ZERO;
         }
