@@ -140,7 +140,6 @@ public abstract class RshdSendCommandVerb extends RshdScriptComponent
     @Override
     public int hashCode() {
         int retval = 17;
-        retval = retval * 37 + super.hashCode();
         retval = retval * 37 + HashUtil.calculate(comment);
         retval = retval * 37 + HashUtil.calculate(ignoreError);
         retval = retval * 37 + HashUtil.calculate(ignorePermission);
