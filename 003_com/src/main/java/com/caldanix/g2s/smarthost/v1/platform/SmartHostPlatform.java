@@ -231,6 +231,9 @@ public final class SmartHostPlatform extends LoggerProvider
         post(new SmartHostPlatformListener.PlatformStartedEvent());
       } catch (Throwable t) {
         LoggerFacade.errorf(t, "The SmartHost has died with an exception");
+        if (!isInitialized()) {
+          setFailedToStart(true);
+        }
       }
     }
 
@@ -438,8 +441,7 @@ public final class SmartHostPlatform extends LoggerProvider
       final SmartHostConfigIO io;
 
       io = new SmartHostConfigIO();
-      // The configuration file path comes from a system property; this start() does not record the
-      // launcher thread, so waitForStart() returns at once after it.
+      // The configuration file path comes from a system property.
       config = io.newInstance(new File(PropertiesUtil.getProperty("com.caldanix.g2s.smarthost.main.smarthostconfig.filename")));
       smartHost = new SmartHostMain(config);
       smartHost.getPlatformServiceSource().getEgmFactory().addListener(new EgmFactoryListenerImpl());
@@ -451,7 +453,8 @@ public final class SmartHostPlatform extends LoggerProvider
 
     this.launcher = new Launcher();
 
-    ThreadManagerUtil.newInstance(launcher, "smarthost-runner").start();
+    this.launcherThread = ThreadManagerUtil.newInstance(launcher, "smarthost-runner");
+    this.launcherThread.start();
   }
 
   public synchronized void startAsync(final SmartHostConfig newConfig) throws Exception
@@ -696,9 +699,6 @@ public final class SmartHostPlatform extends LoggerProvider
 
   private AsyncTransportAPICallResult updateMcastKeyAsync(CoreSmartHostEgm egm, AbstractG2SCommand command)
   {
-    // The cast happens before the try, so a raw XML key update throws ClassCastException to the
-    // caller instead of becoming a failed result.
-    CommunicationsMcastKeyUpdate cmd = (CommunicationsMcastKeyUpdate) command;
     AsyncTransportAPICallResult result;
 
     warnf("We need to update MTP key for %s", command.getMulticastId());
@@ -706,6 +706,8 @@ public final class SmartHostPlatform extends LoggerProvider
     try {
       final MtpServiceApi api;
 
+      // The cast happens inside the try, so a raw XML key update becomes a failed result.
+      final CommunicationsMcastKeyUpdate cmd = (CommunicationsMcastKeyUpdate) command;
       api = getPlatformServiceApi(MtpServiceApi.class).get();
       api.updateKey(egm.getCommsManager(), cmd.getMulticastId(), cmd.getSecurityParams(), cmd.getComment());
       // Success is reported with an empty APICallResult because updateKey returns nothing here.
