@@ -529,7 +529,7 @@ public final class ApplyResult
       // replace leaves the reply unchanged.
       return replace(response,
                      "idReader",
-                     "setIdValidaton",
+                     "setIdValidation",
                      new NewAttribute(ID_NUMBER, command.getIdNumber()));
     }
     
@@ -814,8 +814,8 @@ public final class ApplyResult
             && (newAttribute.isRequired() || !newAttribute.isDefaultValue())) {
           // not found in the document, add required attributes
           // or optional attributes, if they don't match the default value
-          newCommandElement.setAttributeNS(newCommandElement.getNamespaceURI(),
-                                           newCommandElement.getPrefix() + ":"
+          newCommandElement.setAttributeNS(newCommandElement.getPrefix() == null ? null : newCommandElement.getNamespaceURI(),
+                                           (newCommandElement.getPrefix() == null ? "" : newCommandElement.getPrefix() + ":")
                                                + newAttribute.getName(),
                                            newAttribute.getValue());
         }
