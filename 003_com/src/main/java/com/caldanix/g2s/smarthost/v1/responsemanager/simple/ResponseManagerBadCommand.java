@@ -28,7 +28,7 @@ import uber.prime.utils.XPathUtils;
  */
 public final class ResponseManagerBadCommand extends G2sDomBuilder implements TransportMessageOutbound, Displayable {
 
-    private final UberStringBuilder buffer;
+    private UberStringBuilder buffer;
 
     private final String className;
 
@@ -103,6 +103,7 @@ public final class ResponseManagerBadCommand extends G2sDomBuilder implements Tr
     @Override
     public void freeMemory() {
         cachedXmlContent = null;
+        buffer = new UberStringBuilder();
     }
 
     @Override
@@ -321,8 +322,8 @@ public final class ResponseManagerBadCommand extends G2sDomBuilder implements Tr
 
     @Override
     public XmlContent toXML() {
-        // Built once, then cached. The buffer is only appended to, so calling constructDocument()
-        // again after freeMemory() would duplicate the XML already in it.
+        // Built once, then cached. freeMemory() replaces the buffer, so a rebuild after it starts
+        // from an empty buffer.
         if (cachedXmlContent == null) {
             constructDocument();
             cachedXmlContent = new XmlContent(buffer);
