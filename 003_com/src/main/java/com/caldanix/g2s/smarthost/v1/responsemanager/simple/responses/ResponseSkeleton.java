@@ -66,6 +66,7 @@ public abstract class ResponseSkeleton implements Comparable<ResponseSkeleton>, 
         this.startOnXInstance = W3CUtils.getAttribute(root, "start-on-x-instance", 1);
         this.repeatYTimes = W3CUtils.getAttribute(root, "repeat-y-times", 1);
         this.repeatPattern = W3CUtils.getAttribute(root, "repeat-pattern", false);
+        this.forward = W3CUtils.getAttribute(root, "forward", false);
         this.sendDuplicate = W3CUtils.getAttribute(root, "send-duplicate", false);
         this.sendWrongSessionId = W3CUtils.getAttribute(root, "send-wrong-session-id", false);
         this.responseDelay = W3CUtils.getAttribute(root, "response-delay", 0);
@@ -439,6 +440,7 @@ public abstract class ResponseSkeleton implements Comparable<ResponseSkeleton>, 
         newElement.addAttribute("start-on-x-instance", this.startOnXInstance, 1);
         newElement.addAttribute("repeat-y-times", this.repeatYTimes, 1);
         newElement.addAttribute("repeat-pattern", this.repeatPattern, false);
+        newElement.addAttribute("forward", this.forward, false);
         newElement.addAttribute("send-duplicate", this.sendDuplicate, false);
         newElement.addAttribute("send-wrong-session-id", this.sendWrongSessionId, false);
         newElement.addAttribute("response-delay", this.responseDelay, 0);
