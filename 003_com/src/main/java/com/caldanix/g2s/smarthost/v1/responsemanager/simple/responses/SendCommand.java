@@ -30,6 +30,8 @@ public final class SendCommand extends ResponseSkeleton {
 
     private Element message;
 
+    private Element template;
+
     private final String messageCommandName;
 
 
@@ -99,9 +101,8 @@ public final class SendCommand extends ResponseSkeleton {
 
     @ClassUtil.InvokedByReflection
     public XmlContent getXmlContent() {
-        // Serialises the current message element so that doApply can parse a fresh copy before
-        // filling in placeholders.
-        return new XmlContent(this.getMessage(), true, true);
+        // Serialises the configured message with its placeholders, not a copy filled in by an apply.
+        return new XmlContent(this.template != null ? this.template : this.getMessage(), true, true);
     }
 
     /**
@@ -138,6 +139,7 @@ public final class SendCommand extends ResponseSkeleton {
         // messageCommandName is final and is not recomputed here, so it still holds the name from
         // the original message.
         this.message = W3CUtils.parse(content).getDocumentElement();
+        this.template = null;
     }
 
     @Override
@@ -163,13 +165,15 @@ public final class SendCommand extends ResponseSkeleton {
     protected ApplyResult doApply(final AbstractG2SCommand command) {
         try {
             final Document requestDocument = W3CUtils.parse(command.toXML());
-            // Each apply works on a new parse of the stored message, so placeholders are filled
+            // Each apply works on a new parse of the original template, so placeholders are filled
             // from this request only.
-            final Document responseDocument = W3CUtils.parse(getXmlContent());
+            if (this.template == null) {
+                this.template = this.message;
+            }
+            final Document responseDocument = W3CUtils.parse(new XmlContent(this.template, true, true));
             this.processResponse(requestDocument, responseDocument.getDocumentElement());
-            // The filled-in copy replaces the stored message, so any placeholders already replaced
-            // are gone on the next apply. If anything in the block throws, the stored message
-            // stays as it was.
+            // The filled-in copy replaces the current message; the template is kept for the next
+            // apply. If anything in the block throws, the stored message stays as it was.
             this.message = responseDocument.getDocumentElement();
         } catch (Exception e) {
             return new ApplyResult(command, this);
@@ -179,7 +183,7 @@ public final class SendCommand extends ResponseSkeleton {
 
     @Override
     protected void populateXml(final XmlContentBuilder.XElement newElement) {
-        newElement.addChild(this.message);
+        newElement.addChild(this.template != null ? this.template : this.message);
     }
 
 
