@@ -67,44 +67,45 @@ public class SendScriptCommandExecutor extends LoggerProvider {
         }
 
         // Each call builds a fresh context, so no script state carries over between requests.
-        final Context context = Context.newBuilder("js")
+        try (final Context context = Context.newBuilder("js")
                 .allowHostAccess(HostAccess.ALL)
                 .allowAllAccess(true)
-                .build();
-        // Gives the script a logger whose messages go through this executor's infof.
-        context.getBindings("js").putMember("logger", new ScriptLogger());
+                .build()) {
+            // Gives the script a logger whose messages go through this executor's infof.
+            context.getBindings("js").putMember("logger", new ScriptLogger());
 
-        // Expose a module object and the script file name to the script
-        context.getBindings("js").putMember("module", new Object());
-        context.getBindings("js").putMember("__FILE__", scriptFile.getName());
+            // Expose a module object and the script file name to the script
+            context.getBindings("js").putMember("module", new Object());
+            context.getBindings("js").putMember("__FILE__", scriptFile.getName());
 
-        Object jsonRequest = null;
-        try {
-            // Try and put the request in as a JSON object so it can be readily consumed by the script
-            context.eval("js", "var command=" + request.toJson() + ";");
-            // The value read back from the bindings is the argument later passed to the script's
-            // function.
-            jsonRequest = context.getBindings("js").getMember("command");
-        } catch (final JsonUtil.JsonUtilException e) {
-            warnf("Could not convert request into json object.");
-            throw new SendScriptCommandExecutorException("Could not convert %s into JSON object.", request.getClass().getName());
-        }
+            Object jsonRequest = null;
+            try {
+                // Try and put the request in as a JSON object so it can be readily consumed by the script
+                context.eval("js", "var command=" + request.toJson() + ";");
+                // The value read back from the bindings is the argument later passed to the script's
+                // function.
+                jsonRequest = context.getBindings("js").getMember("command");
+            } catch (final JsonUtil.JsonUtilException e) {
+                warnf("Could not convert request into json object.");
+                throw new SendScriptCommandExecutorException("Could not convert %s into JSON object.", request.getClass().getName());
+            }
 
-        // The script evaluates to a function that is called with the request and returns the XML response
-        try (Reader input = new FileReader(scriptFile)) {
-            final Source source = Source.newBuilder("js", input, scriptFile.getName()).build();
-            // The script's last expression must be callable. It is invoked with the request, and
-            // its result must be a string.
-            final Value object = context.eval(source).execute(jsonRequest);
+            // The script evaluates to a function that is called with the request and returns the XML response
+            try (Reader input = new FileReader(scriptFile)) {
+                final Source source = Source.newBuilder("js", input, scriptFile.getName()).build();
+                // The script's last expression must be callable. It is invoked with the request, and
+                // its result must be a string.
+                final Value object = context.eval(source).execute(jsonRequest);
 
-            // A non-string result fails in asString; malformed XML is reported as a parse error.
-            return W3CUtils.parse(new XmlContent(object.asString())).getDocumentElement();
-        } catch (final IOException e) {
-            errorf(e, "Error reading script file %s.", scriptFile);
-            throw new SendScriptCommandExecutorException(e, "Error reading script file %s", this.fileName);
-        } catch (final W3CUtils.W3CUtilsException e) {
-            errorf(e, "Error parsing XML response from script file %s.", scriptFile);
-            throw new SendScriptCommandExecutorException(e, "Error parsing XML response from script file %s", this.fileName);
+                // A non-string result fails in asString; malformed XML is reported as a parse error.
+                return W3CUtils.parse(new XmlContent(object.asString())).getDocumentElement();
+            } catch (final IOException e) {
+                errorf(e, "Error reading script file %s.", scriptFile);
+                throw new SendScriptCommandExecutorException(e, "Error reading script file %s", this.fileName);
+            } catch (final W3CUtils.W3CUtilsException e) {
+                errorf(e, "Error parsing XML response from script file %s.", scriptFile);
+                throw new SendScriptCommandExecutorException(e, "Error parsing XML response from script file %s", this.fileName);
+            }
         }
     }
 
