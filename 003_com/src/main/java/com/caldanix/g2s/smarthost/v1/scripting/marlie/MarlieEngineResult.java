@@ -148,9 +148,9 @@ public class MarlieEngineResult extends APICallResult
 
         if (responses != null)
         {
-            // Only the first wrapper of the collection is kept; a null collection leaves the list
+            // Every wrapper of the collection is kept; a null collection leaves the list
             // empty.
-            this.responses.add((CommandWrapper) CollectionUtil.getFirst(responses));
+            this.responses.addAll(responses);
         }
     }
 
