@@ -309,6 +309,7 @@ public final class SetCommChangeComponent
         {
             LoggerFacade.errorf( e,
                 "Unable to write setCommChange element.  Please tell Pat you saw this." );
+            throw new IllegalStateException( "Unable to write setCommChange element.", e );
         }
     }
 
