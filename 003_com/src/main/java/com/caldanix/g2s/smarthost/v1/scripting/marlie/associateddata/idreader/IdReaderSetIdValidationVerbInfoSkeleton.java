@@ -8,6 +8,7 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 import org.w3c.dom.Element;
 
@@ -311,8 +312,8 @@ public class IdReaderSetIdValidationVerbInfoSkeleton implements IdReaderSetIdVal
 	}
 	
 	/**
-	 * Equality and hashCode look only at the id type. Two infos with different numbers or names
-	 * but the same type are equal, and in hashed collections they collide and replace each other.
+	 * Equality compares every stored value; hashCode mixes the id type, number and player id, a
+	 * subset of the values that equals compares.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -329,7 +330,33 @@ public class IdReaderSetIdValidationVerbInfoSkeleton implements IdReaderSetIdVal
 		IdReaderSetIdValidationVerbInfo other = (IdReaderSetIdValidationVerbInfo) obj;
 		// The type is compared by identity, which holds only while getInstance hands back shared
 		// constants.
-		return idType == other.getIdType();
+		return idType == other.getIdType()
+				&& idAge == other.getIdAge()
+				&& idRank == other.getIdRank()
+				&& Objects.equals(idNumber, other.getIdNumber())
+				&& Objects.equals(playerId, other.getPlayerId())
+				&& Objects.equals(idClass, other.getIdClass())
+				&& Objects.equals(idFullName, other.getIdFullName())
+				&& Objects.equals(idPreferName, other.getIdPreferName())
+				&& Objects.equals(idGender, other.getIdGender())
+				&& Objects.equals(idState, other.getIdState())
+				&& Objects.equals(idValidDateTimeText, other.getIdValidDateTimeText())
+				&& Objects.equals(idValidSource, other.getIdValidSource())
+				&& Objects.equals(localeId, other.getLocaleId())
+				&& idAnniversary == other.isIdAnniversary()
+				&& idBanned == other.isIdBanned()
+				&& idBirthday == other.isIdBirthday()
+				&& idDisplayMessages == other.isIdDisplayMessages()
+				&& idPrivacy == other.isIdPrivacy()
+				&& idValidExpired == other.isIdValidExpired()
+				&& idVIP == other.isIdVIP()
+				&& accessLogicDoor == other.isAccessLogicDoor()
+				&& accessAuxDoor == other.isAccessAuxDoor()
+				&& accessCabinetDoor == other.isAccessCabinetDoor()
+				&& accessNoteAcceptorDoor == other.isAccessNoteAcceptorDoor()
+				&& accessCoinAcceptorDoor == other.isAccessCoinAcceptorDoor()
+				&& accessHopperDoor == other.isAccessHopperDoor()
+				&& accessNoteDispenserDoor == other.isAccessNoteDispenserDoor();
 	}
 
 	@Override
@@ -418,10 +445,12 @@ public class IdReaderSetIdValidationVerbInfoSkeleton implements IdReaderSetIdVal
 
 	@Override
 	public int hashCode() {
-		// Uses the usual 17/37 mixing over the single field that equals compares, which keeps
+		// Uses the usual 17/37 mixing over a subset of the fields that equals compares, which keeps
 		// hashCode consistent with equals.
 		int retval = 17;
 		retval = retval * 37 + HashUtil.calculate( idType);
+		retval = retval * 37 + Objects.hashCode(idNumber);
+		retval = retval * 37 + Objects.hashCode(playerId);
 		return retval;
 	}
 
