@@ -266,6 +266,7 @@ public final class SetOptionChangeComponent extends MetadataBasedType<SetOptionC
             setOptionChangeDataElement.addChild(setOptionChangeCommand);
         } catch (XmlContentBuilder.XmlContentBuilderException e) {
             LoggerFacade.errorf(e, "Unable to write setOptionChange element.  Please tell Robin you saw this.");
+            throw new IllegalStateException("Unable to write setOptionChange element.", e);
         }
     }
 
