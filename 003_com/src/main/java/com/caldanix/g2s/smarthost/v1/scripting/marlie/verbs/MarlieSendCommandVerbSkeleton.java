@@ -110,10 +110,11 @@ public abstract class MarlieSendCommandVerbSkeleton<T extends AbstractDevice> ex
 
     protected void addExtraElements(final XmlContentBuilder.XElement xelement)
     {
-        // ignore-permission is not written out, so a verb rebuilt from this XML checks permission
-        // again.
+        // ignore-permission is written out, so a verb rebuilt from this XML keeps the same
+        // permission behaviour.
         xelement.addAttribute("device-id", deviceId);
         xelement.addAttribute("ignore-error", ignoreError);
+        xelement.addAttribute("ignore-permission", ignorePermission);
         xelement.addAttribute("comment", comment, "");
     }
 
