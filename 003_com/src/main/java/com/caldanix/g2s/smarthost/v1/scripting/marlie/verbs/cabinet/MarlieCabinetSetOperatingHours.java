@@ -77,12 +77,13 @@ public class MarlieCabinetSetOperatingHours extends
 		if (obj == this) {
 			return true;
 		}
-		// Any two instances of this class compare equal here, whatever their entries, while
-		// hashCode does depend on the entries.
+		// Two instances compare equal when their entries are equal and in the same order, as
+		// hashCode also depends on the entries in order.
 		if (!(obj instanceof MarlieCabinetSetOperatingHours)) {
 			return false;
 		}
-		return true;
+		return this.operatingHours.equals(
+			((MarlieCabinetSetOperatingHours) obj).operatingHours);
 	}
 
 	@Override
