@@ -55,8 +55,8 @@ public final class MarlieDownloadSetScriptVerb
 	public final static String ELEMENT_NAME = "download-setScript";
 	
 	/**
-	 * Sentinel for "no script id given"; the constructor used from code swaps it for the next
-	 * value of the "scriptId" sequence.
+	 * Sentinel for "no script id given"; both constructors swap it for the next value of the
+	 * "scriptId" sequence.
 	 */
 	private static final int AUTOMATICALLY_ASSIGN_SCRIPT_ID = -1;
 	@ClassUtil.NewInstanceConstructor
@@ -68,9 +68,12 @@ public final class MarlieDownloadSetScriptVerb
 			   DownloadDevice.class,
 			   mode,
 			   r );
-		// From XML a missing script-id stays at -1 and is passed to the command as is; only the
-		// constructor used from code replaces the sentinel.
-		this.scriptId = W3CUtils.getAttribute( r, "script-id", AUTOMATICALLY_ASSIGN_SCRIPT_ID );
+		// From XML a missing script-id reads as -1 and is replaced by the next value of the
+		// "scriptId" sequence, as in the constructor used from code.
+		final int xmlScriptId = W3CUtils.getAttribute( r, "script-id", AUTOMATICALLY_ASSIGN_SCRIPT_ID );
+		this.scriptId = xmlScriptId == AUTOMATICALLY_ASSIGN_SCRIPT_ID
+				            ? SequenceGenerator.getNextSequenceNumberAsInt( "scriptId" )
+				            : xmlScriptId;
 		this.reasonCode = W3CUtils.getAttribute( r, "reason-code", "" );
 		this.startDateTime = W3CUtils.getAttribute( r, "start-date-time", "" );
 		this.endDateTime = W3CUtils.getAttribute( r, "end-date-time", "" );
