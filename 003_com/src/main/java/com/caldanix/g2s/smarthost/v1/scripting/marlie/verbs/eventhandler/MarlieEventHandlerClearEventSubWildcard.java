@@ -69,9 +69,9 @@ public class MarlieEventHandlerClearEventSubWildcard extends MarlieSendCommandVe
         if (!(obj instanceof MarlieEventHandlerClearEventSubWildcard)) {
             return false;
         }
-        // Any two instances compare equal. hashCode, however, depends on the events, so equal
-        // objects can have different hash codes.
-        return true;
+        // Two instances compare equal when their events are equal, in line with hashCode.
+        final MarlieEventHandlerClearEventSubWildcard other = (MarlieEventHandlerClearEventSubWildcard) obj;
+        return events.equals(other.events);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class MarlieEventHandlerClearEventSubWildcard extends MarlieSendCommandVe
     }
 
     /**
-     * Filter that captures class, id and event code as values. It has no equals, so only its
-     * hashCode takes part in the outer hashCode.
+     * Filter that captures class, id and event code as values. Its equals and hashCode both use
+     * these values, and they take part in the outer equals and hashCode.
      */
     private class RshdEvent implements EventHandlerEventSubFilter {
 
@@ -149,6 +149,15 @@ public class MarlieEventHandlerClearEventSubWildcard extends MarlieSendCommandVe
         @Override
         public String getEventCode() {
             return eventCode;
+        }
+
+        @Override
+        public boolean equals(final Object obj) {
+            if (!(obj instanceof RshdEvent)) {
+                return false;
+            }
+            final RshdEvent other = (RshdEvent) obj;
+            return deviceClass.equals(other.deviceClass) && deviceId.equals(other.deviceId) && eventCode.equals(other.eventCode);
         }
 
         @Override
