@@ -77,9 +77,8 @@ public class MarlieEventHandlerGetEventSub extends MarlieSendCommandVerbSkeleton
         if (!(obj instanceof MarlieEventHandlerGetEventSub)) {
             return false;
         }
-        // Any two instances compare equal, whatever their flags and events, while hashCode varies
-        // with the events.
-        return true;
+        final MarlieEventHandlerGetEventSub other = (MarlieEventHandlerGetEventSub) obj;
+        return getForcedSubs == other.getForcedSubs && getHostSubs == other.getHostSubs && events.equals(other.events);
     }
 
     @Override
@@ -126,8 +125,8 @@ public class MarlieEventHandlerGetEventSub extends MarlieSendCommandVerbSkeleton
     }
 
     /**
-     * Value copy of a subscription filter. It has no equals, so set or map lookups fall back to
-     * identity.
+     * Value copy of a subscription filter. Equality compares the device class, device id and
+     * event code.
      */
     private class RshdEvent implements EventHandlerEventSubFilter {
 
@@ -157,6 +156,15 @@ public class MarlieEventHandlerGetEventSub extends MarlieSendCommandVerbSkeleton
         @Override
         public String getEventCode() {
             return eventCode;
+        }
+
+        @Override
+        public boolean equals(final Object obj) {
+            if (!(obj instanceof RshdEvent)) {
+                return false;
+            }
+            final RshdEvent other = (RshdEvent) obj;
+            return deviceClass.equals(other.deviceClass) && deviceId.equals(other.deviceId) && eventCode.equals(other.eventCode);
         }
 
         @Override
