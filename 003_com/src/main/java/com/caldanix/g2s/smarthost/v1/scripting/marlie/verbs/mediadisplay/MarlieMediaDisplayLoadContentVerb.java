@@ -19,6 +19,7 @@ import com.caldanix.gsa.g2s.datamodel.bindings.mediadisplay.MediaDisplayEvent;
 import com.caldanix.gsa.g2s.devices.MediaDisplayDevice;
 
 import java.util.Collection;
+import java.util.Objects;
 
 import org.w3c.dom.Element;
 
@@ -117,9 +118,10 @@ public class MarlieMediaDisplayLoadContentVerb extends MarlieSendCommandVerbSkel
         if (!(obj instanceof MarlieMediaDisplayLoadContentVerb))
             return false;
         
-        // Any two load-content verbs compare equal regardless of file name; hashCode's constant 17
-        // stays consistent with that.
-        return true;
+        // Two load-content verbs compare equal when their file names match; hashCode uses the same
+        // value.
+        final MarlieMediaDisplayLoadContentVerb other = (MarlieMediaDisplayLoadContentVerb) obj;
+        return Objects.equals(this.fileName, other.fileName);
     }
 
     @Override
@@ -135,8 +137,8 @@ public class MarlieMediaDisplayLoadContentVerb extends MarlieSendCommandVerbSkel
     @Override
     public int hashCode() {
         int retval = 17;
-               
-        return 17;
+        retval = 31 * retval + Objects.hashCode(this.fileName);
+        return retval;
     }
 
     @Override
