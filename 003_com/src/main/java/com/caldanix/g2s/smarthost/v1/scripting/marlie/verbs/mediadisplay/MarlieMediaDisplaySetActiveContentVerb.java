@@ -119,9 +119,9 @@ public class MarlieMediaDisplaySetActiveContentVerb extends MarlieSendCommandVer
      */
     private long computeTransactionId(MarlieEngineContext context) {
         for (MediaDisplayDevice mediaDisplayDevice : context.getDevices(MediaDisplayDevice.class, DeviceId.ALL_DEVICES)) {
-            long computedTransactionId = computeTransactionId(context, mediaDisplayDevice);
-            if (computedTransactionId != -1) {
-                return computedTransactionId;
+            MediaDeviceContentStatus status = mediaDisplayDevice.getContentStatus(contentId);
+            if (status != null) {
+                return status.getTransactionId();
             }
         }
 
