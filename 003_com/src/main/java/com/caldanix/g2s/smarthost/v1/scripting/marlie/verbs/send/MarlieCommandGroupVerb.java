@@ -175,9 +175,9 @@ public class MarlieCommandGroupVerb extends MarlieVerb implements UberCollection
   public void toXML(final XmlContentBuilder.XElement root) {
     XmlContentBuilder.XElement commandGroupElement = root.addElement(ELEMENT_NAME);
     commandGroupElement.addAttribute("device-class", this.deviceClass);
-    // The device-id attribute is left out when it equals FIRST, the non-startup default; a startup
-    // script that relied on ALL_DEVICES would read back as FIRST unless the value is written out.
-    commandGroupElement.addAttribute("device-id", this.deviceId.getValue(), DeviceId.FIRST.getValue());
+    // The device-id attribute is always written, since its default on load depends on the mode
+    // (ALL_DEVICES in startup, FIRST otherwise).
+    commandGroupElement.addAttribute("device-id", String.valueOf(this.deviceId.getValue()), "");
     commandGroupElement.addAttribute("validate", this.validate);
     commandGroupElement.addAttribute("ignore-error", this.ignoreError, false);
     commandGroupElement.addAttribute("comment", this.comment, "");
