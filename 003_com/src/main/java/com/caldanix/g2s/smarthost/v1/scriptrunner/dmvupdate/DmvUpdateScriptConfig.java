@@ -91,9 +91,8 @@ public class DmvUpdateScriptConfig extends ScriptConfig {
 			deviceSelectors.add(new DeviceSelector(deviceElement));
 		}
 
-		// timeToLive is read from the root element, while toXml writes it on the configuration
-		// element, so a written value may not be read back by this lookup.
-		timeToLive = W3CUtils.getAttribute(root, "timeToLive", MarlieCommandVerb.DEFAULT_TIME_TO_LIVE);
+		// timeToLive is read from the configuration element, where toXml writes it.
+		timeToLive = W3CUtils.getAttribute(configurationElement, "timeToLive", MarlieCommandVerb.DEFAULT_TIME_TO_LIVE);
 	}
 
 	private DmvUpdateScriptConfig(final String fileName, final InputStream is) throws Exception {
@@ -108,7 +107,7 @@ public class DmvUpdateScriptConfig extends ScriptConfig {
 			deviceSelectors.add(new DeviceSelector(deviceElement));
 		}
 
-		timeToLive = W3CUtils.getAttribute(root, "timeToLive", MarlieCommandVerb.DEFAULT_TIME_TO_LIVE);
+		timeToLive = W3CUtils.getAttribute(configurationElement, "timeToLive", MarlieCommandVerb.DEFAULT_TIME_TO_LIVE);
 	}
 
 	/**
