@@ -118,8 +118,8 @@ public class DownloadScriptConfig extends ScriptConfig {
 	*/
 	@ClassUtil.NewInstanceConstructor
 	public DownloadScriptConfig( String fileName, Element root ) throws Exception {
-		// The parsing below repeats the stream constructor, with one difference: this path also
-		// sets gatTimeout to five minutes.
+		// The parsing below repeats the stream constructor, and both paths set gatTimeout to five
+		// minutes.
 		super( fileName, root );
 
 		// Get the config directly from the load
@@ -208,10 +208,10 @@ public class DownloadScriptConfig extends ScriptConfig {
 		// Get the authorization hosts
 		this.authorizationHosts = new ArrayList<>();
 		for ( Element auth_host : W3CUtils.toElementIterator( e_configuration, "authorization-host" ) ) {
-			// gatTimeout is never assigned on this path, so it stays null when the config is
-			// loaded from a stream.
+			// gatTimeout is assigned after this loop, as on the element path.
 			this.authorizationHosts.add( new AuthorizationHost( auth_host ) );
 		}
+		this.gatTimeout = UberDuration.C_5_MINUTES;
 	}
 
 	/**
@@ -248,6 +248,7 @@ public class DownloadScriptConfig extends ScriptConfig {
 		this.deleteAfterInstall = false;
 		this.gatAlgorithmType = G2sHashAlgorithm.G2S_CRC16;
 		this.authorizationHosts = new ArrayList<>();
+		this.gatTimeout = UberDuration.C_5_MINUTES;
 	}
 
 //------------
@@ -486,7 +487,7 @@ public class DownloadScriptConfig extends ScriptConfig {
 	*/
 	private G2sHashAlgorithm gatAlgorithmType;
 	/**
-	 * This field is set only by the Element constructor, and no setter writes it.
+	 * This field is set to five minutes by every constructor, and no setter writes it.
 	 */
 	private UberDuration gatTimeout;
 
