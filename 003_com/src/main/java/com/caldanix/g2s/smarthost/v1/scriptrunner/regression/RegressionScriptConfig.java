@@ -87,9 +87,8 @@ public class RegressionScriptConfig extends ScriptConfig {
         for (Element deviceElement : W3CUtils.toElementIterator(configurationElement, "device")) {
             deviceSelectors.add(new DeviceSelector(deviceElement));
         }
-        // The timeToLive attribute is read from the root, not from configuration, although toXml
-        // writes it on configuration. A round trip therefore falls back to the default.
-        this.timeToLive = W3CUtils.getAttribute(root, "timeToLive", MarlieCommandVerb.DEFAULT_TIME_TO_LIVE);
+        // The timeToLive attribute is read from configuration, where toXml writes it.
+        this.timeToLive = W3CUtils.getAttribute(configurationElement, "timeToLive", MarlieCommandVerb.DEFAULT_TIME_TO_LIVE);
 
     }
 
@@ -119,7 +118,7 @@ public class RegressionScriptConfig extends ScriptConfig {
         for (Element deviceElement : W3CUtils.toElementIterator(configurationElement, "device")) {
             deviceSelectors.add(new DeviceSelector(deviceElement));
         }
-        this.timeToLive = W3CUtils.getAttribute(root, "timeToLive", MarlieCommandVerb.DEFAULT_TIME_TO_LIVE);
+        this.timeToLive = W3CUtils.getAttribute(configurationElement, "timeToLive", MarlieCommandVerb.DEFAULT_TIME_TO_LIVE);
     }
 
     public void addDevice(final DeviceClass deviceClass) {
