@@ -369,9 +369,11 @@ public final class BonusService extends G2sPlatformService<BonusServiceConfig, B
             } else {
                 errorf("Failed to make the EGM join MCast group %s [%s]", multicastId.toDisplayable(),
                         result.toString());
+                enrolledEgms.remove(egm);
             }
         } catch (Exception e) {
             errorf(e, "Unable to send Join MCast command to EGM %s", egm.getEgmId());
+            enrolledEgms.remove(egm);
         }
     }
 
