@@ -52,8 +52,9 @@ public abstract class EgmBuilderService extends
     protected static final long LOST_COMMS_INTERVAL_FUDGE_FACTOR = TimeUnit.SECONDS.toMillis( 10L );
 
     /**
-     * These flags are copied from the config once; only deleteEgms and doCommsDisabledDance can
-     * change later, and the volatile fields let that change be seen by other threads.
+     * These flags are copied from the config once; only deleteEgms, doCommsDisabledDance and
+     * negotiateNamespaceBehavior can change later, and the volatile fields let that change be seen
+     * by other threads.
      */
     private final boolean _12233CheckingEnabled;
     private final EgmBuilderServiceApi api;
@@ -68,7 +69,7 @@ public abstract class EgmBuilderService extends
      */
     private final List<EgmBuilderServiceApi.EgmBuilderServiceListener> listeners;
     private final EgmBuilderServiceMXBeanImpl mbean;
-    private final CommunicationsCommsOnLineAck.NegotiateNamespaceBehavior negotiateNamespaceBehavior;
+    private volatile CommunicationsCommsOnLineAck.NegotiateNamespaceBehavior negotiateNamespaceBehavior;
 
     protected EgmBuilderService( final EgmBuilderServiceConfig config ) {
         super( config );
@@ -585,9 +586,10 @@ public abstract class EgmBuilderService extends
         CommunicationsCommsOnLineAck.NegotiateNamespaceBehavior negotiateNamespaceBehavior
     ) {
         // Both values are stored in the config, but only the sync timer is pushed to existing
-        // EGMs; the namespace behavior kept in this service stays the value read at construction.
+        // EGMs; the namespace behavior kept in this service is updated as well.
         getConfig().setSyncTimer( syncTimer );
         getConfig().setNegotiateNamespaceBehavior( negotiateNamespaceBehavior );
+        this.negotiateNamespaceBehavior = negotiateNamespaceBehavior;
 
         infof( "Update sync timer to %dms", syncTimer );
         infof( "Update negotiate namespace behavior: %s", negotiateNamespaceBehavior );
