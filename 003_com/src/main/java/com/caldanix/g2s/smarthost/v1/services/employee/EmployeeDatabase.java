@@ -428,7 +428,13 @@ public final class EmployeeDatabase extends XmlKeyedDatabase<EmployeeDatabase.Em
     }
 
     public boolean delete(final String employeeId) {
-        return super.removeRecord(employeeId);
+        boolean removed = false;
+        for (final EmployeeDatabaseRecord edr : getAllEmployees()) {
+            if (edr.getEmployeeId().equals(employeeId)) {
+                removed |= super.removeRecord(edr.getKey());
+            }
+        }
+        return removed;
     }
 
     public Collection<EmployeeDatabaseRecord> getAllEmployees() {
