@@ -109,6 +109,7 @@ public final class IpDatabase extends XmlKeyedDatabase<IpDatabase.IpUserRecord>
       catch (Exception e)
       {
         SystemUtil.printStackTrace(e);
+        throw new IllegalArgumentException(e);
       }
     }
 
