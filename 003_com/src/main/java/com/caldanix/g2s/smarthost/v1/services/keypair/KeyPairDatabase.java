@@ -454,9 +454,11 @@ public final class KeyPairDatabase
             }
 
             KeyPairDefinition keyPair = (KeyPairDefinition)obj;
-            // Device id is left out here but is in hashCode, so equal objects can have different
-            // hash codes.
+            // Uses the same identity fields as hashCode.
             if(!deviceClass.equals(keyPair.deviceClass)) {
+                return false;
+            }
+            if(!deviceId.equals(keyPair.deviceId)) {
                 return false;
             }
             if(!egmId.equals(keyPair.egmId)) {
