@@ -39,6 +39,9 @@ public class MediaContentDatabase {
 	// Is this virtual i.e. no file, and there is no point in checking
 	private final boolean virtual;
 
+	// Set when the existing file could not be read, so it is not replaced by the defaults
+	private boolean loadFailed;
+
 	static {
 		if( EclipseUtil.isInsideOfEclipse() ) {
 			DEFAULT_DATABASE = PropertiesUtil.getProperty("uber.core.config", "../tmp/RGS/conf") + "/media-content.xml";
@@ -106,7 +109,7 @@ public class MediaContentDatabase {
 		reload();
 
 		// Build some defaults in
-		if( database.size() <= 0 ) {
+		if( (database.size() <= 0) && !loadFailed ) {
 			addLocal(new MediaContent("http://localhost:31101/RGS/MediaDisplayContent/PPmain_test-2.swf", false));
 			addLocal(new MediaContent("http://localhost:31101/RGS/MediaDisplayContent/Asteroid_blaster.swf", false));
 			save();
@@ -155,6 +158,7 @@ public class MediaContentDatabase {
 					}
 				}
 			} catch( Exception e ) {
+				loadFailed = true;
 				LoggerFacade.errorf(e, "Unable to load the Media Content Database - %s", fileName);
 			}
 		}
