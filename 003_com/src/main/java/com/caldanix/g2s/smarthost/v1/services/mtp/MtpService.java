@@ -767,12 +767,17 @@ public final class MtpService extends G2sPlatformService<MtpServiceConfig, MtpSe
     private void rejoinMulticastGroup(final DefaultMulticastGroup updatedGroup, final String comment)
       throws MtpServiceException
     {
+      final Map<EgmId, Collection<MtpGroupDevice>> members = CollectionUtil.newMap("members", EgmId.class);
       for (final EgmId egmId : MtpService.this.getApi().getDefaultGroupEgms(updatedGroup.getPreviousMulticastId()))
       {
-        for (final MtpGroupDevice mcastDevice : MtpService
-          .this.getApi().getDefaultGroupEgmDevices(egmId, updatedGroup.getPreviousMulticastId()))
+        members.put(egmId, MtpService
+          .this.getApi().getDefaultGroupEgmDevices(egmId, updatedGroup.getPreviousMulticastId()));
+      }
+      for (final Map.Entry<EgmId, Collection<MtpGroupDevice>> entry : members.entrySet())
+      {
+        for (final MtpGroupDevice mcastDevice : entry.getValue())
         {
-          final CoreSmartHostEgm egm = this.getState().getBaseEgm(egmId);
+          final CoreSmartHostEgm egm = this.getState().getBaseEgm(entry.getKey());
           if (egm != null)
           {
             this.sendLeaveMcast(egm.getCommsManager(),
@@ -780,12 +785,18 @@ public final class MtpService extends G2sPlatformService<MtpServiceConfig, MtpSe
               mcastDevice.getDeviceClass(),
               mcastDevice.getDeviceId(),
               comment);
-
-            if (updatedGroup.isMulticastGroupEnabled())
-            {
-              this.sendJoinMcast(egm, mcastDevice.getDeviceClass(), mcastDevice.getDeviceId(), updatedGroup,
-                comment);
-            }
+          }
+        }
+      }
+      for (final Map.Entry<EgmId, Collection<MtpGroupDevice>> entry : members.entrySet())
+      {
+        for (final MtpGroupDevice mcastDevice : entry.getValue())
+        {
+          final CoreSmartHostEgm egm = this.getState().getBaseEgm(entry.getKey());
+          if (egm != null && updatedGroup.isMulticastGroupEnabled())
+          {
+            this.sendJoinMcast(egm, mcastDevice.getDeviceClass(), mcastDevice.getDeviceId(), updatedGroup,
+              comment);
           }
         }
       }
@@ -1188,8 +1199,8 @@ public final class MtpService extends G2sPlatformService<MtpServiceConfig, MtpSe
 
     /**
      * For each stored membership on the EGM: if the EGM reports a matching endpoint, the key is
-     * refreshed; if the device exists but reports no endpoint, the entry is removed; otherwise a
-     * join is sent.
+     * refreshed; if the device no longer exists in the descriptor list, the entry is removed;
+     * otherwise a join is sent.
      */
     private void updateGroups(final CoreSmartHostEgm egm,
       final Collection<? extends CommunicationsDeviceMulticastEndPoint> endPoints, final String comment)
@@ -1220,9 +1231,9 @@ public final class MtpService extends G2sPlatformService<MtpServiceConfig, MtpSe
         }
         if (!exist)
         {
-          // The removal branch runs when doesDeviceExist is true. A device known to the EGM but
-          // absent from that check is joined instead.
-          if (egm.doesDeviceExist(groupDevice.getDeviceClass(), groupDevice.getDeviceId()))
+          // The removal branch runs when doesDeviceExist is false. A device that still exists is
+          // joined instead.
+          if (!egm.doesDeviceExist(groupDevice.getDeviceClass(), groupDevice.getDeviceId()))
           {
             warnf(
               "Default Multicast Device %s does not exist in EGM's descriptor list. Removing the device from Default Multicast Group %s",
