@@ -304,12 +304,12 @@ public class MtpServiceState
      * Get the next port available to be used for a new multicast group
      *
      * @return One above the highest port of the bonus, note acceptor, player,
-     *         progressive and sign groups
+     *         progressive, sign and mystery groups
      */
     public int getNextPort()
     {
-        // Takes the highest port of the bonus, note acceptor, player, progressive and sign groups
-        // and adds one; mystery groups are not counted. With ports 2729, 2829 and 2929 the result
+        // Takes the highest port of the bonus, note acceptor, player, progressive, sign and mystery
+        // groups and adds one. With ports 2729, 2829 and 2929 the result
         // is 2930.
         int nextPort = getBonusDefaultMulticastGroup().getMulticastLocation().getPort();
 
@@ -328,6 +328,12 @@ public class MtpServiceState
         nextPort = nextPort < getSignDefaultMulticastGroup().getMulticastLocation().getPort() ?
                 getSignDefaultMulticastGroup().getMulticastLocation().getPort()
                 : nextPort;
+        for (final DefaultMulticastGroup defaultMulticastGroup : this.mysteryMulticastGroups)
+        {
+            nextPort = nextPort < defaultMulticastGroup.getMulticastLocation().getPort() ?
+                    defaultMulticastGroup.getMulticastLocation().getPort()
+                    : nextPort;
+        }
 
         return nextPort + 1;
     }
