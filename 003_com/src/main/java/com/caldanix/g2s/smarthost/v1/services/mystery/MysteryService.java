@@ -37,7 +37,9 @@ import com.caldanix.gsa.messagebus.MessageBusFactoryImpl;
 import com.caldanix.gsa.messagebus.events.AbstractMBEvent;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import uber.prime.logger.ModernLogger;
@@ -64,6 +66,7 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
   private volatile ExecutorServiceApi executorServiceApi;
   private volatile MtpServiceApi mtpServiceApi;
   private volatile int nextMulticastPortNumber;
+  private final Object contributionLock = new Object();
 
   @ClassUtil.NewInstanceConstructor
   public MysteryService(final MysteryServiceConfig config) {
@@ -271,6 +274,8 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
 
   protected class MysteryServiceBuisnessLogic extends PlatformService.PlatformServiceBusinessLogic {
 
+    private final Map<Integer, List<MysteryDeviceLevelValue>> cycleLevels = new HashMap<>();
+
     protected MysteryServiceBuisnessLogic() {
       super(MysteryServiceBuisnessLogic.class, "mystery-platform-service");
     }
@@ -367,7 +372,7 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
         }
 
         MysteryService.this.debugf("Update Mystery ID: %s, Mystery Controller: %s", mysteryId, controller.getName());
-        final List<MysteryDeviceLevelValue> levels = getMysteryLevel(controller);
+        final List<MysteryDeviceLevelValue> levels = this.cycleLevels.computeIfAbsent(mysteryId, id -> getMysteryLevel(controller));
 
         final MysterySetMysteryValue request = new MysterySetMysteryValue(mysteryDevice, levels);
         final ResponseAPICallResult2<MysterySetMysteryValueAck> result = egm.getCommsManager().sendRequestMessage(MysteryService.this.getEffectiveSendParameters(egm), request, MysterySetMysteryValueAck.class);
@@ -386,6 +391,7 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
         return;
       }
 
+      this.cycleLevels.clear();
       HostId hostId = MysteryService.this.getConfig().getHostId();
       for (CoreSmartHostEgm egm : getEgmMap().getEgms()) {
         // The EGM's communications device is looked up under this host's ID. EGMs without one, or
@@ -465,14 +471,16 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
       final AbstractDevice device = this.egm.getDevice(this.eventReport.getDevice());
       // Events from devices that are not mystery devices, or from unknown devices, are ignored.
       if (device instanceof MysteryDevice mystery) {
-        final MysteryAwardsDatabase.MysteryControllerRecord record = getDatabaseApi().getMysteryContoller(mystery.getProfile().getMysteryId());
-        if (record == null) {
-          warnf("Could not find mystery controller record for %d.", mystery.getProfile().getMysteryId());
-          return;
-        }
+        synchronized (MysteryService.this.contributionLock) {
+          final MysteryAwardsDatabase.MysteryControllerRecord record = getDatabaseApi().getMysteryContoller(mystery.getProfile().getMysteryId());
+          if (record == null) {
+            warnf("Could not find mystery controller record for %d.", mystery.getProfile().getMysteryId());
+            return;
+          }
 
-        for (MysteryAwardsDatabase.MysteryControllerRecord.MysteryLevelRecord levelRecord : record.getMysteryLevels()) {
-          processMysteryLevel(record, levelRecord);
+          for (MysteryAwardsDatabase.MysteryControllerRecord.MysteryLevelRecord levelRecord : record.getMysteryLevels()) {
+            processMysteryLevel(record, levelRecord);
+          }
         }
       }
     }
@@ -487,8 +495,8 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
         debugf("Level %d incremented by %s to %s", mysteryLevel.getLevelId(), TextUtil.formatMillicentsAsDollarsFull(mysteryContribution), TextUtil.formatMillicentsAsDollarsFull(currentValue));
       }
 
-      // The new value is computed from the level record as read. Two tasks for the same level
-      // running at once can each write the same result and lose one contribution.
+      // The new value is computed from the level record as read. The caller holds the contribution
+      // lock, so tasks do not interleave their reads and writes.
       getDatabaseApi().update(mysteryController.getMysteryId(), mysteryLevel.getLevelId(), currentValue);
     }
 
