@@ -102,6 +102,8 @@ public final class MysteryAwardsDatabase implements UberCollection {
    private final List<MysteryControllerRecord> mysteryControllers;
    private final boolean virtual;
 
+   private boolean loadFailed;
+
    private MysteryAwardsDatabase(final String fileName, final boolean virtual) {
       this.fileName = fileName;
       this.virtual = virtual;
@@ -111,9 +113,9 @@ public final class MysteryAwardsDatabase implements UberCollection {
       this.mysteryControllers = CollectionUtil.newArrayList("mysteryControllers");
 
       // Loads the file first; a default controller 0 with one level is created and saved only when
-      // nothing was loaded.
+      // nothing was loaded and loading did not fail.
       reload();
-      if (this.mysteryControllers.isEmpty()) {
+      if (this.mysteryControllers.isEmpty() && !this.loadFailed) {
          MysteryControllerRecord controller = new MysteryControllerRecord(MYSTERY_ID_0, "Mystery Casino Cash Prize Pool");
          controller.add(controller.new MysteryLevelRecord(LEVEL_ID_1, "Big Mystery!", G2sMeterValue.ONE_DOLLAR));
          this.mysteryControllers.add(controller);
@@ -264,7 +266,8 @@ public final class MysteryAwardsDatabase implements UberCollection {
                }
             }
          } catch (Exception e) {
-            // A parse error is logged only; controllers added before the failure stay in the list.
+            // A parse error is logged and recorded; controllers added before the failure stay in the list.
+            this.loadFailed = true;
             LoggerFacade.errorf(e, "MysteryAwardsDatabase.reload: Unable to load the Mystery Awards Database - %s", this.fileName);
          }
       }
