@@ -488,9 +488,11 @@ public class PlayerService extends G2sPlatformService<PlayerServiceConfig, Playe
             watDatabaseServiceApi.add(watAccount.toWatAccount());
         }
         ipDataServiceApi.addUserRecord(player.getIpUserRecord());
-        // Unlike add(), this passes the employee record without a null check. Players loaded
-        // through this service always carry one from fetchEmployeeRecord.
-        employeeServiceApi.add(player.getEmployeeRecord());
+        // As in add(), the employee record is saved only if the player has one. Players with an
+        // empty ID number carry none from fetchEmployeeRecord.
+        if (player.getEmployeeRecord() != null) {
+            employeeServiceApi.add(player.getEmployeeRecord());
+        }
         infof("Updated player %s.", player);
     }
 
