@@ -54,7 +54,7 @@ public class BonusManager
         return managerEnabled;
     }
 
-    public BonusPrize postBonusingUpdate(final EgmId egmId, final BonusingUpdate update)
+    public synchronized BonusPrize postBonusingUpdate(final EgmId egmId, final BonusingUpdate update)
     {
         infof("[%s] Bonusing Update %s [%s]", egmId, update, Boolean.toString(managerEnabled));
 
