@@ -62,8 +62,10 @@ public class CocktailManager extends CallbackManager
             }
 
             // Stop after one match so a single delivery never completes two pending orders of the
-            // same drink. The delivered transaction is not removed from the map and can be matched
-            // again by a later delivery.
+            // same drink. The delivered transaction is removed from the map so a later delivery
+            // matches the next pending order.
+            cocktails.remove(transaction.getTransactionId());
+
             break;
         }
     }
