@@ -115,12 +115,28 @@ public final class HotPlayerManager extends CallbackManager
 
     public void questionsCanceledByUser(final Answers answers)
     {
-        getCallback(answers.getEgmId()).playerHasOptedOutOfAutoEnroll();
+        final PlayerDemoAlgorithmCallback callback = getCallback(answers.getEgmId());
+
+        if (callback == null)
+        {
+            warnf("Unable to locate Player Demo Algorithm for %s", answers.getEgmId());
+            return;
+        }
+
+        callback.playerHasOptedOutOfAutoEnroll();
     }
 
     public void questionsTimedOut(final Answers answers)
     {
-        getCallback(answers.getEgmId()).playerHasOptedOutOfAutoEnroll();
+        final PlayerDemoAlgorithmCallback callback = getCallback(answers.getEgmId());
+
+        if (callback == null)
+        {
+            warnf("Unable to locate Player Demo Algorithm for %s", answers.getEgmId());
+            return;
+        }
+
+        callback.playerHasOptedOutOfAutoEnroll();
     }
 
     @Override
