@@ -400,7 +400,9 @@ public class PlayerInfoImpl implements PlayerDemoServiceListener.PlayerInfo {
                         G2sMeterValue.getInstance(lr.getWageredPromoAmt()));
 
                 // The average wager is the total amount wagered divided by the games won and lost...
-                this.averageWager = G2sMeterValue.getInstance((wageredCashableAmt.getValue() + wageredNonCashAmt.getValue() + wageredPromoAmt.getValue()) / (wonCount + lostCount));
+                if ((wonCount + lostCount) != 0) {
+                    this.averageWager = G2sMeterValue.getInstance((wageredCashableAmt.getValue() + wageredNonCashAmt.getValue() + wageredPromoAmt.getValue()) / (wonCount + lostCount));
+                }
             }
 
             // The time played moves forward on every rating record, as well as on the periodic
