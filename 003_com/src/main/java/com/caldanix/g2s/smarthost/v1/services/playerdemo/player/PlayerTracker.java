@@ -10,6 +10,7 @@ import com.caldanix.gsa.g2s.core.types.ThemeId;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import uber.prime.logger.LoggerProvider;
@@ -43,9 +44,14 @@ public class PlayerTracker extends LoggerProvider {
     private final PlayerDemoServiceSource    source;
 
     /**
-     * The <var>SessionUpdateThread</var> instance managed by this tracker instance.
+     * The most recently started <var>SessionUpdateThread</var> instance managed by this tracker instance.
      */
     private volatile SessionUpdateThread     updateThread;
+
+    /**
+     * The <var>SessionUpdateThread</var> instances managed by this tracker instance, one per EGM.
+     */
+    private final Map<EgmId, SessionUpdateThread> updateThreads = new ConcurrentHashMap<EgmId, SessionUpdateThread>();
 
     /**
      * Create a <tt>PlayerTracker</tt> instance.
@@ -103,11 +109,11 @@ public class PlayerTracker extends LoggerProvider {
 
         infof("[%s] Player Session Ended %s", egmId, newPlayer);
 
-        // The single update thread is stopped before the listeners hear of the end, so no duration
+        // The EGM's update thread is stopped before the listeners hear of the end, so no duration
         // update follows the end notice.
-        if (this.updateThread != null) {
-            this.updateThread.shutdown();
-            this.updateThread = null;
+        final SessionUpdateThread endedThread = this.updateThreads.remove(egmId);
+        if (endedThread != null) {
+            endedThread.shutdown();
         }
 
         for (final PlayerDemoServiceListener listener : this.source.getListeners()) {
@@ -147,14 +153,15 @@ public class PlayerTracker extends LoggerProvider {
             listener.playerSessionStarted(egmId, newPlayer, sessionStartTime);
         }
 
-        // Stop any previous update thread...
-        if (this.updateThread != null) {
-            this.updateThread.shutdown();
-            this.updateThread = null;
+        // Stop any previous update thread for this EGM...
+        final SessionUpdateThread previousThread = this.updateThreads.remove(egmId);
+        if (previousThread != null) {
+            previousThread.shutdown();
         }
 
         // Start the updateThread...
         this.updateThread = new SessionUpdateThread(this, egmId);
+        this.updateThreads.put(egmId, this.updateThread);
         final Thread thread = ThreadManagerUtil.newInstance(this.updateThread, "SessionUpdateThread");
         thread.start();
     }
@@ -163,6 +170,10 @@ public class PlayerTracker extends LoggerProvider {
      * Stops the <var>PlayerTracker</var> instance.
      */
     public void shutdown() {
+        for (final SessionUpdateThread thread : this.updateThreads.values()) {
+            thread.shutdown();
+        }
+        this.updateThreads.clear();
         if (this.updateThread != null) {
             this.updateThread.shutdown();
             this.updateThread = null;
