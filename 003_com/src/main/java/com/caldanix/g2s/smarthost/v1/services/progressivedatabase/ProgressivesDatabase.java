@@ -104,7 +104,7 @@ public final class ProgressivesDatabase implements UberCollection {
         this.reload();
 
         // The defaults are seeded whenever reload produced no groups. That covers a null file
-        // name, a virtual database, and a missing, empty or unreadable file. The save that follows
+        // name, a virtual database, and a missing or empty file. The save that follows
         // writes them to disk unless the database is virtual or has no file name.
         if (this.progressiveGroups.isEmpty()) {
             ProgressiveGroupRecord group = new ProgressiveGroupRecord(PROGRESSIVE_ID_10, "Casino Cash Prize Pools");
@@ -337,6 +337,7 @@ public final class ProgressivesDatabase implements UberCollection {
             } catch (final Exception e) {
                 LoggerFacade.errorf(e,
                         "ProgressivesDatabase.reload: Unable to load the Progressives Database - %s", this.fileName);
+                throw new IllegalStateException("Unable to load the Progressives Database - " + this.fileName, e);
             }
         }
     }
