@@ -28,7 +28,7 @@ import uber.prime.utils.jaxb.JaxbCollectionRestriction;
 public class G2sAckResponseList {
     //=========================================================================
     @JaxbCollectionRestriction(
-        type = G2STranscript2Message.class,
+        type = G2sAckResponse.class,
         minOccurs = 0,
         maxOccurs = Integer.MAX_VALUE
     )
