@@ -143,7 +143,11 @@ public class ScriptRunnerService
         removeEgm( egm );
 
         // The executor is null when no script was ever run on this EGM.
-        UberExecutorService executor = executors.remove( egm.getEgmId() );
+        UberExecutorService executor;
+
+        synchronized ( this ) {
+            executor = executors.remove( egm.getEgmId() );
+        }
 
         if ( executor != null ) {
             // shutdown lets any already queued scripts finish but accepts no new ones.
@@ -166,11 +170,13 @@ public class ScriptRunnerService
     public void shutdown() {
         // This stops every per-EGM executor before the base service shuts down. Clearing the map
         // afterwards means a later lookup cannot reach a stopped executor.
-        for ( UberExecutorService executor : executors.values() ) {
-            executor.shutdown();
-        }
+        synchronized ( this ) {
+            for ( UberExecutorService executor : executors.values() ) {
+                executor.shutdown();
+            }
 
-        executors.clear();
+            executors.clear();
+        }
 
         super.shutdown();
     }
@@ -396,18 +402,25 @@ public class ScriptRunnerService
 
         // There is one single-threaded executor per EGM, so scripts for the same EGM run one after
         // another in submission order, while different EGMs run independently.
-        UberExecutorService executor = executors.get( egmId );
+        synchronized ( this ) {
+            if ( egms.get( egmId ) == null ) {
+                runResult.setError( RunScriptResult.ErrorCode.EGM_NOT_FOUND, "Failed to find EGM with ID '%s'", params.getEgmId() );
+                return runResult;
+            }
 
-        if ( executor == null ) {
-            // The executor is created lazily on the first script for this EGM. It is removed and
-            // shut down when the EGM disconnects, and a reconnect leads to a fresh one here.
-            executor = ExecutorUtil.newSingleThreadExecutor( "script-runner-service" );
-            executors.put( egmId, executor );
+            UberExecutorService executor = executors.get( egmId );
+
+            if ( executor == null ) {
+                // The executor is created lazily on the first script for this EGM. It is removed and
+                // shut down when the EGM disconnects, and a reconnect leads to a fresh one here.
+                executor = ExecutorUtil.newSingleThreadExecutor( "script-runner-service" );
+                executors.put( egmId, executor );
+            }
+
+            // The caller gets runResult straight back while the script is still queued or running; its
+            // status changes later on the executor thread.
+            executor.submit( new ScriptRunner( this, egm, smartHostDef, params, runResult ) );
         }
-
-        // The caller gets runResult straight back while the script is still queued or running; its
-        // status changes later on the executor thread.
-        executor.submit( new ScriptRunner( this, egm, smartHostDef, params, runResult ) );
 
         return runResult;
     }
