@@ -166,9 +166,13 @@ public interface ScriptRunnerServiceApi extends PlatformServiceApi {
         }
 
         public boolean waitForScript(final int timeout, final TimeUnit timeUnit) throws InterruptedException {
-            // Takes the single permit, so for one release only the first waiter returns true;
-            // later waiters time out and get false unless another release happens.
-            return semaphore.tryAcquire(1, timeout, timeUnit);
+            // Takes the permit and hands it straight back, so every waiter after a release
+            // returns true.
+            if (semaphore.tryAcquire(1, timeout, timeUnit)) {
+                semaphore.release();
+                return true;
+            }
+            return false;
         }
 
         private void release() {
