@@ -244,7 +244,7 @@ public class ScriptSchedulerService extends G2sPlatformService<ScriptSchedulerSe
         }
 
         try {
-            if (this.scriptSchedule.isPresent()) {
+            if (this.scriptSchedule.isPresent() && this.scheduler.isPresent()) {
                 for (ScriptSchedule schedule : this.scriptSchedule.get().getScriptSchedules()) {
 
                     JobDataMap dataMap = new JobDataMap();
@@ -261,8 +261,8 @@ public class ScriptSchedulerService extends G2sPlatformService<ScriptSchedulerSe
                     Trigger trigger = TriggerBuilder.newTrigger().usingJobData(dataMap)
                             .withSchedule(CronScheduleBuilder.cronSchedule(schedule.getCronSchedule())).build();
 
-                    // Relies on a scheduler already existing; an EGM that connects before any
-                    // scheduling has taken place with a schedule present would find it empty here.
+                    // Only reached while a scheduler exists; an EGM that connects while it is
+                    // absent is tracked without jobs and picked up by the next scheduling.
                     this.scheduler.get().scheduleJob(jobDetail, trigger);
 
                     this.egms.get(egmId).add(jobDetail);
