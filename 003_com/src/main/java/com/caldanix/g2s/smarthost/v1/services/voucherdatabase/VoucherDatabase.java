@@ -300,9 +300,8 @@ public final class VoucherDatabase extends XmlKeyedDatabase<VoucherDatabase.Vouc
      * @return An Collection of assigned vouchers.
      */
     synchronized public Collection<VoucherValidationIdItemImpl> getAssignedVouchers(EgmId egmId){
-        // Reloads from the file first, so the result reflects what is persisted rather than
-        // unsaved in-memory changes.
-        this.reload();
+        // Reads the in-memory records, which every mutator saves right away, so vouchers already
+        // handed out stay attached to the database.
         List<VoucherValidationIdItemImpl> result = CollectionUtil.newArrayList("result");
 
         for (VoucherValidationIdItemImpl track : this.toIterator()) {
@@ -628,7 +627,7 @@ public final class VoucherDatabase extends XmlKeyedDatabase<VoucherDatabase.Vouc
                 this.expireCredits = getAttribute(element, "expire-credits", false);
             }
 
-            if (element.getAttribute("expire-date-time") != null) {
+            if (element.hasAttribute("expire-date-time")) {
                 String s = getRequiredAttribute(element, "expire-date-time");
 
                 // An empty expire-date-time keeps ZERO_CALENDAR instead of failing in the parser.
