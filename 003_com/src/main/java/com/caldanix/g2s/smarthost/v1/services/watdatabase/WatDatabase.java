@@ -511,7 +511,7 @@ public final class WatDatabase extends XmlKeyedDatabase<WatDatabase.G2sWatAccoun
     /**
      * Changes the balances then saves the whole database, so each call writes the file.
      */
-    public void update(G2sWatAccountImpl account, G2sMeterValue cashableDelta,
+    public synchronized void update(G2sWatAccountImpl account, G2sMeterValue cashableDelta,
             G2sMeterValue promoDelta, G2sMeterValue nonCashableDelta) {
 
         account.update(cashableDelta, promoDelta, nonCashableDelta);
