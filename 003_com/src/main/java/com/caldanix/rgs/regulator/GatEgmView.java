@@ -23,7 +23,7 @@ public class GatEgmView extends JPanel implements MessageBus.MessageBusListener
 {
     SortableTable table;
     /**
-     * The same model backs both the sortable table and the quick filter pane.
+     * This model backs the quick filter pane, whose filtered view the sortable table shows.
      */
     GatEgmTableModel tableModel = new GatEgmTableModel();
 
@@ -38,6 +38,7 @@ public class GatEgmView extends JPanel implements MessageBus.MessageBusListener
         // The filter field wraps the filter pane's display model rather than the raw model, so
         // filtering happens on top of the pane's view.
         final QuickTableFilterField filter = new QuickTableFilterField(quickFilter.getDisplayTableModel());
+        table.setModel(filter.getDisplayTableModel());
 
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         SearchableUtils.installSearchable(table);
