@@ -5,6 +5,7 @@ import com.jidesoft.grid.RolloverTableUtils;
 import com.jidesoft.grid.SortableTable;
 import com.jidesoft.grid.TableCustomFilterEditor;
 import com.jidesoft.grid.TableHeaderPopupMenuInstaller;
+import com.jidesoft.grid.TableModelWrapperUtils;
 import com.jidesoft.grid.TableUtils;
 import com.jidesoft.swing.SearchableUtils;
 import com.caldanix.rgs.regulator.model.RegulatorEgm;
@@ -87,11 +88,12 @@ public class GatCustomScanView extends JPanel {
       // Values are read through the table, so row i is the sorted and filtered view row. Column 0
       // is the EGM ID and column 2 is the component ID.
       String egmId = (String) this.table.getValueAt(i, 0);
-      String componentId = (String) this.table.getValueAt(i, 2);
+      int actualRow = TableModelWrapperUtils.getActualRowAt(this.table.getModel(), this.table.convertRowIndexToModel(i));
+      String componentId = this.tableModel.cache.get(actualRow).component.getComponentId();
       System.out.println(egmId + " " + componentId);
       RegulatorEgm egm = RegulatorModel.getInstance().getEgm(egmId);
-      // The component ID in column 2 is cut to at most 25 characters for display. A longer ID can
-      // then fail this equality check and leave component null.
+      // The component ID in column 2 is cut to at most 25 characters for display, so the full ID is
+      // read from the row's entity in the raw model for this equality check.
       RegulatorGatComponent component = egm.getGatComponents().stream()
         .filter(item -> item.getComponentId().equals(componentId))
         .findFirst()
