@@ -43,15 +43,15 @@ class GatHistoryView extends JPanel {
 
   GatHistoryView(final Collection<GatHistoryDetail> historyDetails) {
     this.tableModel = new GatHistoryTableModel(historyDetails);
-    this.table = new SortableTable(this.tableModel);
 
     setLayout(new BorderLayout(5, 5));
 
     // build the filter field
     QuickFilterPane quickFilter = new QuickFilterPane(this.tableModel);
     // The filter field drives the quick-filter pane's display model. The table itself is built on
-    // the raw model.
+    // the filter field's display model.
     QuickTableFilterField filter = new QuickTableFilterField(quickFilter.getDisplayTableModel());
+    this.table = new SortableTable(filter.getDisplayTableModel());
 
     // turn on searching for the table
     this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
