@@ -55,11 +55,12 @@ class GatScanDetail implements Comparable<GatScanDetail> {
     this.state = UberOptional.empty();
     this.verifyResult = "";
 
-    // The start offset is a random value below size - 2, and the end offset a random value below
-    // the bytes left after it. For example, with size 100 and a start of 40, the end is below 59.
+    // The start offset is a random value below size - 2, and the end offset the start plus a random
+    // value below the bytes left after it. For example, with size 100 and a start of 40, the end is
+    // from 40 up to, but not including, 99.
     // If size is 2 or less, the bound is zero or negative, and the result depends on RandomUtil.
     this.startOffset = RandomUtil.nextLong(this.component.getSize() - 2L);
-    this.endOffset = RandomUtil.nextLong(this.component.getSize() - this.startOffset - 1L);
+    this.endOffset = this.startOffset + RandomUtil.nextLong(this.component.getSize() - this.startOffset - 1L);
 
     // The seed is a fixed ten-character string of zeros.
     this.seed = "0000000000";
