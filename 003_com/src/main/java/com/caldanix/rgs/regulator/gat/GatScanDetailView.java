@@ -65,7 +65,6 @@ public class GatScanDetailView extends JPanel
 		// was given. Updates made to those objects elsewhere show up here once a row change is
 		// fired.
 		this.tableModel = new GatScanTableModel(scanDetails);
-		this.table = new SortableTable(this.tableModel);
 
 		final BorderLayout layout = new BorderLayout(5, 5);
 		setLayout(layout);
@@ -75,6 +74,7 @@ public class GatScanDetailView extends JPanel
 		// The filter field wraps the quick filter's display model, so the typed text filters on
 		// top of the quick filter's result.
 		final QuickTableFilterField filter = new QuickTableFilterField(quickFilter.getDisplayTableModel());
+		this.table = new SortableTable(filter.getDisplayTableModel());
 
 		this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
