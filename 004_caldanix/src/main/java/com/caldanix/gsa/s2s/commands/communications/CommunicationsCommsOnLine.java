@@ -144,9 +144,12 @@ public final class CommunicationsCommsOnLine extends S2sCommunicationsCommand
         // from.
         S2sDomUtils.addAttribute(getSchemaVersion(), CommunicationsCommsOnLine.BASE_TAG, commandElement, "s2sVersion",
             s2sVersion);
-        // Calls getValue on s2sLocation, so the field must not be null at this point.
-        S2sDomUtils.addAttribute(getSchemaVersion(), CommunicationsCommsOnLine.BASE_TAG, commandElement, "s2sLocation",
-            s2sLocation.getValue());
+        // s2sLocation is written only when present, matching a parsed command that had no such attribute.
+        if (s2sLocation != null)
+        {
+            S2sDomUtils.addAttribute(getSchemaVersion(), CommunicationsCommsOnLine.BASE_TAG, commandElement,
+                "s2sLocation", s2sLocation.getValue());
+        }
     }
 
     // /---------
