@@ -157,9 +157,12 @@ public final class CommunicationsCommsOnLineEx extends S2sCommunicationsCommand
         // Each attribute is written under the same tag it is read from in the parsing constructor.
         S2sDomUtils.addAttribute(getSchemaVersion(), CommunicationsCommsOnLineEx.COMMAND_TAG, commandElement, "s2sVersion",
             s2sVersion);
-        // Calls getValue on s2sLocation, so the field must not be null at this point.
-        S2sDomUtils.addAttribute(getSchemaVersion(), CommunicationsCommsOnLineEx.COMMAND_TAG, commandElement, "s2sLocation",
-            s2sLocation.getValue());
+        // s2sLocation is written only when present, as it may be absent from a parsed command.
+        if (s2sLocation != null)
+        {
+            S2sDomUtils.addAttribute(getSchemaVersion(), CommunicationsCommsOnLineEx.COMMAND_TAG, commandElement, "s2sLocation",
+                s2sLocation.getValue());
+        }
         // Calls getValue on systemInfoId, so that field must not be null either.
         S2sDomUtils.addAttribute(getSchemaVersion(), CommunicationsCommsOnLineEx.COMMAND_TAG, commandElement,
             "systemInfoId", systemInfoId.getValue());
