@@ -19,11 +19,8 @@ public class ValidatePropertyInfo extends Validate{
 			return new S2sTransportCallResult("S2S_GBX006", "Invalid Currency Code");
 		}
 
-		// The outcome of the locale check is not used here, so this method still returns success
-		// afterwards.
-		validateLocale(profile.getLocaleCode());
-
-		return new APICallResult();
+		// The outcome of the locale check is returned, so an invalid locale code fails the profile.
+		return validateLocale(profile.getLocaleCode());
 	}	
 		
 }
