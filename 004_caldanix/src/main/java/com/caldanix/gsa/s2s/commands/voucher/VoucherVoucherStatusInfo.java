@@ -122,10 +122,10 @@ public final class VoucherVoucherStatusInfo extends S2sVoucherClientSpecificComm
      */
     public VoucherVoucherStatusInfo(final S2sSchemaVersion schemaVersion, final Element bodyNode, final Element classNode, final Element commandNode, final XmlContent xml) {
         super(COMMAND_NAME, schemaVersion, bodyNode, classNode, commandNode, xml);
-        // Both attributes default to true when absent, although the presentation default for
-        // Locked Out is false.
+        // When absent, Enabled defaults to true and Locked Out to false, matching the presentation
+        // defaults.
         enabled = S2sDomUtils.getAttribute(schemaVersion, getCommandTag(), commandNode, "enabled", true);
-        lockedOut = S2sDomUtils.getAttribute(schemaVersion, getCommandTag(), commandNode, "lockedOut", true);
+        lockedOut = S2sDomUtils.getAttribute(schemaVersion, getCommandTag(), commandNode, "lockedOut", false);
     }
 
     /**
