@@ -555,11 +555,12 @@ public final class S2sSchemaVersion extends GsaEnumType implements Displayable, 
     public void randomizePrefixes() {
         // Tags stay the same; only prefixes change, and the URIs are kept.
         final Map<String, XPathUtils.Namespace> newNamespaceMap = CollectionUtil.newMap("newNamespaceMap", String.class);
+        final Set<String> usedPrefixes = CollectionUtil.newSet("usedPrefixes", String.class);
         for (final Map.Entry<String, XPathUtils.Namespace> entry : this.namespaceMap.entrySet()) {
-            final String newPrefix = this.generateRandomPrefix();
-            if (newNamespaceMap.containsKey(newPrefix)) {
-                continue;
-            }
+            String newPrefix;
+            do {
+                newPrefix = this.generateRandomPrefix();
+            } while (!usedPrefixes.add(newPrefix));
             final XPathUtils.Namespace newNamespace = XPathUtils.Namespace.getNamespace(newPrefix, entry.getValue().getNamespaceURI());
             newNamespaceMap.put(entry.getKey(), newNamespace);
         }
@@ -614,14 +615,16 @@ public final class S2sSchemaVersion extends GsaEnumType implements Displayable, 
      */
     private String generateRandomPrefix() {
         final UberStringBuilder sb = new UberStringBuilder();
-        // A new generator seeded with the current milliseconds on each call.
-        final RandomUtil.UberRandomImpl impl = RandomUtil.newRng(DateUtil.getCurrentTimeMillis());
+        // One shared generator, seeded once with the current milliseconds when the class loads.
+        final RandomUtil.UberRandomImpl impl = S2sSchemaVersion.PREFIX_RNG;
         for (int i = 0; i < 3; i++) {
             // Each letter is 'a' plus 0..25, giving three letters from a to z.
             sb.append((char) ('a' + impl.nextInt(26)));
         }
         return sb.toString();
     }
+
+    private static final RandomUtil.UberRandomImpl PREFIX_RNG = RandomUtil.newRng(DateUtil.getCurrentTimeMillis());
 
     private S2sCommandSet commandSet;
 
