@@ -29,37 +29,37 @@ public class S2sGameType implements Serializable, Displayable, GsaExtensibleList
 	/**
 	 * Enum value "S2S_bingo"
 	 */
-	public static final S2sGameType BINGO = new S2sGameType("Credit Line", "S2S_bingo");
+	public static final S2sGameType BINGO = new S2sGameType("Bingo", "S2S_bingo");
 
 	/**
 	 * Enum value "S2S_EGMs"
 	 */
-	public static final S2sGameType EGMS = new S2sGameType("Check Write Off", "S2S_EGMs");
+	public static final S2sGameType EGMS = new S2sGameType("EGMs", "S2S_EGMs");
 
 	/**
 	 * Enum value "S2S_inHouse"
 	 */
-	public static final S2sGameType IN_HOUSE = new S2sGameType("Front Money", "S2S_inHouse");
+	public static final S2sGameType IN_HOUSE = new S2sGameType("In House", "S2S_inHouse");
 
 	/**
 	 * Enum value "S2S_keno"
 	 */
-	public static final S2sGameType KENO = new S2sGameType("Credit Write Off", "S2S_keno");
+	public static final S2sGameType KENO = new S2sGameType("Keno", "S2S_keno");
 
 	/**
 	 * Enum value "S2S_parimutuel"
 	 */
-	public static final S2sGameType PARIMUTUEL = new S2sGameType("Front Money", "S2S_parimutuel");
+	public static final S2sGameType PARIMUTUEL = new S2sGameType("Parimutuel", "S2S_parimutuel");
 
 	/**
 	 * Enum value "S2S_poker"
 	 */
-	public static final S2sGameType POKER = new S2sGameType("Comp Value", "S2S_poker");
+	public static final S2sGameType POKER = new S2sGameType("Poker", "S2S_poker");
 
 	/**
 	 * Enum value "S2S_tableGames"
 	 */
-	public static final S2sGameType TABLE_GAMES = new S2sGameType("Check Cashing", "S2S_tableGames");
+	public static final S2sGameType TABLE_GAMES = new S2sGameType("Table Games", "S2S_tableGames");
 
 	/**
 	 *
@@ -180,8 +180,7 @@ public class S2sGameType implements Serializable, Displayable, GsaExtensibleList
 			return false;
 		}
 		final S2sGameType value = (S2sGameType) obj;
-		// Equality uses facet alone; the shared label "Front Money" does not make IN_HOUSE equal
-		// to PARIMUTUEL.
+		// Equality uses facet alone; the label plays no part.
 		return this.facet.equals(value.facet);
 	}
 
