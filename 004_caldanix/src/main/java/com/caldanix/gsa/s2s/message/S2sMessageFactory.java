@@ -389,16 +389,19 @@ public final class S2sMessageFactory
         {
             List<ErrorRecord> explainErrors = new ArrayList<ErrorRecord>();
 
+            String reasonMessage = (getReason() == null || getReason().getMessage() == null)
+                    ? "" : getReason().getMessage();
+
             // Namespace checks come first and apply to any reason type, before the
             // SAXParseException branch is tried.
-            if (getReason().getMessage().contains("has no namespace"))
+            if (reasonMessage.contains("has no namespace"))
             {
                 explainErrors.add(new ErrorRecord(
                         "The input file does not look like a SmartEGM Configuration file.",
                         getMessage(),
                         S2sErrorCode.NO_NAMESPACE));
             }
-            else if (getReason().getMessage().contains("wrong namespace"))
+            else if (reasonMessage.contains("wrong namespace"))
             {
                 explainErrors.add(new ErrorRecord(
                         "The input file does not look like a SmartEGM Configuration file.",
@@ -436,7 +439,7 @@ public final class S2sMessageFactory
             {
                 // Both conditions must hold: the reason's message mentions "unable to validate",
                 // and the reason is a CaldaNixEmbeddedException whose own reason can be inspected.
-                if (getReason().getMessage().contains("unable to validate")
+                if (reasonMessage.contains("unable to validate")
                         && getReason() instanceof CaldaNixEmbeddedException)
                 {
                     CaldaNixEmbeddedException bee = (CaldaNixEmbeddedException) getReason();
