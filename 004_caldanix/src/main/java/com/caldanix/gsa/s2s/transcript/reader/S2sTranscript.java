@@ -305,7 +305,7 @@ public class S2sTranscript
                     // element, or neither a command element nor an error code.
                     if (this.commandName != null) {
                         this.messageType = S2sTranscriptMessageType.S2S_COMMAND;
-                        this.dateTimeSent = W3CUtils.getAttributeViaXPath(doc, "/s2sMessage/s2sAck/@dateTimeSent");
+                        this.dateTimeSent = W3CUtils.getAttributeViaXPath(doc, "/s2sMessage/s2sHeader/@dateTimeSent");
                     } else {
                         this.commandName = "unknown";
                         this.messageType = S2sTranscriptMessageType.UNKNOWN;
