@@ -76,7 +76,9 @@ public class S2sTranscriptFileSource implements S2sTranscriptSource
         catch (S2sTranscriptSourceException e) {
             // A read failure is swallowed here and leaves an empty list, so the lazy load is not
             // retried on later calls.
-            this.messages = new ArrayList();
+            Collection<S2sTranscript.S2sTranscriptMessage> empty = new ArrayList<>();
+            this.iterator = empty.iterator();
+            this.messages = empty;
         }
     }
 }
