@@ -345,8 +345,8 @@ public final class S2sChannelImpl implements S2sChannel, S2sChannelMXBean {
                 return;
             }
             WorkerObject workerObject = createS2sMessage(firstCommand);
-            // A null here means building the message failed. The polled commands are then dropped,
-            // with no transport result set and no retry.
+            // A null here means building the message failed. The polled commands then carry an
+            // error transport result and are not retried.
             if (workerObject != null) {
                 S2sTransportCallResult result = getDeliveryManager().sendMessage(workerObject.getContent(), workerObject.getSendParameters());
                 processCallResult(workerObject, result);
@@ -373,6 +373,7 @@ public final class S2sChannelImpl implements S2sChannel, S2sChannelMXBean {
                 return workerObject;
             } catch (Exception e) {
                 S2sChannelImpl.this.getLogger().warnf("Error creating S2S message. %s", e.getMessage());
+                processCallResult(workerObject, new S2sTransportCallResult(true, "Error creating S2S message."));
                 return null;
             }
         }
