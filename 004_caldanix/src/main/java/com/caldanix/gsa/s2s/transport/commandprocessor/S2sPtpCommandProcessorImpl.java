@@ -261,6 +261,7 @@ public final class S2sPtpCommandProcessorImpl extends S2sCommandProcessorSkeleto
         getLogger()
             .infof(
                 "Sending %s while in the CLOSED state.  Transitioning to OPENING state.", command.getCommandSummary());
+        setChannelState(channel, S2sChannelState.OPENING);
       }
       if (command instanceof CommunicationsCommsOnLineEx) {
         getLogger()
@@ -453,9 +454,11 @@ public final class S2sPtpCommandProcessorImpl extends S2sCommandProcessorSkeleto
       // only start a comms closing thread if there is not one running
       thread = commsClosingThreads.get(channel);
       if (!thread.isRunning()) {
-        // Reusing a thread updates its permanent flag. Its end time is not refreshed, because
-        // endTime is set only in the constructor.
+        // Reusing a thread updates its permanent flag and refreshes its end time.
         thread.setPermanent(permanent);
+        final Calendar endTime = DateUtil.newInstance();
+        endTime.add(Calendar.SECOND, 30);
+        thread.endTime = endTime;
         thread.setRunning(true);
         ThreadManagerUtil.newInstance(thread, thread.getTitle(), true).start();
       }
@@ -530,10 +533,10 @@ public final class S2sPtpCommandProcessorImpl extends S2sCommandProcessorSkeleto
     private final S2sChannel channel;
 
     /**
-     * The deadline is 30 seconds after this object is created. Once it has passed, the channel is
-     * forced to CLOSED whether or not the remote has answered.
+     * The deadline is 30 seconds after this object is created or reused. Once it has passed, the
+     * channel is forced to CLOSED whether or not the remote has answered.
      */
-    private final Calendar endTime;
+    private volatile Calendar endTime;
 
     /**
      * Volatile because the flag can be changed by setPermanent from another thread while execute
@@ -564,6 +567,7 @@ public final class S2sPtpCommandProcessorImpl extends S2sCommandProcessorSkeleto
         infof(
             "Channel %s is not in the CLOSING state.  The %s is stopping.", channel, getTitle());
         setRunning(false);
+        return;
       }
 
       // if we have been waiting for too long
@@ -697,6 +701,7 @@ public final class S2sPtpCommandProcessorImpl extends S2sCommandProcessorSkeleto
         infof(
             "Channel %s is not in the OPENING state.  The %s is stopping.", channel, getTitle());
         setRunning(false);
+        return;
       }
 
       // decide whether to use the EX or the short start up command
@@ -803,6 +808,7 @@ public final class S2sPtpCommandProcessorImpl extends S2sCommandProcessorSkeleto
         infof(
             "Channel %s is not in the ONLINE state.  The %s is stopping.", channel, getTitle());
         setRunning(false);
+        return;
       }
 
       // On a 1.5 channel the reset is a request, and the thread stops once the ack arrives.
