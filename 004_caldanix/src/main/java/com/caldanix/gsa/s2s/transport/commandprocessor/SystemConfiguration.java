@@ -173,6 +173,12 @@ public final class SystemConfiguration {
 		for (ServiceInfo serviceInfo : info.getServiceInfos()) {
 			if (serviceInfo.getServiceType().equals(service.getServiceType())) {
 				found = true;
+				if (!((command instanceof S2sClientCommand
+						&& serviceInfo.getSystemType() == S2sSystemType.HOST)
+						|| (command instanceof S2sHostCommand
+						&& serviceInfo.getSystemType() == S2sSystemType.CLIENT))) {
+					continue;
+				}
 				if (!serviceInfo.isServiceAvailable()) {
 					return new S2sTransportCallResult(
 							true,
