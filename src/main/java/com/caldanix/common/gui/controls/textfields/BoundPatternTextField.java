@@ -37,13 +37,9 @@ public class BoundPatternTextField extends BoundTextField
     @Override
     public boolean validateValue(final Component parent)
     {
-        if (!super.validateValue(parent))
+        if (!super.isValidValue() || this.pattern.matcher(getText()).matches())
         {
-            return false;
-        }
-        if (this.pattern.matcher(getText()).matches())
-        {
-            return true;
+            return super.validateValue(parent);
         }
         DialogFacade.alertError(parent, getName() + " does not have the expected form.", "Invalid Value");
         return false;
