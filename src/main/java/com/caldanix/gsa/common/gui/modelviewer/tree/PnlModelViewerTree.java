@@ -99,6 +99,7 @@ public class PnlModelViewerTree extends JPanel implements ModelViewListener {
     /** Builds the tree again from the repository, keeping the open branches; call on the event thread. */
     public void forcePopulation() {
         final Enumeration<TreePath> expanded = this.tree.getExpandedDescendants(new TreePath(this.root));
+        final TreePath[] selected = this.tree.getSelectionPaths();
         this.root.removeAllChildren();
         for (final ModelNotation notation : this.repository.getAllModelNotations()) {
             final ModelViewEntry entry = this.repository.get(notation);
@@ -117,6 +118,12 @@ public class PnlModelViewerTree extends JPanel implements ModelViewListener {
             while (expanded.hasMoreElements()) {
                 this.tree.expandPath(find(expanded.nextElement()));
             }
+        }
+        if (selected != null) {
+            for (int i = 0; i < selected.length; i++) {
+                selected[i] = find(selected[i]);
+            }
+            this.tree.setSelectionPaths(selected);
         }
     }
 
