@@ -145,8 +145,8 @@ public final class PersistenceManager extends LoggerProvider {
         if (this.loaded) {
             return;
         }
-        this.loaded = true;
         if (!this.file.exists()) {
+            this.loaded = true;
             return;
         }
         try {
@@ -154,6 +154,7 @@ public final class PersistenceManager extends LoggerProvider {
             for (final Element entity : W3CUtils.toElementIterator(root, "entity")) {
                 this.saved.put(entity.getAttribute("class") + "|" + entity.getAttribute("key"), entity);
             }
+            this.loaded = true;
         } catch (final W3CUtils.W3CUtilsException e) {
             throw new PersistenceException(e, "Unable to read %s: %s", this.file, e.getMessage());
         }
