@@ -138,6 +138,9 @@ public final class FileTranscriptManager extends LoggerProvider implements Trans
     }
 
     private void closeQuietly() {
+        if (this.writer == null) {
+            return;
+        }
         try {
             this.writer.close();
         } catch (final IOException e) {
