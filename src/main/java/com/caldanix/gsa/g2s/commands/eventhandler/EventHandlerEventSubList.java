@@ -17,7 +17,9 @@ import com.caldanix.gsa.g2s.datamodel.bindings.eventhandler.EventHandlerDeviceEv
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.w3c.dom.Element;
 
@@ -34,6 +36,8 @@ public class EventHandlerEventSubList extends AbstractG2SCommand implements EgmR
 
     private final List<EventHandlerDeviceEventSubscription> eventSubscriptions = new ArrayList<>();
 
+    private final Set<EventHandlerDeviceEventSubscription> parsedForced = Collections.newSetFromMap(new IdentityHashMap<>());
+
     public EventHandlerEventSubList(final G2sMessage message) {
         super(message);
         final Element node = message.getCommandNode();
@@ -41,7 +45,9 @@ public class EventHandlerEventSubList extends AbstractG2SCommand implements EgmR
             this.eventSubscriptions.add(new EventHandlerSetEventSub.EventSubscriptionImpl(child));
         }
         for (final Element child : G2sXml.children(node, "forcedSubscription")) {
-            this.eventSubscriptions.add(new EventHandlerSetEventSub.EventSubscriptionImpl(child));
+            final EventHandlerDeviceEventSubscription forcedSubscription = new EventHandlerSetEventSub.EventSubscriptionImpl(child);
+            this.eventSubscriptions.add(forcedSubscription);
+            this.parsedForced.add(forcedSubscription);
         }
     }
 
@@ -76,7 +82,7 @@ public class EventHandlerEventSubList extends AbstractG2SCommand implements EgmR
     @Override
     protected void writeCommand(final Element commandElement) {
         for (final EventHandlerDeviceEventSubscription subscription : this.eventSubscriptions) {
-            final boolean forced = isForced(subscription);
+            final boolean forced = this.parsedForced.contains(subscription) || isForced(subscription);
             EventHandlerSetEventSub.EventSubscriptionImpl.write(commandElement,
                     forced ? "forcedSubscription" : "eventHostSubscription", subscription, forced);
         }
