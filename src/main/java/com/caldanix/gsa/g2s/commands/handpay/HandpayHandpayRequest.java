@@ -72,6 +72,26 @@ public class HandpayHandpayRequest extends AbstractG2SCommand implements EgmRequ
             }
 
             @Override
+            public G2sAmount getEgmPaidAmount() {
+                return entry.getEgmPaidAmount();
+            }
+
+            @Override
+            public String getIdNumber() {
+                return entry.getIdNumber();
+            }
+
+            @Override
+            public IdReaderType getIdReaderType() {
+                return entry.getIdReaderType();
+            }
+
+            @Override
+            public String getPlayerId() {
+                return entry.getPlayerId();
+            }
+
+            @Override
             public Calendar getHandpayDateTime() {
                 return entry.getHandpayDateTime();
             }

@@ -3,6 +3,7 @@ package com.caldanix.gsa.g2s.datamodel.bindings.handpay;
 import com.caldanix.gsa.g2s.commands.handpay.HandpaySetRemoteKeyOff;
 import com.caldanix.gsa.g2s.core.enums.HandpayState;
 import com.caldanix.gsa.g2s.core.enums.HandpayType;
+import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.enums.KeyOffType;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2sAmount;
@@ -19,16 +20,20 @@ import org.w3c.dom.Element;
  */
 public class HandpayLogEntry extends G2sLogEntry {
     private DeviceId deviceId;
+    private G2sAmount egmPaidAmount;
     private Calendar handpayDateTime;
     private List<HandpaySourceRef> handpaySourceRefs = new ArrayList<>();
     private HandpayState handpayState;
     private HandpayType handpayType;
+    private String idNumber;
+    private IdReaderType idReaderType;
     private KeyOffType keyOffType;
     private Calendar lastProcessedTime;
     private boolean localCredit;
     private boolean localHandpay;
     private boolean localVoucher;
     private boolean localWat;
+    private String playerId;
     private boolean remoteCredit;
     private boolean remoteHandpay;
     private boolean remoteVoucher;
@@ -52,6 +57,10 @@ public class HandpayLogEntry extends G2sLogEntry {
         this.handpaySourceRefs.addAll(request.getHandpaySourceRefs());
         this.handpayState = HandpayState.REQUEST;
         this.handpayType = request.getHandpayType();
+        this.egmPaidAmount = request.getEgmPaidAmount();
+        this.idNumber = request.getIdNumber();
+        this.idReaderType = request.getIdReaderType();
+        this.playerId = request.getPlayerId();
         this.localCredit = request.isLocalCredit();
         this.localHandpay = request.isLocalHandpay();
         this.localVoucher = request.isLocalVoucher();
@@ -68,6 +77,11 @@ public class HandpayLogEntry extends G2sLogEntry {
         return this.deviceId;
     }
 
+    /** The amount the EGM paid, as the request gave it (kept for a resent request). */
+    public G2sAmount getEgmPaidAmount() {
+        return this.egmPaidAmount;
+    }
+
     public Calendar getHandpayDateTime() {
         return this.handpayDateTime;
     }
@@ -82,6 +96,18 @@ public class HandpayLogEntry extends G2sLogEntry {
 
     public HandpayType getHandpayType() {
         return this.handpayType;
+    }
+
+    public String getIdNumber() {
+        return this.idNumber;
+    }
+
+    public IdReaderType getIdReaderType() {
+        return this.idReaderType;
+    }
+
+    public String getPlayerId() {
+        return this.playerId;
     }
 
     public KeyOffType getKeyOffType() {
