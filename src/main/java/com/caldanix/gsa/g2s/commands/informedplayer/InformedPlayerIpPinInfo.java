@@ -133,8 +133,9 @@ public class InformedPlayerIpPinInfo extends AbstractG2SCommand implements HostR
     protected void writeCommand(final Element commandElement) {
         PayloadXml.write(commandElement, this.data, "idNumber", "pinEntry", "requiredDevices", "noPinMessage",
                 "noIdReadersMessage");
-        if (this.data instanceof IpPinInfoImpl) {
-            for (final RequiredIdReader reader : ((IpPinInfoImpl) this.data).getRequiredIdReaders()) {
+        if (this.data.getRequiredIdReaders() != null) {
+            for (final InformedPlayerIpPinInfoData.InformedPlayerRequiredIdReader reader
+                    : this.data.getRequiredIdReaders()) {
                 G2sXml.write(G2sXml.addChild(commandElement, "requiredIdReader"), "idReaderType",
                         reader.getIdReaderType());
             }
