@@ -273,7 +273,8 @@ public class OptionConfigSetOptionChange extends AbstractG2SCommand implements H
      * one parameter ({@code G2S_OCX017}).
      */
     public ValidateResult validate(final AbstractDevice device) {
-        if (ApplyCondition.DISABLE.equals(this.applyCondition) && this.disableCondition == null) {
+        if (ApplyCondition.DISABLE.equals(this.applyCondition)
+                && (this.disableCondition == null || DisableCondition.NONE.equals(this.disableCondition))) {
             return new ValidateResult("G2S_OCX009", "Disable Condition Not Specified");
         }
         final DeviceManager deviceManager = device.getDeviceManager();
