@@ -64,6 +64,10 @@ public class ProgressiveProgressiveHostInfo extends AbstractG2SCommand implement
 
         /** The values of a level, from its simple getters. */
         public LevelInfoImpl(final ProgressiveLevelInfo level) {
+            if (level instanceof LevelInfoImpl) {
+                this.attributes.putAll(((LevelInfoImpl) level).attributes);
+                return;
+            }
             for (final Method getter : level.getClass().getMethods()) {
                 final String name = getter.getName();
                 if (getter.getParameterCount() == 0 && name.startsWith("get") && name.length() > 3
