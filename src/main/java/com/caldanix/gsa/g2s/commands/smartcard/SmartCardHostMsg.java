@@ -72,7 +72,7 @@ public class SmartCardHostMsg extends AbstractG2SCommand implements Notification
     /** The base64 text of the messageData attribute, decoded; no bytes when absent. */
     static byte[] readData(final Element node) {
         final String text = G2sXml.readString(node, "messageData");
-        return (text == null) ? new byte[0] : Base64.getDecoder().decode(text.trim());
+        return (text == null) ? new byte[0] : Base64.getDecoder().decode(text.replaceAll("\\s+", ""));
     }
 
     @Override
