@@ -14,9 +14,9 @@ public enum CashoutRequestState implements Displayable, UberEnum {
     REQUEST_RECEIVED("G2S_requestReceived", "Request Received"),
     COMMIT_SENT("G2S_commitSent", "Commit Sent");
 
-    /** The first constant, used where no value is given. */
+    /** The initial request-received state, used where no value is given. */
     public static CashoutRequestState getDefault() {
-        return values()[0];
+        return REQUEST_RECEIVED;
     }
 
     /** The facets of all constants, in declaration order. */
