@@ -11,7 +11,8 @@ import uber.prime.types.UberEnum;
  */
 public enum IDGender implements Displayable, UberEnum {
     UNKNOWN("G2S_unknown", "Unknown"),
-    MALE("G2S_male", "Male");
+    MALE("G2S_male", "Male"),
+    FEMALE("G2S_female", "Female");
 
     /** The first constant, used where no value is given. */
     public static IDGender getDefault() {
