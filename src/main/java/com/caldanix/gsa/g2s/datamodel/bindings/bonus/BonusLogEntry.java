@@ -30,7 +30,7 @@ public class BonusLogEntry extends G2sLogEntry {
     private G2sMeterValue bonusPaidAmount;
     private BonusState bonusState;
     private boolean canceled;
-    private Optional<BonusPayMethod> committedPayMethod;
+    private Optional<BonusPayMethod> committedPayMethod = Optional.empty();
     private CreditType creditType;
     private DeviceId deviceId;
     private BonusException iGTBonusException;
