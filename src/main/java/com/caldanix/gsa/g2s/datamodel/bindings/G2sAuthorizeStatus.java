@@ -1,6 +1,7 @@
 package com.caldanix.gsa.g2s.datamodel.bindings;
 
 import java.util.Calendar;
+import java.util.Collection;
 
 import com.caldanix.gsa.g2s.core.enums.AuthorizationState;
 import com.caldanix.gsa.g2s.core.enums.TimeoutAction;
@@ -48,5 +49,15 @@ public class G2sAuthorizeStatus {
 
     public void setAuthorizationState(final AuthorizationState authorizationState) {
         this.authorizationState = authorizationState;
+    }
+
+    /** True once none of these hosts is pending: each has authorized or timed out. */
+    public static boolean isDone(final Collection<? extends G2sAuthorizeStatus> statuses) {
+        return statuses.stream().noneMatch(status -> status.getAuthorizationState() == AuthorizationState.PENDING);
+    }
+
+    /** True when every one of these hosts has authorized. */
+    public static boolean isSuccessful(final Collection<? extends G2sAuthorizeStatus> statuses) {
+        return statuses.stream().allMatch(status -> status.getAuthorizationState() == AuthorizationState.AUTHORIZED);
     }
 }

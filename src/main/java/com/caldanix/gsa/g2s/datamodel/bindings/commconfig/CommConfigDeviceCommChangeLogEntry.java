@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.core.enums.DisableCondition;
 import com.caldanix.gsa.g2s.core.enums.G2SCommConfigCommConfigException;
 import com.caldanix.gsa.g2s.core.enums.G2sChangeStatus;
 import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -47,6 +48,9 @@ public class CommConfigDeviceCommChangeLogEntry extends G2sLogEntry {
         this.startDateTime = change.getSetCommChange().getStartDateTime();
         this.endDateTime = change.getSetCommChange().getEndDateTime();
         this.changeStatus = G2sChangeStatus.PENDING;
+        for (final G2sAuthorizeItem item : change.getSetCommChange().getAuthorizeItems()) {
+            this.authorizeStatuses.add(new G2sAuthorizeStatus(item));
+        }
     }
 
     public ApplyCondition getApplyCondition() {
@@ -82,10 +86,12 @@ public class CommConfigDeviceCommChangeLogEntry extends G2sLogEntry {
     }
 
     public boolean isAuthorizationDone() {
+        refreshAuthorization();
         return this.authorizationDone;
     }
 
     public boolean isAuthorizationSuccessful() {
+        refreshAuthorization();
         return this.authorizationSuccessful;
     }
 
@@ -102,9 +108,19 @@ public class CommConfigDeviceCommChangeLogEntry extends G2sLogEntry {
     /** The host has answered the authorization of this change. */
     public synchronized void update(final HostId hostId, final AuthorizationState authorizationState) {
         for (final G2sAuthorizeStatus status : this.authorizeStatuses) {
-            if (status.getHostId().equals(hostId)) {
+            if (hostId.equals(status.getHostId())) {
                 status.setAuthorizationState(authorizationState);
             }
+        }
+        refreshAuthorization();
+    }
+
+    /** Done once no host is pending (authorized or timed out), successful when every host authorized; an entry
+     * without statuses keeps the values it has. */
+    private synchronized void refreshAuthorization() {
+        if (!this.authorizeStatuses.isEmpty()) {
+            this.authorizationDone = G2sAuthorizeStatus.isDone(this.authorizeStatuses);
+            this.authorizationSuccessful = G2sAuthorizeStatus.isSuccessful(this.authorizeStatuses);
         }
     }
 
