@@ -34,6 +34,7 @@ public class InformedPlayerDeviceProfile {
         public static InformedPlayerAuthenticationDevice fromElement(final Element element) {
             final InformedPlayerAuthenticationDevice result = new InformedPlayerAuthenticationDevice();
             result.expired = G2sXml.readBoolean(element, "expired");
+            result.hashType = G2sXml.readEnum(element, "hashType", G2sHashAlgorithm::getInstance);
             result.idReaderType = G2sXml.readEnum(element, "idReaderType", IdReaderType::getInstance);
             return result;
         }
@@ -41,6 +42,7 @@ public class InformedPlayerDeviceProfile {
         /** Writes the G2S attributes of this binding onto its element. */
         public void writeTo(final Element element) {
             G2sXml.write(element, "expired", this.expired);
+            G2sXml.write(element, "hashType", this.hashType);
             G2sXml.write(element, "idReaderType", this.idReaderType);
         }
     }
