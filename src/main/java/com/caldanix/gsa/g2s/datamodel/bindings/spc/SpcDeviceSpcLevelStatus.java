@@ -65,8 +65,8 @@ public class SpcDeviceSpcLevelStatus {
     /** Starts the level from its profile: the startup amount, nothing contributed, hit or paid yet. */
     public void initialize(final SpcDeviceSpcLevelProfile profile) {
         this.levelId = profile.getLevelId();
-        this.currentStartupAmount = G2sMeterValue.ZERO;
-        this.currentLevelAmount = G2sMeterValue.ZERO;
+        this.currentStartupAmount = valueOf(this.currentStartupAmount);
+        this.currentLevelAmount = this.currentStartupAmount;
         this.currentOverflowAmount = G2sMeterValue.ZERO;
         this.totalAdjustAmount = G2sMeterValue.ZERO;
         this.totalContribAmount = G2sMeterValue.ZERO;
