@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.core.enums.DisableCondition;
 import com.caldanix.gsa.g2s.core.enums.G2sChangeStatus;
 import com.caldanix.gsa.g2s.core.enums.G2sDeviceChangeException;
 import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -47,6 +48,9 @@ public class DeviceConfigChangeLogEntry extends G2sLogEntry {
         this.startDateTime = change.getStartDateTime();
         this.endDateTime = change.getEndDateTime();
         this.changeStatus = G2sChangeStatus.PENDING;
+        for (final G2sAuthorizeItem item : change.getAuthorizeItems()) {
+            this.authorizationStatuses.add(new G2sAuthorizeStatus(item));
+        }
     }
 
     public ApplyCondition getApplyCondition() {
@@ -78,6 +82,7 @@ public class DeviceConfigChangeLogEntry extends G2sLogEntry {
     }
 
     public boolean isAuthorized() {
+        refreshAuthorization();
         return this.authorized;
     }
 
@@ -103,9 +108,18 @@ public class DeviceConfigChangeLogEntry extends G2sLogEntry {
     /** The host has answered the authorization of this change. */
     public synchronized void update(final HostId hostId, final AuthorizationState authorizationState) {
         for (final G2sAuthorizeStatus status : this.authorizationStatuses) {
-            if (status.getHostId().equals(hostId)) {
+            if (hostId.equals(status.getHostId())) {
                 status.setAuthorizationState(authorizationState);
             }
+        }
+        refreshAuthorization();
+    }
+
+    /** Authorized once every host has authorized (a timed-out host leaves it unauthorized); an entry without statuses
+     * keeps the value it has. */
+    private synchronized void refreshAuthorization() {
+        if (!this.authorizationStatuses.isEmpty()) {
+            this.authorized = G2sAuthorizeStatus.isSuccessful(this.authorizationStatuses);
         }
     }
 

@@ -8,6 +8,7 @@ import com.caldanix.gsa.g2s.core.enums.G2SDownloadScriptException;
 import com.caldanix.gsa.g2s.core.enums.OperationCommandState;
 import com.caldanix.gsa.g2s.core.enums.ScriptState;
 import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -53,6 +54,9 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
         this.endDateTime = script.getEndDateTime();
         this.reasonCode = script.getReasonCode();
         this.scriptStatus = script.isAuthorizationRequired() ? ScriptState.PENDING_AUTHORIZATION : ScriptState.PENDING_DATE_TIME;
+        for (final G2sAuthorizeItem item : script.getAuthorizeItems()) {
+            this.authorizeStatuses.add(new G2sAuthorizeStatus(item));
+        }
     }
 
     public ApplyCondition getApplyCondition() {
@@ -84,10 +88,12 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
     }
 
     public boolean isAuthorizationSuccessful() {
+        refreshAuthorization();
         return this.authorizationSuccessful;
     }
 
     public boolean isAuthorized() {
+        refreshAuthorization();
         return this.authorized;
     }
 
@@ -145,9 +151,19 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
     /** The host has answered the authorization of this change. */
     public synchronized void update(final HostId hostId, final AuthorizationState authorizationState) {
         for (final G2sAuthorizeStatus status : this.authorizeStatuses) {
-            if (status.getHostId().equals(hostId)) {
+            if (hostId.equals(status.getHostId())) {
                 status.setAuthorizationState(authorizationState);
             }
+        }
+        refreshAuthorization();
+    }
+
+    /** Authorized once no host is pending (authorized or timed out), successful when every host authorized; an entry
+     * without statuses keeps the values it has. */
+    private synchronized void refreshAuthorization() {
+        if (!this.authorizeStatuses.isEmpty()) {
+            this.authorized = G2sAuthorizeStatus.isDone(this.authorizeStatuses);
+            this.authorizationSuccessful = G2sAuthorizeStatus.isSuccessful(this.authorizeStatuses);
         }
     }
 

@@ -7,6 +7,7 @@ import com.caldanix.gsa.g2s.core.enums.DisableCondition;
 import com.caldanix.gsa.g2s.core.enums.G2SOptionConfigOptionChangeException;
 import com.caldanix.gsa.g2s.core.enums.G2sChangeStatus;
 import com.caldanix.gsa.g2s.core.types.HostId;
+import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeItem;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sAuthorizeStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sXml;
@@ -48,6 +49,9 @@ public class OptionConfigLogEntry extends G2sLogEntry {
         this.startDateTime = change.getStartDateTime();
         this.endDateTime = change.getEndDateTime();
         this.changeStatus = G2sChangeStatus.PENDING;
+        for (final G2sAuthorizeItem item : change.getAuthorizeItems()) {
+            this.authorizationStatuses.add(new G2sAuthorizeStatus(item));
+        }
     }
 
     public ApplyCondition getApplyCondition() {
@@ -79,10 +83,12 @@ public class OptionConfigLogEntry extends G2sLogEntry {
     }
 
     public boolean isAuthorizationSuccessful() {
+        refreshAuthorization();
         return this.authorizationSuccessful;
     }
 
     public boolean isAuthorized() {
+        refreshAuthorization();
         return this.authorized;
     }
 
@@ -112,9 +118,19 @@ public class OptionConfigLogEntry extends G2sLogEntry {
     /** The host has answered the authorization of this change. */
     public synchronized void update(final HostId hostId, final AuthorizationState authorizationState) {
         for (final G2sAuthorizeStatus status : this.authorizationStatuses) {
-            if (status.getHostId().equals(hostId)) {
+            if (hostId.equals(status.getHostId())) {
                 status.setAuthorizationState(authorizationState);
             }
+        }
+        refreshAuthorization();
+    }
+
+    /** Authorized once no host is pending (authorized or timed out), successful when every host authorized; an entry
+     * without statuses keeps the values it has. */
+    private synchronized void refreshAuthorization() {
+        if (!this.authorizationStatuses.isEmpty()) {
+            this.authorized = G2sAuthorizeStatus.isDone(this.authorizationStatuses);
+            this.authorizationSuccessful = G2sAuthorizeStatus.isSuccessful(this.authorizationStatuses);
         }
     }
 
