@@ -40,7 +40,7 @@ public class GatSpecialFunctionResult extends AbstractG2SCommand implements EgmR
         this.verificationId = G2sXml.readLong(node, "verificationId");
         this.gatDateTime = G2sXml.readDateTime(node, "gatDateTime");
         final String resultText = G2sXml.readString(node, "result");
-        this.result = (resultText == null) ? new byte[0] : Base64.getDecoder().decode(resultText.trim());
+        this.result = (resultText == null) ? new byte[0] : Base64.getDecoder().decode(resultText.replaceAll("\\s+", ""));
     }
 
     public GatSpecialFunctionResult(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,

@@ -30,7 +30,7 @@ public class MediaDisplayContentToHostMessage extends AbstractG2SCommand impleme
         super(message);
         final Element node = message.getCommandNode();
         final String data = G2sXml.readString(node, "instructionData");
-        this.instructionData = (data == null) ? new byte[0] : Base64.getDecoder().decode(data.trim());
+        this.instructionData = (data == null) ? new byte[0] : Base64.getDecoder().decode(data.replaceAll("\\s+", ""));
     }
 
     public MediaDisplayContentToHostMessage(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,

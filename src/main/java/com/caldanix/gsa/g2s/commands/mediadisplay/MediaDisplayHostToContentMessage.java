@@ -28,7 +28,7 @@ public class MediaDisplayHostToContentMessage extends AbstractG2SCommand impleme
         super(message);
         final Element node = message.getCommandNode();
         final String data = G2sXml.readString(node, "instructionData");
-        this.instructionData = (data == null) ? new byte[0] : Base64.getDecoder().decode(data.trim());
+        this.instructionData = (data == null) ? new byte[0] : Base64.getDecoder().decode(data.replaceAll("\\s+", ""));
     }
 
     public MediaDisplayHostToContentMessage(final G2sDeviceIdentifier device, final byte[] instructionData) {

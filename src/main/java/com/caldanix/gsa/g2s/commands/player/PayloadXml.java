@@ -44,7 +44,7 @@ public final class PayloadXml {
     /** The bytes of a base64-encoded attribute; null when the element does not carry it. */
     public static byte[] readBytes(final Element element, final String name) {
         final String text = G2sXml.readString(element, name);
-        return (text == null) ? null : Base64.getDecoder().decode(text.trim());
+        return (text == null) ? null : Base64.getDecoder().decode(text.replaceAll("\\s+", ""));
     }
 
     private static Method getter(final Class<?> type, final String name) {

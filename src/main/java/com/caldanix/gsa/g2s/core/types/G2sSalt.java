@@ -24,7 +24,8 @@ public final class G2sSalt implements Displayable, Serializable {
 
     /** A salt given in base 64 text; empty or null text gives no salt. */
     public G2sSalt(final String base64) {
-        this((base64 == null || base64.trim().isEmpty()) ? new byte[0] : Base64.getDecoder().decode(base64.trim()));
+        this((base64 == null || base64.trim().isEmpty()) ? new byte[0]
+                : Base64.getDecoder().decode(base64.replaceAll("\\s+", "")));
     }
 
     @Override
