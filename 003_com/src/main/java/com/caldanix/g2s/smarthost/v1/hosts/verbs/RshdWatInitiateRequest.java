@@ -151,9 +151,9 @@ public final class RshdWatInitiateRequest extends RshdSendCommandVerb {
             this.idNumber                 = W3CUtils.getAttribute(element, "id-number", "");
             this.idReaderType             = IdReaderType.getInstance( W3CUtils.getAttribute(element, "id-reader-type", IdReaderType.getDefault().getFacet()));
             this.playerId                 = W3CUtils.getAttribute(element, "player-id", "");
-            this.requestCashableAmount    = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, "request-cashable-amount", 0));
-            this.requestPromoAmount       = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, "request-promo-amount", 0));
-            this.requestNonCashableAmount = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, "request-non-cashable-amount", 0));
+            this.requestCashableAmount    = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, "request-cashable-amount", 0L));
+            this.requestPromoAmount       = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, "request-promo-amount", 0L));
+            this.requestNonCashableAmount = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, "request-non-cashable-amount", 0L));
             this.requestId                = W3CUtils.getAttribute(element, "request-id", 0L);
             // Transactions parsed from a script always start with id 0; no "transaction-id"
             // attribute is read.

@@ -308,8 +308,8 @@ public class MarlieGatDoVerificationVerb
 
             this.salt = new G2sSalt(W3CUtils.getAttribute(root, "salt", new byte[] {}));
 
-            this.startOffset = W3CUtils.getAttribute(root, "start-offset", 0);
-            this.endOffset = W3CUtils.getAttribute(root, "end-offset", 0);
+            this.startOffset = W3CUtils.getAttribute(root, "start-offset", 0L);
+            this.endOffset = W3CUtils.getAttribute(root, "end-offset", 0L);
             }
 
 

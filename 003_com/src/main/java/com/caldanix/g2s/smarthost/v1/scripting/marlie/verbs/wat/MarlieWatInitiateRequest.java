@@ -67,11 +67,11 @@ public class MarlieWatInitiateRequest extends MarlieSendCommandVerbSkeleton<WATD
 					IdReaderType.getDefault().getFacet()));
 			this.playerId = W3CUtils.getAttribute(element, "player-id", "");
 			this.requestCashableAmount = G2sMeterValue.getInstance(W3CUtils.getAttribute(element,
-					"request-cashable-amount", 0));
+					"request-cashable-amount", 0L));
 			this.requestPromoAmount = G2sMeterValue.getInstance(W3CUtils
-					.getAttribute(element, "request-promo-amount", 0));
+					.getAttribute(element, "request-promo-amount", 0L));
 			this.requestNonCashableAmount = G2sMeterValue.getInstance(W3CUtils.getAttribute(element,
-					"request-non-cashable-amount", 0));
+					"request-non-cashable-amount", 0L));
 			// Whatever is read here is overwritten in makeCommand, so a script's request-id only
 			// survives a round trip through toXML.
 			this.requestId = W3CUtils.getAttribute(element, "request-id", 0L);
