@@ -85,7 +85,8 @@ public final class PnlWaitForEventsAllVerbEditor extends PnlFrameHarness impleme
 	private void initComponents() {
 		setLayout(new BorderLayout());
 
-		String eventFile = schemaVersion.getSchemaEventSetFile().getAbsolutePath();
+		String eventFile = schemaVersion.getSchemaEventSetFile() == null ? null
+				: schemaVersion.getSchemaEventSetFile().getAbsolutePath();
 
 		// Falls back to the event set for schema 1.0.3 when the version's own file path is
 		// unavailable.

@@ -87,8 +87,9 @@ public final class PnlWaitForEventsAnyVerbEditor extends PnlFrameHarness impleme
     setLayout(new BorderLayout());
 
     // Fall back to the default G2S 1.0.3 event set when no event file is available for this schema
-    String eventFile = schemaVersion.getSchemaEventSetFile().getAbsolutePath();
-    // The fallback only runs when the path string itself is null; it replaces the file with the
+    String eventFile = schemaVersion.getSchemaEventSetFile() == null ? null
+        : schemaVersion.getSchemaEventSetFile().getAbsolutePath();
+    // The fallback runs when the schema version has no event file; it replaces the file with the
     // G2S 1.0.3 event set and tells the user.
     if (eventFile == null) {
       DialogFacade.alertError(
