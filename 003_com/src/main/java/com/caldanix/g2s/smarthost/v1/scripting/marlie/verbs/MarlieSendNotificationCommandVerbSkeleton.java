@@ -93,12 +93,13 @@ public abstract class MarlieSendNotificationCommandVerbSkeleton<T extends Abstra
   }
 
   /**
-   * Writes device-id and ignore-error always, but comment only when it differs from the empty
-   * default; ignore-permission is not written.
+   * Writes device-id, ignore-error and ignore-permission always, but comment only when it differs
+   * from the empty default.
    */
   protected void addExtraElements(final XmlContentBuilder.XElement xelement) {
     xelement.addAttribute(ATTRIBUTE_DEVICE_ID, this.deviceId);
     xelement.addAttribute(ATTRIBUTE_IGNORE_ERROR, this.ignoreError);
+    xelement.addAttribute("ignore-permission", this.ignorePermission);
     xelement.addAttribute("comment", this.comment, "");
   }
 
