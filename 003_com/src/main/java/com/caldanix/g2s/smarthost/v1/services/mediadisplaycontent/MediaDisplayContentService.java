@@ -55,9 +55,8 @@ public final class MediaDisplayContentService
                         }
 
                         // Path and query are dropped so publishing is keyed on protocol, host and
-                        // port alone. If the URI gives no port, getPort() returns -1 and that -1
-                        // goes into the rebuilt URL.
-                        final URL url2 = UrlUtil.newInstance(url.getProtocol() + "://" + url.getHost() + ":" + url.getPort());
+                        // port alone. If the URI gives no port, the protocol's default port is used.
+                        final URL url2 = UrlUtil.newInstance(url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() != -1 ? url.getPort() : url.getDefaultPort()));
                         // The directory served is resolved under the environment root directory,
                         // and is the same for every URI.
                         final String webapp = UberEnvironment.getRootDirectory() + File.separator + "webapps/RGS/MediaDisplayContent";
