@@ -814,7 +814,11 @@ public class ProgressiveService extends G2sPlatformService<ProgressiveServiceCon
 
 		private void processProgressiveLevels(final ProgressiveGroupRecord progressiveGroup, final G2sMeterValue delta) {
 			for (ProgressiveLevelInfoImpl progressiveLevel : progressiveGroup.getProgressiveLevels()) {
-				this.processProgressiveLevel(progressiveGroup, delta, progressiveLevel);
+				// Contribution tasks run in parallel; the level is locked so two of them do not
+				// both add to the same old value.
+				synchronized (progressiveLevel) {
+					this.processProgressiveLevel(progressiveGroup, delta, progressiveLevel);
+				}
 			}
 		}
 
