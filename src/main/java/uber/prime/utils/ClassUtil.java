@@ -333,8 +333,8 @@ public final class ClassUtil {
         if (exact != null) {
             return exact;
         }
-        for (Method m : getAllMethodsByName(clazz, name)) {
-            if (accepts(m.getParameterTypes(), parameterTypes)) {
+        for (Method m : getAllMethods(clazz)) {
+            if (m.getName().equals(name) && accepts(m.getParameterTypes(), parameterTypes)) {
                 m.setAccessible(true);
                 return m;
             }
@@ -360,10 +360,11 @@ public final class ClassUtil {
         return new ArrayList<>(result.values());
     }
 
+    /** The public methods of that name among getAllMethods, as the overloads that a jump table dispatches to. */
     public static Collection<Method> getAllMethodsByName(final Object obj, final String name) {
         final List<Method> result = new ArrayList<>();
         for (Method m : getAllMethods(obj)) {
-            if (m.getName().equals(name)) {
+            if (m.getName().equals(name) && Modifier.isPublic(m.getModifiers())) {
                 result.add(m);
             }
         }
