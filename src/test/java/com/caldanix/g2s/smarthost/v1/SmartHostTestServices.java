@@ -22,6 +22,8 @@ import com.caldanix.gsa.common.services.filingcabinet.FilingCabinetServiceConfig
 import com.caldanix.gsa.common.services.transport.TransportServiceApi;
 import com.caldanix.gsa.common.services.transport.TransportServiceConfigDefinition;
 import com.caldanix.gsa.common.transcript.TranscriptManager;
+import com.caldanix.gsa.common.transcript2.engine.Transcript2EngineImplFacade;
+import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
 import com.caldanix.gsa.common.transport.types.GsaEncodingType;
 import com.caldanix.gsa.common.transport.types.GsaProtocolType;
 import com.caldanix.gsa.common.transport.types.GsaTransportType;
@@ -46,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -221,6 +224,36 @@ public final class SmartHostTestServices {
             smartEgm.waitFor(10, TimeUnit.SECONDS);
         }
         PlatformServicesManagerFactoryImpl.newInstance().getInstance().shutdown();
+    }
+
+    /**
+     * Starts SmartHost with this response-manager config in dir's logs, and then a SmartEgm in its own process (answered);
+     * the host's voucher messages go to the queue from the host's start on.
+     */
+    public static Process startWithResponseManager(final Path dir, final String responseManagerConfig,
+            final BlockingQueue<TranscriptableMessage> voucher) throws Exception {
+        System.setProperty("uber.core.root", dir.toString());
+        Files.createDirectories(dir.resolve("logs"));
+        Files.write(dir.resolve("logs/response-manager-config.xml"),
+                responseManagerConfig.getBytes(StandardCharsets.UTF_8));
+        Transcript2EngineImplFacade.getEngine().addListener(1L, message -> {
+            if ("voucher".equals(message.getCommandClass())) {
+                voucher.add(message);
+            }
+        });
+        final int hostPort = freePort();
+        startHost(hostPort, dir.resolve("filing-cabinet.xml").toFile(), config -> { });
+        return startSmartEgm(dir.resolve("egm").toFile(), hostPort, freePort());
+    }
+
+    /** The queue's first message of that command, waiting up to 60 s for each message; null when none came. */
+    public static TranscriptableMessage nextCommand(final BlockingQueue<TranscriptableMessage> messages,
+            final String command) throws Exception {
+        TranscriptableMessage message = messages.poll(60, TimeUnit.SECONDS);
+        while (message != null && !message.isCommand(command)) {
+            message = messages.poll(60, TimeUnit.SECONDS);
+        }
+        return message;
     }
 
     /** Starts a SmartEgm in its own process with the sample config moved to the given ports. */

@@ -1,6 +1,8 @@
 package com.caldanix.gsa.common.persistence;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.caldanix.gsa.common.persistence.annotations.RBGEntity;
 import com.caldanix.gsa.common.persistence.annotations.RBGField;
@@ -9,6 +11,7 @@ import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.MulticastId;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -100,5 +103,27 @@ class PersistenceManagerTest {
         assertEquals("239.1.1.1:2000", restored.getGroups().get(0).getMulticastId().getValue());
         assertEquals(true, restored.getGroups().get(0).isEnabled());
         assertEquals(42L, restored.getCounters().get(EgmId.getInstance("EGM_1")));
+    }
+
+    @Test
+    void aStoreThatCouldNotBeReadKeepsItsObjectsOnTheNextSave(@TempDir final File directory) throws Exception {
+        final File file = new File(directory, "state.xml");
+        final State other = new State();
+        other.key = "other";
+        new PersistenceManager(file).save(new State());
+        new PersistenceManager(file).save(other);
+        final byte[] store = Files.readAllBytes(file.toPath());
+
+        // The first read meets the store while it is being rewritten; the next save comes after.
+        final PersistenceManager manager = new PersistenceManager(file);
+        Files.write(file.toPath(), new byte[0]);
+        assertThrows(PersistenceManager.PersistenceException.class, () -> manager.restore(State.class, "state"));
+        Files.write(file.toPath(), store);
+        other.deviceClass = DeviceClass.MYSTERY;
+        manager.save(other);
+
+        final PersistenceManager reader = new PersistenceManager(file);
+        assertNotNull(reader.restore(State.class, "state"));
+        assertEquals(DeviceClass.MYSTERY, reader.restore(State.class, "other").getDeviceClass());
     }
 }

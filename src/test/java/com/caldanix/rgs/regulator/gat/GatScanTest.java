@@ -1,21 +1,29 @@
 package com.caldanix.rgs.regulator.gat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.gsa.g2s.core.enums.VerifyState;
+import com.caldanix.rgs.regulator.model.RegulatorEgm;
 import com.caldanix.rgs.regulator.model.RegulatorModel;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A GAT scan of the Regulator's model runs each EGM's check to its result and shows it in the scan view.
+ * A GAT scan of the Regulator's model runs each EGM's check to its result and shows it in the scan view; a custom
+ * scan builds one scan detail per listed EGM/component row, also for component IDs longer than the 25 characters the
+ * table shows.
  */
 class GatScanTest
 {
@@ -36,7 +44,7 @@ class GatScanTest
         worker.get(60, TimeUnit.SECONDS);
         SwingUtilities.invokeAndWait(() -> { }); // the last published states reach the view
 
-        final JTable table = findTable(view);
+        final JTable table = find(view, JTable.class);
         assertEquals(5, table.getRowCount());
         for (final GatScanDetail detail : details)
         {
@@ -55,17 +63,60 @@ class GatScanTest
         }
     }
 
-    private static JTable findTable(final Container container)
+    @AfterEach
+    void closeDialogs() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (final Window window : Window.getWindows())
+            {
+                window.dispose();
+            }
+        });
+    }
+
+    @Test
+    void scanOfAllRowsBuildsADetailForEachRowWithLongComponentIds() throws Exception
+    {
+        final RegulatorModel model = RegulatorModel.getInstance();
+        if (model.getEgms().isEmpty())
+        {
+            model.initialize();
+        }
+        final List<RegulatorEgm> egms = model.getEgms().stream().limit(3).collect(Collectors.toList());
+        assertTrue(egms.stream().flatMap(egm -> egm.getGatComponents().stream())
+                .anyMatch(component -> component.getComponentId().length() > 25), "the model has long component IDs");
+
+        final AtomicReference<GatCustomScanView> view = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> view.set(new GatCustomScanView(egms)));
+        final int rows = view.get().table.getRowCount();
+        assertTrue(rows > 0);
+
+        SwingUtilities.invokeAndWait(() -> view.get().doScan());
+
+        GatScanDetailView detailView = null;
+        for (final Window window : Window.getWindows())
+        {
+            if (window instanceof JDialog && window.isDisplayable())
+            {
+                detailView = find((Container) window, GatScanDetailView.class);
+            }
+        }
+        assertNotNull(detailView, "the scan dialog is shown");
+        assertEquals(rows, find(detailView, JTable.class).getRowCount(), "one scan detail per listed row");
+    }
+
+    /** The first component of that type in the container's tree, or null. */
+    private static <T extends Component> T find(final Container container, final Class<T> type)
     {
         for (final Component c : container.getComponents())
         {
-            if (c instanceof JTable)
+            if (type.isInstance(c))
             {
-                return (JTable) c;
+                return type.cast(c);
             }
             if (c instanceof Container)
             {
-                final JTable found = findTable((Container) c);
+                final T found = find((Container) c, type);
                 if (found != null)
                 {
                     return found;

@@ -7,16 +7,22 @@ import com.caldanix.gsa.g2s.commands.G2sCommandFactory;
 import com.caldanix.gsa.g2s.commands.ResponseAdapter;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.enums.G2sSessionType;
+import com.caldanix.gsa.g2s.core.enums.HandpayType;
+import com.caldanix.gsa.g2s.core.enums.IdReaderType;
 import com.caldanix.gsa.g2s.core.enums.KeyOffType;
 import com.caldanix.gsa.g2s.core.messages.G2SMessageFactory;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sAmount;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDestination;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
+import com.caldanix.gsa.g2s.core.types.G2sCommandSource;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
 import com.caldanix.gsa.g2s.datamodel.bindings.handpay.HandpayLogEntry;
+import com.caldanix.gsa.g2s.datamodel.bindings.handpay.HandpayRequest;
 
 import java.util.List;
 
@@ -70,6 +76,82 @@ class HandpayCommandRoundTripTest {
         assertEquals(2L, sorted.get(0).getSequenceNumber());
         assertEquals(5001L, sorted.get(1).getTransactionId());
         assertEquals(1L, sorted.get(1).getSequenceNumber());
+    }
+
+    @Test
+    void requestResentFromItsLogEntryKeepsTheEgmPaidAmountAndThePlayer() throws Exception {
+        final HandpayRequest original = new HandpayRequest() {
+            @Override
+            public long getTransactionId() {
+                return 6001L;
+            }
+
+            @Override
+            public HandpayType getHandpayType() {
+                return HandpayType.getDefault();
+            }
+
+            @Override
+            public G2sAmount getRequestAmount() {
+                return G2sAmount.getInstance(250000L, 0L, 0L);
+            }
+
+            @Override
+            public G2sAmount getEgmPaidAmount() {
+                return G2sAmount.getInstance(100000L, 0L, 0L);
+            }
+
+            @Override
+            public String getIdNumber() {
+                return "4711";
+            }
+
+            @Override
+            public IdReaderType getIdReaderType() {
+                return IdReaderType.getDefault();
+            }
+
+            @Override
+            public String getPlayerId() {
+                return "P-77";
+            }
+        };
+        final HandpayLogEntry entry = new HandpayLogEntry(DeviceId.FIRST, original);
+        final G2sCommandSource source = new G2sCommandSource() {
+            @Override
+            public HostId getHostId() {
+                return HostId.getInstance(3);
+            }
+
+            @Override
+            public long getSessionId() {
+                return 12L;
+            }
+        };
+        final G2sCommandDestination destination = new G2sCommandDestination() {
+            @Override
+            public EgmId getEgmId() {
+                return EgmId.getInstance("CDX_0001");
+            }
+
+            @Override
+            public HostId getHostId() {
+                return HostId.getInstance(3);
+            }
+
+            @Override
+            public void resetCommandId() {
+                // not used
+            }
+        };
+
+        final HandpayRequest resent = ((HandpayHandpayRequest) reread(
+                new HandpayHandpayRequest(SCHEMA, source, destination, HANDPAY, entry))).getHandpayRequest();
+        assertEquals(6001L, resent.getTransactionId());
+        assertEquals(250000L, resent.getRequestAmount().getCashableAmount().getValue());
+        assertEquals(100000L, resent.getEgmPaidAmount().getCashableAmount().getValue());
+        assertEquals("4711", resent.getIdNumber());
+        assertEquals("P-77", resent.getPlayerId());
     }
 
     private static HandpayLogEntry entry(final long transactionId) {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.gsa.common.transcript.TranscriptManager;
-import com.caldanix.gsa.common.transcript2.engine.Transcript2EngineImplFacade;
 import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
 
 import java.nio.charset.StandardCharsets;
@@ -49,24 +48,10 @@ class ResponseManagerFaultTest {
     void theConfiguredErrorAnswersTheRequestInItsSessionAfterTheDelay() throws Exception {
         // The host logs at info, as its log4j2.xml has it, so the response manager logs the response it sends.
         Configurator.setLevel("com.caldanix.g2s.smarthost", Level.INFO);
-        System.setProperty("uber.core.root", dir.toString());
-        Files.createDirectories(dir.resolve("logs"));
-        Files.write(dir.resolve("logs/response-manager-config.xml"), CONFIG.getBytes(StandardCharsets.UTF_8));
         final BlockingQueue<TranscriptableMessage> voucher = new LinkedBlockingQueue<>();
-        Transcript2EngineImplFacade.getEngine().addListener(1L, message -> {
-            if ("voucher".equals(message.getCommandClass())) {
-                voucher.add(message);
-            }
-        });
-        final int hostPort = SmartHostTestServices.freePort();
-        SmartHostTestServices.startHost(hostPort, dir.resolve("filing-cabinet.xml").toFile(), config -> { });
-        smartEgm = SmartHostTestServices.startSmartEgm(dir.resolve("egm").toFile(), hostPort,
-                SmartHostTestServices.freePort());
+        smartEgm = SmartHostTestServices.startWithResponseManager(dir, CONFIG, voucher);
 
-        TranscriptableMessage request = voucher.poll(60, TimeUnit.SECONDS);
-        while (request != null && !request.isCommand("voucher.getValidationData")) {
-            request = voucher.poll(60, TimeUnit.SECONDS);
-        }
+        final TranscriptableMessage request = SmartHostTestServices.nextCommand(voucher, "voucher.getValidationData");
         assertNotNull(request, "the EGM did not ask for validation data");
         final TranscriptableMessage error = voucher.poll(20, TimeUnit.SECONDS);
         assertNotNull(error, "the host did not answer");
