@@ -25,6 +25,14 @@ public final class BASE64Util {
         return text == null ? new byte[0] : Base64.getMimeDecoder().decode(text.trim());
     }
 
+    /**
+     * Decodes the text of an XML base64Binary value: white space (line breaks included) is dropped, any other
+     * character outside Base64 is refused with IllegalArgumentException.
+     */
+    public static byte[] decodeStrict(final String text) {
+        return Base64.getDecoder().decode(text.replaceAll("\\s+", ""));
+    }
+
     /** Hex text (spaces allowed) re-encoded as Base64. */
     public static String encodeHex(final String hexText) {
         return encode(HexBinaryUtil.decodeHexBinary(hexText == null ? "" : hexText.replace(" ", "")));

@@ -6,13 +6,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 
 import org.w3c.dom.Element;
 
+import uber.prime.utils.BASE64Util;
 import uber.prime.utils.DateUtil;
 import uber.prime.utils.UberOptional;
 import uber.prime.utils.W3CUtils;
@@ -106,7 +106,7 @@ public class XmlUnmarshaller {
         if (a.factory() != Void.class) {
             value = fromFactory(a.factory(), a.encoding(), text);
         } else if (a.encoding() == JaxbEncoding.BASE64 && field.getType() == byte[].class) {
-            value = Base64.getDecoder().decode(text.replaceAll("\\s+", ""));
+            value = BASE64Util.decodeStrict(text);
         } else if (field.getType() == UberOptional.class) {
             final XmlTypeHint hint = field.getAnnotation(XmlTypeHint.class);
             value = UberOptional.ofNullable(convert(hint == null ? String.class : hint.value(), text));
@@ -158,7 +158,7 @@ public class XmlUnmarshaller {
 
     private static Object fromFactory(final Class<?> factory, final JaxbEncoding encoding, final String text) {
         try {
-            final Object source = encoding == JaxbEncoding.BASE64 ? Base64.getDecoder().decode(text.replaceAll("\\s+", "")) : text;
+            final Object source = encoding == JaxbEncoding.BASE64 ? BASE64Util.decodeStrict(text) : text;
             for (Method m : factory.getMethods()) {
                 if (m.getName().equals("newInstance") && m.getParameterCount() == 1
                         && m.getParameterTypes()[0].isInstance(source)) {

@@ -15,6 +15,8 @@ import java.util.Calendar;
 
 import org.w3c.dom.Element;
 
+import uber.prime.utils.BASE64Util;
+
 /**
  * gat.specialFunctionResult: the result of a special function the host asked the EGM to run (base64 text of the bytes
  * it produced).
@@ -40,7 +42,7 @@ public class GatSpecialFunctionResult extends AbstractG2SCommand implements EgmR
         this.verificationId = G2sXml.readLong(node, "verificationId");
         this.gatDateTime = G2sXml.readDateTime(node, "gatDateTime");
         final String resultText = G2sXml.readString(node, "result");
-        this.result = (resultText == null) ? new byte[0] : Base64.getDecoder().decode(resultText.replaceAll("\\s+", ""));
+        this.result = (resultText == null) ? new byte[0] : BASE64Util.decodeStrict(resultText);
     }
 
     public GatSpecialFunctionResult(final G2SSchemaVersion schemaVersion, final ResponseAdapter request,

@@ -133,12 +133,10 @@ public class InformedPlayerIpPinInfo extends AbstractG2SCommand implements HostR
     protected void writeCommand(final Element commandElement) {
         PayloadXml.write(commandElement, this.data, "idNumber", "pinEntry", "requiredDevices", "noPinMessage",
                 "noIdReadersMessage");
-        if (this.data.getRequiredIdReaders() != null) {
-            for (final InformedPlayerIpPinInfoData.InformedPlayerRequiredIdReader reader
-                    : this.data.getRequiredIdReaders()) {
-                G2sXml.write(G2sXml.addChild(commandElement, "requiredIdReader"), "idReaderType",
-                        reader.getIdReaderType());
-            }
+        for (final InformedPlayerIpPinInfoData.InformedPlayerRequiredIdReader reader
+                : this.data.getRequiredIdReaders()) {
+            G2sXml.write(G2sXml.addChild(commandElement, "requiredIdReader"), "idReaderType",
+                    reader.getIdReaderType());
         }
     }
 }

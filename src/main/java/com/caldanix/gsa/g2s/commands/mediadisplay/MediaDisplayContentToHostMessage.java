@@ -14,6 +14,8 @@ import java.util.Base64;
 
 import org.w3c.dom.Element;
 
+import uber.prime.utils.BASE64Util;
+
 /**
  * mediaDisplay.contentToHostMessage: the content shown passes instruction data to the host.
  */
@@ -30,7 +32,7 @@ public class MediaDisplayContentToHostMessage extends AbstractG2SCommand impleme
         super(message);
         final Element node = message.getCommandNode();
         final String data = G2sXml.readString(node, "instructionData");
-        this.instructionData = (data == null) ? new byte[0] : Base64.getDecoder().decode(data.replaceAll("\\s+", ""));
+        this.instructionData = (data == null) ? new byte[0] : BASE64Util.decodeStrict(data);
     }
 
     public MediaDisplayContentToHostMessage(final G2SSchemaVersion schemaVersion, final G2sCommandSource source,

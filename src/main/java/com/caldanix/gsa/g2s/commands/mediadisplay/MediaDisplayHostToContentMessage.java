@@ -12,6 +12,8 @@ import java.util.Base64;
 
 import org.w3c.dom.Element;
 
+import uber.prime.utils.BASE64Util;
+
 /**
  * mediaDisplay.hostToContentMessage: the host passes instruction data to the content shown.
  */
@@ -28,7 +30,7 @@ public class MediaDisplayHostToContentMessage extends AbstractG2SCommand impleme
         super(message);
         final Element node = message.getCommandNode();
         final String data = G2sXml.readString(node, "instructionData");
-        this.instructionData = (data == null) ? new byte[0] : Base64.getDecoder().decode(data.replaceAll("\\s+", ""));
+        this.instructionData = (data == null) ? new byte[0] : BASE64Util.decodeStrict(data);
     }
 
     public MediaDisplayHostToContentMessage(final G2sDeviceIdentifier device, final byte[] instructionData) {

@@ -7,6 +7,8 @@ import java.util.Base64;
 
 import org.w3c.dom.Element;
 
+import uber.prime.utils.BASE64Util;
+
 /**
  * Writes the named values of a command's payload (an object behind a binding interface, such as a session start or a
  * message request) as G2S attributes. Each value is read through the payload's public getter ({@code getX} or
@@ -44,7 +46,7 @@ public final class PayloadXml {
     /** The bytes of a base64-encoded attribute; null when the element does not carry it. */
     public static byte[] readBytes(final Element element, final String name) {
         final String text = G2sXml.readString(element, name);
-        return (text == null) ? null : Base64.getDecoder().decode(text.replaceAll("\\s+", ""));
+        return (text == null) ? null : BASE64Util.decodeStrict(text);
     }
 
     private static Method getter(final Class<?> type, final String name) {

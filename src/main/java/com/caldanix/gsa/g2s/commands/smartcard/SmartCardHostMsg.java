@@ -12,6 +12,8 @@ import java.util.Base64;
 
 import org.w3c.dom.Element;
 
+import uber.prime.utils.BASE64Util;
+
 /**
  * smartCard.hostMsg: the host sends an application message to a smart card (a notification, no answer).
  */
@@ -72,7 +74,7 @@ public class SmartCardHostMsg extends AbstractG2SCommand implements Notification
     /** The base64 text of the messageData attribute, decoded; no bytes when absent. */
     static byte[] readData(final Element node) {
         final String text = G2sXml.readString(node, "messageData");
-        return (text == null) ? new byte[0] : Base64.getDecoder().decode(text.replaceAll("\\s+", ""));
+        return (text == null) ? new byte[0] : BASE64Util.decodeStrict(text);
     }
 
     @Override

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import uber.prime.types.Displayable;
+import uber.prime.utils.BASE64Util;
 
 /**
  * The salt of a G2S hash or signature: a byte string, shown in base 64.
@@ -25,7 +26,7 @@ public final class G2sSalt implements Displayable, Serializable {
     /** A salt given in base 64 text; empty or null text gives no salt. */
     public G2sSalt(final String base64) {
         this((base64 == null || base64.trim().isEmpty()) ? new byte[0]
-                : Base64.getDecoder().decode(base64.replaceAll("\\s+", "")));
+                : BASE64Util.decodeStrict(base64));
     }
 
     @Override

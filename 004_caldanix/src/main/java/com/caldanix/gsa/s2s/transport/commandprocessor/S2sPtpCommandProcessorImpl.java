@@ -456,9 +456,7 @@ public final class S2sPtpCommandProcessorImpl extends S2sCommandProcessorSkeleto
       if (!thread.isRunning()) {
         // Reusing a thread updates its permanent flag and refreshes its end time.
         thread.setPermanent(permanent);
-        final Calendar endTime = DateUtil.newInstance();
-        endTime.add(Calendar.SECOND, 30);
-        thread.endTime = endTime;
+        thread.restartDeadline();
         thread.setRunning(true);
         ThreadManagerUtil.newInstance(thread, thread.getTitle(), true).start();
       }
@@ -554,8 +552,14 @@ public final class S2sPtpCommandProcessorImpl extends S2sCommandProcessorSkeleto
       this.channel = channel;
       remoteSystem = channel.getRemoteSystem();
       this.permanent = permanent;
-      endTime = DateUtil.newInstance();
-      endTime.add(Calendar.SECOND, 30);
+      restartDeadline();
+    }
+
+    /** Sets the deadline to 30 seconds from now. */
+    void restartDeadline() {
+      final Calendar deadline = DateUtil.newInstance();
+      deadline.add(Calendar.SECOND, 30);
+      endTime = deadline;
     }
 
     /**

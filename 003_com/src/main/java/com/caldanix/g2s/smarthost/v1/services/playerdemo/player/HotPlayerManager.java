@@ -115,18 +115,16 @@ public final class HotPlayerManager extends CallbackManager
 
     public void questionsCanceledByUser(final Answers answers)
     {
-        final PlayerDemoAlgorithmCallback callback = getCallback(answers.getEgmId());
-
-        if (callback == null)
-        {
-            warnf("Unable to locate Player Demo Algorithm for %s", answers.getEgmId());
-            return;
-        }
-
-        callback.playerHasOptedOutOfAutoEnroll();
+        playerHasOptedOutOfAutoEnroll(answers);
     }
 
     public void questionsTimedOut(final Answers answers)
+    {
+        playerHasOptedOutOfAutoEnroll(answers);
+    }
+
+    /** Tells the EGM's player demo algorithm that the player opted out; an EGM without one is only logged. */
+    private void playerHasOptedOutOfAutoEnroll(final Answers answers)
     {
         final PlayerDemoAlgorithmCallback callback = getCallback(answers.getEgmId());
 

@@ -44,11 +44,6 @@ public class PlayerTracker extends LoggerProvider {
     private final PlayerDemoServiceSource    source;
 
     /**
-     * The most recently started <var>SessionUpdateThread</var> instance managed by this tracker instance.
-     */
-    private volatile SessionUpdateThread     updateThread;
-
-    /**
      * The <var>SessionUpdateThread</var> instances managed by this tracker instance, one per EGM.
      */
     private final Map<EgmId, SessionUpdateThread> updateThreads = new ConcurrentHashMap<EgmId, SessionUpdateThread>();
@@ -160,9 +155,9 @@ public class PlayerTracker extends LoggerProvider {
         }
 
         // Start the updateThread...
-        this.updateThread = new SessionUpdateThread(this, egmId);
-        this.updateThreads.put(egmId, this.updateThread);
-        final Thread thread = ThreadManagerUtil.newInstance(this.updateThread, "SessionUpdateThread");
+        final SessionUpdateThread updateThread = new SessionUpdateThread(this, egmId);
+        this.updateThreads.put(egmId, updateThread);
+        final Thread thread = ThreadManagerUtil.newInstance(updateThread, "SessionUpdateThread");
         thread.start();
     }
 
@@ -174,10 +169,6 @@ public class PlayerTracker extends LoggerProvider {
             thread.shutdown();
         }
         this.updateThreads.clear();
-        if (this.updateThread != null) {
-            this.updateThread.shutdown();
-            this.updateThread = null;
-        }
     }
 
     /**
