@@ -21,6 +21,8 @@ import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterDeviceMeter;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterGameDenomMeter;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MeterInfoImpl;
+import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcDeviceSpcLevelProfile;
+import com.caldanix.gsa.g2s.datamodel.bindings.spc.SpcDeviceSpcLevelStatus;
 
 /**
  * What one side writes as G2S XML, the other side reads back with the same values.
@@ -70,5 +72,21 @@ class BindingXmlTest {
 
         assertEquals("-1", item.getHostIdText());
         assertNull(item.getTimeoutDate());
+    }
+
+    /** A standalone progressive level read from its element starts at its startup amount, and a hit wins that amount. */
+    @Test
+    void initializedSpcLevelStartsAtItsStartupAmountAndAHitWinsIt() throws Exception {
+        final Element statusElement = newElement("spcLevelStatus");
+        statusElement.setAttribute("levelId", "1");
+        statusElement.setAttribute("currentStartupAmount", "500000");
+        final Element profileElement = newElement("spcLevelProfile");
+        profileElement.setAttribute("levelId", "1");
+        final SpcDeviceSpcLevelStatus level = SpcDeviceSpcLevelStatus.fromElement(statusElement);
+
+        level.initialize(SpcDeviceSpcLevelProfile.fromElement(profileElement));
+
+        assertEquals(500000L, level.getCurrentLevelAmount().getValue());
+        assertEquals(500000L, level.hit().getValue());
     }
 }
