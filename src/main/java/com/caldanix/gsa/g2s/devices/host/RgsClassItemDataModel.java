@@ -84,6 +84,7 @@ public class RgsClassItemDataModel {
             final RgsDeviceConfigDeviceItemImpl item = new RgsDeviceConfigDeviceItemImpl(DeviceId.getInstance(next),
                     HostId.ZERO, HostId.ZERO, true, true);
             item.deviceCmd = DeviceCmd.ADD_DEVICE;
+            item.addedTo = this;
             this.deviceItems.add(item);
             return item;
         }
@@ -109,6 +110,8 @@ public class RgsClassItemDataModel {
         private final boolean deviceActive;
 
         private DeviceCmd deviceCmd;
+
+        private RgsDeviceConfigClassItemImpl addedTo;
 
         /**
          * Creates the device.
@@ -165,7 +168,12 @@ public class RgsClassItemDataModel {
          * Marks the device for removal; a device the editor added is simply not added.
          */
         public void markForDeletion() {
-            this.deviceCmd = this.deviceCmd == DeviceCmd.ADD_DEVICE ? null : DeviceCmd.REMOVE_DEVICE;
+            if (this.deviceCmd == DeviceCmd.ADD_DEVICE) {
+                this.addedTo.deviceItems.remove(this);
+                this.deviceCmd = null;
+            } else {
+                this.deviceCmd = DeviceCmd.REMOVE_DEVICE;
+            }
         }
     }
 
