@@ -296,7 +296,9 @@ public class G2sEgmCommsChannelManager extends LoggerProvider {
             return new ResponseAPICallResult2<>("Expected " + responseClass.getSimpleName() + " but received "
                     + response.getQualifiedCommandName(), "", response);
         }
-        return new ResponseAPICallResult2<>(responseClass.cast(response), entry.getMessageId());
+        @SuppressWarnings("unchecked")
+        final T typed = (responseClass == null) ? (T) response : responseClass.cast(response);
+        return new ResponseAPICallResult2<>(typed, entry.getMessageId());
     }
 
     /**
