@@ -359,7 +359,7 @@ public class MtpTransportManager extends LoggerProvider {
             return new APICallResult("Unknown multicast group " + multicastId + " at " + multicastLocation, "G2S_CMX006");
         }
         final CMtpCoordination next = new CMtpCoordination();
-        next.setCurrentKey(group.coordination.getCurrentKey());
+        next.setCurrentKey(MTPCore.keyFor(group.coordination, group.nextMessageId.get()));
         next.setCurrentMsgId(group.nextMessageId.get());
         next.setNewKey(MTPCore.createMTPCoordination().getCurrentKey());
         next.setNewKeyMsgId(group.nextMessageId.get() + KEY_CHANGE_LEAD);
