@@ -156,6 +156,6 @@ public final class MessageBusFactoryImpl {
     }
 
     private static String toMapKey(final MessageBusKey key) {
-        return key.getClass().getName() + '|' + key.getMessageBusKeyValue();
+        return key.getMessageBusKeyValue();
     }
 }
