@@ -46,12 +46,14 @@ public final class CollectionUtil {
             if (exact != null) {
                 return exact;
             }
+            Map.Entry<Class<?>, V> best = null;
             for (Map.Entry<Class<?>, V> e : map.entrySet()) {
-                if (e.getKey().isAssignableFrom(key)) {
-                    return e.getValue();
+                if (e.getKey().isAssignableFrom(key)
+                        && (best == null || best.getKey().isAssignableFrom(e.getKey()))) {
+                    best = e;
                 }
             }
-            return null;
+            return best == null ? null : best.getValue();
         }
 
         public V put(final Class<?> key, final V value) {
