@@ -55,10 +55,10 @@ public final class ThreadUtil {
     }
 
     public static boolean join(final Thread thread, final UberDuration timeout) {
-        return join(thread, timeout.asMilliseconds());
+        return join(thread, timeout.getDuration(), timeout.getTimeunit());
     }
 
     public static boolean join(final Thread thread, final long timeout, final TimeUnit unit) {
-        return join(thread, unit.toMillis(timeout));
+        return join(thread, timeout > 0 ? Math.max(1L, unit.toMillis(timeout)) : unit.toMillis(timeout));
     }
 }
