@@ -65,11 +65,6 @@ public final class MessageBusFactoryImpl {
      * @return the bus
      */
     public MessageBus getInstance(final String keyValue) {
-        for (final MessageBus bus : this.buses.values()) {
-            if (bus.getKey().getMessageBusKeyValue().equals(keyValue)) {
-                return bus;
-            }
-        }
         return getInstance(new NamedKey(keyValue));
     }
 

@@ -34,18 +34,13 @@ public class RawSocketListenerBusinessLogic extends PlatformService.PlatformServ
             // Set after the socket is already bound, so whether it takes effect depends on
             // SocketUtil.newServerSocket.
             serverSocket.setReuseAddress(true);
-            // Runs until accept throws; that IOException is logged and rethrown from execute,
-            // closing the server socket.
+            // Runs until accept throws; that IOException propagates from execute, closing the
+            // server socket, and the thread loop logs it.
             for (;;)
             {
                 final Socket socket = serverSocket.accept();
                 ThreadManagerUtil.newInstance(new RawSocketListener(socket)).start();
             }
-        }
-        catch (IOException e)
-        {
-            infof("Server socket on port = %s failed: %s", config.getRawSocketPortNumber(), e.getMessage());
-            throw e;
         }
     }
 

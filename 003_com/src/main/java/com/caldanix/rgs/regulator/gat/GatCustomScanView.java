@@ -5,7 +5,6 @@ import com.jidesoft.grid.RolloverTableUtils;
 import com.jidesoft.grid.SortableTable;
 import com.jidesoft.grid.TableCustomFilterEditor;
 import com.jidesoft.grid.TableHeaderPopupMenuInstaller;
-import com.jidesoft.grid.TableModelWrapperUtils;
 import com.jidesoft.grid.TableUtils;
 import com.jidesoft.swing.SearchableUtils;
 import com.caldanix.rgs.regulator.model.RegulatorEgm;
@@ -88,7 +87,7 @@ public class GatCustomScanView extends JPanel {
       // Values are read through the table, so row i is the sorted and filtered view row. Column 0
       // is the EGM ID and column 2 is the component ID.
       String egmId = (String) this.table.getValueAt(i, 0);
-      int actualRow = TableModelWrapperUtils.getActualRowAt(this.table.getModel(), this.table.convertRowIndexToModel(i));
+      int actualRow = this.table.getActualRowAt(i);
       String componentId = this.tableModel.cache.get(actualRow).component.getComponentId();
       System.out.println(egmId + " " + componentId);
       RegulatorEgm egm = RegulatorModel.getInstance().getEgm(egmId);

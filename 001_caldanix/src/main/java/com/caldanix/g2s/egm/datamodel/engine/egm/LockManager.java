@@ -148,12 +148,10 @@ public final class LockManager extends LoggerProvider
      */
     private void openLock( final AbstractDevice lockingDevice, final Lock lock )
     {
-        boolean haveExistingLock = false;
         if ( lockMap.containsKey( lockingDevice ) )
         {
             warnf( "We have a second lock starting for device %s.  We will cancel the current one.", lockingDevice );
             final Lock oldLock = lockMap.get( lockingDevice );
-            haveExistingLock = true;
             // Cancel rather than stop, so the old monitor skips lockHasCompleted and does not
             // unlock the device or remove the new map entry.
             if ( oldLock != null )
@@ -166,7 +164,7 @@ public final class LockManager extends LoggerProvider
         {
             // An old lock that completed before the cancel took effect has already unlocked the
             // device and removed its entry.
-            haveExistingLock = lockMap.containsKey( lockingDevice );
+            final boolean haveExistingLock = lockMap.containsKey( lockingDevice );
 
             lockMap.put( lockingDevice, lock );
 

@@ -394,9 +394,8 @@ public final class MessageModificationDefinition implements Comparable<MessageMo
 	}
 
 	private boolean isMatch(final int level, final Element root, final Collection<G2sCommandInfo> selectedCommands, final Collection<G2sEvent> selectedEvents) {
-		if (!isSelected(level, root, selectedCommands, selectedEvents)) {
-			return false;
-		}
+		// The command and event selection was already checked by processChildren before it
+		// recursed into this element.
 		
 		// Each wildcard matches only at its own depth: the class wildcard at level 0 and the
 		// command wildcard at level 1.

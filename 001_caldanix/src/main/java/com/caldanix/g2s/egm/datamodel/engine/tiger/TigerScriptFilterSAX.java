@@ -73,7 +73,6 @@ public final class TigerScriptFilterSAX
 	private class Handler implements ContentHandler
 	{
 		private final List<Namespace> namespaces;
-		private boolean firstElement;
 		private int declaredCount;
 		private Locator locator;
 
@@ -168,7 +167,6 @@ public final class TigerScriptFilterSAX
 		{
 			// Reset per document, so a handler reused for another parse starts from a clean
 			// namespace list.
-			firstElement = true;
 			namespaces.clear();
 			declaredCount = 0;
 			getBuffer().append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
@@ -199,7 +197,6 @@ public final class TigerScriptFilterSAX
 					getBuffer().append("\"");
 				}
 				declaredCount = namespaces.size();
-				firstElement = false;
 			}
 
 			// The first prefix bound to the element's URI wins; an element in no mapped namespace

@@ -2,7 +2,6 @@ package com.caldanix.g2s.scope.gui.main.device;
 
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.SortableTable;
-import com.jidesoft.grid.TableModelWrapperUtils;
 import com.jidesoft.swing.JideSplitButton;
 import com.jidesoft.swing.SearchableUtils;
 import com.caldanix.common.configurator.ConfiguratorFacade;
@@ -1395,8 +1394,7 @@ public final class PnlDeviceTile extends PnlFrameHarness implements ActionListen
 
             // The renderer's row is a view row, while deviceList is indexed by model row, so the
             // row is mapped to the model before the lookup.
-            String comment = deviceList.get(TableModelWrapperUtils.getActualRowAt(table.getModel(), row))
-                                       .getDevice().getComment();
+            String comment = deviceList.get(deviceTable.getTable().getActualRowAt(row)).getDevice().getComment();
             // Assumes getComment never returns null; an empty string means no highlight.
             if (!comment.isEmpty()) {
                 label.setToolTipText(comment);

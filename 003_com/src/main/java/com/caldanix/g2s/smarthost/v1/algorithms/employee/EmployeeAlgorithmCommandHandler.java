@@ -211,7 +211,6 @@ public class EmployeeAlgorithmCommandHandler extends HostAlgorithmCommandHandler
 
     	// Process the returned PINs.
     	infof("    Process the received PINs");
-    	int validatedPins = 0;
     	for (EmployeePIN employeePIN : request.getEmployeePINs()) {
         	infof("        Employee PIN: %s",  employeePIN);
         	infof("            Employee Device        : %s", device);
@@ -275,10 +274,9 @@ public class EmployeeAlgorithmCommandHandler extends HostAlgorithmCommandHandler
 	    		}
 	    	}
 	    	infof("            The PINs match!");
-	    	validatedPins++;
     	}
 
-    	if (validatedPins == 0 && !employee.getEmployeeRecord().getRequiredEmployeeDevices().isEmpty()) {
+    	if (request.getEmployeePINs().isEmpty() && !employee.getEmployeeRecord().getRequiredEmployeeDevices().isEmpty()) {
 	        sendErrorResponse("No PIN was received for the Employee",
 	        		request, "G2S_EMX008", "Incorrect PIN for Employee");
 	        return;

@@ -11,7 +11,6 @@ import com.caldanix.gsa.g2s.core.types.G2sSalt;
 import com.caldanix.gsa.g2s.datamodel.bindings.gat.G2sGatComponentInbound;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -100,8 +99,7 @@ public final class RshdGatDoVerificationVerb extends RshdSendCommandVerb {
       return Objects.equals(a.getComponentId(), b.getComponentId())
              && Objects.equals(a.getAlgorithmType(), b.getAlgorithmType())
              && Objects.equals(a.getSeed(), b.getSeed())
-             && Arrays.equals(a.getSalt() == null ? null : a.getSalt().getBytes(),
-                              b.getSalt() == null ? null : b.getSalt().getBytes())
+             && Objects.equals(a.getSalt(), b.getSalt())
              && a.getStartOffset() == b.getStartOffset() && a.getEndOffset() == b.getEndOffset();
    }
 

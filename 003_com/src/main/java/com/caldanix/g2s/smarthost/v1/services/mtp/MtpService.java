@@ -788,12 +788,16 @@ public final class MtpService extends G2sPlatformService<MtpServiceConfig, MtpSe
           }
         }
       }
+      if (!updatedGroup.isMulticastGroupEnabled())
+      {
+        return;
+      }
       for (final Map.Entry<EgmId, Collection<MtpGroupDevice>> entry : members.entrySet())
       {
         for (final MtpGroupDevice mcastDevice : entry.getValue())
         {
           final CoreSmartHostEgm egm = this.getState().getBaseEgm(entry.getKey());
-          if (egm != null && updatedGroup.isMulticastGroupEnabled())
+          if (egm != null)
           {
             this.sendJoinMcast(egm, mcastDevice.getDeviceClass(), mcastDevice.getDeviceId(), updatedGroup,
               comment);

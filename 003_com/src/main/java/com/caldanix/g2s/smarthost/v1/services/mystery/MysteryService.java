@@ -274,8 +274,6 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
 
   protected class MysteryServiceBuisnessLogic extends PlatformService.PlatformServiceBusinessLogic {
 
-    private final Map<Integer, List<MysteryDeviceLevelValue>> cycleLevels = new HashMap<>();
-
     protected MysteryServiceBuisnessLogic() {
       super(MysteryServiceBuisnessLogic.class, "mystery-platform-service");
     }
@@ -349,7 +347,8 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
       }
     }
 
-    private void sendSetMysteryValue(final Collection<MysteryDevice> mysteryDevices, final CoreSmartHostEgm egm) {
+    private void sendSetMysteryValue(final Collection<MysteryDevice> mysteryDevices, final CoreSmartHostEgm egm,
+                                     final Map<Integer, List<MysteryDeviceLevelValue>> cycleLevels) {
       for (MysteryDevice mysteryDevice : mysteryDevices) {
         // Only devices owned by this host are updated. Other hosts' mystery devices on the same
         // EGM are left alone.
@@ -372,7 +371,7 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
         }
 
         MysteryService.this.debugf("Update Mystery ID: %s, Mystery Controller: %s", mysteryId, controller.getName());
-        final List<MysteryDeviceLevelValue> levels = this.cycleLevels.computeIfAbsent(mysteryId, id -> getMysteryLevel(controller));
+        final List<MysteryDeviceLevelValue> levels = cycleLevels.computeIfAbsent(mysteryId, id -> getMysteryLevel(controller));
 
         final MysterySetMysteryValue request = new MysterySetMysteryValue(mysteryDevice, levels);
         final ResponseAPICallResult2<MysterySetMysteryValueAck> result = egm.getCommsManager().sendRequestMessage(MysteryService.this.getEffectiveSendParameters(egm), request, MysterySetMysteryValueAck.class);
@@ -391,7 +390,7 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
         return;
       }
 
-      this.cycleLevels.clear();
+      final Map<Integer, List<MysteryDeviceLevelValue>> cycleLevels = new HashMap<>();
       HostId hostId = MysteryService.this.getConfig().getHostId();
       for (CoreSmartHostEgm egm : getEgmMap().getEgms()) {
         // The EGM's communications device is looked up under this host's ID. EGMs without one, or
@@ -401,7 +400,7 @@ public final class MysteryService extends G2sPlatformService<MysteryServiceConfi
           continue;
         }
         if (commsDevice.isChannelUp()) {
-          sendSetMysteryValue(egm.getAllDevices(MysteryDevice.class), egm);
+          sendSetMysteryValue(egm.getAllDevices(MysteryDevice.class), egm, cycleLevels);
         }
       }
     }

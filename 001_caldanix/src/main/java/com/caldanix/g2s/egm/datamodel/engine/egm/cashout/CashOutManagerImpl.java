@@ -188,9 +188,6 @@ class CashOutManagerImpl extends CashOutManagerSkeleton {
 
     @Override
     public void execute() {
-      // Signal that a cash out is in progress (put a lock in place).
-      setCashOutInProgress( true );
-
       // Each handler receives what the previous one left. For example, 100 given to the first
       // handler with 40 left over means the next handler is asked for 40.
       G2sAmount funds = this.amt;

@@ -575,14 +575,7 @@ public final class BonusCommandHandler extends SmartEgmCommandHandler implements
       // Check if cabinet is ready - not disabled etc etc
       //------------------------------------------------------------------
       final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
-      // A missing cabinet is rejected first, since checkCabinetDeviceReady dereferences it at
-      // once.
-      if (cabinetDevice == null) {
-         warnf("%s", THERE_IS_NO_CABINET_DEVICE_YOU_CANNOT_AWARD_A_BONUS_TO_THIS_EGM);
-         transmitError(command, device, "G2S_APX999", THERE_IS_NO_CABINET_DEVICE_YOU_CANNOT_AWARD_A_BONUS_TO_THIS_EGM);
-         displayPlayerMessage("Bonus Failed - Check Debug Log For Details", 5000);
-         return;
-      }
+      // A missing cabinet is rejected by checkCabinetDeviceReady like any other unready cabinet.
       final GameApi.ApiResult apiResult = checkCabinetDeviceReady(cabinetDevice, device);
       if (apiResult != null) {
          warnf("%s", apiResult.getMessage());
@@ -1060,6 +1053,9 @@ public final class BonusCommandHandler extends SmartEgmCommandHandler implements
       // HOST_LOCKED is accepted only when the lock belongs to this bonus device. Otherwise only
       // ENABLED and DEMO_MODE are accepted, and money-in must also be enabled. Returns null when
       // the EGM is ready, or the reason when it is not.
+      if (cabinetDevice == null) {
+         return new GameApi.ApiResult(THERE_IS_NO_CABINET_DEVICE_YOU_CANNOT_AWARD_A_BONUS_TO_THIS_EGM);
+      }
       EgmState egmState = cabinetDevice.getEgmState();
 
       if (egmState == EgmState.HOST_LOCKED) {

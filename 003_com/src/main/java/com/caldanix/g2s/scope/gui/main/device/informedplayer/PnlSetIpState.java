@@ -124,9 +124,7 @@ public final class PnlSetIpState
     private void saveCurrentValues() {
         PlatformServicesManagerFactoryImpl svcMgr = PlatformServicesManagerFactoryImpl.newInstance();
         // An unregistered service yields null here, so the check below covers it.
-        InformedPlayerServiceApi api = svcMgr.getInstance().getServiceApi(InformedPlayerServiceApi.class).isPresent()
-                ? svcMgr.getInstance().getServiceApi(InformedPlayerServiceApi.class).get()
-                : null;
+        InformedPlayerServiceApi api = svcMgr.getInstance().getServiceApi(InformedPlayerServiceApi.class).orElse(null);
         CoreSmartHostEgm egm = PnlDeviceTile.getInstance().findCurrentEgm();
         // With no service or no current EGM, nothing is saved locally and only the command goes
         // out.

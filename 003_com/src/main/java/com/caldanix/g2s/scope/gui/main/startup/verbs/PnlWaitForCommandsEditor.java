@@ -17,6 +17,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
@@ -99,8 +100,8 @@ public final class PnlWaitForCommandsEditor extends PnlFrameHarness implements I
     {
         setLayout( new BorderLayout() );
 
-        String commandFile = schemaVersion.getSchemaCommandSetFile() == null ? null
-                : schemaVersion.getSchemaCommandSetFile().getAbsolutePath();
+        final File commandSetFile = schemaVersion.getSchemaCommandSetFile();
+        String commandFile = commandSetFile == null ? null : commandSetFile.getAbsolutePath();
 
         if ( commandFile == null )
         {

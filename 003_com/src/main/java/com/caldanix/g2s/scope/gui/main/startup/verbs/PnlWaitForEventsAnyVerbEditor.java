@@ -18,6 +18,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.io.File;
 
 import javax.swing.JComponent;
 
@@ -87,8 +88,8 @@ public final class PnlWaitForEventsAnyVerbEditor extends PnlFrameHarness impleme
     setLayout(new BorderLayout());
 
     // Fall back to the default G2S 1.0.3 event set when no event file is available for this schema
-    String eventFile = schemaVersion.getSchemaEventSetFile() == null ? null
-        : schemaVersion.getSchemaEventSetFile().getAbsolutePath();
+    final File eventSetFile = schemaVersion.getSchemaEventSetFile();
+    String eventFile = eventSetFile == null ? null : eventSetFile.getAbsolutePath();
     // The fallback runs when the schema version has no event file; it replaces the file with the
     // G2S 1.0.3 event set and tells the user.
     if (eventFile == null) {

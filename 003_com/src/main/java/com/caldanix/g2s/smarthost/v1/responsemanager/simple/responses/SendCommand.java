@@ -170,7 +170,7 @@ public final class SendCommand extends ResponseSkeleton {
             if (this.template == null) {
                 this.template = this.message;
             }
-            final Document responseDocument = W3CUtils.parse(new XmlContent(this.template, true, true));
+            final Document responseDocument = W3CUtils.parse(getXmlContent());
             this.processResponse(requestDocument, responseDocument.getDocumentElement());
             // The filled-in copy replaces the current message; the template is kept for the next
             // apply. If anything in the block throws, the stored message stays as it was.

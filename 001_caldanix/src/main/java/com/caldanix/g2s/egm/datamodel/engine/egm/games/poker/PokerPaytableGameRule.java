@@ -164,8 +164,7 @@ public final class PokerPaytableGameRule extends PaytableGameRuleSkeleton<PokerP
                     continue;
                 }
                 // An ace only continues the run next to a two, as the low end of the run.
-                if (lastRank.equals(CardRank.ACE) ? card.getRank().equals(CardRank.TWO)
-                        : card.getRank().equals(CardRank.ACE) ? lastRank.equals(CardRank.TWO)
+                if (card.getRank().equals(CardRank.ACE) ? lastRank.equals(CardRank.TWO)
                         : card.getRank().after(lastRank)) {
                     lastRank = card.getRank();
                     continue;

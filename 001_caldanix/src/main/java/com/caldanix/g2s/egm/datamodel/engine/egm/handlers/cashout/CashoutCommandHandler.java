@@ -408,7 +408,7 @@ public final class CashoutCommandHandler extends SmartEgmCommandHandler {
         }
         // This is reached for an empty log, a repeat or an acknowledged latest entry. After a repeat
         // the existing entry is kept, so it is never added to the log twice.
-        if ((logEntry == null) || !repeatCommand) {
+        if (!repeatCommand) {
             // add the request to the log
             logEntry = getLogManager().add(device, command.getCashoutRequest());
         }

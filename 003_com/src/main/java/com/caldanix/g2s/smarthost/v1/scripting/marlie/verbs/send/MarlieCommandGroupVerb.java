@@ -177,7 +177,7 @@ public class MarlieCommandGroupVerb extends MarlieVerb implements UberCollection
     commandGroupElement.addAttribute("device-class", this.deviceClass);
     // The device-id attribute is always written, since its default on load depends on the mode
     // (ALL_DEVICES in startup, FIRST otherwise).
-    commandGroupElement.addAttribute("device-id", String.valueOf(this.deviceId.getValue()), "");
+    commandGroupElement.addAttribute("device-id", this.deviceId.getValue());
     commandGroupElement.addAttribute("validate", this.validate);
     commandGroupElement.addAttribute("ignore-error", this.ignoreError, false);
     commandGroupElement.addAttribute("comment", this.comment, "");
