@@ -203,9 +203,14 @@ public final class SmartHostTestServices {
     /** Runs SmartEgmMain as startSmartEgmMain does and waits until the host has put the EGM's comms on-line. */
     public static SmartEgm startSmartEgmOnLine(final Path dir, final String config) throws Exception {
         final SmartEgm egm = startSmartEgmMain(dir, config);
+        awaitOnLine(egm);
+        return egm;
+    }
+
+    /** Waits until the EGM's comms with host 1 are on-line. */
+    public static void awaitOnLine(final SmartEgm egm) {
         awaitTrue(() -> egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE).getCommsState()
                 == CommunicationsState.ONLINE);
-        return egm;
     }
 
     /** Stops the EGM (when one was started) and the platform's services, then puts the settings back. */

@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.caldanix.g2s.scope.gui.main.SwingDriver;
 import com.caldanix.gsa.g2s.core.enums.VerifyState;
 import com.caldanix.rgs.regulator.model.RegulatorEgm;
 import com.caldanix.rgs.regulator.model.RegulatorModel;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +43,7 @@ class GatScanTest
         worker.get(60, TimeUnit.SECONDS);
         SwingUtilities.invokeAndWait(() -> { }); // the last published states reach the view
 
-        final JTable table = find(view, JTable.class);
+        final JTable table = SwingDriver.find(view, JTable.class, t -> true);
         assertEquals(5, table.getRowCount());
         for (final GatScanDetail detail : details)
         {
@@ -98,31 +97,11 @@ class GatScanTest
         {
             if (window instanceof JDialog && window.isDisplayable())
             {
-                detailView = find((Container) window, GatScanDetailView.class);
+                detailView = SwingDriver.find(window, GatScanDetailView.class, v -> true);
             }
         }
         assertNotNull(detailView, "the scan dialog is shown");
-        assertEquals(rows, find(detailView, JTable.class).getRowCount(), "one scan detail per listed row");
-    }
-
-    /** The first component of that type in the container's tree, or null. */
-    private static <T extends Component> T find(final Container container, final Class<T> type)
-    {
-        for (final Component c : container.getComponents())
-        {
-            if (type.isInstance(c))
-            {
-                return type.cast(c);
-            }
-            if (c instanceof Container)
-            {
-                final T found = find((Container) c, type);
-                if (found != null)
-                {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertEquals(rows, SwingDriver.find(detailView, JTable.class, t -> true).getRowCount(),
+                "one scan detail per listed row");
     }
 }

@@ -1,11 +1,6 @@
 package com.caldanix.g2s.egm.datamodel.engine.egm;
 
-import static com.caldanix.g2s.smarthost.v1.SmartHostTestServices.awaitTrue;
-
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
-import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
-import com.caldanix.gsa.g2s.core.types.HostId;
-import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 
 import java.nio.file.Path;
 
@@ -45,10 +40,6 @@ class SmartEgmRestartTest {
         egm.stop();
         egm.start();
         // the comms handshake runs again through the new transport
-        awaitTrue(() -> commsDevice().getCommsState() == CommunicationsState.ONLINE);
-    }
-
-    private static CommunicationsDevice commsDevice() {
-        return egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE);
+        SmartHostTestServices.awaitOnLine(egm);
     }
 }

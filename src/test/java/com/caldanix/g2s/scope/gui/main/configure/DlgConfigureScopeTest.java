@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The Configure dialog of the RGS, behind the licence check: values typed on the Engine Options
  * page (its General and Transport tabs) are saved by the dialog's Apply into G2SConfig.xml and read
- * back by ConfigOptions.
+ * back by ConfigOptions; the keep-alive interval set there reaches DataModelManagerConfig.
  */
 class DlgConfigureScopeTest
 {
@@ -41,6 +41,7 @@ class DlgConfigureScopeTest
     {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         final G2SScopeMainBrowser frame = RgsBehindLicenceCheck.startForTests();
+        final long keepAlive = DataModelManagerConfig.getInstance().getKeepAliveInterval() + 15000L;
 
         final CompletableFuture<Boolean> applied = new CompletableFuture<>();
         SwingUtilities.invokeAndWait(() -> {
@@ -52,6 +53,10 @@ class DlgConfigureScopeTest
                     final EngineOptionPage page = (EngineOptionPage) dialog.getModel().getPage(i);
                     type(page, "Host Path", "/RGS/api-services/G2SAPI-test");
                     type(page, "Web Help Port", "39777");
+                    final FirebirdOptionsGroup group = SwingDriver.find(page, FirebirdOptionsGroup.class,
+                            g -> SwingDriver.find(g, JLabel.class,
+                                    l -> "Default Keep Alive Interval".equals(l.getText())) != null);
+                    SwingDriver.find(group, PnlFormattedDateSpinner.class, p -> true).setValueInMilliseconds(keepAlive);
                 }
             }
             // Apply may show an error dialog (modal), so it runs after this call returns
@@ -77,32 +82,6 @@ class DlgConfigureScopeTest
         ConfigOptions.load();
         assertEquals("/RGS/api-services/G2SAPI-test", ConfigOptions.getConfig().getHostPath());
         assertEquals(39777, ConfigOptions.getConfig().getWebHelpPort());
-    }
-
-    @Test
-    void keepAliveIntervalSetOnTheEnginePageIsSaved() throws Exception
-    {
-        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
-        final G2SScopeMainBrowser frame = RgsBehindLicenceCheck.startForTests();
-        final long keepAlive = DataModelManagerConfig.getInstance().getKeepAliveInterval() + 15000L;
-
-        final CompletableFuture<Boolean> applied = new CompletableFuture<>();
-        SwingUtilities.invokeAndWait(() -> {
-            final DlgConfigureScope dialog = new DlgConfigureScope(frame);
-            for (int i = 0; i < dialog.getModel().getSize(); i++)
-            {
-                if (dialog.getModel().getPage(i) instanceof EngineOptionPage)
-                {
-                    final FirebirdOptionsGroup group = SwingDriver.find((Container) dialog.getModel().getPage(i),
-                            FirebirdOptionsGroup.class, g -> SwingDriver.find(g, JLabel.class,
-                                    l -> "Default Keep Alive Interval".equals(l.getText())) != null);
-                    SwingDriver.find(group, PnlFormattedDateSpinner.class, p -> true).setValueInMilliseconds(keepAlive);
-                }
-            }
-            SwingUtilities.invokeLater(() -> applied.complete(dialog.applyButtonHit()));
-        });
-        assertTrue(applied.get(10, TimeUnit.SECONDS));
-
         assertEquals(keepAlive, DataModelManagerConfig.getInstance().getKeepAliveInterval());
     }
 

@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.caldanix.gsa.g2s.core.types.G2sAmount;
 import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatInitiateTransferInfoRelative;
-import java.io.StringReader;
 import java.util.function.Consumer;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 import uber.prime.types.XmlContentBuilder;
+import uber.prime.utils.W3CUtils;
 
 /**
  * Saved DFT and WAT transfer verbs are read back with the amounts they were saved with, also above the int range
@@ -22,9 +20,7 @@ class RshdTransferVerbAmountsTest {
             + " request-non-cashable-amount=\"2500000000\"/>";
 
     private static Element parse(final String xml) throws Exception {
-        final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+        return W3CUtils.parse(xml).getDocumentElement();
     }
 
     /** The verb's element as the verb saves it into a script. */
