@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
-import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
@@ -92,14 +91,7 @@ class GatScanTest
 
         SwingUtilities.invokeAndWait(() -> view.get().doScan());
 
-        GatScanDetailView detailView = null;
-        for (final Window window : Window.getWindows())
-        {
-            if (window instanceof JDialog && window.isDisplayable())
-            {
-                detailView = SwingDriver.find(window, GatScanDetailView.class, v -> true);
-            }
-        }
+        final GatScanDetailView detailView = SwingDriver.inDialog(GatScanDetailView.class, v -> v);
         assertNotNull(detailView, "the scan dialog is shown");
         assertEquals(rows, SwingDriver.find(detailView, JTable.class, t -> true).getRowCount(),
                 "one scan detail per listed row");

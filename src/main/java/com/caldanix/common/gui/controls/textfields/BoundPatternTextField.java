@@ -37,9 +37,13 @@ public class BoundPatternTextField extends BoundTextField
     @Override
     public boolean validateValue(final Component parent)
     {
-        if (!super.isValidValue() || this.pattern.matcher(getText()).matches())
+        if (!super.isValidValue())
         {
             return super.validateValue(parent);
+        }
+        if (this.pattern.matcher(getText()).matches())
+        {
+            return true;
         }
         DialogFacade.alertError(parent, getName() + " does not have the expected form.", "Invalid Value");
         return false;

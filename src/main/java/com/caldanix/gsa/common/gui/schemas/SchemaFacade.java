@@ -37,6 +37,26 @@ public final class SchemaFacade {
     }
 
     /**
+     * The command set file of a schema version.
+     *
+     * @param schemaVersion the schema version
+     * @return its path, or null when the version has none as a file
+     */
+    public static String getSchemaFileFor(final G2SSchemaVersion schemaVersion) {
+        return path(schemaVersion.getSchemaCommandSetFile());
+    }
+
+    /**
+     * The event set file of a schema version.
+     *
+     * @param schemaVersion the schema version
+     * @return its path, or null when the version has none as a file
+     */
+    public static String getEventFileFor(final G2SSchemaVersion schemaVersion) {
+        return path(schemaVersion.getSchemaEventSetFile());
+    }
+
+    /**
      * The type of a command's parameter.
      *
      * @param schemaVersion the schema version

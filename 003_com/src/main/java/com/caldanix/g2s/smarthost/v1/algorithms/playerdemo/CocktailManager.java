@@ -1,5 +1,6 @@
 package com.caldanix.g2s.smarthost.v1.algorithms.playerdemo;
 
+import com.caldanix.g2s.smarthost.v1.services.player.CaldaNixPlayer;
 import com.caldanix.g2s.smarthost.v1.services.playerdemo.PlayerDemoServiceApi;
 import com.caldanix.gsa.g2s.commands.eventhandler.EventHandlerEventReport;
 import com.caldanix.gsa.g2s.commands.player.PlayerPlayerMessageAck;
@@ -203,8 +204,8 @@ public class CocktailManager extends LoggerProvider
         public String getIdNumber()
         {
             // When no carded player exists at that moment, an empty id is sent.
-            return getPlayerSessionManager().getCardedPlayer() == null ? ""
-                    : getPlayerSessionManager().getCardedPlayer().getIdNumber();
+            final CaldaNixPlayer player = getPlayerSessionManager().getCardedPlayer();
+            return player == null ? "" : player.getIdNumber();
         }
 
         @Override
@@ -230,8 +231,8 @@ public class CocktailManager extends LoggerProvider
         @Override
         public String getPlayerId()
         {
-            return getPlayerSessionManager().getCardedPlayer() == null ? ""
-                    : getPlayerSessionManager().getCardedPlayer().getPlayerId();
+            final CaldaNixPlayer player = getPlayerSessionManager().getCardedPlayer();
+            return player == null ? "" : player.getPlayerId();
         }
 
         @Override

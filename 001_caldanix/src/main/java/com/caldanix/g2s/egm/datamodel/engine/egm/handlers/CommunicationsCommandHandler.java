@@ -348,7 +348,7 @@ public class CommunicationsCommandHandler extends SmartEgmCommandHandler impleme
             APICallResult result = startMutlicastEndPoint(endPoint);
             if (result.isError()) {
                 // there is an issue starting the multicast service.
-                device.remove(device.getEndPoint(request));
+                device.removeEndPoint(request.getMulticastId());
                 transmitError(request, device, result);
                 return;
             }

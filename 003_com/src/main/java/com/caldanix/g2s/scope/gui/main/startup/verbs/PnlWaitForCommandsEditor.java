@@ -17,7 +17,6 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
@@ -100,8 +99,7 @@ public final class PnlWaitForCommandsEditor extends PnlFrameHarness implements I
     {
         setLayout( new BorderLayout() );
 
-        final File commandSetFile = schemaVersion.getSchemaCommandSetFile();
-        String commandFile = commandSetFile == null ? null : commandSetFile.getAbsolutePath();
+        String commandFile = SchemaFacade.getSchemaFileFor( schemaVersion );
 
         if ( commandFile == null )
         {

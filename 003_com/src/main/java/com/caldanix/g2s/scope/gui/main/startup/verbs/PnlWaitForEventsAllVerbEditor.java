@@ -17,7 +17,6 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.io.File;
 
 import javax.swing.JComponent;
 
@@ -86,8 +85,7 @@ public final class PnlWaitForEventsAllVerbEditor extends PnlFrameHarness impleme
 	private void initComponents() {
 		setLayout(new BorderLayout());
 
-		final File eventSetFile = schemaVersion.getSchemaEventSetFile();
-		String eventFile = eventSetFile == null ? null : eventSetFile.getAbsolutePath();
+		String eventFile = SchemaFacade.getEventFileFor(schemaVersion);
 
 		// Falls back to the event set for schema 1.0.3 when the version's own file path is
 		// unavailable.

@@ -18,7 +18,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.io.File;
 
 import javax.swing.JComponent;
 
@@ -88,8 +87,7 @@ public final class PnlWaitForEventsAnyVerbEditor extends PnlFrameHarness impleme
     setLayout(new BorderLayout());
 
     // Fall back to the default G2S 1.0.3 event set when no event file is available for this schema
-    final File eventSetFile = schemaVersion.getSchemaEventSetFile();
-    String eventFile = eventSetFile == null ? null : eventSetFile.getAbsolutePath();
+    String eventFile = SchemaFacade.getEventFileFor(schemaVersion);
     // The fallback runs when the schema version has no event file; it replaces the file with the
     // G2S 1.0.3 event set and tells the user.
     if (eventFile == null) {
