@@ -221,7 +221,7 @@ public final class ClassUtil {
         return constructor;
     }
 
-    /** Same as {@link #getConstructor(Class, Class...)}; kept for callers written against the older name. */
+    /** Same as {@link #getConstructor(Class, Class...)}. */
     @SuppressWarnings("rawtypes")
     public static UberConstructor getConstructor2(final Class<?> clazz, final Class<?>... types)
             throws ClassUtilException {

@@ -38,7 +38,7 @@ public class TableCustomFilterEditor extends JPanel
         return this.filterableModel;
     }
 
-    /** Sets the layout style (kept for callers; one layout is offered). */
+    /** Sets the layout style (one layout is offered). */
     public void setStyle(final int style)
     {
         this.style = style;

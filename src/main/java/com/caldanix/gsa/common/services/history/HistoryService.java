@@ -6,7 +6,7 @@ import com.caldanix.gsa.common.services.PlatformServiceApiSkeleton;
 import uber.prime.utils.ClassUtil;
 
 /**
- * The history service of the scope. No caller uses its API, so it only takes its place in the
+ * The history service of the scope. Its API has no operations: the service only takes its place in the
  * start order of the services.
  */
 public class HistoryService extends PlatformService<HistoryServiceConfig, HistoryServiceApi> {

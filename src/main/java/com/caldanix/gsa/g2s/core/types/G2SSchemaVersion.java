@@ -99,7 +99,7 @@ public final class G2SSchemaVersion extends GsaEnumType
 
     /**
      * The version of this text ({@code 1.0.3}, {@code G2S 1.0.3} or {@code v1.0.3}); an unknown or null text gives the
-     * default, as in the S2S library.
+     * default.
      */
     public static G2SSchemaVersion getInstance(final String version) {
         final G2SSchemaVersion found = find(version);

@@ -49,7 +49,7 @@ public class G2sMeterValue implements Comparable<G2sMeterValue>, Displayable, Se
         return (value == 0L) ? ZERO : new G2sMeterValue(value);
     }
 
-    /** The same meter value (for callers that hold a meter value already). */
+    /** The same meter value, returned as it is. */
     public static G2sMeterValue getInstance(final G2sMeterValue value) {
         return value;
     }

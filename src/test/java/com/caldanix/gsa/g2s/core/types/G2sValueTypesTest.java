@@ -13,7 +13,7 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import org.junit.jupiter.api.Test;
 
 /**
- * The meter value and id rules the parts rely on.
+ * The meter value and id rules.
  */
 class G2sValueTypesTest {
 

@@ -31,7 +31,8 @@ public class BonusServiceConfig extends G2sPlatformServiceConfig {
     public BonusServiceConfig(final G2sPlatformServiceConfig config) {
         super(config);
         Element root = config.getPlatformServiceElement();
-        // All defaults are the same as in the constructor at line 515. Keep the two in step.
+        // All defaults are the same as in the constructor that takes a G2sPlatformServiceDefinition.
+        // Keep the two in step.
         updateInterval = W3CUtils.getAttribute(root, "update-interval", DEFAULT_UPDATE_INTERVAL);
         useMulticast = W3CUtils.getAttribute(root, "use-multicast", false);
         multicastLocation = new MulticastLocation(
