@@ -21,8 +21,7 @@ public class VerbFail extends TigerScriptVerb
 	public VerbExecuteResult execute(final TigerEngineContextSkeleton context) 
     {
         // Error result; TigerScriptVerb.execute stops the sequence on it and passes it upward.
-        VerbExecuteResult result = new VerbExecuteResult(this, true, message);
-        return result;
+        return new VerbExecuteResult(this, true, message);
 	}
 	
     public String getMessage()

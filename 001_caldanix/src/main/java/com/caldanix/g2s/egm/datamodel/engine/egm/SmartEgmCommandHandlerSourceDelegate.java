@@ -276,8 +276,7 @@ public abstract class SmartEgmCommandHandlerSourceDelegate extends LoggerProvide
     @Override
     public APICallResult transmitCommand( final G2sCommandDestinationImpl dest, final G2sCommand command )
     {
-        final APICallResult result = source.transmitCommand( dest, command );
-        return result;
+        return source.transmitCommand( dest, command );
     }
 
     @Override
@@ -292,8 +291,7 @@ public abstract class SmartEgmCommandHandlerSourceDelegate extends LoggerProvide
     @Override
     public APICallResult transmitCommand( final Host host, final G2sCommand command )
     {
-        final APICallResult result = source.transmitCommand( host, command );
-        return result;
+        return source.transmitCommand( host, command );
     }
 
     @Override

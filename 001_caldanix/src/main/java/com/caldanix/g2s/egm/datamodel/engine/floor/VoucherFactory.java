@@ -73,8 +73,7 @@ public final class VoucherFactory {
             throws SlotFloorException {
 
         try {
-            final Voucher voucher = (Voucher) JAXBUtil.unmarshall(Voucher.class, content);
-            return voucher;
+            return (Voucher) JAXBUtil.unmarshall(Voucher.class, content);
         } catch (final JAXBUtil.JAXBUtilsUnmarshallException e) {
             throw new SlotFloorException(e, "Could not unmarshall Voucher");
         }

@@ -99,9 +99,8 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
         errorf("EgmTransportBridgeImpl#getTransportOptions is sending back dummied info.", new Object[0]);
 
         try {
-            GsaTransportOptions gsaTransportOptions = GsaTransportOptionsFactory.getInstance().newTransportOptions(
+            return GsaTransportOptionsFactory.getInstance().newTransportOptions(
                     host.getUrl(), GsaProtocolType.G2S, G2SSchemaVersion.getCurrentSchemaVersion().getFacet());
-            return gsaTransportOptions;
         } catch (Exception e) {
             return new GsaTransportOptions(CollectionUtil.newArrayList("empty"));
         }

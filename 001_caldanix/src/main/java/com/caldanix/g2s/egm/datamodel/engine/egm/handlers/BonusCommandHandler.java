@@ -1217,8 +1217,7 @@ public final class BonusCommandHandler extends SmartEgmCommandHandler implements
     */
    protected BonusCommitBonus createCommitBonusCommand(final G2sCommandSource source, final G2sCommandDestination destination, final G2sCommandDevice device, final BonusCommitBonusInfo commit) {
 
-      BonusCommitBonus newCommand = new BonusCommitBonus(getSchemaVersion(), source, destination, device, commit);
-      return newCommand;
+      return new BonusCommitBonus(getSchemaVersion(), source, destination, device, commit);
    }
 
    /**

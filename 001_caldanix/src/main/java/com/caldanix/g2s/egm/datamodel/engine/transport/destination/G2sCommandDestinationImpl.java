@@ -106,8 +106,7 @@ public class G2sCommandDestinationImpl implements G2sCommandDestination,Serializ
 	 */
 	public long getNextCommandId() {
 		IdManager idMgr = IdManagerFactoryImpl.newInstance().getIdManager();
-		long nextId = idMgr.getNextId(host, "command", 1L);
-		return nextId;
+		return idMgr.getNextId(host, "command", 1L);
 	}
 
 	public G2SSchemaVersion getSchemaVersion() {

@@ -70,8 +70,7 @@ public class CashoutDeviceMonitor extends LongRunningThreadSkeleton {
    private long computeTimeToLive() {
       if (cashoutDevice.getTimeToLive() < 0) {
          warnf("cashout.profile.timeToLive value=0.  We will use a value of 5 seconds instead.");
-         final int time = (int) TimeUnit.SECONDS.toMillis(5);
-         return time;
+         return (int) TimeUnit.SECONDS.toMillis(5);
       }
       
       return cashoutDevice.getTimeToLive();
