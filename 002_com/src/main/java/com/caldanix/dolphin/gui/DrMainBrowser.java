@@ -197,8 +197,7 @@ public class DrMainBrowser extends RgeMainBrowser
 	{
 		try
 		{
-			DrDlgConfigure dlg = new DrDlgConfigure(this, Version.getInstance().getProductName() + " Configuration");
-			dlg.setVisible(true);
+			new DrDlgConfigure(this, Version.getInstance().getProductName() + " Configuration").setVisible(true);
 		}
 		catch (Exception t)
 		{

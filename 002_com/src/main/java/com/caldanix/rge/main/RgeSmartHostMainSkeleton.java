@@ -108,8 +108,7 @@ extends CommonSmartHostMainSkeleton<RgeSmartHostMainConfig> {
 		final RgeRestTranscriptEngineConfig.Builder builder =
 			new RgeRestTranscriptEngineConfig.Builder(getConfig().getMainClass(), options.getUniqueIdentifier());
 		builder.fileTranscriptEnabled(true).dbTranscriptEnabled(false);
-		final RgeRestTranscriptEngineConfig restConfig = builder.build();
-		RgeRestTranscriptEngineImplFacade.start(restConfig);
+		RgeRestTranscriptEngineImplFacade.start(builder.build());
 	}
 
 	protected void configureT2(final RgeConfigOptions options) {

@@ -98,9 +98,7 @@ public class WatchDog extends LongRunningThreadSkeleton  {
         logger.infof("App Name         : " + args[0]);
         logger.infof("---------------------------------------------------------------------");
 
-        WatchDog watchDog = new WatchDog(args[0]);
-
-        watchDog.init();
+        new WatchDog(args[0]).init();
     }
 
     public WatchDog(final String appName) {

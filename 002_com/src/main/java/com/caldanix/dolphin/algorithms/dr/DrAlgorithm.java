@@ -86,9 +86,7 @@ public class DrAlgorithm extends HostAlgorithm<DrAlgorithmConfig> {
 			return false;
 		}
 
-		final DrAlgorithmInitializer algorithmInit = new DrAlgorithmInitializer(this);
-
-		return algorithmInit.execute();
+		return new DrAlgorithmInitializer(this).execute();
 	}
 
 	public void notifyCommsStateChange(final CommunicationsState newCommsState) {

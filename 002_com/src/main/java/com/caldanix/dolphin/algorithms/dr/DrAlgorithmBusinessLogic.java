@@ -206,8 +206,7 @@ public class DrAlgorithmBusinessLogic extends BusinessLogic<DrAlgorithmConfig> {
 
 		initActivityManager();
 
-		final EgmStateChangedActivity egmStateChangedActivity = new EgmStateChangedActivity(state);
-		activityManager.submit(egmStateChangedActivity);
+		activityManager.submit(new EgmStateChangedActivity(state));
 	}
 
 	/**

@@ -490,8 +490,7 @@ public final class DrService extends
 		}
 
 		debugf("Step #6. Sending EGM State Changed (%s,  %s)", egmId, rgeEgmState);
-		EgmStateChanged egmStateChanged = new EgmStateChanged(egmId.getEgmId(), rgeEgmState);
-		activityManager.submit(new EgmStateChangedActivity(egmStateChanged));
+		activityManager.submit(new EgmStateChangedActivity(new EgmStateChanged(egmId.getEgmId(), rgeEgmState)));
 	}
 
 	/**
@@ -503,8 +502,7 @@ public final class DrService extends
 	 * @param timestamp the timestamp of when the game won event happened
 	 */
 	void sendGameWonEvent(final EgmId egmId, final long eventId, final long amount, final Calendar timestamp) {
-		GameWonEvent event = new GameWonEvent(egmId.getEgmId(), eventId, amount, timestamp);
-		activityManager.submit(new GameWonActivity(event));
+		activityManager.submit(new GameWonActivity(new GameWonEvent(egmId.getEgmId(), eventId, amount, timestamp)));
 	}
 
 	/**

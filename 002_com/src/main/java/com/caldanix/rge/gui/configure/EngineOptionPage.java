@@ -412,8 +412,7 @@ public class EngineOptionPage extends FirebirdOptionPage implements KeyListener,
 	 */
 	protected File getLayoutFile() {
 		final String rootDir = PropertiesUtil.getProperty("uber.core.root", "../");
-		final File f = new File(rootDir);
-		return new File(f.getAbsolutePath() + File.separator + "conf" + File.separator + "dashboard.xml");
+		return new File(new File(rootDir).getAbsolutePath() + File.separator + "conf" + File.separator + "dashboard.xml");
 	}
 
 	/**

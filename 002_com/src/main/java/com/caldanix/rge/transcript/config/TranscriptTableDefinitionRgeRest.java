@@ -20,7 +20,6 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import uber.core.utils.jdbc.JDBCUtil;
 import uber.prime.logger.LoggerProvider;
@@ -167,8 +166,7 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
         // The start and end dates use computeTimeZoneDSTOff, while rows built in
         // LocalTranscriptableMessageImpl use computeTimeZone, so the same stored string can carry
         // a different zone here.
-        final TimeZone zone = DateUtil.computeTimeZoneDSTOff(dateReceivedStr);
-        receivedOn.setTimeZone(zone);
+        receivedOn.setTimeZone(DateUtil.computeTimeZoneDSTOff(dateReceivedStr));
         return receivedOn;
       }
 
@@ -377,9 +375,7 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
         statement = JDBCUtil.createStatement(connection);
         rs = executeQuery(statement);
 
-        final Collection<RgeRestTranscriptableMessage> result = processResultSet(rs);
-
-        return result;
+        return processResultSet(rs);
       } catch (final Exception ex) {
         errorf(ex, "Unable to fetch GSA messages - %s", ex.getMessage());
       } finally {
@@ -448,9 +444,7 @@ public class TranscriptTableDefinitionRgeRest extends DerbyTableDefinitionSkelet
       // Rows with a null message id fail here and abort the whole read, which then returns an
       // empty list.
       ValidateUtils.notNull(messageId, "messageId cannot be null when it comes from the database");
-      final RgeRestTranscriptableMessage newMessage = constructNewMessage(rs, transcript, messageId);
-
-      results.add(newMessage);
+      results.add(constructNewMessage(rs, transcript, messageId));
     }
   }
 

@@ -82,8 +82,7 @@ public abstract class RgeRestTranscriptReader extends RgeRestTranscriptReaderSke
 			SAXParser parser = factory.newSAXParser();
 			parser.getXMLReader().setErrorHandler(new SAXUtil.SaxRecordingErrorHandler());
 
-			RgeRestTranscriptReaderSaxHandler handler = new RgeRestTranscriptReaderSaxHandler(callback);
-			parser.parse(is, handler);
+			parser.parse(is, new RgeRestTranscriptReaderSaxHandler(callback));
 		} catch (StreamUtil.StreamUtilException | ParserConfigurationException | SAXException | IOException e) {
 			throw new RgeRestTranscriptReaderException(e);
 		} finally {

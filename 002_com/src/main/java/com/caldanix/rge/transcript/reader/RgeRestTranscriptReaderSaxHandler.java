@@ -47,8 +47,7 @@ public class RgeRestTranscriptReaderSaxHandler
 		if (this.message != null) {
 
 			// Grab the message element
-			XmlContent mess = new XmlContent(getSb());
-			this.message.setTheMessage(mess);
+			this.message.setTheMessage(new XmlContent(getSb()));
 			addMessage();
 		}
 		// Cleared on every end tag, so each message is added at most once.

@@ -130,8 +130,7 @@ public class RgeRestTranscriptReaderToMemory extends RgeRestTranscriptReader
 			// reporting in place.
 			parser.getXMLReader().setErrorHandler(new SAXUtil.SaxRecordingErrorHandler());
 
-			RgeRestTranscriptReaderSaxHandler handler = new RgeRestTranscriptReaderSaxHandler(callback);
-			parser.parse(is, handler);
+			parser.parse(is, new RgeRestTranscriptReaderSaxHandler(callback));
 		}
 		catch (final StreamUtil.StreamUtilException | ParserConfigurationException | SAXException | IOException e)
 		{

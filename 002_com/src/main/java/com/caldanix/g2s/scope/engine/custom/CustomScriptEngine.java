@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 import uber.prime.exceptions.UberException;
 import uber.prime.logger.LoggerProvider;
-import uber.prime.types.XmlContent;
 import uber.prime.utils.FileUtil;
 
 /**
@@ -296,8 +295,7 @@ public class CustomScriptEngine extends LoggerProvider
         return;
       }
       try {
-        final XmlContent content = marlieScript.toXML();
-        FileUtil.writeToDisk(file, content);
+        FileUtil.writeToDisk(file, marlieScript.toXML());
         infof("Saved a copy of the Marlie script to %s", file);
       } catch (final Throwable t) {
         errorf(t, "Unable to write out Marlie script to %s", file);

@@ -16,8 +16,7 @@ public class CentralCommandHandler
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
     {
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 
 }

@@ -51,8 +51,7 @@ public final class CoinAcceptorAlgorithm
         @Override
         protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
         {
-            EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-            return filterSet;
+            return new EventSubscriptionFilterSet();
         }
     }  
 

@@ -15,9 +15,7 @@ public class RgsDeviceConfigCommandHandler extends DeviceConfigCommandHandler {
      */
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
-        EventSubscriptionFilterSet result = new EventSubscriptionFilterSet();
-
-        return result;
+        return new EventSubscriptionFilterSet();
     }
 
 }

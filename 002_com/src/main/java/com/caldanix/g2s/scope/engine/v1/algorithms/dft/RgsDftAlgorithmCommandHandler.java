@@ -21,8 +21,7 @@ public class RgsDftAlgorithmCommandHandler extends DftAlgorithmCommandHandler {
      */
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
-        EventSubscriptionFilterSet result = new EventSubscriptionFilterSet();
-        return result;
+        return new EventSubscriptionFilterSet();
     }
 
 }

@@ -25,7 +25,6 @@ public final class RgsEmployeeAlgorithmCommandHandler extends EmployeeAlgorithmC
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 		// Built fresh on each call, and no filters are added to it.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }

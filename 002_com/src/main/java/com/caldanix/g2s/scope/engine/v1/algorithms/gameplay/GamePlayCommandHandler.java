@@ -23,7 +23,6 @@ public class GamePlayCommandHandler extends
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 		// Built fresh on each call, and no filters are added.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }

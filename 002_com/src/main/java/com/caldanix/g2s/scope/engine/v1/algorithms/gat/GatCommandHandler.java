@@ -11,7 +11,6 @@ public class GatCommandHandler extends com.caldanix.g2s.smarthost.v1.algorithms.
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 		// Built fresh on each call, and no filters are added to it.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }

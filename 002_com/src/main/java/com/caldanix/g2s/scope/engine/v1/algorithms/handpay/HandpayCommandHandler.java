@@ -12,7 +12,6 @@ public class HandpayCommandHandler extends
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 		// Built fresh on each call, and no filters are added to it.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }

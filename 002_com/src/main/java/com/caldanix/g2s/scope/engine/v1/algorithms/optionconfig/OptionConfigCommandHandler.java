@@ -16,8 +16,6 @@ public final class OptionConfigCommandHandler extends com.caldanix.g2s.smarthost
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
     {
         // A new filter set is returned with no filters added.
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

@@ -18,8 +18,6 @@ public class PlayerCommandHandler extends com.caldanix.g2s.smarthost.v1.algorith
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
     {
         // A new filter set is returned with no filters added.
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

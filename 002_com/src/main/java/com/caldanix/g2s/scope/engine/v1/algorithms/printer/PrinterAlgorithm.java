@@ -49,9 +49,7 @@ public final class PrinterAlgorithm extends com.caldanix.g2s.smarthost.v1.algori
         protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
         {
             // A new filter set is returned with no filters added.
-            EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-            return filterSet;
+            return new EventSubscriptionFilterSet();
         }
     }
 

@@ -49,8 +49,6 @@ public class ProgressiveCommandHandler extends com.caldanix.g2s.smarthost.v1.alg
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
     {
         // The subscription filter set is empty even though wantsEvent filters events by code.
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

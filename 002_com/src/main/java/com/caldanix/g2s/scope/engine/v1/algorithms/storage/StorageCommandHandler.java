@@ -35,8 +35,6 @@ public class StorageCommandHandler extends HostAlgorithmCommandHandlerSkeleton<S
 
         // The filter set starts empty and nothing is added to it. This handler therefore asks for
         // no event subscriptions by itself, and any events it gets depend on the base class.
-        EventSubscriptionFilterSet eventSubscriptionFilterSet = new EventSubscriptionFilterSet();
-
-        return eventSubscriptionFilterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

@@ -39,8 +39,6 @@ public class VoucherCommandHandler extends com.caldanix.g2s.smarthost.v1.algorit
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 
         // An empty filter set means this handler adds no subscriptions of its own.
-        EventSubscriptionFilterSet eventSubscriptionFilterSet = new EventSubscriptionFilterSet();
-
-        return eventSubscriptionFilterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

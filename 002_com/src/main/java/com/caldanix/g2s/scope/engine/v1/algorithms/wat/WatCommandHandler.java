@@ -61,8 +61,6 @@ public class WatCommandHandler extends com.caldanix.g2s.smarthost.v1.algorithms.
 
         // The filter set is returned empty, so no subscriptions are requested here, even though
         // wantsEvent selects two codes.
-        EventSubscriptionFilterSet eventSubscriptionFilterSet = new EventSubscriptionFilterSet();
-
-        return eventSubscriptionFilterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

@@ -98,8 +98,7 @@ public class RgsStartupAlgorithmConfigMXBeanImpl extends UberJMXObjectSkeleton i
     @Override
     public int hashCode() {
         // A fixed value, consistent with equals treating every instance as equal.
-        int retval = 17;
-        return retval;
+        return 17;
     }
 
     @Override

@@ -19,8 +19,7 @@ public class RgsIpSbxDocumentedPlayerCommandHandler extends IgtSbxDocumentedPlay
      * filters are set.
      */
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
-        EventSubscriptionFilterSet eventSubscriptionFilterSet = new EventSubscriptionFilterSet();
-        return eventSubscriptionFilterSet;
+        return new EventSubscriptionFilterSet();
     }
 
 }

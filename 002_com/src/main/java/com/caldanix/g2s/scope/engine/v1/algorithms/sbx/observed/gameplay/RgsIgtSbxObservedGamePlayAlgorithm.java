@@ -79,8 +79,7 @@ public final class RgsIgtSbxObservedGamePlayAlgorithm
         @Override
         protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
         {
-            final EventSubscriptionFilterSet retval = new EventSubscriptionFilterSet();
-            return retval;
+            return new EventSubscriptionFilterSet();
         }
     }
 }

@@ -20,9 +20,7 @@ public class RgsIgtSbxObservedPlayerCommandHandler extends IgtSbxObservedPlayerC
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 
 }

@@ -41,9 +41,7 @@ public final class RgsIgtSbxObservedPrinterAlgorithm extends IgtSbxObservedPrint
         @Override
         protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 
-            EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-            return filterSet;
+            return new EventSubscriptionFilterSet();
         }
 
     }
