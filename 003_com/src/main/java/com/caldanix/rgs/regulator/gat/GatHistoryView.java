@@ -221,8 +221,7 @@ class GatHistoryView extends JPanel {
     GatHistoryDetail get(  // this method is NOT part of TableModel
       final int offset
     ) {
-      GatHistoryDetail detail = this.cache.get(offset);
-      return detail;
+      return this.cache.get(offset);
     }
   }
 }

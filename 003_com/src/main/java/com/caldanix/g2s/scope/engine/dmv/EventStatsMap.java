@@ -42,8 +42,7 @@ public class EventStatsMap implements UberCollection {
 	 * Returns a copy, so callers can iterate while other threads keep adding stats.
 	 */
 	public synchronized List<EventStats> values() {
-		List<EventStats> result = new ArrayList<EventStats>(this.map.values());
-		return result;
+		return new ArrayList<EventStats>(this.map.values());
 	}
 
 

@@ -339,8 +339,7 @@ public final class SmartHostPlatformMain extends LoggerProvider implements Smart
             // The class name comes from the config; lookup or instantiation failures are wrapped
             // in SmartHostMainException.
             Class<? extends CommsManagerEgmFactory> factoryClass = ClassUtil.forName( config.getEgmFactory() );
-            CommsManagerEgmFactory factory = ClassUtil.newInstance( factoryClass );
-            return factory;
+            return ClassUtil.newInstance( factoryClass );
         }
         catch( ClassUtil.ClassUtilException e )
         {

@@ -107,7 +107,6 @@ public final class PnlAskNameAndScriptType
                 result.add( value );
             }
         }
-        final ScriptRunnerScriptType[] resultArray = result.toArray( new ScriptRunnerScriptType[ 0 ] );
-        return resultArray;
+        return result.toArray( new ScriptRunnerScriptType[ 0 ] );
     }
 }

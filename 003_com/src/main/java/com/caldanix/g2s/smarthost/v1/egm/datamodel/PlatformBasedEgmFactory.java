@@ -37,8 +37,7 @@ public final class PlatformBasedEgmFactory extends CommsManagerEgmFactorySkeleto
         final EgmBuilderServiceApi api = PlatformServicesManagerFactoryImpl.newInstance().getInstance().waitForServiceApi(
                 EgmBuilderServiceApi.class).get();
 
-        final CommsManagerEGM egm = api.createEgm(config, remoteUrl);
-        return egm;
+        return api.createEgm(config, remoteUrl);
     }
 
     /**

@@ -618,8 +618,7 @@ public final class RshdBonusSetBonusAwardMulticast extends RshdSendCommandVerb {
 
         @Override
         public int hashCode() {
-            int retval = 17;
-            return retval;
+            return 17;
         }
         /**
          * Called by reflection to identify this award info as belonging to the multicast form of

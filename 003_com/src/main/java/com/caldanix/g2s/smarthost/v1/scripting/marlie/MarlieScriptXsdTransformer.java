@@ -48,8 +48,7 @@ public class MarlieScriptXsdTransformer
             Map<String, Object> parameters = CollectionUtil.newMap("parameters", String.class);
             parameters.put("vendor", vendor);
 
-            Document result = xsltEngine.transform("Title", "KEY", xml, "something.xsd", parameters);
-            return result;
+            return xsltEngine.transform("Title", "KEY", xml, "something.xsd", parameters);
         } finally {
             FileUtil.close(stylesheet);
             FileUtil.close(xml);

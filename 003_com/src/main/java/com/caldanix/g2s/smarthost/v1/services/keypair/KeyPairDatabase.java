@@ -238,8 +238,7 @@ public final class KeyPairDatabase
 
     private KeyPairDefinition generateNewKeyPair(EgmId egmId, KeyPairRequestInfo requestInfo) {
         byte[] keyValue = getKeyValue(requestInfo.getHashType());
-        KeyPairDefinition keyPair = addKeyPair(egmId, requestInfo, keyValue);
-        return keyPair;
+        return addKeyPair(egmId, requestInfo, keyValue);
     }
 
     private byte[] getKeyValue(G2sHashAlgorithm hashType) {

@@ -100,8 +100,7 @@ public final class PnlAuthorizeScript extends CommandTilePanel implements Conver
     // The combo box is seeded with true, so the selected item is a Boolean and the cast holds.
     final Boolean az = (Boolean) this.authorized.getSelectedItem();
 
-    AbstractG2SCommand cmd = new DownloadAuthorizeScript(targetDevice, sid, az);
-    return cmd;
+    return new DownloadAuthorizeScript(targetDevice, sid, az);
   }
 
   /**

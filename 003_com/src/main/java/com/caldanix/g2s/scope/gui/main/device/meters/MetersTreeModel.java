@@ -46,8 +46,7 @@ public class MetersTreeModel extends DefaultTreeModel {
 	}
 
 	protected List<AbstractDevice> getDeviceDevices() {
-		List<AbstractDevice> result = new ArrayList<AbstractDevice>(activeDevices);
-		return result;
+		return new ArrayList<AbstractDevice>(activeDevices);
 	}
 
 	protected List<AbstractDevice> getGameDenomDevices() {

@@ -606,8 +606,7 @@ public class PnlSetJackpotHits extends CommandTilePanel implements InterfaceDial
 		public boolean validateControl() {
 			// Only the End Client tab is checked, so an empty Jackpot System passes and gets
 			// saved.
-			boolean result = endClient.validateControl();
-			return result;
+			return endClient.validateControl();
 		}
 
 		private void initComponent(JackpotStatusImpl record) {

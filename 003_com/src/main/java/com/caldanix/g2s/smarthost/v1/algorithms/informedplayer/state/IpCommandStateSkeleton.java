@@ -227,8 +227,7 @@ abstract class IpCommandStateSkeleton extends LoggerProvider implements IpComman
   protected G2sIdNumber getIdNumberFromEventReport(EventHandlerEventReport command) {
     PlayerDeviceLogEntryImpl playerLog = getPlayerLog(command);
     if (playerLog != null) {
-      G2sIdNumber idNumber = new G2sIdNumber(playerLog.getIdNumber(), playerLog.getIdReaderType());
-      return idNumber;
+      return new G2sIdNumber(playerLog.getIdNumber(), playerLog.getIdReaderType());
     }
     return null;
   }
@@ -245,8 +244,7 @@ abstract class IpCommandStateSkeleton extends LoggerProvider implements IpComman
     try {
       for (DeviceTransactionLogEntry transaction : command.getEventReport().getTransactionLogInfo()) {
         if (transaction.getDeviceClass().equals(DeviceClass.PLAYER)) {
-          PlayerDeviceLogEntryImpl playerLog = new PlayerDeviceLogEntryImpl(transaction.getLogInfoElement());
-          return playerLog;
+          return new PlayerDeviceLogEntryImpl(transaction.getLogInfoElement());
         }
       }
     } catch (Exception e) {

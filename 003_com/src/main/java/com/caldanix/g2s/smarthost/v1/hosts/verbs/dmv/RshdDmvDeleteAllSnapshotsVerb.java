@@ -51,8 +51,7 @@ public class RshdDmvDeleteAllSnapshotsVerb extends RshdDmvVerb {
 
     @Override
     public int hashCode() {
-        int retval = 17;
-        return retval;
+        return 17;
     }
 
     @Override

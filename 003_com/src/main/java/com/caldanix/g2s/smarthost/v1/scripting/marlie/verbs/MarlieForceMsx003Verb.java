@@ -57,8 +57,7 @@ public class MarlieForceMsx003Verb extends MarlieVerb {
      */
     @Override
     public int hashCode() {
-        int retval = 17;
-        return retval;
+        return 17;
     }
 
     @Override

@@ -340,8 +340,7 @@ public final class OptionConfigTreeTable extends PnlFrameHarness implements Acti
     private OptionConfigRow getSelectedRow()
     {
         int row = this.treeTable.getActualRowAt(treeTable.getSelectedRow());
-        OptionConfigRow selectedRow = (OptionConfigRow) treeTable.getRowAt(row);
-        return selectedRow;
+        return (OptionConfigRow) treeTable.getRowAt(row);
 
     }
 

@@ -130,12 +130,10 @@ public final class PnlBonusConfiguration extends JPanel implements InterfaceDial
 	public BonusCriteria getSelectedCriteria() {
 
 		if (this.jcbAmountWagered.isSelected()) {
-			final AmountWageredCriteria criteria = new AmountWageredCriteria(
+			return new AmountWageredCriteria(
 					G2sMeterValue.getInstance(G2sMeterValue.Utils.DOLLARS.toMillicents(this.sAmountWagered.getCurrentValue())));
-			return criteria;
 		} else if (this.jcbGamesPlayed.isSelected()) {
-			final GamesPlayedCriteria criteria = new GamesPlayedCriteria(this.sGamesPlayed.getCurrentValue());
-			return criteria;
+			return new GamesPlayedCriteria(this.sGamesPlayed.getCurrentValue());
 		} else {
 			throw new UberRuntimeException("We should never get here");
 		}

@@ -23,8 +23,7 @@ public class PnlCompPrize extends PnlAbstractBonusPrize {
 	@Override
 	public BonusPrize getPrize() {
 		// A new CompPrize holding the current message text.
-		final CompPrize comp = new CompPrize(this.getBonusPrizeText());
-		return comp;
+		return new CompPrize(this.getBonusPrizeText());
 	}
 
 	private void initComponents() {

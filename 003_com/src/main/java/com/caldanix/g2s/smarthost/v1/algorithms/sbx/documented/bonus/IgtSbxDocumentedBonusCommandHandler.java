@@ -38,8 +38,7 @@ public class IgtSbxDocumentedBonusCommandHandler extends BonusCommandHandler {
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 		// The filter set is returned with no filters added.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 
 }

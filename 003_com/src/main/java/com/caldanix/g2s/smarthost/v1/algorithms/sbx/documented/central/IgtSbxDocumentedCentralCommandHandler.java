@@ -15,7 +15,6 @@ public class IgtSbxDocumentedCentralCommandHandler extends CentralCommandHandler
     // No event subscriptions are requested; the filter set stays empty.
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

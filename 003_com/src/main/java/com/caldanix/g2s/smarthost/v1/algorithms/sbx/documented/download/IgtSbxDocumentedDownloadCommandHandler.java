@@ -24,8 +24,7 @@ public class IgtSbxDocumentedDownloadCommandHandler extends DownloadCommandHandl
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
     {
         // Empty filter set, so no event subscriptions are requested for download.
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-        return filterSet;
+        return new EventSubscriptionFilterSet();
 
     }
 }

@@ -15,7 +15,6 @@ public class IgtSbxDocumentedHandpayCommandHandler extends HandpayCommandHandler
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
         // No filters are added, so the set is returned as newly constructed.
-        final EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

@@ -17,7 +17,6 @@ public class IgtSbxDocumentedIdReaderCommandHandler extends IdReaderCommandHandl
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
         // No filters are added, so the set is returned as newly constructed.
-        final EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

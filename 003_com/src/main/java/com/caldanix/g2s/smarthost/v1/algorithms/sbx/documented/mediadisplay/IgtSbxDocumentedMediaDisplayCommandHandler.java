@@ -14,7 +14,6 @@ public class IgtSbxDocumentedMediaDisplayCommandHandler extends HostAlgorithmCom
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
         // An empty filter set is returned, so no event filters are added here.
-        EventSubscriptionFilterSet result = new EventSubscriptionFilterSet();
-        return result;
+        return new EventSubscriptionFilterSet();
     }
 }

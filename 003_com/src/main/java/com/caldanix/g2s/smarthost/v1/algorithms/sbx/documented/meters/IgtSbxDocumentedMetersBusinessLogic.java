@@ -61,8 +61,7 @@ public class IgtSbxDocumentedMetersBusinessLogic extends BusinessLogic<MetersAlg
     }
 
     private MetersGetMeterInfo makeGetMeterInfoCommand(final MetersDevice metersDevice) {
-        MetersGetMeterInfo request = new MetersGetMeterInfo(metersDevice, new GetMeters());
-        return request;
+        return new MetersGetMeterInfo(metersDevice, new GetMeters());
     }
 
     /**

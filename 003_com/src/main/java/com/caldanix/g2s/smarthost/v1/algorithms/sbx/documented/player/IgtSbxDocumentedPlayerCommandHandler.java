@@ -19,8 +19,7 @@ public class IgtSbxDocumentedPlayerCommandHandler extends PlayerCommandHandler
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
 	{
 		// The filter set stays empty; no event filters are added here.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 
 }

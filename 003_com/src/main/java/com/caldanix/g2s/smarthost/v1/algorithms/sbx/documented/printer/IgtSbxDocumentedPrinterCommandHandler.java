@@ -18,8 +18,7 @@ public class IgtSbxDocumentedPrinterCommandHandler extends PrinterCommandHandler
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
 	{
 		// No filters are added, so the returned set is empty.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 
 }

@@ -19,8 +19,7 @@ public class IgtSbxDocumentedProgressiveCommandHandler extends ProgressiveComman
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
 	{
 		// No filters are added, so the returned set is empty.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 
 }

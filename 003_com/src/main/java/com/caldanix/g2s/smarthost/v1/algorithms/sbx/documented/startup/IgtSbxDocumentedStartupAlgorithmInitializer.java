@@ -657,8 +657,7 @@ public class IgtSbxDocumentedStartupAlgorithmInitializer extends AlgorithmInitia
         boolean executeStep() {
             // The step fails when the current subscriptions cannot be read or when the new set is
             // rejected. No subscriptions are sent when the EGM already has all the required ones.
-            final boolean retval = doStuff();
-            return retval;
+            return doStuff();
         }
 
         private boolean doStuff() {

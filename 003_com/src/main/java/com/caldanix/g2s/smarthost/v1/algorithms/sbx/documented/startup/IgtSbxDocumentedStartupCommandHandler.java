@@ -54,8 +54,7 @@ public class IgtSbxDocumentedStartupCommandHandler extends HostAlgorithmCommandH
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 		// Returns an empty filter set; no filters are added here.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 
 }

@@ -21,8 +21,7 @@ public class IgtSbxDocumentedVoucherCommandHandler extends VoucherCommandHandler
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
 		// Returns an empty filter set with no filters added.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 
 }

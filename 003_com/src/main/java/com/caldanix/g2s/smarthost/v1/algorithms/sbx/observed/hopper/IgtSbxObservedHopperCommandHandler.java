@@ -14,7 +14,6 @@ public class IgtSbxObservedHopperCommandHandler extends HopperCommandHandler {
 	 */
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }

@@ -77,8 +77,7 @@ public class IgtSbxObservedMetersBusinessLogic extends BusinessLogic<MetersAlgor
 
 	private MetersGetMeterInfo makeGetMeterInfoCommand(final MetersDevice metersDevice)
 	{
-		final MetersGetMeterInfo request = new MetersGetMeterInfo(metersDevice, new GetMeters());
-		return(request);
+		return new MetersGetMeterInfo(metersDevice, new GetMeters());
 	}
 
 	/**

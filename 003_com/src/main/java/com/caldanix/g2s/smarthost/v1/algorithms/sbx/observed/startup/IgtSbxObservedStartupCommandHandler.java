@@ -74,7 +74,6 @@ public class IgtSbxObservedStartupCommandHandler
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
 	{
 		// An empty filter set adds no subscription filters of its own.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }

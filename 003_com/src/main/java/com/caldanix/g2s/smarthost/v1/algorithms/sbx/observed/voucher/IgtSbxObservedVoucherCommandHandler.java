@@ -32,8 +32,7 @@ public class IgtSbxObservedVoucherCommandHandler
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
 	{
 		// An empty filter set adds no subscription filters of its own.
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 
 }

@@ -77,8 +77,7 @@ public final class MeterDeltaSubscriptionConfig extends MetadataBasedType<MeterD
 			 */
 			@Override
 			public int compareTo(final G2sMeterSubscriptionImpl sub) {
-				int x = G2sDeviceIdentifier.Utils.compareTo(this.device, sub.device);
-				return x;
+				return G2sDeviceIdentifier.Utils.compareTo(this.device, sub.device);
 			}
 
 			@Override

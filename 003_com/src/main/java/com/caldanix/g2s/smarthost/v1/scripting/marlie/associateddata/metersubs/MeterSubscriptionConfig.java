@@ -687,8 +687,7 @@ public final class MeterSubscriptionConfig extends MetadataBasedType<MeterSubscr
             {
                 // Subscriptions are ordered and compared by device identifier alone. The
                 // meter-definitions flag plays no part in equality or sort order.
-                int x = G2sDeviceIdentifier.Utils.compareTo(device, sub.device);
-                return x;
+                return G2sDeviceIdentifier.Utils.compareTo(device, sub.device);
             }
 
             @Override

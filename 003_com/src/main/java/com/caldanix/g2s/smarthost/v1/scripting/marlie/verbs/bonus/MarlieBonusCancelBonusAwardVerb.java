@@ -82,8 +82,7 @@ public class MarlieBonusCancelBonusAwardVerb extends MarlieSendCommandVerbSkelet
   @Override
   public Attributes getAttributes()
     {
-    Attributes attribs = super.getAttributes();
-    return attribs;
+    return super.getAttributes();
     }
 
 

@@ -122,16 +122,14 @@ public class MarlieBonusSetBonusAwardMulticastVerb extends MarlieSendMulticastCo
   @Override
   public Attributes getAttributes()
     {
-    Attributes attribs = super.getAttributes();
-    return attribs;
+    return super.getAttributes();
     }
 
 
   @Override
   public int hashCode()
     {
-    int result = 17;
-    return result;
+    return 17;
     }
 
 

@@ -108,8 +108,7 @@ public final class MarlieBonusSetBonusMessageMulticastVerb extends MarlieSendMul
     @Override
     public Attributes getAttributes()
     {
-        Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
 

@@ -90,8 +90,7 @@ public class MarlieCabinetAuthorizeMasterReset extends MarlieSendCommandVerbSkel
     @Override
     public Attributes getAttributes()
     {
-        Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
 

@@ -82,8 +82,7 @@ public class MarlieCabinetCancelMasterReset extends MarlieSendCommandVerbSkeleto
     @Override
     public Attributes getAttributes()
     {
-        Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
 

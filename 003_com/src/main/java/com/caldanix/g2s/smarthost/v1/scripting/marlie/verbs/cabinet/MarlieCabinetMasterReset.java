@@ -118,8 +118,7 @@ public class MarlieCabinetMasterReset extends MarlieSendCommandVerbSkeleton<Cabi
     @Override
     public Attributes getAttributes()
     {
-        Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
 

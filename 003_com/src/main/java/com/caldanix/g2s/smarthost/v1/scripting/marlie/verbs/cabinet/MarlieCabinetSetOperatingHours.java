@@ -88,8 +88,7 @@ public class MarlieCabinetSetOperatingHours extends
 
 	@Override
 	public Attributes getAttributes() {
-		final Attributes attrs = super.getAttributes();
-		return attrs;
+		return super.getAttributes();
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class MarlieCommConfigAuthorizeCommChangeVerb extends
 
 	@Override
 	public Attributes getAttributes() {
-		final Attributes attrs = super.getAttributes();
-		return attrs;
+		return super.getAttributes();
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class MarlieCommConfigCancelCommChangeVerb extends
 
 	@Override
 	public Attributes getAttributes() {
-		final Attributes attrs = super.getAttributes();
-		return attrs;
+		return super.getAttributes();
 	}
 
 	@Override

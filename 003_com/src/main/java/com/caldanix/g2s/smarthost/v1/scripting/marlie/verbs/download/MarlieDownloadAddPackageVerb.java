@@ -110,8 +110,7 @@ public final class MarlieDownloadAddPackageVerb
 	@Override
 	public Attributes getAttributes()
 	{
-		final Attributes attrs = super.getAttributes();
-		return attrs;
+		return super.getAttributes();
 	}
 	@Override
 	public int hashCode()

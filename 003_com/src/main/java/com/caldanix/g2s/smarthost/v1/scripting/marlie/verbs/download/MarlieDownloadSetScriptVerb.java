@@ -193,8 +193,7 @@ public final class MarlieDownloadSetScriptVerb
 	@Override
 	public Attributes getAttributes()
 	{
-		final Attributes attrs = super.getAttributes();
-		return attrs;
+		return super.getAttributes();
 	}
 	@Override
 	public int hashCode()

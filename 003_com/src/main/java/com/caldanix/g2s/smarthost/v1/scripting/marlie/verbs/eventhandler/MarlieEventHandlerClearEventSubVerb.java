@@ -191,8 +191,7 @@ public final class MarlieEventHandlerClearEventSubVerb extends MarlieVerb implem
      */
     @Override
     public int hashCode() {
-        int retval = 17;
-        return retval;
+        return 17;
     }
 
     @Override

@@ -76,8 +76,7 @@ public class MarlieEventHandlerClearEventSubWildcard extends MarlieSendCommandVe
 
     @Override
     public Attributes getAttributes() {
-        final Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
     @Override

@@ -83,8 +83,7 @@ public class MarlieEventHandlerGetEventSub extends MarlieSendCommandVerbSkeleton
 
     @Override
     public Attributes getAttributes() {
-        final Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
     @Override

@@ -214,8 +214,7 @@ public final class MarlieEventHandlerSetEventSubVerb extends MarlieVerb implemen
     @Override
     public int hashCode()
     {
-        int retval = 17;
-        return retval;
+        return 17;
     }
 
     @Override

@@ -147,8 +147,7 @@ public class MarlieGatDoVerificationVerb
     @Override
     public Attributes getAttributes()
         {
-        final Attributes attrs = super.getAttributes();
-        return (attrs);
+        return super.getAttributes();
         }
 
 

@@ -65,16 +65,14 @@ public class MarlieGatGetSpecialFunctions
     @Override
     public Attributes getAttributes()
         {
-        final Attributes attrs = super.getAttributes();
-        return (attrs);
+        return super.getAttributes();
         }
 
 
     @Override
     public int hashCode()
         {
-        int retval = 17;
-        return retval;
+        return 17;
         }
 
 
@@ -104,8 +102,7 @@ public class MarlieGatGetSpecialFunctions
     protected AbstractG2SCommand makeCommand(final MarlieEngineContext context,
                                              final GATDevice device)
         {
-        final GatGetSpecialFunctions command = new GatGetSpecialFunctions(device);
-        return command;
+        return new GatGetSpecialFunctions(device);
         }
 
 

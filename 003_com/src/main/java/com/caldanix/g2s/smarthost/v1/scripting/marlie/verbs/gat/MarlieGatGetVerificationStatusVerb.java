@@ -86,8 +86,7 @@ public class MarlieGatGetVerificationStatusVerb
     @Override
     public Attributes getAttributes()
         {
-        final Attributes attrs = super.getAttributes();
-        return (attrs);
+        return super.getAttributes();
         }
 
 

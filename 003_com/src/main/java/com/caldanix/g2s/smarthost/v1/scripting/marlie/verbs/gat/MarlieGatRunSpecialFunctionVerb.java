@@ -70,16 +70,14 @@ public final class MarlieGatRunSpecialFunctionVerb extends
 
   @Override
   public Attributes getAttributes() {
-    final Attributes attrs = super.getAttributes();
-    return attrs;
+    return super.getAttributes();
   }
 
 
   @Override
   public int hashCode() {
     // The constant hash code keeps equal verbs hashing alike, because every instance hashes to 17.
-    final int retval = 17;
-    return retval;
+    return 17;
   }
 
   @Override

@@ -88,14 +88,12 @@ public class MarlieHandpaySetRemoteKeyOffVerb extends MarlieSendCommandVerbSkele
 
   @Override
   public Attributes getAttributes() {
-    final Attributes attrs = super.getAttributes();
-    return attrs;
+    return super.getAttributes();
   }
 
   @Override
   public int hashCode() {
-    final int retval = 17;
-    return retval;
+    return 17;
   }
 
   @Override

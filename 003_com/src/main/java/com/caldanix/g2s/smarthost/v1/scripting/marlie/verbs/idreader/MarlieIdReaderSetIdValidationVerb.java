@@ -65,8 +65,7 @@ public class MarlieIdReaderSetIdValidationVerb extends
 
   @Override
   public Attributes getAttributes() {
-    final Attributes attrs = super.getAttributes();
-    return attrs;
+    return super.getAttributes();
   }
 
   @Override

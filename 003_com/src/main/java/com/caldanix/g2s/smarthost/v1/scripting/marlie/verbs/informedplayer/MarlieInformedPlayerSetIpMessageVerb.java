@@ -123,8 +123,7 @@ public final class MarlieInformedPlayerSetIpMessageVerb extends MarlieSendComman
      */
     @Override
     public Attributes getAttributes() {
-        final Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
     /* (non-Javadoc)

@@ -176,8 +176,7 @@ public class MarlieMediaDisplayLoadContentVerb extends MarlieSendCommandVerbSkel
 
     @Override
     protected AbstractG2SCommand makeCommand(final MarlieEngineContext context, final MediaDisplayDevice device) {
-        final MediaDisplayLoadContent command = new MediaDisplayLoadContent(device, wrapComponent());
-        return command;
+        return new MediaDisplayLoadContent(device, wrapComponent());
     }
     
     @Override

@@ -65,8 +65,7 @@ public class MarlieMetersGetMeterInfoVerb extends MarlieMetersVerb<MetersDevice>
 
     @Override
     public int hashCode() {
-        int retval = 17;
-        return retval;
+        return 17;
     }
 
     @Override
@@ -88,8 +87,7 @@ public class MarlieMetersGetMeterInfoVerb extends MarlieMetersVerb<MetersDevice>
 
     @Override
     protected AbstractG2SCommand makeCommand(MarlieEngineContext context, MetersDevice device) {
-        MetersGetMeterInfo command = new MetersGetMeterInfo(device, toMeterSelects());
-        return command;
+        return new MetersGetMeterInfo(device, toMeterSelects());
     }
 
     /**

@@ -70,8 +70,7 @@ public class MarlieOptionConfigAuthorizeOptionChangeVerb extends MarlieSendComma
 
 	@Override
 	public Attributes getAttributes() {
-		final Attributes attrs = super.getAttributes();
-		return attrs;
+		return super.getAttributes();
 	}
 
 	@Override

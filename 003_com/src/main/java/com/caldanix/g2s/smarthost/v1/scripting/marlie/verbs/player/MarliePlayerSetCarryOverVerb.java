@@ -100,8 +100,7 @@ public class MarliePlayerSetCarryOverVerb extends MarlieSendCommandVerbSkeleton<
     @Override
     public Attributes getAttributes()
     {
-        Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
     @Override

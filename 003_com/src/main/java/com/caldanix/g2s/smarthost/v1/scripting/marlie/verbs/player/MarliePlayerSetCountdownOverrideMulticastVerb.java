@@ -243,8 +243,7 @@ public class MarliePlayerSetCountdownOverrideMulticastVerb extends MarlieSendMul
     @Override
     public Attributes getAttributes()
     {
-        Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
     @Override

@@ -140,7 +140,6 @@ public class MarliePlayerSetMeterDeltaSubVerb
     	List<G2sMeterDeltaSubscription> list = CollectionUtil.newArrayList("list");
     	list.addAll(meterDeltaSubConfig.getMeterDeltaSubscriptions());
     	
-        PlayerSetMeterDeltaSub command = new PlayerSetMeterDeltaSub(device, list);
-        return command;
+        return new PlayerSetMeterDeltaSub(device, list);
     }
 }

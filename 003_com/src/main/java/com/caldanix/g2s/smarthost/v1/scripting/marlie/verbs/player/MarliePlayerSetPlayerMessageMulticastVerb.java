@@ -92,8 +92,7 @@ public class MarliePlayerSetPlayerMessageMulticastVerb extends MarlieSendMultica
 
     @Override
     public Attributes getAttributes() {
-        Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
     @Override

@@ -88,8 +88,7 @@ public final class MarliePlayerSetPlayerOverrideVerb extends MarlieSendCommandVe
 
     @Override
     public Attributes getAttributes() {
-        Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
     @Override

@@ -64,8 +64,7 @@ public class MarliePlayerSetPointBalanceVerb extends MarlieSendCommandVerbSkelet
 
     @Override
     public Attributes getAttributes() {
-        Attributes attrs = super.getAttributes();
-        return attrs;
+        return super.getAttributes();
     }
 
     @Override
