@@ -88,8 +88,7 @@ public final class S2sCommandFactory {
             String className = sb.toString();
 
             try {
-                Class<? extends S2sCommandImpl> clazz = ClassUtil.forName(className);
-                return clazz;
+                return ClassUtil.forName(className);
             } catch (ClassUtil.ClassUtilException ignored) {
                 // try the next search path
             }

@@ -131,9 +131,7 @@ public final class S2sAck implements S2sMessage {
         	Element s2sMessage = createElement(BASE_TAG, doc, "s2sMessage" );
 
         	// create an s2sAck
-        	Element s2sAck = constructS2sAck( doc );
-        	
-        	s2sMessage.appendChild( s2sAck );
+        	s2sMessage.appendChild( constructS2sAck( doc ) );
         	
         	// add to the document
         	doc.appendChild( s2sMessage );

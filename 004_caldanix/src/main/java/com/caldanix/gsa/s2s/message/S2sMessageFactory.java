@@ -149,8 +149,7 @@ public final class S2sMessageFactory
     public static S2sMessage getInstance(final XmlContent message, final String fileName,
             final S2sSchemaVersion schemaVersion) throws S2sMessageValidationException {
         try {
-            Document document = W3CUtils.parse(message);
-            return getInstance(document, fileName, schemaVersion);
+            return getInstance(W3CUtils.parse(message), fileName, schemaVersion);
         } catch (S2sMessageValidationException e) {
             throw e;
         } catch (Exception e) {
@@ -1076,8 +1075,7 @@ public final class S2sMessageFactory
          * @throws    any exceptions encountered on document construction are thrown.
          */
         S2sMessage build() throws Exception {
-            Document document = constructEnvelope();
-            return new S2sMessageImpl(schemaVersion, document);
+            return new S2sMessageImpl(schemaVersion, constructEnvelope());
         }
 
         /* assignClassElementAttributes()
@@ -1126,8 +1124,7 @@ public final class S2sMessageFactory
  
             // The command element is only added when the command carries no error code.
             if (command.getErrorCode().isEmpty()) {
-                Element commandElement = constructCommandElement(document, command);
-                classElement.appendChild(commandElement);
+                classElement.appendChild(constructCommandElement(document, command));
             }
 
             return classElement;
@@ -1163,8 +1160,7 @@ public final class S2sMessageFactory
            
             // Now elements are added to the s2sBody, once for each command passed in the constructor.
             for ( S2sCommand command : commands ) {
-                Element classElement = constructClassElement(document, command);
-                s2sBody.appendChild(classElement);
+                s2sBody.appendChild(constructClassElement(document, command));
             }
 
             // The header is appended before the body, which is the order the envelope keeps.

@@ -229,8 +229,7 @@ public final class ClientUpdateSetClientUpdateSub extends S2sClientUpdateCommand
         // ignored.
         Element clientUpdateSubElement = W3CUtils.getChild(theCommandNode, "clientUpdateSub");
         if (clientUpdateSubElement != null) {
-            ClientUpdateSub clientUpdateSub = new ClientUpdateSubImpl(theSchemaVersion, clientUpdateSubElement);
-            this.clientUpdateSubs.add(clientUpdateSub);
+            this.clientUpdateSubs.add(new ClientUpdateSubImpl(theSchemaVersion, clientUpdateSubElement));
         }
     }
 

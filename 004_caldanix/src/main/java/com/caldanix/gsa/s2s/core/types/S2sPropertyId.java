@@ -39,8 +39,7 @@ public final class S2sPropertyId extends StringType {
         // Creates the instance only when the name is new, so repeated calls return the instance
         // stored first.
         if (!map.containsKey(name)) {
-            final S2sPropertyId value = new S2sPropertyId(name);
-            map.putIfAbsent(name, value);
+            map.putIfAbsent(name, new S2sPropertyId(name));
         }
         return map.get(name);
     }

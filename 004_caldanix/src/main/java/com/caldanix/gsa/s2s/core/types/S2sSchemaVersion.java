@@ -426,8 +426,7 @@ public final class S2sSchemaVersion extends GsaEnumType implements Displayable, 
      */
     @ClassUtil.InvokedByReflection
     public File getSchemaCommandSetFile() {
-        final File f = ClassPathUtil.findFileOnClassPath(this.schemaVersion + File.separator + "s2s-command-set.xml");
-        return f;
+        return ClassPathUtil.findFileOnClassPath(this.schemaVersion + File.separator + "s2s-command-set.xml");
     }
 
     /**
@@ -437,8 +436,7 @@ public final class S2sSchemaVersion extends GsaEnumType implements Displayable, 
      */
     @ClassUtil.InvokedByReflection
     public File getSchemaErrorCodeFile() {
-        final File f = ClassPathUtil.findFileOnClassPath(this.schemaVersion + File.separator + "s2s-error-code-set.xml");
-        return f;
+        return ClassPathUtil.findFileOnClassPath(this.schemaVersion + File.separator + "s2s-error-code-set.xml");
     }
 
     /**
@@ -448,8 +446,7 @@ public final class S2sSchemaVersion extends GsaEnumType implements Displayable, 
      */
     @ClassUtil.InvokedByReflection
     public File getSchemaEventSetFile() {
-        final File f = ClassPathUtil.findFileOnClassPath(this.schemaVersion + File.separator + "s2s-event-set.xml");
-        return f;
+        return ClassPathUtil.findFileOnClassPath(this.schemaVersion + File.separator + "s2s-event-set.xml");
     }
 
     /**

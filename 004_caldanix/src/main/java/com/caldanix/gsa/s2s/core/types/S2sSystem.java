@@ -30,8 +30,7 @@ public final class S2sSystem extends StringType implements MessageBusKey {
 	@ClassUtil.InvokedByReflection
 	public static S2sSystem getInstance(String key) {
 		if (!map.containsKey(key)) {
-			final S2sSystem value = new S2sSystem(key);
-			map.putIfAbsent(key, value);
+			map.putIfAbsent(key, new S2sSystem(key));
 		}
 		return map.get(key);
 	}

@@ -634,8 +634,7 @@ public class S2sTranscript
 
     public void addMessage(final Element root)
     {
-        S2sTranscriptMessage message = new S2sTranscriptMessage(root);
-        addMessage(message);
+        addMessage(new S2sTranscriptMessage(root));
     }
 
     public void addMessage(final S2sTranscriptMessage message)

@@ -57,8 +57,7 @@ public class S2sTranscriptReader extends DefaultHandler {
 		// Any element end while a message is open closes that message, so a message's content is
 		// whatever text was buffered since the previous element end.
 		if (message != null) {
-			final XmlContent content = new XmlContent(sb);
-			message.setContent(content);
+			message.setContent(new XmlContent(sb));
 			// An ack with a non-empty error code is attached to the message read just before it;
 			// an ack arriving first would find lastMessage null.
 			if (message.isAck()) {
@@ -206,9 +205,7 @@ public class S2sTranscriptReader extends DefaultHandler {
 			is = new FileInputStream(fileName);
 			final SAXParser parser = factory.newSAXParser();
 			parser.getXMLReader().setErrorHandler( new SAXUtil.SaxStderrErrorHandler() );
-			final DefaultHandler handler = new SanityCheckHandler();
-			
-			parser.parse(is, handler);
+			parser.parse(is, new SanityCheckHandler());
 		} 
 		catch (Exception e) {
 			return true;

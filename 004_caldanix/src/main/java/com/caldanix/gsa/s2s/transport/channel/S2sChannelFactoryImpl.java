@@ -136,7 +136,6 @@ public class S2sChannelFactoryImpl implements S2sChannelFactory {
 	public void remove(final S2sChannel channel) {
 		// Key is rebuilt from the channel's own type and system, so these must match what it was
 		// created with.
-		ChannelKey key = new ChannelKey(channel.getChannelType(), channel.getRemoteSystem());
-		channelMap.remove(key);
+		channelMap.remove(new ChannelKey(channel.getChannelType(), channel.getRemoteSystem()));
 	}
 }

@@ -571,8 +571,7 @@ public abstract class S2sCommandProcessorSkeleton implements S2sCommandProcessor
     {
         if (!this.commandIds.containsKey(channel))
         {
-            final AtomicLong value = new AtomicLong();
-            this.commandIds.putIfAbsent(channel, value);
+            this.commandIds.putIfAbsent(channel, new AtomicLong());
         }
 
         return this.commandIds.get(channel).get();
@@ -591,8 +590,7 @@ public abstract class S2sCommandProcessorSkeleton implements S2sCommandProcessor
     {
         if (!this.nextCommandIds.containsKey(channel))
         {
-            final AtomicLong value = new AtomicLong(calculateSeed(this.config.getSystem()));
-            this.nextCommandIds.putIfAbsent(channel, value);
+            this.nextCommandIds.putIfAbsent(channel, new AtomicLong(calculateSeed(this.config.getSystem())));
         }
 
         return this.nextCommandIds.get(channel).incrementAndGet();
@@ -634,8 +632,7 @@ public abstract class S2sCommandProcessorSkeleton implements S2sCommandProcessor
     {
         if (!this.commandIds.containsKey(channel))
         {
-            final AtomicLong value = new AtomicLong();
-            this.commandIds.putIfAbsent(channel, value);
+            this.commandIds.putIfAbsent(channel, new AtomicLong());
         }
 
         this.commandIds.get(channel).set(commandId);

@@ -280,8 +280,7 @@ public final class S2sTransportDataModelBuilder {
     }
     // Every service built here gets the same three fixed boolean flags; only the namespaces,
     // service type and system type differ.
-    ServiceInfo serviceInfo = new ServiceInfoImpl(namespaces, serviceType, systemType, false, false, true);
-    return serviceInfo;
+    return new ServiceInfoImpl(namespaces, serviceType, systemType, false, false, true);
   }
 
   /**

@@ -66,8 +66,7 @@ public class S2sAccountType implements Serializable, Displayable, GsaExtensibleL
         ValidateUtils.isTrue(facet.indexOf('_') != -1);
         // The facet doubles as the label and the new value stays registered for the life of the
         // class.
-        final S2sAccountType enumValue = new S2sAccountType(facet, facet);
-        return enumValue;
+        return new S2sAccountType(facet, facet);
     }
 
     public static final Collection<S2sAccountType> values() {

@@ -59,8 +59,7 @@ public class S2sAwardBasis implements Serializable, Displayable, GsaExtensibleLi
         ValidateUtils.isTrue(facet.length() > 4);
         ValidateUtils.isTrue(facet.indexOf('_') != -1);
         // Creating the value also registers it, so the next call returns this same instance.
-        final S2sAwardBasis enumValue = new S2sAwardBasis(facet, facet);
-        return enumValue;
+        return new S2sAwardBasis(facet, facet);
     }
 
     public static final Collection<S2sAwardBasis> values() {

@@ -60,8 +60,7 @@ public class S2sCabinetStyle implements Serializable, Displayable, GsaExtensible
         ValidateUtils.isTrue(facet.length() > 4);
         ValidateUtils.isTrue(facet.indexOf('_') != -1);
         // Runtime values use the facet as the label as well.
-        final S2sCabinetStyle enumValue = new S2sCabinetStyle(facet, facet);
-        return enumValue;
+        return new S2sCabinetStyle(facet, facet);
     }
 
     public static final Collection<S2sCabinetStyle> values() {

@@ -97,8 +97,7 @@ public class S2sCapabilityType implements Serializable, Displayable, GsaExtensib
         ValidateUtils.isTrue(facet.length() > 4);
         ValidateUtils.isTrue(facet.indexOf('_') != -1);
         // Label equals facet here; the constructor adds the value to the registry.
-        final S2sCapabilityType enumValue = new S2sCapabilityType(facet, facet);
-        return enumValue;
+        return new S2sCapabilityType(facet, facet);
     }
 
     public static final Collection<S2sCapabilityType> values() {

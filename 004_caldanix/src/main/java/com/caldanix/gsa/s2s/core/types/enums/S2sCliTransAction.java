@@ -65,8 +65,7 @@ public class S2sCliTransAction implements Serializable, Displayable, GsaExtensib
 
     // The constructor registers the new instance, so a later lookup of the same facet returns it
     // instead of creating another.
-    S2sCliTransAction enumValue = new S2sCliTransAction(facet, facet);
-    return enumValue;
+    return new S2sCliTransAction(facet, facet);
   }
 
   /// static hash map into facets

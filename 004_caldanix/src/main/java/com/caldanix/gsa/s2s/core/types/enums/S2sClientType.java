@@ -68,8 +68,7 @@ public class S2sClientType implements Serializable, Displayable, GsaExtensibleLi
 
     // The constructor registers the instance, so repeated lookups of the same unknown facet return
     // the same object afterwards.
-    final S2sClientType enumValue = new S2sClientType(facet, facet);
-    return enumValue;
+    return new S2sClientType(facet, facet);
   }
 
   /// static hash map into facets

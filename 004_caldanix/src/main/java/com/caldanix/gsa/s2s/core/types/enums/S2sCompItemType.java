@@ -62,8 +62,7 @@ public class S2sCompItemType implements Serializable, Displayable, GsaExtensible
 
     // The constructor registers the instance, so a later lookup returns this object rather than
     // creating a new one.
-    S2sCompItemType enumValue = new S2sCompItemType(facet, facet);
-    return enumValue;
+    return new S2sCompItemType(facet, facet);
   }
 
   /// static hash map into facets

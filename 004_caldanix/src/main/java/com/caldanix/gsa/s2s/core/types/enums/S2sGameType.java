@@ -97,9 +97,7 @@ public class S2sGameType implements Serializable, Displayable, GsaExtensibleList
 
 		// The unknown facet becomes both label and facet, and the constructor adds it to the
 		// registry, so later lookups find it.
-		final S2sGameType enumValue = new S2sGameType(facet, facet);
-
-		return enumValue;
+		return new S2sGameType(facet, facet);
 	}
 
 	/**

@@ -86,9 +86,7 @@ public class S2sLocationType implements Serializable, Displayable, GsaExtensible
 
 		// The facet serves as its own label; construction puts it in the registry for later
 		// lookups.
-		final S2sLocationType enumValue = new S2sLocationType(facet, facet);
-
-		return enumValue;
+		return new S2sLocationType(facet, facet);
 	}
 
 	/**

@@ -76,9 +76,7 @@ public class S2sPriTransAction implements Serializable, Displayable, GsaExtensib
 
 		// Label and facet are both the unknown string; the constructor registers it, so a repeat
 		// lookup returns this instance.
-		final S2sPriTransAction enumValue = new S2sPriTransAction(facet, facet);
-
-		return enumValue;
+		return new S2sPriTransAction(facet, facet);
 	}
 
 	/**

@@ -75,9 +75,7 @@ public class S2sProgramType implements Serializable, Displayable, GsaExtensibleL
 		ValidateUtils.isTrue(facet.indexOf('_') != -1);
 
 		// The facet doubles as the label, and construction adds the value to the registry.
-		final S2sProgramType enumValue = new S2sProgramType(facet, facet);
-
-		return enumValue;
+		return new S2sProgramType(facet, facet);
 	}
 
 	/**

@@ -92,9 +92,7 @@ public class S2sPropertyAddressType implements Serializable, Displayable, GsaExt
 
 		// The unknown facet is both label and facet; construction registers it so later calls
 		// reuse it.
-		final S2sPropertyAddressType enumValue = new S2sPropertyAddressType(facet, facet);
-
-		return enumValue;
+		return new S2sPropertyAddressType(facet, facet);
 	}
 
 	/**

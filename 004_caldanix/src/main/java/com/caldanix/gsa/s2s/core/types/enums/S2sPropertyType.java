@@ -58,8 +58,7 @@ public class S2sPropertyType implements Serializable, Displayable, GsaExtensible
         ValidateUtils.isTrue(facet.indexOf('_') != -1);
         // The facet also serves as the label, so a created type shows its facet rather than a
         // readable name.
-        S2sPropertyType enumValue = new S2sPropertyType(facet, facet);
-        return enumValue;
+        return new S2sPropertyType(facet, facet);
     }
 
     public static final Collection<S2sPropertyType> values() {

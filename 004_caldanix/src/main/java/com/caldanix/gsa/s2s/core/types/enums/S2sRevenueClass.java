@@ -55,8 +55,7 @@ public class S2sRevenueClass implements Serializable, Displayable, GsaExtensible
         // A new facet must be longer than four characters and contain an underscore, e.g.
         // "X_cat6"; a null facet with no match throws on length().
         ValidateUtils.isTrue(facet.indexOf('_') != -1);
-        S2sRevenueClass enumValue = new S2sRevenueClass(facet, facet);
-        return enumValue;
+        return new S2sRevenueClass(facet, facet);
     }
 
     public static final Collection<S2sRevenueClass> values() {

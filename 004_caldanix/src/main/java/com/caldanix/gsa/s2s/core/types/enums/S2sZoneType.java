@@ -54,8 +54,7 @@ public class S2sZoneType implements Serializable, Displayable, GsaExtensibleList
         // Unknown facets must be longer than four characters and contain an underscore, e.g.
         // "S2S_bar"; a null facet that matches nothing fails on length().
         ValidateUtils.isTrue(facet.indexOf('_') != -1);
-        S2sZoneType enumValue = new S2sZoneType(facet, facet);
-        return enumValue;
+        return new S2sZoneType(facet, facet);
     }
 
     public static final Collection<S2sZoneType> values() {

@@ -62,8 +62,7 @@ public class S2sSubDelivery implements Serializable, Displayable, GsaExtensibleL
         ValidateUtils.isTrue(facet.indexOf('_') != -1);
         // The label is the facet itself, and the constructor registers it, so later lookups find
         // it rather than creating another.
-        final S2sSubDelivery enumValue = new S2sSubDelivery(facet, facet);
-        return enumValue;
+        return new S2sSubDelivery(facet, facet);
     }
 
     public static final Collection<S2sSubDelivery> values() {
