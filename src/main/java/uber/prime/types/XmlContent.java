@@ -99,8 +99,7 @@ public final class XmlContent implements Displayable, UberObject {
 
     static String serialize(final Node node, final boolean indent, final boolean omitXmlDeclaration) {
         try {
-            final TransformerFactory factory = TransformerFactory.newInstance();
-            final Transformer transformer = factory.newTransformer();
+            final Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitXmlDeclaration ? "yes" : "no");
             transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             if (indent) {

@@ -1,7 +1,6 @@
 package uber.prime.utils;
 
 import java.lang.reflect.Array;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -40,8 +39,7 @@ public final class CloneUtil {
         }
         if (value instanceof Cloneable) {
             try {
-                final Method m = value.getClass().getMethod("clone");
-                return (T) m.invoke(value);
+                return (T) value.getClass().getMethod("clone").invoke(value);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("Cannot clone a " + value.getClass().getName(), e);
             }

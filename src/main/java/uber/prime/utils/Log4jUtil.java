@@ -8,7 +8,6 @@ import java.net.URL;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.Appender;
 import org.apache.logging.log4j.core.LoggerContext;
-import org.apache.logging.log4j.core.config.Configuration;
 
 /**
  * Log4j 2 helpers: the configuration property names, the configuration in use, appenders and loggers,
@@ -43,8 +42,7 @@ public final class Log4jUtil {
 
     /** The location of the configuration log4j is using ("" when it runs on its default). */
     public static String getDiscoveredConfigurationFile() {
-        final Configuration config = context().getConfiguration();
-        final String location = config.getConfigurationSource().getLocation();
+        final String location = context().getConfiguration().getConfigurationSource().getLocation();
         return location == null ? "" : location;
     }
 

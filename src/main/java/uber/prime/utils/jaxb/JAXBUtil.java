@@ -14,7 +14,6 @@ import java.util.List;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
-import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.validation.Schema;
 
@@ -94,8 +93,7 @@ public final class JAXBUtil {
         }
         if (type.isAnnotationPresent(XmlRootElement.class)) {
             try {
-                final Unmarshaller u = JAXBContext.newInstance(type).createUnmarshaller();
-                return u.unmarshal(document, type).getValue();
+                return JAXBContext.newInstance(type).createUnmarshaller().unmarshal(document, type).getValue();
             } catch (JAXBException | RuntimeException e) {
                 throw new JAXBUtilsUnmarshallException("Cannot read " + type.getSimpleName() + ": " + e, e, null);
             }

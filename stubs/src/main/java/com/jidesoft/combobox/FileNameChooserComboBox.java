@@ -2,7 +2,6 @@
 // replacement with only the members this project calls.
 package com.jidesoft.combobox;
 
-import java.io.File;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -37,8 +36,7 @@ public class FileNameChooserComboBox extends JComboBox<String>
         final JFileChooser chooser = new JFileChooser(this.currentDirectoryPath);
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
         {
-            final File file = chooser.getSelectedFile();
-            setSelectedItem(file.getAbsolutePath());
+            setSelectedItem(chooser.getSelectedFile().getAbsolutePath());
         }
         else
         {

@@ -58,8 +58,7 @@ public class FilterableTableModel extends DefaultTableModelWrapper
     @Override
     protected int[] computeIndexes()
     {
-        final TableModel model = getActualModel();
-        return IntStream.range(0, model.getRowCount()).filter(this::accept).toArray();
+        return IntStream.range(0, getActualModel().getRowCount()).filter(this::accept).toArray();
     }
 
     private boolean accept(final int row)

@@ -46,8 +46,7 @@ public class GenericStatusBar extends JPanel
         if (showMemory)
         {
             right.add(this.memory);
-            final Timer timer = new Timer(MEMORY_REFRESH_MILLIS, e -> updateMemory());
-            timer.start();
+            new Timer(MEMORY_REFRESH_MILLIS, e -> updateMemory()).start();
             updateMemory();
         }
         add(left, BorderLayout.CENTER);

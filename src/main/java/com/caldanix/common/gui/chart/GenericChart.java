@@ -3,7 +3,6 @@ package com.caldanix.common.gui.chart;
 import com.jidesoft.chart.Chart;
 import com.jidesoft.chart.ChartColor;
 import com.jidesoft.chart.axis.Axis;
-import com.jidesoft.chart.model.Highlight;
 import com.jidesoft.chart.style.ChartStyle;
 import com.jidesoft.range.Category;
 
@@ -39,8 +38,7 @@ public class GenericChart extends Chart
         for (final Category<ChartColor> category : this.categories)
         {
             final ChartColor color = category.getValue();
-            final Highlight highlight = color.getHighlight();
-            setHighlightStyle(highlight, new ChartStyle(color));
+            setHighlightStyle(color.getHighlight(), new ChartStyle(color));
         }
         repaint();
     }

@@ -69,8 +69,7 @@ public class PnlTranscript2 extends JPanel implements Transcript2Engine.Transcri
         this.table = new GenericFilterEntryTable<>((Class<TranscriptableMessage>) (Class<?>) TranscriptEntry.class, this.list,
                 new int[] {2, 3, 4, 5, 6}, this.config.isShowHostList() ? "*" : "egm", true);
         this.table.setFilterHintText("Type here to filter the transcript");
-        final MouseAdapter mouse = createMouseAdapter(this.table, this.configOptions);
-        this.table.setMouseListener(mouse);
+        this.table.setMouseListener(createMouseAdapter(this.table, this.configOptions));
         this.realtimeUpdate = new JCheckBox("Realtime Update", this.configOptions.isRealtimeUpdate());
         this.realtimeUpdate.setFocusPainted(false);
         final JButton clear = new JButton("Clear");

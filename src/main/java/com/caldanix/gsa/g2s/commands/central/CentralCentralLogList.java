@@ -77,8 +77,7 @@ public class CentralCentralLogList extends AbstractG2SCommand implements EgmResp
     }
 
     private static CentralLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, CentralLogEntry> reader = CentralLogEntryImpl::new;
-        return reader.apply(child);
+        return new CentralLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -132,9 +132,7 @@ public class DeviceConfigDeviceChangeLogList extends AbstractG2SCommand implemen
     }
 
     private static DeviceConfigChangeLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element,
-                DeviceConfigChangeLogEntry> reader = DeviceConfigChangeLogEntryImpl::new;
-        return reader.apply(child);
+        return new DeviceConfigChangeLogEntryImpl(child);
     }
 
     /** The entries as carried. */

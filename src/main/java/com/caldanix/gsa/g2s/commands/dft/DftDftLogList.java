@@ -149,8 +149,7 @@ public class DftDftLogList extends AbstractG2SCommand implements EgmResponse {
     }
 
     private static DftLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, DftLogEntry> reader = DftLogEntryImpl::new;
-        return reader.apply(child);
+        return new DftLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -77,8 +77,7 @@ public class GamePlayRecallLogList extends AbstractG2SCommand implements EgmResp
             update(G2sXml.readEnum(element, "playState", PlayState::getInstance), meter(element, "initialWin"),
                     meter(element, "secondaryWager"));
             final PlayResult playResult = G2sXml.readEnum(element, "playResult", PlayResult::getInstance);
-            final PlayState playState = getPlayState();
-            update(playState, playResult, meter(element, "finalWin"));
+            update(getPlayState(), playResult, meter(element, "finalWin"));
             final String combo = G2sXml.readString(element, "winLevelCombo");
             if (combo != null) {
                 update(new GamePlayWinLevel((int) G2sBeanXml.readLong(element, "winLevelIndex", -1L), combo, "", 0,

@@ -50,8 +50,7 @@ public class GatGatLogList extends AbstractG2SCommand implements EgmResponse {
     }
 
     private static GatLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, GatLogEntry> reader = GatLogEntryImpl::new;
-        return reader.apply(child);
+        return new GatLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -163,8 +163,7 @@ public class HandpayHandpayLogList extends AbstractG2SCommand implements EgmResp
     }
 
     private static HandpayLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, HandpayLogEntry> reader = HandpayLogEntryImpl::new;
-        return reader.apply(child);
+        return new HandpayLogEntryImpl(child);
     }
 
     /** The entries as carried. */

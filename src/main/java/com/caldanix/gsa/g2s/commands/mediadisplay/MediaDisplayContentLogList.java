@@ -105,9 +105,7 @@ public class MediaDisplayContentLogList extends AbstractG2SCommand implements Eg
     }
 
     private static MediaDisplayContentLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element,
-                MediaDisplayContentLogEntry> reader = MediaDisplayContentLogEntryImpl::new;
-        return reader.apply(child);
+        return new MediaDisplayContentLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -74,9 +74,7 @@ public class NoteAcceptorNotesAcceptedList extends AbstractG2SCommand implements
     }
 
     private static NoteAcceptorDeviceLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element,
-                NoteAcceptorDeviceLogEntry> reader = NoteAcceptorDeviceLogEntryImpl::new;
-        return reader.apply(child);
+        return new NoteAcceptorDeviceLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -74,9 +74,7 @@ public class NoteDispenserNotesDispensedList extends AbstractG2SCommand implemen
     }
 
     private static NoteDispenserDeviceLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element,
-                NoteDispenserDeviceLogEntry> reader = NoteDispenserDeviceLogEntryImpl::new;
-        return reader.apply(child);
+        return new NoteDispenserDeviceLogEntryImpl(child);
     }
 
     /** The entries as carried. */

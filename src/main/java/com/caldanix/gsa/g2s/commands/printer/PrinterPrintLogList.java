@@ -74,8 +74,7 @@ public class PrinterPrintLogList extends AbstractG2SCommand implements EgmRespon
     }
 
     private static PrinterLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, PrinterLogEntry> reader = PrinterLogEntryImpl::new;
-        return reader.apply(child);
+        return new PrinterLogEntryImpl(child);
     }
 
     /** The entries as carried. */

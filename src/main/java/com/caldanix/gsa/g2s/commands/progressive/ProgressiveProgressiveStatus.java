@@ -65,8 +65,7 @@ public class ProgressiveProgressiveStatus extends AbstractG2SCommand implements 
         public ProgressiveDeviceStatusImpl(final Element element) {
             super();
             this.element = element;
-            final ProgressiveDeviceStatus read = ProgressiveDeviceStatus.fromElement(element);
-            G2sBeanXml.copy(read, this);
+            G2sBeanXml.copy(ProgressiveDeviceStatus.fromElement(element), this);
         }
 
         /** A copy of a device's status. */

@@ -115,8 +115,7 @@ public class SpcSpcLogList extends AbstractG2SCommand implements EgmResponse {
     }
 
     private static SpcLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, SpcLogEntry> reader = SpcLogEntryImpl::new;
-        return reader.apply(child);
+        return new SpcLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -213,8 +213,7 @@ public class VoucherVoucherLogList extends AbstractG2SCommand implements EgmResp
     }
 
     private static VoucherLogEntry readEntry(final Element child) {
-        final java.util.function.Function<Element, VoucherLogEntry> reader = VoucherLogEntryImpl::new;
-        return reader.apply(child);
+        return new VoucherLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -36,8 +36,7 @@ class MetadataFileTest {
 
         final Document document = W3CUtils.parse(file);
         final Handler handler = new Handler("sample.xml", document, file.getPath());
-        final SAXParserFactory factory = SAXParserFactory.newInstance();
-        factory.newSAXParser().parse(file, handler);
+        SAXParserFactory.newInstance().newSAXParser().parse(file, handler);
         final SampleMetadata read = new SampleMetadata(handler);
 
         assertTrue(handler.isOk());
