@@ -4,6 +4,7 @@ import com.caldanix.common.gui.application.impls.StandardConfigOptions;
 import com.caldanix.g2s.smarthost.main.common.CommonSmartHostConfigOptionsSkeleton;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.rge.core.types.RgeConfigOptions;
+import com.caldanix.rge.platform.services.admin.RgeAdminServiceConfig;
 
 import java.awt.Rectangle;
 import java.util.Properties;
@@ -85,7 +86,7 @@ public abstract class RgeConfigOptionsSkeleton
 				DEFAULT_SOAP_PORT,
 				DEFAULT_SSL_PORT);
 
-		adminPort = 30701;
+		adminPort = RgeAdminServiceConfig.DEFAULT_ADMIN_PORT;
 		enginePort = DEFAULT_ENGINE_PORT;
 		maxAPITranscriptRecords = DEFAULT_MAX_TRANSCRIPT_RECORDS;
 		bindAddress = "0.0.0.0";

@@ -10,6 +10,7 @@ import com.caldanix.common.gui.buttons.ButtonFacade;
 import com.caldanix.g2s.scope.gui.main.dmv.DataModelViewerControlFactory;
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
+import com.caldanix.gsa.common.gui.modelviewer.tree.PnlModelSplitViewer;
 import com.caldanix.gsa.common.gui.transcript2.PnlTranscript2Viewer;
 import com.caldanix.gsa.common.transcript.file.FileTranscriptManagerConfig;
 import com.caldanix.gsa.common.transcript.file.FileTranscriptManagerFactoryImpl;
@@ -88,7 +89,7 @@ class RgsExportAndTranscriptTest
         final File file = Files.createTempDirectory("dmv").resolve("smart-egm-config.xml").toFile();
         final AtomicReference<AbstractButton> export = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> export.set(find(new DataModelViewerControlFactory(true).getInstance(),
-                AbstractButton.class, b -> ButtonFacade.isMatch(b, 137))));
+                AbstractButton.class, b -> ButtonFacade.isMatch(b, PnlModelSplitViewer.EXPORT_BUTTON))));
         assertNotNull(export.get(), "the data model viewer has no export button");
 
         final CompletableFuture<String> done = CompletableFuture.supplyAsync(() -> {

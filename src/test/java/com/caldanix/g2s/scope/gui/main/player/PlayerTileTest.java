@@ -6,6 +6,7 @@ import static com.caldanix.g2s.scope.gui.main.SwingDriver.find;
 import static com.caldanix.g2s.scope.gui.main.SwingDriver.inDialog;
 
 import com.caldanix.common.gui.buttons.ButtonFacade;
+import com.caldanix.common.gui.layout.LayoutHelper;
 import com.caldanix.g2s.scope.gui.main.RgsBehindLicenceCheck;
 import com.caldanix.g2s.scope.gui.main.common.GuiDataModelFacade;
 import com.caldanix.g2s.smarthost.v1.services.ipdatabase.IpDatabase;
@@ -47,7 +48,7 @@ class PlayerTileTest
         {
             Thread.sleep(100);
         }
-        final AbstractButton add = find(tile.get(), AbstractButton.class, b -> ButtonFacade.isMatch(b, 108));
+        final AbstractButton add = find(tile.get(), AbstractButton.class, b -> ButtonFacade.isMatch(b, LayoutHelper.STOCK_ADD));
 
         // the editor: ID number and player id on its first tab, the same ID number on its Informed
         // Player tab (the player message is left empty), then Save

@@ -787,7 +787,7 @@ public final class EventHandlerFastThread
 
             // A transaction id of -1 is the last log entry marker; it is reported as suspect for
             // events that support a log entry.
-            if (event.supportsLogEntry() && (transactionId == -1L))
+            if (event.supportsLogEntry() && (transactionId == EventProcessorFast.LAST_LOG_ENTRY_TRANSACTIONID))
             {
                 errorf("Event code %s is using the LAST_LOG_ENTRY_TRANSACTIONID which is usually wrong. Please tell Dana.",
                       eventCode);

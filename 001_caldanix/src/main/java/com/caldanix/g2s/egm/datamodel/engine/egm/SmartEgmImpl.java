@@ -605,7 +605,7 @@ public class SmartEgmImpl extends SmartEgmSkeleton implements EventProcessorSour
      */
     @Override
     public void generateEvent(final AbstractDevice sourceDevice, final String eventCode, final AbstractDevice[] associatedDevices) {
-        generateEvent(sourceDevice, eventCode, associatedDevices, -1);
+        generateEvent(sourceDevice, eventCode, associatedDevices, EventProcessorFast.LAST_LOG_ENTRY_TRANSACTIONID);
     }
 
     /**

@@ -36,7 +36,7 @@ public class BonusServiceConfig extends G2sPlatformServiceConfig {
         updateInterval = W3CUtils.getAttribute(root, "update-interval", DEFAULT_UPDATE_INTERVAL);
         useMulticast = W3CUtils.getAttribute(root, "use-multicast", false);
         multicastLocation = new MulticastLocation(
-                W3CUtils.getAttribute(root, "multicast-location", "com-gamingstandards-mtps://239.129.0.1:2525"));
+                W3CUtils.getAttribute(root, "multicast-location", "com-gamingstandards-mtps://239.129.0.1:" + BONUS_SERVICE_MTP_PORT));
         bonusActive = W3CUtils.getAttribute(root, "bonus-active", true);
         sendActivity = W3CUtils.getAttribute(root, "send-activity", true);
     }
@@ -65,7 +65,7 @@ public class BonusServiceConfig extends G2sPlatformServiceConfig {
         updateInterval = W3CUtils.getAttribute(root, "update-interval", DEFAULT_UPDATE_INTERVAL);
         useMulticast = W3CUtils.getAttribute(root, "use-multicast", false);
         multicastLocation = new MulticastLocation(
-                W3CUtils.getAttribute(root, "multicast-location", "com-gamingstandards-mtps://239.129.0.1:2525"));
+                W3CUtils.getAttribute(root, "multicast-location", "com-gamingstandards-mtps://239.129.0.1:" + BONUS_SERVICE_MTP_PORT));
         bonusActive = W3CUtils.getAttribute(root, "bonus-active", true);
         sendActivity = W3CUtils.getAttribute(root, "send-activity", true);
     }

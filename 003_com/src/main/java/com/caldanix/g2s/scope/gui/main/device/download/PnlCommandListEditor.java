@@ -301,7 +301,7 @@ public final class PnlCommandListEditor extends JPanel
                 "",
                 LayoutHelper.placeInHorizontalGrid(
                         HGAP,
-                        10,
+                        VGAP,
                         new LabeledControlPanelHorizontal(
                                 FontFacade.STANDARD,
                                 Color.BLUE,

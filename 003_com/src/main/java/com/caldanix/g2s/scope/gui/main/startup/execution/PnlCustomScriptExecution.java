@@ -97,7 +97,7 @@ public final class PnlCustomScriptExecution extends PnlFrameHarness implements A
     /**
      * The default size is the same as the 800 by 400 window used by main().
      */
-    private static final Dimension DEFAULT_PREFERRED_SIZE = new Dimension(800, HEIGHT2);
+    private static final Dimension DEFAULT_PREFERRED_SIZE = new Dimension(WIDTH2, HEIGHT2);
     /**
      * Standalone harness: it loads the schema provider, vendors and configuration, then opens the
      * first CUSTOM script found. It passes null for the EGM and for the owner.

@@ -103,7 +103,7 @@ implements ActionListener, InterfaceDialogable, MarlieScriptStepper, MarlieGui
             // Runs a PnlScriptExecution panel, not this class, using the first CUSTOM script
             // definition found for the default schema version; an empty result makes the index 0
             // lookup throw, and the catch below prints it.
-            new PnlScriptExecution(hostDef).executeHarness("Script Runner", 800, 400);
+            new PnlScriptExecution(hostDef).executeHarness("Script Runner", WIDTH2, HEIGHT2);
         }
         catch (Exception e)
         {

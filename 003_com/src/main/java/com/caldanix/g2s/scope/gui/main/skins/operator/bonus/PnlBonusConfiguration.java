@@ -210,7 +210,7 @@ public final class PnlBonusConfiguration extends JPanel implements InterfaceDial
 	 * configured.
 	 */
 	private BonusPointsPrize createBonusPointsPrize(final BonusingConfig config) {
-		long defaultHostPointAward = 100L;
+		long defaultHostPointAward = DEFAULT_HOST_POINT_AWARD;
 		String prizeText = "You have won 100 player points!";
 
 		if (config.getPrize() instanceof BonusPointsPrize) {
