@@ -68,7 +68,7 @@ public final class TigerScriptFilterInputStream extends InputStream
     /**
      * Collects the characters of the tag name currently being scanned.
      */
-    private final UberStringBuilder temp;
+    private final UberStringBuilder tagText;
 
     /**
      * Constructs a new {@link TigerScriptFilterInputStream}.
@@ -87,7 +87,7 @@ public final class TigerScriptFilterInputStream extends InputStream
         this.count = 0;
         this.lineNumber = 1;
         this.state = State.NOWHERE;
-        this.temp = new UberStringBuilder();
+        this.tagText = new UberStringBuilder();
     }
 
     /**
@@ -105,9 +105,9 @@ public final class TigerScriptFilterInputStream extends InputStream
 
     private void computeNamespaces()
     {
-        // temp holds the whole root start tag after its first character, so its xmlns declarations
+        // tagText holds the whole root start tag after its first character, so its xmlns declarations
         // are visible here.
-        final String s = temp.toString();
+        final String s = tagText.toString();
 
         Pattern pattern = Pattern.compile("xmlns:([^=]+)=\"([^\"]+)\"");
         Matcher matcher = pattern.matcher(s);
@@ -188,7 +188,7 @@ public final class TigerScriptFilterInputStream extends InputStream
 
                     // determine if the element requires line number and file name attributes
                     Pattern pattern = Pattern.compile("([^:]+):");
-                    Matcher matcher = pattern.matcher(temp.toString());
+                    Matcher matcher = pattern.matcher(tagText.toString());
 
                     // Only prefixed element names, which contain a colon, get location attributes.
                     if (matcher.find())
@@ -199,7 +199,7 @@ public final class TigerScriptFilterInputStream extends InputStream
                 }
                 else
                 {
-                    temp.append(ch);
+                    tagText.append(ch);
                 }
                 break;
             case AT_ELEMENT_START:
@@ -209,7 +209,7 @@ public final class TigerScriptFilterInputStream extends InputStream
                 {
                     // determine if the element requires line number and file name attributes
                     Pattern pattern = Pattern.compile("([^:]+):");
-                    Matcher matcher = pattern.matcher(temp.toString());
+                    Matcher matcher = pattern.matcher(tagText.toString());
 
                     if (matcher.find())
                     {
@@ -221,7 +221,7 @@ public final class TigerScriptFilterInputStream extends InputStream
                 }
                 else
                 {
-                    temp.append(ch);
+                    tagText.append(ch);
                 }
                 break;
             case AT_LESS_THAN:
@@ -236,15 +236,15 @@ public final class TigerScriptFilterInputStream extends InputStream
                 else if (count == 0)
                 {
                     state = State.AT_DOCUMENT_ROOT;
-                    temp.append(ch);
+                    tagText.append(ch);
                 }
                 else
                 {
                     state = State.AT_ELEMENT_START;
-                    // Element names start from empty; for the root, temp is not cleared and keeps
+                    // Element names start from empty; for the root, tagText is not cleared and keeps
                     // the whole start tag.
-                    temp.setLength(0);
-                    temp.append(ch);
+                    tagText.setLength(0);
+                    tagText.append(ch);
                 }
                 break;
             case AT_RIGHT_BRACKET_ONE:

@@ -832,7 +832,7 @@ public interface GameApi {
     AtrLoginApiResult atrLoginPlayerByTicket( final DeviceId deviceId, final String ticket, final String uniqueName);
     AtrLogoutApiResult atrLogoutPlayer( final DeviceId ardeviceId );
     ApiResult watToEGM (DeviceId walletDeviceId, DeviceId egmDeviceId, String wamAcoountId, G2sMeterValue amount, G2sMeterValue cashable, G2sMeterValue promo);
-    ApiResult watToHost(DeviceId walletDeviceId, DeviceId walletDeviceId2, String wamAcoountId, G2sMeterValue amount, G2sMeterValue cashable, G2sMeterValue promoAmount);
+    ApiResult watToHost(DeviceId walletDeviceId, DeviceId idReaderDeviceId, String wamAcoountId, G2sMeterValue amount, G2sMeterValue cashable, G2sMeterValue promoAmount);
     ApiResult cashOut( final DeviceId deviceId, final CashOutAction action, final boolean toForceTransfer );
     ApiResult removeId(DeviceId deviceId);
 

@@ -823,20 +823,20 @@ public final class GameApiImpl extends GameApiSkeleton {
   @Override
   public ApiResult getEmployeeKeyPair(DeviceId employeeDeviceId, IdReaderType idReaderType, DeviceId idReaderDeviceId) {
 	  
-	EmployeeDevice significantDevice = egm.getDeviceManager().getDevice(EmployeeDevice.class, employeeDeviceId); 
-	if(significantDevice == null) {
+	EmployeeDevice employeeDevice = egm.getDeviceManager().getDevice(EmployeeDevice.class, employeeDeviceId); 
+	if(employeeDevice == null) {
 		return new ApiResult(true, THERE_IS_NO_EMPLOYEE_DEVICE_WITH_AN_ID_OF + employeeDeviceId);
 	}
 	  
 	// The authentication device is chosen by ID-reader type and device ID from the employee
 	// profile. Without a match, the key pair is never requested.
-	EmployeeAuthenticationDevice authenticationDevice = significantDevice.getProfile().getAuthenticationDevice(idReaderType, idReaderDeviceId); 
+	EmployeeAuthenticationDevice authenticationDevice = employeeDevice.getProfile().getAuthenticationDevice(idReaderType, idReaderDeviceId); 
 	if(authenticationDevice == null) {
 		return new ApiResult(true, 
 			TextUtil.format("Unable to locate an authentication device for [%s/%s]", idReaderType, idReaderDeviceId));		  		  
 	}
 	  
-    SmartEgmCallResult result = egm.getEmployeeKeyPair(significantDevice, authenticationDevice);
+    SmartEgmCallResult result = egm.getEmployeeKeyPair(employeeDevice, authenticationDevice);
     return new ApiResult(result);	  
   }
 

@@ -16,9 +16,9 @@ public interface LockManagerSource extends ModernLogger
      */
     public Thread createThread( UberThread runnable, String name );
 
-    public void generateEvent( AbstractDevice device, String eventName, boolean usesVariableDenom );
+    public void generateEvent( AbstractDevice device, String eventName, boolean conditional );
 
-    public void generateEvent( AbstractDevice device, String eventName, boolean flag1, boolean flag2 );
+    public void generateEvent( AbstractDevice device, String eventName, boolean conditionA, boolean conditionB );
 
     public void generateEvent( AbstractDevice device, String eventName, AbstractDevice[] associatedDevices );
 

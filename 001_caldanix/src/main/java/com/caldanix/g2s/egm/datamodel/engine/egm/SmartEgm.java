@@ -185,12 +185,12 @@ public interface SmartEgm extends
     void generateEvent( final AbstractDevice device, final String eventName, AbstractDevice... affectedDevices );
 
     /**
-     * The forceDeviceState and requireGSA flags are handled by the implementation. The two shorter
-     * overloads above leave them to it.
+     * Generates the event only when conditional is true; the four-argument overload only when
+     * conditionA and conditionB differ.
      */
-    void generateEvent( final AbstractDevice device, final String eventName, final boolean forceDeviceState );
+    void generateEvent( final AbstractDevice device, final String eventName, final boolean conditional );
 
-    void generateEvent( final AbstractDevice device, final String eventName, final boolean forceDeviceState, final boolean requireGSA );
+    void generateEvent( final AbstractDevice device, final String eventName, final boolean conditionA, final boolean conditionB );
 
     SmartEgmCallResult atrCancelCreateAccount( final DeviceId deviceId, final String idNumber );
 

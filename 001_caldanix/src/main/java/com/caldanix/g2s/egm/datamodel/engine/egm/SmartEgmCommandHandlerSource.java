@@ -46,9 +46,9 @@ public interface SmartEgmCommandHandlerSource extends ModernLogger
      */
     public void generateEvent( AbstractDevice device, String eventName, AbstractDevice[] associatedDevices, long secondDimension );
 
-    public void generateEvent( AbstractDevice device, String eventName, boolean usesVariableDenom );
+    public void generateEvent( AbstractDevice device, String eventName, boolean conditional );
 
-    public void generateEvent( AbstractDevice device, String eventName, boolean flag1, boolean flag2 );
+    public void generateEvent( AbstractDevice device, String eventName, boolean conditionA, boolean conditionB );
 
     public SmartEgmConfig getConfig();
 

@@ -77,15 +77,15 @@ public abstract class SmartEgmCommandHandlerSourceDelegate extends LoggerProvide
     }
 
     @Override
-    public void generateEvent( final AbstractDevice device, final String eventName, final boolean usesVariableDenom )
+    public void generateEvent( final AbstractDevice device, final String eventName, final boolean conditional )
     {
-        source.generateEvent( device, eventName, usesVariableDenom );
+        source.generateEvent( device, eventName, conditional );
     }
 
     @Override
-    public void generateEvent( final AbstractDevice device, final String eventName, final boolean flag1, final boolean flag2 )
+    public void generateEvent( final AbstractDevice device, final String eventName, final boolean conditionA, final boolean conditionB )
     {
-        source.generateEvent( device, eventName, flag1, flag2 );
+        source.generateEvent( device, eventName, conditionA, conditionB );
     }
 
     @Override

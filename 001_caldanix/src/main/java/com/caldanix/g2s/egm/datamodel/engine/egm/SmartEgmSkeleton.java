@@ -305,7 +305,7 @@ public abstract class SmartEgmSkeleton extends LoggerProvider implements SmartEg
     }
 
     @Override
-    public void generateEvent(AbstractDevice device, String event, boolean b1, boolean b2) {
+    public void generateEvent(AbstractDevice device, String event, boolean conditionA, boolean conditionB) {
         throw new UberRuntimeException("This method should never be called");
     }
 

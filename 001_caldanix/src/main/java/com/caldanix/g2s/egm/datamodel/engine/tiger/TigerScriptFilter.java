@@ -31,7 +31,7 @@ public class TigerScriptFilter
 	private final UberStringBuilder buffer;
 	private final InputStream is;
 	private final List<XPathUtils.Namespace> namespaces;
-	private final UberStringBuilder temp;
+	private final UberStringBuilder tagText;
 
 
 
@@ -40,7 +40,7 @@ public class TigerScriptFilter
 	{
 		this.is = is;
 		buffer = new UberStringBuilder();
-		temp = new UberStringBuilder();
+		tagText = new UberStringBuilder();
 		namespaces = new ArrayList<>();
 	}
 
@@ -91,13 +91,13 @@ public class TigerScriptFilter
 					else if (count == 0)
 					{
 						state = State.AT_DOCUMENT_ROOT;
-						temp.append(ch);
+						tagText.append(ch);
 					}
 					else
 					{
 						state = State.AT_ELEMENT_START;
-						temp.setLength(0);
-						temp.append(ch);
+						tagText.setLength(0);
+						tagText.append(ch);
 					}
 					break;
 
@@ -111,7 +111,7 @@ public class TigerScriptFilter
 						// gets no attribute. The text is inserted just before the '>' or space,
 						// which is appended after the switch.
 						Pattern pattern = Pattern.compile("^([^:\\s]+):");
-						Matcher matcher = pattern.matcher(temp.toString());
+						Matcher matcher = pattern.matcher(tagText.toString());
 						if (matcher.find())
 						{
 							buffer.append(" ");
@@ -123,7 +123,7 @@ public class TigerScriptFilter
 					}
 					else
 					{
-						temp.append(ch);
+						tagText.append(ch);
 					}
 					break;
 
@@ -132,7 +132,7 @@ public class TigerScriptFilter
 					{
 						state = State.NOWHERE;
 						Pattern pattern = Pattern.compile("([^:]+):");
-						Matcher matcher = pattern.matcher(temp.toString());
+						Matcher matcher = pattern.matcher(tagText.toString());
 						if (matcher.find())
 						{
 							buffer.append(" ");
@@ -144,7 +144,7 @@ public class TigerScriptFilter
 					}
 					else
 					{
-						temp.append(ch);
+						tagText.append(ch);
 					}
 					break;
 			}
@@ -159,7 +159,7 @@ public class TigerScriptFilter
 
 	private void computeNamespaces()
 	{
-		String s = temp.toString();
+		String s = tagText.toString();
 		Pattern pattern = Pattern.compile("xmlns:([^=]+)=\"([^\"]+)\"");
 		Matcher matcher = pattern.matcher(s);
 		while (matcher.find())

@@ -1695,7 +1695,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         private void sendMasterResetStatusAndEvent(final String eventCode) {
             G2sCommandDestinationImpl destination = getDestinationAcceptable(device);
             G2sCommandSource sourceWrapper = new G2sCommandSourceWrapper(destination.getHost());
-            CabinetMasterResetStatus request2 = new CabinetMasterResetStatus(getSchemaVersion(), sourceWrapper, destination,
+            CabinetMasterResetStatus masterResetStatus = new CabinetMasterResetStatus(getSchemaVersion(), sourceWrapper, destination,
                     device, logEntry.getRequestId(), logEntry.getMasterResetState(), logEntry.getAuthorizeStatuses());
 
             // The reply is matched by session id, which is the key into sessions. The
@@ -1704,7 +1704,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
             getSessions().put(response.getKey(), response);
 
             infof("Transmitted masterResetStatus to %s.", destination);
-            transmitCommand(destination, request2);
+            transmitCommand(destination, masterResetStatus);
             generateEvent(device, eventCode);
 
             response.waitOnResponse(UberDuration.C_30_SECONDS.asMilliseconds());

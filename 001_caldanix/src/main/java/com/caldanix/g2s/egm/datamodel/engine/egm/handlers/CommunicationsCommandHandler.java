@@ -900,8 +900,8 @@ public class CommunicationsCommandHandler extends SmartEgmCommandHandler impleme
         stop();
     }
 
-    protected OldCommsOnLineThread createCommsOnLineThread(CommunicationsDevice device, String egmUrl2) {
-        return new OldCommsOnLineThread(new SmartEgmCommunicationsCommandHandlerSourceImpl(getSource()), device, egmUrl2);
+    protected OldCommsOnLineThread createCommsOnLineThread(CommunicationsDevice device, String egmUrl) {
+        return new OldCommsOnLineThread(new SmartEgmCommunicationsCommandHandlerSourceImpl(getSource()), device, egmUrl);
     }
 
     /**

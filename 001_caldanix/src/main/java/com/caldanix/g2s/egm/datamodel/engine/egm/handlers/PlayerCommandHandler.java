@@ -211,17 +211,17 @@ public final class PlayerCommandHandler extends SmartEgmCommandHandler
 			Set<G2sMeterDeltaSubscription> subs = CollectionUtil.newSet("subs",
 					G2sMeterDeltaSubscription.class);
 			for (G2sMeterDeltaSubscription sub : command.getSubscriptions()) {
-				for (AbstractDevice tmp : getDeviceManager()
+				for (AbstractDevice matchingDevice : getDeviceManager()
 						.getAllDevices(sub.getDevice())) {
 					// "G2S_all" grows into every meter defined for each matching device's class. A
 					// single named meter is only added when the schema defines it for that class;
 					// unknown names are skipped.
 					if ("G2S_all".equals(sub.getMeterName())) {
-						for (String meterName : getMeterNames(tmp.getDeviceClass())) {
-							subs.add(new G2sMeterDeltaSubscriptionImpl(tmp, meterName));
+						for (String meterName : getMeterNames(matchingDevice.getDeviceClass())) {
+							subs.add(new G2sMeterDeltaSubscriptionImpl(matchingDevice, meterName));
 						}
 					} else {
-						String meterName = getMeterName(tmp.getDeviceClass(),
+						String meterName = getMeterName(matchingDevice.getDeviceClass(),
 								sub.getMeterName());
 						if (meterName != null) {
 							subs.add(new G2sMeterDeltaSubscriptionImpl(device, meterName));
@@ -1208,8 +1208,8 @@ public final class PlayerCommandHandler extends SmartEgmCommandHandler
 
 	protected PlayerPointAwardThread createPlayerPointAwardThread(
 			SmartEgmCommandHandlerSource src, PlayerDevice playerDevice,
-			List<G2sMetersGetMeterSelect> meterDeviceSelectorsList2) {
-		return new PlayerPointAwardThread(src, playerDevice, meterDeviceSelectorsList2);
+			List<G2sMetersGetMeterSelect> meterDeviceSelectors) {
+		return new PlayerPointAwardThread(src, playerDevice, meterDeviceSelectors);
 	}
 
 	/**

@@ -185,13 +185,13 @@ public abstract class SmartEgmCommandHandler extends LoggerProvider {
     this.source.generateEvent(device, eventCode, devices, eventId);
   }
 
-  public void generateEvent(final AbstractDevice device, final String eventCode, final boolean alwaysLog) {
-    this.source.generateEvent(device, eventCode, alwaysLog);
+  public void generateEvent(final AbstractDevice device, final String eventCode, final boolean conditional) {
+    this.source.generateEvent(device, eventCode, conditional);
   }
 
-  public void generateEvent(final AbstractDevice device, final String eventCode, final boolean alwaysLog,
-      final boolean dedupe) {
-    this.source.generateEvent(device, eventCode, alwaysLog, dedupe);
+  public void generateEvent(final AbstractDevice device, final String eventCode, final boolean conditionA,
+      final boolean conditionB) {
+    this.source.generateEvent(device, eventCode, conditionA, conditionB);
   }
 
   public void generateEvent(final AbstractDevice device, final String eventCode, final long eventId) {

@@ -191,8 +191,8 @@ public abstract class CommsThreadSkeleton extends ShortRunningThread {
 		this.source.generateEvent(device, event, conditional);
 	}
 
-	protected void generateEvent(final AbstractDevice device, final String event, final boolean b1, final boolean b2) {
-		this.source.generateEvent(device, event, b1, b2);
+	protected void generateEvent(final AbstractDevice device, final String event, final boolean conditionA, final boolean conditionB) {
+		this.source.generateEvent(device, event, conditionA, conditionB);
 	}
 
 	protected CommunicationsDevice getCommsDevice() {

@@ -69,8 +69,8 @@ public abstract class OldCommsThreadSkeleton extends ShortRunningThread {
         source.generateEvent(device, event, conditional);
     }
 
-    public void generateEvent(final AbstractDevice device, final String event, final boolean critical, final boolean conditional) {
-        source.generateEvent(device, event, critical, conditional);
+    public void generateEvent(final AbstractDevice device, final String event, final boolean conditionA, final boolean conditionB) {
+        source.generateEvent(device, event, conditionA, conditionB);
     }
 
     public Host getHost(final HostId hostId) {

@@ -122,8 +122,8 @@ public class GamePlayChangeThread extends LongRunningThreadSkeleton {
         notifyStateChange(device);
     }
 
-    private void generateEvent(final AbstractDevice device, final String event, final boolean b1, final boolean b2) {
-        source.generateEvent(device, event, b1, b2);
+    private void generateEvent(final AbstractDevice device, final String event, final boolean conditionA, final boolean conditionB) {
+        source.generateEvent(device, event, conditionA, conditionB);
     }
 
     private G2sCommandDestinationImpl getDestinationAcceptable(final AbstractDevice device) {

@@ -223,9 +223,9 @@ public APICallResult enterPin(final SmartCardDevice device, final String pin) {
     }
 
     // An empty PIN string stands for "use the card's PIN".
-    final String tmp = pin.isEmpty() ? smartCard.getPin() : pin;
+    final String pinToValidate = pin.isEmpty() ? smartCard.getPin() : pin;
 
-    smartCard.validatePin(tmp);
+    smartCard.validatePin(pinToValidate);
 
     if (smartCard.isPinVerified()) {
         this.infof("PIN has been verified.");
@@ -963,10 +963,10 @@ protected ScSmartCard.ScTransferResult transfer(final SmartCardDevice device, fi
 
     if (direction == ScDirection.FROM_EGM) {
         // If we request the transfer of more money from the EGM than there is in the player's credit meter, then this is an error.
-        final G2sAmount tmp = cabinetDevice.getCurrentCreditMeters().subtractBy(amt);
+        final G2sAmount creditsAfterTransfer = cabinetDevice.getCurrentCreditMeters().subtractBy(amt);
 
         // An invalid difference means at least one part of the request exceeds the credit meters.
-        if (tmp.isInvalid()) {
+        if (creditsAfterTransfer.isInvalid()) {
             this.warnf("Cannot transfer more money from the EGM than the player's credit meter.");
             return this.createResult(ScLogEntry.Exception.UNKNOWN);
         }

@@ -72,13 +72,13 @@ public class ExecuteGameLogic extends PlayGameStepSkeleton {
 				}
 				final Paytable.PaytableWinLevel paytableWinLevel = gamePlayDevice.getPaytable().getWinLevel(outcomeData.getWinLevelIndex());
 				final Paytable.PaytableWinLevel.PaytableWagerCategory paytableWagerCategory = paytableWinLevel.getPaytableWagerCategory(wagerCategoryEntry.getWagerCategoryName());
-				G2sMeterValue tmpWin = G2sMeterValue.getInstance(gameDenom.getDenomId());
+				G2sMeterValue outcomeWin = G2sMeterValue.getInstance(gameDenom.getDenomId());
 
 				// Win value is denom value times credits times the paytable multiplier; denom 25,
 				// 2 credits and multiplier 5 give 250.
-				tmpWin = tmpWin.multiplyBy(creditsPerOutcome); // Credits
-				tmpWin = tmpWin.multiplyBy(paytableWagerCategory.getWagerMultiplier()); // *Multiplier
-				win = win.addTo(tmpWin);
+				outcomeWin = outcomeWin.multiplyBy(creditsPerOutcome); // Credits
+				outcomeWin = outcomeWin.multiplyBy(paytableWagerCategory.getWagerMultiplier()); // *Multiplier
+				win = win.addTo(outcomeWin);
 			}
 		}
 

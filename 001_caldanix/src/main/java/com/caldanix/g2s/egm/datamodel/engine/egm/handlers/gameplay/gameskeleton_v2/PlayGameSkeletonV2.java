@@ -213,11 +213,11 @@ public abstract class PlayGameSkeletonV2 extends LoggerProvider implements PlayG
 
                 // The win is denom value times credits per hand times the paytable multiplier,
                 // e.g. a denom of 25, 4 credits and a multiplier of 5 give 500.
-                G2sMeterValue tmpWin = G2sMeterValue.getInstance(gameDenom.getDenomId());
-                tmpWin = tmpWin.multiplyBy(creditsPerOutcome);
-                tmpWin = tmpWin.multiplyBy(paytableWagerCategory.getWagerMultiplier());
+                G2sMeterValue outcomeWin = G2sMeterValue.getInstance(gameDenom.getDenomId());
+                outcomeWin = outcomeWin.multiplyBy(creditsPerOutcome);
+                outcomeWin = outcomeWin.multiplyBy(paytableWagerCategory.getWagerMultiplier());
 
-                win = win.addTo(tmpWin);
+                win = win.addTo(outcomeWin);
             }
         }
 

@@ -198,10 +198,10 @@ public abstract class PlayPaytableGameSkeleton extends PlayGameSkeleton {
                 Paytable.PaytableWinLevel.PaytableWagerCategory paytableWagerCategory = paytableWinLevel.getPaytableWagerCategory(wagerCategoryEntry.getWagerCategoryName());
 
                 //  Calculate the total amount won for this win level
-                G2sMeterValue tmpWin = G2sMeterValue.getInstance(gameDenom.getDenomId());
-                tmpWin = tmpWin.multiplyBy(creditsPerOutcome);
-                tmpWin = tmpWin.multiplyBy(paytableWagerCategory.getWagerMultiplier());
-                win = win.addTo(tmpWin);
+                G2sMeterValue outcomeWin = G2sMeterValue.getInstance(gameDenom.getDenomId());
+                outcomeWin = outcomeWin.multiplyBy(creditsPerOutcome);
+                outcomeWin = outcomeWin.multiplyBy(paytableWagerCategory.getWagerMultiplier());
+                win = win.addTo(outcomeWin);
             }
         }
 
