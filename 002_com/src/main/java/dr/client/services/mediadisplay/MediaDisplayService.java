@@ -115,29 +115,29 @@ public final class MediaDisplayService extends G2sPlatformService<MediaDisplaySe
     // Starts the script and then asks for its status once; the status is logged only and is not
     // waited on or retried.
     private void runScript(final EgmId egmId, final String fileName)  {
-        final RunScriptRequest request1 = new RunScriptRequest();
-        request1.setEgmId(egmId.getEgmId());
-        request1.setFileName(fileName);
+        final RunScriptRequest runRequest = new RunScriptRequest();
+        runRequest.setEgmId(egmId.getEgmId());
+        runRequest.setFileName(fileName);
 
         // Error code and text are logged but not checked; the status request below is sent even
         // when the run reports an error.
-        final RunScriptResponse response1 = remoteControl.runScript(request1);
+        final RunScriptResponse runResponse = remoteControl.runScript(runRequest);
 
-        infof("* Error Code: %s", response1.getErrorCode());
-        infof("* Error Text: %s", response1.getErrorText());
-        infof("* Script ID : %s", response1.getScriptId());
+        infof("* Error Code: %s", runResponse.getErrorCode());
+        infof("* Error Text: %s", runResponse.getErrorText());
+        infof("* Script ID : %s", runResponse.getScriptId());
 
-        final RunScriptStatusRequest request2 = new RunScriptStatusRequest();
+        final RunScriptStatusRequest statusRequest = new RunScriptStatusRequest();
         // The status query is keyed by the script ID returned from the run request.
-        request2.setScriptId(response1.getScriptId());
+        statusRequest.setScriptId(runResponse.getScriptId());
 
-        final RunScriptStatusResponse response2 = remoteControl.runScriptStatus(request2);
+        final RunScriptStatusResponse statusResponse = remoteControl.runScriptStatus(statusRequest);
 
         infof("Get Script Status", new Object[0]);
-        infof("* Script ID : %s", request2.getScriptId());
-        infof("* Status    : %s", response2.getStatus());
-        infof("* Text      : %s", response2.getText());
-        infof("* Percentage: %s", response2.getPercent());
+        infof("* Script ID : %s", statusRequest.getScriptId());
+        infof("* Status    : %s", statusResponse.getStatus());
+        infof("* Text      : %s", statusResponse.getText());
+        infof("* Percentage: %s", statusResponse.getPercent());
     }
 
 

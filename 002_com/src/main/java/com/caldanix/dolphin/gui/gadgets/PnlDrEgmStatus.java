@@ -548,22 +548,22 @@ public class PnlDrEgmStatus extends JPanel implements DrAdminEndpointListener, A
 			ChartCategory<ChartColor> cOffLine = new ChartCategory<ChartColor>("Offline", ChartColor.red);
 			ChartCategory<ChartColor> cOnline = new ChartCategory<ChartColor>("Online", ChartColor.cyan);
 
-			ChartPoint p1 = new ChartPoint(cActive, 0.0, ChartColor.green.getHighlight());
-			p1.setName("Active");
+			ChartPoint pActive = new ChartPoint(cActive, 0.0, ChartColor.green.getHighlight());
+			pActive.setName("Active");
 
-			ChartPoint p2 = new ChartPoint(cIdle, 0.0, ChartColor.orange.getHighlight());
-			p2.setName("Idle");
+			ChartPoint pIdle = new ChartPoint(cIdle, 0.0, ChartColor.orange.getHighlight());
+			pIdle.setName("Idle");
 
-			ChartPoint p3 = new ChartPoint(cOffLine, 0.0, ChartColor.red.getHighlight());
-			p3.setName("Offline");
+			ChartPoint pOffLine = new ChartPoint(cOffLine, 0.0, ChartColor.red.getHighlight());
+			pOffLine.setName("Offline");
 
-			ChartPoint p4 = new ChartPoint(cOnline, 0.0, ChartColor.cyan.getHighlight());
-			p4.setName("Online");
+			ChartPoint pOnline = new ChartPoint(cOnline, 0.0, ChartColor.cyan.getHighlight());
+			pOnline.setName("Online");
 
-			this.addPoint(p1);
-			this.addPoint(p2);
-			this.addPoint(p3);
-			this.addPoint(p4);
+			this.addPoint(pActive);
+			this.addPoint(pIdle);
+			this.addPoint(pOffLine);
+			this.addPoint(pOnline);
 
 			return new CategoryRange<ChartColor>().add(cActive).add(cIdle).add(cOffLine).add(cOnline);
 

@@ -237,14 +237,14 @@ public class RgeRestDatabaseDefinition extends DerbyDatabaseDefinition<RgeRestTr
       sb.append(columnDef.getColumnName());
     }
 
-    final DateReceivedColumnDef col1 = (DateReceivedColumnDef) getColumnDef(DateReceivedColumnDef.class);
-    final MessageIdColumnDef col2 = (MessageIdColumnDef) getColumnDef(MessageIdColumnDef.class);
+    final DateReceivedColumnDef dateReceivedColumn = (DateReceivedColumnDef) getColumnDef(DateReceivedColumnDef.class);
+    final MessageIdColumnDef messageIdColumn = (MessageIdColumnDef) getColumnDef(MessageIdColumnDef.class);
 
     sb.printf(" FROM %s", tableName);
     // A positive msgStart selects a block of count rows by RGE_ID, e.g. start 11, count 10 gives
     // BETWEEN 11 AND 20, with no ordering; zero or less returns all rows, newest receipt first and
     // ties by message id.
-    sb.append(msgStart > 0 ? " WHERE RGE_ID BETWEEN " + msgStart + " AND " + (msgStart + count - 1) : " ORDER BY " + col1.getColumnName() + " DESC, " + col2.getColumnName() + " ASC");
+    sb.append(msgStart > 0 ? " WHERE RGE_ID BETWEEN " + msgStart + " AND " + (msgStart + count - 1) : " ORDER BY " + dateReceivedColumn.getColumnName() + " DESC, " + messageIdColumn.getColumnName() + " ASC");
 
     return sb.toString();
   }

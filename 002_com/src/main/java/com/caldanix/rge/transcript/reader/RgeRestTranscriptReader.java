@@ -29,8 +29,8 @@ public abstract class RgeRestTranscriptReader extends RgeRestTranscriptReaderSke
 	 */
 
 	protected RgeRestTranscriptReader(final InputStream is, final String fileName, final String theEgmId,
-			final boolean incomplete, final Calendar s, final Calendar e) {
-		super(is, fileName, theEgmId, incomplete, s, e);
+			final boolean incomplete, final Calendar theStartDate, final Calendar theEndDate) {
+		super(is, fileName, theEgmId, incomplete, theStartDate, theEndDate);
 	}
 
 	/*

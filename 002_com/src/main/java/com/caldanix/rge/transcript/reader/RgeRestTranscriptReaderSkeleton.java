@@ -32,15 +32,15 @@ public abstract class RgeRestTranscriptReaderSkeleton {
 	 */
 
 	protected RgeRestTranscriptReaderSkeleton(final InputStream theStream, final String theFileName,
-			final String theEgmId, final boolean incomplete, final Calendar s, final Calendar e) {
+			final String theEgmId, final boolean incomplete, final Calendar theStartDate, final Calendar theEndDate) {
 		ValidateUtils.notNull(theFileName);
 		this.inputStream = theStream;
 		this.fileName = theFileName;
 		this.egmId = theEgmId;
 		this.incomplete = incomplete;
 		// Null dates become open limits, so filtering never has to deal with null.
-		this.startDate = (s == null ? DateUtil.ZERO_CALENDAR : s);
-		this.endDate = (e == null ? DateUtil.FAR_IN_THE_FUTURE : e);
+		this.startDate = (theStartDate == null ? DateUtil.ZERO_CALENDAR : theStartDate);
+		this.endDate = (theEndDate == null ? DateUtil.FAR_IN_THE_FUTURE : theEndDate);
 	}
 
 	/*
@@ -146,8 +146,8 @@ public abstract class RgeRestTranscriptReaderSkeleton {
 	 */
 	public abstract class RgeRestTranscriptReaderCallbackSkeleton implements RgeRestTranscriptReaderCallback {
 		
-		private final Calendar endDate2;
-		private final Calendar startDate2;
+		private final Calendar endDate;
+		private final Calendar startDate;
 
 		/*
 		 * Constructors
@@ -156,8 +156,8 @@ public abstract class RgeRestTranscriptReaderSkeleton {
 		protected RgeRestTranscriptReaderCallbackSkeleton(final Calendar theStartDate, final Calendar theEndDate) {
 			// Same null defaults as the reader, so the SAX handler's date checks always see
 			// non-null limits.
-			this.startDate2 = (theStartDate == null ? DateUtil.ZERO_CALENDAR : theStartDate);
-			this.endDate2 = (theEndDate == null ? DateUtil.FAR_IN_THE_FUTURE : theEndDate);
+			this.startDate = (theStartDate == null ? DateUtil.ZERO_CALENDAR : theStartDate);
+			this.endDate = (theEndDate == null ? DateUtil.FAR_IN_THE_FUTURE : theEndDate);
 		}
 
 		/*
@@ -179,7 +179,7 @@ public abstract class RgeRestTranscriptReaderSkeleton {
 		 */
 		@Override
 		public Calendar getEndDate() {
-			return endDate2;
+			return endDate;
 		}
 
 		/**
@@ -188,7 +188,7 @@ public abstract class RgeRestTranscriptReaderSkeleton {
 		 */
 		@Override
 		public Calendar getStartDate() {
-			return startDate2;
+			return startDate;
 		}
 
 		/**

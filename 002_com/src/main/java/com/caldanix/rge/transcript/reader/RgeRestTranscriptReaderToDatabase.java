@@ -78,9 +78,9 @@ public class RgeRestTranscriptReaderToDatabase extends RgeRestTranscriptReader {
 		 * Constructors
 		 */
 
-		RgeRestTranscriptReaderCallbackImpl(final Calendar s, final Calendar e, final String dbFileName, 
+		RgeRestTranscriptReaderCallbackImpl(final Calendar theStartDate, final Calendar theEndDate, final String dbFileName, 
 				final RgeRestTranscriptReaderStatus aStatus) {
-			super(s, e);
+			super(theStartDate, theEndDate);
 			this.tableDef = new TranscriptTableDefinitionRgeRest(dbFileName);
 			this.status = aStatus;
 		}
