@@ -34,8 +34,8 @@ public class DownloadChoiceView extends JPanel {
     public DownloadChoiceView() {
         // Each button carries a 64-pixel FontAwesome icon; the label text comes from
         // createButtonLabel, not the button.
-        JButton          tasks       = new JButton(ImageUtil.buildIcon(FontAwesome.CLOUD_DOWNLOAD, 64));
-        JPanel           taskPanel   = createButtonLabel("Download", tasks);
+        JButton          download    = new JButton(ImageUtil.buildIcon(FontAwesome.CLOUD_DOWNLOAD, 64));
+        JPanel           downloadPanel = createButtonLabel("Download", download);
         JButton          packages    = new JButton(ImageUtil.buildIcon(FontAwesome.OBJECT_GROUP, 64));
         JPanel           packagePanel= createButtonLabel("Packages", packages);
         JButton          history     = new JButton(ImageUtil.buildIcon(FontAwesome.HISTORY, 64));
@@ -47,7 +47,7 @@ public class DownloadChoiceView extends JPanel {
         JPanel           gridLayout    = new JPanel(new GridLayout(1, 4));
                          // pinToCenter wraps each panel so it keeps its preferred size inside the
                          // grid cell instead of stretching.
-                         gridLayout.add(LayoutHelper.pinToCenter(taskPanel));
+                         gridLayout.add(LayoutHelper.pinToCenter(downloadPanel));
                          gridLayout.add(LayoutHelper.pinToCenter(packagePanel));
                          gridLayout.add(LayoutHelper.pinToCenter(historyPanel));
                          gridLayout.add(LayoutHelper.pinToCenter(advancedPanel));

@@ -32,20 +32,19 @@ public class EgmChoiceView extends JPanel {
     // =================================================================================================================
 
     public EgmChoiceView() {
-        // Variable names follow the download screen, but this button is titled "Meters".
-        JButton          tasks       = new JButton(ImageUtil.buildIcon(FontAwesome.CAMERA_RETRO, 64));
-        JPanel           taskPanel   = createButtonLabel("Meters", tasks);
-        JButton          packages    = new JButton(ImageUtil.buildIcon(FontAwesome.ENVELOPE_O, 64));
-        JPanel           packagePanel= createButtonLabel("Events", packages);
-        JButton          history     = new JButton(ImageUtil.buildIcon(FontAwesome.SPINNER, 64));
-        JPanel           historyPanel= createButtonLabel("EGMs", history);
+        JButton          meters      = new JButton(ImageUtil.buildIcon(FontAwesome.CAMERA_RETRO, 64));
+        JPanel           metersPanel = createButtonLabel("Meters", meters);
+        JButton          events      = new JButton(ImageUtil.buildIcon(FontAwesome.ENVELOPE_O, 64));
+        JPanel           eventsPanel = createButtonLabel("Events", events);
+        JButton          egms        = new JButton(ImageUtil.buildIcon(FontAwesome.SPINNER, 64));
+        JPanel           egmsPanel   = createButtonLabel("EGMs", egms);
         JButton          advanced    = new JButton(ImageUtil.buildIcon(FontAwesome.COGS, 64));
         JPanel           advancedPanel = createButtonLabel("Advanced", advanced);
         // Order of adds sets the left-to-right order of the four choices.
         JPanel           gridLayout    = new JPanel(new GridLayout(1, 4));
-                         gridLayout.add(LayoutHelper.pinToCenter(taskPanel));
-                         gridLayout.add(LayoutHelper.pinToCenter(packagePanel));
-                         gridLayout.add(LayoutHelper.pinToCenter(historyPanel));
+                         gridLayout.add(LayoutHelper.pinToCenter(metersPanel));
+                         gridLayout.add(LayoutHelper.pinToCenter(eventsPanel));
+                         gridLayout.add(LayoutHelper.pinToCenter(egmsPanel));
                          gridLayout.add(LayoutHelper.pinToCenter(advancedPanel));
                          gridLayout.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 

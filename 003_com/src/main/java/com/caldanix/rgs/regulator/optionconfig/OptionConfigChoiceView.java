@@ -33,8 +33,8 @@ public class OptionConfigChoiceView extends JPanel {
 		JButton configuration = new JButton(ImageUtil.buildIcon(FontAwesome.CONNECTDEVELOP, 64f));
 		JPanel configurationPanel = createButtonLabel("Configure", configuration);
 
-		JButton packageButton = new JButton(ImageUtil.buildIcon(FontAwesome.OBJECT_UNGROUP, 64f));
-		JPanel packagePanel = createButtonLabel("Options", packageButton);
+		JButton optionsButton = new JButton(ImageUtil.buildIcon(FontAwesome.OBJECT_UNGROUP, 64f));
+		JPanel optionsPanel = createButtonLabel("Options", optionsButton);
 
 		JButton history = new JButton(ImageUtil.buildIcon(FontAwesome.HISTORY, 64f));
 		JPanel historyPanel = createButtonLabel("History", history);
@@ -48,7 +48,7 @@ public class OptionConfigChoiceView extends JPanel {
 		// Pinning keeps each button at its preferred size in the middle of its cell instead of
 		// stretching to fill it.
 		gridLayout.add(LayoutHelper.pinToCenter(configurationPanel));
-		gridLayout.add(LayoutHelper.pinToCenter(packagePanel));
+		gridLayout.add(LayoutHelper.pinToCenter(optionsPanel));
 		gridLayout.add(LayoutHelper.pinToCenter(historyPanel));
 		gridLayout.add(LayoutHelper.pinToCenter(advancedPanel));
 

@@ -29,11 +29,11 @@ public class PlayersChoiceView extends JPanel {
 
 	public PlayersChoiceView() {
 
-		JButton tasks = new JButton(ImageUtil.buildIcon(FontAwesome.USER_O, 64f));
-		JPanel taskPanel = createButtonLabel("Players", tasks);
+		JButton players = new JButton(ImageUtil.buildIcon(FontAwesome.USER_O, 64f));
+		JPanel playersPanel = createButtonLabel("Players", players);
 
-		JButton packageButton = new JButton(ImageUtil.buildIcon(FontAwesome.PIE_CHART, 64f));
-		JPanel packagePanel = createButtonLabel("Reports", packageButton);
+		JButton reportsButton = new JButton(ImageUtil.buildIcon(FontAwesome.PIE_CHART, 64f));
+		JPanel reportsPanel = createButtonLabel("Reports", reportsButton);
 
 		JButton history = new JButton(ImageUtil.buildIcon(FontAwesome.HISTORY, 64f));
 		JPanel historyPanel = createButtonLabel("History", history);
@@ -45,8 +45,8 @@ public class PlayersChoiceView extends JPanel {
 		JPanel gridLayout = new JPanel(new GridLayout(1, 4));
 		// Pinning centres each titled button at its preferred size rather than stretching it over
 		// the cell.
-		gridLayout.add(LayoutHelper.pinToCenter(taskPanel));
-		gridLayout.add(LayoutHelper.pinToCenter(packagePanel));
+		gridLayout.add(LayoutHelper.pinToCenter(playersPanel));
+		gridLayout.add(LayoutHelper.pinToCenter(reportsPanel));
 		gridLayout.add(LayoutHelper.pinToCenter(historyPanel));
 		gridLayout.add(LayoutHelper.pinToCenter(advancedPanel));
 

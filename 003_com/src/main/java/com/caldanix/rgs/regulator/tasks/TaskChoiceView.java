@@ -31,8 +31,8 @@ public class TaskChoiceView extends JPanel {
 		JButton tasks = new JButton(ImageUtil.buildIcon(FontAwesome.TASKS, 64f));
 		JPanel taskPanel = createButtonLabel("Tasks", tasks);
 
-		JButton packageButton = new JButton(ImageUtil.buildIcon(FontAwesome.TH_LIST, 64f));
-		JPanel packagePanel = createButtonLabel("Manage", packageButton);
+		JButton manageButton = new JButton(ImageUtil.buildIcon(FontAwesome.TH_LIST, 64f));
+		JPanel managePanel = createButtonLabel("Manage", manageButton);
 
 		JButton history = new JButton(ImageUtil.buildIcon(FontAwesome.HISTORY, 64f));
 		JPanel historyPanel = createButtonLabel("History", history);
@@ -45,7 +45,7 @@ public class TaskChoiceView extends JPanel {
 		JPanel gridLayout = new JPanel(new GridLayout(1, 4));
 		// Keeps each titled button centred at its preferred size instead of filling the cell.
 		gridLayout.add(LayoutHelper.pinToCenter(taskPanel));
-		gridLayout.add(LayoutHelper.pinToCenter(packagePanel));
+		gridLayout.add(LayoutHelper.pinToCenter(managePanel));
 		gridLayout.add(LayoutHelper.pinToCenter(historyPanel));
 		gridLayout.add(LayoutHelper.pinToCenter(advancedPanel));
 

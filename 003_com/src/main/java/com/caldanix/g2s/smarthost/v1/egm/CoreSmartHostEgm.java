@@ -70,19 +70,19 @@ public interface CoreSmartHostEgm
 
 	<T extends HostAlgorithm<? extends HostAlgorithmConfig>> T getAlgorithm(Class<T> algorithmClass);
 
-	<T extends AbstractDevice> Collection<T> getAllDevices(Class<T> class1, HostId hostId);
-	<T extends AbstractDevice> Collection<T> getAllOwnedDevices(Class<T> class1);
+	<T extends AbstractDevice> Collection<T> getAllDevices(Class<T> deviceType, HostId hostId);
+	<T extends AbstractDevice> Collection<T> getAllOwnedDevices(Class<T> deviceType);
 
 	Collection<AbstractDevice> getAllDevices(G2sDeviceIdentifier id);
 	Collection<AbstractDevice> getAllOwnedOrGuestDevices(final G2sDeviceIdentifier id);
 	Collection<AbstractDevice> getAllDevices(G2sDeviceIdentifier id, HostId hostId, boolean includeOwned);
-	<T extends AbstractDevice> Collection<T> getAllDevices(Class<T> class1, DeviceId deviceId);
+	<T extends AbstractDevice> Collection<T> getAllDevices(Class<T> deviceType, DeviceId deviceId);
 	Collection<AbstractDevice> getAllDevices(DeviceClass deviceClass);
 
 	boolean doesDeviceExist(DeviceClass eventsDeviceClass, DeviceId eventsDeviceId);
 
 	AbstractDevice getDevice(G2sDeviceIdentifier id, boolean createIfNonExistent);
-	AbstractDevice getDevice(DeviceClass class1, DeviceId deviceId);
+	AbstractDevice getDevice(DeviceClass deviceClass, DeviceId deviceId);
 
 	CommunicationsDevice getCommsDevice();
 
@@ -90,7 +90,7 @@ public interface CoreSmartHostEgm
 	CommunicationsState getCommsState();
 	G2sDeviceFactory getDeviceFactory();
 	DeviceManager getDeviceManager();
-	Host getHost(HostId egm1);
+	Host getHost(HostId hostId);
 	LogManager getLogManager();
 	String getPlayerPreferredName();
 	ResponseManager getResponseManager();

@@ -750,8 +750,8 @@ public final class CaldaNixSmartHostDef extends SmartHostDef {
             startupScriptElement.addAttribute("verbose", this.verbose, true);
             startupScriptElement.addAttribute("ignore-permission", this.ignorePermission, true);
 
-            for (RshdScriptComponent thing : this.components) {
-                thing.toXml(startupScriptElement);
+            for (RshdScriptComponent component : this.components) {
+                component.toXml(startupScriptElement);
             }
         }
 

@@ -167,12 +167,12 @@ public final class PnlSelectEgmDevice extends JPanel implements InterfaceDialoga
 		{
 			// Assumes a non-null selection. Clearing the EGM combo would fire with null and throw
 			// here.
-			CoreSmartHostEgm be = (CoreSmartHostEgm) ((JComboBox<?>)e.getSource()).getSelectedItem();
+			CoreSmartHostEgm egm = (CoreSmartHostEgm) ((JComboBox<?>)e.getSource()).getSelectedItem();
 
 			// Clearing first keeps devices of the previously selected EGM from staying in the
 			// list. Only devices of the panel's device class are added.
 			getDeviceId().removeAllItems();
-			for (AbstractDevice d : be.getAllDevices(getDeviceClass()))
+			for (AbstractDevice d : egm.getAllDevices(getDeviceClass()))
 			{
 				getDeviceId().addItem(d);
 			}

@@ -429,7 +429,7 @@ public class PnlPlayerManagement extends PnlFrameHarness implements ActionListen
          * @see java.awt.event.KeyListener#keyPressed(java.awt.event.KeyEvent)
          */
         @Override
-        public void keyPressed(final KeyEvent arg0) {
+        public void keyPressed(final KeyEvent e) {
             // IGNORED
         }
 
@@ -451,7 +451,7 @@ public class PnlPlayerManagement extends PnlFrameHarness implements ActionListen
          * @see java.awt.event.KeyListener#keyTyped(java.awt.event.KeyEvent)
          */
         @Override
-        public void keyTyped(final KeyEvent arg0) {
+        public void keyTyped(final KeyEvent e) {
             // IGNORED
         }
     }

@@ -130,10 +130,10 @@ public abstract class EgmBuilderService extends
 
         // Only EGMs present in this service's map get a session started; events for other EGMs are
         // still passed to listeners.
-        final CoreSmartHostEgm egm2 = this.egmMap.getEgm( egm.getHostId(), egm.getEgmId() );
-        if( egm2 != null ) {
-            infof( "    EGM2: #%d %s", egm2.getSerialNumber(), egm2 );
-            egm2.sessionStart();
+        final CoreSmartHostEgm smartHostEgm = this.egmMap.getEgm( egm.getHostId(), egm.getEgmId() );
+        if( smartHostEgm != null ) {
+            infof( "    EGM2: #%d %s", smartHostEgm.getSerialNumber(), smartHostEgm );
+            smartHostEgm.sessionStart();
         }
 
         for( EgmBuilderServiceApi.EgmBuilderServiceListener listener : this.listeners )
@@ -314,11 +314,11 @@ public abstract class EgmBuilderService extends
         infof( "        EGM ID : %s", egm.getEgmId() );
         infof( "        Host ID: %s", egm.getHostId() );
 
-        final CoreSmartHostEgm egm2 = this.egmMap.getEgm( egm.getHostId(), egm.getEgmId() );
+        final CoreSmartHostEgm smartHostEgm = this.egmMap.getEgm( egm.getHostId(), egm.getEgmId() );
         // A connect and a comms-online event for the same EGM each call sessionStart.
-        if( egm2 != null ) {
-            infof( "    EGM2: #%d %s", egm2.getSerialNumber(), egm2 );
-            egm2.sessionStart();
+        if( smartHostEgm != null ) {
+            infof( "    EGM2: #%d %s", smartHostEgm.getSerialNumber(), smartHostEgm );
+            smartHostEgm.sessionStart();
         }
 
         for( EgmBuilderServiceApi.EgmBuilderServiceListener listener : this.listeners )
@@ -336,12 +336,12 @@ public abstract class EgmBuilderService extends
         infof( "        EGM ID : %s", egm.getEgmId() );
         infof( "        Host ID: %s", egm.getHostId() );
 
-        final CoreSmartHostEgm egm2 = this.egmMap.getEgm( egm.getHostId(), egm.getEgmId() );
-        if( egm2 != null ) {
-            infof( "    EGM2: #%d %s", egm2.getSerialNumber(), egm2 );
-            egm2.sessionEnd();
+        final CoreSmartHostEgm smartHostEgm = this.egmMap.getEgm( egm.getHostId(), egm.getEgmId() );
+        if( smartHostEgm != null ) {
+            infof( "    EGM2: #%d %s", smartHostEgm.getSerialNumber(), smartHostEgm );
+            smartHostEgm.sessionEnd();
 
-            dumpSessionStats( egm2 );
+            dumpSessionStats( smartHostEgm );
         }
 
         for( EgmBuilderServiceApi.EgmBuilderServiceListener listener : this.listeners )

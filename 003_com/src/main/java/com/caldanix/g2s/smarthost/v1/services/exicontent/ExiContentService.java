@@ -53,11 +53,11 @@ public final class ExiContentService extends PlatformService<ExiContentServiceCo
             }
 
             // Publish the conf/exi directory under /RGS/exi on the host's base URL.
-            URL url2 = UrlUtil.newInstance(url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() != -1 ? url.getPort() : url.getDefaultPort()));
+            URL baseUrl = UrlUtil.newInstance(url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() != -1 ? url.getPort() : url.getDefaultPort()));
             // Directory path is resolved against the application root at init time.
             String webapp = UberEnvironment.getRootDirectory() + File.separator + "conf/exi";
             String target = "/RGS/exi";
-            httpApi.publish(url2, webapp, target);
+            httpApi.publish(baseUrl, webapp, target);
         }
 
     }

@@ -332,7 +332,7 @@ public class GatComponentDigest extends GenericMetadataSkeleton2
 	/**
 	 * Swaps in a new empty list, dropping any records that are loaded.
 	 */
-	protected void hack()
+	protected void clearDigestRecords()
 	{
 		this.digestRecords = new ArrayList<>();
 	}

@@ -56,14 +56,14 @@ public final class MediaDisplayContentService
 
                         // Path and query are dropped so publishing is keyed on protocol, host and
                         // port alone. If the URI gives no port, the protocol's default port is used.
-                        final URL url2 = UrlUtil.newInstance(url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() != -1 ? url.getPort() : url.getDefaultPort()));
+                        final URL baseUrl = UrlUtil.newInstance(url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() != -1 ? url.getPort() : url.getDefaultPort()));
                         // The directory served is resolved under the environment root directory,
                         // and is the same for every URI.
                         final String webapp = UberEnvironment.getRootDirectory() + File.separator + "webapps/RGS/MediaDisplayContent";
 
                         // One publish call per qualifying URI, so two URIs on the same host and
                         // port publish the same directory twice.
-                        httpApi.publish(url2, webapp, "/RGS/MediaDisplayContent");
+                        httpApi.publish(baseUrl, webapp, "/RGS/MediaDisplayContent");
                 }
         }
 

@@ -61,13 +61,13 @@ public class PlayerService extends G2sPlatformService<PlayerServiceConfig, Playe
 
         private final IdDatabaseServiceApi api;
 
-        private final EmployeeServiceApi api2;
+        private final EmployeeServiceApi employeeApi;
 
         protected DefaultAccountCreator(final ModernLogger logger, final IdDatabaseServiceApi api,
-                                        final EmployeeServiceApi api2) {
+                                        final EmployeeServiceApi employeeApi) {
             super(logger);
             this.api = api;
-            this.api2 = api2;
+            this.employeeApi = employeeApi;
         }
 
         public void execute() {
@@ -148,7 +148,7 @@ public class PlayerService extends G2sPlatformService<PlayerServiceConfig, Playe
             edr.addEmployeeActivityGroup("Slot Technician Group");
             edr.addEmployeeActivityGroup("Regulators Group");
             edr.addEmployeeActivityGroup("Revenue Services Group");
-            api2.add(edr);
+            employeeApi.add(edr);
         }
     }
 

@@ -151,7 +151,7 @@ public final class RemoteControlCloneService extends PlatformService<RemoteContr
 
     protected RunScriptStatusResponse getRunScriptStatus(final String scriptId) {
         ScriptRunnerServiceApi.RunScriptResult runResult = scriptRunnerServiceApi.getScriptStatus(scriptId);
-        return convert2(runResult);
+        return toStatusResponse(runResult);
     }
 
     protected boolean isEgmValid(final EgmId egmId) {
@@ -481,7 +481,7 @@ public final class RemoteControlCloneService extends PlatformService<RemoteContr
 
     // Status values are matched by their string value, so ScriptStatus and the runner's status
     // must share the same value strings or fromValue fails.
-    private RunScriptStatusResponse convert2(final ScriptRunnerServiceApi.RunScriptResult runResult) {
+    private RunScriptStatusResponse toStatusResponse(final ScriptRunnerServiceApi.RunScriptResult runResult) {
         RunScriptStatusResponse response = new RunScriptStatusResponse();
         response.setScriptId(runResult.getScriptId().getValue());
         response.setStatus(ScriptStatus.fromValue(runResult.getRunStatus().value()));

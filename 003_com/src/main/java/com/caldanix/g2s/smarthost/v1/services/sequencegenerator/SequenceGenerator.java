@@ -59,9 +59,9 @@ public final class SequenceGenerator {
     }
 
     private SequenceGenerator() {
-        UberOptional<FilingCabinetServiceApi> api2 = PlatformServicesManagerFactoryImpl.newInstance().getInstance()
+        UberOptional<FilingCabinetServiceApi> filingCabinetApi = PlatformServicesManagerFactoryImpl.newInstance().getInstance()
             .getServiceApi(FilingCabinetServiceApi.class);
-        api = (api2.isPresent() ? api2.get() : null);
+        api = (filingCabinetApi.isPresent() ? filingCabinetApi.get() : null);
     }
 
     /**

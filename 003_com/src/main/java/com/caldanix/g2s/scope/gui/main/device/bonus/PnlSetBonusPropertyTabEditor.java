@@ -459,11 +459,11 @@ public final class PnlSetBonusPropertyTabEditor extends PnlFrameHarness implemen
               }
             }
           } else {
-            Object thing = ClassUtil.castInstance(a.getAnnotation()
+            Object defaultValue = ClassUtil.castInstance(a.getAnnotation()
                 .defaultValue(), a.getMethod()
                 .getReturnType());
-            if (thing != null) {
-              comp.setSelectedItem(thing.toString());
+            if (defaultValue != null) {
+              comp.setSelectedItem(defaultValue.toString());
             }
 
           }

@@ -407,7 +407,7 @@ public final class PnlSetOperatingHours extends CommandTilePanel implements Inte
 	 */
 	public class PnlEditOperatingHours implements InterfaceDialogable, ActionListener
 	{
-		private static final int A_BUTTON = 192;
+		private static final int BUTTON_RESET = 192;
 		private JComboBox<Weekday> dayOfWeek;
 		private final GtkCabinetOperatingHoursImpl entry;
 		private JComboBox<OperatingHoursState> state;
@@ -439,7 +439,7 @@ public final class PnlSetOperatingHours extends CommandTilePanel implements Inte
 			// Overwrite mode lets typed digits replace the existing ones in the fixed format.
 			time.setOverwriteMode(true);
 			jpnlDate.add(time);
-			jpnlDate.add(ButtonFacade.getStockButtonById(A_BUTTON, this, "Reset"));
+			jpnlDate.add(ButtonFacade.getStockButtonById(BUTTON_RESET, this, "Reset"));
 			this.dayOfWeek = new JComboBox<>(Weekday.values());
 			dayOfWeek.setName("Day of Week : ");
 			dayOfWeek.setSelectedItem(entry.getWeekday());

@@ -275,7 +275,7 @@ public final class PnlSetTimeZoneOffsets extends CommandTilePanel implements Int
    }
 
    public class PnlEditTimeZoneChange implements InterfaceDialogable, ActionListener {
-      private static final int A_BUTTON = 192;
+      private static final int BUTTON_RESET = 192;
       private JComboBox<Icon> clockOffsetOperation;
       private final G2sTimeZoneChangeImpl entry;
       private DateComboBox startDateTime;
@@ -288,7 +288,7 @@ public final class PnlSetTimeZoneOffsets extends CommandTilePanel implements Int
       }
 
       @Override
-      public void actionPerformed(final ActionEvent arg0) {
+      public void actionPerformed(final ActionEvent e) {
          // The Reset button puts the start time back to a new DateUtil instance.
          startDateTime.setCalendar(DateUtil.newInstance());
       }
@@ -302,7 +302,7 @@ public final class PnlSetTimeZoneOffsets extends CommandTilePanel implements Int
          startDateTime.setFormat(DateFormat.getDateTimeInstance());
          startDateTime.setCalendar(entry.getStartDateTime());
          startDateTimePanel.add(startDateTime);
-         startDateTimePanel.add(ButtonFacade.getStockButtonById(A_BUTTON, this, "Reset"));
+         startDateTimePanel.add(ButtonFacade.getStockButtonById(BUTTON_RESET, this, "Reset"));
          clockOffsetOperation = new JComboBox<>();
          clockOffsetOperation.addItem(POSITIVE_ICON);
          clockOffsetOperation.addItem(NEGATIVE_ICON);

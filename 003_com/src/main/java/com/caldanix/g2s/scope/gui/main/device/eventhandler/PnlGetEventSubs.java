@@ -417,18 +417,18 @@ public final class PnlGetEventSubs extends CommandTilePanel implements Converted
     /** {@inheritDoc} */
     @Override
     public boolean isCellEditable(final int rowIndex, final int col) {
-      boolean z;
+      boolean editable;
       switch (col) {
         // Only the Selected column can be edited; setValueAt ignores every other column to match.
         case COLUMN_0:
-          z = true;
+          editable = true;
           break;
         default:
-          z = false;
+          editable = false;
           break;
       }
 
-      return z;
+      return editable;
     }
 
     /** {@inheritDoc} */

@@ -337,8 +337,8 @@ public final class DigestComponentTree extends JTree {
         }
 
         @Override
-        public Component getTreeCellRendererComponent(final JTree t, final Object value, final boolean s, final boolean expanded, final boolean leaf, final int row, final boolean h) {
-            final JLabel control = (JLabel) super.getTreeCellRendererComponent(t, value, s, expanded, leaf, row, h);
+        public Component getTreeCellRendererComponent(final JTree tree, final Object value, final boolean selected, final boolean expanded, final boolean leaf, final int row, final boolean hasFocus) {
+            final JLabel control = (JLabel) super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
             
             control.setForeground(Color.BLACK);
             control.setFont(FontFacade.STANDARD);

@@ -558,19 +558,19 @@ public final class PnlAlgorithmEditor extends PnlFrameHarness implements ActionL
 		}
 	}
 
-	public void mouseEntered(final MouseEvent arg0) {
+	public void mouseEntered(final MouseEvent e) {
 
 	}
 
-	public void mouseExited(final MouseEvent arg0) {
+	public void mouseExited(final MouseEvent e) {
 
 	}
 
-	public void mousePressed(final MouseEvent arg0) {
+	public void mousePressed(final MouseEvent e) {
 
 	}
 
-	public void mouseReleased(final MouseEvent arg0) {
+	public void mouseReleased(final MouseEvent e) {
 
 	}
 

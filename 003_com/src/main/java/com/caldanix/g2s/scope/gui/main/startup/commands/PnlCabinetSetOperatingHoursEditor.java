@@ -204,7 +204,7 @@ public class PnlCabinetSetOperatingHoursEditor extends PnlFrameHarness implement
      * runs.
      */
     public class PnlEditOperatingHours implements InterfaceDialogable, ActionListener {
-        private static final int A_BUTTON = 192;
+        private static final int BUTTON_RESET = 192;
 
         private JComboBox<Weekday> dayOfWeek;
         private final GtkCabinetOperatingHoursImpl entry;
@@ -218,7 +218,7 @@ public class PnlCabinetSetOperatingHoursEditor extends PnlFrameHarness implement
         }
 
         @Override
-        public void actionPerformed(final ActionEvent arg0) {
+        public void actionPerformed(final ActionEvent e) {
             // The Reset button sets the spinner to midnight.
             time.setValue(newInstance(0, 0, 0, 0).getTime());
         }
@@ -235,7 +235,7 @@ public class PnlCabinetSetOperatingHoursEditor extends PnlFrameHarness implement
             time.setName("Time Stamp : ");
             time.setOverwriteMode(true);
             jpnlDate.add(time);
-            jpnlDate.add(ButtonFacade.getStockButtonById(A_BUTTON, this, "Reset"));
+            jpnlDate.add(ButtonFacade.getStockButtonById(BUTTON_RESET, this, "Reset"));
 
             dayOfWeek = new JComboBox<>(Weekday.values());
             dayOfWeek.setName("Day of Week : ");

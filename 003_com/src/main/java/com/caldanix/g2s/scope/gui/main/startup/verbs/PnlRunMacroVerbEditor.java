@@ -446,14 +446,14 @@ public final class PnlRunMacroVerbEditor extends PnlFrameHarness implements Inte
 			Collection<ScriptConfigMetadata> metaDatas = ScriptConfigMetadata.getInstances(this.schemaVersion);
 
 			if (!metaDatas.isEmpty()) {
-				List<PnlRunMacroVerbEditor.ScriptConfigMetadataWrapper> things = new ArrayList<PnlRunMacroVerbEditor.ScriptConfigMetadataWrapper>();
+				List<PnlRunMacroVerbEditor.ScriptConfigMetadataWrapper> wrappers = new ArrayList<PnlRunMacroVerbEditor.ScriptConfigMetadataWrapper>();
 
 				for (ScriptConfigMetadata metadata : metaDatas) {
-					things.add(new PnlRunMacroVerbEditor.ScriptConfigMetadataWrapper(metadata));
+					wrappers.add(new PnlRunMacroVerbEditor.ScriptConfigMetadataWrapper(metadata));
 				}
 
 				comboBox = new JComboBox<PnlRunMacroVerbEditor.ScriptConfigMetadataWrapper>(
-						things.toArray(new PnlRunMacroVerbEditor.ScriptConfigMetadataWrapper[0]));
+						wrappers.toArray(new PnlRunMacroVerbEditor.ScriptConfigMetadataWrapper[0]));
 				comboBox.setName("Macro Name : ");
 			}
 		} catch (Exception e) {

@@ -114,15 +114,15 @@ public final class PnlRunScriptVerbEditor extends PnlFrameHarness implements Int
         try {
             final Collection<SmartHostDefMetadata> metaDatas = SmartHostDefMetadata.getInstances(this.schemaVersion, SmartHostScriptType.CUSTOM);
             if (metaDatas.isEmpty() == false) {
-                List<ScriptConfigMetadataWrapper> things = new ArrayList<ScriptConfigMetadataWrapper>();
+                List<ScriptConfigMetadataWrapper> wrappers = new ArrayList<ScriptConfigMetadataWrapper>();
                 for (SmartHostDefMetadata metadata : metaDatas) {
                     // Drops the script this editor was opened for, so a script cannot pick itself
                     // to run.
                     if (metadata.getFileName().equals(scriptFile) == false) {
-                        things.add(new ScriptConfigMetadataWrapper(metadata));
+                        wrappers.add(new ScriptConfigMetadataWrapper(metadata));
                     }
                 }
-                comboBox = new JComboBox<ScriptConfigMetadataWrapper>(things.toArray(new ScriptConfigMetadataWrapper[0]));
+                comboBox = new JComboBox<ScriptConfigMetadataWrapper>(wrappers.toArray(new ScriptConfigMetadataWrapper[0]));
                 comboBox.setName("Custom Script Name : ");
             }
         }

@@ -657,10 +657,10 @@ public class IgtSbxDocumentedStartupAlgorithmInitializer extends AlgorithmInitia
         boolean executeStep() {
             // The step fails when the current subscriptions cannot be read or when the new set is
             // rejected. No subscriptions are sent when the EGM already has all the required ones.
-            return doStuff();
+            return updateEventSubscriptions();
         }
 
-        private boolean doStuff() {
+        private boolean updateEventSubscriptions() {
             final EventHandlerEventSubList eventSubList;
             eventSubList = eventHandlerGetEventSub();
             if (eventSubList == null) {

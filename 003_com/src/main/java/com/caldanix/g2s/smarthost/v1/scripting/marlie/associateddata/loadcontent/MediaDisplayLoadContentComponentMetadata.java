@@ -186,9 +186,9 @@ public final class MediaDisplayLoadContentComponentMetadata extends G2sSmartHost
 
         // Ordering is by description first, then by schema version, so two files with the same
         // description still get a stable order.
-        int myReturn = this.getDescription().compareTo(other.getDescription());
-        if ( myReturn != 0 ) {
-        	return myReturn;
+        int result = this.getDescription().compareTo(other.getDescription());
+        if ( result != 0 ) {
+        	return result;
         }
         return this.getSchemaVersion().compareTo(other.getSchemaVersion());
     }
