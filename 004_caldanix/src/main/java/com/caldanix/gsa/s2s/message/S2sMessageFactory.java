@@ -846,12 +846,12 @@ public final class S2sMessageFactory
                                             // we have a difference
                                             if ( !inline.equals( utf8Str) )
                                             {
-                                                int a = inline.length();
-                                                int b = utf8Str.length();
+                                                int inlineLength = inline.length();
+                                                int utf8Length = utf8Str.length();
 
                                                 // When the lengths differ, no single column can be
                                                 // named, so the record uses column "0".
-                                                if ( a != b )
+                                                if ( inlineLength != utf8Length )
                                                 {
                                                     explainErrors.add(
                                                             new ErrorRecord("" + lineNumber,
@@ -863,7 +863,7 @@ public final class S2sMessageFactory
                                                 }
                                                 else
                                                 {
-                                                    for ( int i = 0; i < a; i++ )
+                                                    for ( int i = 0; i < inlineLength; i++ )
                                                     {
                                                         char c1 = inline.charAt( i );
                                                         char c2 = utf8Str.charAt( i );

@@ -96,8 +96,8 @@ public final class ClientInfoClientInfoList
         for (final Element childNode : W3CUtils.toElementIterator(thisElement)) {
             // getLocalName is namespace-aware and can return null on a DOM built without namespace
             // support, which would throw on the equals call below.
-            String lnmspc = childNode.getLocalName();
-            if (lnmspc.equals("clientProfile")){
+            String localName = childNode.getLocalName();
+            if (localName.equals("clientProfile")){
             // Add in the list of ClientProfile objects
             clientProfiles.add(new ClientProfileImpl(schemaVersion, childNode)); 
              }

@@ -94,8 +94,8 @@ public final class ClientInfoClientInfoUpdate
         // Keeps only children whose local name is "clientProfile", in document order; other
         // children are ignored, and none at all gives an empty list.
         for (final Element childNode : W3CUtils.toElementIterator(thisElement)) {
-            String lnmspc = childNode.getLocalName();
-            if (lnmspc.equals("clientProfile")){
+            String localName = childNode.getLocalName();
+            if (localName.equals("clientProfile")){
             // Add in the list of ClientProfile objects
             	clientProfiles.add(new ClientProfileImpl(schemaVersion, childNode)); 
              }

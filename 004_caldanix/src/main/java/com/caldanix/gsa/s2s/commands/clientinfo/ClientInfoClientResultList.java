@@ -69,8 +69,8 @@ public final class ClientInfoClientResultList
         // Only children named "clientResult" by local name are parsed, in document order; other
         // children are skipped, and none gives an empty list.
         for (final Element childNode : W3CUtils.toElementIterator(thisElement)) {
-            String lnmspc = childNode.getLocalName();
-            if (lnmspc.equals("clientResult")){
+            String localName = childNode.getLocalName();
+            if (localName.equals("clientResult")){
             // Add in the list of ClientResult objects
             	clientResults.add(new ClientResultImpl(schemaVersion, childNode)); 
              }

@@ -216,17 +216,17 @@ public final class PropertyInfoPropertyList
         for (S2sPropertyResult propertyResult : propertyResults) {
 
 
-            Element widget = S2sDomUtils.createElement(
+            Element propertyResultElement = S2sDomUtils.createElement(
                                 getSchemaVersion(),
                                 COMMAND_TAG,
                                 coNode.getOwnerDocument(),
                                 "propertyResult");
 
-            ((S2sPropertyResultImpl) propertyResult).attachAttributes(getSchemaVersion(), widget);
+            ((S2sPropertyResultImpl) propertyResult).attachAttributes(getSchemaVersion(), propertyResultElement);
 
             // The element is appended only after its attributes are set, so each child is complete
             // when added.
-            coNode.appendChild(widget);
+            coNode.appendChild(propertyResultElement);
         }
 
     }

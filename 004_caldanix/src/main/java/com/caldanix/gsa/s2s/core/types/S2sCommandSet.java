@@ -143,14 +143,14 @@ public final class S2sCommandSet {
         @ClassUtil.InvokedByReflection
         public String getClassName() {
             // Only the first dot splits the name, so "a.b.c" gives the class "a".
-            int x = this.qualifiedCommandName.indexOf('.');
-            if (x == -1) {
+            int dotIndex = this.qualifiedCommandName.indexOf('.');
+            if (dotIndex == -1) {
                 // A name without a dot always maps to the class "gsa".
                 return "gsa";
             }
 
             // Remove the suffix 'Multicast'
-            String className = this.qualifiedCommandName.substring(0, x);
+            String className = this.qualifiedCommandName.substring(0, dotIndex);
             // Strips the trailing "Multicast" from the prefix, so "xMulticast.y" gives the class
             // "x".
             if (className.endsWith("Multicast")) {
@@ -162,12 +162,12 @@ public final class S2sCommandSet {
 
         @ClassUtil.InvokedByReflection
         public String getCommandName() {
-            int x = this.qualifiedCommandName.indexOf('.');
-            if (x == -1) {
+            int dotIndex = this.qualifiedCommandName.indexOf('.');
+            if (dotIndex == -1) {
                 return this.qualifiedCommandName;
             }
             // Everything after the first dot, so "a.b.c" gives "b.c".
-            return this.qualifiedCommandName.substring(x + 1);
+            return this.qualifiedCommandName.substring(dotIndex + 1);
         }
 
         @ClassUtil.InvokedByReflection

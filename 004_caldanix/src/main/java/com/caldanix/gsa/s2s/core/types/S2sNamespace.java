@@ -84,10 +84,10 @@ public final class S2sNamespace extends StringType {
 	 * collapse.
 	 */
 	public static Collection<S2sNamespace> intersection(final Collection<S2sNamespace> a, final Collection<S2sNamespace> b) {
-		final Set<S2sNamespace> tmp = CollectionUtil.newSet("tmp", S2sNamespace.class, a);
-		tmp.retainAll(b);
+		final Set<S2sNamespace> result = CollectionUtil.newSet("tmp", S2sNamespace.class, a);
+		result.retainAll(b);
 
-		return tmp;
+		return result;
 	}
 
 	/**

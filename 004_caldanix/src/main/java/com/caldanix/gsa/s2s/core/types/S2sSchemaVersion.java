@@ -613,10 +613,10 @@ public final class S2sSchemaVersion extends GsaEnumType implements Displayable, 
     private String generateRandomPrefix() {
         final UberStringBuilder sb = new UberStringBuilder();
         // One shared generator, seeded once with the current milliseconds when the class loads.
-        final RandomUtil.UberRandomImpl impl = S2sSchemaVersion.PREFIX_RNG;
+        final RandomUtil.UberRandomImpl rng = S2sSchemaVersion.PREFIX_RNG;
         for (int i = 0; i < 3; i++) {
             // Each letter is 'a' plus 0..25, giving three letters from a to z.
-            sb.append((char) ('a' + impl.nextInt(26)));
+            sb.append((char) ('a' + rng.nextInt(26)));
         }
         return sb.toString();
     }

@@ -67,8 +67,8 @@ public final class ClientResultImpl  implements ClientResult {
     @Override
     public int compareTo(final ClientResult other) {
 
-    	int tmp = this.getClientType().getFacet().compareTo(other.getClientType().getFacet());
-    	if (tmp != 0) { return tmp; }
+    	int typeComparison = this.getClientType().getFacet().compareTo(other.getClientType().getFacet());
+    	if (typeComparison != 0) { return typeComparison; }
 
     	return this.getClientId().getValue().compareTo(other.getClientId().getValue());
     }
