@@ -246,13 +246,13 @@ public abstract class AbstractTigerScript
             {
             	ClassUtil.UberConstructor<TigerScriptVerb> constructor = 
             		ClassUtil.getConstructor(verbClass, new Class[] { Class.class, AbstractTigerScript.class, obj.getClass() });
-                return (TigerScriptVerb)constructor.newInstance(schemaRoot, this, obj);
+                return constructor.newInstance(schemaRoot, this, obj);
             }
             else
             {
             	ClassUtil.UberConstructor<TigerScriptVerb> constructor = 
             		ClassUtil.getConstructor(verbClass, new Class[] { Class.class, obj.getClass() });
-                return (TigerScriptVerb)constructor.newInstance(schemaRoot, obj);
+                return constructor.newInstance(schemaRoot, obj);
             }
         }
         catch (ClassUtil.ClassUtilException e)

@@ -520,7 +520,7 @@ public final class VerbParameterData extends TigerScriptVerb implements UberColl
 			// Both parse failures and unmarshal failures are wrapped in the same exception type.
 			Document document = W3CUtils.parse(new File(fileName));
 
-			return (VerbParameterData) JAXBUtil.unmarshall(VerbParameterData.class, document);
+			return JAXBUtil.unmarshall(VerbParameterData.class, document);
 		}
 		catch (W3CUtils.W3CUtilsException | JAXBUtil.JAXBUtilsUnmarshallException e)
 		{
@@ -539,7 +539,7 @@ public final class VerbParameterData extends TigerScriptVerb implements UberColl
 	{
 		try
 		{
-			return (VerbParameterData) JAXBUtil.unmarshall(VerbParameterData.class, content);
+			return JAXBUtil.unmarshall(VerbParameterData.class, content);
 		}
 		catch (JAXBUtil.JAXBUtilsUnmarshallException e)
 		{

@@ -756,7 +756,7 @@ public class ObjectFactory {
         // carried as base64 binary in the XML. The element name travels with the value inside the
         // JAXBElement, so the caller must keep this QName in step with the scope and local name in
         // the @XmlElementDecl above.
-        return new JAXBElement<byte[]>(_TransferKeystoreTrustedStore_QNAME, byte[].class, TransferKeystore.class, ((byte[]) value));
+        return new JAXBElement<byte[]>(_TransferKeystoreTrustedStore_QNAME, byte[].class, TransferKeystore.class, value);
     }
 
     /**
@@ -769,7 +769,7 @@ public class ObjectFactory {
         // the annotation's scope disagree, marshalling may write the element in the wrong context.
         // Both must name TransferKeystore, and the QName must keep the empty namespace that the
         // annotation declares.
-        return new JAXBElement<byte[]>(_TransferKeystoreClientStore_QNAME, byte[].class, TransferKeystore.class, ((byte[]) value));
+        return new JAXBElement<byte[]>(_TransferKeystoreClientStore_QNAME, byte[].class, TransferKeystore.class, value);
     }
 
 }

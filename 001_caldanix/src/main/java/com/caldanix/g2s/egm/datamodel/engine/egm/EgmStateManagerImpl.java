@@ -87,7 +87,7 @@ public final class EgmStateManagerImpl extends EgmStateManagerSkeleton {
             this.egmState = state;
             // The reported device for a mode is the first cabinet; a missing cabinet would throw
             // here.
-            this.deviceId = ( (CabinetDevice) this.deviceManager.getFirstDevice( CabinetDevice.class ) ).getDeviceIdentifier();
+            this.deviceId = ( this.deviceManager.getFirstDevice( CabinetDevice.class ) ).getDeviceIdentifier();
 
             // Demo mode goes through an evaluation so queued disables and locks still override it;
             // other modes are reported straight away.
@@ -277,7 +277,7 @@ public final class EgmStateManagerImpl extends EgmStateManagerSkeleton {
      * Evaluation always runs asynchronously; without a cabinet or executor the request is dropped.
      */
     private void createWorker() {
-        CabinetDevice cabinetDevice = (CabinetDevice) this.deviceManager.getFirstDevice( CabinetDevice.class );
+        CabinetDevice cabinetDevice = this.deviceManager.getFirstDevice( CabinetDevice.class );
 
         // Need to do this in case the manager has been cleared or shutdown.
         if ( cabinetDevice != null && source.getExecutorService() != null ) {
@@ -418,7 +418,7 @@ public final class EgmStateManagerImpl extends EgmStateManagerSkeleton {
      */
     private G2sDeviceIdentifier getReportedDeviceIdentifierForEnabled() {
         // report the last game played, otherwise the first game play device.
-        GamePlayDevice gamePlay = (GamePlayDevice) this.deviceManager.getFirstDevice( GamePlayDevice.class );
+        GamePlayDevice gamePlay = this.deviceManager.getFirstDevice( GamePlayDevice.class );
         if ( gamePlay != null ) {
             if ( this.lastGamePlayedDeviceId != DeviceId.ZERO ) {
                 return new DeviceIdentifierImpl( DeviceClass.GAME_PLAY, this.lastGamePlayedDeviceId );

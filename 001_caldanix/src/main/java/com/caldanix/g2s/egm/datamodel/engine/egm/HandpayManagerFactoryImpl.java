@@ -34,7 +34,7 @@ public final class HandpayManagerFactoryImpl implements HandpayManagerFactory {
             try {
                 final Class<HandpayManagerFactory> handpayManagerFactoryClass = ClassUtil.forName(HandpayManagerFactory.class, className);
 
-                HandpayManagerFactoryImpl.factory = (HandpayManagerFactory) ClassUtil.newInstance(handpayManagerFactoryClass);
+                HandpayManagerFactoryImpl.factory = ClassUtil.newInstance(handpayManagerFactoryClass);
             } catch (final ClassUtil.ClassUtilException e) {
                 LoggerFacade.errorf(e, "unable to instantiate the Handpay Manager factory [class=%s]", className);
             }

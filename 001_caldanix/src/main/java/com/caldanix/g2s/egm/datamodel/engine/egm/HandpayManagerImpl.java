@@ -95,7 +95,7 @@ public class HandpayManagerImpl extends LoggerProvider implements HandpayManager
         infof("Create Handpay");
 
         // The first configured HandpayDevice is used; any further handpay devices are ignored.
-        final HandpayDevice handpayDevice = (HandpayDevice) egm.getDeviceManager().getFirstDevice(HandpayDevice.class);
+        final HandpayDevice handpayDevice = egm.getDeviceManager().getFirstDevice(HandpayDevice.class);
 
         // Only one outstanding handpay may exist at a time; any REQUEST or PENDING log entry
         // blocks a new one.
@@ -211,13 +211,13 @@ public class HandpayManagerImpl extends LoggerProvider implements HandpayManager
     public SmartEgmCallResult keyedOff(final long transactionId, final KeyOffType keyOffType) {
         SmartEgmCallResult result = null;
 
-        final HandpayDevice handpayDevice = (HandpayDevice) this.egm.getDeviceManager().getFirstDevice(HandpayDevice.class);
+        final HandpayDevice handpayDevice = this.egm.getDeviceManager().getFirstDevice(HandpayDevice.class);
 
         if (handpayDevice == null) {
             return new SmartEgmCallResult("There is no Handpay device configured for this EGM.");
         }
 
-        final CabinetDevice cabinetDevice = (CabinetDevice) this.egm.getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = this.egm.getDeviceManager().getFirstDevice(CabinetDevice.class);
 
         if (cabinetDevice == null) {
             return new SmartEgmCallResult("There is no cabinet device configured for this EGM.");
@@ -290,7 +290,7 @@ public class HandpayManagerImpl extends LoggerProvider implements HandpayManager
                     cabinetDevice.updateMeter("G2S_playerPromoAmt", entry.getRequestAmount().getPromoAmount());
                     cabinetDevice.updateMeter("G2S_playerNonCashAmt", entry.getRequestAmount().getNonCashAmount());
 
-                    final VoucherDevice voucherDevice = (VoucherDevice) this.egm.getDeviceManager().getFirstDevice(VoucherDevice.class);
+                    final VoucherDevice voucherDevice = this.egm.getDeviceManager().getFirstDevice(VoucherDevice.class);
 
                     if (voucherDevice == null) {
                         return new SmartEgmCallResult("Cannot transfer to Voucher since there are no voucher devices.");
@@ -298,7 +298,7 @@ public class HandpayManagerImpl extends LoggerProvider implements HandpayManager
 
                     // else
                     idReaderDevice =
-                        (IdReaderDevice) this.egm.getDeviceManager()
+                        this.egm.getDeviceManager()
                                 .getDevice(IdReaderDevice.class, voucherDevice.getProfile().getIdReaderId());
 
                     // One voucher is created per non-zero credit type, cashable then promo then
@@ -342,7 +342,7 @@ public class HandpayManagerImpl extends LoggerProvider implements HandpayManager
 
                     // else
                     idReaderDevice =
-                        (IdReaderDevice) this.egm.getDeviceManager().getDevice(IdReaderDevice.class, watDevice.getProfile().getIdReaderId());
+                        this.egm.getDeviceManager().getDevice(IdReaderDevice.class, watDevice.getProfile().getIdReaderId());
 
                     result = this.egm.getMasterCommandHandler()
                                      .getWATCommandHandler()

@@ -1405,7 +1405,7 @@ public class SmartEgmImpl extends SmartEgmSkeleton implements EventProcessorSour
     @Override
     public void removeHost(final HostId removeHostId) {
         final CommunicationsDevice commsDevice =
-                (CommunicationsDevice) getDeviceManager().getDevice(CommunicationsDevice.class, removeHostId);
+                getDeviceManager().getDevice(CommunicationsDevice.class, removeHostId);
 
         if (commsDevice == null) {
             // A host without a communications device is left as it is. Otherwise its channel is

@@ -25,7 +25,7 @@ class AttendantSessionRunner implements Callable<Object> {
       // Expects the note acceptor device to be present: the value from get() is cast to
       // NoteAcceptorDevice and its id is passed to the note drop.
       this.context.getEgm().getTigerEngineAPI()
-          .doNoteDrop(((NoteAcceptorDevice) this.context.getNoteAcceptorDevice().get()).getDeviceId());
+          .doNoteDrop(this.context.getNoteAcceptorDevice().get().getDeviceId());
 
       return "Ok";
     } catch (final Exception e) {

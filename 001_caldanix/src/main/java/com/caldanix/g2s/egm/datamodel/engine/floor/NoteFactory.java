@@ -35,7 +35,7 @@ public final class NoteFactory {
    */
   public static Note toNote(final XmlContent content) throws SlotFloorException {
     try {
-      return (Note) JAXBUtil.unmarshall(Note.class, content);
+      return JAXBUtil.unmarshall(Note.class, content);
     } catch (final JAXBUtil.JAXBUtilsUnmarshallException e) {
       throw new SlotFloorException(e, "Could not unmarshall Note");
     }

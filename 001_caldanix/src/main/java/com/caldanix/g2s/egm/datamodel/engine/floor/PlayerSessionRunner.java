@@ -207,11 +207,11 @@ class PlayerSessionRunner
             return UberCallResult.newError(" We found a device with no active game denoms.  Fishy, let's stop playing.");
         }
         // select a denom.
-        G2sGameDenom denom = RandomUtil.getRandomElement((Collection<G2sGameDenom>) device.getActiveGameDenoms());
+        G2sGameDenom denom = RandomUtil.getRandomElement(device.getActiveGameDenoms());
         G2sDenomId denomId = denom.getDenomId();
 
         // select wager category code
-        WagerCategoryEntry wagerCategory = RandomUtil.getRandomElement((Collection<WagerCategoryEntry>) device.getWagerCategories());
+        WagerCategoryEntry wagerCategory = RandomUtil.getRandomElement(device.getWagerCategories());
         // Select credits for entry.
         int min = wagerCategory.getMinWagerCredits();
         int max = wagerCategory.getMaxWagerCredits();

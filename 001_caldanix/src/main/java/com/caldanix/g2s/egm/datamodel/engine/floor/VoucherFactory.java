@@ -73,7 +73,7 @@ public final class VoucherFactory {
             throws SlotFloorException {
 
         try {
-            return (Voucher) JAXBUtil.unmarshall(Voucher.class, content);
+            return JAXBUtil.unmarshall(Voucher.class, content);
         } catch (final JAXBUtil.JAXBUtilsUnmarshallException e) {
             throw new SlotFloorException(e, "Could not unmarshall Voucher");
         }

@@ -37,7 +37,7 @@ public final class EventList {
 
 	private EventList(final String[] args) {
 		// The arguments are copied so later changes to the caller's array do not affect parsing.
-		this.args = (String[]) CloneUtil.clone(args);
+		this.args = CloneUtil.clone(args);
 		// Without options every device class and every device id are listed.
 		this.deviceClass = DeviceClass.ALL;
 		this.deviceId = DeviceId.ALL_DEVICES;

@@ -36,7 +36,7 @@ public final class OptionConfigList {
 	}
 
 	private OptionConfigList(final String[] args) {
-		this.args = (String[]) CloneUtil.clone(args);
+		this.args = CloneUtil.clone(args);
 		this.deviceClass = DeviceClass.ALL;
 		this.deviceId = DeviceId.ALL_DEVICES;
 	}

@@ -191,7 +191,7 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
             if (result.isError() == false) {
                 if (result.getResponse() instanceof AbstractG2SCommand) {
                     try {
-                        AbstractG2SCommand response = (AbstractG2SCommand) result.getResponse();
+                        AbstractG2SCommand response = result.getResponse();
                         debugf("        dispatch %s", response.getQualifiedCommandName());
                         G2sMessage responseMessage = new G2sMessageImpl(response.getSchemaVersion(), response.getDOM());
                         responseMessage.setReorder(response.isReorder());
@@ -255,7 +255,7 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
             if (result.isError() == false) {
                 if (result.getResponse() instanceof AbstractG2SCommand) {
                     try {
-                        AbstractG2SCommand response = (AbstractG2SCommand) result.getResponse();
+                        AbstractG2SCommand response = result.getResponse();
                         debugf("        dispatch %s", response.getQualifiedCommandName());
                         G2sMessage message = new G2sMessageImpl(response.getSchemaVersion(), response.getDOM());
                         message.setReorder(response.isReorder());
@@ -592,7 +592,7 @@ public final class EgmTransportBridgeImpl extends LoggerProvider implements EgmT
             debugf("    container            : %s [%s]", container, container.getClass());
 
             // Locate the Communications Device for this host ..
-            CommunicationsDevice commsDevice = (CommunicationsDevice) this.smartEgm.getDeviceManager().getDevice(CommunicationsDevice.class, targetHostId);
+            CommunicationsDevice commsDevice = this.smartEgm.getDeviceManager().getDevice(CommunicationsDevice.class, targetHostId);
             debugf("    commsDevice          : %s", commsDevice);
 
             if (commsDevice == null) {

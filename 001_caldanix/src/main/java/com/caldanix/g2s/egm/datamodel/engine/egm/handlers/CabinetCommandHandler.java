@@ -113,7 +113,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     }
 
     public void auditGameWin(final G2sMeterValue winAmount) {
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice device = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (device == null) {
             warnf("There is no cabinet device.  Cannot set audit win pending.");
             return;
@@ -134,7 +134,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetAuthorizeMasterReset command = new CabinetAuthorizeMasterReset(message);
         command.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, command.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, command.getDeviceId());
 
         if (!device.getProfile().isMasterResetAllowed()) {
             transmitError(command, device, "G2S_APX008", "Command Not Supported - GTK_masterResetAllowed option set to false.");
@@ -190,7 +190,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetCancelMasterReset request = new CabinetCancelMasterReset(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
         if (!device.getProfile().isMasterResetAllowed()) {
             transmitError(request, device, "G2S_APX008", "Command Not Supported - GTK_masterResetAllowed option set to false.");
             return;
@@ -237,7 +237,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     }
 
     public SmartEgm.SmartEgmCallResult cabinetDisable(final DeviceId deviceId) {
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, deviceId);
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, deviceId);
         if (device == null) {
             return new SmartEgm.SmartEgmCallResult("There is no Cabinet device.");
         }
@@ -250,7 +250,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     }
 
     public SmartEgm.SmartEgmCallResult cabinetEnable(final DeviceId deviceId) {
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, deviceId);
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, deviceId);
         if (device == null) {
             return new SmartEgm.SmartEgmCallResult("There is no Cabinet device.");
         }
@@ -263,7 +263,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     }
 
     public SmartEgm.SmartEgmCallResult cabinetEvent(final DeviceId deviceId, final GameApi.CabinetEvent cabinetEvent) {
-        CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             return new SmartEgm.SmartEgmCallResult(true, "There is no Cabinet Device in this EGM.  The cabinet cannot be changed.");
         }
@@ -580,7 +580,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetGetCabinetProfile request = new CabinetGetCabinetProfile(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -598,7 +598,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetGetCabinetStatus request = new CabinetGetCabinetStatus(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -615,7 +615,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetGetDateTime request = new CabinetGetDateTime(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -632,7 +632,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetGetMasterResetStatus request = new CabinetGetMasterResetStatus(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
         if (!device.getProfile().isMasterResetAllowed()) {
             transmitError(request, device, "G2S_APX008", "Command Not Supported - GTK_masterResetAllowed option set to false.");
             return;
@@ -662,7 +662,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetGetOperatingHours request = new CabinetGetOperatingHours(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -680,7 +680,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetGetTimeZoneOffsets request = new CabinetGetTimeZoneOffsets(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
         if (!G2sBoolean.TRUE.equals(device.getProfile().getTimeZoneSupported())) {
             transmitError(request, device, "G2S_APX008", "Command Not Supported - G2S_timeZoneSupported option set to G2S_false.");
             return;
@@ -703,7 +703,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetMasterReset request = new CabinetMasterReset(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
         if (!device.getProfile().isMasterResetAllowed()) {
             transmitError(request, device, "G2S_APX008", "Command Not Supported - GTK_masterResetAllowed option set to false.");
             return;
@@ -794,7 +794,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetMasterResetStatusAck command = new CabinetMasterResetStatusAck(message);
         command.validateResponse();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, command.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) {
             return;
@@ -812,7 +812,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetResetAuditPending request = new CabinetResetAuditPending(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -855,7 +855,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetResetProcessor request = new CabinetResetProcessor(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -876,7 +876,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetSealLogicDoor request = new CabinetSealLogicDoor(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -917,7 +917,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetSetCabinetLockOut request = new CabinetSetCabinetLockOut(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -983,7 +983,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         request.validateRequest();
         request.setSynchronousSignal(message.getSynchronousSignal());
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -1031,7 +1031,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetSetDateTime request = new CabinetSetDateTime(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -1065,7 +1065,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetSetOperatingHours request = new CabinetSetOperatingHours(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
 
         if (!sanityChecks(message, request, device)) {
             return;
@@ -1096,7 +1096,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         CabinetSetTimeZoneOffsets request = new CabinetSetTimeZoneOffsets(message);
         request.validateRequest();
 
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
+        CabinetDevice device = getDeviceManager().getDevice(CabinetDevice.class, request.getDeviceId());
         if (!G2sBoolean.TRUE.equals(device.getProfile().getTimeZoneSupported())) {
             transmitError(request, device, "G2S_APX008", "Command Not Supported - G2S_timeZoneSupported option set to G2S_false.");
             return;
@@ -1159,7 +1159,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     }
 
     public SmartEgm.SmartEgmCallResult setMachineNumber(final int machineNum) {
-        CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             return new SmartEgm.SmartEgmCallResult(true, "There is no cabinet device in this EGM.  The cabinet cannot be changed.");
         }
@@ -1182,7 +1182,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
         MessageBusFactoryImpl.getInstance().getInstance(getEgmId()).addListener(this, EvaluateOccupanyStateMBEvent.class);
 
         // Check to see if we have a pending Master Reset.  If that is the case then we will be restarting the thread.
-        CabinetDevice device = (CabinetDevice) getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice device = getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
         // A reset left pending in the device status is resumed with a thread built from that
         // status. Timeouts that passed while the EGM was down are handled on the thread's first
         // pass.
@@ -1194,7 +1194,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     }
 
     public APICallResult startMasterReset() {
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice device = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
         // The random seed comes from the current time. A master reset started in this way is owned
         // by the device's owner host, with every guest host as an authorizer that aborts after one
@@ -1314,7 +1314,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     }
 
     protected void unlockCabinetDevice() {
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice device = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (device != null) {
             device.setEgmLocked(false);
         }
@@ -1949,7 +1949,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     private void configureTimeZoneOffset() {
         if (firstTime.get()) {
             firstTime.getAndSet(false);
-            CabinetDevice device = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+            CabinetDevice device = getDeviceManager().getFirstDevice(CabinetDevice.class);
             String defaultTimeZoneOffset = device.getProfile().getTimeZoneOffset();
             currentTimeZoneOffset = device.getStatus().getTimeZoneOffset();
             if (!currentTimeZoneOffset.equals(defaultTimeZoneOffset)) {
@@ -1961,7 +1961,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
     }
 
     private void doSetEgmState(final SetEgmState egmState) {
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice device = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (device == null) {
             return;
         }
@@ -2162,7 +2162,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
      * Set the Occupancy State based on game credit.
      */
     private void setInitialOccupancyState() {
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice device = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (device == null) {
             return;
         }
@@ -2176,7 +2176,7 @@ public class CabinetCommandHandler extends SmartEgmCommandHandler implements Mes
      * @param occupancyState the new state of the occupancy
      */
     private void setOccupancyState(final CabinetOccupancyState occupancyState) {
-        CabinetDevice device = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice device = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (device == null) {
             return;
         }

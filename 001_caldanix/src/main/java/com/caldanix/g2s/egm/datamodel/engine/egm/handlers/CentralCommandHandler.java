@@ -45,9 +45,9 @@ public class CentralCommandHandler extends SmartEgmCommandHandler {
 		// A zero device id in the message makes the request go to the first central device rather
 		// than being looked up by id.
 		if (message.getDevice().isZero()) {
-			device = (CentralDevice) getDeviceManager().getFirstDevice(CentralDevice.class);
+			device = getDeviceManager().getFirstDevice(CentralDevice.class);
 		} else {
-			device = (CentralDevice) getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
+			device = getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
 		}
 		// Returns early with no reply when the checks fail; sanityChecks decides whether an error
 		// goes back.
@@ -71,9 +71,9 @@ public class CentralCommandHandler extends SmartEgmCommandHandler {
 		command.validateRequest();
 		CentralDevice device;
 		if (message.getDevice().isZero()) {
-			device = (CentralDevice) getDeviceManager().getFirstDevice(CentralDevice.class);
+			device = getDeviceManager().getFirstDevice(CentralDevice.class);
 		} else {
-			device = (CentralDevice) getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
+			device = getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
 		}
 		if (!sanityChecks(message, command, device)) {
 			return;
@@ -95,7 +95,7 @@ public class CentralCommandHandler extends SmartEgmCommandHandler {
 		command.validateRequest();
 		// Unlike the log requests, a zero device id is not mapped to the first device here; the
 		// lookup uses the command's device id as given.
-		CentralDevice device = (CentralDevice) getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
+		CentralDevice device = getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
@@ -114,7 +114,7 @@ public class CentralCommandHandler extends SmartEgmCommandHandler {
 	public void centralGetCentralStatus(final G2sMessage message) {
 		CentralGetCentralStatus command = new CentralGetCentralStatus(message);
 		command.validateRequest();
-		CentralDevice device = (CentralDevice) getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
+		CentralDevice device = getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
@@ -133,7 +133,7 @@ public class CentralCommandHandler extends SmartEgmCommandHandler {
 	public void centralSetCentralState(final G2sMessage message) {
 		CentralSetCentralState command = new CentralSetCentralState(message);
 		command.validateRequest();
-		CentralDevice device = (CentralDevice) getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
+		CentralDevice device = getDeviceManager().getDevice(CentralDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}

@@ -42,14 +42,14 @@ public class CoinAcceptorCommandHandler extends SmartEgmCommandHandler {
      * state as it is and still return success.
      */
     public SmartEgm.SmartEgmCallResult coinAcceptorEvent(final DeviceId deviceId, final GameApi.CoinAcceptorEvent event) {
-        final CoinAcceptorDevice coinAcceptorDevice = (CoinAcceptorDevice) getDeviceManager().getDevice(CoinAcceptorDevice.class, deviceId);
+        final CoinAcceptorDevice coinAcceptorDevice = getDeviceManager().getDevice(CoinAcceptorDevice.class, deviceId);
         if ( coinAcceptorDevice == null ) {
             return new SmartEgm.SmartEgmCallResult(true, "There is no Coin Acceptor Device with ID " + deviceId.toDisplayable());
         }
 
         // The cabinet is only checked for presence here and never used afterwards. Even so, a
         // missing cabinet makes the call fail before any state is touched.
-        final CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if ( cabinetDevice==null ) {
             return new SmartEgm.SmartEgmCallResult(true, "There is no Cabinet Device in this EGM.  The coin acceptor device cannot be changed.");
         }
@@ -312,12 +312,12 @@ public class CoinAcceptorCommandHandler extends SmartEgmCommandHandler {
             final Collection<GameApi.CoinAcceptorEvent> trueEvents, 
             final Collection<GameApi.CoinAcceptorEvent> falseEvents) {
         
-        final CoinAcceptorDevice coinAcceptorDevice = (CoinAcceptorDevice) getDeviceManager().getDevice(CoinAcceptorDevice.class, deviceId);
+        final CoinAcceptorDevice coinAcceptorDevice = getDeviceManager().getDevice(CoinAcceptorDevice.class, deviceId);
         if ( coinAcceptorDevice == null ) {
             return new SmartEgm.SmartEgmCallResult(true, "There is no Coin Acceptor Device with ID " + deviceId.toDisplayable());
         }
 
-        final CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if ( cabinetDevice==null ) {
             return new SmartEgm.SmartEgmCallResult(true, "There is no Cabinet Device in this EGM.  The coin acceptor device cannot be changed.");
         }
@@ -663,7 +663,7 @@ public class CoinAcceptorCommandHandler extends SmartEgmCommandHandler {
         // reaches any device state.
         command.validateRequest();
         
-        final CoinAcceptorDevice device = (CoinAcceptorDevice) getDeviceManager().getDevice(CoinAcceptorDevice.class, command.getDeviceId());
+        final CoinAcceptorDevice device = getDeviceManager().getDevice(CoinAcceptorDevice.class, command.getDeviceId());
         if ( !sanityChecks(message, command, device) ) {
             return;
         }
@@ -678,7 +678,7 @@ public class CoinAcceptorCommandHandler extends SmartEgmCommandHandler {
         final CoinAcceptorGetCoinAcceptorStatus command = new CoinAcceptorGetCoinAcceptorStatus(message);
         command.validateRequest();
         
-        final CoinAcceptorDevice device = (CoinAcceptorDevice) getDeviceManager().getDevice(CoinAcceptorDevice.class, command.getDeviceId());
+        final CoinAcceptorDevice device = getDeviceManager().getDevice(CoinAcceptorDevice.class, command.getDeviceId());
         if ( !sanityChecks(message, command, device) ) {
             return;
         }
@@ -698,7 +698,7 @@ public class CoinAcceptorCommandHandler extends SmartEgmCommandHandler {
         final CoinAcceptorSetCoinAcceptorState command = new CoinAcceptorSetCoinAcceptorState(message);
         command.validateRequest();
         
-        final CoinAcceptorDevice device = (CoinAcceptorDevice) getDeviceManager().getDevice(CoinAcceptorDevice.class, command.getDeviceId());
+        final CoinAcceptorDevice device = getDeviceManager().getDevice(CoinAcceptorDevice.class, command.getDeviceId());
         if ( !sanityChecks(message, command, device) ) {
             return;
         }
@@ -775,7 +775,7 @@ public class CoinAcceptorCommandHandler extends SmartEgmCommandHandler {
      */
     private GameApi.ApiResult insertCoinsGSA(final DeviceId deviceId, final G2sMoney money, final GameApi.CoinAction action, final int coinCount, final boolean acceptInappropriateCoin) {
         
-        final CoinAcceptorDevice device = (CoinAcceptorDevice) getDeviceManager().getDevice(CoinAcceptorDevice.class, deviceId);
+        final CoinAcceptorDevice device = getDeviceManager().getDevice(CoinAcceptorDevice.class, deviceId);
         if ( device == null ) {
             return new GameApi.ApiResult(true, "There is no Coin Acceptor Device with an ID of " + deviceId);
         }
@@ -794,7 +794,7 @@ public class CoinAcceptorCommandHandler extends SmartEgmCommandHandler {
             return new GameApi.ApiResult(true, "You cannot insert less than 0 coins.");
         }
         
-        final CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if ( cabinetDevice==null ) {
             return new GameApi.ApiResult(true, "You do not have a Cabinet device configured for this EGM.  Therefore you cannot insert a coin.");
         }

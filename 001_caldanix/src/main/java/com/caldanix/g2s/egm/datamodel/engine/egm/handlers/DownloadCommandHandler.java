@@ -108,7 +108,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadAddPackage command = new DownloadAddPackage(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         // Every handler runs sanityChecks first. A false result means the request is not processed
@@ -136,7 +136,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadAuthorizeScript command = new DownloadAuthorizeScript(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -162,7 +162,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadCancelScript command = new DownloadCancelScript(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -183,7 +183,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadCreatePackage command = new DownloadCreatePackage(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -238,7 +238,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadDeletePackage command = new DownloadDeletePackage(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -272,7 +272,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadGetDownloadProfile command = new DownloadGetDownloadProfile(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -291,7 +291,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadGetDownloadStatus command = new DownloadGetDownloadStatus(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(!sanityChecks(message, command, device)) {
@@ -310,7 +310,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadGetModuleList command = new DownloadGetModuleList(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) {
@@ -329,7 +329,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadGetPackageList command = new DownloadGetPackageList(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(!sanityChecks(message, command, device)) {
@@ -357,9 +357,9 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         // A zero device id in the message selects the first download device instead of a lookup by
         // id.
         if (message.getDevice().isZero()) {
-            device = (DownloadDevice) getDeviceManager().getFirstDevice(DownloadDevice.class);
+            device = getDeviceManager().getFirstDevice(DownloadDevice.class);
         } else {
-            device = (DownloadDevice) getDeviceManager().getDevice(DownloadDevice.class, command.getDeviceId());
+            device = getDeviceManager().getDevice(DownloadDevice.class, command.getDeviceId());
         }
 
         if(!sanityChecks(message, command, device)) {
@@ -381,9 +381,9 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadDevice device;
         // Same zero-device rule as downloadGetPackageLog.
         if (message.getDevice().isZero()) {
-            device = (DownloadDevice) getDeviceManager().getFirstDevice(DownloadDevice.class);
+            device = getDeviceManager().getFirstDevice(DownloadDevice.class);
         } else {
-            device = (DownloadDevice) getDeviceManager().getDevice(DownloadDevice.class, command.getDeviceId());
+            device = getDeviceManager().getDevice(DownloadDevice.class, command.getDeviceId());
         }
 
         if (!sanityChecks(message, command, device)) {
@@ -402,7 +402,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadGetPackageStatus command = new DownloadGetPackageStatus(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -429,7 +429,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadGetScriptList command = new DownloadGetScriptList(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) {
@@ -462,9 +462,9 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadDevice device;
         // Same zero-device rule as downloadGetPackageLog.
         if (message.getDevice().isZero()) {
-            device = (DownloadDevice) getDeviceManager().getFirstDevice(DownloadDevice.class);
+            device = getDeviceManager().getFirstDevice(DownloadDevice.class);
         } else {
-            device = (DownloadDevice) getDeviceManager().getDevice(DownloadDevice.class, command.getDeviceId());
+            device = getDeviceManager().getDevice(DownloadDevice.class, command.getDeviceId());
         }
 
         if(! sanityChecks(message, command, device)) {
@@ -485,9 +485,9 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadDevice device;
         // Same zero-device rule as downloadGetPackageLog.
         if (message.getDevice().isZero()) {
-            device = (DownloadDevice) getDeviceManager().getFirstDevice(DownloadDevice.class);
+            device = getDeviceManager().getFirstDevice(DownloadDevice.class);
         } else {
-            device = (DownloadDevice) getDeviceManager().getDevice(DownloadDevice.class, command.getDeviceId());
+            device = getDeviceManager().getDevice(DownloadDevice.class, command.getDeviceId());
         }
 
         if (!sanityChecks(message, command, device)) {
@@ -506,7 +506,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadGetScriptStatus command = new DownloadGetScriptStatus(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) {
@@ -540,7 +540,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadPackageStatusAck command = new DownloadPackageStatusAck(message);
         command.validateResponse();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -555,7 +555,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadReadPackageContents command = new DownloadReadPackageContents(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) {
@@ -596,7 +596,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadScriptStatusAck command = new DownloadScriptStatusAck(message);
         command.validateResponse();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -611,7 +611,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadSetDownloadState command = new DownloadSetDownloadState(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -652,7 +652,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadSetScript command = new DownloadSetScript(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(! sanityChecks(message, command, device)) {
@@ -682,7 +682,7 @@ public class DownloadCommandHandler extends SmartEgmCommandHandler
         DownloadUploadPackage command = new DownloadUploadPackage(message);
         command.validateRequest();
 
-        DownloadDevice device = (DownloadDevice) getDeviceManager()
+        DownloadDevice device = getDeviceManager()
                 .getDevice(DownloadDevice.class, command.getDeviceId());
 
         if(!sanityChecks(message, command, device)) {

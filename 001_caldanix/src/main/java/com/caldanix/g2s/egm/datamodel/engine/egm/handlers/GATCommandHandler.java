@@ -72,7 +72,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
   public void gatCanelVerification(final G2sMessage message) {
     GatCancelVerification command = new GatCancelVerification(message);
     command.validateRequest();
-    GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+    GATDevice device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     if (sanityChecks(message, command, device) == false) {
       return;
     }
@@ -103,7 +103,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
   public void gatDoVerification(final G2sMessage message) {
     GatDoVerification command = new GatDoVerification(message);
     command.validateRequest();
-    GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+    GATDevice device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     if (sanityChecks(message, command, device) == false) {
       return;
     }
@@ -119,7 +119,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
   public void gatGetComponentList(final G2sMessage message) {
     GatGetComponentList command = new GatGetComponentList(message);
     command.validateRequest();
-    GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+    GATDevice device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     if (sanityChecks(message, command, device) == false) {
       return;
     }
@@ -140,9 +140,9 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
     // A zero device id in the message means the host did not address a specific device. The first
     // GAT device is used, so log queries still work.
     if (message.getDevice().isZero()) {
-      device = (GATDevice) getDeviceManager().getFirstDevice(GATDevice.class);
+      device = getDeviceManager().getFirstDevice(GATDevice.class);
     } else {
-      device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+      device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     }
     if (sanityChecks(message, command, device) == false) {
       return;
@@ -160,9 +160,9 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
     command.validateRequest();
     GATDevice device;
     if (message.getDevice().isZero()) {
-      device = (GATDevice) getDeviceManager().getFirstDevice(GATDevice.class);
+      device = getDeviceManager().getFirstDevice(GATDevice.class);
     } else {
-      device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+      device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     }
     if (sanityChecks(message, command, device) == false) {
       return;
@@ -176,7 +176,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
   public void gatGetGatProfile(final G2sMessage message) {
     GatGetGatProfile command = new GatGetGatProfile(message);
     command.validateRequest();
-    GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+    GATDevice device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     if (sanityChecks(message, command, device) == false) {
       return;
     }
@@ -189,7 +189,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
   public void gatGetSpecialFunctions(final G2sMessage message) {
     GatGetSpecialFunctions command = new GatGetSpecialFunctions(message);
     command.validateRequest();
-    GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+    GATDevice device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     if (sanityChecks(message, command, device) == false) {
       return;
     }
@@ -209,7 +209,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
   public void gatGetVerificationStatus(final G2sMessage message) {
     GatGetVerificationStatus command = new GatGetVerificationStatus(message);
     command.validateRequest();
-    GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+    GATDevice device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     if (sanityChecks(message, command, device) == false) {
       return;
     }
@@ -233,7 +233,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
   public void gatRunSpecialFunction(final G2sMessage message) {
     GatRunSpecialFunction command = new GatRunSpecialFunction(message);
     command.validateRequest();
-    GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+    GATDevice device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     if (sanityChecks(message, command, device) == false) {
       return;
     }
@@ -283,7 +283,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
     GatVerificationResultAck command = new GatVerificationResultAck(message);
     // This is a response from the host, so validateResponse is used instead of validateRequest.
     command.validateResponse();
-    GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
+    GATDevice device = getDeviceManager().getDevice(GATDevice.class, command.getDeviceId());
     infof("We got the GAT Verification Result ACK from the host.  Time to update the GAT log");
     // This wakes the thread blocked in sendVerificationResult, if one is still waiting for this
     // session. A late ack after a timeout finds no session and only updates the log.
@@ -340,7 +340,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
     super.start();
     for (GATDevice device : getDeviceManager().getAllDevices(GATDevice.class)) {
       GatDeviceContext context = getContext(device);
-      CommunicationsDevice commsDevice = (CommunicationsDevice)getDeviceManager().getDevice(CommunicationsDevice.class, device.getOwnerId());
+      CommunicationsDevice commsDevice = getDeviceManager().getDevice(CommunicationsDevice.class, device.getOwnerId());
       context.setDeviceMonitor(new GatDeviceMonitor(this, commsDevice, device, new GatCommandSenderImpl(this)));
       // One monitor thread is started per GAT device. Its comms device is the one whose id equals
       // the GAT device owner id.
@@ -384,7 +384,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
   }
 
   protected boolean sendVerificationResult(final GatLogEntry logEntry) {
-    GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, logEntry.getDeviceId());
+    GATDevice device = getDeviceManager().getDevice(GATDevice.class, logEntry.getDeviceId());
     G2sCommandDestinationImpl destination = getDestination(device);
     G2sCommandSource sourceWrapper = new G2sCommandSourceWrapper(destination.getHost());
     GatVerificationResult verificationResult = new GatVerificationResult(getSchemaVersion(), sourceWrapper, destination, device, logEntry);
@@ -520,7 +520,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
     // CLASS_LEVEL means no ID reader is tied to this GAT device, and the employee id becomes
     // empty.
     if (device.getProfile().getIdReaderId().equals(DeviceId.CLASS_LEVEL) == false) {
-      IdReaderDevice idReaderDevice = (IdReaderDevice) getDeviceManager().getDevice(IdReaderDevice.class, device.getProfile().getIdReaderId());
+      IdReaderDevice idReaderDevice = getDeviceManager().getDevice(IdReaderDevice.class, device.getProfile().getIdReaderId());
       if (idReaderDevice == null) {
         errorf("GAT.doVerification: Invalid Device Identifier [ID Reader Device %s does not exist.]", device.getProfile().getIdReaderId());
         transmitError(command, device, "G2S_APX003", "Invalid Device Identifier [ID Reader Device " + device.getProfile().getIdReaderId().toDisplayable() + " does not exist.]");
@@ -743,7 +743,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
 
     @Override
     protected void execute() throws Exception {
-      GATDevice device = (GATDevice) getDeviceManager().getDevice(GATDevice.class, cancelVerifification.getDeviceId());
+      GATDevice device = getDeviceManager().getDevice(GATDevice.class, cancelVerifification.getDeviceId());
       GatVerificationThread verificationThread = getVerificationThread();
       if (verificationThread != null && verificationThread.isRunning()) {
         verificationThread.stop();
@@ -759,7 +759,7 @@ public class GATCommandHandler extends SmartEgmCommandHandler {
       transmitCommand(destination, newCommand);
 
       for (GatLogEntry entry :getLogManager().getGATLog().getLog()) {
-        GATDevice gatDevice = (GATDevice) getDeviceManager().getDevice(GATDevice.class, entry.getDeviceId());
+        GATDevice gatDevice = getDeviceManager().getDevice(GATDevice.class, entry.getDeviceId());
         // Log entries whose device id is not a GAT device known to this device manager are
         // skipped.
         if (gatDevice == null) {

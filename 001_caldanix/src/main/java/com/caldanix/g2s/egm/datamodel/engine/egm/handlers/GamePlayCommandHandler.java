@@ -883,7 +883,7 @@ public class GamePlayCommandHandler extends SmartEgmCommandHandler {
             // Running average for the device: total theoretical payback times 10000 over total
             // wagered, kept in the same hundredths-of-a-percent scale as the input. Example:
             // 920.00 theoretical over 1000.00 wagered gives 9200, read as 92.00%.
-            G2sMeterValue avgTheoPaybackPct = ((G2sMeterValue) totalTheoPayback.getMeterValue()).multiplyBy(10000L)
+            G2sMeterValue avgTheoPaybackPct = totalTheoPayback.getMeterValue().multiplyBy(10000L)
                     .divideBy(totalWagered.getMeterValue());
             gamePlayDevice.overwrite("G2S_avgPaybackPct", avgTheoPaybackPct);
 
@@ -891,7 +891,7 @@ public class GamePlayCommandHandler extends SmartEgmCommandHandler {
             SimpleMeter gdTotalTheoWagered = gameDenom.update("G2S_theoPaybackAmt", theoPaybackAmt);
             // Same ratio as the device average, but over this game denom's own totals, so each
             // denom carries its own average.
-            avgTheoPaybackPct = ((G2sMeterValue) gdTotalTheoWagered.getMeterValue()).multiplyBy(10000L)
+            avgTheoPaybackPct = gdTotalTheoWagered.getMeterValue().multiplyBy(10000L)
                     .divideBy(gdTotalWagered.getMeterValue());
             gameDenom.overwrite("G2S_avgPaybackPct", avgTheoPaybackPct);
 
@@ -1083,13 +1083,13 @@ public class GamePlayCommandHandler extends SmartEgmCommandHandler {
                         theoPaybackAmt);
                 // The device totals already include the increase, so this average covers the whole
                 // game so far, not just the change.
-                G2sMeterValue avgTheoPaybackPct = ((G2sMeterValue) totalTheoPayback.getMeterValue()).multiplyBy(10000L)
+                G2sMeterValue avgTheoPaybackPct = totalTheoPayback.getMeterValue().multiplyBy(10000L)
                         .divideBy(totalWagered.getMeterValue());
                 gamePlayDevice.overwrite("G2S_avgPaybackPct", avgTheoPaybackPct);
 
                 SimpleMeter gdTotalWagered = gameDenom.update("G2S_wageredAmt", wagerChanged);
                 SimpleMeter gdTotalTheoWagered = gameDenom.update("G2S_theoPaybackAmt", theoPaybackAmt);
-                avgTheoPaybackPct = ((G2sMeterValue) gdTotalTheoWagered.getMeterValue()).multiplyBy(10000L)
+                avgTheoPaybackPct = gdTotalTheoWagered.getMeterValue().multiplyBy(10000L)
                         .divideBy(gdTotalWagered.getMeterValue());
                 gameDenom.overwrite("G2S_avgPaybackPct", avgTheoPaybackPct);
                 wagerCategory.update("G2S_wageredAmt", wagerChanged);

@@ -131,14 +131,14 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
 
     // Returns the full amount when handpay cannot be used, meaning nothing was cashed out.
     // Otherwise it returns zero whether or not the handpay request succeeds or times out.
-    final CabinetDevice cabinetDevice = (CabinetDevice) getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
+    final CabinetDevice cabinetDevice = getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
 
     if (cabinetDevice == null) {
       callBack.cashOutStatus("No cabinet device.  Cannot use handpay to cash out the EGM.");
       return amount;
     }
 
-    final HandpayDevice device = (HandpayDevice) getSource().getDeviceManager().getFirstDevice(HandpayDevice.class);
+    final HandpayDevice device = getSource().getDeviceManager().getFirstDevice(HandpayDevice.class);
 
     if (device == null) {
       callBack.cashOutStatus("No handpay device.  Cannot complete handpay.");
@@ -164,10 +164,10 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
 
     // Device id zero means the first handpay device.
     if (message.getDevice().isZero()) {
-      device = (HandpayDevice) getDeviceManager().getFirstDevice(HandpayDevice.class);
+      device = getDeviceManager().getFirstDevice(HandpayDevice.class);
     }
     else {
-      device = (HandpayDevice) getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
+      device = getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
     }
 
     if (!sanityChecks(message, request, device)) {
@@ -192,10 +192,10 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
     final HandpayDevice device;
 
     if (message.getDevice().isZero()) {
-      device = (HandpayDevice) getDeviceManager().getFirstDevice(HandpayDevice.class);
+      device = getDeviceManager().getFirstDevice(HandpayDevice.class);
     }
     else {
-      device = (HandpayDevice) getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
+      device = getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
     }
 
     if (!sanityChecks(message, request, device)) {
@@ -217,7 +217,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
 
     request.validateRequest();
 
-    final HandpayDevice device = (HandpayDevice) getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
+    final HandpayDevice device = getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
 
     if (!sanityChecks(message, request, device)) {
       return;
@@ -238,7 +238,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
 
     request.validateRequest();
 
-    final HandpayDevice device = (HandpayDevice) getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
+    final HandpayDevice device = getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
 
     if (!sanityChecks(message, request, device)) {
       return;
@@ -259,7 +259,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
 
     command.validateResponse();
 
-    final HandpayDevice device = (HandpayDevice) getDeviceManager().getDevice(HandpayDevice.class, command.getDeviceId());
+    final HandpayDevice device = getDeviceManager().getDevice(HandpayDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
       return;
@@ -292,7 +292,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
       final G2sAmount egmPaidAmt, final HandpaySourceRef sourceRef) {
     infof("Requesting handpayRequest [%s]", device);
 
-    final CabinetDevice cabinetDevice = (CabinetDevice) device.getDeviceManager().getFirstDevice(CabinetDevice.class);
+    final CabinetDevice cabinetDevice = device.getDeviceManager().getFirstDevice(CabinetDevice.class);
 
     com.caldanix.g2s.egm.datamodel.engine.egm.GameApi.ApiResult apiResult = checkCabinetDeviceLocked(cabinetDevice);
 
@@ -338,7 +338,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
     final G2sCommandDestinationImpl destination = getDestinationAcceptable(device);
     final G2sCommandSource sourceWrapper = new G2sCommandSourceWrapper(destination.getHost());
 
-    final IdReaderDevice idReaderDevice = (IdReaderDevice) device.getDeviceManager().getDevice(IdReaderDevice.class, device.getProfile().getIdReaderId());
+    final IdReaderDevice idReaderDevice = device.getDeviceManager().getDevice(IdReaderDevice.class, device.getProfile().getIdReaderId());
 
     final long transactionId = getLogManager().getTransactionId();
 
@@ -555,7 +555,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
     final long promoAmt = keyedOffAmt.getPromoAmount().getValue();
     final long nonCashAmt = keyedOffAmt.getNonCashAmount().getValue();
 
-    final CabinetDevice cabinetDevice = (CabinetDevice) device.getDeviceManager().getFirstDevice(CabinetDevice.class);
+    final CabinetDevice cabinetDevice = device.getDeviceManager().getFirstDevice(CabinetDevice.class);
 
     // A CANCELLED key-off changes no meters and does not count a transfer. The cabinet is still
     // told that money moved and that the meter transaction is done.
@@ -641,7 +641,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
 
     if (keyOffType != KeyOffType.CANCELLED) {
       final WATDevice watDevice = getWatCashoutDevice();
-      final VoucherDevice voucherDevice = (VoucherDevice) getDeviceManager().getFirstDevice(VoucherDevice.class);
+      final VoucherDevice voucherDevice = getDeviceManager().getFirstDevice(VoucherDevice.class);
 
       generateEvent(device, "G2S_JPE104", new AbstractDevice[] {
           cabinetDevice,
@@ -670,7 +670,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
 
     command.validateResponse();
 
-    final HandpayDevice device = (HandpayDevice) getDeviceManager().getDevice(HandpayDevice.class, command.getDeviceId());
+    final HandpayDevice device = getDeviceManager().getDevice(HandpayDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
       return;
@@ -702,13 +702,13 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
 
     request.validateRequest();
 
-    final HandpayDevice device = (HandpayDevice) getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
+    final HandpayDevice device = getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
 
     if (!sanityChecks(message, request, device)) {
       return;
     }
 
-    final CabinetDevice cabinetDevice = (CabinetDevice) device.getDeviceManager().getFirstDevice(CabinetDevice.class);
+    final CabinetDevice cabinetDevice = device.getDeviceManager().getFirstDevice(CabinetDevice.class);
 
     if (cabinetDevice == null) {
       errorf("There is no cabinet device in this EGM.  Handpay.setHandpayState command cannot proceed.");
@@ -749,7 +749,7 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
 
     request.validateRequest();
 
-    final HandpayDevice device = (HandpayDevice) getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
+    final HandpayDevice device = getDeviceManager().getDevice(HandpayDevice.class, request.getDeviceId());
 
     if (!sanityChecks(message, request, device)) {
       return;
@@ -863,12 +863,12 @@ public class HandpayCommandHandler extends SmartEgmCommandHandler implements Cas
   public void start() {
     super.start();
 
-    final HandpayDevice handpayDevice = (HandpayDevice) getDeviceManager().getFirstDevice(HandpayDevice.class);
+    final HandpayDevice handpayDevice = getDeviceManager().getFirstDevice(HandpayDevice.class);
 
     // The monitor is started only when a communications device owns the handpay device. Without
     // one the device is treated as EGM-owned, and no retries are sent.
     if (handpayDevice != null) {
-      final CommunicationsDevice commsDevice = (CommunicationsDevice) getDeviceManager().getDevice(CommunicationsDevice.class, handpayDevice.getOwnerId());
+      final CommunicationsDevice commsDevice = getDeviceManager().getDevice(CommunicationsDevice.class, handpayDevice.getOwnerId());
 
       if (commsDevice != null) {
         this.monitor = new HandpayDeviceMonitor(getLogger(), commsDevice, handpayDevice, new HandpayCommandSenderImpl(getLogger()));

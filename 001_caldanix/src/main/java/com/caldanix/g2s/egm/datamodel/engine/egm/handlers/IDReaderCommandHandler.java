@@ -169,7 +169,7 @@ public class IDReaderCommandHandler extends SmartEgmCommandHandler implements
 
   public APICallResult errorReadingId(IdReaderDevice device)
   {
-    CabinetDevice cabinetDevice = (CabinetDevice) getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
+    CabinetDevice cabinetDevice = getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
     if ( cabinetDevice == null ) {
       return new APICallResult("Error there is no cabinet device.  Cannot update the necessary G2S_idReaderErrorCnt."); 
     }
@@ -232,7 +232,7 @@ public class IDReaderCommandHandler extends SmartEgmCommandHandler implements
     IdReaderGetIdReaderProfile command = new IdReaderGetIdReaderProfile(message);
     command.validateRequest();
 
-    IdReaderDevice device = (IdReaderDevice) getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
+    IdReaderDevice device = getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
     if ( !sanityChecks(message, command, device) ) {
       return;
     }
@@ -255,7 +255,7 @@ public class IDReaderCommandHandler extends SmartEgmCommandHandler implements
     IdReaderGetIdReaderStatus command = new IdReaderGetIdReaderStatus(message);
     command.validateRequest();
 
-    IdReaderDevice device = (IdReaderDevice) getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
+    IdReaderDevice device = getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
     if (!sanityChecks(message, command, device)) {
       return;
     }
@@ -278,7 +278,7 @@ public class IDReaderCommandHandler extends SmartEgmCommandHandler implements
     IdReaderSetIdReaderState command = new IdReaderSetIdReaderState(message);
     command.validateRequest();
 
-    IdReaderDevice device = (IdReaderDevice) getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
+    IdReaderDevice device = getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
     if ( !sanityChecks(message, command, device) ) {
       return;
     }
@@ -337,7 +337,7 @@ public class IDReaderCommandHandler extends SmartEgmCommandHandler implements
     IdReaderSetIdReaderState command = new IdReaderSetIdReaderState(message);
     command.validateRequest();
 
-    IdReaderDevice device = (IdReaderDevice) getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
+    IdReaderDevice device = getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
     if ( !sanityChecks(message, command, device) ) {
       return;
     }
@@ -351,7 +351,7 @@ public class IDReaderCommandHandler extends SmartEgmCommandHandler implements
   public void idReaderSetIdValidation(G2sMessage message)
   {
     IdReaderSetIdValidation command = new IdReaderSetIdValidation(message);
-    IdReaderDevice device = (IdReaderDevice) getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
+    IdReaderDevice device = getDeviceManager().getDevice(IdReaderDevice.class, command.getDeviceId());
     if ( !sanityChecks(message, command, device) ) {
       return;
     }
@@ -1556,7 +1556,7 @@ public class IDReaderCommandHandler extends SmartEgmCommandHandler implements
     {
       this.idNumber = idNumber;
 
-      this.cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+      this.cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
     }
 
     @Override
@@ -1628,7 +1628,7 @@ public class IDReaderCommandHandler extends SmartEgmCommandHandler implements
     {
       this.idNumber = idNumber;
 
-      this.cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+      this.cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
       this.idProfile = idProfile;
     }

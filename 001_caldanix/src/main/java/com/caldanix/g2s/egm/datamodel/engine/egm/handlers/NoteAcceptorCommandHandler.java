@@ -54,7 +54,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 	 */
 	public SmartEgm.InsertNoteResult insertNote(final DeviceId deviceId, final G2sMoney money, final GameApi.NoteAction action) {
 		// Check if we have a Note Acceptor Device with that deviceId
-		NoteAcceptorDevice device = (NoteAcceptorDevice) getDeviceManager().getDevice(NoteAcceptorDevice.class, deviceId);
+		NoteAcceptorDevice device = getDeviceManager().getDevice(NoteAcceptorDevice.class, deviceId);
 		// An unknown device ID fails before any state is touched or any event is generated.
 		if (device == null) {
 			return new SmartEgm.InsertNoteResult("There is no Note Acceptor Device with an ID of " + deviceId);
@@ -62,7 +62,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 
 		// Sending a note to the dispenser requires a Note Dispenser device
 		if (action == GameApi.NoteAction.DISPENSER && (device.getMaxNotesInStacker() != 0)) {
-			NoteDispenserDevice noteDispenserDevice = (NoteDispenserDevice) getDeviceManager().getFirstDevice(NoteDispenserDevice.class);
+			NoteDispenserDevice noteDispenserDevice = getDeviceManager().getFirstDevice(NoteDispenserDevice.class);
 			if (noteDispenserDevice == null) {
 				return new SmartEgm.InsertNoteResult("There is no Note Dispenser device.  Cannot insert note with action " + action);
 			}
@@ -108,7 +108,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 	 */
 	public SmartEgm.SmartEgmCallResult noteAcceptorEvent(final DeviceId deviceId, final GameApi.NoteAcceptorEvent event) {
 		// Check if we have a Note Acceptor Device with that deviceId
-		NoteAcceptorDevice noteAcceptorDevice = (NoteAcceptorDevice) getDeviceManager().getDevice(NoteAcceptorDevice.class, deviceId);
+		NoteAcceptorDevice noteAcceptorDevice = getDeviceManager().getDevice(NoteAcceptorDevice.class, deviceId);
 		if (noteAcceptorDevice == null) {
 			// Both lookups must succeed before any state changes. The cabinet is only required to
 			// exist here and is not used afterwards.
@@ -116,7 +116,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 		}
 
 		// Get the Cabinet Device
-		CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		if (cabinetDevice == null) {
 			return new SmartEgm.SmartEgmCallResult(true, "There is no Cabinet Device in this EGM.  The Note Acceptor device cannot be changed.");
 		}
@@ -363,7 +363,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 	 */
 	public SmartEgm.SmartEgmCallResult noteAcceptorEvents(final DeviceId deviceId, final Collection<GameApi.NoteAcceptorEvent> trueEvents, final Collection<GameApi.NoteAcceptorEvent> falseEvents) {
 		// Check if we have a Note Acceptor Device with that deviceId
-		NoteAcceptorDevice noteAcceptorDevice = (NoteAcceptorDevice) getDeviceManager().getDevice(NoteAcceptorDevice.class, deviceId);
+		NoteAcceptorDevice noteAcceptorDevice = getDeviceManager().getDevice(NoteAcceptorDevice.class, deviceId);
 		if (noteAcceptorDevice == null) {
 			// The same device and cabinet preconditions as noteAcceptorEvent apply, and a failure
 			// here applies nothing.
@@ -371,7 +371,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 		}
 
 		// Get the Cabinet Device
-		CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		if (cabinetDevice == null) {
 			return new SmartEgm.SmartEgmCallResult(true, "There is no Cabinet Device in this EGM.  The Note Acceptor device cannot be changed.");
 		}
@@ -730,7 +730,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 		// handled by sanityChecks.
 		request.validateRequest();
 
-		NoteAcceptorDevice device = (NoteAcceptorDevice) getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
+		NoteAcceptorDevice device = getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
 
 		if (!sanityChecks(g2sMessage, request, device)) {
 			return;
@@ -752,7 +752,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 		NoteAcceptorGetNoteAcceptorStatus request = new NoteAcceptorGetNoteAcceptorStatus(g2sMessage);
 		request.validateRequest();
 
-		NoteAcceptorDevice device = (NoteAcceptorDevice) getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
+		NoteAcceptorDevice device = getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
 
 		if (!sanityChecks(g2sMessage, request, device)) {
 			return;
@@ -796,9 +796,9 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 		// A zero device ID in the message header means "use the first note acceptor", instead of
 		// looking up a device by ID.
 		if (g2sMessage.getDevice().isZero()) {
-			device = (NoteAcceptorDevice) getDeviceManager().getFirstDevice(NoteAcceptorDevice.class);
+			device = getDeviceManager().getFirstDevice(NoteAcceptorDevice.class);
 		} else {
-			device = (NoteAcceptorDevice) getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
+			device = getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
 		}
 
 		if (!sanityChecks(g2sMessage, request, device)) {
@@ -826,9 +826,9 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 		NoteAcceptorDevice device;
 		// The same zero-device rule applies as in noteAcceptorGetNotesAccepted.
 		if (g2sMessage.getDevice().isZero()) {
-			device = (NoteAcceptorDevice) getDeviceManager().getFirstDevice(NoteAcceptorDevice.class);
+			device = getDeviceManager().getFirstDevice(NoteAcceptorDevice.class);
 		} else {
-			device = (NoteAcceptorDevice) getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
+			device = getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
 		}
 
 		if (!sanityChecks(g2sMessage, request, device)) {
@@ -850,7 +850,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 		NoteAcceptorSetNoteAcceptorState request = new NoteAcceptorSetNoteAcceptorState(g2sMessage);
 		request.validateRequest();
 
-		NoteAcceptorDevice device = (NoteAcceptorDevice) getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
+		NoteAcceptorDevice device = getDeviceManager().getDevice(NoteAcceptorDevice.class, request.getDeviceId());
 
 		if (!sanityChecks(g2sMessage, request, device)) {
 			return;
@@ -957,7 +957,7 @@ public class NoteAcceptorCommandHandler extends SmartEgmCommandHandler {
 		}
 
 		// Check that the cabinet is ready to accept notes
-		CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		if (cabinetDevice == null) {
 			return new SmartEgm.InsertNoteResult("You do not have a Cabinet device configured for this EGM.  Therefore you cannot insert a note.");
 		}

@@ -88,7 +88,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         command.validateRequest();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) return;
@@ -118,7 +118,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         command.validateRequest();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) return;
@@ -144,11 +144,11 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
         // when no specific device is named.
         if (message.getDevice().isZero())
         {
-            device = (OptionConfigDevice)getDeviceManager().getFirstDevice(OptionConfigDevice.class);
+            device = getDeviceManager().getFirstDevice(OptionConfigDevice.class);
         }
         else
         {
-            device = (OptionConfigDevice)getDeviceManager().getDevice(
+            device = getDeviceManager().getDevice(
                     OptionConfigDevice.class, command.getDeviceId());
         }
 
@@ -182,11 +182,11 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         if (message.getDevice().isZero())
         {
-            device = (OptionConfigDevice)getDeviceManager().getFirstDevice(OptionConfigDevice.class);
+            device = getDeviceManager().getFirstDevice(OptionConfigDevice.class);
         }
         else
         {
-            device = (OptionConfigDevice)getDeviceManager().getDevice(
+            device = getDeviceManager().getDevice(
                     OptionConfigDevice.class, command.getDeviceId());
         }
 
@@ -216,7 +216,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         command.validateRequest();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) return;
@@ -225,7 +225,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         //query the entries in our log. This allows the host to check on the status of recently sent option changes.
         final OptionConfigLogEntry entry =
-                (OptionConfigLogEntry)getLogManager().getOptionConfigLog().getByTransactionId(command.getTransactionId());
+                getLogManager().getOptionConfigLog().getByTransactionId(command.getTransactionId());
 
         //check that we have found a log entry for the transaction
         if (entry == null || entry.getConfigurationId() != entry.getConfigurationId())
@@ -252,7 +252,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         command.validateRequest();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) return;
@@ -276,7 +276,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         command.validateRequest();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) return;
@@ -305,7 +305,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         command.validateRequest();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) return;
@@ -366,7 +366,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         command.validateRequest();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) return;
@@ -405,7 +405,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         command.validateResponse();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) return;
@@ -421,7 +421,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         command.validateResponse();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         if (!sanityChecks(message, command, device)) return;
@@ -446,7 +446,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
         //validate the request
         command.validateRequest();
 
-        final OptionConfigDevice device = (OptionConfigDevice)getDeviceManager().getDevice(
+        final OptionConfigDevice device = getDeviceManager().getDevice(
                 OptionConfigDevice.class, command.getDeviceId());
 
         // Changes are fully validated here, before being handed to the thread, so that an invalid
@@ -894,7 +894,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
 
         // Only the first parameter block of the item is used to read the selection limits.
         final OptionGroup.CaldaNixOptionItem.CaldaNixParameterBlock parameterBlock =
-                (OptionGroup.CaldaNixOptionItem.CaldaNixParameterBlock)CollectionUtil.getFirst(optionItem.getParameterBlocks());
+                CollectionUtil.getFirst(optionItem.getParameterBlocks());
         if (parameterBlock == null)
         {
             warnf("Could not find option item parameter block.");
@@ -1002,7 +1002,7 @@ public final class OptionConfigCommandHandler extends SmartEgmCommandHandler
         if (optionItem.getMinSelections() == 1 && optionItem.getMaxSelections() == 1)
         {
             final GameApi.ApiResult apiResult =
-                    validateOptionItem(itemDef, (CaldaNixOptionItem3.OptionValue)CollectionUtil.getFirst(optionItem.getCurrentValues()), changes, device);
+                    validateOptionItem(itemDef, CollectionUtil.getFirst(optionItem.getCurrentValues()), changes, device);
             if (apiResult.isError())
                 return apiResult;
         }

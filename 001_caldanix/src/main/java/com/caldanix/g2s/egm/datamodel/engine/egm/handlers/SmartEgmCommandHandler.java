@@ -160,7 +160,7 @@ public abstract class SmartEgmCommandHandler extends LoggerProvider {
       return;
     }
     String displayMessage = message;
-    final PlayerDevice device = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+    final PlayerDevice device = getDeviceManager().getFirstDevice(PlayerDevice.class);
     // With no player device, or a player whose profile reports no display, the text is replaced by
     // a marker instead of being dropped, so an event is still posted.
     if (device == null || !device.getProfile().isDisplayPresent()) {
@@ -436,7 +436,7 @@ public abstract class SmartEgmCommandHandler extends LoggerProvider {
 
   protected boolean checkForIllegalAccess(final AccessDoorType door) {
     // Without a cabinet device, no door access can be reported as illegal.
-    final CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+    final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
     if (cabinetDevice == null) {
       return false;
     }

@@ -211,7 +211,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	@Override
 	public G2sAmount cashOut(final G2sAmount amount, final CashOutManagerCallBack callBack)
 	{
-		CabinetDevice cabinetDevice = (CabinetDevice)getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
 		if (cabinetDevice == null) {
 			callBack.cashOutStatus("No cabinet device.  Cannot use voucher to cash out the EGM.");
 			return amount;
@@ -229,7 +229,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 			return amount;
 		}
 
-		IdReaderDevice idReaderDevice = (IdReaderDevice)getSource().getDeviceManager().getDevice(IdReaderDevice.class, watDevice.getProfile().getIdReaderId());
+		IdReaderDevice idReaderDevice = getSource().getDeviceManager().getDevice(IdReaderDevice.class, watDevice.getProfile().getIdReaderId());
 		// Any one of the device's cached WAT accounts is used. When there is none, an empty
 		// account id is sent.
 		Optional<G2sWatAccount> account = watDevice.getWatAccounts().stream().findAny();
@@ -385,12 +385,12 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatAuthorizeTransfer authorizeTransfer = new WatAuthorizeTransfer(message);
 		authorizeTransfer.validateResponse();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, authorizeTransfer.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, authorizeTransfer.getDeviceId());
 		if (!sanityChecks(message, authorizeTransfer, device)) {
 			return;
 		}
 
-		WatLogEntry logEntry = (WatLogEntry)getLogManager().getWatLog().getByTransactionId(authorizeTransfer.getTransfer().getTransactionId());
+		WatLogEntry logEntry = getLogManager().getWatLog().getByTransactionId(authorizeTransfer.getTransfer().getTransactionId());
 		if (logEntry == null) {
 			String hostException = TextUtil.format(
 				"Host is authorizing a WAT transfer that does not exist (transaction ID: %s).",
@@ -444,7 +444,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatCancelRequest command = new WatCancelRequest(message);
 		command.validateRequest();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
@@ -505,7 +505,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatCommitTransferAck watCommitTransferAck = new WatCommitTransferAck(message);
 		watCommitTransferAck.validateResponse();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, watCommitTransferAck.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, watCommitTransferAck.getDeviceId());
 		if (!sanityChecks(message, watCommitTransferAck, device)) {
 			return;
 		}
@@ -591,7 +591,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		G2sCommandSource sourceWrapper = new G2sCommandSourceWrapper(destination.getHost());
 
 		WatDeviceProfile profile = device.getProfile();
-		IdReaderDevice idReader = (IdReaderDevice)getDeviceManager().getDevice(IdReaderDevice.class, profile.getIdReaderId());
+		IdReaderDevice idReader = getDeviceManager().getDevice(IdReaderDevice.class, profile.getIdReaderId());
 		if (idReader == null) {
 			return new SmartEgm.SmartEgmCallResult(true, "ID Reader Device in WAT profile does not exist");
 		}
@@ -663,7 +663,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		G2sCommandSource sourceWrapper = new G2sCommandSourceWrapper(destination.getHost());
 
 		WatDeviceProfile profile = device.getProfile();
-		IdReaderDevice idReader = (IdReaderDevice)getDeviceManager().getDevice(IdReaderDevice.class, profile.getIdReaderId());
+		IdReaderDevice idReader = getDeviceManager().getDevice(IdReaderDevice.class, profile.getIdReaderId());
 		if (idReader == null) {
 			return new SmartEgm.SmartEgmCallResult(true, "ID Reader Device in WAT profile does not exist");
 		}
@@ -723,9 +723,9 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		WATDevice device;
 
 		if (message.getDevice().isZero()) {
-			device = (WATDevice)getDeviceManager().getFirstDevice(WATDevice.class);
+			device = getDeviceManager().getFirstDevice(WATDevice.class);
 		} else {
-			device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+			device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		}
 
 		if (!sanityChecks(message, command, device)) {
@@ -751,9 +751,9 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		WATDevice device;
 
 		if (message.getDevice().isZero()) {
-			device = (WATDevice)getDeviceManager().getFirstDevice(WATDevice.class);
+			device = getDeviceManager().getFirstDevice(WATDevice.class);
 		} else {
-			device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+			device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		}
 
 		if (!sanityChecks(message, command, device)) {
@@ -773,7 +773,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatGetWatProfile command = new WatGetWatProfile(message);
 		command.validateRequest();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
@@ -790,7 +790,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatGetWatStatus command = new WatGetWatStatus(message);
 		command.validateRequest();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
@@ -812,14 +812,14 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatInitiateRequest command = new WatInitiateRequest(message);
 		command.validateRequest();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		G2sCommandDestinationImpl destination = getDestination(message);
 
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
 
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		GameApi.ApiResult apiResult = checkCabinetDeviceReady(cabinetDevice, command.getTransfer().getWatDirection());
 		if (apiResult != null) {
 			warnf("%s", apiResult.getMessage());
@@ -893,7 +893,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatKeyPair command = new WatKeyPair(message);
 		command.validateResponse();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
@@ -919,7 +919,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatSetWatCashOut command = new WatSetWatCashOut(message);
 		command.validateRequest();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
@@ -946,12 +946,12 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatSetWatLockOut command = new WatSetWatLockOut(message);
 		command.validateRequest();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
 
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		if (cabinetDevice == null) {
 			errorf("There is no cabinet device in this EGM.  WAT lock out cannot proceed.");
 			return;
@@ -1017,12 +1017,12 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatSetWatState command = new WatSetWatState(message);
 		command.validateRequest();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
 
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		if (cabinetDevice == null) {
 			errorf("There is no cabinet device in this EGM.  WAT cannot proceed.");
 			return;
@@ -1073,7 +1073,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		//
 		// Make sure the user has enough money in their cabinet meter
 		//
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		if (cabinetDevice == null) {
 			return new SmartEgm.WATToHostResult(true,
 				"There is no Cabinet device defined for this EGM.  WAT will not work.",
@@ -1114,7 +1114,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	{
 		WatWatAccountList command = new WatWatAccountList(message);
 		command.validateResponse();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
@@ -1130,7 +1130,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 
 		WatWatBalance command = new WatWatBalance(message);
 		command.validateResponse();
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, command.getDeviceId());
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
@@ -1252,7 +1252,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 			watEgmException = G2SWatEgmException.TRANSFER_CANCELLED;
 		}
 
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		G2sMeterValue totalTransfer = authCashableAmt.addTo(authNonCashAmt).addTo(authPromoAmt);
 		if (WATDirection.TO_EGM.equals(transfer.getWatDirection())) {
 			// The total is added to the current credit meter. For example, a credit meter of 900
@@ -1353,13 +1353,13 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	 */
 	APICallResult watHostInitiateTransfer(final WatInitiateRequest request)
 	{
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, request.getDeviceId());
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, request.getDeviceId());
 		G2sCommandDestinationImpl destination = getDestinationAcceptable(device);
 		G2sCommandSource sourceWrapper = new G2sCommandSourceWrapper(destination.getHost());
 
 		WatLogEntry logEntry = getLatestDeviceLog(device.getDeviceId());
 
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
 		infof("Perform initiate transfer on the request of the host [device=%s]", device);
 		if (logEntry == null) {
@@ -1434,7 +1434,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		final G2SWatEgmException watEgmException)
 	{
 		G2sCommandDestinationImpl destination = getDestinationAcceptable(device);
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
 		WatLogEntry logEntry = getLatestDeviceLog(device.getDeviceId());
 		WatCommitRequest watCommitRequest =
@@ -1462,7 +1462,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		final WatLogEntry logEntry)
 	{
 		G2sCommandDestinationImpl destination = getDestinationAcceptable(device);
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
 		WatCommitRequest watCommitRequest =
 			new WatCommitRequestImpl(
@@ -1493,8 +1493,8 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		final long transactionId)
 	{
 		G2sCommandDestinationImpl destination = getDestinationAcceptable(device);
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
-		WatLogEntry logEntry = (WatLogEntry)getLogManager().getWatLog().getByTransactionId(transactionId);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
+		WatLogEntry logEntry = getLogManager().getWatLog().getByTransactionId(transactionId);
 		if (logEntry.getWATState() == WATState.COMMIT_ACKED) {
 			getLogger().warnf("Attempting to commit a WAT transfer that has already been committed.");
 			return new APICallResult();
@@ -1538,8 +1538,8 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		final long transactionId)
 	{
 		G2sCommandDestinationImpl destination = getDestinationAcceptable(device);
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
-		WatLogEntry logEntry = (WatLogEntry)getLogManager().getWatLog().getByTransactionId(transactionId);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
+		WatLogEntry logEntry = getLogManager().getWatLog().getByTransactionId(transactionId);
 		if (logEntry.getWATState() == WATState.COMMIT_ACKED) {
 			getLogger().warnf("Attempting to commit a WAT transfer that has already been committed.");
 			return new APICallResult();
@@ -1693,7 +1693,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 	 */
 	private void disableDevice(final DeviceId deviceId)
 	{
-		WATDevice device = (WATDevice)getDeviceManager().getDevice(WATDevice.class, deviceId);
+		WATDevice device = getDeviceManager().getDevice(WATDevice.class, deviceId);
 		device.setEgmEnabled(false);
 		generateEvent(device, "G2S_WTE001");
 		getSource().getEgmStateManager().updateEgmEnabled(device, "WAT disabled by EGM");
@@ -1806,7 +1806,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 		// Let's make sure there is no error with the transfer or EGM
 		// that is preventing us from doing this
 		//
-		CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		APICallResult apiCallResult = checkCabinetDeviceReady(cabinetDevice, watDirection);
 		if (apiCallResult != null) {
 			return new WatPerformTransferResult(apiCallResult, accountId,
@@ -2218,8 +2218,8 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 			thread = Thread.currentThread();
 			try {
 				G2SWatEgmException egmException = G2SWatEgmException.TRANSFER_SUCCESSFUL;
-				VoucherDevice voucherDevice = (VoucherDevice)WATCommandHandler.this.getDeviceManager().getFirstDevice(VoucherDevice.class);
-				IdReaderDevice idReaderDevice = (IdReaderDevice)WATCommandHandler.this.getDeviceManager().getDevice(IdReaderDevice.class, device.getProfile().getIdReaderId());
+				VoucherDevice voucherDevice = WATCommandHandler.this.getDeviceManager().getFirstDevice(VoucherDevice.class);
+				IdReaderDevice idReaderDevice = WATCommandHandler.this.getDeviceManager().getDevice(IdReaderDevice.class, device.getProfile().getIdReaderId());
 				SmartEgm.CreateVoucherResult voucherResult =
 					WATCommandHandler.this.getVoucherCommandHandler().createVoucher(voucherDevice, idReaderDevice, voucherCreditType, voucherAmount);
 				if (voucherResult.isError()) {
@@ -2280,7 +2280,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 				if (!isRunning()) {
 					return;
 				}
-				CommunicationsDevice commsDevice = (CommunicationsDevice)
+				CommunicationsDevice commsDevice = 
 					WATCommandHandler.this.getDeviceManager().getDevice(CommunicationsDevice.class, device.getOwnerId());
 
 				if (commsDevice == null) {

@@ -69,7 +69,7 @@ public final class ReelPaytableGameRule
 			if (matcher.isMatches(payLine.getReelStops())) {
 				// The win level is looked up by matcher. ReelPaytableGameMatcherImpl matches keys
 				// by symbol and count, not by token.
-				payLine.updateWinningOutcome((GamePlayWinLevel) getWinLevelMatchers().get(matcher));
+				payLine.updateWinningOutcome(getWinLevelMatchers().get(matcher));
 			}
 		}
 		return payLine;

@@ -156,7 +156,7 @@ public final class BonusAwardThread extends AbstractHandlerThread {
 
     @Override
     public void doExecute() {
-        CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         while (isRunning()) {
             try {
                 // take() blocks until an entry arrives, so this thread idles without polling; an
@@ -244,7 +244,7 @@ public final class BonusAwardThread extends AbstractHandlerThread {
     }
 
     public boolean isActivePlayerSession() {
-        PlayerDevice device = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+        PlayerDevice device = getDeviceManager().getFirstDevice(PlayerDevice.class);
         if (device == null) {
             return false;
         }
@@ -358,7 +358,7 @@ public final class BonusAwardThread extends AbstractHandlerThread {
         }
 
         BonusDevice bonusDevice = entry.getBonusDevice();
-        PlayerDevice playerDevice = (PlayerDevice) bonusDevice.getDeviceManager().getFirstDevice(PlayerDevice.class);
+        PlayerDevice playerDevice = bonusDevice.getDeviceManager().getFirstDevice(PlayerDevice.class);
         IdReaderDevice idReaderDevice = (IdReaderDevice)
                                         bonusDevice.getDeviceManager().getDevice(DeviceClass.ID_READER, bonusDevice.getProfile().getIdReaderDeviceId());
 
@@ -448,7 +448,7 @@ public final class BonusAwardThread extends AbstractHandlerThread {
         }
 
         BonusDevice bonusDevice = entry.getBonusDevice();
-        PlayerDevice playerDevice = (PlayerDevice) bonusDevice.getDeviceManager().getFirstDevice(PlayerDevice.class);
+        PlayerDevice playerDevice = bonusDevice.getDeviceManager().getFirstDevice(PlayerDevice.class);
         IdReaderDevice idReaderDevice = (IdReaderDevice)
                                         bonusDevice.getDeviceManager().getDevice(DeviceClass.ID_READER, bonusDevice.getProfile().getIdReaderDeviceId());
 
@@ -558,7 +558,7 @@ public final class BonusAwardThread extends AbstractHandlerThread {
         // The schemaVersion argument is not used; the thread's own schema version is, and the
         // transaction id comes from the log entry rather than the transactionId argument. The
         // player card details are read from the first player device.
-        PlayerDevice playerDevice = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+        PlayerDevice playerDevice = getDeviceManager().getFirstDevice(PlayerDevice.class);
         return new BonusBonusAwardAck(getSchemaVersion(), source, destination,
                 device, logEntry.getTransactionId(), bonusId, playerDevice
                         .getStatus().getPlayerCardInfo().getIdNumber(),
@@ -776,7 +776,7 @@ public final class BonusAwardThread extends AbstractHandlerThread {
     private boolean isCanceled(final QueueEntry entry) {
         // An award counts as canceled only once its bonus log entry exists and is marked canceled;
         // with no log entry yet it is not canceled.
-        BonusLogEntry logEntry = (BonusLogEntry) getLogManager().getBonusLog().getByTransactionId(entry.getSetBonusAward().getTransactionId());
+        BonusLogEntry logEntry = getLogManager().getBonusLog().getByTransactionId(entry.getSetBonusAward().getTransactionId());
         if (logEntry == null) {
             return false;
         }

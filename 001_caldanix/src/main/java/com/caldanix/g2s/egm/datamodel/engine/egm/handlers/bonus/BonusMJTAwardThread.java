@@ -72,7 +72,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 
 		public boolean isCancelled() {
 			// A missing log entry is treated as not cancelled.
-			final BonusLogEntry logEntry = (BonusLogEntry) getLogManager().getBonusLog().getByTransactionId(bonusAward.getTransactionId());
+			final BonusLogEntry logEntry = getLogManager().getBonusLog().getByTransactionId(bonusAward.getTransactionId());
 			if (logEntry == null) return false;
 			return logEntry.isCanceled();
 		}
@@ -183,7 +183,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 	}
 
 	public boolean isActivePlayerSession() {
-		final PlayerDevice device = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+		final PlayerDevice device = getDeviceManager().getFirstDevice(PlayerDevice.class);
 		if (device == null) return false;
 
 		return device.getStatus().isActivePlayerSession();
@@ -234,7 +234,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 			getMasterCommandHandler().getBonusCommandHandler().bonusIsCanceled(mjtBonusAward.getBonusDevice(), mjtBonusAward.getAward());
 
 			// record a zero payout for the canceled award
-			final BonusLogEntry logEntry = (BonusLogEntry) getLogManager().getBonusLog().getByTransactionId(mjtBonusAward.getAward().getTransactionId());
+			final BonusLogEntry logEntry = getLogManager().getBonusLog().getByTransactionId(mjtBonusAward.getAward().getTransactionId());
 			// Unlike isCancelled, this assumes the log entry exists.
 			logEntry.setBonusException(BonusException.NO_ADDITIONAL_INFORMATION);
 			getMasterCommandHandler().getBonusCommandHandler().bonusIsPaid(mjtBonusAward.getBonusDevice(), mjtBonusAward.getAward(), G2sMeterValue.ZERO, BonusState.COMMIT, true);
@@ -270,7 +270,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 		if (mjtBonusAward != null && !mjtBonusAward.isBonusCommitted()) {
 			if (sendSessionEnd) {
 				// update the log entry's exception code
-				final BonusLogEntry logEntry = (BonusLogEntry) getLogManager().getBonusLog().getByTransactionId(mjtBonusAward.getAward().getTransactionId());
+				final BonusLogEntry logEntry = getLogManager().getBonusLog().getByTransactionId(mjtBonusAward.getAward().getTransactionId());
 				logEntry.setBonusException(BonusException.NO_ADDITIONAL_INFORMATION);
 
 				// close out the bonus award with a zero bonusIsPaid
@@ -366,7 +366,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 	}
 
 	private void updateBonusGamesPaid() {
-		final BonusLogEntry logEntry = (BonusLogEntry) getLogManager().getBonusLog().getByTransactionId(mjtBonusAward.getAward().getTransactionId());
+		final BonusLogEntry logEntry = getLogManager().getBonusLog().getByTransactionId(mjtBonusAward.getAward().getTransactionId());
 		if (logEntry == null) return;
 
 		final BonusLogEntry igtLogEntry = logEntry;
@@ -374,7 +374,7 @@ public class BonusMJTAwardThread extends AbstractHandlerThread implements Messag
 	}
 
 	private void updateBonusGamesPlayedAndWageredAmt(final G2sMeterValue amountWagered) {
-		final BonusLogEntry logEntry = (BonusLogEntry) getLogManager().getBonusLog().getByTransactionId(mjtBonusAward.getAward().getTransactionId());
+		final BonusLogEntry logEntry = getLogManager().getBonusLog().getByTransactionId(mjtBonusAward.getAward().getTransactionId());
 		if (logEntry == null) return;
 
 		final BonusLogEntry igtLogEntry = logEntry;

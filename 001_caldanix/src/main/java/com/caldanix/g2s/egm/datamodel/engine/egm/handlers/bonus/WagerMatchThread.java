@@ -124,7 +124,7 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
          * @return <code>true</code> if the bonus log marks the transaction as canceled, <code>false</code> otherwise.
          */
         public boolean isCanceled() {
-            final BonusLogEntry bonusLogEntry = (BonusLogEntry) getLogManager().getBonusLog().getByTransactionId(
+            final BonusLogEntry bonusLogEntry = getLogManager().getBonusLog().getByTransactionId(
                     getBonusAward().getTransactionId());
 
             return bonusLogEntry.isCanceled();
@@ -199,7 +199,7 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
      */
 	public WagerMatchThread(final SmartEgmCommandHandlerSource source) {
         super(source, "Wager Match Bonus Award Thread");
-        playerDevice = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+        playerDevice = getDeviceManager().getFirstDevice(PlayerDevice.class);
 
         bonusCommandHandler = getMasterCommandHandler().getBonusCommandHandler();
 
@@ -431,7 +431,7 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
 
                 }
 
-                BonusLogEntry logEntry = (BonusLogEntry) getLogManager().getBonusLog().getByTransactionId(
+                BonusLogEntry logEntry = getLogManager().getBonusLog().getByTransactionId(
                         entry.getBonusAward().getTransactionId());
                 logEntry.setBonusException(BonusException.NO_ADDITIONAL_INFORMATION);
                 infof("Wager match award is consumed. (tx-id %d)",
@@ -463,7 +463,7 @@ public final class WagerMatchThread extends AbstractHandlerThread implements Mes
     private void resetWMBonusStatus() {
 
         // Only the first bonus device is cleared, and only when one exists.
-        BonusDevice bonusDevice = (BonusDevice) getDeviceManager().getFirstDevice(BonusDevice.class);
+        BonusDevice bonusDevice = getDeviceManager().getFirstDevice(BonusDevice.class);
         if(bonusDevice != null) {
             bonusDevice.getStatus().setWmEgmEscrow(G2sMeterValue.ZERO);
             bonusDevice.getStatus().setWmEgmPlayerEscrow(G2sMeterValue.ZERO);

@@ -64,7 +64,7 @@ public class CabinetIdleTimerThread extends AbstractHandlerThread {
             final Calendar future = DateUtil.newInstance(startTime);
             // The period is cast to int milliseconds, so values above about 24.8 days wrap around.
             // For example, a 30000 ms period puts the future 30 s after the start time.
-            future.add(Calendar.MILLISECOND, (int)cabinetDevice.getProfile().getIdleTimePeriod());
+            future.add(Calendar.MILLISECOND, cabinetDevice.getProfile().getIdleTimePeriod());
             if (DateUtil.after(now, future)) {
                 if (!originalEgmIdle) {
                     cabinetDevice.setEgmIdle(true);

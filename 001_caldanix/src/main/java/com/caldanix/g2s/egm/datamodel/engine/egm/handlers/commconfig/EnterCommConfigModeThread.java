@@ -99,7 +99,7 @@ public class EnterCommConfigModeThread extends AbstractHandlerThread {
   protected void processDisableCommand(final CommConfigCommandHandler handler, final G2sMessage message, final CommConfigEnterCommConfigMode command, final CommConfigDevice device) {
     infof("The host has asked us to exit Comm Config Mode [device=%s]", device);
 
-    CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+    CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
     ValidateUtils.notNull(cabinetDevice, "There must be a cabinet device for enterCommConfigMode.");
     // restartAfter is honoured only when the cabinet profile has enhanced config mode; otherwise
     // it is forced false.
@@ -175,7 +175,7 @@ public class EnterCommConfigModeThread extends AbstractHandlerThread {
     ValidateUtils.notNull(handler);
     ValidateUtils.notNull(message);
 
-    CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+    CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
     ValidateUtils.notNull(cabinetDevice, "There must be a cabinet device for enterOptionConfigMode.");
 
     infof("Enter Comm Config Mode");

@@ -108,7 +108,7 @@ public final class SetCommChanger extends AbstractHandlerThread {
         // by responding with an error.
         //----------------------------------------
         final CommConfigDeviceCommChangeLogEntry aLogEntry =
-                (CommConfigDeviceCommChangeLogEntry) getLogManager().getCommConfigLog().getByTransactionId(
+                getLogManager().getCommConfigLog().getByTransactionId(
                         authorizeCommChange.getTransactionId());
         // A missing entry and a terminal one are treated alike: the authorization is answered with
         // CCX006 here and never reaches the queue, so the worker thread only sees entries whose
@@ -437,7 +437,7 @@ public final class SetCommChanger extends AbstractHandlerThread {
         //----------------------------------------
         // Get our cabinet device.
         //----------------------------------------
-        final CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
         //----------------------------------------
         // Log.
@@ -1017,7 +1017,7 @@ public final class SetCommChanger extends AbstractHandlerThread {
             //----------------------------------------
             for (final HostId hostId : openingHosts) {
                 infof("Open communications with host %s", hostId);
-                CommunicationsDevice commsDevice = (CommunicationsDevice) getSource().getDeviceManager().getDevice(CommunicationsDevice.class, hostId);
+                CommunicationsDevice commsDevice = getSource().getDeviceManager().getDevice(CommunicationsDevice.class, hostId);
                 // Marking the device changed and reset lets the reopened session report the new
                 // configuration; a host without a communications device is still opened.
                 if (commsDevice != null) {

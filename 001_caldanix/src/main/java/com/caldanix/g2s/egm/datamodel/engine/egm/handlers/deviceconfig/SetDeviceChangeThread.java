@@ -479,7 +479,7 @@ public class SetDeviceChangeThread extends AbstractHandlerThread {
 	private void processDisableCondition(final QueueEntry entry, final DeviceConfigChangeLogEntry logEntry) {
 		// The first cabinet device is assumed present here; unlike waitConfigDelayPeriod, there is
 		// no null check.
-		CabinetDevice cabinet = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+		CabinetDevice cabinet = getDeviceManager().getFirstDevice(CabinetDevice.class);
 		infof(" Process Disable Condition");
 		infof("* Start Time : %s", logEntry.getStartDateTime());
 		infof("* End Time   : %s", logEntry.getEndDateTime());
@@ -756,7 +756,7 @@ public class SetDeviceChangeThread extends AbstractHandlerThread {
 		// The delay wait applies only to DISABLE with IDLE, and only when a cabinet device exists.
 		if (command.getApplyCondition().equals(ApplyCondition.DISABLE) && command.getDisableCondition().equals(DisableCondition.IDLE)) {
 			infof("Need to wait for the config delay period to expire.");
-			CabinetDevice cabinet = (CabinetDevice) entry.getHandler().getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
+			CabinetDevice cabinet = entry.getHandler().getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
 			if (cabinet != null) {
 				while (isRunning() && cabinet.isWithinConfigDelayPeriod()) {
 					if (stopProcessing.get()) {

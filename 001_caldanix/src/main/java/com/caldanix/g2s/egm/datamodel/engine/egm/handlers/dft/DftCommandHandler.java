@@ -129,7 +129,7 @@ public final class DftCommandHandler extends SmartEgmCommandHandler {
                 // This polls every 5 seconds until the cabinet allows the transfer. It stops early
                 // if the entry leaves REQUEST_RECEIVED, for example after a host cancel.
                 while (running) {
-                    logEntry = (DftLogEntry) getSource().getLogManager().getDftLog().getByTransactionId(transactionId);
+                    logEntry = getSource().getLogManager().getDftLog().getByTransactionId(transactionId);
                     if ((logEntry == null) || (logEntry.getDftState() != DftState.REQUEST_RECEIVED)) {
                         warnf("The log entry that we waiting on is not longer in the REQUEST_RECEIVED state.");
                         running = false;
@@ -194,7 +194,7 @@ public final class DftCommandHandler extends SmartEgmCommandHandler {
         public final void execute() {
             try {
                 DftLogEntry logEntry = null;
-                logEntry = (DftLogEntry) getSource().getLogManager().getDftLog().getByTransactionId(transactionId);
+                logEntry = getSource().getLogManager().getDftLog().getByTransactionId(transactionId);
                 if (logEntry == null) {
                     warnf("Could not find DFT log entry for %d.", transactionId);
                     return;
@@ -445,7 +445,7 @@ public final class DftCommandHandler extends SmartEgmCommandHandler {
 
         // Get our log entry
         final DftLogEntry logEntry =
-                (DftLogEntry) getSource().getLogManager().getDftLog().getByTransactionId(request.getTransactionId());
+                getSource().getLogManager().getDftLog().getByTransactionId(request.getTransactionId());
 
         // Is there a log entry?
         if (logEntry == null) {
@@ -1665,7 +1665,7 @@ public final class DftCommandHandler extends SmartEgmCommandHandler {
         boolean done = false;
         while (!done) {
             final HandpayLogEntry handpayLogEntry =
-                    (HandpayLogEntry) getSource().getLogManager().getHandpayLog().getLatest();
+                    getSource().getLogManager().getHandpayLog().getLatest();
 
             if (handpayLogEntry.getHandpayState() != HandpayState.ACK) {
                 UberDuration.C_1_SECOND.sleep();

@@ -34,7 +34,7 @@ public class GamePlayChangeThread extends LongRunningThreadSkeleton {
     public void execute() {
         // The cabinet is looked up once; if it is missing the thread ends and queued entries are
         // never processed.
-        CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             warnf("The Game Play Change Thread cannot start without a Cabinet device.");
             return;
@@ -146,7 +146,7 @@ public class GamePlayChangeThread extends LongRunningThreadSkeleton {
      */
     private boolean isGameIdle() {
         // Looked up again on each call rather than using the cabinet found at start-up.
-        CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             return false;
         }

@@ -270,7 +270,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
     @Override
     public SmartEgm.PullHandleSimpleResult execute() {
         final GamePlayDevice device =
-                (GamePlayDevice) this.getDeviceManager().getDevice(GamePlayDevice.class, this.deviceId);
+                this.getDeviceManager().getDevice(GamePlayDevice.class, this.deviceId);
         if (device == null) {
             return new SmartEgm.PullHandleSimpleResult(
                     "There is no Game Play Device with an ID of " + this.deviceId);
@@ -293,7 +293,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         }
 
         final CabinetDevice cabinetDevice =
-                (CabinetDevice) this.getDeviceManager().getFirstDevice(CabinetDevice.class);
+                this.getDeviceManager().getFirstDevice(CabinetDevice.class);
 
         if (cabinetDevice == null) {
             return new SmartEgm.PullHandleSimpleResult(
@@ -589,12 +589,12 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
     }
 
     public boolean isActivePlayerSession() {
-        final PlayerDevice device = (PlayerDevice) this.getDeviceManager().getFirstDevice(PlayerDevice.class);
+        final PlayerDevice device = this.getDeviceManager().getFirstDevice(PlayerDevice.class);
         if (device == null) {
             return false;
         }
 
-        final PlayerDeviceLogEntry logEntry = (PlayerDeviceLogEntry) this.getLogManager().getPlayerLog()
+        final PlayerDeviceLogEntry logEntry = this.getLogManager().getPlayerLog()
                 .getByTransactionId(device.getStatus().getTransactionId());
 
         return logEntry != null && SessionState.SESSION_OPEN.equals(logEntry.getSessionState());
@@ -674,7 +674,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
 
     protected void gameIdle(final GamePlayDevice gamePlayDevice) {
         final GamePlayRecallLogEntry logEntry =
-                (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                this.getLogManager().getGamePlayRecallLog().getLatest();
 
         if (logEntry != null) {
             logEntry.update(PlayState.GAME_IDLE);
@@ -708,7 +708,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
 
     protected long getIPDeviceGameDelay() {
         final InformedPlayerDevice ipDevice =
-                (InformedPlayerDevice) this.source.getDeviceManager().getFirstDevice(InformedPlayerDevice.class);
+                this.source.getDeviceManager().getFirstDevice(InformedPlayerDevice.class);
 
         // An informed-player delay applies only while both games and value are at least 1. Each
         // call consumes one game, and at the last one the delay is cleared and IPE109 is raised.
@@ -783,7 +783,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         // This assumes a recall log entry exists. gameIdle and primaryGameEnd null-check the same
         // lookup but this cast does not.
         this.generateEvent(gamePlayDevice, "G2S_GPE105",
-                ((GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
+                (this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
         cabinetDevice.reportMeterTransactionDone();
     }
 
@@ -794,7 +794,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
 
     protected void reportPrimaryGameStarted(final GamePlayDevice gamePlayDevice, final CabinetDevice cabinetDevice) {
         this.generateEvent(gamePlayDevice, "G2S_GPE103", new AbstractDevice[]{cabinetDevice},
-                ((GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
+                (this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
         cabinetDevice.reportMeterTransactionDone();
     }
 
@@ -965,7 +965,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
                     // An error is applied only when its session ID matches this hit's command. A
                     // non-matching error is still stored on the result and committed, but its
                     // entry stays in the map and is seen again.
-                    if (phr.getSetProgressiveHit().getSessionId() == ((G2SError) event.getError().get()).getSessionId()) {
+                    if (phr.getSetProgressiveHit().getSessionId() == event.getError().get().getSessionId()) {
                         map.remove(transactionId);
 
                         this.progressiveWin = G2sMeterValue.ZERO;
@@ -981,7 +981,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
                     // calls matters.
                     this.progressiveWin = phr.getProgressiveSetWinMBEvent().getWin().getSetProgressiveWin().getProgWinAmount();
                     final CabinetDevice cabinetDevice =
-                            (CabinetDevice) this.getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
+                            this.getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
 
                     // A win above the cabinet's max credit meter is zeroed and logged as PGE106
                     // rather than added to the primary win.
@@ -1101,7 +1101,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
      * log entry's transaction ID.
      */
     ProgressiveSetWinOrErrorMBEvent createEgmGeneratedWinEvent(final Block block) {
-        final ProgressiveDevice device = (ProgressiveDevice) this.getSource().getDeviceManager()
+        final ProgressiveDevice device = this.getSource().getDeviceManager()
                 .getDevice(ProgressiveDevice.class, block.getLogEntry().getDeviceId());
 
         final ProgressiveSetProgressiveWinInfo winInfo = new ProgressiveSetProgressiveWinInfo() {
@@ -1154,7 +1154,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         this.debugf("Game Result");
 
         final GamePlayRecallLogEntry logEntry =
-                (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                this.getLogManager().getGamePlayRecallLog().getLatest();
         // Progressive games keep the finalWin set during the progressive exchange. Otherwise
         // secondary play decides: a lost final round zeroes the whole win, and a won one replaces
         // it with the doubled secondary win.
@@ -1171,7 +1171,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         }
         logEntry.update(this.finalWin);
         this.generateEvent(gamePlayDevice, "G2S_GPE111",
-                ((GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
+                (this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
 
         this.reportMysteryGameResult(gamePlayDevice);
     }
@@ -1197,7 +1197,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
      * @return True if the block is owned by the EGM, false otherwise.
      */
     boolean isEgmOwned(final Block block) {
-        final ProgressiveDevice device = (ProgressiveDevice) this.getSource().getDeviceManager()
+        final ProgressiveDevice device = this.getSource().getDeviceManager()
                 .getDevice(ProgressiveDevice.class, block.getLogEntry().getDeviceId());
         // A progressive device that is missing from the device manager counts as host-owned, so
         // its win is awaited from the bus.
@@ -1209,7 +1209,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         if (event.getError().isPresent()) {
             for (final Block b : map.values()) {
                 if (b.getPhr().getSetProgressiveHit().getSessionId()
-                        == ((G2SError) event.getError().get()).getSessionId()) {
+                        == event.getError().get().getSessionId()) {
                     return b;
                 }
             }
@@ -1289,7 +1289,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
             wagerCategory.update("G2S_wageredAmt", wagerIncreaseAmount);
 
             final GamePlayRecallLogEntry logEntry =
-                    (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                    this.getLogManager().getGamePlayRecallLog().getLatest();
             // The final wager is the initial wager plus this increase, read from the latest recall
             // entry.
             logEntry.updateFinalWager(logEntry.getInitialWager().addTo(wagerIncreaseAmount));
@@ -1400,7 +1400,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
             switch (phr.getProgressiveSetWinMBEvent().getWin().getSetProgressiveWin().getPayMethod()) {
                 case PAY_ANY: {
                     final CabinetDevice cabinetDevice =
-                            (CabinetDevice) this.getDeviceManager().getFirstDevice(CabinetDevice.class);
+                            this.getDeviceManager().getFirstDevice(CabinetDevice.class);
 
                     // Only PAY_ANY checks the large win limit. Example: with a limit of 1200.00, a
                     // final win of 1500.00 becomes a local handpay.
@@ -1626,7 +1626,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         cabinetDevice.reportMeterTransactionDone();
 
         final GamePlayRecallLogEntry logEntry =
-                (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                this.getLogManager().getGamePlayRecallLog().getLatest();
         PlayResult playResult = PlayResult.GAME_WON;
         // GAME_LOST is chosen by equality with ZERO rather than isZero(), unlike the earlier
         // checks.
@@ -1643,7 +1643,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
 
         logEntry.update(PlayState.GAME_ENDED, playResult, this.finalWin);
         this.generateEvent(gamePlayDevice, "G2S_GPE112", new AbstractDevice[]{cabinetDevice},
-                ((GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
+                (this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
     }
 
     private void primaryGameEnd(final GamePlayDevice gamePlayDevice, final CabinetDevice cabinetDevice,
@@ -1669,7 +1669,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         }
 
         final GamePlayRecallLogEntry logEntry =
-                (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                this.getLogManager().getGamePlayRecallLog().getLatest();
         if (logEntry != null) {
             logEntry.update(PlayState.PRIMARY_GAME_ENDED, this.primaryWin);
         }
@@ -1746,13 +1746,13 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
                 }
 
                 public long getLogSequence() {
-                    return ((GamePlayRecallLogEntry) PlayGameSkeleton.this.getLogManager().getGamePlayRecallLog()
+                    return (PlayGameSkeleton.this.getLogManager().getGamePlayRecallLog()
                             .getLatest()).getSequenceNumber();
                 }
 
                 @Override
                 public long getTransactionId() {
-                    return ((GamePlayRecallLogEntry) PlayGameSkeleton.this.getLogManager().getGamePlayRecallLog()
+                    return (PlayGameSkeleton.this.getLogManager().getGamePlayRecallLog()
                             .getLatest()).getTransactionId();
                 }
             };
@@ -1792,7 +1792,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
             }
 
             HandpayLogEntry entry =
-                    (HandpayLogEntry) CollectionUtil.getFirst(this.getSource().getHandpayManager().getOutstandingTransactions());
+                    CollectionUtil.getFirst(this.getSource().getHandpayManager().getOutstandingTransactions());
             if (this.getSource().getHandpayManager().isHandpayOutstanding() && (entry != null)) {
 
                 final KeyOffType hostKeyOffType = entry.getKeyOffType();
@@ -1814,7 +1814,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
 
             // Here we pull out the Handpay Log entry that we really did the keyoff on.  This
             // might not be the one we just created.  If that occurs, report the new one.
-            entry = (HandpayLogEntry) this.getSource().getLogManager().getHandpayLog().getLatest();
+            entry = this.getSource().getLogManager().getHandpayLog().getLatest();
             // The latest handpay entry may differ from the one created here, and its key-off type
             // becomes ours.
             if ((entry != null) && (this.keyOffType != entry.getKeyOffType())) {
@@ -1862,7 +1862,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
     private void reportMysteryGameResult(final GamePlayDevice gamePlayDevice) {
         if (this.mysteryCommandHandler != null) {
             final GamePlayRecallLogEntry logEntry =
-                    (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                    this.getLogManager().getGamePlayRecallLog().getLatest();
             this.mysteryCommandHandler.gpReportMysteryGameResult(gamePlayDevice, this.denomToWager, this.wageredAmount,
                     this.primaryWin, logEntry.getDateTime());
         }
@@ -1897,7 +1897,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
             // caller's index.
             final int winLevelIndex =
                     phr.getActiveSpcDevice().isController(ControllerType.STANDALONE_MYSTERY)
-                            ? ((GamePlayWinLevel) CollectionUtil.getFirst(gamePlayDevice.getWinLevels())).getWinLevelIndex()
+                            ? CollectionUtil.getFirst(gamePlayDevice.getWinLevels()).getWinLevelIndex()
                             : phr.getSpcWinLevelIndex();
 
             phr.setCurrentWinLevel(gamePlayDevice.getWinLevel(winLevelIndex));
@@ -1928,7 +1928,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
     private void secondaryGameChoice(final GamePlayDevice gamePlayDevice) {
         this.infof("Started Secondary Choice");
         final GamePlayRecallLogEntry logEntry =
-                (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                this.getLogManager().getGamePlayRecallLog().getLatest();
 
         if (logEntry != null) {
             logEntry.update(PlayState.SECONDARY_GAME_CHOICE);
@@ -1948,7 +1948,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         }
 
         final GamePlayRecallLogEntry logEntry =
-                (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                this.getLogManager().getGamePlayRecallLog().getLatest();
         if (logEntry != null) {
             logEntry.update(PlayState.SECONDARY_GAME_ENDED, this.secondaryWin);
         }
@@ -1978,7 +1978,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         this.infof("Started Secondary Game");
 
         final GamePlayRecallLogEntry logEntry =
-                (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                this.getLogManager().getGamePlayRecallLog().getLatest();
 
         gamePlayDevice.updateMeter("G2S_secWageredAmt", this.secondaryWagered);
 
@@ -1997,15 +1997,15 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         for (final ProgressiveHitResult phr : this.progressiveHitResults) {
             final ProgressiveLogEntry progressiveLogEntry = phr.getLogEntry();
             final GamePlayRecallLogEntry gamePlayLogEntry =
-                    (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                    this.getLogManager().getGamePlayRecallLog().getLatest();
             gamePlayLogEntry.update(phr.getCurrentWinLevel(), progressiveLogEntry);
         }
 
         for (final SpcProgressiveHitResult sphr : this.spcProgressiveHitResults) {
             final ProgressiveLogEntry progressiveLogEntry =
-                    (ProgressiveLogEntry) this.getLogManager().getProgressiveLog().getLatest();
+                    this.getLogManager().getProgressiveLog().getLatest();
             final GamePlayRecallLogEntry gamePlayLogEntry =
-                    (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                    this.getLogManager().getGamePlayRecallLog().getLatest();
             gamePlayLogEntry.update(sphr.getCurrentWinLevel(), progressiveLogEntry);
         }
     }
@@ -2013,7 +2013,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
     private void updateInitialWin(final G2sMeterValue win) {
         //  The initial win is the accrued primary game + attained progressive win.
         final GamePlayRecallLogEntry gamePlayLogEntry =
-                (GamePlayRecallLogEntry) this.getLogManager().getGamePlayRecallLog().getLatest();
+                this.getLogManager().getGamePlayRecallLog().getLatest();
         gamePlayLogEntry.updateInitialWin(win);
     }
 
@@ -2163,7 +2163,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
                     this.infof("                    Selected SPC Game Level Config.");
                     activeSpcLevelProfile = levelProfile;
                     activeSpcDevice = spcDevice;
-                    activeProgressiveDevice = (ProgressiveDevice) this.getDeviceManager()
+                    activeProgressiveDevice = this.getDeviceManager()
                             .getDevice(ProgressiveDevice.class,
                                     spcDevice.getProgressiveDeviceId());
                 }

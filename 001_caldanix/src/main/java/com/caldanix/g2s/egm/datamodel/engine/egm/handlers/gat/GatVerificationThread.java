@@ -134,7 +134,7 @@ public class GatVerificationThread extends AbstractHandlerThread {
 				return "";
 			}
 
-			EmployeeLogEntry logEntry = (EmployeeLogEntry) getLogManager().getEmployeeEmployeeLog().getLatest();
+			EmployeeLogEntry logEntry = getLogManager().getEmployeeEmployeeLog().getLatest();
 			if (logEntry == null || logEntry.getEmployeeState() == EmployeeState.SESSION_CLOSED) {
 				return "";
 			}
@@ -147,7 +147,7 @@ public class GatVerificationThread extends AbstractHandlerThread {
 			return "";
 		}
 
-		final IdReaderDevice idReaderDevice = (IdReaderDevice) getDeviceManager().getDevice(IdReaderDevice.class,
+		final IdReaderDevice idReaderDevice = getDeviceManager().getDevice(IdReaderDevice.class,
 				device.getProfile().getIdReaderId());
 		if (idReaderDevice == null) {
 			errorf("GAT.doVerification: Invalid Device Identifier [ID Reader Device %s does not exist.]", device.getProfile()

@@ -119,7 +119,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     } else if (error.getErrorCode().equals("G2S_IPX009") || error.getErrorCode().equals("G2S_IPX010")) {
       // Any of these two errors marks every authentication device expired, so the next key request
       // asks for new keys for all readers before the player is asked to retry.
-      InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+      InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
           DeviceId.FIRST);
       for (InformedPlayerDeviceProfile.InformedPlayerAuthenticationDevice authentication : device.getProfile()
           .getAuthenticationDevices()) {
@@ -138,7 +138,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     InformedPlayerGetIpProfile request = new InformedPlayerGetIpProfile(message);
     request.validateRequest();
 
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+    InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
         request.getDeviceId());
 
     if (!sanityChecks(message, request, device)) {
@@ -164,7 +164,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     InformedPlayerGetIpStatus request = new InformedPlayerGetIpStatus(message);
     request.validateRequest();
 
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+    InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
         request.getDeviceId());
 
     if (!sanityChecks(message, request, device)) {
@@ -190,7 +190,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     InformedPlayerIpKeyPair command = new InformedPlayerIpKeyPair(message);
     command.validateResponse();
 
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+    InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
         command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -220,7 +220,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     InformedPlayerIpPinInfo command = new InformedPlayerIpPinInfo(message);
     command.validateResponse();
 
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+    InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
         command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -270,7 +270,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     InformedPlayerIpStatusAck command = new InformedPlayerIpStatusAck(message);
     command.validateResponse();
 
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+    InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
         command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -286,7 +286,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     InformedPlayerSetIpGameDelay request = new InformedPlayerSetIpGameDelay(message);
     request.validateRequest();
 
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+    InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
         request.getDeviceId());
 
     if (!sanityChecks(message, request, device)) {
@@ -350,7 +350,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     InformedPlayerSetIpMessage request = new InformedPlayerSetIpMessage(message);
     request.validateRequest();
 
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+    InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
         request.getDeviceId());
 
     if (!sanityChecks(message, request, device)) {
@@ -359,7 +359,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
 
     infof("The host is setting our informed player message [device=%s]", device);
 
-    PlayerDevice playerDevice = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+    PlayerDevice playerDevice = getDeviceManager().getFirstDevice(PlayerDevice.class);
     // A message is refused with IPX006 if there is no player display or no active session; checks
     // run in that order, so the display reason wins.
     if (!playerDevice.getProfile().isDisplayPresent()) {
@@ -422,7 +422,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     InformedPlayerSetIpState request = new InformedPlayerSetIpState(message);
     request.validateRequest();
 
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+    InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
         request.getDeviceId());
 
     if (!sanityChecks(message, request, device)) {
@@ -491,7 +491,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
     InformedPlayerValidateIpAck command = new InformedPlayerValidateIpAck(message);
     command.validateResponse();
 
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getDevice(InformedPlayerDevice.class,
+    InformedPlayerDevice device = getDeviceManager().getDevice(InformedPlayerDevice.class,
         command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -656,7 +656,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
   }
 
   private void processValidateIpPin(Component[] idReaderComponents) {
-    InformedPlayerDevice device = (InformedPlayerDevice) getDeviceManager().getFirstDevice(InformedPlayerDevice.class);
+    InformedPlayerDevice device = getDeviceManager().getFirstDevice(InformedPlayerDevice.class);
 
     Collection<InformedPlayerPlayerPinImpl> playerPins = new ArrayList<InformedPlayerPlayerPinImpl>();
 
@@ -771,7 +771,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
 
     ipDevice.updateGameDelay(0, 0);
 
-    PlayerDevice playerDevice = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+    PlayerDevice playerDevice = getDeviceManager().getFirstDevice(PlayerDevice.class);
     if (playerDevice.getStatus().isActivePlayerSession()) {
       moneyInEnabled = ipDevice.getProfile().isSessionStartMoneyIn();
       gamePlayEnabled = ipDevice.getProfile().isSessionStartGamePlay();
@@ -782,7 +782,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
   }
 
   private void updateIPStatus(boolean moneyInEnabled, boolean gamePlayEnabled, G2sMeterValue sessionLimit) {
-    InformedPlayerDevice ipDevice = (InformedPlayerDevice) getDeviceManager().getFirstDevice(InformedPlayerDevice.class);
+    InformedPlayerDevice ipDevice = getDeviceManager().getFirstDevice(InformedPlayerDevice.class);
 
     boolean oldMoneyInEnabled = ipDevice.getStatus().isMoneyInEnabled();
     boolean oldGamePlayEnabled = ipDevice.getStatus().isGamePlayEnabled();
@@ -823,7 +823,7 @@ public final class InformedPlayerCommandHandler extends SmartEgmCommandHandler i
 
     @Override
     public void execute() throws Exception {
-      CommunicationsDevice commsDevice = (CommunicationsDevice) getDeviceManager().getDevice(
+      CommunicationsDevice commsDevice = getDeviceManager().getDevice(
           CommunicationsDevice.class,
           device.getOwnerId());
       if (commsDevice == null) {

@@ -92,7 +92,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateNotification();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -108,7 +108,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
          // The echo is sent only if a communications device exists for the destination host and is
          // online. Otherwise it is dropped with a warning, because a notification has nothing to
          // answer to.
-         final CommunicationsDevice commsDevice = (CommunicationsDevice) getSource().getDeviceManager()
+         final CommunicationsDevice commsDevice = getSource().getDeviceManager()
                .getDevice( CommunicationsDevice.class, destination.getHost() );
          //Do not send contentToHostMessage if communications is offline
          if ( commsDevice != null && commsDevice.getCommsState() == CommunicationsState.ONLINE ) {
@@ -146,10 +146,10 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
          //
          // A zero device ID selects the first Media Display.
          //
-         mediaDisplay = (MediaDisplayDevice) getDeviceManager().getFirstDevice( MediaDisplayDevice.class );
+         mediaDisplay = getDeviceManager().getFirstDevice( MediaDisplayDevice.class );
       } else {
          mediaDisplay =
-               (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+               getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
       }
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
@@ -170,7 +170,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -190,7 +190,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -223,7 +223,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -243,7 +243,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -263,7 +263,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -288,7 +288,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -371,7 +371,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -423,7 +423,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -527,12 +527,12 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
       final CabinetDevice cabinetDevice =
-            (CabinetDevice) mediaDisplay.getDeviceManager().getFirstDevice( CabinetDevice.class );
+            mediaDisplay.getDeviceManager().getFirstDevice( CabinetDevice.class );
       if ( cabinetDevice == null ) {
          errorf(
                "There is no cabinet device in this EGM.  MediaDisplay.setMediaDisplayLockOut command cannot proceed." );
@@ -604,12 +604,12 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
       final CabinetDevice cabinetDevice =
-            (CabinetDevice) mediaDisplay.getDeviceManager().getFirstDevice( CabinetDevice.class );
+            mediaDisplay.getDeviceManager().getFirstDevice( CabinetDevice.class );
       if ( cabinetDevice == null ) {
          errorf( "There is no cabinet device in this EGM.  MediaDisplay.setMediaDisplayState command cannot proceed." );
          return;
@@ -683,7 +683,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
       command.validateRequest();
 
       final MediaDisplayDevice mediaDisplay =
-            (MediaDisplayDevice) getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
+            getDeviceManager().getDevice( MediaDisplayDevice.class, command.getDeviceId() );
 
       if ( !sanityChecks( message, command, mediaDisplay ) ) return;
 
@@ -1086,7 +1086,7 @@ public final class MediaDisplayCommandHandler extends SmartEgmCommandHandler {
             infof( "EGM Lock out is now done.  We return to our normal operating mode." );
 
             final CabinetDevice cabinetDevice =
-                  (CabinetDevice) device.getDeviceManager().getFirstDevice( CabinetDevice.class );
+                  device.getDeviceManager().getFirstDevice( CabinetDevice.class );
 
             device.setHostLocked( false );
 

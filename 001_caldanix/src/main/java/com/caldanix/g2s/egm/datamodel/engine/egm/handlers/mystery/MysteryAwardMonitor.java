@@ -33,7 +33,7 @@ class MysteryAwardMonitor extends AbstractHandlerThread {
 
   @Override
   protected void doExecute() {
-    CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+    CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
     // Each pass rescans the whole mystery log; the loop ends only when a pass finds no entry in
     // COMMIT or PENDING state, or when something else stops the thread.
@@ -43,7 +43,7 @@ class MysteryAwardMonitor extends AbstractHandlerThread {
       // and do not keep the thread alive.
       int count = 0;
       for (MysteryLogEntry logEntry : getLogManager().getMysteryLog().getLog()) {
-        MysteryDevice mysteryDevice = (MysteryDevice)getDeviceManager().getDevice(MysteryDevice.class, logEntry.getDeviceId());
+        MysteryDevice mysteryDevice = getDeviceManager().getDevice(MysteryDevice.class, logEntry.getDeviceId());
         switch (logEntry.getMysteryStatus().getEnumValue()) {
           case COMMIT:
             ++count;

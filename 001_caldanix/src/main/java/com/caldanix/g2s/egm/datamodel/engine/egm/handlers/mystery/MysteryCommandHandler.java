@@ -185,7 +185,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
      * @param gamePlayId The game play device that is calling this method.
      */
     public void mysteryGameDelay(final DeviceId gamePlayId) {
-        final GamePlayDevice gamePlayDevice = (GamePlayDevice) getSource().getDeviceManager().getDevice(GamePlayDevice.class, gamePlayId);
+        final GamePlayDevice gamePlayDevice = getSource().getDeviceManager().getDevice(GamePlayDevice.class, gamePlayId);
         if (gamePlayDevice != null) {
             final List<MysteryDevice> potentialDevices = getMysteryDevicesLinkedToGamePlay(gamePlayDevice);
 
@@ -233,7 +233,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysteryGameResultAck response = new MysteryGameResultAck(message);
         response.validateResponse();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, response.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, response.getDeviceId());
         if (!sanityChecks(message, response, device)) {
             return;
         }
@@ -245,7 +245,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysteryGetMysteryLog command = new MysteryGetMysteryLog(message);
         command.validateRequest();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -262,7 +262,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysteryGetMysteryLogStatus command = new MysteryGetMysteryLogStatus(message);
         command.validateRequest();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -278,7 +278,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysteryGetMysteryProfile command = new MysteryGetMysteryProfile(message);
         command.validateRequest();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -294,7 +294,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysteryGetMysteryStatus command = new MysteryGetMysteryStatus(message);
         command.validateRequest();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -334,7 +334,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysteryMysteryAward command = new MysteryMysteryAward(message);
         command.validateRequest();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -349,7 +349,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
             return;
         }
 
-        final CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         final GameApi.ApiResult apiResult = checkCabinetDeviceReady(cabinetDevice);
         if (apiResult != null) {
             warnf("%s", apiResult.getMessage());
@@ -362,14 +362,14 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         // it. With no player device, the award is logged with a null reader.
         IdReaderDevice idReaderDevice = null;
         if (device.getProfile().isUsePlayerIdReader()) {
-            final PlayerDevice playerDevice = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+            final PlayerDevice playerDevice = getDeviceManager().getFirstDevice(PlayerDevice.class);
             if (playerDevice == null) {
                 warnf("Mystery device is configured to use player device's ID reader but there is no player device.");
             } else {
-                idReaderDevice = (IdReaderDevice) getDeviceManager().getDevice(IdReaderDevice.class, playerDevice.getProfile().getIdReaderId());
+                idReaderDevice = getDeviceManager().getDevice(IdReaderDevice.class, playerDevice.getProfile().getIdReaderId());
             }
         } else {
-            idReaderDevice = (IdReaderDevice) getDeviceManager().getDevice(IdReaderDevice.class, device.getProfile().getIdReaderId());
+            idReaderDevice = getDeviceManager().getDevice(IdReaderDevice.class, device.getProfile().getIdReaderId());
         }
 
         final MysteryLogEntry logEntry = getLogManager().add(device, command.getAward(), idReaderDevice);
@@ -394,7 +394,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysteryMysteryCommitAck response = new MysteryMysteryCommitAck(message);
         response.validateResponse();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, response.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, response.getDeviceId());
         if (!sanityChecks(message, response, device)) {
             return;
         }
@@ -406,7 +406,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
             sessionResponse.setResponse(response);
         }
 
-        final MysteryLogEntry logEntry = (MysteryLogEntry) getLogManager().getMysteryLog().getByTransactionId(response.getTransactionId());
+        final MysteryLogEntry logEntry = getLogManager().getMysteryLog().getByTransactionId(response.getTransactionId());
         if (logEntry != null) {
             logEntry.update(MysteryState.MYSTERY_ACK);
         }
@@ -420,7 +420,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysterySetMysteryGameDelay command = new MysterySetMysteryGameDelay(message);
         command.validateRequest();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -456,12 +456,12 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysterySetMysteryLockOut command = new MysterySetMysteryLockOut(message);
         command.validateRequest();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
 
-        final CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             errorf("There is no cabinet device in this EGM.  Mystery lock out cannot proceed.");
             return;
@@ -514,7 +514,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysterySetMysteryMessage command = new MysterySetMysteryMessage(message);
         command.validateRequestOrNotification();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -522,7 +522,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         infof("The host is setting a Mystery Message [device=%s]", device);
 
         // We need a player device for this command.
-        final PlayerDevice playerDevice = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+        final PlayerDevice playerDevice = getDeviceManager().getFirstDevice(PlayerDevice.class);
         // A request is answered with G2S_APX008 when there is no player display, while a
         // notification is dropped silently.
         if (playerDevice == null || !playerDevice.getProfile().isDisplayPresent()) {
@@ -554,7 +554,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysterySetMysteryState command = new MysterySetMysteryState(message);
         command.validateRequest();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -585,7 +585,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysterySetMysteryValue command = new MysterySetMysteryValue(message);
         command.validateRequest();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -612,7 +612,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
         final MysterySkipMysteryGameDelay command = new MysterySkipMysteryGameDelay(message);
         command.validateRequestOrNotification();
 
-        final MysteryDevice device = (MysteryDevice) getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
+        final MysteryDevice device = getDeviceManager().getDevice(MysteryDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -644,7 +644,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
      * for the next game.
      */
     public void reportMoneyWagered(final DeviceId gamePlayId, final G2sMeterValue baseGameWager) {
-        final GamePlayDevice gamePlayDevice = (GamePlayDevice) getSource().getDeviceManager().getDevice(GamePlayDevice.class, gamePlayId);
+        final GamePlayDevice gamePlayDevice = getSource().getDeviceManager().getDevice(GamePlayDevice.class, gamePlayId);
         if (gamePlayDevice != null) {
             getMysteryDevicesLinkedToGamePlay(gamePlayDevice).forEach(device -> {
                 device.updateMeter("G2S_wageredAmt", baseGameWager);
@@ -735,7 +735,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
     }
 
     void awardMystery(final MysteryDevice mysteryDevice, final MysteryLogEntry logEntry) {
-        final CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             errorf(THERE_IS_NO_CABINET_DEVICE_YOU_CANNOT_AWARD_A_MYSTERY_BONUS_TO_THIS_EGM);
             failMystery(mysteryDevice, logEntry, G2SMysteryException.UNABLE_TO_AWARD);
@@ -825,7 +825,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
 
         if (sendEvent) {
             if (logEntry.getMysteryException() == G2SMysteryException.SUCCESSFUL) {
-                final CabinetDevice cabinetDevice = (CabinetDevice) getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
+                final CabinetDevice cabinetDevice = getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
 
                 generateEvent(mysteryDevice, "G2S_MPE104", new AbstractDevice[] { cabinetDevice }, logEntry.getTransactionId());
             } else {
@@ -867,7 +867,7 @@ public class MysteryCommandHandler extends SmartEgmCommandHandler implements Mys
     }
 
     boolean isActivePlayerSession() {
-        final PlayerDevice device = (PlayerDevice) getDeviceManager().getFirstDevice(PlayerDevice.class);
+        final PlayerDevice device = getDeviceManager().getFirstDevice(PlayerDevice.class);
         if (device == null) {
             return false;
         }

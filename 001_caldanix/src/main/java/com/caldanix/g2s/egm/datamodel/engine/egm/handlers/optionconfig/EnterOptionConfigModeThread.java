@@ -108,7 +108,7 @@ public class EnterOptionConfigModeThread extends AbstractHandlerThread {
                                      final OptionConfigDevice device) {
     infof("The host has asked us to exit Option Config Mode [device=%s]", device);
 
-    CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+    CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
     ValidateUtils.notNull(cabinetDevice, "There must be a cabinet device for enterOptionConfigMode.");
     // Restart-after is honored only when the cabinet profile enables enhanced config mode.
     boolean restartAfter = cabinetDevice.getProfile().isEnhancedConfigMode() ? command.isRestartAfter() : false;
@@ -216,7 +216,7 @@ public class EnterOptionConfigModeThread extends AbstractHandlerThread {
                                     final OptionConfigDevice device) {
     infof("The host has asked us to enter Option Config Mode [device=%s]", device);
 
-    CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+    CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
     ValidateUtils.notNull(cabinetDevice, "There must be a cabinet device for enterOptionConfigMode.");
     // Without enhanced config mode, the host's disable condition is ignored and idle is always
     // required.

@@ -54,7 +54,7 @@ public class SetOptionChangeThread extends AbstractHandlerThread {
                    final OptionConfigDevice device ) {
   // An authorization is queued only if its transaction has a log entry that is not in a terminal
   // state. It is not matched to the current change until waitForAuthorization reads it.
-  final OptionConfigLogEntry logEntry = (OptionConfigLogEntry) getLogManager().getOptionConfigLog().getByTransactionId( command.getTransactionId() );
+  final OptionConfigLogEntry logEntry = getLogManager().getOptionConfigLog().getByTransactionId( command.getTransactionId() );
   if( logEntry == null || logEntry.getChangeStatus().isTerminal() ) {
    transmitError( command,
                   device,
@@ -376,7 +376,7 @@ public class SetOptionChangeThread extends AbstractHandlerThread {
                                        final OptionConfigLogEntry logEntry ) {
   // This assumes a cabinet device exists. The idle and credit checks below would fail with a null
   // pointer without one.
-  final CabinetDevice cabinetDevice = (CabinetDevice) getDeviceManager().getFirstDevice( CabinetDevice.class );
+  final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice( CabinetDevice.class );
 
   infof( " Process Disable Condition" );
   infof( "* Start Time : %s", logEntry.getStartDateTime() );
@@ -664,7 +664,7 @@ public class SetOptionChangeThread extends AbstractHandlerThread {
    // skipped when there is no cabinet device.
    if( command.getDisableCondition().equals( DisableCondition.IDLE ) ) {
     infof( "Need to wait for the config delay period to expire." );
-    final CabinetDevice cabinetDevice = (CabinetDevice) entry.getHandler().getSource().getDeviceManager().getFirstDevice( CabinetDevice.class );
+    final CabinetDevice cabinetDevice = entry.getHandler().getSource().getDeviceManager().getFirstDevice( CabinetDevice.class );
     if( cabinetDevice != null ) {
      while( isRunning() && cabinetDevice.isWithinConfigDelayPeriod() ) {
       if( stopProcessing.get() ) {

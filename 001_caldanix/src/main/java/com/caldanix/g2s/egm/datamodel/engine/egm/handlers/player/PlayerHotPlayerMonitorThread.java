@@ -95,7 +95,7 @@ public final class PlayerHotPlayerMonitorThread extends AbstractHandlerThread {
                     setHighestHotLevel();
                     logger.infof("Current Hot Player Level : %d\t Highest Hot Player Level : %s", currentHotLevel,
                             highestHotLevel);
-                    PlayerDeviceLogEntry logEntry = (PlayerDeviceLogEntry) getLogManager().getPlayerLog()
+                    PlayerDeviceLogEntry logEntry = getLogManager().getPlayerLog()
                             .getByTransactionId(device.getStatus().getTransactionId());
                     // With an open session the log entry is updated and G2S_PRE102 is raised with
                     // the transaction id; otherwise only the limit's own level event is sent.
@@ -163,7 +163,7 @@ public final class PlayerHotPlayerMonitorThread extends AbstractHandlerThread {
      * Update the log entry to the current hot player level
      */
     public void updateLogEntry() {
-        PlayerDeviceLogEntry logEntry = (PlayerDeviceLogEntry) getLogManager().getPlayerLog()
+        PlayerDeviceLogEntry logEntry = getLogManager().getPlayerLog()
                 .getByTransactionId(device.getStatus().getTransactionId());
         if (logEntry != null && logEntry.getSessionState().equals(SessionState.SESSION_OPEN)) {
             // G2S_PRE102 is raised only when the logged level changes, but the GUI message below
@@ -293,7 +293,7 @@ public final class PlayerHotPlayerMonitorThread extends AbstractHandlerThread {
 
     private boolean isPlayerSessionActive() {
         boolean isActive = false;
-        PlayerDeviceLogEntry logEntry = (PlayerDeviceLogEntry) getLogManager().getPlayerLog()
+        PlayerDeviceLogEntry logEntry = getLogManager().getPlayerLog()
                 .getByTransactionId(device.getStatus().getTransactionId());
         if (logEntry != null && logEntry.getSessionState().equals(SessionState.SESSION_OPEN)) {
             isActive = true;

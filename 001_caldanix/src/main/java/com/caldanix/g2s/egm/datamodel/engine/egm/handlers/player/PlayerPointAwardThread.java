@@ -446,7 +446,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 	 */
 	private void generateOverrideActivatedEvent()
 	{
-		PlayerDeviceLogEntry logEntry = (PlayerDeviceLogEntry) getLogManager().getPlayerLog().getByTransactionId( this
+		PlayerDeviceLogEntry logEntry = getLogManager().getPlayerLog().getByTransactionId( this
 				                                                                                                            .device
 				                                                                                                            .getStatus
 						                                                                                                             ()
@@ -624,7 +624,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 		{
 			if( displayMessage.indexOf( '%' ) >= 0 )
 			{
-				PlayerDeviceLogEntry logEntry = (PlayerDeviceLogEntry) getLogManager().getPlayerLog().getByTransactionId
+				PlayerDeviceLogEntry logEntry = getLogManager().getPlayerLog().getByTransactionId
 						( this.device.getStatus().getTransactionId() );
 				displayMessage = displayMessage.replaceAll( "%m", getConfig().getEgmId().getEgmId() );
 				if( logEntry != null && SessionState.SESSION_OPEN.equals( logEntry.getSessionState() ) )
@@ -650,7 +650,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 							                                                                  .getOverridePointAward() )
 					                                                          .addTo( logEntry.getHostPointAward()
 					                                                          ).toDisplayable() );
-					IdReaderDevice readerDevice = (IdReaderDevice) getDeviceManager().getDevice( IdReaderDevice.class,
+					IdReaderDevice readerDevice = getDeviceManager().getDevice( IdReaderDevice.class,
 					                                                                             this.device.getStatus()
 					                                                                                        .getPlayerCardInfo
 							                                                                                         ()
@@ -809,7 +809,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 	{
 		this.totalAwards += award;
 
-		PlayerDeviceLogEntry logEntry = (PlayerDeviceLogEntry) getLogManager().getPlayerLog().getByTransactionId( this
+		PlayerDeviceLogEntry logEntry = getLogManager().getPlayerLog().getByTransactionId( this
 				                                                                                                            .device
 				                                                                                                            .getStatus
 						                                                                                                             ()
@@ -866,7 +866,7 @@ public class PlayerPointAwardThread extends AbstractHandlerThread
 
 	private void updateLogWithSessionCarryOver()
 	{
-		PlayerDeviceLogEntry logEntry = (PlayerDeviceLogEntry) getLogManager().getPlayerLog().getByTransactionId( this
+		PlayerDeviceLogEntry logEntry = getLogManager().getPlayerLog().getByTransactionId( this
 				                                                                                                            .device
 				                                                                                                            .getStatus
 						                                                                                                             ()

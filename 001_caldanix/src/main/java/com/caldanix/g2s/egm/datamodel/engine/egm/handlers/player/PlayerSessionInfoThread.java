@@ -31,7 +31,7 @@ public class PlayerSessionInfoThread extends AbstractHandlerThread {
 
         // Looks up the log entry for the device's current transaction; if none matches, the event
         // is still generated without stamping a stop time.
-        final PlayerDeviceLogEntry logEntry = (PlayerDeviceLogEntry) getLogManager()
+        final PlayerDeviceLogEntry logEntry = getLogManager()
                 .getPlayerLog()
                 .getByTransactionId(device.getStatus().getTransactionId());
         if (logEntry != null) {

@@ -209,7 +209,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
                                                       final UberOptional<ProgressiveHitInfo> hitInfo,
                                                       final UberOptional<SpcLogEntry> spcLogEntry) {
     // Get the progressive device.
-    final ProgressiveDevice progressive = (ProgressiveDevice)getSource().getDeviceManager()
+    final ProgressiveDevice progressive = getSource().getDeviceManager()
             .getDevice(ProgressiveDevice.class, progressiveId);
 
     if (progressive == null) {
@@ -269,7 +269,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
 
     command.validateRequest();
 
-    ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -291,7 +291,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
 
     command.validateRequest();
 
-    ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -313,7 +313,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
 
     command.validateRequest();
 
-    ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -333,7 +333,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
 
     command.validateRequest();
 
-    ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -439,7 +439,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
     command.validateResponse();
 
     // Ensure the device is valid.
-    final ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    final ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -449,7 +449,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
     infof("We got a Progressive Commit Ack");
 
     // Update the log entry.
-    ProgressiveLogEntry logEntry = (ProgressiveLogEntry)getLogManager().getProgressiveLog()
+    ProgressiveLogEntry logEntry = getLogManager().getProgressiveLog()
             .getByTransactionId(command.getTransactionId());
     if (logEntry != null) {
       logEntry.updateForPge105();
@@ -467,7 +467,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
 
     command.validateResponse();
 
-    ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -493,14 +493,14 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
 
     command.validateRequest();
 
-    ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
       return;
     }
 
-    final CabinetDevice cabinetDevice = (CabinetDevice)device.getDeviceManager()
+    final CabinetDevice cabinetDevice = device.getDeviceManager()
             .getFirstDevice(CabinetDevice.class);
 
     if (cabinetDevice == null) {
@@ -558,14 +558,14 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
 
     command.validateRequest();
 
-    ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
       return;
     }
 
-    final CabinetDevice cabinetDevice = (CabinetDevice)device.getDeviceManager()
+    final CabinetDevice cabinetDevice = device.getDeviceManager()
             .getFirstDevice(CabinetDevice.class);
 
     if (cabinetDevice == null) {
@@ -638,7 +638,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
 
     command.validateRequest();
 
-    ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -648,7 +648,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
     debugf("The host is setting our Progressive Value [device=%s]", device);
 
     // Check out the underlying cabinet (if possible) to see if we are enforcing progressive return-to-player (g2sRTP).
-    CabinetDevice cabinetDevice = (CabinetDevice)getSource().getDeviceManager()
+    CabinetDevice cabinetDevice = getSource().getDeviceManager()
             .getFirstDevice(CabinetDevice.class);
     // A missing cabinet device is treated as no enforcement.
     final boolean progRtpEnforced = cabinetDevice != null && cabinetDevice.getProfile().isProgRtpEnforced();
@@ -715,7 +715,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
     command.validateResponse();
 
     // Ensure the device is valid.
-    final ProgressiveDevice device = (ProgressiveDevice)getDeviceManager()
+    final ProgressiveDevice device = getDeviceManager()
             .getDevice(ProgressiveDevice.class, command.getDeviceId());
 
     if (!sanityChecks(message, command, device)) {
@@ -751,7 +751,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
    * @param wageredAmt  The amount wagered.
    */
   public void reportMoneyWagered(final DeviceId gamePlayId, final G2sMeterValue wageredAmt) {
-    final GamePlayDevice gamePlayDevice = (GamePlayDevice)getSource().getDeviceManager()
+    final GamePlayDevice gamePlayDevice = getSource().getDeviceManager()
             .getDevice(GamePlayDevice.class, gamePlayId);
 
     // Only do this if the owning game play device is allowing progressives.
@@ -814,7 +814,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
     for (ProgressiveDevice device : getDeviceManager().getAllDevices(ProgressiveDevice.class)) {
       // Only do this if the progressive device is not egm-owned.
       if (!device.getOwnerId().isZero()) {
-        CommunicationsDevice commsDevice = (CommunicationsDevice)getDeviceManager()
+        CommunicationsDevice commsDevice = getDeviceManager()
                 .getDevice(CommunicationsDevice.class, device.getOwnerId());
         if (commsDevice == null) {
           errorf(
@@ -1005,7 +1005,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
   }
 
   ProgressiveDevice lookupProgressiveDevice(final DeviceId deviceId) {
-    return (ProgressiveDevice)getSource().getDeviceManager()
+    return getSource().getDeviceManager()
             .getDevice(ProgressiveDevice.class, deviceId);
   }
 
@@ -1026,7 +1026,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
     infof("Updating progressive log for progressive win");
     final ProgressiveDevice progressiveDevice = lookupProgressiveDevice(logEntry.getDeviceId());
 
-    final CabinetDevice cabinetDevice = (CabinetDevice)getSource().getDeviceManager()
+    final CabinetDevice cabinetDevice = getSource().getDeviceManager()
             .getFirstDevice(CabinetDevice.class);
 
     G2sMeterValue progressiveWin = command.getSetProgressiveWin().getProgWinAmount();
@@ -1153,7 +1153,7 @@ public class ProgressiveCommandHandler extends SmartEgmCommandHandler
     LogEntryLatch(final long sessionId, final ProgressiveLogEntry logEntry,
                   final boolean egmOwned) {
       this.sessionId = sessionId;
-      this.logEntry = (ProgressiveLogEntry)ValidateUtils.notNull(logEntry);
+      this.logEntry = ValidateUtils.notNull(logEntry);
       // An EGM-owned hit gets a count of 0, so await() returns at once. A host-owned hit stays
       // open until setProgressiveWin or an error for its session counts it down.
       this.latch = new CountDownLatch(egmOwned ? 0 : 1);

@@ -71,11 +71,11 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 	}
 
 	public void hitProgressive(final DeviceId gamePlayId, final G2sDenomId denomId, final int winLevelIndex, final int levelId) {
-		GamePlayDevice gamePlay = (GamePlayDevice) getSource().getDeviceManager().getDevice(GamePlayDevice.class, gamePlayId);
+		GamePlayDevice gamePlay = getSource().getDeviceManager().getDevice(GamePlayDevice.class, gamePlayId);
 
 		if (gamePlay != null) {
 			getDevicesLinkedToGamePlay(gamePlay).forEach(device -> {
-				ProgressiveDevice progDevice = (ProgressiveDevice) getDeviceManager().getDevice(
+				ProgressiveDevice progDevice = getDeviceManager().getDevice(
 						ProgressiveDevice.class, device.getProgressiveDeviceId());
 
 				if (progDevice == null) {
@@ -118,13 +118,13 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 	}
 
 	public void reportMoneyWagered(final DeviceId gamePlayId, final G2sMeterValue wageredAmt) {
-		GamePlayDevice gamePlay = (GamePlayDevice) getSource().getDeviceManager().getDevice(GamePlayDevice.class, gamePlayId);
+		GamePlayDevice gamePlay = getSource().getDeviceManager().getDevice(GamePlayDevice.class, gamePlayId);
 
 		// Wagers are passed on only when the game play profile allows progressives. Otherwise
 		// nothing is contributed and no event or update is sent.
 		if (gamePlay != null && gamePlay.getProfile().isProgressiveAllowed()) {
 			getDevicesLinkedToGamePlay(gamePlay).forEach(device -> {
-				ProgressiveDevice progDevice = (ProgressiveDevice) getDeviceManager().getDevice(
+				ProgressiveDevice progDevice = getDeviceManager().getDevice(
 						ProgressiveDevice.class, device.getProgressiveDeviceId());
 
 				if (progDevice == null) {
@@ -145,7 +145,7 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 
 	public void resetLevel(final DeviceId deviceId, final G2sMeterValue paidAmt) {
 		infof("SPC device %s, reset level.", deviceId);
-		SpcDevice device = (SpcDevice) getSource().getDeviceManager().getDevice(SpcDevice.class, deviceId);
+		SpcDevice device = getSource().getDeviceManager().getDevice(SpcDevice.class, deviceId);
 
 		if (device == null) {
 			warnf("Could not find spc device %s", deviceId);
@@ -204,7 +204,7 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 	}
 
 	public SmartEgm.SmartEgmCallResult spcEvent(final DeviceId deviceId, final int levelId, final GameApi.SpcEvent spcEvent) {
-		SpcDevice spcDevice = (SpcDevice) getDeviceManager().getDevice(SpcDevice.class, deviceId);
+		SpcDevice spcDevice = getDeviceManager().getDevice(SpcDevice.class, deviceId);
 
 		if (spcDevice == null) {
 			return new SmartEgm.SmartEgmCallResult(true, "There is no SPC Device in this EGM.");
@@ -246,9 +246,9 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 
 		// A zero device ID in the request selects the first SPC device instead of a specific one.
 		if (message.getDevice().isZero()) {
-			device = (SpcDevice) getDeviceManager().getFirstDevice(SpcDevice.class);
+			device = getDeviceManager().getFirstDevice(SpcDevice.class);
 		} else {
-			device = (SpcDevice) getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
+			device = getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
 		}
 
 		if (!sanityChecks(message, command, device)) {
@@ -270,9 +270,9 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 		SpcDevice device;
 
 		if (message.getDevice().isZero()) {
-			device = (SpcDevice) getDeviceManager().getFirstDevice(SpcDevice.class);
+			device = getDeviceManager().getFirstDevice(SpcDevice.class);
 		} else {
-			device = (SpcDevice) getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
+			device = getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
 		}
 
 		if (!sanityChecks(message, command, device)) {
@@ -290,7 +290,7 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 	public void spcGetSpcProfile(final G2sMessage message) {
 		SpcGetSpcProfile command = new SpcGetSpcProfile(message);
 		command.validateRequest();
-		SpcDevice device = (SpcDevice) getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
+		SpcDevice device = getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
 
 		if (!sanityChecks(message, command, device)) {
 			return;
@@ -307,7 +307,7 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 	public void spcGetSpcStatus(final G2sMessage message) {
 		SpcGetSpcStatus command = new SpcGetSpcStatus(message);
 		command.validateRequest();
-		SpcDevice device = (SpcDevice) getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
+		SpcDevice device = getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
 
 		if (!sanityChecks(message, command, device)) {
 			return;
@@ -324,7 +324,7 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 	public void spcSetSpcState(final G2sMessage message) {
 		SpcSetSpcState command = new SpcSetSpcState(message);
 		command.validateRequest();
-		SpcDevice device = (SpcDevice) getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
+		SpcDevice device = getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
 
 		if (!sanityChecks(message, command, device)) {
 			return;
@@ -360,14 +360,14 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 	public void spcSpcLevelResetAck(final G2sMessage message) {
 		SpcSpcLevelResetAck command = new SpcSpcLevelResetAck(message);
 		command.validateResponse();
-		SpcDevice device = (SpcDevice) getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
+		SpcDevice device = getDeviceManager().getDevice(SpcDevice.class, command.getDeviceId());
 
 		if (!sanityChecks(message, command, device)) {
 			return;
 		}
 
 		infof("The host has ACK-ed the SPC level reset [device=%s]", device);
-		SpcLogEntry logEntry = (SpcLogEntry) getLogManager().getSpcLog().getByTransactionId(command.getTransactionId());
+		SpcLogEntry logEntry = getLogManager().getSpcLog().getByTransactionId(command.getTransactionId());
 
 		// Only the first ACK for a transaction is acted on; a duplicate ACK for an entry already
 		// in ACK skips the latch wait and does not raise G2S_SPE106 a second time.
@@ -417,7 +417,7 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 			}
 
 			// Craft a thread dedicated to this device
-			CommunicationsDevice commsDevice = (CommunicationsDevice) getDeviceManager().getDevice(CommunicationsDevice.class,
+			CommunicationsDevice commsDevice = getDeviceManager().getDevice(CommunicationsDevice.class,
 					device.getOwnerId());
 
 			// Without the owner's comms device, no monitor is started, so RESET entries for this
@@ -521,7 +521,7 @@ public class SpcCommandHandler extends SmartEgmCommandHandler implements DeviceT
 			public G2sGameCombo getGameCombo() {
 				// The game play device is looked up again at read time. If it no longer exists,
 				// the default game combo is used.
-				GamePlayDevice gamePlayDevice = (GamePlayDevice) SpcCommandHandler.this.getSource().getDeviceManager().getDevice(
+				GamePlayDevice gamePlayDevice = SpcCommandHandler.this.getSource().getDeviceManager().getDevice(
 						GamePlayDevice.class, gamePlayId);
 
 				return (gamePlayDevice != null ? new G2sGameComboImpl(gamePlayDevice.getThemeId(), gamePlayDevice.getPaytableId(),

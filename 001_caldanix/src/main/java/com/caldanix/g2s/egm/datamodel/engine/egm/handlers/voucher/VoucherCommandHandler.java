@@ -146,14 +146,14 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
     @Override
     public G2sAmount cashOut(final G2sAmount amount, final CashOutManagerCallBack callBack)
     {
-        final CabinetDevice cabinetDevice = (CabinetDevice)getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
 
         if (cabinetDevice == null) {
             callBack.cashOutStatus("No cabinet device.  Cannot use voucher to cash out the EGM.");
             return amount;
         }
 
-        final VoucherDevice voucherDevice = (VoucherDevice)getSource().getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice voucherDevice = getSource().getDeviceManager().getFirstDevice(VoucherDevice.class);
 
         if (voucherDevice == null) {
             callBack.cashOutStatus("Voucher device does not exist. Cannot cash out EGM using vouchers.");
@@ -164,7 +164,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         // ID, an empty player ID and IdReaderType.NONE.
         final IdReaderDevice idReaderDevice = voucherDevice.getProfile().getIdReaderId().isZero()
                                               ? null
-                                              : (IdReaderDevice)getSource().getDeviceManager().getDevice(IdReaderDevice.class, voucherDevice.getProfile().getIdReaderId());
+                                              : getSource().getDeviceManager().getDevice(IdReaderDevice.class, voucherDevice.getProfile().getIdReaderId());
 
         long cashable = amount.getCashableAmount().getValue();
         long promo = amount.getPromoAmount().getValue();
@@ -199,7 +199,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
      */
     public SmartEgm.CreateVoucherResult createVoucher(final VoucherDevice device, final IdReaderDevice idReaderDevice,
                                              final CreditType creditType) {
-        final CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             return new SmartEgm.CreateVoucherResult(true,
                     "There is no Cabinet device defined for this EGM.  Voucher creation cannot proceed.");
@@ -245,7 +245,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
      */
     public SmartEgm.CreateVoucherResult createVoucher(final VoucherDevice device, final IdReaderDevice idReaderDevice, final CreditType creditType,
                                              final G2sMeterValue voucherAmount, final G2sSourceReference sourceRef) {
-        final CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             return new SmartEgm.CreateVoucherResult(true,
                     "There is no Cabinet device defined for this EGM.  Voucher creation cannot proceed.");
@@ -258,7 +258,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
 
         // The comms device is the host this device's acceptable destination points to. Its state
         // decides online versus offline limits and the offline printing rules below.
-        final CommunicationsDevice commsDevice = (CommunicationsDevice)getDeviceManager().getDevice(CommunicationsDevice.class,
+        final CommunicationsDevice commsDevice = getDeviceManager().getDevice(CommunicationsDevice.class,
                 getDestinationAcceptable(device).getHostId());
 
         final SmartEgm.CreateVoucherResult result = checkVoucherAmount(device, commsDevice, voucherAmount);
@@ -295,11 +295,11 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         if (sourceRef != null) {
             final G2sDeviceIdentifier sourceDevice = sourceRef.getDevice();
             if (DeviceClass.HANDPAY == sourceDevice.getDeviceClass()) {
-                final HandpayLogEntry handpayLogEntry = (HandpayLogEntry)getSource().getLogManager().getHandpayLog().getByTransactionId(sourceRef.getTransactionId());
+                final HandpayLogEntry handpayLogEntry = getSource().getLogManager().getHandpayLog().getByTransactionId(sourceRef.getTransactionId());
                 if (handpayLogEntry != null && handpayLogEntry.getHandpaySourceRefs() != null) {
                     for (final HandpaySourceRef handpaySourceRef : handpayLogEntry.getHandpaySourceRefs()) {
                         if (DeviceClass.GAME_PLAY == handpaySourceRef.getDeviceClass()) {
-                            final GamePlayRecallLogEntry gamePlayLogEntry = (GamePlayRecallLogEntry)getSource().getLogManager().getGamePlayRecallLog().getByTransactionId(handpaySourceRef.getTransactionId());
+                            final GamePlayRecallLogEntry gamePlayLogEntry = getSource().getLogManager().getGamePlayRecallLog().getByTransactionId(handpaySourceRef.getTransactionId());
                             if (gamePlayLogEntry != null && gamePlayLogEntry.getFinalWin().greaterThan(cabinetDevice.getProfile().getLargeWinLimit())) {
                                 largeWin = true;
                             }
@@ -359,7 +359,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
             final int voucherSequence = device.getNextVoucherSequence();
             issueVoucherRequest = createVoucherIssueRequest(idReaderDevice, creditType, voucherAmount, sourceRef, validationId, transactionId, voucherSequence, largeWin);
 
-            VoucherLogEntry logEntry = (VoucherLogEntry)getLogManager().getVoucherLog().getLatest();
+            VoucherLogEntry logEntry = getLogManager().getVoucherLog().getLatest();
             // The latest entry is overwritten only when it is a redeem that failed and whose
             // commit was already acked. Otherwise a new entry is appended.
             if (isFailedCommittedRedeem(logEntry)) {
@@ -368,7 +368,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
             }
             else {
                 getLogManager().add(device, issueVoucherRequest);
-                logEntry = (VoucherLogEntry)getLogManager().getVoucherLog().getLatest();
+                logEntry = getLogManager().getVoucherLog().getLatest();
             }
             // Placeholder reported in the result if the authentication ID cannot be computed
             // below.
@@ -483,7 +483,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
             return new SmartEgm.InsertVoucherResult("This Note Acceptor device is not currently accepting vouchers.");
         }
 
-        final CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             warnf("There is no defined Cabinet device.  You cannot insert a voucher at this time.");
             return new SmartEgm.InsertVoucherResult("There is no defined Cabinet device.  You cannot insert a voucher at this time.");
@@ -545,7 +545,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
             // Same reuse rule as issuing: a failed redeem whose commit was acked is overwritten
             // instead of appended.
             if (firstTime) {
-                VoucherLogEntry logEntry = (VoucherLogEntry)getLogManager().getVoucherLog().getLatest();
+                VoucherLogEntry logEntry = getLogManager().getVoucherLog().getLatest();
                 if (isFailedCommittedRedeem(logEntry)) {
                     // Reuse the log entry of the failed, committed redeem.
                     getLogManager().replaceLatest(device, logEntry.getSequenceNumber(), idReaderDevice, redeemVoucher.getVoucherRedeemRequest());
@@ -583,7 +583,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
 
         // The log entry is the one added or replaced on the first attempt. It is looked up by its
         // transaction ID, so an issue entry added concurrently is never taken instead.
-        final VoucherLogEntry logEntry = (VoucherLogEntry)getLogManager().getVoucherLog().getByTransactionId(transactionId);
+        final VoucherLogEntry logEntry = getLogManager().getVoucherLog().getByTransactionId(transactionId);
 
         G2SVoucherEgmException egmException = G2SVoucherEgmException.TRANSFER_SUCCESSFUL;
         EGMAction egmAction = EGMAction.getDefault();
@@ -757,13 +757,13 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
             warnf("Error publishing MXBean");
         }
 
-        final VoucherDevice voucherDevice = (VoucherDevice)getSource().getDeviceManager().getDevice(VoucherDevice.class, DeviceId.FIRST);
+        final VoucherDevice voucherDevice = getSource().getDeviceManager().getDevice(VoucherDevice.class, DeviceId.FIRST);
         if (voucherDevice != null) {
             setEgmEnabled(voucherDevice, voucherDevice.isVouchersAvailable());
         }
 
         if (voucherDevice != null && voucherMonitor == null) {
-            final CommunicationsDevice commsDevice = (CommunicationsDevice)getDeviceManager().getDevice(CommunicationsDevice.class, voucherDevice.getOwnerId());
+            final CommunicationsDevice commsDevice = getDeviceManager().getDevice(CommunicationsDevice.class, voucherDevice.getOwnerId());
             if (commsDevice == null) {
                 warnf("We were unable to find a comms device for the owner of the Voucher Device %s [owner id=%s]", voucherDevice, voucherDevice.getOwnerId());
             }
@@ -806,7 +806,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         final VoucherAuthorizeVoucher authorizeVoucher = createAuthorizeVoucher(message);
         authorizeVoucher.validateResponse();
 
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, authorizeVoucher.getDeviceId());
+        final VoucherDevice device = getDeviceManager().getDevice(VoucherDevice.class, authorizeVoucher.getDeviceId());
         if (!sanityChecks(message, authorizeVoucher, device)) {
             return;
         }
@@ -831,7 +831,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         final VoucherCommitVoucherAck command = new VoucherCommitVoucherAck(message);
         command.validateResponse();
 
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
+        final VoucherDevice device = getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -852,10 +852,10 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         final VoucherDevice device;
         // A device ID of zero selects the first voucher device.
         if (command.getDeviceId().isZero()) {
-            device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+            device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         }
         else {
-            device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
+            device = getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
         }
 
         if (!sanityChecks(message, command, device)) {
@@ -876,10 +876,10 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
 
         final VoucherDevice device;
         if (command.getDeviceId().isZero()) {
-            device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+            device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         }
         else {
-            device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
+            device = getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
         }
 
         if (!sanityChecks(message, command, device)) {
@@ -898,7 +898,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         final VoucherGetVoucherProfile command = new VoucherGetVoucherProfile(message);
         command.validateRequest();
 
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
+        final VoucherDevice device = getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -915,7 +915,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         final VoucherGetVoucherStatus command = new VoucherGetVoucherStatus(message);
         command.validateRequest();
 
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
+        final VoucherDevice device = getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
@@ -937,7 +937,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         final VoucherIssueVoucherAck command = new VoucherIssueVoucherAck(message);
         command.validateResponse();
 
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
+        final VoucherDevice device = getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
 
         infof("The host ACK-ed our last voucher [device=%s]", device);
 
@@ -952,7 +952,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
 
         // Looked up by transaction ID, not by latest entry, because a retried issue may be older
         // than the latest entry.
-        final VoucherLogEntry logEntry = (VoucherLogEntry)getLogManager().getVoucherLog().getByTransactionId(command.getTransactionId());
+        final VoucherLogEntry logEntry = getLogManager().getVoucherLog().getByTransactionId(command.getTransactionId());
         if (logEntry == null) {
             errorf("Unable to locate Voucher Log entry with Transaction ID %d", command.getTransactionId());
             return;
@@ -973,12 +973,12 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         final VoucherSetVoucherLockOut command = new VoucherSetVoucherLockOut(message);
         command.validateRequest();
 
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
+        final VoucherDevice device = getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
 
-        final CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
         if (cabinetDevice == null) {
             errorf("There is no cabinet device in this EGM.  Voucher lockout cannot be proceed.");
@@ -1036,12 +1036,12 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         final VoucherSetVoucherState command = new VoucherSetVoucherState(message);
         command.validateRequest();
 
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
+        final VoucherDevice device = getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
         if (!sanityChecks(message, command, device)) {
             return;
         }
 
-        final CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
         if (cabinetDevice == null) {
             errorf("There is no cabinet device in this EGM.  Voucher creation cannot proceed.");
@@ -1094,8 +1094,8 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
         final VoucherValidationData command = new VoucherValidationData(message);
         command.validateResponse();
 
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
-        final CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final VoucherDevice device = getDeviceManager().getDevice(VoucherDevice.class, command.getDeviceId());
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
 
         if (cabinetDevice == null) {
             errorf("There is no cabinet device in this EGM.  Voucher creation cannot proceed.");
@@ -1434,7 +1434,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
     boolean commitVoucher(final VoucherDevice device, final VoucherLogEntry logEntry)
     {
         final boolean firstCommit = logEntry.getVoucherState() != VoucherState.COMMIT_SENT;
-        final CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             return false;
         }
@@ -1489,7 +1489,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
 
     void expireLifeTimer()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         if (device != null) {
             device.expireValidationDataLifeTimer();
         }
@@ -1497,7 +1497,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
 
     void expireRefreshTimer()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         if (device != null) {
             device.expireValidationDataRefreshTimer();
         }
@@ -1526,13 +1526,13 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
 
     long getMaxVouchers()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         return device != null ? device.getProfile().getMaxValidationIds() : 0;
     }
 
     long getMinVouchers()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         return device != null ? device.getProfile().getMinLevelValidationIds() : 0;
     }
 
@@ -1562,43 +1562,43 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
 
     String getValidationListExpriationDate()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         return device != null ? DateUtil.formatXML(device.getValidationListExpirationDate()) : "";
     }
 
     String getValidationListRefreshDate()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         return device != null ? DateUtil.formatXML(device.getValidationListRefeshDate()) : "";
     }
 
     long getVouchersRemaining()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         return device != null ? device.getStatus().getValidationIdsRemaining() : 0;
     }
 
     boolean isAllowVoucherIssue()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         return device != null ? device.getProfile().isAllowVoucherIssue() : false;
     }
 
     boolean isAllowVoucherRedeem()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         return device != null ? device.getProfile().isAllowVoucherRedeem() : false;
     }
 
     boolean isEgmEnabled()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         return device != null ? device.isEgmEnabled() : false;
     }
 
     boolean isHostEnabled()
     {
-        final VoucherDevice device = (VoucherDevice)getDeviceManager().getFirstDevice(VoucherDevice.class);
+        final VoucherDevice device = getDeviceManager().getFirstDevice(VoucherDevice.class);
         return device != null ? device.isHostEnabled() : false;
     }
 
@@ -1617,7 +1617,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
     {
         // Handle retry of issue voucher request
 
-        final CabinetDevice cabinetDevice = (CabinetDevice)getDeviceManager().getFirstDevice(CabinetDevice.class);
+        final CabinetDevice cabinetDevice = getDeviceManager().getFirstDevice(CabinetDevice.class);
         if (cabinetDevice == null) {
             return false;
         }
@@ -1957,7 +1957,7 @@ public class VoucherCommandHandler extends SmartEgmCommandHandler implements Cas
     private synchronized void updateValidationDataMonitor(final VoucherDevice voucherDevice)
     {
         if (voucherMonitor == null) {
-            final CommunicationsDevice commsDevice = (CommunicationsDevice)getDeviceManager().getDevice(CommunicationsDevice.class, voucherDevice.getOwnerId());
+            final CommunicationsDevice commsDevice = getDeviceManager().getDevice(CommunicationsDevice.class, voucherDevice.getOwnerId());
             voucherMonitor = new VoucherDeviceMonitor(this, commsDevice, voucherDevice, new VoucherCommandSenderImpl(this));
             final Thread thread = ThreadManagerUtil.newInstance(voucherMonitor, "[" + getEgmId().toDisplayable() + "] Validation Data Monitor");
             thread.start();

@@ -52,7 +52,7 @@ public class VerbDataModelSnapshot extends EgmTigerScriptVerb {
 	@Override
 	public VerbExecuteResult execute(final TigerEngineContext p_context) {
 		// The service is looked up on each execution. get() assumes the DMV service is registered.
-		final DmvServiceApi dmvService = (DmvServiceApi) PlatformServicesManagerFactoryImpl
+		final DmvServiceApi dmvService = PlatformServicesManagerFactoryImpl
 				.getServiceApi(DmvServiceApi.class).get();
 
 		// A timestamp in XML date format is appended to the base name. This gives each capture a

@@ -90,7 +90,7 @@ public interface GameCycleEngine {
                     // exception is rethrown, so the cabinet is not left marked as mid-cycle; the
                     // steps still queued are left in the list.
                     final CabinetDevice cabinetDevice =
-                            (CabinetDevice) ctx.getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
+                            ctx.getSource().getDeviceManager().getFirstDevice(CabinetDevice.class);
                     if (cabinetDevice != null) {
                         cabinetDevice.setInGameCycle(false);
                     }
@@ -133,7 +133,7 @@ public interface GameCycleEngine {
             debugf("Validatation started");
 
             // locate the cabinet device which is the main "hardware".
-            final CabinetDevice cabinet = (CabinetDevice) context.getSource().getDeviceManager()
+            final CabinetDevice cabinet = context.getSource().getDeviceManager()
                     .getFirstDevice(CabinetDevice.class);
             // The cabinet is looked up with getFirstDevice, so only the first cabinet device is
             // checked.

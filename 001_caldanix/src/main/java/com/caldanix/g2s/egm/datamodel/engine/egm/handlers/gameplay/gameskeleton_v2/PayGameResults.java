@@ -182,7 +182,7 @@ public class PayGameResults extends PlayGameStepSkeleton {
   IdReaderDevice getIdReaderDevice(final VoucherDevice voucherDevice) {
     DeviceId idReaderDeviceId = voucherDevice.getProfile().getIdReaderId();
     return
-        (IdReaderDevice)
+        
             this.getSource().getDeviceManager()
                 .getDevice(IdReaderDevice.class, idReaderDeviceId);
   }
@@ -283,7 +283,7 @@ public class PayGameResults extends PlayGameStepSkeleton {
 
       // Only the first outstanding transaction is looked at for a host-chosen key off type.
       HandpayLogEntry handpayLogEntry =
-          (HandpayLogEntry) CollectionUtil.getFirst(this.getSource().getHandpayManager().getOutstandingTransactions());
+          CollectionUtil.getFirst(this.getSource().getHandpayManager().getOutstandingTransactions());
 
       /**
        *  This is to respect the host system.  The host may specify
@@ -319,7 +319,7 @@ public class PayGameResults extends PlayGameStepSkeleton {
       }
     }
     HandpayLogEntry handpayLogEntry =
-        (HandpayLogEntry) this.getSource().getLogManager().getHandpayLog().getLatest();
+        this.getSource().getLogManager().getHandpayLog().getLatest();
     if (handpayLogEntry == null) {
 
       warnf("Error creating handpay");

@@ -457,10 +457,10 @@ public class PlayGameContext implements MessageBus.MessageBusListener {
    */
   private void setActivePlayerSession(final SmartEgmCommandHandlerSource source) {
     boolean active = false;
-    final PlayerDevice device = (PlayerDevice) source.getDeviceManager().getFirstDevice(PlayerDevice.class);
+    final PlayerDevice device = source.getDeviceManager().getFirstDevice(PlayerDevice.class);
     if (device != null) {
       final PlayerDeviceLogEntry logEntry =
-          (PlayerDeviceLogEntry) source.getLogManager().getPlayerLog()
+          source.getLogManager().getPlayerLog()
               .getByTransactionId(device.getStatus().getTransactionId());
       active = logEntry != null && SessionState.SESSION_OPEN.equals(logEntry.getSessionState());
     }

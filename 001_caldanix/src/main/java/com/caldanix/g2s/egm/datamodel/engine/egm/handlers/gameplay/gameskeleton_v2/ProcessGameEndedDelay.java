@@ -72,7 +72,7 @@ public class ProcessGameEndedDelay extends PlayGameStepSkeleton {
      */
     protected long getIPDeviceGameDelay() {
 
-        InformedPlayerDevice ipDevice = (InformedPlayerDevice) getSource().getDeviceManager().getFirstDevice(InformedPlayerDevice.class);
+        InformedPlayerDevice ipDevice = getSource().getDeviceManager().getFirstDevice(InformedPlayerDevice.class);
         // There is no delay when there is no device, no remaining delay games, or a delay value
         // below 1.
         if ((ipDevice == null) ||

@@ -86,6 +86,6 @@ public class ProgressiveCommit extends PlayGameStepSkeleton {
     protected ProgressiveCommitAckMBEvent pollCommitAckMBEvent() throws InterruptedException {
         // This waits up to 30 seconds for an ack on the context's shared queue and takes whichever
         // ack comes first, without matching it to this commit.
-        return (ProgressiveCommitAckMBEvent) this.getContext().getProgressiveCommitAckResults().poll(30, TimeUnit.SECONDS);
+        return this.getContext().getProgressiveCommitAckResults().poll(30, TimeUnit.SECONDS);
     }
 }

@@ -34,7 +34,7 @@ public class SpcPending extends PlayGameStepSkeleton {
 			// configured win level instead.
 			if (phr.getActiveSpcDevice().isController(ControllerType.STANDALONE_MYSTERY)) {
 				// Standalone Mystery devices always report the hit on the first configured win level.
-				wli = ((GamePlayWinLevel) CollectionUtil.getFirst(gamePlayDevice.getWinLevels())).getWinLevelIndex();
+				wli = CollectionUtil.getFirst(gamePlayDevice.getWinLevels()).getWinLevelIndex();
 			} else {
 				wli = phr.getSpcWinLevelIndex();
 			}
@@ -50,7 +50,7 @@ public class SpcPending extends PlayGameStepSkeleton {
 			// Reads the latest entry of the progressive log, so it depends on hitProgressive
 			// having just written this hit's entry; any other log write in between would attach
 			// the wrong entry.
-			final ProgressiveLogEntry progressiveLogEntry = (ProgressiveLogEntry) getSource().getLogManager().getProgressiveLog().getLatest();
+			final ProgressiveLogEntry progressiveLogEntry = getSource().getLogManager().getProgressiveLog().getLatest();
 			phr.setProgressiveLogEntry(progressiveLogEntry);
 			//@formatter:on
 

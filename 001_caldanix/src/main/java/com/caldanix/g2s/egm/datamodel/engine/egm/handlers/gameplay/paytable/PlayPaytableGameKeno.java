@@ -118,7 +118,7 @@ public final class PlayPaytableGameKeno extends PlayPaytableGameSkeleton {
         betPerLine);
 
     final GamePlayRecallLogEntry recallLogEntry =
-        (GamePlayRecallLogEntry) getLogManager().getGamePlayRecallLog().getLatest();
+        getLogManager().getGamePlayRecallLog().getLatest();
 
     // If the recall log has no entry, the outcome is not logged.
     if (recallLogEntry != null) {

@@ -122,7 +122,7 @@ public final class PlayPaytableGamePoker extends PlayPaytableGameSkeleton {
         super.createRecallLogEntry(gamePlayDevice, theGameDenom, linesToPlay, theLineBet);
 
         final GamePlayRecallLogEntry recallLogEntry =
-            (GamePlayRecallLogEntry) getLogManager().getGamePlayRecallLog().getLatest();
+            getLogManager().getGamePlayRecallLog().getLatest();
 
         if (recallLogEntry != null) {
             getLogManager().add(
@@ -290,7 +290,7 @@ public final class PlayPaytableGamePoker extends PlayPaytableGameSkeleton {
 
         @Override
         public void reportFinalOutcomeLogged(final GamePlayDevice gamePlayDevice) {
-            ((GamePlayOutcomeLogEntry) getLogManager().getGamePlayOutcomeLog().getLatest())
+            (getLogManager().getGamePlayOutcomeLog().getLatest())
                 .update(getOutcome().getPokerFinalHands());
 
             generateEvent(gamePlayDevice, "IGT_GPE103");
@@ -303,7 +303,7 @@ public final class PlayPaytableGamePoker extends PlayPaytableGameSkeleton {
 
         @Override
         public void reportInitialOutcomeUpdated(final GamePlayDevice gamePlayDevice) {
-            ((GamePlayOutcomeLogEntry) getLogManager().getGamePlayOutcomeLog().getLatest())
+            (getLogManager().getGamePlayOutcomeLog().getLatest())
                 .updateDiscardedCards();
 
             generateEvent(gamePlayDevice, "IGT_GPE102");
@@ -331,7 +331,7 @@ public final class PlayPaytableGamePoker extends PlayPaytableGameSkeleton {
 
         @Override
         public void reportFinalOutcomeLogged(final GamePlayDevice gamePlayDevice) {
-            ((GamePlayOutcomeLogEntry) getLogManager().getGamePlayOutcomeLog().getLatest())
+            (getLogManager().getGamePlayOutcomeLog().getLatest())
                 .update(getOutcome().getPokerFinalHands());
 
             generateEvent(gamePlayDevice, "IGT_GPE103");

@@ -59,7 +59,7 @@ public final class PlayPaytableGameReels extends PlayPaytableGameSkeleton {
 
         // Reads the entry the super call just created so the reel pay lines are filed under that
         // same transaction id; the super call must therefore come first.
-        GamePlayRecallLogEntry recallLogEntry = (GamePlayRecallLogEntry) getLogManager().getGamePlayRecallLog().getLatest();
+        GamePlayRecallLogEntry recallLogEntry = getLogManager().getGamePlayRecallLog().getLatest();
 
         // No entry means no transaction to attach to, so the pay lines are not logged.
         if (recallLogEntry != null) {

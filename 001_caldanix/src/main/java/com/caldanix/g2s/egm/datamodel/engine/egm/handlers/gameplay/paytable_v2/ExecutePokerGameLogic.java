@@ -150,7 +150,7 @@ public class ExecutePokerGameLogic extends ExecuteGameLogic {
         @Override
         public void reportFinalOutcomeLogged(final GamePlayDevice gamePlayDevice) {
             // Relies on the entry added in execute still being the latest in the outcome log.
-            final var logEntry = (GamePlayOutcomeLogEntry) getLogManager().getGamePlayOutcomeLog().getLatest();
+            final var logEntry = getLogManager().getGamePlayOutcomeLog().getLatest();
 
             logEntry.update(getPokerOutcome().getPokerFinalHands());
 
@@ -159,14 +159,14 @@ public class ExecutePokerGameLogic extends ExecuteGameLogic {
 
         @Override
         public void reportInitialOutcomeLogged(final GamePlayDevice gamePlayDevice) {
-            final var logEntry = (GamePlayOutcomeLogEntry) getLogManager().getGamePlayOutcomeLog().getLatest();
+            final var logEntry = getLogManager().getGamePlayOutcomeLog().getLatest();
 
             generateEvent(gamePlayDevice, "IGT_GPE101", logEntry.getTransactionId());
         }
 
         @Override
         public void reportInitialOutcomeUpdated(final GamePlayDevice gamePlayDevice) {
-            final var logEntry = (GamePlayOutcomeLogEntry) getLogManager().getGamePlayOutcomeLog().getLatest();
+            final var logEntry = getLogManager().getGamePlayOutcomeLog().getLatest();
 
             logEntry.updateDiscardedCards();
 
@@ -195,7 +195,7 @@ public class ExecutePokerGameLogic extends ExecuteGameLogic {
 
         @Override
         public void reportFinalOutcomeLogged(final GamePlayDevice gamePlayDevice) {
-            final var logEntry = (GamePlayOutcomeLogEntry) getLogManager().getGamePlayOutcomeLog().getLatest();
+            final var logEntry = getLogManager().getGamePlayOutcomeLog().getLatest();
 
             logEntry.update(getPokerOutcome().getPokerFinalHands());
 

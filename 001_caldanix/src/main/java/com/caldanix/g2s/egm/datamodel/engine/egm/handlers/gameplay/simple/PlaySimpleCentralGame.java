@@ -109,7 +109,7 @@ public final class PlaySimpleCentralGame extends PlayGameSkeleton
 
     generateEvent(gamePlayDevice, "G2S_GPE101");
 
-    CentralDevice centralDevice = (CentralDevice) getDeviceManager().getDevice(CentralDevice.class,
+    CentralDevice centralDevice = getDeviceManager().getDevice(CentralDevice.class,
         gamePlayDevice.getCentralDeviceId());
     if (centralDevice == null)
     {
@@ -174,7 +174,7 @@ public final class PlaySimpleCentralGame extends PlayGameSkeleton
         doExtraEscrowStep(cabinetDevice, centralDevice, theCentralOutcome, totalOutcomeValue, getWageredAmount());
 
     // Updates the log's latest entry, which is taken to be the one added above for this game.
-    logEntry = (CentralLogEntry) getLogManager().getCentralLog().getLatest();
+    logEntry = getLogManager().getCentralLog().getLatest();
     logEntry.update(OutcomeState.COMMMIT, centralGameLinkage.getCentralOutcome().getOutcomes());
 
     generateEvent(centralDevice, "G2S_CLE103");
@@ -211,7 +211,7 @@ public final class PlaySimpleCentralGame extends PlayGameSkeleton
     }
 
     infof("Received Central Outcome: %s", getPrimaryWin().format());
-    logEntry = (CentralLogEntry) getLogManager().getCentralLog().getLatest();
+    logEntry = getLogManager().getCentralLog().getLatest();
     // Always records OUTCOME_AWARDED in the ack log, even when commitException differs.
     logEntry.update(OutcomeState.ACK, G2SCentralOutcomeException.OUTCOME_AWARDED);
 

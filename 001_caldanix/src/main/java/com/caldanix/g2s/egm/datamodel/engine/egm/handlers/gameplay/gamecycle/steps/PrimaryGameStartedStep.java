@@ -31,7 +31,7 @@ public class PrimaryGameStartedStep extends GameCycleStep.GameCycleStepSkeleton 
         }
 
         // Pick up the transaction id assigned to the newly logged game play
-        ctx.setGamePlayTransactionId(((GamePlayRecallLogEntry) ctx.getSource().getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
+        ctx.setGamePlayTransactionId(ctx.getSource().getLogManager().getGamePlayRecallLog().getLatest().getTransactionId());
         // Set last, so later steps such as PrimaryGameEndedStep accept the context only after the
         // transaction id is updated.
         ctx.setPlayState(PlayState.PRIMARY_GAME_STARTED);
