@@ -66,7 +66,7 @@ public class DrAlgorithm extends HostAlgorithm<DrAlgorithmConfig> {
 		super.init(); // HostAlgorithm init
 		if (serviceApi == null) {
 			// Look up the DR service from the platform services manager
-			serviceApi = (DrServiceApi) PlatformServicesManagerFactoryImpl.newInstance().getInstance()
+			serviceApi = PlatformServicesManagerFactoryImpl.newInstance().getInstance()
 					.getServiceApi(DrServiceApi.class).get();
 		}
 		// Both objects are built only after the service is resolved, because the command handler

@@ -67,7 +67,7 @@ public class DrMetersAlgorithm extends MetersAlgorithm {
 		// given no service.
 		super.init();
 		if (serviceApi == null) {
-			serviceApi = (DrServiceApi) PlatformServicesManagerFactoryImpl.newInstance().getInstance()
+			serviceApi = PlatformServicesManagerFactoryImpl.newInstance().getInstance()
 					.getServiceApi(DrServiceApi.class).get();
 		}
 	}

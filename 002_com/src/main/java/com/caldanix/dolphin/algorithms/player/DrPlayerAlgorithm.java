@@ -35,7 +35,7 @@ public class DrPlayerAlgorithm extends PlayerAlgorithm {
 	    super.init();
 
 		if (serviceApi == null) {
-			serviceApi = (DrServiceApi) PlatformServicesManagerFactoryImpl.newInstance().getInstance()
+			serviceApi = PlatformServicesManagerFactoryImpl.newInstance().getInstance()
 					.getServiceApi(DrServiceApi.class).get();
 		}
 

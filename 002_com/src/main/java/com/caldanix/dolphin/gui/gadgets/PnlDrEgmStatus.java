@@ -255,7 +255,7 @@ public class PnlDrEgmStatus extends JPanel implements DrAdminEndpointListener, A
 
 		for (int i = 0; i < chart.getModel().getPointCount(); i++) {
 
-			ChartPoint chartPoint = (ChartPoint) chart.getModel().getPoint(i);
+			ChartPoint chartPoint = chart.getModel().getPoint(i);
 
 			// Points are matched by name, so the names set in GenericChartModelImpl must match the
 			// EgmState string forms.

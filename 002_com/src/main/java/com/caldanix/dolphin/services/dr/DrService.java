@@ -251,7 +251,7 @@ public final class DrService extends
 		if (egm != null) {
 			// The egm is assumed to carry a DrBonusAlgorithm; the result of this lookup is used
 			// with no null check.
-			DrBonusAlgorithm algorithm = (DrBonusAlgorithm) egm.getEgm().getAlgorithm(DrBonusAlgorithm.class);
+			DrBonusAlgorithm algorithm = egm.getEgm().getAlgorithm(DrBonusAlgorithm.class);
 			algorithm.awardBonus(awardBonus);
 		}
 		else {
@@ -270,7 +270,7 @@ public final class DrService extends
 	void cancelBonus(final CancelBonus cancelBonus) {
 		DrSmartHostEgm egm = getDrEgm(cancelBonus.getEgmId());
 		if (egm != null) {
-			DrBonusAlgorithm algorithm = (DrBonusAlgorithm) egm.getEgm().getAlgorithm(DrBonusAlgorithm.class);
+			DrBonusAlgorithm algorithm = egm.getEgm().getAlgorithm(DrBonusAlgorithm.class);
 			algorithm.cancelBonus(cancelBonus);
 		}
 		else {

@@ -49,7 +49,7 @@ public final class DrServiceMXBeanImpl extends PlatformServiceMXBeanSkeleton<DrS
     @Override
     @MBeanAttribute( name="Host ID", description="The Host ID" )
     public int getHostId() {
-        return ((DrServiceConfig)this.service.getConfig()).getHostId().getValue();
+        return this.service.getConfig().getHostId().getValue();
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class DrServiceMXBeanImpl extends PlatformServiceMXBeanSkeleton<DrS
     @Override
     @MBeanAttribute( name="System URL", description="The System URL" )
     public String getSystemUrl() {
-        return ((DrServiceConfig)this.service.getConfig()).getHostLocation();
+        return this.service.getConfig().getHostLocation();
     }
 
     @MBeanAttribute( name="Connected To System", description="Connected To System" )

@@ -133,7 +133,7 @@ public final class PnlRgeTranscriptMessage extends JPanel
 	{
 		if (e.getClickCount() == 2)
 		{
-			RgeRestTranscriptableMessageImpl message = (RgeRestTranscriptableMessageImpl) table.getSelectedObject();
+			RgeRestTranscriptableMessageImpl message = table.getSelectedObject();
 
 			DlgRgeTranscriptMessage dlg = new DlgRgeTranscriptMessage(
 					"API Transcript Message - " + message.getSummary(),

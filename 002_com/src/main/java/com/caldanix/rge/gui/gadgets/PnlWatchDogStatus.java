@@ -254,7 +254,7 @@ public final class PnlWatchDogStatus extends PnlFrameHarness implements ActionLi
 	
 	private RgeServiceMXBean getRgeServiceProxy() {
 		try {
-			return (RgeServiceMXBean) JMXUtil.newProxy(RgeServiceMXBean.class, hostName, 30401, rgeServiceObjectName);
+			return JMXUtil.newProxy(RgeServiceMXBean.class, hostName, 30401, rgeServiceObjectName);
 		} catch (UndeclaredThrowableException e) {
 			LoggerFacade.errorf("Error getting rge service proxy");
 		} catch (JMXUtilException e) {
@@ -267,7 +267,7 @@ public final class PnlWatchDogStatus extends PnlFrameHarness implements ActionLi
 		try {
 			// The WatchDog is reached on port 30403 with a fixed object name, while the watched
 			// app and RGE service use port 30401.
-			return (WatchDogMXBean) JMXUtil.newProxy(WatchDogMXBean.class, hostName,
+			return JMXUtil.newProxy(WatchDogMXBean.class, hostName,
 					30403, "com.caldanix:Thing=RGE Watchdog,Type=Watchdog,Name=Stats");
 		}
 		catch (UndeclaredThrowableException e) {
@@ -284,7 +284,7 @@ public final class PnlWatchDogStatus extends PnlFrameHarness implements ActionLi
 	
 	private WatchedAppMXBean getWatchedAppProxy() {
 		try {
-			return (WatchedAppMXBean) JMXUtil.newProxy(WatchedAppMXBean.class, hostName, 30401, "com.caldanix:Thing=RGE Watchdog,Type=Watched App,Name=Stats");
+			return JMXUtil.newProxy(WatchedAppMXBean.class, hostName, 30401, "com.caldanix:Thing=RGE Watchdog,Type=Watched App,Name=Stats");
 		} catch (UndeclaredThrowableException e) {
 			LoggerFacade.errorf("Error getting rge service proxy");
 		} catch (JMXUtilException e) {

@@ -359,7 +359,7 @@ public abstract class RgeRestTranscriptSkeleton implements UberCollection
 		// no easy way to do this with a Map
 		ValidateUtils.isTrue(index >= 0 && index < this.numberedMessages.size());
 		// Values are walked in ID order, so each lookup by index takes linear time.
-		return (RgeRestTranscriptableMessage) CollectionUtil.get(this.numberedMessages.values(), index);
+		return CollectionUtil.get(this.numberedMessages.values(), index);
 	}
 
 	/**

@@ -257,6 +257,6 @@ public class DrEngineEndpointInvoker implements DrEngineEndpointService {
 				DrEngineEndpointService.class, this.engineUrl);
 		// The cast assumes the launcher returns a client for the interface class passed to the
 		// builder.
-		return (DrEngineEndpointService) api.createClient(builder.build());
+		return api.createClient(builder.build());
 	}
 }

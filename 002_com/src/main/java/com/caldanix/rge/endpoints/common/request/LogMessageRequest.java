@@ -64,7 +64,7 @@ public class LogMessageRequest extends AbstractServiceRequest
         this.level = level;
         // Copies the array so later changes by the caller do not reach this request; null becomes
         // an empty array.
-        this.throwableInformation = (String[]) CloneUtil.clone(throwableInformation, new String[0]);
+        this.throwableInformation = CloneUtil.clone(throwableInformation, new String[0]);
     }
 
     public Calendar getDate()
@@ -117,6 +117,6 @@ public class LogMessageRequest extends AbstractServiceRequest
     {
         // Copies like the constructor, but with no empty-array fallback, so null input may leave
         // the field null.
-        this.throwableInformation = (String[]) CloneUtil.clone(throwableInformation);
+        this.throwableInformation = CloneUtil.clone(throwableInformation);
     }
 }

@@ -480,7 +480,7 @@ public class RgeRestTranscriptableMessageProcessorEngine
             else
             {
                 RgeRestTransscriptMessageProcessor processor =
-                    (RgeRestTransscriptMessageProcessor) CollectionUtil.get(getMessageProcessors(), index);
+                    CollectionUtil.get(getMessageProcessors(), index);
                 return processor.isEnabled();
             } // else
         } // isEnabled(int)
@@ -499,7 +499,7 @@ public class RgeRestTranscriptableMessageProcessorEngine
             else
             {
                 RgeRestTransscriptMessageProcessor processor =
-                    (RgeRestTransscriptMessageProcessor) CollectionUtil.get(getMessageProcessors(), index);
+                    CollectionUtil.get(getMessageProcessors(), index);
                 processor.setEnabled(enabled);
             } // else
         } // setEnable(int, boolean)

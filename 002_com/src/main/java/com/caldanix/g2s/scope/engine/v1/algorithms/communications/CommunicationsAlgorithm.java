@@ -67,7 +67,7 @@ public final class CommunicationsAlgorithm
         {
             getEgm();
             // Looks up this host's communications device; a null result skips all work.
-            CommunicationsDevice commsDevice = (CommunicationsDevice) getDevice(CommunicationsDevice.class,
+            CommunicationsDevice commsDevice = getDevice(CommunicationsDevice.class,
                     getHostId());
             // Sends setCommsState only when the device permits it and the channel is down, so an
             // open channel is never re-requested.
