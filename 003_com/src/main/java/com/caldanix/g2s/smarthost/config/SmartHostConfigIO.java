@@ -213,7 +213,7 @@ public final class SmartHostConfigIO {
 				SmartHostConfigurationValidationException valExp = (SmartHostConfigurationValidationException) bee.getReason();
 				// Only the first collected error is examined. This throws if getErrors() is null
 				// or empty, which happens for the two-argument constructors.
-				Exception ex = ((Exception[])valExp.getErrors().toArray(new Exception[0]))[0];
+				Exception ex = valExp.getErrors().toArray(new Exception[0])[0];
 				SAXParseException spe = null;
 
 				if (ex instanceof SAXParseException) {

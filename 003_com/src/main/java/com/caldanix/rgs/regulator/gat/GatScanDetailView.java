@@ -130,7 +130,7 @@ public class GatScanDetailView extends JPanel
 		pieChart.addModel(this.chartModel);
 		// This cast relies on the pie chart's default segment renderer being a
 		// DefaultPieSegmentRenderer.
-		final DefaultPieSegmentRenderer renderer = (DefaultPieSegmentRenderer) pieChart.getPieSegmentRenderer();
+		final DefaultPieSegmentRenderer renderer = pieChart.getPieSegmentRenderer();
 		renderer.setAlwaysShowOutlines(false);
 		renderer.setOutlineWidth(1.0F);
 		renderer.setPieLabelRenderer(new LinePieLabelRenderer());

@@ -227,7 +227,7 @@ public final class SmartHostApiManagerImpl
             CommsManagerEGM egm = optional.get().getEgm( ConfigOptions.getConfig().getHostId(), egmId );
             if ( egm != null ) {
                 CommunicationsDevice commsDevice =
-                    (CommunicationsDevice) egm.getDevice( CommunicationsDevice.class,
+                    egm.getDevice( CommunicationsDevice.class,
                                                           ConfigOptions.getConfig().getHostId() );
                 if ( commsDevice != null ) {
                     timeToLive = commsDevice.getEffectiveTimeToLive();

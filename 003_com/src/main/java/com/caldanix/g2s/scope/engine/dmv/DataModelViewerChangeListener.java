@@ -532,7 +532,7 @@ public class DataModelViewerChangeListener extends LoggerProvider
 				// An empty set falls through the remaining checks to makeUnknownKey, which is
 				// unique and logs a warning. It is never coalesced.
 				if( !ev.isEmpty() ) {
-					final GameDenomMeterSetChangedMBEvent.GameDenomMeterEntry	entry	= (GameDenomMeterSetChangedMBEvent.GameDenomMeterEntry) CollectionUtil.getFirst( ev.getGameDenomMeters() );
+					final GameDenomMeterSetChangedMBEvent.GameDenomMeterEntry	entry	= CollectionUtil.getFirst( ev.getGameDenomMeters() );
 
 					// The key uses only the first entry's device and denom, so two multi-entry
 					// events whose first entries match are treated as the same, whatever their
@@ -567,7 +567,7 @@ public class DataModelViewerChangeListener extends LoggerProvider
 				// Same as above: an empty currency set falls through to the unknown key, and
 				// otherwise only the first entry forms the key.
 				if( ! ev.isEmpty() ) {
-					final CurrencyMeterSetChangedMBEvent.CurrencyMeterEntry	entry	= (CurrencyMeterSetChangedMBEvent.CurrencyMeterEntry) CollectionUtil.getFirst( ev.getCurrencyMeters() );
+					final CurrencyMeterSetChangedMBEvent.CurrencyMeterEntry	entry	= CollectionUtil.getFirst( ev.getCurrencyMeters() );
 	
 					return( makeKey( ev, entry.getCurrencyMeter().getDevice().toDisplayable(), entry.getCurrencyMeter().getMoney().getCurrencyId().getValue(), entry.getCurrencyMeter().getMoney().getDenomId().format() ) );
 				}
@@ -663,7 +663,7 @@ public class DataModelViewerChangeListener extends LoggerProvider
 			final UberStringBuilder					sb		= new UberStringBuilder();
 			// Assumes the event holds at least one entry; an empty collection here would fail on
 			// entry.
-			final ClassCurrencyMeterSetChangedMBEvent.CurrencyMeterEntry	entry	= (ClassCurrencyMeterSetChangedMBEvent.CurrencyMeterEntry) CollectionUtil.getFirst( ev.getCurrencyMeters() );
+			final ClassCurrencyMeterSetChangedMBEvent.CurrencyMeterEntry	entry	= CollectionUtil.getFirst( ev.getCurrencyMeters() );
 
 			sb.append( ev.getClass().getSimpleName() );
 			sb.append( SEPARATOR );

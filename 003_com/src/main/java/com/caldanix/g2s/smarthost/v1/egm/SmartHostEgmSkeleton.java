@@ -374,7 +374,7 @@ public abstract class SmartHostEgmSkeleton extends CoreSmartHostEgmSkeleton {
         final Class<T>  clazz,
         final DeviceId deviceId
     ) {
-        return (T) deviceManager.getDevice(clazz, deviceId);
+        return deviceManager.getDevice(clazz, deviceId);
     }
 
     @Override
@@ -382,7 +382,7 @@ public abstract class SmartHostEgmSkeleton extends CoreSmartHostEgmSkeleton {
         final Class<T> clazz,
         final Host host
     ) {
-        return (T) deviceManager.getDevice(clazz, host);
+        return deviceManager.getDevice(clazz, host);
     }
 
     @Override
@@ -390,7 +390,7 @@ public abstract class SmartHostEgmSkeleton extends CoreSmartHostEgmSkeleton {
         final Class<T> clazz,
         final HostId   hostId
     ) {
-        return (T) deviceManager.getDevice(clazz, hostId);
+        return deviceManager.getDevice(clazz, hostId);
     }
 
     @Override
@@ -450,7 +450,7 @@ public abstract class SmartHostEgmSkeleton extends CoreSmartHostEgmSkeleton {
 
     @Override
     public <T extends AbstractDevice> T getFirstDevice(final Class<T> clazz) {
-        return (T) deviceManager.getFirstDevice(clazz);
+        return deviceManager.getFirstDevice(clazz);
     }
 
     @Override
@@ -473,7 +473,7 @@ public abstract class SmartHostEgmSkeleton extends CoreSmartHostEgmSkeleton {
     @Override
     @ClassUtil.InvokedByReflection
     public String getPlayerPreferredName() {
-        final IdReaderDevice idReaderDevice = (IdReaderDevice) deviceManager.getFirstDevice(IdReaderDevice.class);
+        final IdReaderDevice idReaderDevice = deviceManager.getFirstDevice(IdReaderDevice.class);
         // Returns an empty string when no ID reader device is registered.
         return (idReaderDevice == null) ? "" : idReaderDevice.getStatus().getIdPreferName();
     }

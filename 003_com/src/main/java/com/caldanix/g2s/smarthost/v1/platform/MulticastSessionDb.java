@@ -78,7 +78,7 @@ public class MulticastSessionDb {
      */
     public MulticastId getFirstMulticastId(final DeviceClass deviceClass, final DeviceId deviceId, final MulticastId defaultValue) {
         ValidateUtils.notNull(deviceClass);
-        TreeSet<MulticastId> result = (TreeSet<MulticastId>) CollectionUtil.newTreeSet("result", MulticastId.class);
+        TreeSet<MulticastId> result = CollectionUtil.newTreeSet("result", MulticastId.class);
         for(MulticastSessionInfo multicastSession: getAll()) {
             if(!multicastSession.getDeviceClass().equals(deviceClass)) continue;
             // deviceId is not null-checked; a null argument matches nothing and leads to

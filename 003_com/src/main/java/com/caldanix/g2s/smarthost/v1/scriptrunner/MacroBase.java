@@ -153,7 +153,7 @@ public abstract class MacroBase extends LoggerProvider {
      */
     @SuppressWarnings("unchecked")
     public <T extends AbstractDevice> T getDevice(final Class<T> deviceClass, final HostId hostId) {
-        return (T) this.egm.getDevice(deviceClass, hostId);
+        return this.egm.getDevice(deviceClass, hostId);
     }
 
     /**
@@ -257,7 +257,7 @@ public abstract class MacroBase extends LoggerProvider {
      */
     @SuppressWarnings("unchecked")
     protected <T extends AbstractDevice> T getDevice(final Class<T> deviceClass) {
-        return (T) this.egm.getDevice(deviceClass, DeviceId.FIRST);
+        return this.egm.getDevice(deviceClass, DeviceId.FIRST);
     }
 
     protected <T extends AbstractG2SCommand> ResponseAPICallResult2<T> sendRequest(final AbstractG2SCommand command,

@@ -39,7 +39,7 @@ public final class RgsVirtualEgmBuilderService extends GsaEgmBuilderService {
     for (CommunicationsDevice commsDevice : egm.getAllDevices(CommunicationsDevice.class)) {
       // The cast assumes the service was built from an EgmBuilderServiceConfig, which the
       // constructor's config type satisfies.
-      commsDevice.setDefaultTimeToLive(((EgmBuilderServiceConfig) getConfig()).getDefaultTimeToLive());
+      commsDevice.setDefaultTimeToLive(getConfig().getDefaultTimeToLive());
     }
     return egm;
   }

@@ -31,7 +31,7 @@ public class SbxEgmBuilderService extends EgmBuilderService {
     RgsIgtSbxVirtualEgm egm = new RgsIgtSbxVirtualEgm((VirtualEgmConfig) config, remoteUrl);
     // Time-to-live is applied to every communications device before the EGM is handed back.
     for (CommunicationsDevice commsDevice : egm.getAllDevices(CommunicationsDevice.class)) {
-      commsDevice.setDefaultTimeToLive(((EgmBuilderServiceConfig) getConfig()).getDefaultTimeToLive());
+      commsDevice.setDefaultTimeToLive(getConfig().getDefaultTimeToLive());
     }
     return egm;
   }

@@ -1040,7 +1040,7 @@ public final class PnlDeviceTile extends PnlFrameHarness implements ActionListen
             commandName = generateCommandName(commandClass);
 
             // Get the last used parameters and use them if they exist...
-            FilingCabinetServiceApi filingCabinet = (FilingCabinetServiceApi) PlatformServicesManagerFactoryImpl
+            FilingCabinetServiceApi filingCabinet = PlatformServicesManagerFactoryImpl
                                                                                                                .newInstance()
                                                                                                                .getInstance()
                                                                                                                .getServiceApi(FilingCabinetServiceApi.class)
@@ -1507,7 +1507,7 @@ public final class PnlDeviceTile extends PnlFrameHarness implements ActionListen
         } else if ("CMD_CLEAR".equalsIgnoreCase(e.getActionCommand())) {
             if (DialogFacade.askQuestion(this, "Are you sure you want to clear the saved parameters?",
                                          "Clear Parameters")) {
-                FilingCabinetServiceApi filingCabinet = (FilingCabinetServiceApi) PlatformServicesManagerFactoryImpl
+                FilingCabinetServiceApi filingCabinet = PlatformServicesManagerFactoryImpl
                                                                                                                    .newInstance()
                                                                                                                    .getInstance()
                                                                                                                    .getServiceApi(FilingCabinetServiceApi.class)
@@ -1607,7 +1607,7 @@ public final class PnlDeviceTile extends PnlFrameHarness implements ActionListen
         editor.setDefaultFont(FontFacade.FIXED_FONT);
 
         // Get the template.
-        FilingCabinetServiceApi filingCabinet = (FilingCabinetServiceApi) PlatformServicesManagerFactoryImpl
+        FilingCabinetServiceApi filingCabinet = PlatformServicesManagerFactoryImpl
                                                                                                            .newInstance()
                                                                                                            .getInstance()
                                                                                                            .getServiceApi(FilingCabinetServiceApi.class)

@@ -117,7 +117,7 @@ public final class PnlMtpEgmEditor extends JPanel implements ActionListener, Int
       if (dlg.isResultPositive())
       {
         // waitForServiceApi may block the calling event thread until the service is available.
-        MtpServiceApi mtpServiceApi = (MtpServiceApi) PlatformServicesManagerFactoryImpl.newInstance()
+        MtpServiceApi mtpServiceApi = PlatformServicesManagerFactoryImpl.newInstance()
             .getInstance().waitForServiceApi(com.caldanix.g2s.smarthost.v1.services.mtp.MtpServiceApi.class).get();
 
         try
@@ -147,7 +147,7 @@ public final class PnlMtpEgmEditor extends JPanel implements ActionListener, Int
       if (table.isSomethingSelected())
       {
         EgmDevice ed = (EgmDevice) table.getTable().getSelectedObject();
-        MtpServiceApi mtpServiceApi = (MtpServiceApi) PlatformServicesManagerFactoryImpl.newInstance()
+        MtpServiceApi mtpServiceApi = PlatformServicesManagerFactoryImpl.newInstance()
             .getInstance().waitForServiceApi(com.caldanix.g2s.smarthost.v1.services.mtp.MtpServiceApi.class).get();
         // Unlike join, exceptions from leave are not caught here.
         APICallResult result = mtpServiceApi.leave(ed.getEgmId(), group.getMulticastId(), group
@@ -212,7 +212,7 @@ public final class PnlMtpEgmEditor extends JPanel implements ActionListener, Int
   private void populateEgmTable()
   {
     List<EgmDevice> list = new ArrayList<>();
-    MtpServiceApi mtpServiceApi = (MtpServiceApi) PlatformServicesManagerFactoryImpl.newInstance().getInstance()
+    MtpServiceApi mtpServiceApi = PlatformServicesManagerFactoryImpl.newInstance().getInstance()
         .waitForServiceApi(com.caldanix.g2s.smarthost.v1.services.mtp.MtpServiceApi.class).get();
 
     for (EgmId egmId : mtpServiceApi.getDefaultGroupEgms(group.getMulticastId()))

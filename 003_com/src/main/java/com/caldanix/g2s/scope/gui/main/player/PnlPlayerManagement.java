@@ -181,7 +181,7 @@ public class PnlPlayerManagement extends PnlFrameHarness implements ActionListen
             // and otherwise from the editor alone.
             if (currentEgm != null) {
                 EmployeeDevice employeeDevice =
-                        (EmployeeDevice) currentEgm.getFirstDevice(EmployeeDevice.class);
+                        currentEgm.getFirstDevice(EmployeeDevice.class);
 
                 if (employeeDevice != null) {
                     editor.populateFields(employeeDevice);

@@ -294,10 +294,10 @@ public final class PnlResponseManagerConfiguration
         // the table search below is case-sensitive.
         if ( (record instanceof StringDatabaseRecord) &&
              (id.equals( FilingCabinetInfo.RESPONSE_MANAGER_CONFIG_FILE ))
-             && !((String) ((StringDatabaseRecord) record).getValue()).equalsIgnoreCase( ConfigOptions.getConfig().getActiveResponseManager() ) )
+             && !((StringDatabaseRecord) record).getValue().equalsIgnoreCase( ConfigOptions.getConfig().getActiveResponseManager() ) )
         {
             StringDatabaseRecord rec = (StringDatabaseRecord) record;
-            String                 fileName = (String) rec.getValue();
+            String                 fileName = rec.getValue();
             logger.infof( "Remote Control API setting the active response configuration file to %s", fileName );
             ResponseManagerConfigMetadata metadata = null;
 
@@ -672,7 +672,7 @@ public final class PnlResponseManagerConfiguration
         if ( ApplicationLicenseManagerFactoryImpl.newInstance().getLicenseManager().getLicense().isFeatureEnabled( "remoteControl" ) )
         {
             final FilingCabinetServiceApi filingCabinet =
-                    (FilingCabinetServiceApi) PlatformServicesManagerFactoryImpl.newInstance().
+                    PlatformServicesManagerFactoryImpl.newInstance().
                             getInstance().
                             getServiceApi( FilingCabinetServiceApi.class ).get();
             filingCabinet.addListener( this );

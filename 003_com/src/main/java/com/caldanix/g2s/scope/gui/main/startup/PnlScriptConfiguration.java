@@ -148,7 +148,7 @@ public final class PnlScriptConfiguration extends PnlFrameHarness
             .getLicense()
             .isFeatureEnabled("remoteControl"))) {
       final FilingCabinetServiceApi api =
-        (FilingCabinetServiceApi) PlatformServicesManagerFactoryImpl
+        PlatformServicesManagerFactoryImpl
           .newInstance()
           .getInstance()
           .getServiceApi(FilingCabinetServiceApi.class)
@@ -350,10 +350,10 @@ public final class PnlScriptConfiguration extends PnlFrameHarness
     if (
         (record instanceof StringDatabaseRecord)
         && (id.equals(FilingCabinetInfo.STARTUP_SCRIPT))
-        && (!((String) ((StringDatabaseRecord) record).getValue()).equalsIgnoreCase(ConfigOptions.getConfig().getActiveStartupAlgorithm()))
+        && (!((StringDatabaseRecord) record).getValue().equalsIgnoreCase(ConfigOptions.getConfig().getActiveStartupAlgorithm()))
     ) {
       SmartHostDefMetadata metadata = null;
-      final String fileName = (String) ((StringDatabaseRecord) record).getValue();
+      final String fileName = ((StringDatabaseRecord) record).getValue();
 
       // Find the corresponding metadata for this filename.  Should be startup type.
       for (final Object obj : this.table.getList()) {

@@ -76,7 +76,7 @@ class GatAlgorithmInitializer extends AlgorithmInitializerSkeleton {
         if (result.isError()) return false;
 
         //-- Update the GAT with the new Component List
-        gat.updateComponentList(((GatComponentList) result.getResponse()).getComponents());
+        gat.updateComponentList(result.getResponse().getComponents());
 
         // Logged after the update so the log shows the device's new list.
         logComponentList(gat);
@@ -92,7 +92,7 @@ class GatAlgorithmInitializer extends AlgorithmInitializerSkeleton {
         if (result.isError()) return false;
 
         //-- Update the GAT with the new Profile
-        gat.update(((GatGatProfile) result.getResponse()).getProfile());
+        gat.update(result.getResponse().getProfile());
 
         logProfile(gat);
 
@@ -107,7 +107,7 @@ class GatAlgorithmInitializer extends AlgorithmInitializerSkeleton {
         if (result.isError()) return false;
 
         //-- Update the GAT with the new Functions
-        gat.updateSpecialFunctions(((GatSpecialFunctions) result.getResponse()).getSpecialFunctions());
+        gat.updateSpecialFunctions(result.getResponse().getSpecialFunctions());
 
         logSpecialFunctions(gat);
 

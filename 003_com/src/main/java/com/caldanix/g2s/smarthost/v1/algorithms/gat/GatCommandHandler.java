@@ -80,7 +80,7 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 		// Create the message and send.
 		GatDoVerification request = new GatDoVerification(gatDevice, verificationId, components);
 		ResponseAPICallResult2<GatVerificationStatus> result =
-				(ResponseAPICallResult2<GatVerificationStatus>)sendRequest(
+				sendRequest(
 						30000L, request, GatVerificationStatus.class);
 
 		// Error condition.
@@ -143,7 +143,7 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 			// Create the message and send.
 			GatDoVerification request = new GatDoVerification(gatDevice, verificationId, components);
 			ResponseAPICallResult2<GatVerificationStatus> result =
-					(ResponseAPICallResult2<GatVerificationStatus>)sendRequest(
+					sendRequest(
 							30000L, request, GatVerificationStatus.class);
 	
 			// Error condition.
@@ -323,7 +323,7 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 	{
 		GatGetComponentList request = new GatGetComponentList(gatDevice);
 		ResponseAPICallResult2<GatComponentList> result =
-				(ResponseAPICallResult2<GatComponentList>)sendRequest(30000L,
+				sendRequest(30000L,
 						request, GatComponentList.class);
 
 		if (result.isError())

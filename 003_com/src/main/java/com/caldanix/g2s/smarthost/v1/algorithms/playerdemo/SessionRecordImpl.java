@@ -93,7 +93,7 @@ public final class SessionRecordImpl extends SessionRecordSkeleton
             long                  hostPointAward          = 0L;
             
             Collection<EventHandlerDeviceEventReportPayload.DeviceTransactionLogEntry> logEntries      = request.getEventReport().getTransactionLogInfo();
-            EventHandlerDeviceEventReportPayload.DeviceTransactionLogEntry             log             = (EventHandlerDeviceEventReportPayload.DeviceTransactionLogEntry) CollectionUtil.getFirst(logEntries);
+            EventHandlerDeviceEventReportPayload.DeviceTransactionLogEntry             log             = CollectionUtil.getFirst(logEntries);
             
             // Only the first transaction log entry is read, and only when it comes from the player
             // device class.

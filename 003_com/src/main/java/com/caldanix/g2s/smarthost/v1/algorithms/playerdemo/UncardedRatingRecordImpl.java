@@ -39,7 +39,7 @@ public class UncardedRatingRecordImpl
         try
         {
             Collection<EventHandlerDeviceEventReportPayload.DeviceTransactionLogEntry> logEntries    = request.getEventReport().getTransactionLogInfo();
-            EventHandlerDeviceEventReportPayload.DeviceTransactionLogEntry             log           = (EventHandlerDeviceEventReportPayload.DeviceTransactionLogEntry) CollectionUtil.getFirst(logEntries);
+            EventHandlerDeviceEventReportPayload.DeviceTransactionLogEntry             log           = CollectionUtil.getFirst(logEntries);
 
             // Only the first log entry is used, and only when it comes from the game play device
             // class; otherwise the zero values and a lost result remain.

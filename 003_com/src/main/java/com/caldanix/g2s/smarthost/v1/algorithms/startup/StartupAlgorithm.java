@@ -87,7 +87,7 @@ public class StartupAlgorithm extends HostAlgorithm<StartupAlgorithmConfig> {
      */
     protected void registerWithBonusService() {
         if ( bonusServApi == null ) {
-            bonusServApi = (BonusServiceApi) PlatformServicesManagerFactoryImpl.newInstance()
+            bonusServApi = PlatformServicesManagerFactoryImpl.newInstance()
                     .getInstance()
                     .getServiceApi( BonusServiceApi.class )
                     .get();
@@ -107,7 +107,7 @@ public class StartupAlgorithm extends HostAlgorithm<StartupAlgorithmConfig> {
 
     protected void registerWithMysteryService() {
         if ( mysteryServiceApi == null ) {
-            mysteryServiceApi = (MysteryServiceApi) PlatformServicesManagerFactoryImpl
+            mysteryServiceApi = PlatformServicesManagerFactoryImpl
                     .newInstance()
                     .getInstance()
                     .getServiceApi( MysteryServiceApi.class )
@@ -126,7 +126,7 @@ public class StartupAlgorithm extends HostAlgorithm<StartupAlgorithmConfig> {
 
     protected void registerWithProgressiveService() {
         if ( progServApi == null ) {
-            progServApi = (ProgressiveServiceApi) PlatformServicesManagerFactoryImpl.newInstance()
+            progServApi = PlatformServicesManagerFactoryImpl.newInstance()
                     .getInstance()
                     .getServiceApi( ProgressiveServiceApi.class )
                     .get();
@@ -148,7 +148,7 @@ public class StartupAlgorithm extends HostAlgorithm<StartupAlgorithmConfig> {
      */
     protected void unregisterWithBonusService() {
         if ( bonusServApi == null ) {
-            bonusServApi = (BonusServiceApi) PlatformServicesManagerFactoryImpl
+            bonusServApi = PlatformServicesManagerFactoryImpl
                     .newInstance()
                     .getInstance()
                     .getServiceApi( BonusServiceApi.class )
@@ -167,7 +167,7 @@ public class StartupAlgorithm extends HostAlgorithm<StartupAlgorithmConfig> {
 
     protected void unregisterWithMysteryService() {
         if ( mysteryServiceApi == null ) {
-            mysteryServiceApi = (MysteryServiceApi) PlatformServicesManagerFactoryImpl
+            mysteryServiceApi = PlatformServicesManagerFactoryImpl
                     .newInstance()
                     .getInstance()
                     .getServiceApi( MysteryServiceApi.class )
@@ -186,7 +186,7 @@ public class StartupAlgorithm extends HostAlgorithm<StartupAlgorithmConfig> {
 
     protected void unregisterWithProgressiveService() {
         if ( progServApi == null ) {
-            progServApi = (ProgressiveServiceApi) PlatformServicesManagerFactoryImpl
+            progServApi = PlatformServicesManagerFactoryImpl
                     .newInstance()
                     .getInstance()
                     .getServiceApi( ProgressiveServiceApi.class )

@@ -79,7 +79,7 @@ class WatAlgorithmInitializer extends AlgorithmInitializerSkeleton {
             return false;
         }
 
-        WatWatProfile watWatProfile = (WatWatProfile) result.getResponse();
+        WatWatProfile watWatProfile = result.getResponse();
         // The device profile is updated before logProfile, which reads the hash type from it.
         watDevice.update(watWatProfile.getProfile());
         logProfile(watDevice);
@@ -97,7 +97,7 @@ class WatAlgorithmInitializer extends AlgorithmInitializerSkeleton {
             return false;
         }
 
-        WatWatStatus watWatStatus = (WatWatStatus) result.getResponse();
+        WatWatStatus watWatStatus = result.getResponse();
         watDevice.update(watWatStatus.getStatus());
         logStatus(watDevice);
         return true;
@@ -116,7 +116,7 @@ class WatAlgorithmInitializer extends AlgorithmInitializerSkeleton {
             return false;
         }
 
-        WatWatStatus watWatStatus = (WatWatStatus) result.getResponse();
+        WatWatStatus watWatStatus = result.getResponse();
         watDevice.update(watWatStatus.getStatus());
         logStatus(watDevice);
         return true;

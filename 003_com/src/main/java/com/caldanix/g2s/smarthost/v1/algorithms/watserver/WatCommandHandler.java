@@ -84,7 +84,7 @@ public class WatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<WatAl
         // Re-read the WAT profile when the EGM reports a configuration change
         if (eventCode.equals("G2S_WTE005") || eventCode.equals("G2S_WTE006")) {
             infof("Received a configuration change from %s. Sending a getWatProfile to synchronize host.", request.getEventReport().getDevice());
-            final WATDevice watDevice = (WATDevice) (device.getDeviceManager()).getDevice(WATDevice.class, request.getEventReport().getDevice().getDeviceId());
+            final WATDevice watDevice = (device.getDeviceManager()).getDevice(WATDevice.class, request.getEventReport().getDevice().getDeviceId());
             final WatGetWatProfile getProfile = new WatGetWatProfile(watDevice);
             final ResponseAPICallResult2<WatWatProfile> result = sendRequest(5000L, getProfile, WatWatProfile.class);
             if (result.isError()) {

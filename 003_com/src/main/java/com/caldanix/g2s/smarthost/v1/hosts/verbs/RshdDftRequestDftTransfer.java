@@ -216,7 +216,7 @@ public final class RshdDftRequestDftTransfer extends RshdSendCommandVerb {
         // This getter is not an override. It passes the relative expiry text to
         // ClassUtil.castInstance to get a Calendar.
         public Calendar getExpireDateTime() {
-            return (Calendar) ClassUtil.castInstance(expireDateTime, Calendar.class);
+            return ClassUtil.castInstance(expireDateTime, Calendar.class);
         }
 
         @Override

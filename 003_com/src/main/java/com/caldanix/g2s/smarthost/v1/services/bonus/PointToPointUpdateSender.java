@@ -25,7 +25,7 @@ public class PointToPointUpdateSender extends BonusUpdateSender {
         for (CoreSmartHostEgm egm : getEgms()) {
             // Finds this host's communications device. If it is missing or its channel is down,
             // that EGM is skipped for this cycle.
-            CommunicationsDevice commsDevice = (CommunicationsDevice) egm.getDevice(CommunicationsDevice.class,
+            CommunicationsDevice commsDevice = egm.getDevice(CommunicationsDevice.class,
                     DeviceId.getInstance(hostId));
             if (commsDevice == null) {
                 continue;

@@ -195,7 +195,7 @@ public final class EmployeeDatabase extends XmlKeyedDatabase<EmployeeDatabase.Em
             // Unlike the editor constructor, this one rejects an empty ID or number and a null
             // reader type.
             this.employeeId = ValidateUtils.notEmpty(employeeId);
-            this.idReaderType = (IdReaderType) ValidateUtils.notNull(idReaderType);
+            this.idReaderType = ValidateUtils.notNull(idReaderType);
             this.idNumber = ValidateUtils.notEmpty(idNumber);
 
             requiredEmployeeDevices = new ArrayList<RequiredEmployeeDeviceImpl>();

@@ -165,7 +165,7 @@ public class GatComponentDigest extends GenericMetadataSkeleton2
 		try
 		{
 			Document document = W3CUtils.parse(is);
-			return (GatComponentDigest) JAXBUtil.unmarshall(GatComponentDigest.class, document);
+			return JAXBUtil.unmarshall(GatComponentDigest.class, document);
 		} 
 		catch (JAXBUtil.JAXBUtilsUnmarshallException | W3CUtils.W3CUtilsException e) 
 		{

@@ -142,7 +142,7 @@ public final class IdDatabase extends XmlKeyedDatabase<IdDatabase.IdInfo> {
 	public synchronized IdInfo getIdInfo(G2sIdNumber theID) {
 		ValidateUtils.notNull(theID);
 		reload();
-		return (IdInfo) get(theID.getKey());
+		return get(theID.getKey());
 	}
 
 	/**
@@ -674,7 +674,7 @@ public final class IdDatabase extends XmlKeyedDatabase<IdDatabase.IdInfo> {
 		public void addHostCarryOver(G2sMeterValue theSessionCarryOver) {
 			ValidateUtils.notNull(theSessionCarryOver);
 			ValidateUtils.notNull(hostCarryOver, "Somehow hostCarryOver went null on us");
-			IdInfo idInfo = (IdInfo) IdDatabase.this.get(id.getKey());
+			IdInfo idInfo = IdDatabase.this.get(id.getKey());
 			ValidateUtils.notNull(idInfo, "there is no ID Database entry with ID of '" + id + "'");
 			idInfo.hostCarryOver = hostCarryOver.addTo(theSessionCarryOver);
 			hostCarryOver = idInfo.hostCarryOver;
@@ -682,7 +682,7 @@ public final class IdDatabase extends XmlKeyedDatabase<IdDatabase.IdInfo> {
 		}
 
 		public void addPointBalance(G2sMeterValue theSessionPoints) {
-			IdInfo idInfo = (IdInfo) IdDatabase.this.get(id.getKey());
+			IdInfo idInfo = IdDatabase.this.get(id.getKey());
 			idInfo.pointBalance = pointBalance.addTo(theSessionPoints);
 			pointBalance = idInfo.pointBalance;
 			IdDatabase.this.save();
@@ -729,7 +729,7 @@ public final class IdDatabase extends XmlKeyedDatabase<IdDatabase.IdInfo> {
 		}
 
 		public void setHostCarryOver(G2sMeterValue theHostCarryOver) {
-			IdInfo idInfo = (IdInfo) IdDatabase.this.get(id.getKey());
+			IdInfo idInfo = IdDatabase.this.get(id.getKey());
 			idInfo.hostCarryOver = theHostCarryOver;
 			hostCarryOver = idInfo.hostCarryOver;
 			IdDatabase.this.save();

@@ -420,22 +420,22 @@ public final class KeyPairDatabase
                 if (stringCompare != 0) {
                         return stringCompare;
                 }
-                int x = this.egmId.compareTo(((KeyPairDefinition)kp).egmId);
+                int x = this.egmId.compareTo(kp.egmId);
                 if (x != 0) {
                         return x;
                 }
 
-                x = this.keyPairId.compareTo(((KeyPairDefinition)kp).keyPairId);
+                x = this.keyPairId.compareTo(kp.keyPairId);
                 if (x != 0) {
                         return x;
                 }
 
-                x = this.idReaderType.compareTo(((KeyPairDefinition)kp).idReaderType);
+                x = this.idReaderType.compareTo(kp.idReaderType);
                 if (x != 0) {
                         return x;
                 }
 
-                return this.hashType.compareTo(((KeyPairDefinition)kp).hashType);
+                return this.hashType.compareTo(kp.hashType);
         }
 
           @Override

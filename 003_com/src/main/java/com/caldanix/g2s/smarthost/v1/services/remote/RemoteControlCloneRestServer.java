@@ -39,7 +39,7 @@ public final class RemoteControlCloneRestServer extends LoggerProvider {
 
     public void init() {
         if ( restLauncherApi == null ) {
-            restLauncherApi = (RestLauncherServiceApi) PlatformServicesManagerFactoryImpl.newInstance()
+            restLauncherApi = PlatformServicesManagerFactoryImpl.newInstance()
                     .getInstance()
                     .getServiceApi( RestLauncherServiceApi.class )
                     .get();

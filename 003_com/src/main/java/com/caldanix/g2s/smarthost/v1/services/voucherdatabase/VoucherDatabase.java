@@ -335,7 +335,7 @@ public final class VoucherDatabase extends XmlKeyedDatabase<VoucherDatabase.Vouc
 
         // Returns whatever the base lookup gives for an unknown id. unassignVoucher below treats
         // that result as possibly null.
-        return (VoucherValidationIdItemImpl)this.get(validationId);
+        return this.get(validationId);
     }
 
     /**
@@ -363,7 +363,7 @@ public final class VoucherDatabase extends XmlKeyedDatabase<VoucherDatabase.Vouc
     public synchronized void unassignVoucher(String validationId) {
 
         // An unknown id is ignored, and nothing is saved.
-        VoucherValidationIdItemImpl voucher = (VoucherValidationIdItemImpl)this.get(validationId);
+        VoucherValidationIdItemImpl voucher = this.get(validationId);
 
         if (voucher != null) {
             // Also clears the custodian to UNDEFINED. The lines that follow restore every field to

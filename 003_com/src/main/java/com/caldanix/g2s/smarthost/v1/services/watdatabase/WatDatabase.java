@@ -457,7 +457,7 @@ public final class WatDatabase extends XmlKeyedDatabase<WatDatabase.G2sWatAccoun
     }
 
     public G2sWatAccountImpl getAccount(final String accountId) {
-        return (G2sWatAccountImpl) this.get(accountId);
+        return this.get(accountId);
     }
 
     /**

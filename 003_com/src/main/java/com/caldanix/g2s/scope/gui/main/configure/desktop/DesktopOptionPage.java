@@ -191,15 +191,15 @@ public class DesktopOptionPage extends FirebirdOptionPage {
             // desktop list is empty.
             ConfigOptions.getConfig().setDefaultDesktopName((String) jcbDefaultDesktop.getSelectedItem());
             ConfigOptions.getConfig()
-                    .setSoapTranscriptLines(((Number) ((SpinnerNumberModel) jtfSoapTranscriptLines.getModel()).getNumber())
+                    .setSoapTranscriptLines(((SpinnerNumberModel) jtfSoapTranscriptLines.getModel()).getNumber()
                             .intValue());
             ConfigOptions.getConfig()
-                    .setG2sTranscriptLines(((Number) ((SpinnerNumberModel) jtfG2STranscriptLines.getModel()).getNumber())
+                    .setG2sTranscriptLines(((SpinnerNumberModel) jtfG2STranscriptLines.getModel()).getNumber()
                             .intValue());
             ConfigOptions.getConfig().setMulticastTranscriptLines(
-                    ((Number) ((SpinnerNumberModel) jtfMultiTranscriptLines.getModel()).getNumber()).intValue());
+                    (((SpinnerNumberModel) jtfMultiTranscriptLines.getModel()).getNumber()).intValue());
             ConfigOptions.getConfig()
-                    .setLoggerQueueSize(((Number) ((SpinnerNumberModel) jtfLoggerQSize.getModel()).getNumber()).intValue());
+                    .setLoggerQueueSize(((SpinnerNumberModel) jtfLoggerQSize.getModel()).getNumber().intValue());
             ConfigOptions.getConfig().setUseTranscriptColorCoding((Boolean) jcbUseTranscriptColorCoding.getSelectedItem());
         }
         return true;

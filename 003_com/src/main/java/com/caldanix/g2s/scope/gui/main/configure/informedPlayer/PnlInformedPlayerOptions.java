@@ -222,7 +222,7 @@ public final class PnlInformedPlayerOptions extends PnlFrameHarness implements I
     // get() on the lookup result assumes the Informed Player service is registered; the cast
     // relies on the returned API being that type.
     InformedPlayerServiceApi playerServiceApi =
-      (InformedPlayerServiceApi) PlatformServicesManagerFactoryImpl.newInstance().getInstance()
+      PlatformServicesManagerFactoryImpl.newInstance().getInstance()
         .getServiceApi(InformedPlayerServiceApi.class)
         .get();
 

@@ -55,7 +55,7 @@ public final class PnlKeyPairDatabaseManagement extends PnlFrameHarness implemen
         // The table must exist before the service lookup, since the result is shown in it at once.
         if (this.keyPairServiceApi == null) {
             // Blocks the constructor until the service lookup finishes.
-            this.keyPairServiceApi = (KeyPairServiceApi) PlatformServicesManagerFactoryImpl
+            this.keyPairServiceApi = PlatformServicesManagerFactoryImpl
                     .newInstance().getInstance()
                     .waitForServiceApi(KeyPairServiceApi.class).get();
             this.table.setList(this.toList());

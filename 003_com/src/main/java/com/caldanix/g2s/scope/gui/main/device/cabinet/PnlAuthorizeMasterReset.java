@@ -58,7 +58,7 @@ public class PnlAuthorizeMasterReset extends CommandTilePanel implements Interfa
         FilingCabinetId filingCabinetId = new FilingCabinetId(getDevice().getEgmId().getValue() + "::"
                 + PnlMasterReset.class.getCanonicalName());
 
-        CommandTilePanelParams params = (CommandTilePanelParams) fileCabinet.getValue(filingCabinetId,
+        CommandTilePanelParams params = fileCabinet.getValue(filingCabinetId,
                 CommandTilePanelParams.class);
 
         // Falls back to 1 when PnlMasterReset has never saved params for this EGM.

@@ -53,7 +53,7 @@ public class PnlCancelMasterReset extends CommandTilePanel implements InterfaceD
 
         // Reads the params saved by PnlMasterReset for this EGM so the cancel targets the last
         // reset that was sent.
-        CommandTilePanelParams params = (CommandTilePanelParams) fileCabinet.getValue(filingCabinetId,
+        CommandTilePanelParams params = fileCabinet.getValue(filingCabinetId,
                 CommandTilePanelParams.class);
 
         // Uses 1 when no params exist for this EGM.

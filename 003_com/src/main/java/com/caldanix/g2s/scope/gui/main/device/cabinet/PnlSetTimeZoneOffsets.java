@@ -190,7 +190,7 @@ public final class PnlSetTimeZoneOffsets extends CommandTilePanel implements Int
 
       G2sTimeZoneChangeImpl(final Calendar startDateTime, final long timeZoneOffset) {
          // The constructor rejects a null start time; the setter does not check for null.
-         this.startDateTime = (Calendar) ValidateUtils.notNull(startDateTime);
+         this.startDateTime = ValidateUtils.notNull(startDateTime);
          this.timeZoneOffset = timeZoneOffset;
       }
 

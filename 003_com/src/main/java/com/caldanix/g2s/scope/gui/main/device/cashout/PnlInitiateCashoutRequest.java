@@ -125,7 +125,7 @@ public final class PnlInitiateCashoutRequest extends CommandTilePanel implements
 		final SmartHostPlatformSingleton platform = SmartHostPlatformSingleton.getInstance();
 		// The get() on the platform service lookup fails if no PlayerServiceApi is registered, and
 		// that stops the panel from being built.
-		final PlayerServiceApi playerService = (PlayerServiceApi) platform.getPlatformServiceApi(PlayerServiceApi.class).get();
+		final PlayerServiceApi playerService = platform.getPlatformServiceApi(PlayerServiceApi.class).get();
 		// The player returned here is not used.
 		playerService.getCurrentPlayer(egmId);
 

@@ -163,7 +163,7 @@ public final class PnlCreatePackage extends CommandTilePanel
         // Defaults to the first module the device already knows, if there is one; otherwise the
         // fixed sample ID is used.
         if (!this.downloadDevice.getModules().isEmpty()) {
-            defaultModuldId = ((G2sDownloadModule) CollectionUtil
+            defaultModuldId = (CollectionUtil
                     .getFirst(this.downloadDevice.getModules())).getModuleId();
         }
 

@@ -539,7 +539,7 @@ return 1L;
 		public IDGender getIdGender() {
 			// The cast assumes the combo box only holds IDGender values; a null selection is
 			// passed through as null.
-			return (IDGender) PnlSetIdValidation.this.getIdGender().getSelectedItem();
+			return PnlSetIdValidation.this.getIdGender().getSelectedItem();
 		}
 
 		/**
@@ -571,7 +571,7 @@ return 1L;
 		
 		@Override
 		public IdStatus getIdState() {
-			return (IdStatus) PnlSetIdValidation.this.getIdState().getSelectedItem();
+			return PnlSetIdValidation.this.getIdState().getSelectedItem();
 		}
 	
 		@Override
@@ -583,7 +583,7 @@ return 1L;
 		
 		@Override
 		public IdType getIdType() {
-			return (IdType) PnlSetIdValidation.this.getIdType().getSelectedItem();
+			return PnlSetIdValidation.this.getIdType().getSelectedItem();
 		}
 		
 		@Override
@@ -593,7 +593,7 @@ return 1L;
 
 		@Override
 		public IdSource getIdValidSource() {
-			return (IdSource) PnlSetIdValidation.this.getIdValidSource().getSelectedItem();			
+			return PnlSetIdValidation.this.getIdValidSource().getSelectedItem();			
 		}
 		
 		@Override

@@ -162,12 +162,12 @@ public class PnlSetIpMessage extends CommandTilePanel implements ConvertedToUseF
         public IdReaderType getIdReaderType() {
             // The combo boxes hold only their enum type, so the cast matches what was filled in;
             // with no selection this returns null.
-            return (IdReaderType) PnlSetIpMessage.this.getIdReaderType().getSelectedItem();
+            return PnlSetIpMessage.this.getIdReaderType().getSelectedItem();
         }
 
         @Override
         public IDRestriction getIdRestriction() {
-            return (IDRestriction) PnlSetIpMessage.this.getIdRestriction().getSelectedItem();
+            return PnlSetIpMessage.this.getIdRestriction().getSelectedItem();
         }
 
         @Override

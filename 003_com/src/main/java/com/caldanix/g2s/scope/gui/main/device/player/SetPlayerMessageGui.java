@@ -61,12 +61,12 @@ public abstract class SetPlayerMessageGui extends CommandTilePanel {
         @Override
         public IdReaderType getIdReaderType() {
             // The cast assumes the combo box holds only IdReaderType items.
-            return (IdReaderType) SetPlayerMessageGui.this.getIdReaderType().getSelectedItem();
+            return SetPlayerMessageGui.this.getIdReaderType().getSelectedItem();
         }
 
         @Override
         public IDRestriction getIdRestricts() {
-            return (IDRestriction) SetPlayerMessageGui.this.getIdRestriction().getSelectedItem();
+            return SetPlayerMessageGui.this.getIdRestriction().getSelectedItem();
         }
 
         @Override

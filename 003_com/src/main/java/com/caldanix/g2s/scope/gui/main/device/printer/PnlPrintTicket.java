@@ -56,12 +56,12 @@ public final class PnlPrintTicket extends CommandTilePanel implements ActionList
 
 		@Override
 		public IdReaderType getIdReaderType() {
-			return (IdReaderType) PnlPrintTicket.this.getIdReaderType().getSelectedItem();
+			return PnlPrintTicket.this.getIdReaderType().getSelectedItem();
 		}
 
 		@Override
 		public IDRestriction getIdRestriction() {
-			return (IDRestriction) PnlPrintTicket.this.getIdRestrict().getSelectedItem();
+			return PnlPrintTicket.this.getIdRestrict().getSelectedItem();
 		}
 
 		@Override

@@ -719,7 +719,7 @@ public class PnlSetJackpotHits extends CommandTilePanel implements InterfaceDial
 
 				// ALL is taken out of the choices, so only a concrete client type can be picked
 				// for a record.
-				endClientType = new JComboBox<>((G2sClientType[]) G2sClientType.values().toArray(new G2sClientType[0]));
+				endClientType = new JComboBox<>(G2sClientType.values().toArray(new G2sClientType[0]));
 				endClientType.removeItem(G2sClientType.ALL);
 				endClientType.setSelectedItem(record.getEndClientType());
 				endClientType.setName(" End Client Type : ");
@@ -982,7 +982,7 @@ public class PnlSetJackpotHits extends CommandTilePanel implements InterfaceDial
 
 				// All reader types are offered, with no entry removed, unlike the client type
 				// list.
-				idReaderType = new JComboBox<>((IdReaderType[]) IdReaderType.values().toArray(new IdReaderType[0]));
+				idReaderType = new JComboBox<>(IdReaderType.values().toArray(new IdReaderType[0]));
 				idReaderType.setSelectedItem(record.getIdReaderType());
 				idReaderType.setName(" ID Reader Type : ");
 

@@ -450,7 +450,7 @@ public final class PnlInitiateRequest
 
 		public IdReaderType getIdReaderType()
 			{
-			return (IdReaderType) PnlInitiateRequest.this.getIdReaderType().getSelectedItem();
+			return PnlInitiateRequest.this.getIdReaderType().getSelectedItem();
 			}
 
 			//-------------------------------------------------------------------------

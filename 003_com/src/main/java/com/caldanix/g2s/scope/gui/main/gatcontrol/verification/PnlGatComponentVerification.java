@@ -546,7 +546,7 @@ public final class PnlGatComponentVerification extends PnlFrameHarness implement
                          "Select a verification record");
          return;
       }
-      final PnlVerificationEditor editor = new PnlVerificationEditor((VerificationRecord) table.getSelectedObject());
+      final PnlVerificationEditor editor = new PnlVerificationEditor(table.getSelectedObject());
       final DlgGenericDialog dlg = new DlgGenericDialog(editor);
       dlg.loadAndGo(PnlGatComponentVerification.this);
       if (dlg.isResultPositive()) {
@@ -808,7 +808,7 @@ public final class PnlGatComponentVerification extends PnlFrameHarness implement
          // timeout.
          final GsaSendParameters sendParameters = (commsDevice != null) ? commsDevice.getEffectiveSendParameters() : new GsaSendParameters(
                          dataModel.getTimeToLive(), configOptions.getDefaultTimeout());
-         final GATDevice gatDevice = (GATDevice) selectedEgm.getDevice(GATDevice.class, configOptions.getHostId());
+         final GATDevice gatDevice = selectedEgm.getDevice(GATDevice.class, configOptions.getHostId());
          if (gatDevice == null) {
             DialogFacade.showInformational(PnlGatComponentVerification.this,
                             selectedEgm.getEgmId().toDisplayable() + " has no host owned GAT device.", "No Host Owned GAT Device");
@@ -860,7 +860,7 @@ public final class PnlGatComponentVerification extends PnlFrameHarness implement
          final CommunicationsDevice commsDevice = selectedEgm.getCommsDevice();
          final GsaSendParameters sendParameters = (commsDevice != null) ? commsDevice.getEffectiveSendParameters() : new GsaSendParameters(
                          dataModel.getTimeToLive(), configOptions.getDefaultTimeout());
-         final GATDevice gatDevice = (GATDevice) selectedEgm.getDevice(GATDevice.class, configOptions.getHostId());
+         final GATDevice gatDevice = selectedEgm.getDevice(GATDevice.class, configOptions.getHostId());
          if (gatDevice == null) {
             DialogFacade.showInformational(PnlGatComponentVerification.this,
                             selectedEgm.getEgmId().toDisplayable() + " has no host owned GAT device.", "No Host Owned GAT Device");

@@ -116,7 +116,7 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
         initComponents();
 
         // Step 1: Get the PlayerDemoServiceApi.
-        api = (PlayerDemoServiceApi) PlatformServicesManagerFactoryImpl.newInstance()
+        api = PlatformServicesManagerFactoryImpl.newInstance()
             .getInstance()
             .waitForServiceApi(PlayerDemoServiceApi.class)
             .get();

@@ -349,11 +349,11 @@ public class PnlMetaData extends PnlFrameHarness
 
 			// Ignores updates naming the algorithm that is already active, so the filing cabinet
 			// echo of our own change does not set it again.
-			if (!((String)rec.getValue())
+			if (!rec.getValue()
 					.equalsIgnoreCase(ConfigOptions.getConfig().getActiveStartupAlgorithm())) {
 
 				SmartHostDefMetadata metadata = null;
-				final String fileName = (String)rec.getValue();
+				final String fileName = rec.getValue();
 
 				// Only top-level rows are searched here, and the file name must match exactly. The
 				// active-algorithm lookup in getAlgorithmName ignores case instead.

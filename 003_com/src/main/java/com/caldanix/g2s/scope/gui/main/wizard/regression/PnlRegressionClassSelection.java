@@ -80,7 +80,7 @@ public final class PnlRegressionClassSelection extends PnlFrameHarness implement
     public Collection<DeviceClass> getSelectedClassDevices() {
         Collection<DeviceClass> selected = new ArrayList<DeviceClass>();
 
-        Enumeration<?> e = ((DefaultMutableTreeNode) this.model.getRoot()).breadthFirstEnumeration();
+        Enumeration<?> e = this.model.getRoot().breadthFirstEnumeration();
         while (e.hasMoreElements()) {
             Object current = e.nextElement();
             if (current instanceof DefaultMutableTreeNode) {

@@ -233,7 +233,7 @@ abstract class IpCommandStateSkeleton extends LoggerProvider implements IpComman
   }
 
   protected InformedPlayerDevice getInformedPlayerDevice(DeviceManager deviceManager) {
-    return (InformedPlayerDevice) deviceManager.getFirstDevice(InformedPlayerDevice.class);
+    return deviceManager.getFirstDevice(InformedPlayerDevice.class);
   }
 
   /**

@@ -181,7 +181,7 @@ public abstract class MarlieSendMulticastCommandVerbSkeleton<T extends AbstractD
             {
                 // The service is looked up again for each device, and a lookup failure is caught
                 // below as an execution error.
-                final MtpServiceApi api = (MtpServiceApi) PlatformServicesManagerFactoryImpl.newInstance()
+                final MtpServiceApi api = PlatformServicesManagerFactoryImpl.newInstance()
                         .getInstance().getServiceApi(MtpServiceApi.class).get();
 
                 final APICallResult result = api.post(command);

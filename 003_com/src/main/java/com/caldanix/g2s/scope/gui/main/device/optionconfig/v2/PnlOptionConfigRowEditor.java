@@ -600,7 +600,7 @@ public final class PnlOptionConfigRowEditor extends JPanel implements InterfaceD
             readOnly.setBorder(new BevelBorder(BevelBorder.RAISED));
 
             editor =
-                new JComboBox<>((String[])DeviceClass.getFacets().toArray(new String[0]));
+                new JComboBox<>(DeviceClass.getFacets().toArray(new String[0]));
             // If the current value is not one of the facets, the combo box keeps its first entry
             // selected.
             editor.setSelectedItem(getRow().getCurrentValue());

@@ -892,7 +892,7 @@ public final class PnlVerifyComponents extends PnlFrameHarness implements Interf
 			}
 		}
 		this.selectedIndex = this.table.getActualRowSelected();
-		this.selectedRecord = (VerifyComponentRecord) this.table.getSelectedObject();
+		this.selectedRecord = this.table.getSelectedObject();
 		// Verified records are shown read-only. The seed applies only to CRC algorithms; the salt
 		// applies only to non-CRC algorithms that support a salt.
 		if (this.selectedRecord != null && !this.selectedRecord.isVerified())

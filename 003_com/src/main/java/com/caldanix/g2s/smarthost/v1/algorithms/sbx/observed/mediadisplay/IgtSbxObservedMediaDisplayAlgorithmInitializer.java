@@ -121,7 +121,7 @@ class IgtSbxObservedMediaDisplayAlgorithmInitializer extends IgtSbxObservedAlgor
 		// On error the device's cached profile is left as it was.
 		if (result.isError())			return(false);
 
-		device.update(((MediaDisplayMediaDisplayProfile)result.getResponse()).getProfile());
+		device.update(result.getResponse().getProfile());
 		logProfile(device);
 		return(true);
 	}
@@ -141,7 +141,7 @@ class IgtSbxObservedMediaDisplayAlgorithmInitializer extends IgtSbxObservedAlgor
 		logIt(result, "Failed to deliver the mediaDisplay.getMediaDisplayStatus");
 		if (result.isError())			return(false);
 
-		device.update(((MediaDisplayMediaDisplayStatus)result.getResponse()).getStatus());
+		device.update(result.getResponse().getStatus());
 		logStatus(device);
 		return(true);
 	}
@@ -165,7 +165,7 @@ class IgtSbxObservedMediaDisplayAlgorithmInitializer extends IgtSbxObservedAlgor
 		logIt(result, "Failed to deliver the mediaDisplay.setMediaDisplayState");
 		if (result.isError())			return(false);
 
-		device.update(((MediaDisplayMediaDisplayStatus)result.getResponse()).getStatus());
+		device.update(result.getResponse().getStatus());
 		logStatus(device);
 		return(true);
 	}

@@ -344,7 +344,7 @@ public class MarlieBonusSetBonusAwardMulticastVerb extends MarlieSendMulticastCo
      */
     public Calendar getExpireDateTime()
       {
-      return (Calendar)ClassUtil.castInstance(expireDateTime, Calendar.class);
+      return ClassUtil.castInstance(expireDateTime, Calendar.class);
       }
 
 
@@ -428,13 +428,13 @@ public class MarlieBonusSetBonusAwardMulticastVerb extends MarlieSendMulticastCo
 
     public Calendar getStartTime()
       {
-      return (Calendar)ClassUtil.castInstance(startDateTime, Calendar.class);
+      return ClassUtil.castInstance(startDateTime, Calendar.class);
       }
 
 
     public Calendar getStopTime()
       {
-      return (Calendar)ClassUtil.castInstance(stopDateTime, Calendar.class);
+      return ClassUtil.castInstance(stopDateTime, Calendar.class);
       }
 
 

@@ -247,7 +247,7 @@ public class MarlieCabinetMasterReset extends MarlieSendCommandVerbSkeleton<Cabi
         MarlieMasterResetAuthorizeItem(final Element root)
         {
             // A missing host-id reads as 0 before conversion to a HostId.
-            this.hostId = HostId.getInstance(W3CUtils.getAttribute(root, "host-id", (int) 0));
+            this.hostId = HostId.getInstance(W3CUtils.getAttribute(root, "host-id", 0));
             this.timeoutAction = TimeoutAction.getInstance(W3CUtils.getAttribute(root, "timeout-action"));
             // timeout-action and timeout-date have no default in this read.
             this.timeoutDate = W3CUtils.getAttribute(root, "timeout-date");

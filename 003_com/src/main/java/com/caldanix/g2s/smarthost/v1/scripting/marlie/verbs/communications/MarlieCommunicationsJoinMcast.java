@@ -74,7 +74,7 @@ class MarlieCommunicationsJoinMcast
     this.multicastDeviceClass   = DeviceClass.getInstance(W3CUtils.getAttribute(root,"multicast-device-class"));
     // A missing multicast-device-id attribute falls back to 0; missing multicast-id and
     // multicast-location fall back to the empty string rather than null.
-    this.multicastDeviceId      = DeviceId.getInstance(W3CUtils.getAttribute(root,"multicast-device-id", (int)0));
+    this.multicastDeviceId      = DeviceId.getInstance(W3CUtils.getAttribute(root,"multicast-device-id", 0));
     this.multicastId            = new MulticastId(W3CUtils.getAttribute(root,"multicast-id", ""));
     this.multicastLocation      = new MulticastLocation(W3CUtils.getAttribute(root,"multicast-location", ""));
   }
@@ -216,7 +216,7 @@ class MarlieCommunicationsJoinMcast
     try {
       // The MTP service is looked up on every send instead of being cached; a failed lookup lands
       // in the catch below as a failed verb result.
-      MtpServiceApi api = (MtpServiceApi)PlatformServicesManagerFactoryImpl
+      MtpServiceApi api = PlatformServicesManagerFactoryImpl
                                             .newInstance()
                                             .getInstance()
                                             .getServiceApi(MtpServiceApi.class)

@@ -68,7 +68,7 @@ class MarlieCommunicationsLeaveMcast
     this.multicastDeviceClass   = DeviceClass.getInstance(W3CUtils.getAttribute(root,"multicast-device-class"));
     // A missing multicast-device-id attribute falls back to 0, and a missing multicast-id to the
     // empty string rather than null.
-    this.multicastDeviceId      = DeviceId.getInstance(W3CUtils.getAttribute(root,"multicast-device-id", (int)0));
+    this.multicastDeviceId      = DeviceId.getInstance(W3CUtils.getAttribute(root,"multicast-device-id", 0));
     this.multicastId            = new MulticastId(W3CUtils.getAttribute(root,"multicast-id", ""));
   }
 
@@ -201,7 +201,7 @@ class MarlieCommunicationsLeaveMcast
     try {
       // The MTP service is looked up on every send; a failed lookup is reported through the catch
       // below.
-      MtpServiceApi api = (MtpServiceApi)PlatformServicesManagerFactoryImpl
+      MtpServiceApi api = PlatformServicesManagerFactoryImpl
                                             .newInstance()
                                             .getInstance()
                                             .getServiceApi(MtpServiceApi.class)

@@ -213,12 +213,12 @@ class MarlieDftRequestDftTransfer
 
       // Each amount defaults to 0 when its attribute is missing, so an element with no amounts
       // requests zero of each kind.
-      G2sMeterValue cashable = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_CASHABLE_AMOUNT, (int)0));
-      G2sMeterValue promo = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_PROMO_AMOUNT, (int)0));
-      G2sMeterValue nonCash = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_NON_CASHABLE_AMOUNT, (int)0));
+      G2sMeterValue cashable = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_CASHABLE_AMOUNT, 0));
+      G2sMeterValue promo = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_PROMO_AMOUNT, 0));
+      G2sMeterValue nonCash = G2sMeterValue.getInstance(W3CUtils.getAttribute(element, ATTR_NAME_REQUEST_NON_CASHABLE_AMOUNT, 0));
       this.reqAmt = G2sAmount.getInstance(cashable, promo, nonCash);
       this.textMessage = W3CUtils.getAttribute(element, ATTR_NAME_TEXT_MESSAGE, "");
-      this.msgDuration = W3CUtils.getAttribute(element, ATTR_NAME_MSG_DURATION, (int)0);
+      this.msgDuration = W3CUtils.getAttribute(element, ATTR_NAME_MSG_DURATION, 0);
 
     }
 
@@ -272,7 +272,7 @@ class MarlieDftRequestDftTransfer
     {
       // Converts the relative expiry string to a Calendar through ClassUtil.castInstance; this
       // method is not marked as an override.
-      return (Calendar)ClassUtil.castInstance(this.expireDateTime, Calendar.class);
+      return ClassUtil.castInstance(this.expireDateTime, Calendar.class);
     }
 
     @Override

@@ -111,8 +111,8 @@ public class MarlieGamePlaySetActiveDenomsVerb
             {
             // The field is a Collection, so indexed access goes through CollectionUtil and needs a
             // cast back to G2sDenomId.
-            final G2sDenomId denomId1 = (G2sDenomId)CollectionUtil.get(this.denoms, i);
-            final G2sDenomId denomId2 = (G2sDenomId)CollectionUtil.get(verb.denoms, i);
+            final G2sDenomId denomId1 = CollectionUtil.get(this.denoms, i);
+            final G2sDenomId denomId2 = CollectionUtil.get(verb.denoms, i);
             if (!denomId1.equals(denomId2))
                 {
                 return false;

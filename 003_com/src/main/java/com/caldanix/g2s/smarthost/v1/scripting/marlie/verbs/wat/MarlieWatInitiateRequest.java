@@ -148,7 +148,7 @@ public class MarlieWatInitiateRequest extends MarlieSendCommandVerbSkeleton<WATD
 		 * what ClassUtil.castInstance does with a String.
 		 */
 		public Calendar getExpireDateTime() {
-			return (Calendar) ClassUtil.castInstance(this.expireDateTime, Calendar.class);
+			return ClassUtil.castInstance(this.expireDateTime, Calendar.class);
 		}
 
 		@Override
