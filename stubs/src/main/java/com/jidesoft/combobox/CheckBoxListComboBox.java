@@ -72,7 +72,7 @@ public class CheckBoxListComboBox extends JComboBox<Object>
     {
         if (renderer != null && this.checked != null)
         {
-            this.itemRenderer = (ListCellRenderer<Object>) renderer;
+            this.itemRenderer = renderer;
             repaint();
         }
         else

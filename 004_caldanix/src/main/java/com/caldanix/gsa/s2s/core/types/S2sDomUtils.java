@@ -875,7 +875,7 @@ public final class S2sDomUtils {
                     // The class is instantiated reflectively from the attribute text. Any failure,
                     // whether a bad value or a missing constructor, is rethrown as a
                     // RuntimeException that names both the value and the target type.
-                    value = (T) ClassUtil.newInstance(clazz, attr.getValue());
+                    value = ClassUtil.newInstance(clazz, attr.getValue());
                 } catch (Exception e) {
                     // The cause is kept, so the original parse or reflection error stays in the
                     // stack trace.

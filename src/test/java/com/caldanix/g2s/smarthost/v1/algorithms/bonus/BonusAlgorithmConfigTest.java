@@ -30,7 +30,7 @@ class BonusAlgorithmConfigTest {
         final XmlContentBuilder builder = new XmlContentBuilder();
         final XmlContentBuilder.XElement root = builder.createRoot("algorithm-list");
         saved.toXML(root);
-        final Element algorithm = (Element) W3CUtils.getChild(root.getElement(), "algorithm");
+        final Element algorithm = W3CUtils.getChild(root.getElement(), "algorithm");
 
         final AlgorithmDefinition definition = new AlgorithmDefinition(G2SSchemaVersion.getDefault(), algorithm);
         definition.selfLoad(HostId.ONE);

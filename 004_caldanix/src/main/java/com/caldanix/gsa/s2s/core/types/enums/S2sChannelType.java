@@ -27,7 +27,7 @@ public class S2sChannelType extends GsaEnumType implements Displayable, S2sEnum 
    * the facet itself when lookup finds none.
    */
   public static S2sChannelType getInstance(final String facet) {
-    S2sChannelType value = (S2sChannelType)lookup(S2sChannelType.class, facet);
+    S2sChannelType value = lookup(S2sChannelType.class, facet);
     if (value != null) {
       return value;
     }

@@ -18,7 +18,7 @@ public class S2sSystemType extends GsaEnumType implements Displayable, S2sEnum {
     }
 
     public static S2sSystemType getInstance(final String facet) {
-        S2sSystemType value = (S2sSystemType)GsaEnumType.lookup(S2sSystemType.class, facet);
+        S2sSystemType value = GsaEnumType.lookup(S2sSystemType.class, facet);
         if (value != null) {
             return value;
         }

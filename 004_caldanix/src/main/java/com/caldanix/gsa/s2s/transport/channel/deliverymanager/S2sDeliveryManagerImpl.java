@@ -162,7 +162,7 @@ public final class S2sDeliveryManagerImpl implements S2sDeliveryManager {
 			final String summary, final long messageId, final int attemptNumber) {
 
 		// A port is fetched for every attempt against the channel's current remote URL.
-		final S2SMessagePostPortType service = (S2SMessagePostPortType) config
+		final S2SMessagePostPortType service = config
 				.getMessageServiceFactory().getPort(channel.getRemoteUrl(), false);
 
 		logger.infof("Deliver %s [attempt #%s]", summary,
