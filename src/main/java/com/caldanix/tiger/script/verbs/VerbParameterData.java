@@ -734,9 +734,7 @@ public final class VerbParameterData extends TigerScriptVerb implements UberColl
 	{
 		try
 		{
-			XmlContent content = JAXBUtil.marshall(this);
-
-			return content;
+			return JAXBUtil.marshall(this);
 		}
 		catch (JAXBUtil.JAXBUtilsMarshallException e)
 		{

@@ -42,10 +42,8 @@ public class G2sScopeDeviceFactoryImpl extends G2sDeviceFactoryImpl {
   @Override
   protected AbstractDevice createBonusDevice(Host host,
     G2sDeviceDescriptor deviceDescriptor) {
-    AbstractDevice device =
-      new RgsBonusDevice(getSchemaVersion(), getLogger(), deviceDescriptor,
+    return new RgsBonusDevice(getSchemaVersion(), getLogger(), deviceDescriptor,
         host);
-    return device;
   }
 
   /**
@@ -54,10 +52,8 @@ public class G2sScopeDeviceFactoryImpl extends G2sDeviceFactoryImpl {
   @Override
   protected AbstractDevice createCommConfigDevice(Host host,
     G2sDeviceDescriptor deviceDescriptor) {
-    AbstractDevice device =
-      new RgsCommConfigDevice(getSchemaVersion(), getLogger(), deviceDescriptor,
+    return new RgsCommConfigDevice(getSchemaVersion(), getLogger(), deviceDescriptor,
         host);
-    return device;
   }
 
   /**
@@ -66,10 +62,8 @@ public class G2sScopeDeviceFactoryImpl extends G2sDeviceFactoryImpl {
   @Override
   protected AbstractDevice createDeviceConfigDevice(Host host,
     G2sDeviceDescriptor deviceDescriptor) {
-    AbstractDevice device =
-      new RgsDeviceConfigDevice(getSchemaVersion(), getLogger(),
+    return new RgsDeviceConfigDevice(getSchemaVersion(), getLogger(),
         deviceDescriptor, host);
-    return device;
   }
 
   /**
@@ -78,10 +72,8 @@ public class G2sScopeDeviceFactoryImpl extends G2sDeviceFactoryImpl {
   @Override
   protected AbstractDevice createDownloadDevice(Host host,
     G2sDeviceDescriptor deviceDescriptor) {
-    AbstractDevice device =
-      new RgsDownloadDevice(getSchemaVersion(), getLogger(), deviceDescriptor,
+    return new RgsDownloadDevice(getSchemaVersion(), getLogger(), deviceDescriptor,
         host);
-    return device;
   }
 
   /**
@@ -90,10 +82,8 @@ public class G2sScopeDeviceFactoryImpl extends G2sDeviceFactoryImpl {
   @Override
   protected AbstractDevice createEventHandlerDevice(Host host,
     G2sDeviceDescriptor deviceDescriptor) {
-    AbstractDevice device =
-      new RgsEventHandlerDevice(getSchemaVersion(), getLogger(), host,
+    return new RgsEventHandlerDevice(getSchemaVersion(), getLogger(), host,
         deviceDescriptor);
-    return device;
   }
 
   /**
@@ -102,10 +92,8 @@ public class G2sScopeDeviceFactoryImpl extends G2sDeviceFactoryImpl {
   @Override
   protected AbstractDevice createGamePlayDevice(Host host,
     G2sDeviceDescriptor deviceDescriptor) {
-    AbstractDevice device =
-      new RgsGamePlayDevice(getSchemaVersion(), getLogger(), host,
+    return new RgsGamePlayDevice(getSchemaVersion(), getLogger(), host,
         deviceDescriptor);
-    return device;
   }
 
   /**
@@ -114,9 +102,7 @@ public class G2sScopeDeviceFactoryImpl extends G2sDeviceFactoryImpl {
   @Override
   protected AbstractDevice createGatDevice(Host host,
     G2sDeviceDescriptor deviceDescriptor) {
-    AbstractDevice device =
-      new RgsGatDevice(getSchemaVersion(), getLogger(), host, deviceDescriptor);
-    return device;
+    return new RgsGatDevice(getSchemaVersion(), getLogger(), host, deviceDescriptor);
   }
 
   /**
@@ -125,10 +111,8 @@ public class G2sScopeDeviceFactoryImpl extends G2sDeviceFactoryImpl {
   @Override
   protected AbstractDevice createHandpayDevice(Host host,
     G2sDeviceDescriptor deviceDescriptor) {
-    AbstractDevice device =
-      new RgsHandpayDevice(getSchemaVersion(), getLogger(), deviceDescriptor,
+    return new RgsHandpayDevice(getSchemaVersion(), getLogger(), deviceDescriptor,
         host);
-    return device;
   }
 
   /**
@@ -137,10 +121,8 @@ public class G2sScopeDeviceFactoryImpl extends G2sDeviceFactoryImpl {
   @Override
   protected AbstractDevice createOptionConfigDevice(Host host,
     G2sDeviceDescriptor deviceDescriptor) {
-    AbstractDevice device =
-      new RgsOptionConfigDevice(getSchemaVersion(), getLogger(), host,
+    return new RgsOptionConfigDevice(getSchemaVersion(), getLogger(), host,
         deviceDescriptor);
-    return device;
   }
 
 }

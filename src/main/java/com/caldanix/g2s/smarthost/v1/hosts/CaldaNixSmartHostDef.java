@@ -331,9 +331,7 @@ public final class CaldaNixSmartHostDef extends SmartHostDef {
      */
     public ReconcilationOutcome reconcile(final G2SSchemaVersion schemaVersion, final ReconciliationDeviceSource source) {
         // Reconcile the components
-        ReconcilationOutcome outcome = this.hostScript.reconcile(schemaVersion, source);
-
-        return outcome;
+        return this.hostScript.reconcile(schemaVersion, source);
     }
 
     /**

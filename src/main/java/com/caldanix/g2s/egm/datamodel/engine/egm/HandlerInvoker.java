@@ -108,9 +108,7 @@ class HandlerInvoker extends LoggerProvider {
         try {
             // Looked up on every call and never cached, so each unsupported class pays the
             // reflection cost again.
-            Method method = ClassUtil.getMethod(this.source, "undefinedClassHandler", G2sMessage.class);
-
-            return method;
+            return ClassUtil.getMethod(this.source, "undefinedClassHandler", G2sMessage.class);
         } catch (final Exception e) {
             throw new IllegalStateException(
                 "we were unable to find the undefinedClassHandler method in class " + this.source.getClass().getName()
@@ -132,9 +130,7 @@ class HandlerInvoker extends LoggerProvider {
         this.infof("* Session Type: %s", message.getSessionType());
 
         try {
-            Method method = ClassUtil.getMethod(this.source, "undefinedCommandHandler", G2sMessage.class);
-
-            return method;
+            return ClassUtil.getMethod(this.source, "undefinedCommandHandler", G2sMessage.class);
         } catch (final Exception e1) {
             throw new IllegalStateException(
                 "we were unable to find the undefinedCommandHandler method in class " + this.source.getClass().getName()

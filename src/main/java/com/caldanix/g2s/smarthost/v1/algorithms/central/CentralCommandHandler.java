@@ -134,8 +134,7 @@ public class CentralCommandHandler
 
   private CentralOutcomeServiceApi.CentralOutcomeApiArgs toArgs(final CentralGetCentralOutcome command) {
 
-    final CentralOutcomeServiceApi.CentralOutcomeApiArgs args =
-        new CentralOutcomeServiceApi.CentralOutcomeApiArgs(
+    return new CentralOutcomeServiceApi.CentralOutcomeApiArgs(
             command.getDeviceId()
             , command.getCentralOutcomeRequest().getThemeId()
             , command.getCentralOutcomeRequest().getPaytableId()
@@ -144,8 +143,6 @@ public class CentralCommandHandler
             , command.getCentralOutcomeRequest().getWagerAmount().toMeterValue()
             , G2sMeterValue.ZERO
             , null);
-
-    return args;
   }
 
   private G2sCentralOutcome toCentralOutcome(final OutcomeResult outcomeResult) {

@@ -186,9 +186,8 @@ public class WatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<WatAl
             if (!accountId.isEmpty()) {
                 return getPlayerServiceApi().getPlayerByAccountId(accountId);
             }
-            final CaldaNixPlayer player = WatCommandHandler.this.getPlayerServiceApi()
+            return WatCommandHandler.this.getPlayerServiceApi()
                 .getPlayer(new G2sIdNumber(DEFAULT_WAT_PLAYER, IdReaderType.MAGNETIC_CARD), false);
-            return player;
         }
     }
 

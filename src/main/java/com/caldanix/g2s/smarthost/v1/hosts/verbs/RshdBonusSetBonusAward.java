@@ -603,9 +603,7 @@ public final class RshdBonusSetBonusAward
   @Override
   public int hashCode()
   {
-    int retval = 17;
-
-    return retval;
+    return 17;
 
   }
 

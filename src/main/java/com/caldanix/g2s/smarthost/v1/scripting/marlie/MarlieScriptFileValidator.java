@@ -83,9 +83,7 @@ public class MarlieScriptFileValidator
             final Document schemaDocument = getTheSchemaDom(vendor);
             final Source source = new DOMSource(schemaDocument);
             
-            final Schema schema = factory.newSchema(source);
-
-            return schema;
+            return factory.newSchema(source);
         }
         catch (final Exception e)
         {

@@ -102,9 +102,8 @@ public class DownloadScriptConfig extends ScriptConfig {
 		String transferParameters,
 		String packageId
 	) throws Exception {
-		DownloadScriptConfig newConfig = new DownloadScriptConfig(
+		return new DownloadScriptConfig(
 			fileName, name, transferLocation, transferParameters, packageId );
-		return newConfig;
 	}
 //-------------------------------------------------------
 // Instance - Member Methods

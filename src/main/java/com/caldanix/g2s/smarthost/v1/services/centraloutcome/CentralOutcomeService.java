@@ -68,9 +68,7 @@ public final class CentralOutcomeService extends G2sPlatformService<CentralOutco
 			return null;
 		}
 		// The bank balance is passed as zero and no presentation data is given to the generator.
-		OutcomeResult outcomeResult = centralOutcomeGenerator.getCentralOutcome(args.getTransactionId(), args.getWagerAmount(), G2sMeterValue.ZERO, null);
-
-		return outcomeResult;
+		return centralOutcomeGenerator.getCentralOutcome(args.getTransactionId(), args.getWagerAmount(), G2sMeterValue.ZERO, null);
 	}
 
 	// Inner class, so each API call goes through the owning service instance and its current

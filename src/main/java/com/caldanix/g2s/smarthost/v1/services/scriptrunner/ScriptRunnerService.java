@@ -220,9 +220,7 @@ public class ScriptRunnerService
         // method.
         ValidateUtils.notEmpty( egmId );
 
-        CoreSmartHostEgm egm = egms.get( egmId );
-
-        return egm;
+        return egms.get( egmId );
     }
 
     /**

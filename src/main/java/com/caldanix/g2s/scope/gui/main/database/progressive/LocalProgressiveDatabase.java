@@ -93,9 +93,7 @@ public final class LocalProgressiveDatabase
         // The new id is the current group count plus one, e.g. 3 groups give id 4. This can
         // collide with an existing id if groups were removed out of order. The group is not stored
         // until addProgressiveGroup is called.
-        LocalProgressiveGroupImpl pGroup = new LocalProgressiveGroupImpl( getProgressiveGroups().size() + 1, "<Name not set>" ); 
-                        
-        return pGroup;
+        return new LocalProgressiveGroupImpl( getProgressiveGroups().size() + 1, "<Name not set>" );
     }
 
     @Override

@@ -59,10 +59,8 @@ public final class PnlMultiModuleEditor extends JPanel implements InterfaceDialo
         final String modId = moduleId.getSelectedItem() == null ? "" : moduleId.getSelectedItem().toString();
 
         // New commands take the sequence number handed in by the table, not one picked here.
-        final DownloadScriptModuleCommandStatusImpl command = new DownloadScriptModuleCommandStatusImpl(pkgId, modId, nextCommandSequence,
+        return new DownloadScriptModuleCommandStatusImpl(pkgId, modId, nextCommandSequence,
                 (OperationModule) moduleOperation.getSelectedItem());
-
-        return command;
     }
 
     @Override

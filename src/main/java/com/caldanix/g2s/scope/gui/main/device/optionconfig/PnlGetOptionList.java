@@ -200,10 +200,8 @@ public final class PnlGetOptionList extends CommandTilePanel
     // With class ALL and id ALL_DEVICES the filter matches every device.
     final DeviceIdentifierImpl deviceFilter = new DeviceIdentifierImpl(deviceClass, deviceId);
 
-    final AbstractG2SCommand result = new OptionConfigGetOptionList(targetDevice, deviceFilter,
+    return new OptionConfigGetOptionList(targetDevice, deviceFilter,
                                                                     groupId, optionId, optionDetail);
-
-    return result;
   }
 
   // =========================================================================

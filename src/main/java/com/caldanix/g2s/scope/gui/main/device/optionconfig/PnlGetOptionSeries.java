@@ -199,10 +199,8 @@ public class PnlGetOptionSeries extends CommandTilePanel
 
     final boolean optionDetail = jcbOptionDetail.isSelected();
 
-    final AbstractG2SCommand result = new OptionConfigGetOptionSeries(targetDevice, deviceClass, deviceId, maxDevices,
+    return new OptionConfigGetOptionSeries(targetDevice, deviceClass, deviceId, maxDevices,
                                                                       groupId, optionId, optionDetail);
-
-    return result;
   }
 
   // =========================================================================

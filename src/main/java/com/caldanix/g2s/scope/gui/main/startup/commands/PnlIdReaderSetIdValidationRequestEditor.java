@@ -93,10 +93,8 @@ public class PnlIdReaderSetIdValidationRequestEditor extends PnlFrameHarness imp
 
 		// Passes this panel as the info object, so the new verb gets its values from these
 		// controls, not from a separate snapshot.
-		RshdIdReaderSetIdValidationVerb returnVar = new RshdIdReaderSetIdValidationVerb(true, "Custom Script",
+		return new RshdIdReaderSetIdValidationVerb(true, "Custom Script",
 				this.getDeviceId(), this, true);
-
-		return returnVar;
 	}
 
 	/**

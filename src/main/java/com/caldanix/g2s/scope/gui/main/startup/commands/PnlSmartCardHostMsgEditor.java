@@ -60,9 +60,8 @@ public class PnlSmartCardHostMsgEditor extends PnlFrameHarness implements Interf
 	public RshdScriptComponent consituteVerb() {
 		DeviceId deviceId = this.getDeviceId();
 		// The final false and the leading true are fixed. The name is always "Custom Script".
-		RshdSmartCardHostMsg ret = new RshdSmartCardHostMsg(true, "Custom Script", deviceId, idNumber.getCurrentValue(),
+		return new RshdSmartCardHostMsg(true, "Custom Script", deviceId, idNumber.getCurrentValue(),
 				hint.getText(), messageData.getText(), false);
-		return ret;
 	}
 
 	public JComponent getMainControl() {

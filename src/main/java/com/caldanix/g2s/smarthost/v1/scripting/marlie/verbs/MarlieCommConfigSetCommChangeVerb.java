@@ -118,9 +118,7 @@ public class MarlieCommConfigSetCommChangeVerb extends MarlieSendCommandVerbSkel
 
     @Override
     public int hashCode() {
-        int retval = 17;
-
-        return retval;
+        return 17;
     }
 
     @Override

@@ -69,9 +69,7 @@ public class MarlieCommentVerb extends MarlieVerb {
 
     @Override
     public int hashCode() {
-        int retval = 17;
-
-        return retval;
+        return 17;
     }
 
     @Override

@@ -32,9 +32,8 @@ public final class PnlChangeRatePrize extends PnlAbstractBonusPrize {
 	public ChangeRateOfBonusPointAccumulationPrize getPrize() {
 		// Built anew from the current controls each time, so later edits are not reflected in
 		// earlier results.
-		final ChangeRateOfBonusPointAccumulationPrize comp = new ChangeRateOfBonusPointAccumulationPrize(
+		return new ChangeRateOfBonusPointAccumulationPrize(
 				this.sRateChange.getCurrentValue(), this.getBonusPrizeText());
-		return comp;
 	}
 
 	private void initComponents(final ChangeRateOfBonusPointAccumulationPrize prize) {

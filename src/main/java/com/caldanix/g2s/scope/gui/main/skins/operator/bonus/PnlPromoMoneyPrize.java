@@ -39,9 +39,8 @@ public final class PnlPromoMoneyPrize extends PnlAbstractBonusPrize {
 	public PromoMoneyPrize getPrize() {
 		// The spinner's dollars are converted to millicents, so 10 becomes the meter value for
 		// $10.
-		final PromoMoneyPrize promo = new PromoMoneyPrize((CreditType) this.creditType.getSelectedItem(),
+		return new PromoMoneyPrize((CreditType) this.creditType.getSelectedItem(),
 				G2sMeterValue.Utils.DOLLARS.toMillicents(this.sCashablePrize.getCurrentValue()), this.getBonusPrizeText());
-		return promo;
 	}
 
 	private void initComponents(final PromoMoneyPrize prize) {

@@ -15,8 +15,6 @@ public class IgtSbxDocumentedNoteAcceptorCommandHandler extends NoteAcceptorComm
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
         // Returns a new, empty filter set on each call, with no filters added.
-        final EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

@@ -17,9 +17,7 @@ public class IgtSbxDocumentedOptionConfigCommandHandler extends OptionConfigComm
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
         // Returns a new, empty filter set on each call, with no filters added.
-        final EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 
 }

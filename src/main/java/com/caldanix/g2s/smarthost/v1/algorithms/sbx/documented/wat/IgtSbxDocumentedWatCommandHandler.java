@@ -30,8 +30,6 @@ public class IgtSbxDocumentedWatCommandHandler extends WatCommandHandler
      */
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
     {
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

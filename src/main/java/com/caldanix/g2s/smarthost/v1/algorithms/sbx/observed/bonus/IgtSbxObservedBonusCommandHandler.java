@@ -23,9 +23,7 @@ public class IgtSbxObservedBonusCommandHandler extends BonusCommandHandler
      */
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
     {
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 
     //	------------------------------------------------

@@ -19,9 +19,7 @@ public class IgtSbxObservedCentralCommandHandler extends CentralCommandHandler
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() 
 	{
 		// Returns a new, empty filter set on each call, with no filters added.
-		EventSubscriptionFilterSet	filterSet = new EventSubscriptionFilterSet();
-		
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }
 //------------------------------------------------------------------------------------------

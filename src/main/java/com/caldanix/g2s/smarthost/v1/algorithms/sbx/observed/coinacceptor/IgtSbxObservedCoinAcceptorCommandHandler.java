@@ -19,9 +19,7 @@ public class IgtSbxObservedCoinAcceptorCommandHandler extends CoinAcceptorComman
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() 
 	{
 		// Returns a new, empty filter set on each call, with no filters added.
-		EventSubscriptionFilterSet	filterSet = new EventSubscriptionFilterSet();
-		
-		return filterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }
 //------------------------------------------------------------------------------------------

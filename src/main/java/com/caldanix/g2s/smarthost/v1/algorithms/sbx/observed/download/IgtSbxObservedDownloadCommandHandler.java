@@ -23,8 +23,6 @@ public class IgtSbxObservedDownloadCommandHandler extends DownloadCommandHandler
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
         // Empty filter set, so no event subscriptions are requested.
-        final EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

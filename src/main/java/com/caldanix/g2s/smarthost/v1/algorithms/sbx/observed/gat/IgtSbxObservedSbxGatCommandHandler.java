@@ -17,8 +17,6 @@ public class IgtSbxObservedSbxGatCommandHandler extends GatCommandHandler
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
     {
         // A new filter set is returned with no entries added.
-        EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

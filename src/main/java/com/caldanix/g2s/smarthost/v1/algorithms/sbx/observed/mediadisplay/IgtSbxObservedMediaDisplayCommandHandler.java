@@ -19,9 +19,7 @@ public class IgtSbxObservedMediaDisplayCommandHandler extends HostAlgorithmComma
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
 	{
-		EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-		return(filterSet);
+		return new EventSubscriptionFilterSet();
 
 	}
 

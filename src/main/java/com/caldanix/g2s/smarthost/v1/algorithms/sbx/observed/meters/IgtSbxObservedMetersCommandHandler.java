@@ -19,8 +19,6 @@ public class IgtSbxObservedMetersCommandHandler extends MetersCommandHandler
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet()
 	{
-		final EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-		return(filterSet);
+		return new EventSubscriptionFilterSet();
 	}
 }

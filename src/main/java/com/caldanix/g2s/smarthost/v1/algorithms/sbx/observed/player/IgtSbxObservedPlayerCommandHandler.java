@@ -19,8 +19,6 @@ public class IgtSbxObservedPlayerCommandHandler extends PlayerCommandHandler {
 	 */
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
-		EventSubscriptionFilterSet eventSubscriptionFilterSet = new EventSubscriptionFilterSet();
-
-		return eventSubscriptionFilterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }

@@ -16,8 +16,6 @@ public class IgtSbxObservedPrinterCommandHandler extends PrinterCommandHandler {
 	 */
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
-		EventSubscriptionFilterSet eventSubscriptionFilterSet = new EventSubscriptionFilterSet();
-
-		return eventSubscriptionFilterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }

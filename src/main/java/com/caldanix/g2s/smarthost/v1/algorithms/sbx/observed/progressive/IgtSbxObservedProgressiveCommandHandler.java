@@ -17,8 +17,6 @@ public class IgtSbxObservedProgressiveCommandHandler extends ProgressiveCommandH
 	 */
 	@Override
 	protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
-		EventSubscriptionFilterSet eventSubscriptionFilterSet = new EventSubscriptionFilterSet();
-
-		return eventSubscriptionFilterSet;
+		return new EventSubscriptionFilterSet();
 	}
 }

@@ -20,8 +20,6 @@ public class IgtSbxObservedWatCommandHandler extends WatCommandHandler {
     @Override
     protected EventSubscriptionFilterSet createEventSubscriptionFilterSet() {
         // The filter set is left empty, so this handler subscribes to no events.
-        final EventSubscriptionFilterSet filterSet = new EventSubscriptionFilterSet();
-
-        return filterSet;
+        return new EventSubscriptionFilterSet();
     }
 }

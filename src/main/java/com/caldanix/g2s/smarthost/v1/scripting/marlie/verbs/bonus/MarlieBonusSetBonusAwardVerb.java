@@ -137,9 +137,7 @@ public class MarlieBonusSetBonusAwardVerb extends MarlieSendCommandVerbSkeleton<
     public int hashCode() {
         // A fixed value keeps equal objects with equal hash codes, since equals ignores every
         // field.
-        int retval = 17;
-
-        return retval;
+        return 17;
     }
 
     @Override

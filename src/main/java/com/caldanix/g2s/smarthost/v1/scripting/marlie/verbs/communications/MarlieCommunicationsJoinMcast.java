@@ -115,9 +115,7 @@ class MarlieCommunicationsJoinMcast
   public
   Attributes getAttributes()
   {
-    Attributes attrs = super.getAttributes();
-
-    return attrs;
+    return super.getAttributes();
   }
 
   /**
@@ -198,13 +196,11 @@ class MarlieCommunicationsJoinMcast
   {
     // The device is the communications device resolved for this verb; the multicast fields are
     // passed through unchanged.
-    CommunicationsJoinMcast command = new CommunicationsJoinMcast(device, 
+    return new CommunicationsJoinMcast(device, 
                                                         this.multicastDeviceClass,
                                                         this.multicastDeviceId, 
                                                         this.multicastId, 
                                                         this.multicastLocation);
-
-    return command;
   }
 
   @Override

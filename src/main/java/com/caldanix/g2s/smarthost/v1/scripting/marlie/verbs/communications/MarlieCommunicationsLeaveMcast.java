@@ -108,9 +108,7 @@ class MarlieCommunicationsLeaveMcast
   public
   Attributes getAttributes()
   {
-    Attributes attrs = super.getAttributes();
-
-    return attrs;
+    return super.getAttributes();
   }
 
   /**
@@ -184,12 +182,10 @@ class MarlieCommunicationsLeaveMcast
   protected
   AbstractG2SCommand makeCommand(final MarlieEngineContext context, final CommunicationsDevice device)
   {
-    CommunicationsLeaveMcast command = new CommunicationsLeaveMcast(device, 
+    return new CommunicationsLeaveMcast(device, 
                                                         this.multicastDeviceClass,
                                                         this.multicastDeviceId, 
                                                         this.multicastId);
-
-    return command;
   }
 
   @Override

@@ -260,9 +260,8 @@ public class MarlieGatDoVerificationVerb
         // Each call draws the next number from the "verificationId" sequence, so building the
         // command twice yields two different ids.
         final long verificationId = SequenceGenerator.getNextSequenceNumberAsLong("verificationId");
-        final GatDoVerification command = new GatDoVerification(device, verificationId,
+        return new GatDoVerification(device, verificationId,
                                                           this.components);
-        return command;
         }
 
 

@@ -157,8 +157,6 @@ public class MarliePlayerGetMeterDeltaSubVerb extends MarlieSendCommandVerbSkele
 
         meterList.addAll(meterDeltaSubConfig.getMeterDeltaSubscriptions());
 
-        PlayerGetMeterDeltaSub command = new PlayerGetMeterDeltaSub(device, meterList);
-
-        return command;
+        return new PlayerGetMeterDeltaSub(device, meterList);
     }
 }

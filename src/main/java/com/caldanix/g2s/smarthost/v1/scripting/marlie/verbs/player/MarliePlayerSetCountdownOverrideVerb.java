@@ -92,9 +92,7 @@ public class MarliePlayerSetCountdownOverrideVerb
     @Override
     public Attributes getAttributes()
     {
-        Attributes attrs = super.getAttributes();
-
-        return attrs;
+        return super.getAttributes();
     }
 
     @Override

@@ -64,9 +64,7 @@ public class MarliePlayerSetHostPointsVerb extends MarlieSendCommandVerbSkeleton
 
 	@Override
 	public Attributes getAttributes() {
-		Attributes attrs = super.getAttributes();
-
-		return attrs;
+		return super.getAttributes();
 	}
 
 	@Override

@@ -116,9 +116,7 @@ public class MarliePlayerSetMeterDeltaSubVerb
 
     public int hashCode()
     {
-        int retval = 17;
-
-        return retval;
+        return 17;
     }
 
     public String toNaturalString()

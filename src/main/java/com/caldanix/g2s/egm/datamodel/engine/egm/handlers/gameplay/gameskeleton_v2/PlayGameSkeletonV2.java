@@ -241,9 +241,7 @@ public abstract class PlayGameSkeletonV2 extends LoggerProvider implements PlayG
 
             if (object instanceof PlayGameStepExecutable)
             {
-                UberCallResult<SmartEgm.PullHandleSimpleResult> result = ((PlayGameStepExecutable) object).execute();
-
-                return result;
+                return ((PlayGameStepExecutable) object).execute();
             }
         }
         catch (Exception e)
