@@ -28,7 +28,6 @@ import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.SimpleMeter;
 import com.caldanix.gsa.g2s.datamodel.bindings.meters.MetersSubscriptionList;
 import com.caldanix.gsa.g2s.devices.CommConfigDevice;
-import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.devices.MetersDevice;
 import com.caldanix.gsa.g2s.devices.VoucherDevice;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
@@ -71,9 +70,8 @@ class SmartEgmSmartHostTest {
         final String config = SmartHostTestServices.sampleConfig(31101, SmartHostTestServices.freePort())
                 .replace("<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"1\"",
                         "<device deviceClass=\"G2S_commConfig\" deviceId=\"1\" ownerId=\"1\" configurationId=\"7\"");
-        egm = SmartHostTestServices.startSmartEgmMain(dir, config);
         // The host enables the EGM's comms (which puts it on-line) as the last step of its start-up.
-        awaitTrue(() -> commsDevice().getCommsState() == CommunicationsState.ONLINE);
+        egm = SmartHostTestServices.startSmartEgmOnLine(dir, config);
         final EgmBuilderServiceApi builder = PlatformServicesManagerFactoryImpl.newInstance().getInstance()
                 .waitForServiceApi(EgmBuilderServiceApi.class).get();
         hostEgm = (CoreSmartHostEgm) builder.getEgm(HostId.ONE, EGM_ID);
@@ -169,9 +167,5 @@ class SmartEgmSmartHostTest {
                 result.getResponse().getMeterInfo().getSimpleMeter(DeviceClass.CABINET, DeviceId.getInstance(1), name);
         // a meter still at zero may be left out of the report
         return (meter == null) ? 0L : meter.getMeterValue().getValue();
-    }
-
-    private static CommunicationsDevice commsDevice() {
-        return egm.getDeviceManager().getDevice(CommunicationsDevice.class, HostId.ONE);
     }
 }
