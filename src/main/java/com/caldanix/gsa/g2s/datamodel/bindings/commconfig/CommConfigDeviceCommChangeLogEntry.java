@@ -143,8 +143,8 @@ public class CommConfigDeviceCommChangeLogEntry extends G2sLogEntry {
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
         G2sXml.write(element, "applyCondition", this.applyCondition);
-        G2sXml.write(element, "authorizationDone", this.authorizationDone);
-        G2sXml.write(element, "authorizationSuccessful", this.authorizationSuccessful);
+        G2sXml.write(element, "authorizationDone", isAuthorizationDone());
+        G2sXml.write(element, "authorizationSuccessful", isAuthorizationSuccessful());
         G2sXml.write(element, "changeException", this.changeException);
         G2sXml.write(element, "changeStatus", this.changeStatus);
         G2sXml.write(element, "configurationId", this.configurationId);

@@ -189,8 +189,8 @@ public class DownloadScriptLogEntry extends G2sLogEntry {
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
         G2sXml.write(element, "applyCondition", this.applyCondition);
-        G2sXml.write(element, "authorizationSuccessful", this.authorizationSuccessful);
-        G2sXml.write(element, "authorized", this.authorized);
+        G2sXml.write(element, "authorizationSuccessful", isAuthorizationSuccessful());
+        G2sXml.write(element, "authorized", isAuthorized());
         G2sXml.write(element, "disableCondition", this.disableCondition);
         G2sXml.write(element, "done", this.done);
         G2sXml.write(element, "scriptException", this.downloadScriptException);

@@ -154,8 +154,8 @@ public class OptionConfigLogEntry extends G2sLogEntry {
     /** Writes the G2S attributes of this binding onto its element. */
     public void writeTo(final Element element) {
         G2sXml.write(element, "applyCondition", this.applyCondition);
-        G2sXml.write(element, "authorizationSuccessful", this.authorizationSuccessful);
-        G2sXml.write(element, "authorized", this.authorized);
+        G2sXml.write(element, "authorizationSuccessful", isAuthorizationSuccessful());
+        G2sXml.write(element, "authorized", isAuthorized());
         G2sXml.write(element, "changeStatus", this.changeStatus);
         G2sXml.write(element, "configurationId", this.configurationId);
         G2sXml.write(element, "disableCondition", this.disableCondition);
