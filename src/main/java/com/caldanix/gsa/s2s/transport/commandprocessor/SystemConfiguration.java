@@ -173,6 +173,8 @@ public final class SystemConfiguration {
 		for (ServiceInfo serviceInfo : info.getServiceInfos()) {
 			if (serviceInfo.getServiceType().equals(service.getServiceType())) {
 				found = true;
+				// A client command needs the remote side to offer the service as HOST, and a host
+				// command needs it offered as CLIENT.
 				if (!((command instanceof S2sClientCommand
 						&& serviceInfo.getSystemType() == S2sSystemType.HOST)
 						|| (command instanceof S2sHostCommand
@@ -196,16 +198,7 @@ public final class SystemConfiguration {
 									+ service + ".");
 				}
 
-				// A client command needs the remote side to offer the service as HOST, and a host
-				// command needs it offered as CLIENT.
-				if (command instanceof S2sClientCommand
-						&& serviceInfo.getSystemType() == S2sSystemType.HOST) {
-					return new S2sTransportCallResult();
-				}
-				if (command instanceof S2sHostCommand
-						&& serviceInfo.getSystemType() == S2sSystemType.CLIENT) {
-					return new S2sTransportCallResult();
-				}
+				return new S2sTransportCallResult();
 			}
 		}
 
