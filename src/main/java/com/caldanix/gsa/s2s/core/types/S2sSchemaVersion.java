@@ -18,7 +18,6 @@ import uber.prime.types.UberStringBuilder;
 import uber.prime.utils.ClassPathUtil;
 import uber.prime.utils.ClassUtil;
 import uber.prime.utils.CollectionUtil;
-import uber.prime.utils.DateUtil;
 import uber.prime.utils.RandomUtil;
 import uber.prime.utils.SystemUtil;
 import uber.prime.utils.UrlUtil;
@@ -612,16 +611,12 @@ public final class S2sSchemaVersion extends GsaEnumType implements Displayable, 
      */
     private String generateRandomPrefix() {
         final UberStringBuilder sb = new UberStringBuilder();
-        // One shared generator, seeded once with the current milliseconds when the class loads.
-        final RandomUtil.UberRandomImpl rng = S2sSchemaVersion.PREFIX_RNG;
         for (int i = 0; i < 3; i++) {
             // Each letter is 'a' plus 0..25, giving three letters from a to z.
-            sb.append((char) ('a' + rng.nextInt(26)));
+            sb.append((char) ('a' + RandomUtil.nextInt(26)));
         }
         return sb.toString();
     }
-
-    private static final RandomUtil.UberRandomImpl PREFIX_RNG = RandomUtil.newRng(DateUtil.getCurrentTimeMillis());
 
     private S2sCommandSet commandSet;
 
