@@ -358,11 +358,12 @@ public class MtpTransportManager extends LoggerProvider {
         if ((group == null) || !group.location.equals(multicastLocation)) {
             return new APICallResult("Unknown multicast group " + multicastId + " at " + multicastLocation, "G2S_CMX006");
         }
+        final long messageId = group.nextMessageId.get();
         final CMtpCoordination next = new CMtpCoordination();
-        next.setCurrentKey(MTPCore.keyFor(group.coordination, group.nextMessageId.get()));
-        next.setCurrentMsgId(group.nextMessageId.get());
+        next.setCurrentKey(MTPCore.keyFor(group.coordination, messageId));
+        next.setCurrentMsgId(messageId);
         next.setNewKey(MTPCore.createMTPCoordination().getCurrentKey());
-        next.setNewKeyMsgId(group.nextMessageId.get() + KEY_CHANGE_LEAD);
+        next.setNewKeyMsgId(messageId + KEY_CHANGE_LEAD);
         next.setCurrentKeyLastMsgId(next.getNewKeyMsgId() - 1L);
         final APICallResult result = request(commsManager,
                 new CommunicationsMcastKeyUpdate(commsManager.getCommsDevice(), multicastId, next), comment);
