@@ -37,7 +37,7 @@ public class CentralCentralLogList extends AbstractG2SCommand implements EgmResp
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "centralLog")) {
-            this.log.add(readEntry(child));
+            this.log.add(new CentralLogEntryImpl(child));
         }
     }
 
@@ -74,10 +74,6 @@ public class CentralCentralLogList extends AbstractG2SCommand implements EgmResp
         public long getTransactionId() {
             return this.transactionId;
         }
-    }
-
-    private static CentralLogEntry readEntry(final Element child) {
-        return new CentralLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -42,7 +42,7 @@ public class DeviceConfigDeviceChangeLogList extends AbstractG2SCommand implemen
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "deviceChangeLog")) {
-            this.log.add(readEntry(child));
+            this.log.add(new DeviceConfigChangeLogEntryImpl(child));
         }
     }
 
@@ -129,10 +129,6 @@ public class DeviceConfigDeviceChangeLogList extends AbstractG2SCommand implemen
         public G2sDeviceChangeException getDeviceChangeException() {
             return this.read.getDeviceChangeException();
         }
-    }
-
-    private static DeviceConfigChangeLogEntry readEntry(final Element child) {
-        return new DeviceConfigChangeLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -44,7 +44,7 @@ public class DftDftLogList extends AbstractG2SCommand implements EgmResponse {
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "dftLog")) {
-            this.log.add(readEntry(child));
+            this.log.add(new DftLogEntryImpl(child));
         }
     }
 
@@ -146,10 +146,6 @@ public class DftDftLogList extends AbstractG2SCommand implements EgmResponse {
         public boolean isExpireCredits() {
             return this.read.isExpireCredits();
         }
-    }
-
-    private static DftLogEntry readEntry(final Element child) {
-        return new DftLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -36,7 +36,7 @@ public class GatGatLogList extends AbstractG2SCommand implements EgmResponse {
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "gatLog")) {
-            this.log.add(readEntry(child));
+            this.log.add(new GatLogEntryImpl(child));
         }
     }
 
@@ -47,10 +47,6 @@ public class GatGatLogList extends AbstractG2SCommand implements EgmResponse {
         if (log != null) {
             this.log.addAll(log);
         }
-    }
-
-    private static GatLogEntry readEntry(final Element child) {
-        return new GatLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -43,7 +43,7 @@ public class HandpayHandpayLogList extends AbstractG2SCommand implements EgmResp
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "handpayLog")) {
-            this.log.add(readEntry(child));
+            this.log.add(new HandpayLogEntryImpl(child));
         }
     }
 
@@ -160,10 +160,6 @@ public class HandpayHandpayLogList extends AbstractG2SCommand implements EgmResp
         public boolean isRemoteWat() {
             return this.read.isRemoteWat();
         }
-    }
-
-    private static HandpayLogEntry readEntry(final Element child) {
-        return new HandpayLogEntryImpl(child);
     }
 
     /** The entries as carried. */

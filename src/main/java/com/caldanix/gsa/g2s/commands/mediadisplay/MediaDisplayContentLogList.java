@@ -40,7 +40,7 @@ public class MediaDisplayContentLogList extends AbstractG2SCommand implements Eg
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "contentLog")) {
-            this.log.add(readEntry(child));
+            this.log.add(new MediaDisplayContentLogEntryImpl(child));
         }
     }
 
@@ -102,10 +102,6 @@ public class MediaDisplayContentLogList extends AbstractG2SCommand implements Eg
         public MediaDisplayConnectException getMediaDisplayConnectException() {
             return this.read.getMediaDisplayConnectException();
         }
-    }
-
-    private static MediaDisplayContentLogEntry readEntry(final Element child) {
-        return new MediaDisplayContentLogEntryImpl(child);
     }
 
     /** The entries as carried. */

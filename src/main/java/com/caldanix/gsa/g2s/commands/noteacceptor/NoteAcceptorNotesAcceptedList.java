@@ -36,7 +36,7 @@ public class NoteAcceptorNotesAcceptedList extends AbstractG2SCommand implements
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "notesAccepted")) {
-            this.log.add(readEntry(child));
+            this.log.add(new NoteAcceptorDeviceLogEntryImpl(child));
         }
     }
 
@@ -71,10 +71,6 @@ public class NoteAcceptorNotesAcceptedList extends AbstractG2SCommand implements
         public long getTransactionId() {
             return this.transactionId;
         }
-    }
-
-    private static NoteAcceptorDeviceLogEntry readEntry(final Element child) {
-        return new NoteAcceptorDeviceLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -36,7 +36,7 @@ public class NoteDispenserNotesDispensedList extends AbstractG2SCommand implemen
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "notesDispensed")) {
-            this.log.add(readEntry(child));
+            this.log.add(new NoteDispenserDeviceLogEntryImpl(child));
         }
     }
 
@@ -71,10 +71,6 @@ public class NoteDispenserNotesDispensedList extends AbstractG2SCommand implemen
         public long getTransactionId() {
             return this.transactionId;
         }
-    }
-
-    private static NoteDispenserDeviceLogEntry readEntry(final Element child) {
-        return new NoteDispenserDeviceLogEntryImpl(child);
     }
 
     /** The entries as carried. */

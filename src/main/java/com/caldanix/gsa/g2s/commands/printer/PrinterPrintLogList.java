@@ -36,7 +36,7 @@ public class PrinterPrintLogList extends AbstractG2SCommand implements EgmRespon
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "printLog")) {
-            this.log.add(readEntry(child));
+            this.log.add(new PrinterLogEntryImpl(child));
         }
     }
 
@@ -71,10 +71,6 @@ public class PrinterPrintLogList extends AbstractG2SCommand implements EgmRespon
         public long getTransactionId() {
             return this.transactionId;
         }
-    }
-
-    private static PrinterLogEntry readEntry(final Element child) {
-        return new PrinterLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -40,7 +40,7 @@ public class SpcSpcLogList extends AbstractG2SCommand implements EgmResponse {
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "spcLog")) {
-            this.log.add(readEntry(child));
+            this.log.add(new SpcLogEntryImpl(child));
         }
     }
 
@@ -112,10 +112,6 @@ public class SpcSpcLogList extends AbstractG2SCommand implements EgmResponse {
         public G2sMeterValue getTotalPaidAmount() {
             return this.read.getTotalPaidAmount();
         }
-    }
-
-    private static SpcLogEntry readEntry(final Element child) {
-        return new SpcLogEntryImpl(child);
     }
 
     /** The entries as carried. */

@@ -49,7 +49,7 @@ public class VoucherVoucherLogList extends AbstractG2SCommand implements EgmResp
         super(message);
         final Element node = message.getCommandNode();
         for (final Element child : G2sXml.children(node, "voucherLog")) {
-            this.log.add(readEntry(child));
+            this.log.add(new VoucherLogEntryImpl(child));
         }
     }
 
@@ -210,10 +210,6 @@ public class VoucherVoucherLogList extends AbstractG2SCommand implements EgmResp
         public boolean isRetryState() {
             return this.read.isRetryState();
         }
-    }
-
-    private static VoucherLogEntry readEntry(final Element child) {
-        return new VoucherLogEntryImpl(child);
     }
 
     /** The entries as carried. */
