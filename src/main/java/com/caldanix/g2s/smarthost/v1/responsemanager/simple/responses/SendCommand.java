@@ -55,6 +55,7 @@ public final class SendCommand extends ResponseSkeleton {
         // Only the first child element is taken as the message; if there is none, the command name
         // becomes "unknown.unknown".
         this.message = (Element) W3CUtils.getChild(root, Node.ELEMENT_NODE);
+        this.template = this.message;
         this.messageCommandName = this.computeMessageCommandName();
     }
 
@@ -102,7 +103,7 @@ public final class SendCommand extends ResponseSkeleton {
     @ClassUtil.InvokedByReflection
     public XmlContent getXmlContent() {
         // Serialises the configured message with its placeholders, not a copy filled in by an apply.
-        return new XmlContent(this.template != null ? this.template : this.getMessage(), true, true);
+        return new XmlContent(this.template, true, true);
     }
 
     /**
@@ -139,7 +140,7 @@ public final class SendCommand extends ResponseSkeleton {
         // messageCommandName is final and is not recomputed here, so it still holds the name from
         // the original message.
         this.message = W3CUtils.parse(content).getDocumentElement();
-        this.template = null;
+        this.template = this.message;
     }
 
     @Override
@@ -167,9 +168,6 @@ public final class SendCommand extends ResponseSkeleton {
             final Document requestDocument = W3CUtils.parse(command.toXML());
             // Each apply works on a new parse of the original template, so placeholders are filled
             // from this request only.
-            if (this.template == null) {
-                this.template = this.message;
-            }
             final Document responseDocument = W3CUtils.parse(getXmlContent());
             this.processResponse(requestDocument, responseDocument.getDocumentElement());
             // The filled-in copy replaces the current message; the template is kept for the next
@@ -183,7 +181,7 @@ public final class SendCommand extends ResponseSkeleton {
 
     @Override
     protected void populateXml(final XmlContentBuilder.XElement newElement) {
-        newElement.addChild(this.template != null ? this.template : this.message);
+        newElement.addChild(this.template);
     }
 
 
@@ -202,6 +200,7 @@ public final class SendCommand extends ResponseSkeleton {
         super(ELEMENT_NAME, deviceClass, DeviceId.ALL_DEVICES, commandName, eventCode, startOnXInstance, repeatYTimes, repeatPattern, forward, sendDuplicate, sendWrongSessionId);
         this.containsClass = containsClass;
         this.message = W3CUtils.parse(content).getDocumentElement();
+        this.template = this.message;
         this.messageCommandName = this.computeMessageCommandName();
     }
 
