@@ -486,7 +486,7 @@ public class WatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<WatAl
 
         private CaldaNixWatAccount getWatAccount(final CaldaNixPlayer player) {
             CaldaNixWatAccount result = null;
-            final Collection<CaldaNixWatAccount> accounts = player.getWatAccounts() == null ? new ArrayList<CaldaNixWatAccount>() : player.getWatAccounts();
+            final Collection<CaldaNixWatAccount> accounts = player.getWatAccounts();
             if (!accounts.isEmpty()) {
                 result = CollectionUtil.getFirst(accounts);
             }
