@@ -30,7 +30,6 @@ public class GatEgmView extends JPanel implements MessageBus.MessageBusListener
     GatEgmView()
     {
         super();
-        this.table = new SortableTable(tableModel);
 
         setLayout(new BorderLayout(5,5));
 
@@ -38,7 +37,7 @@ public class GatEgmView extends JPanel implements MessageBus.MessageBusListener
         // The filter field wraps the filter pane's display model rather than the raw model, so
         // filtering happens on top of the pane's view.
         final QuickTableFilterField filter = new QuickTableFilterField(quickFilter.getDisplayTableModel());
-        table.setModel(filter.getDisplayTableModel());
+        this.table = new SortableTable(filter.getDisplayTableModel());
 
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         SearchableUtils.installSearchable(table);

@@ -31,11 +31,6 @@ public class PnlGameRangeEditor extends JPanel implements InterfaceDialogable {
 	private NumericLongSpinner max;
 	private NumericLongSpinner min;
 	private final GameDenomRangeWrapper range;
-	/**
-	 * Stays true: every denom of an accepted range is already in the map, so none is asked about
-	 * as a duplicate.
-	 */
-	private boolean unique = true;
 
 	public PnlGameRangeEditor(final GameDenomRangeWrapper range, final Map<G2sDenomId, G2sDenomId> currentDenoms) {
 		this.range = range;
@@ -54,10 +49,6 @@ public class PnlGameRangeEditor extends JPanel implements InterfaceDialogable {
 
 	public String getTitle() {
 		return "Game Denom Range";
-	}
-
-	public boolean isUnique() {
-		return this.unique;
 	}
 
 	/**

@@ -128,14 +128,11 @@ public final class PnlSetActiveDenoms extends CommandTilePanel implements TreeSe
 			dlg.loadAndGo(this);
 			if (dlg.isResultPositive()) {
 				editor.retrieveFields();
-				// A range is kept only if the dialog was confirmed and the editor reports it
-				// unique. Otherwise it is dropped without a message.
-				if (editor.isUnique()) {
-					this.ranges.add(r);
-					// The table was built over this list, so adding here is enough, but the view
-					// needs a refresh.
-					this.table.getTable().fireUpdate();
-				}
+				// A range is kept only if the dialog was confirmed.
+				this.ranges.add(r);
+				// The table was built over this list, so adding here is enough, but the view
+				// needs a refresh.
+				this.table.getTable().fireUpdate();
 			}
 			return;
 		}

@@ -88,12 +88,6 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
     /** The list of connected egm's.  */
     private JList<ConnectedEgm> connectedEgms;
 
-    /** The player of the current session. */
-    private volatile PlayerInfo currentPlayer;
-
-    /** The current rating record for the session info panel. */
-    private volatile RatingRecord currentRatingRecord;
-
     /** The player of the current session on each EGM, keyed by EGM ID. */
     private final Map<String, PlayerInfo> sessionPlayers = new ConcurrentHashMap<>();
 
@@ -237,10 +231,7 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
         getEgmDetailControl(egmId).getSessionDetails().getLastTheme().clear();
         getEgmDetailControl(egmId).getSessionDetails().getCurrentTheme().clear();
         getEgmDetailControl(egmId).getSessionDetails().getSessionTotals().clear();
-        // currentPlayer and currentRatingRecord are single fields shared by every EGM; the player
-        // and rating record kept per EGM are cleared for this EGM only.
-        this.currentPlayer = null;
-        this.currentRatingRecord = null;
+        // The player and rating record kept per EGM are cleared for this EGM only.
         sessionPlayers.remove(egmId.getEgmId());
         ratingRecords.remove(egmId.getEgmId());
     }
@@ -252,7 +243,6 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
 
         // The player is stored before the panel is updated, so a cocktail order that follows finds
         // the name.
-        this.currentPlayer = newPlayer;
         sessionPlayers.put(egmId.getEgmId(), newPlayer);
         getEgmDetailControl(egmId).getSessionDetails().getLastTheme().clear();
         getEgmDetailControl(egmId).getSessionDetails().getCurrentTheme().clear();
@@ -366,8 +356,7 @@ public final class PnlOperatorView extends JPanel implements ActionListener, Sma
         // The stored record must be updated only after the comparison above, since the old value
         // is the one shown as the last theme.
         ratingRecords.put(egmId.getEgmId(), ratingRecord);
-        this.currentRatingRecord = ratingRecord;
-        getEgmDetailControl(egmId).getSessionDetails().getCurrentTheme().setRatingRecord(currentRatingRecord);
+        getEgmDetailControl(egmId).getSessionDetails().getCurrentTheme().setRatingRecord(ratingRecord);
     }
 
     /* (non-Javadoc)

@@ -19,7 +19,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -133,8 +132,7 @@ private void initComponents()
 {
 	setLayout(new BorderLayout());
 	
-	File eventSetFile = this.schemaVersion.getSchemaEventSetFile();
-	String eventFile = (eventSetFile != null && eventSetFile.isFile()) ? eventSetFile.getAbsolutePath() : null;
+	String eventFile = SchemaFacade.getEventFileFor(this.schemaVersion);
 	// If the schema version has no usable event file, the user is told and the G2S 1.0.3 event set
 	// is loaded instead.
 	if (eventFile == null)
