@@ -234,8 +234,8 @@ public abstract class AbstractTigerScript
     {
         try
         {
-            // Unchecked cast: a class that is not a TigerScriptVerb fails only at the cast on
-            // return.
+            // Unchecked cast: a class that is not a TigerScriptVerb fails only when the new instance
+            // is returned as a TigerScriptVerb.
             Class<TigerScriptVerb> verbClass = (Class<TigerScriptVerb>) getVerbClass(obj);
 
             // Content and command container verbs are constructed with the schema root, this script and the node;

@@ -128,8 +128,6 @@ public class GatScanDetailView extends JPanel
 		pieChart.setChartType(ChartType.PIE);
 		pieChart.setSelectionShowsOutline(false);
 		pieChart.addModel(this.chartModel);
-		// This cast relies on the pie chart's default segment renderer being a
-		// DefaultPieSegmentRenderer.
 		final DefaultPieSegmentRenderer renderer = pieChart.getPieSegmentRenderer();
 		renderer.setAlwaysShowOutlines(false);
 		renderer.setOutlineWidth(1.0F);

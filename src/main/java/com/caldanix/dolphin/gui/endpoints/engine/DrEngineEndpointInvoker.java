@@ -255,8 +255,6 @@ public class DrEngineEndpointInvoker implements DrEngineEndpointService {
 		// create client
 		final RestLauncherClientConfig.Builder<DrEngineEndpointService> builder = new RestLauncherClientConfig.Builder<DrEngineEndpointService>(
 				DrEngineEndpointService.class, this.engineUrl);
-		// The cast assumes the launcher returns a client for the interface class passed to the
-		// builder.
 		return api.createClient(builder.build());
 	}
 }

@@ -163,7 +163,7 @@ public final class CommunicationsCommsOnLineEx extends S2sCommunicationsCommand
             S2sDomUtils.addAttribute(getSchemaVersion(), CommunicationsCommsOnLineEx.COMMAND_TAG, commandElement, "s2sLocation",
                 s2sLocation.getValue());
         }
-        // Calls getValue on systemInfoId, so that field must not be null either.
+        // Calls getValue on systemInfoId, so that field must not be null.
         S2sDomUtils.addAttribute(getSchemaVersion(), CommunicationsCommsOnLineEx.COMMAND_TAG, commandElement,
             "systemInfoId", systemInfoId.getValue());
     }

@@ -856,8 +856,7 @@ public final class S2sDomUtils {
     }
 
     /**
-     * The type must be constructible from a single string by ClassUtil.newInstance. The unchecked
-     * cast relies on clazz matching T.
+     * The type must be constructible from a single string by ClassUtil.newInstance.
      */
     public static <T extends S2sEnum> T getAttribute(
             final S2sSchemaVersion schemaVersion,

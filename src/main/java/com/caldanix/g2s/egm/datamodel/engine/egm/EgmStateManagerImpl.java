@@ -87,7 +87,7 @@ public final class EgmStateManagerImpl extends EgmStateManagerSkeleton {
             this.egmState = state;
             // The reported device for a mode is the first cabinet; a missing cabinet would throw
             // here.
-            this.deviceId = ( this.deviceManager.getFirstDevice( CabinetDevice.class ) ).getDeviceIdentifier();
+            this.deviceId = this.deviceManager.getFirstDevice( CabinetDevice.class ).getDeviceIdentifier();
 
             // Demo mode goes through an evaluation so queued disables and locks still override it;
             // other modes are reported straight away.

@@ -1,6 +1,5 @@
 package com.caldanix.g2s.egm.datamodel.engine.floor;
 
-import com.caldanix.gsa.g2s.devices.NoteAcceptorDevice;
 
 import java.util.concurrent.Callable;
 
@@ -22,8 +21,8 @@ class AttendantSessionRunner implements Callable<Object> {
   @Override
   public Object call() throws Exception {
     try {
-      // Expects the note acceptor device to be present: the value from get() is cast to
-      // NoteAcceptorDevice and its id is passed to the note drop.
+      // Expects the note acceptor device to be present: the device from get() has its id passed
+      // to the note drop.
       this.context.getEgm().getTigerEngineAPI()
           .doNoteDrop(this.context.getNoteAcceptorDevice().get().getDeviceId());
 

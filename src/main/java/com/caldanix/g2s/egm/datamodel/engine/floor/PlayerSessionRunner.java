@@ -27,7 +27,6 @@ import com.caldanix.gsa.g2s.devices.IdReaderDevice;
 import com.caldanix.gsa.g2s.devices.NoteAcceptorDevice;
 import com.caldanix.gsa.g2s.devices.VoucherDevice;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.Callable;

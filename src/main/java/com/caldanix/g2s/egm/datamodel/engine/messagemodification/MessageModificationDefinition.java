@@ -393,7 +393,7 @@ public final class MessageModificationDefinition implements Comparable<MessageMo
 		return true;
 	}
 
-	private boolean isMatch(final int level, final Element root, final Collection<G2sCommandInfo> selectedCommands, final Collection<G2sEvent> selectedEvents) {
+	private boolean isMatch(final int level, final Element root) {
 		// The command and event selection was already checked by processChildren before it
 		// recursed into this element.
 		
@@ -423,7 +423,7 @@ public final class MessageModificationDefinition implements Comparable<MessageMo
 				return result;
 			}
 			
-			if (!isMatch(level, childElement, selectedCommands, selectedEvents)) {
+			if (!isMatch(level, childElement)) {
 				continue;
 			}
 			

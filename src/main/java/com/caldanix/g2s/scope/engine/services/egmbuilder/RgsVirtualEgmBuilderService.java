@@ -3,7 +3,6 @@ package com.caldanix.g2s.scope.engine.services.egmbuilder;
 import com.caldanix.g2s.scope.engine.datamodel.egm.RgsGsaVirtualEgm;
 import com.caldanix.g2s.smarthost.main.VirtualEgmConfig;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
-import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceConfig;
 import com.caldanix.g2s.smarthost.v1.services.egmbuilder.GsaEgmBuilderService;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.transport.soap.CommsManagerEgmFactory;
@@ -37,8 +36,6 @@ public final class RgsVirtualEgmBuilderService extends GsaEgmBuilderService {
     RgsGsaVirtualEgm egm = new RgsGsaVirtualEgm((VirtualEgmConfig) config, remoteUrl);
 
     for (CommunicationsDevice commsDevice : egm.getAllDevices(CommunicationsDevice.class)) {
-      // The cast assumes the service was built from an EgmBuilderServiceConfig, which the
-      // constructor's config type satisfies.
       commsDevice.setDefaultTimeToLive(getConfig().getDefaultTimeToLive());
     }
     return egm;

@@ -4,7 +4,6 @@ import com.caldanix.g2s.scope.engine.datamodel.egm.sbx.RgsIgtSbxVirtualEgm;
 import com.caldanix.g2s.smarthost.main.VirtualEgmConfig;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
 import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderService;
-import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceConfig;
 import com.caldanix.gsa.g2s.devices.CommunicationsDevice;
 import com.caldanix.gsa.g2s.transport.soap.CommsManagerEgmFactory;
 

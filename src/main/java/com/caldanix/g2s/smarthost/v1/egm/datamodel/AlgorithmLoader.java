@@ -8,7 +8,6 @@ import com.caldanix.g2s.smarthost.v1.egm.SmartHostEgmConfig;
 import java.util.Collection;
 
 import uber.prime.exceptions.UberException;
-import uber.prime.exceptions.UberRuntimeException;
 import uber.prime.logger.LoggerProvider;
 import uber.prime.logger.ModernLogger;
 import uber.prime.utils.ClassUtil;

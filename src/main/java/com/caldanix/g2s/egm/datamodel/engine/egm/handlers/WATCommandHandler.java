@@ -2280,7 +2280,7 @@ public final class WATCommandHandler extends SmartEgmCommandHandler implements M
 				if (!isRunning()) {
 					return;
 				}
-				CommunicationsDevice commsDevice = 
+				CommunicationsDevice commsDevice =
 					WATCommandHandler.this.getDeviceManager().getDevice(CommunicationsDevice.class, device.getOwnerId());
 
 				if (commsDevice == null) {

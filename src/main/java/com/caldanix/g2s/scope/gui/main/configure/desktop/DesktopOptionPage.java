@@ -197,7 +197,7 @@ public class DesktopOptionPage extends FirebirdOptionPage {
                     .setG2sTranscriptLines(((SpinnerNumberModel) jtfG2STranscriptLines.getModel()).getNumber()
                             .intValue());
             ConfigOptions.getConfig().setMulticastTranscriptLines(
-                    (((SpinnerNumberModel) jtfMultiTranscriptLines.getModel()).getNumber()).intValue());
+                    ((SpinnerNumberModel) jtfMultiTranscriptLines.getModel()).getNumber().intValue());
             ConfigOptions.getConfig()
                     .setLoggerQueueSize(((SpinnerNumberModel) jtfLoggerQSize.getModel()).getNumber().intValue());
             ConfigOptions.getConfig().setUseTranscriptColorCoding((Boolean) jcbUseTranscriptColorCoding.getSelectedItem());

@@ -219,8 +219,7 @@ public final class PnlInformedPlayerOptions extends PnlFrameHarness implements I
       ((InformedPlayerCommandHandler.IpHostAlgorithm)hostAlgorithm.getSelectedItem())
         .toDisplayable());
 
-    // get() on the lookup result assumes the Informed Player service is registered; the cast
-    // relies on the returned API being that type.
+    // get() on the lookup result assumes the Informed Player service is registered.
     InformedPlayerServiceApi playerServiceApi =
       PlatformServicesManagerFactoryImpl.newInstance().getInstance()
         .getServiceApi(InformedPlayerServiceApi.class)

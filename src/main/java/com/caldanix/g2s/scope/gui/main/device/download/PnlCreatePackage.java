@@ -11,7 +11,6 @@ import com.caldanix.g2s.scope.gui.main.device.ConvertedToUseFilingCabinet;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.download.DownloadCreatePackage;
 import com.caldanix.gsa.g2s.core.enums.PackageFormat;
-import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadModule;
 import com.caldanix.gsa.g2s.devices.AbstractDevice;
 
 import java.awt.BorderLayout;
@@ -163,8 +162,7 @@ public final class PnlCreatePackage extends CommandTilePanel
         // Defaults to the first module the device already knows, if there is one; otherwise the
         // fixed sample ID is used.
         if (!this.downloadDevice.getModules().isEmpty()) {
-            defaultModuldId = (CollectionUtil
-                    .getFirst(this.downloadDevice.getModules())).getModuleId();
+            defaultModuldId = CollectionUtil.getFirst(this.downloadDevice.getModules()).getModuleId();
         }
 
         // The pattern means three uppercase letters or digits, an underscore, then 1 to 60

@@ -537,8 +537,7 @@ return 1L;
 		
 		@Override
 		public IDGender getIdGender() {
-			// The cast assumes the combo box only holds IDGender values; a null selection is
-			// passed through as null.
+			// A null selection is passed through as null.
 			return PnlSetIdValidation.this.getIdGender().getSelectedItem();
 		}
 

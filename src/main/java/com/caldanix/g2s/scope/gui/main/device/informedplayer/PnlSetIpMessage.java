@@ -160,8 +160,7 @@ public class PnlSetIpMessage extends CommandTilePanel implements ConvertedToUseF
 
         @Override
         public IdReaderType getIdReaderType() {
-            // The combo boxes hold only their enum type, so the cast matches what was filled in;
-            // with no selection this returns null.
+            // With no selection this returns null.
             return PnlSetIpMessage.this.getIdReaderType().getSelectedItem();
         }
 

@@ -60,7 +60,6 @@ public abstract class SetPlayerMessageGui extends CommandTilePanel {
 
         @Override
         public IdReaderType getIdReaderType() {
-            // The cast assumes the combo box holds only IdReaderType items.
             return SetPlayerMessageGui.this.getIdReaderType().getSelectedItem();
         }
 

@@ -4,7 +4,6 @@ import com.caldanix.g2s.egm.datamodel.engine.egm.games.PaytableGameMatcher;
 import com.caldanix.g2s.egm.datamodel.engine.egm.games.PaytableGameMatcherSkeleton;
 import com.caldanix.g2s.egm.datamodel.engine.egm.games.PaytableGameRuleSkeleton;
 import com.caldanix.gsa.g2s.core.enums.ReelSymbol;
-import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayWinLevel;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.ReelPayLine;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.ReelPayLineImpl;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.ReelStop;

@@ -62,7 +62,7 @@ public class CabinetIdleTimerThread extends AbstractHandlerThread {
             }
             final Calendar now = DateUtil.newInstance();
             final Calendar future = DateUtil.newInstance(startTime);
-            // The period is cast to int milliseconds, so values above about 24.8 days wrap around.
+            // The period is an int of milliseconds, so it is at most about 24.8 days.
             // For example, a 30000 ms period puts the future 30 s after the start time.
             future.add(Calendar.MILLISECOND, cabinetDevice.getProfile().getIdleTimePeriod());
             if (DateUtil.after(now, future)) {

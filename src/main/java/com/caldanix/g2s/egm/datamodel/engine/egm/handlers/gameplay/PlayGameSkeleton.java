@@ -7,7 +7,6 @@ import com.caldanix.g2s.egm.datamodel.engine.egm.handlers.mystery.MysteryCommand
 import com.caldanix.g2s.egm.datamodel.engine.egm.handlers.spc.SpcCommandHandler;
 import com.caldanix.g2s.egm.datamodel.engine.transport.destination.G2sCommandDestinationImpl;
 import com.caldanix.g2s.egm.datamodel.engine.types.PullHandleParameters;
-import com.caldanix.gsa.g2s.commands.G2SError;
 import com.caldanix.gsa.g2s.commands.G2sCommand;
 import com.caldanix.gsa.g2s.commands.progressive.ProgressiveProgressiveCommit;
 import com.caldanix.gsa.g2s.commands.progressive.ProgressiveProgressiveHit;
@@ -781,9 +780,9 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
 
     protected void reportPrimaryGameHasEnded(final GamePlayDevice gamePlayDevice, final CabinetDevice cabinetDevice) {
         // This assumes a recall log entry exists. gameIdle and primaryGameEnd null-check the same
-        // lookup but this cast does not.
+        // lookup but this call does not.
         this.generateEvent(gamePlayDevice, "G2S_GPE105",
-                (this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
+                this.getLogManager().getGamePlayRecallLog().getLatest().getTransactionId());
         cabinetDevice.reportMeterTransactionDone();
     }
 
@@ -794,7 +793,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
 
     protected void reportPrimaryGameStarted(final GamePlayDevice gamePlayDevice, final CabinetDevice cabinetDevice) {
         this.generateEvent(gamePlayDevice, "G2S_GPE103", new AbstractDevice[]{cabinetDevice},
-                (this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
+                this.getLogManager().getGamePlayRecallLog().getLatest().getTransactionId());
         cabinetDevice.reportMeterTransactionDone();
     }
 
@@ -1171,7 +1170,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
         }
         logEntry.update(this.finalWin);
         this.generateEvent(gamePlayDevice, "G2S_GPE111",
-                (this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
+                this.getLogManager().getGamePlayRecallLog().getLatest().getTransactionId());
 
         this.reportMysteryGameResult(gamePlayDevice);
     }
@@ -1643,7 +1642,7 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
 
         logEntry.update(PlayState.GAME_ENDED, playResult, this.finalWin);
         this.generateEvent(gamePlayDevice, "G2S_GPE112", new AbstractDevice[]{cabinetDevice},
-                (this.getLogManager().getGamePlayRecallLog().getLatest()).getTransactionId());
+                this.getLogManager().getGamePlayRecallLog().getLatest().getTransactionId());
     }
 
     private void primaryGameEnd(final GamePlayDevice gamePlayDevice, final CabinetDevice cabinetDevice,
@@ -1746,14 +1745,14 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
                 }
 
                 public long getLogSequence() {
-                    return (PlayGameSkeleton.this.getLogManager().getGamePlayRecallLog()
-                            .getLatest()).getSequenceNumber();
+                    return PlayGameSkeleton.this.getLogManager().getGamePlayRecallLog()
+                            .getLatest().getSequenceNumber();
                 }
 
                 @Override
                 public long getTransactionId() {
-                    return (PlayGameSkeleton.this.getLogManager().getGamePlayRecallLog()
-                            .getLatest()).getTransactionId();
+                    return PlayGameSkeleton.this.getLogManager().getGamePlayRecallLog()
+                            .getLatest().getTransactionId();
                 }
             };
 

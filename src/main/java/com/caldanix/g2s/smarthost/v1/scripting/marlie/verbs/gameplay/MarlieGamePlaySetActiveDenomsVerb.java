@@ -109,8 +109,7 @@ public class MarlieGamePlaySetActiveDenomsVerb
         // unequal.
         for (int i = 0 ; i < this.denoms.size() ; i++)
             {
-            // The field is a Collection, so indexed access goes through CollectionUtil and needs a
-            // cast back to G2sDenomId.
+            // The field is a Collection, so indexed access goes through CollectionUtil.
             final G2sDenomId denomId1 = CollectionUtil.get(this.denoms, i);
             final G2sDenomId denomId2 = CollectionUtil.get(verb.denoms, i);
             if (!denomId1.equals(denomId2))

@@ -182,7 +182,6 @@ public class PayGameResults extends PlayGameStepSkeleton {
   IdReaderDevice getIdReaderDevice(final VoucherDevice voucherDevice) {
     DeviceId idReaderDeviceId = voucherDevice.getProfile().getIdReaderId();
     return
-        
             this.getSource().getDeviceManager()
                 .getDevice(IdReaderDevice.class, idReaderDeviceId);
   }

@@ -3,7 +3,6 @@ package com.caldanix.g2s.egm.datamodel.engine.egm.handlers.gameplay.gameskeleton
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
 import com.caldanix.gsa.g2s.core.enums.ControllerType;
 import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
-import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayWinLevel;
 import com.caldanix.gsa.g2s.datamodel.bindings.progressive.ProgressiveLogEntry;
 import com.caldanix.gsa.g2s.devices.GamePlayDevice;
 

@@ -12,7 +12,6 @@ import com.caldanix.gsa.g2s.core.enums.ThemeType;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameDenom;
-import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayOutcomeLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayRecallLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.DeckOfPokerCards;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.PokerCard;
@@ -290,7 +289,7 @@ public final class PlayPaytableGamePoker extends PlayPaytableGameSkeleton {
 
         @Override
         public void reportFinalOutcomeLogged(final GamePlayDevice gamePlayDevice) {
-            (getLogManager().getGamePlayOutcomeLog().getLatest())
+            getLogManager().getGamePlayOutcomeLog().getLatest()
                 .update(getOutcome().getPokerFinalHands());
 
             generateEvent(gamePlayDevice, "IGT_GPE103");
@@ -303,7 +302,7 @@ public final class PlayPaytableGamePoker extends PlayPaytableGameSkeleton {
 
         @Override
         public void reportInitialOutcomeUpdated(final GamePlayDevice gamePlayDevice) {
-            (getLogManager().getGamePlayOutcomeLog().getLatest())
+            getLogManager().getGamePlayOutcomeLog().getLatest()
                 .updateDiscardedCards();
 
             generateEvent(gamePlayDevice, "IGT_GPE102");
@@ -331,7 +330,7 @@ public final class PlayPaytableGamePoker extends PlayPaytableGameSkeleton {
 
         @Override
         public void reportFinalOutcomeLogged(final GamePlayDevice gamePlayDevice) {
-            (getLogManager().getGamePlayOutcomeLog().getLatest())
+            getLogManager().getGamePlayOutcomeLog().getLatest()
                 .update(getOutcome().getPokerFinalHands());
 
             generateEvent(gamePlayDevice, "IGT_GPE103");

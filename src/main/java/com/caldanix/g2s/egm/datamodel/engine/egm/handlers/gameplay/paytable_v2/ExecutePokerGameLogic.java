@@ -9,7 +9,6 @@ import com.caldanix.g2s.egm.datamodel.engine.egm.handlers.gameplay.gameskeleton_
 import com.caldanix.g2s.egm.datamodel.engine.egm.handlers.gameplay.gameskeleton_v2.PlayGameContext;
 import com.caldanix.gsa.g2s.core.enums.ThemeType;
 import com.caldanix.gsa.g2s.datamodel.LogManager;
-import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayOutcomeLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.DeckOfPokerCards;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.PokerCard;
 import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.outcomelog.PokerHandImpl;

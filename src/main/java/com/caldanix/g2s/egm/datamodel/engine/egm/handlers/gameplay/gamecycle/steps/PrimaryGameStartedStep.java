@@ -4,7 +4,6 @@ import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
 import com.caldanix.g2s.egm.datamodel.engine.egm.handlers.gameplay.gamecycle.GameCycleContext;
 import com.caldanix.g2s.egm.datamodel.engine.egm.handlers.gameplay.gamecycle.GameCycleException;
 import com.caldanix.gsa.g2s.core.enums.PlayState;
-import com.caldanix.gsa.g2s.datamodel.bindings.gameplay.GamePlayRecallLogEntry;
 
 import uber.prime.logger.ModernLogger;
 
