@@ -153,10 +153,11 @@ public class PlayerDTO extends SlotFloorObject
         }
 
         /**
-         * Copies the four player fields from an existing player.
+         * Copies the base state and the four player fields from an existing player.
          */
         Builder(final PlayerDTO value)
         {
+            super(value);
             this.firstName = value.getFirstName();
             this.lastName = value.getLastName();
             this.playerCardId = value.getPlayerCardId();

@@ -109,10 +109,10 @@ public class Player extends SlotFloorObject {
       }
 
       /**
-       * This copy constructor does not call super(value), so superclass state of the source player
-       * is not carried over.
+       * Copying from a player carries over the superclass state as well as the player fields.
        */
       Builder(final Player value) {
+         super(value);
          firstName = value.getFirstName();
          lastName = value.getLastName();
          playerCardId = value.getPlayerCardId();

@@ -1587,8 +1587,7 @@ public final class DftCommandHandler extends SmartEgmCommandHandler {
     private boolean payAnyTransfer(final DftDevice dftDevice, final CabinetDevice cabinetDevice,
             final DftLogEntry logEntry) {
         // Each fallback marks the log entry TRANSFER_ABORTED only when its own method was
-        // requested. So when PAY_ANY runs out of options, the entry keeps zero exceptions even
-        // though the caller reports a failure.
+        // requested, so it is marked here when PAY_ANY runs out of options.
         boolean success = payCreditMeter(dftDevice, cabinetDevice, logEntry);
 
         if (!success) {
@@ -1601,6 +1600,10 @@ public final class DftCommandHandler extends SmartEgmCommandHandler {
 
         if (!success) {
             success = payHandpay(dftDevice, cabinetDevice, logEntry);
+        }
+
+        if (!success) {
+            logEntry.update(DftEgmException.TRANSFER_ABORTED);
         }
         return success;
     }
@@ -1651,14 +1654,14 @@ public final class DftCommandHandler extends SmartEgmCommandHandler {
                         G2sAmount.ZERO, toHandpaySourceReference(logEntry));
 
         // On a failed handpay request the credit meters are rolled back. Only a PAY_HANDPAY
-        // request aborts here. Under PAY_ANY the loop below still runs.
+        // request marks the transfer aborted here.
         if (callResult.getCallResult().isError()) {
             decrementCabinetCreditMeters(cabinetDevice, logEntry);
 
             if (logEntry.getPayMethod() == DftPaymentMethod.PAY_HANDPAY) {
                 logEntry.update(DftEgmException.TRANSFER_ABORTED);
-                return false;
             }
+            return false;
         }
 
         // -- We want to sleep until handpay is completed.
@@ -1728,14 +1731,14 @@ public final class DftCommandHandler extends SmartEgmCommandHandler {
                             logEntry.getAuthAmt().getCashableAmount(), toSourceReference(logEntry));
 
             // A failed cashable voucher rolls back all three credit meters. Only a PAY_VOUCHER
-            // request aborts the transfer here.
+            // request marks the transfer aborted here.
             if (callResult.isError()) {
                 decrementCabinetCreditMeters(cabinetDevice, logEntry);
 
                 if (logEntry.getPayMethod() == DftPaymentMethod.PAY_VOUCHER) {
                     logEntry.update(DftEgmException.TRANSFER_ABORTED);
-                    return false;
                 }
+                return false;
             }
         }
 
