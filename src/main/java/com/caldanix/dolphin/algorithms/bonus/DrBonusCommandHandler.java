@@ -6,6 +6,7 @@ import com.caldanix.g2s.smarthost.v1.algorithms.HostAlgorithm;
 import com.caldanix.g2s.smarthost.v1.algorithms.HostAlgorithmConfig;
 import com.caldanix.g2s.smarthost.v1.algorithms.bonus.BonusCommandHandler;
 import com.caldanix.gsa.g2s.commands.bonus.BonusCommitBonus;
+import com.caldanix.gsa.g2s.core.enums.G2SBonusException;
 import com.caldanix.gsa.g2s.devices.BonusDevice;
 import com.caldanix.gsa.g2s.transport.commsmanager.G2sCommsManager;
 
@@ -40,22 +41,27 @@ public class DrBonusCommandHandler extends BonusCommandHandler
 		super.bonusCommitBonus(device, commsManager, request);
 		
 		DrBonusAlgorithm.Bonus bonus = algorithm.getBonus(request.getCommitBonus().getBonusId());
+		// A commit counts as COMMITTED only when it succeeded; any other exception is recorded as
+		// CANCELLED, as the bonus log is read at startup.
+		BonusState state = request.getCommitBonus().getBonusException() == G2SBonusException.COMMAND_SUCCESSFUL ?
+				BonusState.COMMITTED :
+				BonusState.CANCELLED;
 		// Only a PENDING bonus is reported, so a repeated commit does not send a second result.
 		if (bonus != null && bonus.getState() == BonusState.PENDING)
 		{
-			bonus.setState(BonusState.COMMITTED);
+			bonus.setState(state);
 			serviceApi.sendBonusResult(getEgmId(), request.getCommitBonus().getBonusId(),
-					BonusState.COMMITTED, request.getCommitBonus().getBonusException().getCode(),
+					state, request.getCommitBonus().getBonusException().getCode(),
 					request.getCommitBonus().getBonusException().getText());
 		}
 		else
 		{
-			// Commits for unknown, evicted or already finished bonuses are recorded as COMMITTED
+			// Commits for unknown, evicted or already finished bonuses are recorded in that state
 			// without reporting a result.
 			infof("No outstanding bonus for bonus ID %d.",
 					Long.valueOf(request.getCommitBonus().getBonusId()));
 			algorithm.setBonus(request.getDeviceId(), request.getCommitBonus().getBonusId(),
-					request.getCommitBonus().getTransactionId(), BonusState.COMMITTED);
+					request.getCommitBonus().getTransactionId(), state);
 		}
 	}
 }

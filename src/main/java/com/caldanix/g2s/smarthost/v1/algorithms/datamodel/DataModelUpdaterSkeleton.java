@@ -270,6 +270,9 @@ public abstract class DataModelUpdaterSkeleton extends LoggerProvider {
     /** useful for ensuring that all received commands are passed to the egm for 'session' handling */
     private void doUpdate(final AbstractG2SCommand command) {
         ValidateUtils.notNull(command);
+        // Session handling runs for every command, before any handler, even if the handler then
+        // throws.
+        getEgm().sessionUpdate(command);
 
         // Commands for unknown devices are dropped silently and counted neither as miss nor as
         // processed.
@@ -291,9 +294,6 @@ public abstract class DataModelUpdaterSkeleton extends LoggerProvider {
             this.missCount.incrementAndGet();
             return;
         }
-        // Session handling runs only for commands that have a handler, and runs before the
-        // handler, even if the handler then throws.
-        getEgm().sessionUpdate(command);
         try {
             // Any handler failure is logged and swallowed so one bad command cannot stop later
             // updates; processCount then stays unchanged.

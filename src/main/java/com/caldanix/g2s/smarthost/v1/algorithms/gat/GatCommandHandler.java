@@ -109,9 +109,9 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 		// Now we have to await the result...
 		try
 		{
-			// The boolean from tryAcquire is ignored, so a timeout and a completed verification
-			// both return a success result; callers cannot tell them apart from this method.
-			verificationResultSemaphore.tryAcquire(1, timeout.getDuration(), timeout.getTimeunit());
+			// A timeout returns an error, since the verification did not complete.
+			if (!verificationResultSemaphore.tryAcquire(1, timeout.getDuration(), timeout.getTimeunit()))
+				return new APICallResult("Timed out waiting for the verificationResult");
 		}
 		catch (InterruptedException e)
 		{
@@ -171,9 +171,12 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 			{
 				boolean acquired = verificationResultSemaphore.tryAcquire(1, timeout.getDuration(), timeout.getTimeunit());
 
-				// After a successful wait this pauses half a second before returning.
+				// After a successful wait this pauses half a second before returning; a timeout
+				// returns an error.
 				if (acquired)
 					UberDuration.C_500_MILLISECONDS.sleep();
+				else
+					return new APICallResult("Timed out waiting for the verificationResult");
 			}
 			catch (InterruptedException e)
 			{

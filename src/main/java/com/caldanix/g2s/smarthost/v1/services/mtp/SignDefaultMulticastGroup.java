@@ -17,10 +17,10 @@ public class SignDefaultMulticastGroup
     @ClassUtil.NewInstanceConstructor
     public SignDefaultMulticastGroup()
     {
-        // Uses port 2831, the same location as the progressive default group, while the player
-        // group uses 2830.
+        // Uses port 2832, next to the progressive default group's 2831, while the player group
+        // uses 2830.
         super( ELEMENT_NAME, new MulticastId( "RBG_Sign" ),
-                new MulticastLocation( "com-gamingstandards-mtps://239.129.0.1:2831" ),
+                new MulticastLocation( "com-gamingstandards-mtps://239.129.0.1:2832" ),
                 new MulticastId( "RBG_Sign" ), true, true );
     }
 

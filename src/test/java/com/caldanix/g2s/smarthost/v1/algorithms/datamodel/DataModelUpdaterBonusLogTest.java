@@ -11,6 +11,7 @@ import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
 import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
+import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.bonus.BonusBonusLogList;
 import com.caldanix.gsa.g2s.commands.bonus.BonusGetBonusLog;
 import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
@@ -18,11 +19,16 @@ import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
+import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.devices.BonusDevice;
+import com.caldanix.gsa.g2s.dispatch.G2sCommandDispatcher;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -84,5 +90,22 @@ class DataModelUpdaterBonusLogTest {
         assertEquals(0L, updater.getMissCount());
         assertEquals(1L, updater.getProcessCount());
         assertNull(device.getLatestLogEntry());
+    }
+
+    /** A command for a device the host does not know still reaches the EGM's session handling. */
+    @Test
+    void aCommandForAnUnknownDeviceReachesTheSession() {
+        final List<AbstractG2SCommand> session = new ArrayList<>();
+        final CoreSmartHostEgm hostEgm = (CoreSmartHostEgm) Proxy.newProxyInstance(CoreSmartHostEgm.class.getClassLoader(),
+                new Class<?>[] { CoreSmartHostEgm.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("sessionUpdate")) {
+                        session.add((AbstractG2SCommand) args[0]);
+                    }
+                    return method.getName().equals("getSchemaVersion") ? G2SSchemaVersion.getDefault()
+                            : method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        final BonusGetBonusLog command = new BonusGetBonusLog(G2sCommandDevice.of(DeviceClass.BONUS, DeviceId.FIRST), 0, 0);
+        new DataModelUpdater(hostEgm, new G2sCommandDispatcher.DispatcherDeviceSourceSkeleton() { }).update(command);
+        assertEquals(List.of(command), session);
     }
 }
