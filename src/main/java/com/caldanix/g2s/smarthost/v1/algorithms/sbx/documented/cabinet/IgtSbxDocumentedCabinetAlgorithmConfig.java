@@ -20,7 +20,7 @@ public class IgtSbxDocumentedCabinetAlgorithmConfig extends CabinetAlgorithmConf
         // The display title and logger title are fixed here, so callers supply only the schema
         // version and host.
         this(schemaVersion,
-             CabinetAlgorithm.class,
+             IgtSbxDocumentedCabinetAlgorithm.class,
                 "IGT SBX Documented Cabinet",
                 "sbx-doc-cabinet",
                 hostId);

@@ -11,9 +11,9 @@ public class IgtSbxDocumentedGamePlayAlgorithmConfig extends GamePlayAlgorithmCo
     public IgtSbxDocumentedGamePlayAlgorithmConfig(final G2SSchemaVersion schemaVersion,
                                                    final HostId hostId,
                                                    final boolean highPerformance) {
-        // The algorithm class passed here is the generic GamePlayAlgorithm, not the documented
-        // subclass. The highPerformance flag is passed through unchanged.
-        this(schemaVersion, GamePlayAlgorithm.class, "IGT SBX Documented Game Play", "sbx-doc-game-play",
+        // The algorithm class passed here is the documented IgtSbxDocumentedGamePlayAlgorithm. The
+        // highPerformance flag is passed through unchanged.
+        this(schemaVersion, IgtSbxDocumentedGamePlayAlgorithm.class, "IGT SBX Documented Game Play", "sbx-doc-game-play",
                 hostId, highPerformance);
     }
 

@@ -9,9 +9,8 @@ import com.caldanix.gsa.g2s.core.types.HostId;
 public class IgtSbxDocumentedGatAlgorithmConfig extends GatAlgorithmConfig {
 
     public IgtSbxDocumentedGatAlgorithmConfig(final G2SSchemaVersion schemaVersion, final HostId hostId) {
-        // The algorithm class passed here is the generic GatAlgorithmImpl, not the documented
-        // subclass.
-        super(schemaVersion, GatAlgorithmImpl.class, "IGT SBX Documented GAT", "sbx-doc-gat", hostId);
+        // The algorithm class passed here is the documented subclass IgtSbxDocumentedGatAlgorithm.
+        super(schemaVersion, IgtSbxDocumentedGatAlgorithm.class, "IGT SBX Documented GAT", "sbx-doc-gat", hostId);
     }
 
     /**

@@ -13,9 +13,9 @@ public class IgtSbxDocumentedPrinterAlgorithmConfig extends PrinterAlgorithmConf
 {
 	public IgtSbxDocumentedPrinterAlgorithmConfig(final G2SSchemaVersion schemaVersion,final HostId hostId)
 	{
-		// The algorithm class passed here is PrinterAlgorithm, while the logger title stays
-		// "sbx-doc-printer".
-		this(schemaVersion,PrinterAlgorithm.class,"IGT SBX Documented Printer","sbx-doc-printer",hostId);
+		// The algorithm class passed here is IgtSbxDocumentedPrinterAlgorithm, and the logger title
+		// is "sbx-doc-printer".
+		this(schemaVersion,IgtSbxDocumentedPrinterAlgorithm.class,"IGT SBX Documented Printer","sbx-doc-printer",hostId);
 	}
 
 	/**

@@ -14,9 +14,9 @@ public class IgtSbxDocumentedProgressiveAlgorithmConfig extends ProgressiveAlgor
 {
 	public IgtSbxDocumentedProgressiveAlgorithmConfig(final G2SSchemaVersion schemaVersion,final HostId hostId)
 	{
-		// The algorithm class passed here is ProgressiveAlgorithm, while the logger title stays
-		// "sbx-doc-progressive".
-		this(schemaVersion,ProgressiveAlgorithm.class,"IGT SBX Documented Progressive","sbx-doc-progressive",hostId);
+		// The algorithm class passed here is IgtSbxDocumentedProgressiveAlgorithm, and the logger
+		// title is "sbx-doc-progressive".
+		this(schemaVersion,IgtSbxDocumentedProgressiveAlgorithm.class,"IGT SBX Documented Progressive","sbx-doc-progressive",hostId);
 	}
 
 	/**

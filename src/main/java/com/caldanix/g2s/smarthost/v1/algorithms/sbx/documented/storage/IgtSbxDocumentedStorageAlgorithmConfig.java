@@ -8,7 +8,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.HostId;
 
 /**
- * Adds no state of its own; each constructor forwards directly to the storage config.
+ * Adds no state of its own; each constructor forwards to the storage config.
  */
 public class IgtSbxDocumentedStorageAlgorithmConfig extends StorageAlgorithmConfig {
 
@@ -21,7 +21,7 @@ public class IgtSbxDocumentedStorageAlgorithmConfig extends StorageAlgorithmConf
 	}
 
 	public IgtSbxDocumentedStorageAlgorithmConfig(final G2SSchemaVersion schemaVersion, final HostId hostId) {
-		super(schemaVersion, hostId);
+		this(schemaVersion, IgtSbxDocumentedStorageAlgorithm.class, "IGT SBX Documented Storage", "sbx-doc-storage", hostId);
 	}
 
 	public IgtSbxDocumentedStorageAlgorithmConfig(final HostAlgorithmConfig config) throws HostAlgorithmConfigException {

@@ -17,7 +17,7 @@ public class IgtSbxObservedCabinetAlgorithmConfig extends CabinetAlgorithmConfig
 		// Fills in a fixed title and logger title so callers supply only the schema version and
 		// host identifier.
 		this(	schemaVersion, 
-				CabinetAlgorithm.class, 
+				IgtSbxObservedCabinetAlgorithm.class, 
 				"IGT SBX Observed Cabinet", 
 				"sbx-obs-cabinet", 
 				hostId	);

@@ -14,9 +14,9 @@ public class IgtSbxObservedGamePlayAlgorithmConfig extends GamePlayAlgorithmConf
 {
     public IgtSbxObservedGamePlayAlgorithmConfig(final G2SSchemaVersion schemaVersion, final HostId hostId, final boolean highPerformance)
     {
-        // The algorithm class registered is the base GamePlayAlgorithm, not the SBX subclass.
+        // The algorithm class registered is the SBX subclass IgtSbxObservedGamePlayAlgorithm.
         // Titles are fixed.
-        this(schemaVersion, GamePlayAlgorithm.class, "IGT SBX Observed Game Play", "sbx-obs-game-play", hostId, highPerformance);
+        this(schemaVersion, IgtSbxObservedGamePlayAlgorithm.class, "IGT SBX Observed Game Play", "sbx-obs-game-play", hostId, highPerformance);
     }
 
     /**

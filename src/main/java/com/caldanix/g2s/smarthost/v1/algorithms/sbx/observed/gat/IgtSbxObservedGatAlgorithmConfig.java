@@ -13,8 +13,8 @@ public class IgtSbxObservedGatAlgorithmConfig extends GatAlgorithmConfig
 {
     public IgtSbxObservedGatAlgorithmConfig(final G2SSchemaVersion schemaVersion, final HostId hostId)
     {
-        // Registers the base GatAlgorithmImpl class with fixed display and logger titles.
-        super(schemaVersion, GatAlgorithmImpl.class, "IGT SBX Observed GAT", "sbx-obs-gat", hostId);
+        // Registers the IgtSbxObservedGatAlgorithm class with fixed display and logger titles.
+        super(schemaVersion, IgtSbxObservedGatAlgorithm.class, "IGT SBX Observed GAT", "sbx-obs-gat", hostId);
     }
 
     /**

@@ -13,8 +13,8 @@ import com.caldanix.gsa.g2s.core.types.HostId;
 public class IgtSbxObservedHopperAlgorithmConfig extends HopperAlgorithmConfig {
 
 	public IgtSbxObservedHopperAlgorithmConfig(G2SSchemaVersion schemaVersion, HostId hostId) {
-		// The algorithm class given here is HopperAlgorithm, the base type, with fixed labels.
-		this(schemaVersion, HopperAlgorithm.class, "IGT SBX Observed Hopper", "sbx-obs-hopper", hostId);
+		// The algorithm class given here is IgtSbxObservedHopperAlgorithm, with fixed labels.
+		this(schemaVersion, IgtSbxObservedHopperAlgorithm.class, "IGT SBX Observed Hopper", "sbx-obs-hopper", hostId);
 	}
 	
 	/**

@@ -15,7 +15,7 @@ public class IgtSbxObservedPrinterAlgorithmConfig extends PrinterAlgorithmConfig
 	 * Sets the title "IGT SBX Observed Printer" and the logger name "sbx-obs-printer".
 	 */
 	public IgtSbxObservedPrinterAlgorithmConfig(G2SSchemaVersion schemaVersion, HostId hostId) {
-		this(schemaVersion, PrinterAlgorithm.class, "IGT SBX Observed Printer", "sbx-obs-printer", hostId);
+		this(schemaVersion, IgtSbxObservedPrinterAlgorithm.class, "IGT SBX Observed Printer", "sbx-obs-printer", hostId);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class IgtSbxObservedProgressiveAlgorithmConfig extends ProgressiveAlgorit
 	 * Sets the title "IGT SBX Observed Progressive" and the logger name "sbx-obs-progressive".
 	 */
 	public IgtSbxObservedProgressiveAlgorithmConfig(G2SSchemaVersion schemaVersion, HostId hostId) {
-		this(schemaVersion, ProgressiveAlgorithm.class, "IGT SBX Observed Progressive", "sbx-obs-progressive", hostId);
+		this(schemaVersion, IgtSbxObservedProgressiveAlgorithm.class, "IGT SBX Observed Progressive", "sbx-obs-progressive", hostId);
 	}
 
 	/**

@@ -25,8 +25,8 @@ public class IgtSbxObservedStorageAlgorithmConfig
 	
 	public IgtSbxObservedStorageAlgorithmConfig(G2SSchemaVersion g2sSchemaVersion, HostId hostId)
 	{
-		// Uses the base class defaults for algorithm class and titles.
-		super(g2sSchemaVersion, hostId);
+		// Fixes the observed storage algorithm class and titles.
+		this(g2sSchemaVersion, IgtSbxObservedStorageAlgorithm.class, "IGT SBX Observed Storage", "sbx-obs-storage", hostId);
 	}
 	
 	
