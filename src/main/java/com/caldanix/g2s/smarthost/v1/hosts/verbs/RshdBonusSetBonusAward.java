@@ -172,6 +172,8 @@ public final class RshdBonusSetBonusAward
     // does not match is silently replaced by its default on reload, for example a zero meter or an
     // empty string.
     final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+    addComponentAttributes(xelement);
+    addCommandAttributes(xelement);
 
     xelement.addAttribute(BONUS_AWARD_AMOUNT, bonusAwardInfo.getBonusAwardAmount().toDisplayable());
     // Numbers are written with Long.toString and Integer.toString, so they read back through the

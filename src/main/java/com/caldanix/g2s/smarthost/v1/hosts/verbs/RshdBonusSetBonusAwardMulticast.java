@@ -166,6 +166,8 @@ public final class RshdBonusSetBonusAwardMulticast extends RshdSendCommandVerb {
     @Override
     public void toXml(final XmlContentBuilder.XElement root) {
         XmlContentBuilder.XElement e = root.addElement(ELEMENT_NAME);
+        addComponentAttributes(e);
+        addCommandAttributes(e);
         // Each attribute written here must be read back under the same name by the Element
         // constructor. Otherwise a saved and reloaded verb silently takes that field's default.
         e.addAttribute(MULTICAST_ID, multicastId.getValue());

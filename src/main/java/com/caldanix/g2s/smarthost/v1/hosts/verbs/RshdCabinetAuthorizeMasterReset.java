@@ -113,6 +113,8 @@ public final class RshdCabinetAuthorizeMasterReset extends RshdSendCommandVerb {
 	@Override
 	public void toXml(final XmlContentBuilder.XElement root) {
 		XmlContentBuilder.XElement e = root.addElement(ELEMENT_NAME);
+		addComponentAttributes(e);
+		addCommandAttributes(e);
 		// These attribute names must match the ones read in the Element constructor, or a reload
 		// falls back to -1 and true.
 		e.addAttribute("request-id", masterResetRequestId);

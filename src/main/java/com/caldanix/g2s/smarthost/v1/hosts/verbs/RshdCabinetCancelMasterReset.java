@@ -83,9 +83,9 @@ public final class RshdCabinetCancelMasterReset extends RshdSendCommandVerb
 	@Override
 	public void toXml(final XmlContentBuilder.XElement root)
 	{
-		// Writes only the request id; ignoreError, comment and ignorePermission are not written by
-		// this method.
 		XmlContentBuilder.XElement element = root.addElement(ELEMENT_NAME);
+		addComponentAttributes(element);
+		addCommandAttributes(element);
 		element.addAttribute("request-id", this.masterResetRequestId);
 	}
 }

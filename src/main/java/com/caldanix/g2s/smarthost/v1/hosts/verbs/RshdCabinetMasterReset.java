@@ -125,6 +125,8 @@ public final class RshdCabinetMasterReset extends RshdSendCommandVerb
 		// Items are written as child elements in list order so that reading the XML back restores
 		// the same order.
 		XmlContentBuilder.XElement element = root.addElement(ELEMENT_NAME);
+		addComponentAttributes(element);
+		addCommandAttributes(element);
 		element.addAttribute("request-id", this.masterResetRequestId);
 		for (RshdMasterResetAuthorizeItem item : this.authorizeItems)
 		{

@@ -140,6 +140,8 @@ public final class RshdCabinetSetOperatingHours extends RshdSendCommandVerb
 	public void toXml(final XmlContentBuilder.XElement root)
 	{
 		XmlContentBuilder.XElement coh = root.addElement(ELEMENT_NAME);
+		addComponentAttributes(coh);
+		addCommandAttributes(coh);
 		// Each entry needs a non-null weekday and state, because getFacet is called on both.
 		for (CabinetOperatingHours cOperatingHours : this.operatingHours)
 		{

@@ -131,6 +131,8 @@ public final class RshdDftRequestDftTransfer extends RshdSendCommandVerb {
     public void toXml(final XmlContentBuilder.XElement root) {
 
         final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+        addComponentAttributes(xelement);
+        addCommandAttributes(xelement);
         xelement.addAttribute(ATTR_NAME_DEVICE_ID, deviceId);
         xelement.addAttribute(ATTR_NAME_REQUEST_ID, request.getRequestId(), 0L);
         xelement.addAttribute(ATTR_NAME_REASON, request.getReason(), "");

@@ -629,6 +629,8 @@ public final class RshdDownloadSetScript extends RshdSendCommandVerb {
 	public void toXml(final XmlContentBuilder.XElement root) {
 
 		final XmlContentBuilder.XElement verb = root.addElement(ELEMENT_NAME);
+		addComponentAttributes(verb);
+		addCommandAttributes(verb);
 
 		verb.addAttribute("script-id", this.scriptId);
 		verb.addAttribute("start-date-time", this.startDateTime);

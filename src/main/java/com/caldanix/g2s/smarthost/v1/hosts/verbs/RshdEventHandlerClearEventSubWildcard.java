@@ -108,6 +108,8 @@ public final class RshdEventHandlerClearEventSubWildcard extends RshdSendCommand
     @Override
     public void toXml(final XmlContentBuilder.XElement root) {
         final XmlContentBuilder.XElement handler = root.addElement(ELEMENT_NAME);
+        addComponentAttributes(handler);
+        addCommandAttributes(handler);
 
         // Writes the same three attributes the element constructor reads, so a written and re-read
         // verb keeps its filters.

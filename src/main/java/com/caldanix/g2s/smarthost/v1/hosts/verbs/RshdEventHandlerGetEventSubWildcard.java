@@ -146,6 +146,8 @@ public final class RshdEventHandlerGetEventSubWildcard extends RshdSendCommandVe
     @Override
     public void toXml(final XmlContentBuilder.XElement root) {
         final XmlContentBuilder.XElement handler = root.addElement(ELEMENT_NAME);
+        addComponentAttributes(handler);
+        addCommandAttributes(handler);
         handler.addAttribute("get-forced-subs",
                     getForcedSubs);
         handler.addAttribute("get-hosts-subs",

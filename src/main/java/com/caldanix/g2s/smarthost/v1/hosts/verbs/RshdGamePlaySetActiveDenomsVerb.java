@@ -154,6 +154,8 @@ public final class RshdGamePlaySetActiveDenomsVerb extends RshdSendCommandVerb {
     @Override
     public void toXml(final XmlContentBuilder.XElement root) {
         final XmlContentBuilder.XElement verbElement = root.addElement(ELEMENT_NAME);
+        addComponentAttributes(verbElement);
+        addCommandAttributes(verbElement);
         verbElement.addAttribute("device-id",
                     deviceId);
         verbElement.addAttribute("apply-condition",

@@ -143,6 +143,7 @@ public final class RshdGatDoVerificationVerb extends RshdSendCommandVerb {
    @Override
    public void toXml(final XmlContentBuilder.XElement root) {
       final XmlContentBuilder.XElement coh = root.addElement(ELEMENT_NAME);
+      addComponentAttributes(coh);
       addCommandAttributes(coh);
       for (final G2sGatComponentInboundImpl component : this.components) {
          component.toXml(coh);

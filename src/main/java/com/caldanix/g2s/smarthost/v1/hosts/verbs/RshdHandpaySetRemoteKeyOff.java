@@ -96,9 +96,11 @@ public final class RshdHandpaySetRemoteKeyOff extends RshdSendCommandVerb {
 
    @Override
    public void toXml(final XmlContentBuilder.XElement root) {
-      // Only key-off-type is saved, so the transaction id and amounts do not survive a save and
-      // reload.
+      // Of the key-off values only key-off-type is saved, so the transaction id and amounts do not
+      // survive a save and reload.
       final XmlContentBuilder.XElement verb = root.addElement(ELEMENT_NAME);
       verb.addAttribute("key-off-type", this.keyOffType);
+      addComponentAttributes(verb);
+      addCommandAttributes(verb);
    }
 }

@@ -156,9 +156,10 @@ public class RshdSmartCardHostMsg extends RshdSendCommandVerb
    @Override
    public void toXml( final XElement root )
    {
-      // No serial attribute is written here, so reading this XML back gives serial 0.
       XElement xelement = root.addElement( ELEMENT_NAME );
 
+      addComponentAttributes( xelement );
+      addCommandAttributes( xelement );
       xelement.addAttribute( ATTRIBUTE_NAME_DEVICE_ID, deviceId );
 
       xelement.addAttribute( ATTRIBUTE_NAME_ID_NUMBER, idNumber );

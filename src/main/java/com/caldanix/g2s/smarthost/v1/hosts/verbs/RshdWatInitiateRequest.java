@@ -96,6 +96,8 @@ public final class RshdWatInitiateRequest extends RshdSendCommandVerb {
         // Attributes written here must keep the same names and defaults as the element constructor
         // reads, or a saved script will not load back to an equal verb.
         XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+        addComponentAttributes(xelement);
+        addCommandAttributes(xelement);
         xelement.addAttribute("device-id", this.deviceId);
         xelement.addAttribute("account-id", this.initiateTransferInfo.getAccountId());
         // The trailing argument is the default; it matches the "" default used when reading

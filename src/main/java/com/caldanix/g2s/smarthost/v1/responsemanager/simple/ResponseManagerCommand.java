@@ -120,7 +120,6 @@ public final class ResponseManagerCommand extends G2sDomBuilder implements Trans
 
     final Element commandElement =
         (Element)W3CUtils.getFirstChild(classElement, Node.ELEMENT_NODE);
-    ValidateUtils.notNull(commandElement);
 
     // Set the class name and command name.
     this.className = classElement.getLocalName();

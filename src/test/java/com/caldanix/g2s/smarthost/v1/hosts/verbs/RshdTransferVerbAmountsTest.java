@@ -2,7 +2,10 @@ package com.caldanix.g2s.smarthost.v1.hosts.verbs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.caldanix.gsa.g2s.core.enums.KeyOffType;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.G2sAmount;
+import com.caldanix.gsa.g2s.core.types.G2sMeterValue;
 import com.caldanix.gsa.g2s.datamodel.bindings.wat.WatInitiateTransferInfoRelative;
 import java.util.function.Consumer;
 import org.junit.jupiter.api.Test;
@@ -12,7 +15,8 @@ import uber.prime.utils.W3CUtils;
 
 /**
  * Saved DFT and WAT transfer verbs are read back with the amounts they were saved with, also above the int range
- * (30,000.00 cashable and 25,000.00 non-cashable, in millicents).
+ * (30,000.00 cashable and 25,000.00 non-cashable, in millicents); saved command verbs keep their serial number,
+ * comment and flags.
  */
 class RshdTransferVerbAmountsTest {
 
@@ -53,5 +57,18 @@ class RshdTransferVerbAmountsTest {
         assertEquals(3_000_000_000L, info.getRequestCashableAmount().getValue());
         assertEquals(1_000L, info.getRequestPromoAmount().getValue());
         assertEquals(2_500_000_000L, info.getRequestNonCashableAmount().getValue());
+    }
+
+    @Test
+    void commandVerbsKeepSerialCommentAndFlagsOverSaveAndReload() throws Exception {
+        final RshdHandpaySetRemoteKeyOff keyOff = new RshdHandpaySetRemoteKeyOff(false, "Custom Script", 0,
+                KeyOffType.LOCAL_HANDPAY, G2sMeterValue.ZERO, G2sMeterValue.ZERO, G2sMeterValue.ZERO, false);
+        final RshdSmartCardHostMsg hostMsg = new RshdSmartCardHostMsg(false, "Custom Script", DeviceId.FIRST, 7, "",
+                "", false);
+        final RshdSmartCardHostMsg read = new RshdSmartCardHostMsg(saved(hostMsg::toXml, RshdSmartCardHostMsg.ELEMENT_NAME));
+
+        assertEquals(keyOff, new RshdHandpaySetRemoteKeyOff(saved(keyOff::toXml, RshdHandpaySetRemoteKeyOff.ELEMENT_NAME)));
+        assertEquals(hostMsg, read);
+        assertEquals(hostMsg.getSerialNumber(), read.getSerialNumber());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.gsa.common.transcript.TranscriptManager;
 import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
+import com.caldanix.gsa.g2s.core.types.DeviceId;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,11 +21,12 @@ import org.apache.logging.log4j.core.config.Configurator;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import uber.prime.utils.W3CUtils;
 
 /**
  * The host's response manager, configured by the file in its logs directory, answers the SmartEgm's
  * voucher.getValidationData with an application error after a delay, addressed to the EGM in the request's session,
- * and the EGM's voucher handler acts on it.
+ * and the EGM's voucher handler acts on it. A class element with an error code and no command makes an error response.
  */
 class ResponseManagerFaultTest {
 
@@ -67,5 +69,14 @@ class ResponseManagerFaultTest {
             Thread.sleep(100);
         }
         assertTrue(new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(heard));
+    }
+
+    @Test
+    void aClassElementWithAnErrorCodeAndNoCommandMakesAnErrorResponse() throws Exception {
+        final ResponseManagerCommand error = new ResponseManagerCommand(DeviceId.getInstance(1),
+                W3CUtils.parse("<voucher errorCode=\"G2S_VCX017\"/>").getDocumentElement());
+
+        assertEquals("voucher.error", error.getQualifiedCommandName());
+        assertTrue(error.toXML().getContent().contains("errorCode=\"G2S_VCX017\""), error.toXML().getContent());
     }
 }

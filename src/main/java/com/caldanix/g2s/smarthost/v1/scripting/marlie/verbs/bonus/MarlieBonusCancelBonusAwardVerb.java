@@ -107,6 +107,7 @@ public class MarlieBonusCancelBonusAwardVerb extends MarlieSendCommandVerbSkelet
   public void toXML(XmlContentBuilder.XElement root)
     {
     XmlContentBuilder.XElement elt = root.addElement(ELEMENT_NAME);
+    addExtraElements(elt);
     elt.addAttribute("bonus-id", bonusId, 0L);
     elt.addAttribute("transaction-id", transactionId, 1L);
     }

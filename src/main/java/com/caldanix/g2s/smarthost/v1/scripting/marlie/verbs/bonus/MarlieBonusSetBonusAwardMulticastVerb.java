@@ -176,6 +176,7 @@ public class MarlieBonusSetBonusAwardMulticastVerb extends MarlieSendMulticastCo
     elt.addAttribute(CASH_OUT_END, Boolean.toString(bonusAwardInfo.isCashOutEnd()));
     elt.addAttribute(EXPIRE_CREDITS, Boolean.toString(bonusAwardInfo.isExpireCredits()));
     elt.addAttribute(LOW_CREDIT_REJECT, Boolean.toString(bonusAwardInfo.isLowCreditReject()));
+    addExtraElements(elt);
     }
 
 

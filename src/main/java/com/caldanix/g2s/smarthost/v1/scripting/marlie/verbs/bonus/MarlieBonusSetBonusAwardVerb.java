@@ -159,6 +159,7 @@ public class MarlieBonusSetBonusAwardVerb extends MarlieSendCommandVerbSkeleton<
     public void toXML(final XmlContentBuilder.XElement root) {
         // Add an element named after the verb
         XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+        addExtraElements(xelement);
         // Add all attributes
         xelement.addAttribute(BONUS_AWARD_AMOUNT, bonusAwardInfo.getBonusAwardAmount().toDisplayable());
         xelement.addAttribute(BONUS_ID, Long.toString(bonusAwardInfo.getBonusId()));

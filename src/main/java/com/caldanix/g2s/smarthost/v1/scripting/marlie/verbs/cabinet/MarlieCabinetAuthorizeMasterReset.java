@@ -129,6 +129,7 @@ public class MarlieCabinetAuthorizeMasterReset extends MarlieSendCommandVerbSkel
     public void toXML(XmlContentBuilder.XElement root)
     {
         XmlContentBuilder.XElement element = root.addElement(ELEMENT_NAME);
+        addExtraElements(element);
 
         /**
          * Add attributes for this command verb

@@ -119,6 +119,7 @@ public class MarlieCabinetCancelMasterReset extends MarlieSendCommandVerbSkeleto
     public void toXML(XmlContentBuilder.XElement root)
     {
         XmlContentBuilder.XElement element = root.addElement(ELEMENT_NAME);
+        addExtraElements(element);
 
         /**
          * Add attributes for this command verb

@@ -161,6 +161,7 @@ public class MarlieCabinetMasterReset extends MarlieSendCommandVerbSkeleton<Cabi
     public void toXML(XmlContentBuilder.XElement root)
     {
         XmlContentBuilder.XElement element = root.addElement(ELEMENT_NAME);
+        addExtraElements(element);
 
         /**
          * Add attributes for this command verb

@@ -112,6 +112,7 @@ public class MarlieCabinetSetOperatingHours extends
 		// Writes one "operating-hours" child per entry inside the verb element, using the same
 		// attribute names the element constructor reads, so a written verb can be read back.
 		final XmlContentBuilder.XElement coh = root.addElement(ELEMENT_NAME);
+		addExtraElements(coh);
 		for (final CabinetOperatingHours cOperatingHours : this.operatingHours)
 		{
 			final XmlContentBuilder.XElement element =

@@ -90,6 +90,7 @@ public class MarlieCommConfigCancelCommChangeVerb extends
 	@Override
 	public void toXML(final XmlContentBuilder.XElement root) {
 		final XmlContentBuilder.XElement element = root.addElement(ELEMENT_NAME);
+		addExtraElements(element);
 		element.addAttribute("configuration-id", this.configurationId, 0L);
 		element.addAttribute("transaction-id", this.transactionId, 1L);
 	}

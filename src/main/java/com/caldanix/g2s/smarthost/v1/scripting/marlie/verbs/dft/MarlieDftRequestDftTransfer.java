@@ -142,6 +142,7 @@ class MarlieDftRequestDftTransfer
   {
     // marlie root element already exists and we are being given the root
     XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+    addExtraElements(xelement);
 
     xelement.addAttribute(ATTR_NAME_REQUEST_ID, this.requestTransfer.getRequestId());
     // A third argument is the default value for that attribute; values equal to it are presumably

@@ -222,6 +222,7 @@ public final class MarlieDownloadSetScriptVerb
 	public void toXML( final XmlContentBuilder.XElement root )
 	{
 		final XmlContentBuilder.XElement r = root.addElement( ELEMENT_NAME );
+		addExtraElements( r );
 
 		r.addAttribute( "script-id", this.scriptId );
 		r.addAttribute( "apply-condition", this.applyCondition );

@@ -96,12 +96,13 @@ public class MarlieEventHandlerClearEventSubWildcard extends MarlieSendCommandVe
     }
 
     /**
-     * Only the event filters are written. The device-id and ignore flags held by the base class
-     * are not emitted here.
+     * The event filters are written, with the device-id, ignore flags and comment held by the base
+     * class.
      */
     @Override
     public void toXML(XmlContentBuilder.XElement root) {
         final XmlContentBuilder.XElement eventHandlerElement = root.addElement(ELEMENT_NAME);
+        addExtraElements(eventHandlerElement);
         for (final EventHandlerEventSubFilter event : events) {
             final XmlContentBuilder.XElement xelement = eventHandlerElement.addElement(ELEMENT_NAME1);
             xelement.addAttribute("device-class", event.getDevice().getDeviceClass().getFacet());

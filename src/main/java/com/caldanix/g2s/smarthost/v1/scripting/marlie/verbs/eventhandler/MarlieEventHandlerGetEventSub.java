@@ -103,11 +103,12 @@ public class MarlieEventHandlerGetEventSub extends MarlieSendCommandVerbSkeleton
     }
 
     /**
-     * The flags and filters are written, but not the base-class device-id or ignore flags.
+     * The flags and filters are written, with the base-class device-id, ignore flags and comment.
      */
     @Override
     public void toXML(XmlContentBuilder.XElement root) {
         final XmlContentBuilder.XElement eventHandlerElement = root.addElement(ELEMENT_NAME);
+        addExtraElements(eventHandlerElement);
         eventHandlerElement.addAttribute("get-forced-subs", getForcedSubs);
         eventHandlerElement.addAttribute("get-hosts-subs", getHostSubs);
         for (final EventHandlerEventSubFilter event : events) {

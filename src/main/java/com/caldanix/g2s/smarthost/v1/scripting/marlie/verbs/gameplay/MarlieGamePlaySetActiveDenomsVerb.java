@@ -159,6 +159,7 @@ public class MarlieGamePlaySetActiveDenomsVerb
     public void toXML(final XmlContentBuilder.XElement root)
         {
         final XmlContentBuilder.XElement element = root.addElement(ELEMENT_NAME);
+        addExtraElements(element);
 
         // The attribute names match those the element constructor reads, so written XML parses
         // back into an equal verb.

@@ -87,9 +87,17 @@ public class MarlieGatDoVerificationVerb
 
         this.components = new ArrayList<>();
 
-        // The script form describes exactly one component, read from the attributes of the verb
-        // element itself, so this list always holds one entry.
-        this.components.add(new G2sGatComponentInboundImpl(root));
+        // Each child "component" element becomes one component; a verb element without any
+        // describes a single component in its own attributes.
+        for (final Element element : W3CUtils.toElementIterator(root, "component"))
+            {
+            this.components.add(new G2sGatComponentInboundImpl(element));
+            }
+
+        if (this.components.isEmpty())
+            {
+            this.components.add(new G2sGatComponentInboundImpl(root));
+            }
         }
 
 
@@ -242,11 +250,10 @@ public class MarlieGatDoVerificationVerb
         {
         final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
 
-        // Every component writes its attributes onto the same verb element, so with more than one
-        // component later ones share those attribute names on one element.
+        // Every component writes its attributes onto its own "component" child element.
         for (final G2sGatComponentInboundImpl component : this.components)
             {
-            component.toXml(xelement);
+            component.toXml(xelement.addElement("component"));
             }
 
         this.addExtraElements(xelement);

@@ -112,6 +112,7 @@ public class MarlieGatGetVerificationStatusVerb
     public void toXML(final XmlContentBuilder.XElement root)
         {
         final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+        addExtraElements(xelement);
 
         // Values of 1 are passed as the default, matching the fallback the element constructor
         // reads.

@@ -88,6 +88,7 @@ public final class MarlieGatRunSpecialFunctionVerb extends
   @Override
   public void toXML(final XmlContentBuilder.XElement root) {
     final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+    addExtraElements(xelement);
     // Default values passed here match the parsing defaults in the element constructor, so the
     // element can be written and read back without change.
     xelement.addAttribute(FEATURE, feature, FEATURE);

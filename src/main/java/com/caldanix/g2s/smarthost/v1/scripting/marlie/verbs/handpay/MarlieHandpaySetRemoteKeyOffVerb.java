@@ -104,9 +104,10 @@ public class MarlieHandpaySetRemoteKeyOffVerb extends MarlieSendCommandVerbSkele
   @Override
   public void toXML(final XmlContentBuilder.XElement root) {
     final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
-    // Only key-off-type is written, so transaction id and amounts from the full constructor are
-    // lost when the verb is saved to XML and read back.
+    // Of the key-off values only key-off-type is written, so transaction id and amounts from the
+    // full constructor are lost when the verb is saved to XML and read back.
     xelement.addAttribute("key-off-type", keyOffType, KeyOffType.REMOTE_HANDPAY);
+    addExtraElements(xelement);
   }
 
   @Override

@@ -76,6 +76,7 @@ public class MarlieMetersGetMeterInfoVerb extends MarlieMetersVerb<MetersDevice>
     @Override
     public void toXML(XmlContentBuilder.XElement root) {
         XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+        addExtraElements(xelement);
         xelement.addAttribute("device-id", getDeviceId());
         xelement.addAttribute("ignore-error", ignoreError);
         // Meter lists are written in device, game-denom, wager, currency order.

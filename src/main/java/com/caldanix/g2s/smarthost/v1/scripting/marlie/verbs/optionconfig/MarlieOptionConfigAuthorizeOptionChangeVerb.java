@@ -89,6 +89,7 @@ public class MarlieOptionConfigAuthorizeOptionChangeVerb extends MarlieSendComma
 	@Override
 	public void toXML(final XmlContentBuilder.XElement root) {
 		final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+		addExtraElements(xelement);
 
 		// The 1L argument is the default passed to addAttribute, while reading defaults
 		// configuration-id to 0, so the two defaults differ.

@@ -88,6 +88,7 @@ public class MarlieOptionConfigCancelOptionChangeVerb extends MarlieSendCommandV
 	@Override
 	public void toXML(final XmlContentBuilder.XElement root) {
 		final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+		addExtraElements(xelement);
 
 		// Written with a default of 1L although the reader defaults configuration-id to 0L.
 		xelement.addAttribute("configuration-id", this.configurationId, 1L);

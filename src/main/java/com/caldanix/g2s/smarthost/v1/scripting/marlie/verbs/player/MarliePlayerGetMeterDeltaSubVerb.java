@@ -146,6 +146,8 @@ public class MarliePlayerGetMeterDeltaSubVerb extends MarlieSendCommandVerbSkele
         XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
 
         xelement.addAttribute("filename", fileName);
+
+        addExtraElements(xelement);
     }
 
     @Override

@@ -126,6 +126,7 @@ public class MarliePlayerSetCarryOverVerb extends MarlieSendCommandVerbSkeleton<
     public void toXML( XmlContentBuilder.XElement root )
     {
         XmlContentBuilder.XElement xelement = root.addElement( ELEMENT_NAME );
+        addExtraElements( xelement );
 
         xelement.addAttribute( "override-id", overrideId, 0L );
         xelement.addAttribute( "transaction-id", transactionId, 1L );

@@ -121,6 +121,7 @@ public class MarliePlayerSetCountdownOverrideVerb
     public void toXML(XmlContentBuilder.XElement root)
     {
         XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+        addExtraElements(xelement);
 
         xelement.addAttribute("override-award", setCountdownOverride.getOverrideAward() );
         xelement.addAttribute("override-start", setCountdownOverride.getOverrideStartString());

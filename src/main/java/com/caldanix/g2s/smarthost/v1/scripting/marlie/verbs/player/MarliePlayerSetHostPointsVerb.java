@@ -87,6 +87,7 @@ public class MarliePlayerSetHostPointsVerb extends MarlieSendCommandVerbSkeleton
 	public void toXML(XmlContentBuilder.XElement root)
 	{
 		XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+		addExtraElements(xelement);
 
 		// Each attribute is written with its default as the third argument, which matches the
 		// defaults read back in the XML constructor.

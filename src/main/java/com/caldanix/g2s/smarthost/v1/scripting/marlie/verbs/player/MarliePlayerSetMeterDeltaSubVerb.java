@@ -127,6 +127,7 @@ public class MarliePlayerSetMeterDeltaSubVerb
     public void toXML(XmlContentBuilder.XElement root)
     {
         XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+        addExtraElements(xelement);
 
         xelement.addAttribute("filename", fileName);
     }

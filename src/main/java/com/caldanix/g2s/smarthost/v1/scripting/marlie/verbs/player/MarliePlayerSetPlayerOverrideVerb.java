@@ -112,6 +112,7 @@ public final class MarliePlayerSetPlayerOverrideVerb extends MarlieSendCommandVe
     @Override
     public void toXML(final XmlContentBuilder.XElement root) {
         final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+        addExtraElements(xelement);
         // Each three-argument call passes a default value. This matches the fallback used when the
         // attribute is read back, so defaults round-trip.
         xelement.addAttribute("transaction-id", this.transactionId, 1L);

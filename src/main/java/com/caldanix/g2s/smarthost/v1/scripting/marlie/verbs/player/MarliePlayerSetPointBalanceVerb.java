@@ -101,6 +101,7 @@ public class MarliePlayerSetPointBalanceVerb extends MarlieSendCommandVerbSkelet
     @Override
     public void toXML(final XmlContentBuilder.XElement root) {
         final XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
+        addExtraElements(xelement);
         // Defaults here match the script constructor's fallbacks, 0 and 1, so an attribute left
         // out reads back as the same value.
         xelement.addAttribute("override-id", this.overrideId, 0L);

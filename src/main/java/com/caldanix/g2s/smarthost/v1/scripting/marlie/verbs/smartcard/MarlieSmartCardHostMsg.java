@@ -123,13 +123,13 @@ public class MarlieSmartCardHostMsg
 	@Override
 	public void toXML( final XmlContentBuilder.XElement root )
 	{
-		// Only the three payload attributes are written; the device id and the ignore flags are
-		// not part of this XML.
 		XmlContentBuilder.XElement xelement = root.addElement( ELEMENT_NAME );
 
 		xelement.addAttribute( "id-number", this.idNumber );
 		xelement.addAttribute( "hint", this.hint );
 		xelement.addAttribute( "message-data", this.messageData );
+
+		addExtraElements( xelement );
 	}
 
 

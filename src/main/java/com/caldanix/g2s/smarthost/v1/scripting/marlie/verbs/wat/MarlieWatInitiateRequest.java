@@ -305,6 +305,7 @@ public class MarlieWatInitiateRequest extends MarlieSendCommandVerbSkeleton<WATD
 	@Override
 	public void toXML(final XmlContentBuilder.XElement root) {
 		final XmlContentBuilder.XElement xelement = root.addElement("wat-initiateRequest");
+		addExtraElements(xelement);
 		xelement.addAttribute("account-id", this.initiateTransferInfo.getAccountId());
 		xelement.addAttribute("player-id", this.initiateTransferInfo.getPlayerId(), "");
 		// Written with no default, so the last generated request id is always emitted.
