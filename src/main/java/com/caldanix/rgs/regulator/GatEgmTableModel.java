@@ -79,7 +79,7 @@ public class GatEgmTableModel extends AbstractTableModel
     public void update(final GatVerificationTerminalComponentMBEvent componentEvent)
     {
         // Only the first record whose EGM id equals the event key is updated, and events for
-        // unknown EGMs are dropped. No table change is fired, so the view is not told to repaint.
+        // unknown EGMs are dropped. Its row is then fired as updated, so the view repaints it.
         final GatEgmRecord egmRecord = records.stream()
                                           .filter(record -> (componentEvent.getKey().equals(record.getEgmId())) )
                                           .findFirst()
@@ -88,6 +88,8 @@ public class GatEgmTableModel extends AbstractTableModel
         if (egmRecord != null)
         {
             egmRecord.update(componentEvent);
+            final int row = records.indexOf(egmRecord);
+            fireTableRowsUpdated(row, row);
         }
     }
 }

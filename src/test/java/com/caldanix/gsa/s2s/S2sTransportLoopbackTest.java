@@ -6,15 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.gsa.s2s.commands.S2sCommand;
+import com.caldanix.gsa.s2s.commands.clientinfo.ClientInfoClientInfoAck;
+import com.caldanix.gsa.s2s.commands.clientinfo.ClientInfoClientInfoUpdate;
 import com.caldanix.gsa.s2s.commands.communications.CommunicationsCommsError;
 import com.caldanix.gsa.s2s.commands.communications.CommunicationsGetSystemInfo;
 import com.caldanix.gsa.s2s.commands.communications.CommunicationsSystemInfoList;
+import com.caldanix.gsa.s2s.core.types.S2sPropertyId;
 import com.caldanix.gsa.s2s.core.types.S2sSchemaVersion;
 import com.caldanix.gsa.s2s.core.types.S2sSystem;
 import com.caldanix.gsa.s2s.example.S2sEndpoint;
 import com.caldanix.gsa.s2s.message.S2sAck;
 import com.caldanix.gsa.s2s.message.S2sMessageFactory;
 import com.caldanix.gsa.s2s.transport.S2sTransportCommand;
+import com.caldanix.gsa.s2s.transport.commandprocessor.sessionmanager.S2sSessionManagerImpl;
 import com.caldanix.gsa.s2s.transport.soap.S2sPortManager;
 import com.gamingstandards.s2s.wsdl.v1_1.s2smessageservice.RequestType;
 import com.gamingstandards.s2s.wsdl.v1_1.s2smessageservice_wsdl.S2SMessagePostPortType;
@@ -31,7 +35,8 @@ import uber.prime.types.XmlContent;
 
 /**
  * Two S2S endpoints on loopback: the channel comes on-line, a request is answered, bad messages are
- * refused with their S2S error codes, and a delivery the peer does not answer is retried.
+ * refused with their S2S error codes, a delivery the peer does not answer is retried, and a request's
+ * reply closes its session.
  */
 class S2sTransportLoopbackTest {
 
@@ -91,6 +96,15 @@ class S2sTransportLoopbackTest {
                 assertEquals("OPENING", client.getChannelState(S2sSystem.getInstance(silentUrl)));
             }
         }
+    }
+
+    @Test
+    void clientInfoUpdateSessionIsClosedByItsAck() {
+        final S2sSessionManagerImpl sessions = new S2sSessionManagerImpl();
+        final S2sCommand ack = new ClientInfoClientInfoAck.Builder(S2sSchemaVersion.S2S_1_5_0, S2sPropertyId.ALL).build();
+        ack.setSessionId(sessions.processRequest(
+                new ClientInfoClientInfoUpdate.Builder(S2sSchemaVersion.S2S_1_5_0, S2sPropertyId.ALL).build()));
+        assertTrue(sessions.processResponse(ack));
     }
 
     private static void openBoth(final S2sEndpoint client, final S2sEndpoint host) throws InterruptedException {

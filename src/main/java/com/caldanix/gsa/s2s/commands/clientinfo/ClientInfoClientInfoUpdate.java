@@ -41,13 +41,13 @@ public final class ClientInfoClientInfoUpdate
 			S2sCustomGui {
 
     /**
-     * Names the response expected for this request, matching ClientInfoClientInfoList.SUMMARY.
+     * Names the response expected for this request, matching ClientInfoClientInfoAck.SUMMARY.
      * EXPECTED_RESPONSE_CLASS below must name the same class.
      */
     public static final String EXPECTED_RESPONSE =
-	            "clientInfo.clientInfoList";
+	            "clientInfo.clientInfoAck";
 	public static final Class<? extends S2sCommand> EXPECTED_RESPONSE_CLASS =
-	        ClientInfoClientInfoList.class;
+	        ClientInfoClientInfoAck.class;
 	
 	
     public static final String SUMMARY = "clientInfo.clientInfoUpdate";

@@ -4,13 +4,14 @@ import com.caldanix.common.gui.buttons.ButtonFacade;
 import com.caldanix.common.gui.dialogs.DlgGenericDialog;
 import com.caldanix.common.gui.layout.LayoutHelper;
 import com.caldanix.common.gui.tables.PnlBasicTable;
+import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JPanel;
 
@@ -23,11 +24,13 @@ public final class PnlGameDenomRange extends JPanel implements ActionListener {
 	private static final int BUTTON_ADD = 108;
 	private static final int BUTTON_EDIT = 139;
 	private static final long serialVersionUID = 1L;
+	private final Map<G2sDenomId, G2sDenomId> currentDenoms;
 	private final List<GameDenomRangeWrapper> range;
 	private PnlBasicTable table;
 
-	public PnlGameDenomRange(final List<GameDenomRangeWrapper> range) {
+	public PnlGameDenomRange(final List<GameDenomRangeWrapper> range, final Map<G2sDenomId, G2sDenomId> currentDenoms) {
 		this.range = range;
+		this.currentDenoms = currentDenoms;
 		initComponent();
 	}
 
@@ -37,9 +40,8 @@ public final class PnlGameDenomRange extends JPanel implements ActionListener {
 		// the list unchanged.
 		if (ButtonFacade.isMatch(e.getSource(), BUTTON_ADD)) {
 			GameDenomRangeWrapper r = new GameDenomRangeWrapper();
-			// The editor gets an empty denom map here, so its check that every denom is supported
-			// by the device refuses any range with at least two values.
-			PnlGameRangeEditor editor = new PnlGameRangeEditor(r, new Hashtable<>());
+			// The editor accepts only ranges whose every denom is one of the caller's denoms.
+			PnlGameRangeEditor editor = new PnlGameRangeEditor(r, this.currentDenoms);
 			DlgGenericDialog dlg = new DlgGenericDialog(editor);
 			dlg.loadAndGo(this);
 			if (dlg.isResultPositive()) {
