@@ -163,7 +163,6 @@ public class MarlieGamePlaySetActiveDenomsVerb
 
         // The attribute names match those the element constructor reads, so written XML parses
         // back into an equal verb.
-        element.addAttribute("device-id", getDeviceId());
         element.addAttribute("apply-condition", this.applyCondition);
         element.addAttribute("disable-condition", this.disableCondition);
 

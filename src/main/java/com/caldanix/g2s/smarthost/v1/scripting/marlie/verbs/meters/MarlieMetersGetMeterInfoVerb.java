@@ -77,7 +77,6 @@ public class MarlieMetersGetMeterInfoVerb extends MarlieMetersVerb<MetersDevice>
     public void toXML(XmlContentBuilder.XElement root) {
         XmlContentBuilder.XElement xelement = root.addElement(ELEMENT_NAME);
         addExtraElements(xelement);
-        xelement.addAttribute("device-id", getDeviceId());
         xelement.addAttribute("ignore-error", ignoreError);
         // Meter lists are written in device, game-denom, wager, currency order.
         addGetMeters(xelement, getDeviceMeters);
