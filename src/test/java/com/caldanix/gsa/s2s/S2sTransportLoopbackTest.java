@@ -14,10 +14,14 @@ import com.caldanix.gsa.s2s.commands.communications.CommunicationsSystemInfoList
 import com.caldanix.gsa.s2s.core.types.S2sPropertyId;
 import com.caldanix.gsa.s2s.core.types.S2sSchemaVersion;
 import com.caldanix.gsa.s2s.core.types.S2sSystem;
+import com.caldanix.gsa.s2s.core.types.enums.S2sChannelType;
 import com.caldanix.gsa.s2s.example.S2sEndpoint;
 import com.caldanix.gsa.s2s.message.S2sAck;
 import com.caldanix.gsa.s2s.message.S2sMessageFactory;
 import com.caldanix.gsa.s2s.transport.S2sTransportCommand;
+import com.caldanix.gsa.s2s.transport.S2sTransportConfig;
+import com.caldanix.gsa.s2s.transport.channel.deliverymanager.S2sDeliveryManager;
+import com.caldanix.gsa.s2s.transport.channel.deliverymanager.S2sDeliveryManagerFactoryImpl;
 import com.caldanix.gsa.s2s.transport.commandprocessor.sessionmanager.S2sSessionManagerImpl;
 import com.caldanix.gsa.s2s.transport.soap.S2sPortManager;
 import com.gamingstandards.s2s.wsdl.v1_1.s2smessageservice.RequestType;
@@ -26,6 +30,9 @@ import com.gamingstandards.s2s.wsdl.v1_1.s2smessageservice_wsdl.S2SMessagePostPo
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -35,8 +42,8 @@ import uber.prime.types.XmlContent;
 
 /**
  * Two S2S endpoints on loopback: the channel comes on-line, a request is answered, bad messages are
- * refused with their S2S error codes, a delivery the peer does not answer is retried, and a request's
- * reply closes its session.
+ * refused with their S2S error codes, a delivery the peer does not answer is retried, a request's
+ * reply closes its session, and a channel is handed to a second caller only once it is initialized.
  */
 class S2sTransportLoopbackTest {
 
@@ -105,6 +112,46 @@ class S2sTransportLoopbackTest {
         ack.setSessionId(sessions.processRequest(
                 new ClientInfoClientInfoUpdate.Builder(S2sSchemaVersion.S2S_1_5_0, S2sPropertyId.ALL).build()));
         assertTrue(sessions.processResponse(ack));
+    }
+
+    @Test
+    void secondCallerGetsTheChannelOnlyOnceItIsInitialized() throws Exception {
+        final S2sTransportConfig config = new S2sTransportConfig.Builder(S2sSchemaVersion.S2S_1_5_0,
+                S2sSystem.getInstance("http://127.0.0.1:1/s2s")).build();
+        final S2sSystem remote = S2sSystem.getInstance("http://127.0.0.1:2/s2s");
+        final CountDownLatch initializing = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final AtomicBoolean initialized = new AtomicBoolean();
+        // The channel's initialize asks for its delivery manager; the first one is held back.
+        config.setDeliveryManagerFactory(new S2sDeliveryManagerFactoryImpl(config) {
+            @Override
+            public S2sDeliveryManager getDeliveryManager(final S2sChannelType type, final S2sSystem system) {
+                initializing.countDown();
+                try {
+                    release.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                final S2sDeliveryManager manager = super.getDeliveryManager(type, system);
+                initialized.set(true);
+                return manager;
+            }
+        });
+        final Thread first = new Thread(() -> config.getChannelFactory().getChannel(S2sChannelType.POINT_TO_POINT, remote));
+        first.start();
+        assertTrue(initializing.await(15, TimeUnit.SECONDS));
+        final AtomicBoolean initializedWhenSeen = new AtomicBoolean();
+        final Thread second = new Thread(() -> {
+            config.getChannelFactory().getChannel(S2sChannelType.POINT_TO_POINT, remote);
+            initializedWhenSeen.set(initialized.get());
+        });
+        second.start();
+        second.join(1000);
+        release.countDown();
+        first.join();
+        second.join();
+        assertTrue(initializedWhenSeen.get());
+        config.getChannelFactory().getChannel(S2sChannelType.POINT_TO_POINT, remote).shutdown();
     }
 
     private static void openBoth(final S2sEndpoint client, final S2sEndpoint host) throws InterruptedException {

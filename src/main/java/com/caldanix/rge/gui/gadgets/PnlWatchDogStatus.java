@@ -23,6 +23,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import uber.prime.logger.LoggerFacade;
 import uber.prime.threads.LongRunningThreadSkeleton;
@@ -154,7 +155,7 @@ public final class PnlWatchDogStatus extends PnlFrameHarness implements ActionLi
 	
 	/**
 	 * Called every two seconds from the updater thread; each pass opens up to three JMX proxies
-	 * and releases them before it returns.
+	 * and releases them before it returns. The controls are changed on the event thread.
 	 */
 	void updateStatus() {
 		OsServiceRunState state = OsServiceRunState.UNKNOWN;
@@ -185,22 +186,26 @@ public final class PnlWatchDogStatus extends PnlFrameHarness implements ActionLi
 				JMXUtil.releaseProxySilent(watchDogProxy);
 			}
 
-			jbutStart.setEnabled(false);
-			jbutStop.setEnabled(false);
-			jtbWatchDogStatus.setEnabled(false);
-			
-			setStatus(state, AppStatus.UNKNOWN, EngineStatus.UNKNOWN, appUpTime);
+			final OsServiceRunState stoppedState = state;
+			SwingUtilities.invokeLater(() -> {
+				jbutStart.setEnabled(false);
+				jbutStop.setEnabled(false);
+				jtbWatchDogStatus.setEnabled(false);
+				
+				setStatus(stoppedState, AppStatus.UNKNOWN, EngineStatus.UNKNOWN, "");
+			});
 			return;
 		}
 
-		jtbWatchDogStatus.setEnabled(true);
+		SwingUtilities.invokeLater(() -> jtbWatchDogStatus.setEnabled(true));
 		EngineStatus systemStatus = EngineStatus.UNKNOWN;
 		
 		if (watchDogProxy != null) {
 			try {
 				// Selection is kept as the inverse of isRestartApp, the same mapping the toggle
 				// click writes back.
-				jtbWatchDogStatus.setSelected(!watchDogProxy.isRestartApp());
+				final boolean restartApp = watchDogProxy.isRestartApp();
+				SwingUtilities.invokeLater(() -> jtbWatchDogStatus.setSelected(!restartApp));
 			}
 			catch (UndeclaredThrowableException e) {
 				LoggerFacade.errorf("Error using watchdog status. %s.", e.getUndeclaredThrowable().getMessage());
@@ -231,12 +236,18 @@ public final class PnlWatchDogStatus extends PnlFrameHarness implements ActionLi
 		}
 		
 		
-		jtbWatchDogStatus.setEnabled(!appStatus.equals(AppStatus.UNKNOWN));
-		// Start and Stop are mutually exclusive: only Stop is enabled while the app is RUNNING.
-		jbutStart.setEnabled(!appStatus.equals(AppStatus.RUNNING));
-		jbutStop.setEnabled(appStatus.equals(AppStatus.RUNNING));
-		
-		setStatus(state, appStatus, systemStatus,  appUpTime);
+		final OsServiceRunState runState = state;
+		final AppStatus shownAppStatus = appStatus;
+		final EngineStatus shownSystemStatus = systemStatus;
+		final String shownUpTime = appUpTime;
+		SwingUtilities.invokeLater(() -> {
+			jtbWatchDogStatus.setEnabled(!shownAppStatus.equals(AppStatus.UNKNOWN));
+			// Start and Stop are mutually exclusive: only Stop is enabled while the app is RUNNING.
+			jbutStart.setEnabled(!shownAppStatus.equals(AppStatus.RUNNING));
+			jbutStop.setEnabled(shownAppStatus.equals(AppStatus.RUNNING));
+			
+			setStatus(runState, shownAppStatus, shownSystemStatus, shownUpTime);
+		});
 		
 		if (watchDogProxy != null) {
 			JMXUtil.releaseProxySilent(watchDogProxy);

@@ -108,10 +108,10 @@ public class S2sChannelFactoryImpl implements S2sChannelFactory {
 	}
 
 	@Override
-	public S2sChannel getChannel(final S2sChannelType channelType, final S2sSystem remoteSystemId) {
+	public synchronized S2sChannel getChannel(final S2sChannelType channelType, final S2sSystem remoteSystemId) {
 		ChannelKey key = new ChannelKey(channelType, remoteSystemId);
-		// The check and the putIfAbsent are separate steps, so two callers can each build a
-		// channel; only the first stored one is returned.
+		// Callers are serialized, so one channel is built per key and another thread gets it only
+		// once it is initialized.
 		if (!channelMap.containsKey(key)) {
 			LOGGER.infof("Creating channel for %s", key);
 			S2sChannel channel = null;
@@ -120,8 +120,8 @@ public class S2sChannelFactoryImpl implements S2sChannelFactory {
 				// endpoint.
 				channel = new S2sChannelImpl(config, remoteSystemId, UrlUtil.newInstance(remoteSystemId.getValue()));
 				channelMap.putIfAbsent(key, channel);
-				// Initialized after being stored, so the map can briefly hold an uninitialized
-				// channel.
+				// Stored before initializing, because initialize asks this factory for the same
+				// channel through its delivery manager.
 				channel.initialize();
 			}
 			else {

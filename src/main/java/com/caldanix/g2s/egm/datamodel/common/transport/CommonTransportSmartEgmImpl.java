@@ -87,8 +87,8 @@ public class CommonTransportSmartEgmImpl extends SmartEgmImpl {
             final int maxDeliveryAttempts,
             final TransportMessageOutbound container
     ) {
-        // targetHostId is accepted but not passed on; this overload always uses the transport's
-        // default target.
+        // targetHostId is not passed on: the transport sends through the comms manager of the
+        // message's own host, as the overload above does when it is not a direct send.
         return getEgmTransport().sendRequest(timeout, timeToLive, maxDeliveryAttempts, container);
     }
 

@@ -209,10 +209,10 @@ public abstract class DataModelUpdaterEventHandler extends DataModelUpdaterMeter
             final String snapshotName = "eventCompare." + command.getEventCode() + "."
                     + TextUtil.padLeftZero(command.getEventReport().getEventId() % MAX_EVENT_ID,
                             EVENT_ID_FIELD_SIZE);
-            // lastSnapshot is read here but is not advanced by this method. Only
-            // registerEventSnapshot or setLastSnapshot change it.
+            // The new snapshot is compared with the last one taken, and then becomes the last one.
             final EventCompareMBEvent mbEvent = new EventCompareMBEvent(getEgmId(), compareEventSnapshots,
                     lastSnapshot, snapshotName);
+            lastSnapshot = snapshotName;
             MessageBusFactoryImpl.getInstance().postAsync(mbEvent);
         }
     }

@@ -20,6 +20,7 @@ import com.caldanix.gsa.g2s.commands.gameplay.GamePlaySetGamePlayState;
 import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.enums.OperationPackage;
 import com.caldanix.gsa.g2s.core.enums.PackageState;
+import com.caldanix.gsa.g2s.core.enums.ScriptState;
 import com.caldanix.gsa.g2s.core.types.G2sDenomId;
 import com.caldanix.gsa.g2s.core.types.IdGenerator;
 import com.caldanix.gsa.g2s.datamodel.bindings.G2sGameDenom;
@@ -659,9 +660,9 @@ public class DownloadBusinessLogic extends BusinessLogic<DownloadAlgorithmConfig
         return false;
       }
 
-      // Success here means only that a terminal script status arrived in time; that status itself
-      // is not checked.
-      return true;
+      // Of the terminal script states only a completed script is a successful install.
+      return ticketResult.getQueueEntry().getCommand() instanceof DownloadScriptStatus status
+          && status.getStatus().getScriptStatus() == ScriptState.COMPLETED;
     }
 
     boolean sendDownloadUninstallPackage(final String packageId) {
@@ -699,8 +700,9 @@ public class DownloadBusinessLogic extends BusinessLogic<DownloadAlgorithmConfig
         return false;
       }
 
-      // As with install, any terminal script status counts as success, whatever its value.
-      return true;
+      // As with install, only a completed script counts as success.
+      return ticketResult.getQueueEntry().getCommand() instanceof DownloadScriptStatus status
+          && status.getStatus().getScriptStatus() == ScriptState.COMPLETED;
     }
 
     /**
@@ -779,7 +781,8 @@ public class DownloadBusinessLogic extends BusinessLogic<DownloadAlgorithmConfig
         return false;
       }
 
-      return true;
+      return ticketResult.getQueueEntry().getCommand() instanceof DownloadScriptStatus status
+          && status.getStatus().getScriptStatus() == ScriptState.COMPLETED;
     }
 
     private boolean uninstallPackages(final List<G2sDownloadPackage> packages) {

@@ -31,6 +31,7 @@ import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
 import com.caldanix.gsa.messagebus.MessageBusFactoryImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Semaphore;
@@ -76,6 +77,8 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 		// The package id goes out as the single component of the request, with 0 as the last
 		// constructor argument.
 		components.add(new GatComponentInboundImpl(packageId, gatAlgorithmType, 0));
+		// Awaited from before the request goes out, so a result that overtakes the status reply still counts.
+		addOutstandingComponent(packageId);
 
 		// Create the message and send.
 		GatDoVerification request = new GatDoVerification(gatDevice, verificationId, components);
@@ -93,17 +96,17 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 		// Prepare to wait for the result.
 		GatVerificationStatus verificationStatus = result.getResponse();
 
+		boolean waiting = false;
 		for (GatComponentStatus status : verificationStatus.getStatus().getComponentStatuses())
 		{
-			// Only components the device reports as not yet terminal are waited for; ones already
-			// terminal in the status reply never reach the set.
+			// Only a reply with a component the device reports as not yet terminal is waited on.
 			if (!status.getVerifyState().isTerminal())
-				outstandingComponents.add(status.getComponentId());
+				waiting = true;
 		}
 
-		// If every component is already terminal there is nothing left to release the semaphore,
-		// so the call returns an error instead of waiting out the whole timeout.
-		if (outstandingComponents.isEmpty())
+		// If every component is already terminal the call returns an error instead of waiting out
+		// the whole timeout.
+		if (!waiting)
 			return new APICallResult("Something went wrong. There are no components to wait for.");
 
 		// Now we have to await the result...
@@ -139,6 +142,7 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 			// only the id, algorithm and 0.
 			GatComponentInboundImpl component = new LocalGatComponent(componentId, g2sHashAlgorithm, startOffset, endOffset);
 			components.add(component);
+			addOutstandingComponent(componentId);
 	
 			// Create the message and send.
 			GatDoVerification request = new GatDoVerification(gatDevice, verificationId, components);
@@ -157,13 +161,14 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 			// Prepare to wait for the result.
 			GatVerificationStatus verificationStatus = result.getResponse();
 	
+			boolean waiting = false;
 			for (GatComponentStatus status : verificationStatus.getStatus().getComponentStatuses())
 			{
 				if (!status.getVerifyState().isTerminal())
-					outstandingComponents.add(status.getComponentId());
+					waiting = true;
 			}
 	
-			if (outstandingComponents.isEmpty())
+			if (!waiting)
 				return new APICallResult("Something went wrong. There are no components to wait for.");
 	
 			// Now we have to await the result...
@@ -287,13 +292,13 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 					outstandingComponents.remove(componentResult.getComponentId());
 			}
 
-			// When no component is acknowledged an error response is sent, yet execution continues
-			// and an ack with an empty list is still built, posted and sent.
+			// When no component is acknowledged an error response is sent instead of an ack.
 			if (validateResult.getGatComponentAcks().isEmpty())
 			{
 				sendErrorResponse(
 						"Could not process request, no component is in the G2S_complete or G2S_error state.",
 						request, "G2S_APX999", "No component is in the G2S_complete or G2S_error state.");
+				return;
 			}
 
 			// Respond with an ack.
@@ -372,7 +377,7 @@ public class GatCommandHandler extends HostAlgorithmCommandHandlerSkeleton<GatAl
 
 	protected synchronized void createOutstandingComponents()
 	{
-		outstandingComponents = CollectionUtil.newSet("outstandingComponents", String.class);
+		outstandingComponents = Collections.synchronizedSet(CollectionUtil.newSet("outstandingComponents", String.class));
 	}
 
 	protected void drainSemaphore()

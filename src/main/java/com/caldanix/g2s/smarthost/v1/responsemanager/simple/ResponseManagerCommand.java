@@ -690,12 +690,10 @@ public final class ResponseManagerCommand extends G2sDomBuilder implements Trans
     LoggerFacade.debugf("XXX command        : %s", command);
 
     // Import the response message into the document as a new node, so that the copy is
-    // modified rather than the original. Then null the response message to prevent double-use.
+    // modified rather than the original.
     final Node newResponseMessage = document.importNode(this.responseMessage, true);
     // importNode copies the element into the new document, so the calendar rewrite below changes
-    // the copy and leaves the caller's element as it was. Clearing the field means the caller's
-    // element is not used again by this instance.
-    this.responseMessage = null;
+    // the copy and leaves the caller's element as it was, ready for a rebuild after freeMemory.
 
     if (command != null) {
       // Iterate over the attributes

@@ -274,18 +274,22 @@ public class MarlieScriptFilterInputStream
 
     private void stateAtRightBracketOne(final char ch)
     {
-        // A lone ']' does not return to CDATA, so the tracker stays here until a second ']'.
+        // A lone ']' is CDATA text, so any other character returns to CDATA.
         if (ch == ']') {
             this.state = State.AT_RIGHT_BRACKET_TWO;
+        } else {
+            this.state = State.CDATA;
         }
     }
 
     private void stateAtRightBracketTwo(final char ch)
     {
-        // Any character other than '>' leaves the state unchanged, so "]]" must be followed
-        // directly by '>' to leave CDATA.
+        // "]]" must be followed directly by '>' to leave CDATA; a further ']' may still start the
+        // end, and any other character returns to CDATA.
         if (ch == '>') {
             this.state = State.NOWHERE;
+        } else if (ch != ']') {
+            this.state = State.CDATA;
         }
     }
 

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldanix.g2s.egm.datamodel.engine.egm.SmartEgm;
+import com.caldanix.g2s.scope.engine.devices.RgsEventHandlerDevice;
+import com.caldanix.g2s.scope.engine.v1.algorithms.datamodel.RgsDataModelUpdater;
 import com.caldanix.g2s.smarthost.v1.SmartHostTestServices;
 import com.caldanix.g2s.smarthost.v1.egm.CoreSmartHostEgm;
 import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
@@ -14,25 +16,36 @@ import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.g2s.commands.AbstractG2SCommand;
 import com.caldanix.gsa.g2s.commands.bonus.BonusBonusLogList;
 import com.caldanix.gsa.g2s.commands.bonus.BonusGetBonusLog;
+import com.caldanix.gsa.g2s.commands.eventhandler.EventHandlerEventReport;
 import com.caldanix.gsa.g2s.core.enums.CommunicationsState;
 import com.caldanix.gsa.g2s.core.enums.DeviceClass;
+import com.caldanix.gsa.g2s.core.messages.G2SMessageFactory;
 import com.caldanix.gsa.g2s.core.types.DeviceId;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
+import com.caldanix.gsa.g2s.core.types.Host;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.devices.BonusDevice;
+import com.caldanix.gsa.g2s.devices.EventHandlerDevice;
+import com.caldanix.gsa.g2s.devices.EventToWaitFor;
 import com.caldanix.gsa.g2s.dispatch.G2sCommandDispatcher;
+import com.caldanix.gsa.g2s.events.EventCompareMBEvent;
 import com.caldanix.gsa.g2s.transport.types.ResponseAPICallResult2;
+import com.caldanix.gsa.messagebus.MessageBusFactoryImpl;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import uber.prime.logger.LoggerFacade;
+import uber.prime.types.XmlContent;
 
 /**
  * A SmartEgm with a bonus device and an empty bonus log, and SmartHost with the data model algorithm, as the DR
@@ -107,5 +120,47 @@ class DataModelUpdaterBonusLogTest {
         final BonusGetBonusLog command = new BonusGetBonusLog(G2sCommandDevice.of(DeviceClass.BONUS, DeviceId.FIRST), 0, 0);
         new DataModelUpdater(hostEgm, new G2sCommandDispatcher.DispatcherDeviceSourceSkeleton() { }).update(command);
         assertEquals(List.of(command), session);
+    }
+
+    /**
+     * Each event registered for an event compare is compared with the snapshot taken at the event before it, in
+     * SmartHost's updater and in the scope engine's.
+     */
+    @Test
+    void eachEventCompareIsWithTheSnapshotBeforeIt() throws Exception {
+        final EgmId egmId = EgmId.getInstance("EGM_COMPARE");
+        final CoreSmartHostEgm hostEgm = (CoreSmartHostEgm) Proxy.newProxyInstance(CoreSmartHostEgm.class.getClassLoader(),
+                new Class<?>[] { CoreSmartHostEgm.class }, (proxy, method, args) -> method.getName().equals("getEgmId")
+                        ? egmId : method.getName().equals("getSchemaVersion") ? G2SSchemaVersion.getDefault()
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        final List<String> compares = new ArrayList<>();
+        MessageBusFactoryImpl.getInstance().addListener(egmId, event -> compares.add(
+                ((EventCompareMBEvent) event).getFirstSnapshotName() + ">" + ((EventCompareMBEvent) event)
+                        .getEventSnapshotName()), EventCompareMBEvent.class);
+        final DataModelUpdater updater = new DataModelUpdater(hostEgm,
+                new G2sCommandDispatcher.DispatcherDeviceSourceSkeleton() { });
+        final RgsDataModelUpdater rgsUpdater = new RgsDataModelUpdater(hostEgm,
+                new G2sCommandDispatcher.DispatcherDeviceSourceSkeleton() { });
+        updater.registerEventSnapshot(true, "start", List.of(new EventToWaitFor(DeviceClass.CABINET, "G2S_CBE101")));
+        rgsUpdater.registerEventSnapshot(true, "start", List.of(new EventToWaitFor(DeviceClass.CABINET, "G2S_CBE101")));
+        final EventHandlerDevice device = new EventHandlerDevice(G2SSchemaVersion.getDefault(), LoggerFacade.getInstance(),
+                new Host("http://127.0.0.1:31101/", HostId.ONE, egmId));
+        final RgsEventHandlerDevice rgsDevice = new RgsEventHandlerDevice(device);
+        for (int eventId = 1; eventId <= 2; eventId++) {
+            final EventHandlerEventReport report = new EventHandlerEventReport(G2SMessageFactory.getInstance(new XmlContent(
+                    "<G:g2sMessage xmlns:G=\"http://www.gamingstandards.com/g2s/schemas/v1.0.3\"><G:g2sBody"
+                    + " G:hostId=\"1\" G:egmId=\"EGM_COMPARE\" G:dateTimeSent=\"2026-01-02T03:04:05.678Z\">"
+                    + "<G:eventHandler G:deviceId=\"1\" G:dateTime=\"2026-01-02T03:04:05.678Z\" G:commandId=\"1\""
+                    + " G:sessionType=\"G2S_request\" G:sessionId=\"1\" G:timeToLive=\"30000\"><G:eventReport"
+                    + " G:deviceClass=\"G2S_cabinet\" G:deviceId=\"1\" G:eventCode=\"G2S_CBE101\" G:eventId=\""
+                    + eventId + "\" G:eventDateTime=\"2026-01-02T03:04:05.678Z\"/></G:eventHandler></G:g2sBody>"
+                    + "</G:g2sMessage>"), G2SSchemaVersion.getDefault()));
+            updater.update(device, report);
+            rgsUpdater.update(rgsDevice, report);
+        }
+        assertTrue(MessageBusFactoryImpl.getInstance().waitToDrain(egmId, 5, TimeUnit.SECONDS));
+        final String first = "start>eventCompare.G2S_CBE101.000001";
+        final String second = "eventCompare.G2S_CBE101.000001>eventCompare.G2S_CBE101.000002";
+        assertEquals(List.of(first, first, second, second), compares);
     }
 }

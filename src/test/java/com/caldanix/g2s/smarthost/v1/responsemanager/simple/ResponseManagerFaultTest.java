@@ -26,7 +26,8 @@ import uber.prime.utils.W3CUtils;
 /**
  * The host's response manager, configured by the file in its logs directory, answers the SmartEgm's
  * voucher.getValidationData with an application error after a delay, addressed to the EGM in the request's session,
- * and the EGM's voucher handler acts on it. A class element with an error code and no command makes an error response.
+ * and the EGM's voucher handler acts on it. A class element with an error code and no command makes an error response,
+ * and a response freed of its cached XML is built again.
  */
 class ResponseManagerFaultTest {
 
@@ -78,5 +79,16 @@ class ResponseManagerFaultTest {
 
         assertEquals("voucher.error", error.getQualifiedCommandName());
         assertTrue(error.toXML().getContent().contains("errorCode=\"G2S_VCX017\""), error.toXML().getContent());
+    }
+
+    @Test
+    void aResponseFreedOfItsCachedXmlIsBuiltAgainWithItsCommand() throws Exception {
+        final ResponseManagerCommand response = new ResponseManagerCommand(DeviceId.getInstance(1),
+                W3CUtils.parse("<voucher><validationDataAck/></voucher>").getDocumentElement());
+        response.toXML();
+
+        response.freeMemory();
+
+        assertTrue(response.toXML().getContent().contains("validationDataAck"), response.toXML().getContent());
     }
 }

@@ -94,6 +94,8 @@ public abstract class RgsDataModelEventHandler extends DataModelUpdaterSign
                 + TextUtil.padLeftZero(command.getEventReport().getEventId() % MAX_EVENT_ID, FIELD_SIZE);
             final EventCompareMBEvent mbEvent = new EventCompareMBEvent(this.getEgmId(), this.isCompareEventSnapshots(),
                 this.getLastSnapshot(), snapshotName);
+            // The new snapshot is the baseline for the next compare.
+            this.setLastSnapshot(snapshotName);
             // Posted asynchronously so the command dispatch thread does not wait on message bus
             // listeners.
             MessageBusFactoryImpl.getInstance().postAsync(mbEvent);

@@ -149,7 +149,8 @@ public final class PnlEventSubscriptionTree extends JPanel implements InterfaceD
 	/**
 	 * Rebuilds the subscription list from the tree: metadata first, then every subscription is
 	 * cleared and one is added for each event node that is fully or partly checked. Unchecked
-	 * events end up with no subscription.
+	 * events end up with no subscription. A tree left empty because its events failed to load
+	 * keeps the stored subscriptions.
 	 */
 	public void applyChanges() {
 		
@@ -158,7 +159,10 @@ public final class PnlEventSubscriptionTree extends JPanel implements InterfaceD
 			this.configEditor.applyChanges();
 			
 			
-			this.config.clearSubscriptions();
+			if (this.model.getRoot().getChildCount() > 0) {
+				
+				this.config.clearSubscriptions();
+			}
 			
 			
 			// Only EventSubscriptionNode instances carry an event; device class nodes and option
@@ -447,7 +451,7 @@ public final class PnlEventSubscriptionTree extends JPanel implements InterfaceD
 		final List<G2sEventManager.G2sEventGroup> groups = new ArrayList<G2sEventManager.G2sEventGroup>();
 		
 		// Any failure while loading groups, Errors included, is logged and leaves an empty tree
-		// instead of failing construction.
+		// instead of failing construction; applyChanges then keeps the stored subscriptions.
 		try {
 			
 			groups.addAll(VendorGuiComponentRegistryFactory.getInstance(

@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import uber.prime.types.enums.TimeFormat;
@@ -131,7 +132,7 @@ public class PnlPlayerPromptInteraction extends JXPanel
 
     try {
       countDown.start();
-      setButtonText(timeout);
+      SwingUtilities.invokeLater(() -> setButtonText(timeout));
 
       // Returns either on a button press or once the timeout elapses; isButtonHit tells the two
       // apart.

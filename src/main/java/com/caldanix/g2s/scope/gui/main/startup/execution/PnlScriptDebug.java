@@ -53,6 +53,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import uber.prime.threads.ShortRunningThread;
 import uber.prime.threads.ThreadManagerUtil;
@@ -127,9 +128,9 @@ implements ActionListener, InterfaceDialogable, MarlieScriptStepper, MarlieGui
     @Override
     public void aboutToStart(final EgmId id)
     {
-        textPane.insertText(TextUtil.format(
+        SwingUtilities.invokeLater(() -> textPane.insertText(TextUtil.format(
             "[%s] - Script is starting.\n",
-            id.getEgmId()));
+            id.getEgmId())));
     }
 
     public void actionPerformed(final ActionEvent e)
@@ -198,7 +199,7 @@ implements ActionListener, InterfaceDialogable, MarlieScriptStepper, MarlieGui
 
     public MarlieEngineApi.NoticeResult handleNotice(final MarlieEngineApi.NoticeParameters params)
     {
-        prompt.setNoticeText(params);
+        SwingUtilities.invokeLater(() -> prompt.setNoticeText(params));
         return new MarlieEngineApi.NoticeResult();
     }
 
@@ -208,7 +209,15 @@ implements ActionListener, InterfaceDialogable, MarlieScriptStepper, MarlieGui
      */
     public MarlieEngineApi.PromptResult handlePrompt(final MarlieEngineApi.PromptParameters params)
     {
-        prompt.setPromptText(params);
+        // The prompt is set up on the event thread before the wait below reads its timeout.
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> prompt.setPromptText(params));
+        }
+        catch (Exception e)
+        {
+            SystemUtil.printStackTrace(e);
+        }
         prompt.waitForPrompt();
         return new MarlieEngineApi.PromptResult();
     }
@@ -224,7 +233,7 @@ implements ActionListener, InterfaceDialogable, MarlieScriptStepper, MarlieGui
     @Override
     public void postMessage(final EgmId id, final String message)
     {
-        textPane.insertText(TextUtil.format("[%s] %s\n", id.getEgmId(), message));
+        SwingUtilities.invokeLater(() -> textPane.insertText(TextUtil.format("[%s] %s\n", id.getEgmId(), message)));
     }
 
     /**
@@ -233,46 +242,58 @@ implements ActionListener, InterfaceDialogable, MarlieScriptStepper, MarlieGui
      */
     public void reportArtifact(final DMVCompareSnapshotsResult artifact)
     {
-        textPane.insertText(TextUtil.format("Snapshot Compare Results : [%s]\n", artifact.toString()));
-        final PnlModelViewerCompareSnapshotDeltas deltaTable = new PnlModelViewerCompareSnapshotDeltas(artifact);
-        tabs.add("Compare Snapshot Deltas", deltaTable);
+        SwingUtilities.invokeLater(() ->
+        {
+            textPane.insertText(TextUtil.format("Snapshot Compare Results : [%s]\n", artifact.toString()));
+            final PnlModelViewerCompareSnapshotDeltas deltaTable = new PnlModelViewerCompareSnapshotDeltas(artifact);
+            tabs.add("Compare Snapshot Deltas", deltaTable);
+        });
     }
 
     public void reportArtifact(
         final SsBalancedMetersAnalyzerArtifact artifact)
     {
-        textPane.insertText(TextUtil.format("Balanced Meters Analyzer Artifact reported : [%s]\n", artifact.toString()));
-        PnlBalancedMetersTreeTable table = new PnlBalancedMetersTreeTable(artifact);
-        tabs.add("Balanced Meters", table);
+        SwingUtilities.invokeLater(() ->
+        {
+            textPane.insertText(TextUtil.format("Balanced Meters Analyzer Artifact reported : [%s]\n", artifact.toString()));
+            PnlBalancedMetersTreeTable table = new PnlBalancedMetersTreeTable(artifact);
+            tabs.add("Balanced Meters", table);
+        });
     }
 
     public void reportArtifact(
         final SsDiffAnalyzeArtifact artifact)
     {
         String contextName = artifact.toString();
-        textPane.insertText(TextUtil.format("Diff Analyze Artifact reported : [%s]\n", contextName));
-        PnlBasicTable table = new PnlBasicTable(
-            SsDiffAnalyzerResult.SsDiffAnalyzerResultEntry.class, 
-            (ArrayList)artifact.getResult().getEntries());
-        tabs.add("Diff Analyzer", table);
+        SwingUtilities.invokeLater(() ->
+        {
+            textPane.insertText(TextUtil.format("Diff Analyze Artifact reported : [%s]\n", contextName));
+            PnlBasicTable table = new PnlBasicTable(
+                SsDiffAnalyzerResult.SsDiffAnalyzerResultEntry.class, 
+                (ArrayList)artifact.getResult().getEntries());
+            tabs.add("Diff Analyzer", table);
+        });
     }
 
     public void reportArtifact(final SsDMVSnapshotArtifact artifact)
     {
-        textPane.insertText(TextUtil.format("DMV Snapshot Artifact reported : [%s]\n", artifact.toString()));
-        PnlModelViewerTree mvTree = new PnlModelViewerTree(artifact.getRepository());
-        // The tree is detached from the repository right after creation, so it shows the snapshot
-        // as it was when reported and does not follow later changes.
-        artifact.getRepository().removeListener(mvTree);
-        tabs.add(artifact.getSnapshotName(), mvTree);
+        SwingUtilities.invokeLater(() ->
+        {
+            textPane.insertText(TextUtil.format("DMV Snapshot Artifact reported : [%s]\n", artifact.toString()));
+            PnlModelViewerTree mvTree = new PnlModelViewerTree(artifact.getRepository());
+            // The tree is detached from the repository right after creation, so it shows the
+            // snapshot as it was when reported and does not follow later changes.
+            artifact.getRepository().removeListener(mvTree);
+            tabs.add(artifact.getSnapshotName(), mvTree);
+        });
     }
 
     public void scriptIsDone(final EgmId id, final MarlieEngineResult result)
     {
-        textPane.insertText(TextUtil.format(
+        SwingUtilities.invokeLater(() -> textPane.insertText(TextUtil.format(
             "[%s] - Script is finished with result : %s\n",
             id.getEgmId(),
-            result.toDisplayable()));
+            result.toDisplayable())));
     }
 
     public void setTimeToLive(final long timeToLive)

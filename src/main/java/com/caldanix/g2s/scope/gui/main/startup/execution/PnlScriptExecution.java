@@ -53,6 +53,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import uber.prime.threads.ShortRunningThread;
 import uber.prime.threads.ThreadManagerUtil;
@@ -123,7 +124,7 @@ public final class PnlScriptExecution extends PnlFrameHarness implements ActionL
     @Override
     public void aboutToStart(final EgmId egmId) {
 
-        this.textPane.printf("[%s] - Script is starting.%n", egmId.getEgmId());
+        SwingUtilities.invokeLater(() -> this.textPane.printf("[%s] - Script is starting.%n", egmId.getEgmId()));
     }
 
     @Override
@@ -230,7 +231,7 @@ public final class PnlScriptExecution extends PnlFrameHarness implements ActionL
     public MarlieEngineApi.NoticeResult handleNotice(final MarlieEngineApi.NoticeParameters params) {
 
         // A notice only updates the prompt panel and returns right away with an empty result.
-        this.prompt.setNoticeText(params);
+        SwingUtilities.invokeLater(() -> this.prompt.setNoticeText(params));
 
         return new MarlieEngineApi.NoticeResult();
     }
@@ -240,7 +241,14 @@ public final class PnlScriptExecution extends PnlFrameHarness implements ActionL
      */
     public MarlieEngineApi.PromptResult handlePrompt(final MarlieEngineApi.PromptParameters params) {
 
-        this.prompt.setPromptText(params);
+        // The prompt is set up on the event thread before the wait below reads its timeout.
+        try {
+
+            SwingUtilities.invokeAndWait(() -> this.prompt.setPromptText(params));
+        } catch (Exception e) {
+
+            SystemUtil.printStackTrace(e);
+        }
         // This blocks the script-engine thread until the user answers in the prompt panel; it must
         // never be called on the Swing event thread.
         this.prompt.waitForPrompt();
@@ -261,7 +269,7 @@ public final class PnlScriptExecution extends PnlFrameHarness implements ActionL
     @Override
     public void postMessage(final EgmId egmId, final String message) {
 
-        this.textPane.printf("[%s] %s%n", egmId.getEgmId(), message);
+        SwingUtilities.invokeLater(() -> this.textPane.printf("[%s] %s%n", egmId.getEgmId(), message));
     }
 
     /**
@@ -269,11 +277,13 @@ public final class PnlScriptExecution extends PnlFrameHarness implements ActionL
      */
     public void reportArtifact(final DMVCompareSnapshotsResult artifact) {
 
-        this.textPane.printf("Snapshot Compare Results : [%s]%n", artifact);
-        PnlModelViewerCompareSnapshotDeltas deltaTable = new PnlModelViewerCompareSnapshotDeltas(artifact);
-        // Each artifact adds a new tab; repeated runs add more tabs, and earlier ones are never
-        // removed.
-        this.tabs.add("Compare Snapshot Deltas", deltaTable);
+        SwingUtilities.invokeLater(() -> {
+            this.textPane.printf("Snapshot Compare Results : [%s]%n", artifact);
+            PnlModelViewerCompareSnapshotDeltas deltaTable = new PnlModelViewerCompareSnapshotDeltas(artifact);
+            // Each artifact adds a new tab; repeated runs add more tabs, and earlier ones are never
+            // removed.
+            this.tabs.add("Compare Snapshot Deltas", deltaTable);
+        });
     }
 
     /**
@@ -281,23 +291,27 @@ public final class PnlScriptExecution extends PnlFrameHarness implements ActionL
      */
     public void reportArtifact(final SsBalancedMetersAnalyzerArtifact artifact) {
 
-        this.textPane.printf("Balanced Meters Analyzer Artifact reported : [%s]%n", artifact);
-        PnlBalancedMetersTreeTable table = new PnlBalancedMetersTreeTable(artifact);
-        this.tabs.add("Balanced Meters", table);
+        SwingUtilities.invokeLater(() -> {
+            this.textPane.printf("Balanced Meters Analyzer Artifact reported : [%s]%n", artifact);
+            PnlBalancedMetersTreeTable table = new PnlBalancedMetersTreeTable(artifact);
+            this.tabs.add("Balanced Meters", table);
+        });
     }
 
     public void reportArtifact(final SsDiffAnalyzeArtifact artifact) {
 
-        this.textPane.printf("Diff Analyze Artifact reported : [%s]%n", artifact);
-        // The raw ArrayList cast hands the entries to the table without type checks, so getEntries
-        // must return an ArrayList or this throws.
-        PnlBasicTable table = new PnlBasicTable(
-            SsDiffAnalyzerResult.SsDiffAnalyzerResultEntry.class,
-            (ArrayList)artifact.getResult().getEntries());
+        SwingUtilities.invokeLater(() -> {
+            this.textPane.printf("Diff Analyze Artifact reported : [%s]%n", artifact);
+            // The raw ArrayList cast hands the entries to the table without type checks, so
+            // getEntries must return an ArrayList or this throws.
+            PnlBasicTable table = new PnlBasicTable(
+                SsDiffAnalyzerResult.SsDiffAnalyzerResultEntry.class,
+                (ArrayList)artifact.getResult().getEntries());
 
-        this.tabs.add(
-            "NeedAName",
-            table);
+            this.tabs.add(
+                "NeedAName",
+                table);
+        });
     }
 
     /**
@@ -305,12 +319,14 @@ public final class PnlScriptExecution extends PnlFrameHarness implements ActionL
      */
     public void reportArtifact(final SsDMVSnapshotArtifact artifact) {
 
-        this.textPane.printf("DMV Snapshot Artifact reported : [%s]%n", artifact.getSnapshotName());
-        PnlModelViewerTree mvTree = new PnlModelViewerTree(artifact.getRepository());
-        // The tree is detached from the repository listeners, so the tab shows the snapshot as it
-        // was when reported and does not follow later repository changes.
-        artifact.getRepository().removeListener(mvTree);
-        this.tabs.add(artifact.getSnapshotName(), mvTree);
+        SwingUtilities.invokeLater(() -> {
+            this.textPane.printf("DMV Snapshot Artifact reported : [%s]%n", artifact.getSnapshotName());
+            PnlModelViewerTree mvTree = new PnlModelViewerTree(artifact.getRepository());
+            // The tree is detached from the repository listeners, so the tab shows the snapshot as
+            // it was when reported and does not follow later repository changes.
+            artifact.getRepository().removeListener(mvTree);
+            this.tabs.add(artifact.getSnapshotName(), mvTree);
+        });
     }
 
     /**
@@ -318,10 +334,12 @@ public final class PnlScriptExecution extends PnlFrameHarness implements ActionL
      */
     public void scriptIsDone(final EgmId egmId, final MarlieEngineResult result) {
 
-        this.textPane.printf("[%s] - Script is finished with result : %s%n", egmId.getEgmId(), result.toDisplayable());
-        // These engine callbacks can come from the script thread, and this line turns Start back
-        // on for the next run.
-        this.jbStart.setEnabled(true);
+        // These engine callbacks can come from the script thread, so the controls are changed on
+        // the event thread; this turns Start back on for the next run.
+        SwingUtilities.invokeLater(() -> {
+            this.textPane.printf("[%s] - Script is finished with result : %s%n", egmId.getEgmId(), result.toDisplayable());
+            this.jbStart.setEnabled(true);
+        });
     }
 
     /**

@@ -138,14 +138,15 @@ public final class PnlDmvSnapshotAnalyzeVerbEditor extends PnlFrameHarness imple
 				fName = PropertiesUtil.getProperty("uber.core.root")
 						+ "/custom-config/custom-scripting/" + baseName + END_OF_FILENAME;
 			}
-			// Any failure while saving is only printed; the verb below is still built from
-			// whatever path is then in the field.
+			// Any failure while saving is printed and shown to the user; the verb below is still
+			// built from whatever path is then in the field.
 			this.dcontrol.saveToDisk(fName);
 			// The field is updated only after a successful save, so it names the file that was
 			// actually written.
 			this.controlDataFileName.setText(fName);
 		} catch (final Exception e) {
 			SystemUtil.printStackTrace(e);
+			DialogFacade.alertError(this, "Unable to save the control data: " + e.getMessage(), getTitle());
 		}
 		// The verb refers to the control data by file name, so the file saved above must exist
 		// before the verb runs.

@@ -882,7 +882,14 @@ public class DownloadScriptRunner extends AbstractHandlerThread
                 }
 
                 infof( "We got an authorization from %s", authorizeScript.getHostId() );
-                updateDataModel( entry, logEntry, authorizeScript );
+                final DownloadScriptLogEntry authorizedLogEntry = getScriptLogEntry( authorizeScript.getScriptId() );
+                if ( authorizedLogEntry == null )
+                {
+                    transmitError( authorizeScript, entry.getDevice(),
+                        "G2S_DLX005", "Command References A Non-Existent Script [scriptId=" + authorizeScript.getScriptId() + "]" );
+                    continue;
+                }
+                updateDataModel( entry, authorizedLogEntry, authorizeScript );
             }
             catch ( final InterruptedException e )
             {

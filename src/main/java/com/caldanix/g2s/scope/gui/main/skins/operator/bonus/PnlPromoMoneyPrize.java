@@ -44,8 +44,9 @@ public final class PnlPromoMoneyPrize extends PnlAbstractBonusPrize {
 	}
 
 	private void initComponents(final PromoMoneyPrize prize) {
-		// The combo is not preset from the prize, so it always opens on NON_CASHABLE.
+		// The combo opens on the prize's credit type.
 		this.creditType = new JComboBox<>(new CreditType[] { CreditType.NON_CASHABLE, CreditType.PROMO });
+		this.creditType.setSelectedItem(prize.getCreditType());
 
 		// The spinner starts at the prize value in whole dollars and steps by 1.
 		this.sCashablePrize = new NumericLongSpinner(prize.getPrize().getValueAsDollars(), 0,

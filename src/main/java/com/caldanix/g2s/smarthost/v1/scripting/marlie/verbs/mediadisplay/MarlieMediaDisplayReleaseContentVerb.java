@@ -136,9 +136,9 @@ public class MarlieMediaDisplayReleaseContentVerb extends MarlieSendCommandVerbS
     @Override
     protected AbstractG2SCommand makeCommand(final MarlieEngineContext context, final MediaDisplayDevice device) {
         // Covers a makeCommand call with no validate before it, or a second call after the reset
-        // below, by searching the devices again.
+        // below, by looking the id up on this device.
         if (this.transactionId == -1L)
-            this.transactionId = computeTransactionId(context);
+            this.transactionId = computeTransactionId(context, device);
 
         final MediaDisplayReleaseContent command = new MediaDisplayReleaseContent(device, this.contentId,
                 this.transactionId);
@@ -171,6 +171,16 @@ public class MarlieMediaDisplayReleaseContentVerb extends MarlieSendCommandVerbS
 
         // -1 is returned as the not-found marker, which both callers test for.
         context.errorf("Unable to locate transaction id for content id %d", this.contentId);
+        return -1L;
+    }
+
+    private long computeTransactionId(final MarlieEngineContext context, final MediaDisplayDevice device) {
+        final MediaDeviceContentStatus status = device.getContentStatus(this.contentId);
+        if (status != null)
+            return status.getTransactionId();
+
+        context.errorf("Unable to locate transaction id for content id %d on device %s", this.contentId,
+                device.toDisplayable());
         return -1L;
     }
 

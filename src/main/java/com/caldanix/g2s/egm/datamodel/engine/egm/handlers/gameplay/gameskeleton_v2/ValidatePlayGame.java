@@ -223,12 +223,13 @@ public class ValidatePlayGame extends PlayGameStepSkeleton {
                 for (ProgressiveDevice progressiveDevice : getContext().getSource().getDeviceManager().getProgressiveDevices(gamePlayDevice)) {
                     for (ProgressiveDeviceGameLevelProfile gameLevelProfile : progressiveDevice.getProfile().getGameLevelProfiles()) {
                         for (ProgressiveGameLevelConfig gameLevelConfig : gameLevelProfile.getGameLevelConfigs()) {
-                            // This match uses the config's credit count as a minimum: any wager at
-                            // or above it qualifies. checkProgressiveHit later requires an exact
-                            // credit and denom match for these same entries.
+                            // As checkProgressiveHit later requires for these same entries, the
+                            // credits wagered must equal the config's credit count and the config's
+                            // denom must equal the wagered denom.
                             if (gameLevelConfig.getGamePlayId().equals(gamePlayDevice.getDeviceId()) &&
                                     gameLevelConfig.getWinLevelIndex() == hitResult.getWinLevelIndex() &&
-                                    gameLevelConfig.getNumberOfCredits() <= getContext().getTotalCreditsWagered()) {
+                                    gameLevelConfig.getNumberOfCredits() == getContext().getTotalCreditsWagered() &&
+                                    gameLevelConfig.getGameCombo().getDenomId().equals(getDenomToWager())) {
                                 getProgressiveHitResults().add(new ProgressiveHitResult(hitResult.getWinLevelIndex(), progressiveDevice.getDeviceId()));
                                 // The break leaves only the config loop. A device with several
                                 // game level profiles that match can therefore add more than one
