@@ -532,6 +532,14 @@ public class DownloadBusinessLogic extends BusinessLogic<DownloadAlgorithmConfig
     DownloadCommands() {
     }
 
+    /**
+     * Of the terminal script states only a completed script is a success.
+     */
+    private boolean isScriptCompleted(final TicketResult ticketResult) {
+      return ticketResult.getQueueEntry().getCommand() instanceof DownloadScriptStatus status
+          && status.getStatus().getScriptStatus() == ScriptState.COMPLETED;
+    }
+
     void deletePackages(final DownloadPackageList packageList) {
       for (final G2sDownloadPackage downloadPackage : packageList.getPackages()) {
         if (isPackageConfigured(downloadPackage) == false) {
@@ -660,9 +668,7 @@ public class DownloadBusinessLogic extends BusinessLogic<DownloadAlgorithmConfig
         return false;
       }
 
-      // Of the terminal script states only a completed script is a successful install.
-      return ticketResult.getQueueEntry().getCommand() instanceof DownloadScriptStatus status
-          && status.getStatus().getScriptStatus() == ScriptState.COMPLETED;
+      return isScriptCompleted(ticketResult);
     }
 
     boolean sendDownloadUninstallPackage(final String packageId) {
@@ -700,9 +706,7 @@ public class DownloadBusinessLogic extends BusinessLogic<DownloadAlgorithmConfig
         return false;
       }
 
-      // As with install, only a completed script counts as success.
-      return ticketResult.getQueueEntry().getCommand() instanceof DownloadScriptStatus status
-          && status.getStatus().getScriptStatus() == ScriptState.COMPLETED;
+      return isScriptCompleted(ticketResult);
     }
 
     /**
@@ -781,8 +785,7 @@ public class DownloadBusinessLogic extends BusinessLogic<DownloadAlgorithmConfig
         return false;
       }
 
-      return ticketResult.getQueueEntry().getCommand() instanceof DownloadScriptStatus status
-          && status.getStatus().getScriptStatus() == ScriptState.COMPLETED;
+      return isScriptCompleted(ticketResult);
     }
 
     private boolean uninstallPackages(final List<G2sDownloadPackage> packages) {
