@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -71,6 +73,13 @@ class XmlAndDateTest {
         final Document again = W3CUtils.parse(new XmlContent(W3CUtils.toString(doc, false)));
         assertEquals("child", W3CUtils.getChild(again.getDocumentElement(), "child").getLocalName());
         assertThrows(W3CUtils.W3CUtilsException.class, () -> W3CUtils.parse(new XmlContent("<open>")));
+    }
+
+    @Test
+    void externalDtdIsNotFetched(@TempDir final File dir) throws Exception {
+        final String dtd = new File(dir, "absent.dtd").toURI().toString();
+        final Document doc = W3CUtils.parse("<!DOCTYPE root SYSTEM '" + dtd + "'><root>text</root>");
+        assertEquals("text", doc.getDocumentElement().getTextContent());
     }
 
     /** A class read from XML through its annotations. */

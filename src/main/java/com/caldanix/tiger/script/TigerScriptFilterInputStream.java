@@ -2,6 +2,8 @@ package com.caldanix.tiger.script;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +46,8 @@ public final class TigerScriptFilterInputStream extends InputStream
     private String corePrefix;
 
     /**
-     * The system name of the Tiger script.
+     * The system name of the Tiger script, held as its bytes in the default charset (one
+     * character a byte), the charset the script's reader decodes the stream with.
      */
     private final String fileName;
 
@@ -81,7 +84,7 @@ public final class TigerScriptFilterInputStream extends InputStream
         Validate.notNull(is, "the input stream cannot be null");
 
         this.is = is;
-        this.fileName = fileName;
+        this.fileName = new String(String.valueOf(fileName).getBytes(Charset.defaultCharset()), StandardCharsets.ISO_8859_1);
         this.buffer = new UberStringBuilder();
         this.corePrefix = "";
         this.count = 0;
@@ -109,7 +112,7 @@ public final class TigerScriptFilterInputStream extends InputStream
         // are visible here.
         final String s = tagText.toString();
 
-        Pattern pattern = Pattern.compile("xmlns:([^=]+)=\"([^\"]+)\"");
+        Pattern pattern = Pattern.compile("xmlns:([^=]+)=[\"']([^\"']+)[\"']");
         Matcher matcher = pattern.matcher(s);
 
         while (matcher.find())
@@ -142,8 +145,8 @@ public final class TigerScriptFilterInputStream extends InputStream
         {
             int c = buffer.charAt(0);
             buffer.deleteCharAt(0);
-            // Characters are returned as values 0 to 65535; injected text is ASCII plus the file
-            // name and core prefix.
+            // Injected text is returned as byte values 0 to 255: ASCII plus the file name's bytes
+            // and the core prefix read from the script.
             return (char)c;
         }
 

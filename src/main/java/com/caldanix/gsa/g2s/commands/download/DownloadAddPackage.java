@@ -138,14 +138,14 @@ public class DownloadAddPackage extends AbstractG2SCommand implements HostReques
     public String getPassword() {
         final String userInfo = userInfo();
         final int colon = userInfo.indexOf(':');
-        return (colon < 0) ? "" : userInfo.substring(colon + 1);
+        return (colon < 0) ? "" : decode(userInfo.substring(colon + 1));
     }
 
     /** The user name of the location's user part ({@code ftp://user:password@host/path}); empty when none. */
     public String getUsername() {
         final String userInfo = userInfo();
         final int colon = userInfo.indexOf(':');
-        return (colon < 0) ? userInfo : userInfo.substring(0, colon);
+        return decode((colon < 0) ? userInfo : userInfo.substring(0, colon));
     }
 
     /** True when the location carries a user name. */
@@ -213,11 +213,15 @@ public class DownloadAddPackage extends AbstractG2SCommand implements HostReques
     private String userInfo() {
         try {
             final String userInfo = new java.net.URI(this.transferLocation).getRawUserInfo();
-            return (userInfo == null) ? ""
-                    : java.net.URLDecoder.decode(userInfo, java.nio.charset.StandardCharsets.UTF_8);
+            return (userInfo == null) ? "" : userInfo;
         } catch (final java.net.URISyntaxException e) {
             return "";
         }
+    }
+
+    /** Percent-decodes one part of the user info; a '+' stays a '+'. */
+    private static String decode(final String part) {
+        return java.net.URLDecoder.decode(part.replace("+", "%2B"), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static String text(final String value) {

@@ -18,6 +18,7 @@ import com.caldanix.gsa.g2s.core.types.G2SSchemaVersion;
 import com.caldanix.gsa.g2s.core.types.G2sCommandDevice;
 import com.caldanix.gsa.g2s.core.types.HostId;
 import com.caldanix.gsa.g2s.datamodel.bindings.GenericEgmLog;
+import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadPackageLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadScriptLogEntry;
 import com.caldanix.gsa.g2s.datamodel.bindings.download.DownloadScriptPackageCommandStatus;
 import com.caldanix.gsa.g2s.datamodel.bindings.download.G2sDownloadPackage;
@@ -108,5 +109,30 @@ class DownloadCommandRoundTripTest {
         assertEquals(1L, entry.getSequenceNumber());
         assertEquals(901L, entry.getTransactionId());
         assertEquals("maintenance", entry.getReasonCode());
+    }
+
+    @Test
+    void packageLogEntriesKeepTheirSequenceAndTransaction() throws Exception {
+        final GenericEgmLog<DownloadPackageLogEntry> log = new GenericEgmLog<>(10);
+        log.add(new DownloadPackageLogEntry(902L, PackageState.PENDING));
+        final DownloadGetPackageLog request = (DownloadGetPackageLog) reread(new DownloadGetPackageLog(DOWNLOAD));
+        final DownloadPackageLogList read = (DownloadPackageLogList) reread(new DownloadPackageLogList(SCHEMA,
+                new ResponseAdapter(request), null, request.getDevice(), log.getLog()));
+        final DownloadPackageLogEntry entry = read.getLog().get(0);
+        assertEquals(1L, entry.getSequenceNumber());
+        assertEquals(902L, entry.getTransactionId());
+        assertEquals(PackageState.PENDING, entry.getPackageState());
+    }
+
+    @Test
+    void transferLocationCredentialsKeepPlusAndEncodedColon() {
+        final String location = "ftp://ops%3A1:pa+ss@127.0.0.1/in/pkg-0042.zip";
+        final DownloadUploadPackage upload = new DownloadUploadPackage(DOWNLOAD, "PKG-0042", 23L, location, "",
+                TransferType.UPLOAD_PUT, false, "");
+        assertEquals("ops:1", upload.getUsername());
+        assertEquals("pa+ss", upload.getPassword());
+        final DownloadAddPackage add = new DownloadAddPackage.Builder(DOWNLOAD, "PKG-0042", location).build();
+        assertEquals("ops:1", add.getUsername());
+        assertEquals("pa+ss", add.getPassword());
     }
 }

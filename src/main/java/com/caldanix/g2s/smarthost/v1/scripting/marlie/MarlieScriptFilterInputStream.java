@@ -2,6 +2,7 @@ package com.caldanix.g2s.smarthost.v1.scripting.marlie;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,6 +44,9 @@ public class MarlieScriptFilterInputStream
      * root, which alone gets the namespace check.
      */
     private int count;
+    /**
+     * The file name as its UTF-8 bytes, one character a byte, as the XML parser decodes the stream.
+     */
     private final String fileName;
     private final InputStream is;
     /**
@@ -50,6 +54,10 @@ public class MarlieScriptFilterInputStream
      * processed.
      */
     private int lineNumber;
+    /**
+     * The quote character that opened the root attribute value being read.
+     */
+    private char quote;
     private State state;
 
     /*
@@ -62,7 +70,7 @@ public class MarlieScriptFilterInputStream
         Validate.notNull(is, "the input stream cannot be null");
 
         this.is = is;
-        this.fileName = fileName;
+        this.fileName = new String(String.valueOf(fileName).getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
         this.buffer = new UberStringBuilder();
         this.count = 0;
         this.lineNumber = 1;
@@ -89,7 +97,7 @@ public class MarlieScriptFilterInputStream
         //
         // We only add a namespace if one isn't already present.
         //
-        Pattern pattern = Pattern.compile("xmlns:([^=]+)=\"([^\"]+)\"");
+        Pattern pattern = Pattern.compile("xmlns:([^=]+)=[\"']([^\"']+)[\"']");
         Matcher matcher = pattern.matcher(s);
         boolean found = false;
         while(matcher.find())
@@ -210,8 +218,9 @@ public class MarlieScriptFilterInputStream
     {
         // Quoted values are tracked separately so '/' or '>' inside an attribute value does not
         // end the root tag early.
-        if (ch == '"') {
+        if (ch == '"' || ch == '\'') {
             this.temp.append(ch);
+            this.quote = ch;
             this.state = State.IN_QUOTE;
         } else if (ch == '/' || ch == '>') {
             // The root tag ends here; count becomes nonzero so later start tags take the simpler
@@ -230,9 +239,9 @@ public class MarlieScriptFilterInputStream
 
     private void stateAtElementStart(final char ch)
     {
-        // A space ends the element name, so attributes are inserted right after the name and
+        // Whitespace ends the element name, so attributes are inserted right after the name and
         // before any existing attributes.
-        if (ch == ' ' || ch == '>' || ch == '/') {
+        if (Character.isWhitespace(ch) || ch == '>' || ch == '/') {
             buffer.append(" line-number=\"" + Integer.toString(lineNumber) + "\"");
             buffer.append(" file-name=\"" + this.fileName + "\"");
             this.state = State.NOWHERE;
@@ -297,7 +306,7 @@ public class MarlieScriptFilterInputStream
     {
         // Quoted attribute values are kept so the namespace check can see them.
         this.temp.append(ch);
-        if (ch == '"') {
+        if (ch == this.quote) {
             this.state = State.AT_DOCUMENT_ROOT;
         }
     }

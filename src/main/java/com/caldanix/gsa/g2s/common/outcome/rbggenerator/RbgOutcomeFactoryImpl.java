@@ -157,7 +157,7 @@ public final class RbgOutcomeFactoryImpl implements OutcomeFactory {
             }
             final G2sMeterValue value = G2sMeterValue.getInstance(wagerAmount.getValue() * chosen.multiplier);
             return new OutcomeResult(RbgOutcomeFactoryImpl.this.idGenerator.nextOutcomeId(), this.gameSetId,
-                    transactionId, chosen.index, value, this.outcomeType, this.outcomeReference,
+                    0L, chosen.index, value, this.outcomeType, this.outcomeReference,
                     chosen.lookupReference);
         }
 

@@ -18,6 +18,12 @@ public class DownloadPackageLogEntry extends G2sLogEntry {
         this.packageTransferLog = new PackageTransferLog();
     }
 
+    /** An entry of this log sequence and transaction. */
+    protected DownloadPackageLogEntry(final long logSequence, final long transactionId) {
+        super(logSequence, transactionId);
+        this.packageTransferLog = new PackageTransferLog();
+    }
+
     /** The entry of a package activity in this transaction, with the package's state. */
     public DownloadPackageLogEntry(final long transactionId, final PackageState packageState) {
         super(transactionId);
@@ -40,7 +46,8 @@ public class DownloadPackageLogEntry extends G2sLogEntry {
 
     /** Reads the G2S attributes of this binding from its element. */
     public static DownloadPackageLogEntry fromElement(final Element element) {
-        final DownloadPackageLogEntry result = new DownloadPackageLogEntry();
+        final DownloadPackageLogEntry result = new DownloadPackageLogEntry(G2sXml.readLong(element, "logSequence"),
+            G2sXml.readLong(element, "transactionId"));
         result.packageState = G2sXml.readEnum(element, "packageState", PackageState::getInstance);
         return result;
     }

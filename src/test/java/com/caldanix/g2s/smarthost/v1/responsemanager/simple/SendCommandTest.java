@@ -13,6 +13,7 @@ import com.caldanix.g2s.smarthost.v1.services.egmbuilder.EgmBuilderServiceApi;
 import com.caldanix.gsa.common.services.PlatformServicesManagerFactoryImpl;
 import com.caldanix.gsa.common.transcript.TranscriptManager;
 import com.caldanix.gsa.common.transcript2.types.TranscriptableMessage;
+import com.caldanix.gsa.g2s.core.enums.DeviceClass;
 import com.caldanix.gsa.g2s.core.types.EgmId;
 import com.caldanix.gsa.g2s.core.types.HostId;
 
@@ -26,6 +27,12 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import uber.prime.types.XmlContent;
+import uber.prime.types.XmlContentBuilder;
+import uber.prime.utils.W3CUtils;
 
 /**
  * The host's response manager, configured by the file in its logs directory, answers the SmartEgm's
@@ -86,5 +93,14 @@ class SendCommandTest {
         final ResponseSkeleton configured = hostEgm.getResponseManager().getConfig().getResponses().iterator().next();
         assertTrue(((SendCommand) configured).getXmlContent().getContent().contains(PLACEHOLDER),
                 ((SendCommand) configured).getXmlContent().getContent());
+    }
+
+    @Test
+    void theContainsClassFlagIsReadBackFromTheSavedElement() throws Exception {
+        final XmlContentBuilder.XElement root = new XmlContentBuilder().createRoot("response-manager-config");
+        new SendCommand(DeviceClass.VOUCHER, "voucher.getValidationData", "G2S_all",
+                new XmlContent("<voucher><validationData/></voucher>"), true, false).toXML(root);
+
+        assertTrue(new SendCommand((Element) W3CUtils.getChild(root.getElement(), Node.ELEMENT_NODE)).isContainsClass());
     }
 }

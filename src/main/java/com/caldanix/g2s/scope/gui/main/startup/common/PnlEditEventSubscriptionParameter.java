@@ -196,12 +196,15 @@ public final class PnlEditEventSubscriptionParameter extends StartupEditorValueC
 		this.setBorder(new EmptyBorder(5, 5, 5, 5));
 
 		try {
-			// The combo box stays null if listing fails; the later add would then fail.
 			chooser = new JComboBox<EventSubscriptionConfigMetadata>(EventSubscriptionConfigMetadata.getInstances(schemaVersion).toArray(new EventSubscriptionConfigMetadata[0]));
 			chooser.setRenderer(new MyListCellRenderer());
 			chooser.setSelectedIndex(findSelectedEntry(getParameter().getValue()));
 		} catch (final Exception e) {
 			SystemUtil.printStackTrace(e);
+			if (chooser == null) {
+				chooser = new JComboBox<EventSubscriptionConfigMetadata>();
+				chooser.setRenderer(new MyListCellRenderer());
+			}
 		}
 
 		add(LayoutHelper.pinToCenterAndEast(chooser,

@@ -164,8 +164,12 @@ public final class PnlEditMediaDisplayLoadContentParameter extends StartupEditor
         MediaDisplayLoadContentComponentMetadata selected 
                                     = (MediaDisplayLoadContentComponentMetadata) this.chooser
                                                                                      .getSelectedItem();
-        // Uses the same "description (file)" form as the renderer. Throws when there is no
-        // selection.
+        // Uses the same "description (file)" form as the renderer. Keeps the stored label when
+        // there is no selection.
+        if (selected == null)
+        {
+            return getParameter().getLabel();
+        }
         return selected.getDescription() + " (" + selected.getFileName() + ")";
     }
 

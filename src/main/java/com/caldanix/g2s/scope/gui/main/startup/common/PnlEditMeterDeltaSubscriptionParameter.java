@@ -41,6 +41,11 @@ public final class PnlEditMeterDeltaSubscriptionParameter extends StartupEditorV
         // ClassCastException is thrown.
         MeterSubscriptionConfigMetadata selected 
                                 = (MeterSubscriptionConfigMetadata) this.chooser.getSelectedItem();
+        // Keeps the stored label when nothing is selected.
+        if (selected == null)
+        {
+            return getParameter().getLabel();
+        }
         return selected.getDescription() + " (" + selected.getFileName() + ")";
     }
 
@@ -109,6 +114,11 @@ public final class PnlEditMeterDeltaSubscriptionParameter extends StartupEditorV
         catch (Exception e)
         {
             SystemUtil.printStackTrace(e);
+            if (this.chooser == null)
+            {
+                this.chooser = new JComboBox<MeterDeltaSubscriptionConfigMetadata>();
+                this.chooser.setRenderer(new MyListCellRenderer());
+            }
         }
         add(this.chooser, BorderLayout.CENTER);
     }

@@ -204,6 +204,10 @@ public final class PnlEditMeterSubscriptionParameter extends StartupEditorValueC
     }
     catch(final Exception e) {
       SystemUtil.printStackTrace(e);
+      if(this.chooser==null) {
+        this.chooser=new JComboBox<MeterSubscriptionConfigMetadata>();
+        this.chooser.setRenderer(new MyListCellRenderer());
+      }
     }
 
     add(

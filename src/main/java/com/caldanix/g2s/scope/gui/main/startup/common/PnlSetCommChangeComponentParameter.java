@@ -176,9 +176,12 @@ public final class PnlSetCommChangeComponentParameter extends StartupEditorValue
             chooser.setSelectedIndex(findSelectedEntry(getParameter().getValue()));
         } catch (Exception e) {
             SystemUtil.printStackTrace(e);
+            if (chooser == null) {
+                chooser = new JComboBox<>();
+                chooser.setRenderer(new MyListCellRenderer());
+            }
         }
 
-        // If the chooser failed to build above, it is still null here.
         add(LayoutHelper.pinToCenterAndEast(chooser,
                 ButtonFacade.getStockJideButtonById(BUTTON_EDIT, this, "Edit"), 5, 5),
                 BorderLayout.CENTER);

@@ -100,11 +100,14 @@ public final class PnlSetOptionChangeComponentParameter extends StartupEditorVal
     }
 
     /**
-     * Same text as the renderer shows, e.g. "Defaults (opts.xml)"; throws when nothing is
-     * selected.
+     * Same text as the renderer shows, e.g. "Defaults (opts.xml)"; keeps the stored label when
+     * nothing is selected.
      */
     public String getLabel() {
         SetOptionChangeComponentMetadata selected = (SetOptionChangeComponentMetadata) chooser.getSelectedItem();
+        if (selected == null) {
+            return getParameter().getLabel();
+        }
         return selected.getDescription() + " (" + selected.getFileName() + ")";
     }
 
@@ -183,6 +186,10 @@ public final class PnlSetOptionChangeComponentParameter extends StartupEditorVal
             chooser.setSelectedIndex(findSelectedEntry(getParameter().getValue()));
         } catch (Exception e) {
             SystemUtil.printStackTrace(e);
+            if (chooser == null) {
+                chooser = new JComboBox<>();
+                chooser.setRenderer(new MyListCellRenderer());
+            }
         }
 
         add(LayoutHelper.pinToCenterAndEast(chooser,

@@ -52,6 +52,7 @@ public final class SendCommand extends ResponseSkeleton {
 
     public SendCommand(final Element root) {
         super(root);
+        this.containsClass = W3CUtils.getAttribute(root, "contains-class", false);
         // Only the first child element is taken as the message; if there is none, the command name
         // becomes "unknown.unknown".
         this.message = (Element) W3CUtils.getChild(root, Node.ELEMENT_NODE);
@@ -181,6 +182,7 @@ public final class SendCommand extends ResponseSkeleton {
 
     @Override
     protected void populateXml(final XmlContentBuilder.XElement newElement) {
+        newElement.addAttribute("contains-class", this.containsClass, false);
         newElement.addChild(this.template);
     }
 

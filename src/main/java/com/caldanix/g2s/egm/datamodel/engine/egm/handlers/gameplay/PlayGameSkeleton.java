@@ -1763,6 +1763,8 @@ public abstract class PlayGameSkeleton extends LoggerProvider implements PlayGam
 
             if (result.isError()) {
                 this.warnf("Error creating handpay: %s", result.getMessage());
+                // The win goes to the credit meter instead, as any win that is not hand paid.
+                this.winToHandpay = false;
                 return;
             }
 
