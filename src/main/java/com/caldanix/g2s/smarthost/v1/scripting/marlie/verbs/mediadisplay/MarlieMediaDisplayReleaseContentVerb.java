@@ -169,7 +169,7 @@ public class MarlieMediaDisplayReleaseContentVerb extends MarlieSendCommandVerbS
                 return status.getTransactionId();
         }
 
-        // -1 is returned as the not-found marker, which both callers test for.
+        // -1 is returned as the not-found marker, which validate tests for.
         context.errorf("Unable to locate transaction id for content id %d", this.contentId);
         return -1L;
     }
